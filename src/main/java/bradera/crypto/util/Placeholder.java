@@ -1,0 +1,5 @@
+package bradera.crypto.util;
+
+class Placeholder
+{
+}

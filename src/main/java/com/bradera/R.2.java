@@ -1,0 +1,99 @@
+package com.bradera;
+
+public final class R {
+	public static final class anim {
+		public static final int abc_fade_in=0x7f010000;
+		public static final int abc_fade_out=0x7f010001;
+		public static final int abc_grow_fade_in_from_bottom=0x7f010002;
+		public static final int abc_popup_enter=0x7f010003;
+		public static final int abc_popup_exit=0x7f010004;
+		public static final int abc_shrink_fade_out_from_bottom=0x7f010005;
+		public static final int abc_slide_in_bottom=0x7f010006;
+		public static final int abc_slide_in_top=0x7f010007;
+		public static final int abc_slide_out_bottom=0x7f010008;
+		public static final int abc_slide_out_top=0x7f010009;
+		public static final int albus_up=0x7f01000a;
+		public static final int bottom_down=0x7f01000b;
+		public static final int bottom_up=0x7f01000c;
+		public static final int design_bottom_sheet_slide_in=0x7f01000d;
+		public static final int design_bottom_sheet_slide_out=0x7f01000e;
+		public static final int design_snackbar_in=0x7f01000f;
+		public static final int design_snackbar_out=0x7f010010;
+		public static final int enter_anim=0x7f010011;
+		public static final int exit_anim=0x7f010012;
+		public static final int fab_down=0x7f010013;
+		public static final int fab_up=0x7f010014;
+		public static final int fade_in=0x7f010015;
+		public static final int fade_in_bottom=0x7f010016;
+		public static final int fade_in_start=0x7f010017;
+		public static final int fade_out=0x7f010018;
+		public static final int fade_out_start=0x7f010019;
+		public static final int grow_from_bottom=0x7f01001a;
+		public static final int hold_anim=0x7f01001b;
+		public static final int no_animation=0x7f01001c;
+		public static final int push_down_in=0x7f01001d;
+		public static final int push_down_out=0x7f01001e;
+		public static final int push_up_in=0x7f01001f;
+		public static final int push_up_out=0x7f010020;
+		public static final int shrink_from_top=0x7f010021;
+		public static final int slide_down=0x7f010022;
+		public static final int slide_in_left=0x7f010023;
+		public static final int slide_in_right=0x7f010024;
+		public static final int slide_left=0x7f010025;
+		public static final int slide_out_left=0x7f010026;
+		public static final int slide_out_right=0x7f010027;
+		public static final int slide_right=0x7f010028;
+		public static final int slide_up=0x7f010029;
+		public static final int stay=0x7f01002a;
+		public static final int tooltip_enter=0x7f01002b;
+		public static final int tooltip_exit=0x7f01002c;
+		public static final int up_down=0x7f01002d;
+		public static final int up_up=0x7f01002e;
+		public static final int zoom_in=0x7f01002f;
+		public static final int zoom_in_bottom=0x7f010030;
+		public static final int zoom_in_trans=0x7f010031;
+		public static final int zoom_out=0x7f010032;
+		public static final int zoom_out_trans=0x7f010033;
+		public static final int zoom_up=0x7f010034;
+	}
+	public static final class animator {
+		public static final int design_appbar_state_list_animator=0x7f020000;
+	}
+	public static final class array {
+		public static final int CountryCodes=0x7f030000;
+		public static final int arrow_left_pictures=0x7f030001;
+		public static final int arrow_right_pictures=0x7f030002;
+		public static final int backup_over=0x7f030003;
+		public static final int chat=0x7f030004;
+		public static final int contributors_list=0x7f030005;
+		public static final int cycle_backup=0x7f030006;
+		public static final int day=0x7f030007;
+		public static final int entries_list_preference=0x7f030008;
+		public static final int entryvalues_list_preference=0x7f030009;
+		public static final int gallery=0x7f03000a;
+		public static final int gallery_item=0x7f03000b;
+		public static final int gallery_status_comment_item=0x7f03000c;
+		public static final int grid_title=0x7f03000d;
+		public static final int group_icons=0x7f03000e;
+		public static final int group_status=0x7f03000f;
+		public static final int grup_friend=0x7f030010;
+		public static final int header_emoticon=0x7f030011;
+		public static final int header_emoticon_on=0x7f030012;
+		public static final int icons=0x7f030013;
+		public static final int list_day=0x7f030014;
+		public static final int list_download=0x7f030015;
+		public static final int list_interval=0x7f030016;
+		public static final int list_ood=0x7f030017;
+		public static final int nama=0x7f030018;
+		public static final int object=0x7f030019;
+		public static final int phone=0x7f03001a;
+		public static final int predicate=0x7f03001b;
+		public static final int profile_add_field=0x7f03001c;
+		public static final int profile_list_arrays=0x7f03001d;
+		public static final int sender=0x7f03001e;
+		public static final int status=0x7f03001f;
+		public static final int status_message=0x7f030020;
+		public static final int status_post=0x7f030021;
+		public static final int title_icon_actionbar=0x7f030022;
+	}
+}

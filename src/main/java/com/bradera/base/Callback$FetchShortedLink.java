@@ -1,0 +1,8 @@
+package com.bradera.base;
+
+/**
+ * Delivers the shortened text as a single String.
+ */
+public interface Callback$FetchShortedLink extends Callback {
+    void onData(String shortedMessage);
+}

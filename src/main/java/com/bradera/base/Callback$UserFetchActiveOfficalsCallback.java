@@ -1,0 +1,12 @@
+package com.bradera.base;
+
+import com.bradera.model.User;
+
+import java.util.List;
+
+public interface Callback$UserFetchActiveOfficalsCallback extends Callback {
+    /**
+     * Delivers a typed List of User objects.
+     */
+    void onData(List<User> officals);
+}

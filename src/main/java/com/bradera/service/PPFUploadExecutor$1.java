@@ -1,0 +1,6 @@
+package com.bradera.service;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PPFUploadExecutor$1 {}

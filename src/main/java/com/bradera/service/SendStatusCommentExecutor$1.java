@@ -1,0 +1,7 @@
+package com.bradera.service;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class SendStatusCommentExecutor$1 {
+}

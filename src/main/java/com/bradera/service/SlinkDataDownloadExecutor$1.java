@@ -1,0 +1,8 @@
+package com.bradera.service;
+
+/**
+ * Declares no members.
+ */
+class SlinkDataDownloadExecutor$1 {
+
+}

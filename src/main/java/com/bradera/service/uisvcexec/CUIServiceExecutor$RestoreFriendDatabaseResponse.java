@@ -1,0 +1,107 @@
+package com.bradera.service.uisvcexec;
+
+import com.bradera.backup.LocalBackup;
+import com.bradera.backup.RestoreProgressManager;
+import com.bradera.service.CatfishMessageObject;
+import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishService;
+import com.bradera.service.FriendListDataStorage;
+import com.bradera.service.ICatfishClientInterface;
+import com.bradera.service.ICatfishUIBinder;
+import com.bradera.service.PPFDownloadExecutor;
+import com.bradera.service.PinManager;
+import com.bradera.util.Log;
+
+public class CUIServiceExecutor$RestoreFriendDatabaseResponse implements Runnable {
+
+    final CUIServiceExecutor executor;
+
+    public CUIServiceExecutor$RestoreFriendDatabaseResponse(CUIServiceExecutor executor, ICatfishUIBinder svc, ICatfishClientInterface fcl, CatfishRESTAPI$CatfishResult rest) {
+        this.executor = executor;
+        this.mResult = null;
+        this.mClient = null;
+        this.mIBinder = null;
+
+        mResult = rest;
+        mClient = fcl;
+        mIBinder = svc;
+    }
+
+    @Override
+    public void run() {
+        CatfishService service = executor.getCatfishService();
+        FriendListDataStorage store = new FriendListDataStorage(service);
+        // Set for the whole restore. It is cleared on an empty list, or after adding friends when
+        // no pool and category backup exists; otherwise it stays set here.
+        PinManager.isRestoringFriendlist=  true;
+
+        // The early return skips the call at the end, so the registration signal is sent here too.
+        if (mResult.messages.size() == 0) {
+            PinManager.isRestoringFriendlist=  false;
+            executor.getCatfishService().signalDeviceIdNPinRegistered(false);
+            Log.d(CUIServiceExecutor.TAG, ">>> ^^ RESTORE RestoreFriendDatabaseResponse, FRIENDLIST DONE WITH 0 FRIEND");
+            executor.getCatfishService().signalProgressRestore(100, true);
+            RestoreProgressManager.markStartRestoring(false);
+            return ;
+        } else {
+            // Counts only pins not yet stored as friends, so the progress total matches the
+            // profile requests made below. Example: 5 results with 2 known friends give a count of
+            // 3.
+            int friendCount = 0;
+            for (Object o : mResult.messages) {
+                CatfishMessageObject catfishObj = (CatfishMessageObject) o;
+                boolean friendExists = store.isPinAFriend(catfishObj.userpin);
+                if (!friendExists) {
+                    friendCount++;
+                }
+            }
+            Log.d(CUIServiceExecutor.TAG, ">>> ^^ RESTORE FriendList:" + friendCount);
+
+            if (friendCount > 0) {
+                // The processed counter is reset before the new total, so progress restarts from
+                // zero.
+                RestoreProgressManager.setNumberProcesssed(0L);
+                RestoreProgressManager.markStartRestoring(true);
+                RestoreProgressManager.setProcessCount(friendCount * 1, true);
+                long processed = RestoreProgressManager.getNumberProcesssed(false);
+                Log.d(CUIServiceExecutor.TAG, ">>> ^^ RESTORE getUserDataProfile, PROC:" + processed);
+
+            } else {
+                // Every pin is already a friend: progress is reported complete and no restore
+                // tracking starts.
+                executor.getCatfishService().signalProgressRestore(100, true);
+                RestoreProgressManager.markStartRestoring(false);
+            }
+
+            for (Object o : mResult.messages) {
+                CatfishMessageObject catfishObj = (CatfishMessageObject) o;
+                // Checked again per item, so a pin listed twice is added only once; the second
+                // sighting already finds it stored.
+                boolean friendExists = store.isPinAFriend(catfishObj.userpin);
+                if (!friendExists) {
+                    // The stored record takes its own pin as sender pin before being added.
+                    catfishObj.senderpin = catfishObj.userpin;
+                    store.addNewFriend(catfishObj);
+                    mIBinder.requestUpdateFriendProfile(mClient, CatfishService.getUserPIN(), catfishObj.userpin);
+                }
+
+            }
+            if (!LocalBackup.isPoolNCategoryBackupExists(executor.getCatfishService())) {
+                PinManager.isRestoringFriendlist= false;
+            }
+            // Photo downloads are queued for every result, including pins that were already
+            // friends.
+            for (Object o : mResult.messages) {
+                CatfishMessageObject catfishObj = (CatfishMessageObject) o;
+                PPFDownloadExecutor downloadExecutor = new PPFDownloadExecutor(executor.getCatfishService(), CatfishService.getCurrentServerHost(), CatfishService.getUserPIN(), catfishObj.userpin);
+                executor.getCatfishService().postToServiceHandler(downloadExecutor, 2);
+            }
+
+        }
+        executor.getCatfishService().signalDeviceIdNPinRegistered(false);
+    }
+
+    private CatfishRESTAPI$CatfishResult mResult = null;
+    private ICatfishUIBinder mIBinder = null;
+    private ICatfishClientInterface mClient = null;
+}

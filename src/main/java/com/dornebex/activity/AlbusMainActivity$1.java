@@ -1,0 +1,22 @@
+package com.dornebex.activity;
+
+import com.dornebex.util.UIIface$OnDismissingDialog;
+import com.bradera.service.CatfishService;
+import com.bradera.setting.CatfishPreferences;
+import com.bradera.util.Log;
+
+class AlbusMainActivity$1 implements UIIface$OnDismissingDialog {
+    final AlbusMainActivity mainActivity;
+
+    AlbusMainActivity$1(AlbusMainActivity albusmainactivity) {
+        this.mainActivity = albusmainactivity;
+    }
+
+    public void dismiss(int paramInt) {
+        Log.d(AlbusMainActivity.TAG, "### mDiscoveryTutorDialog_2 DISMISS");
+        CatfishPreferences catfishpreferences = CatfishService.getCatfishPreferences();
+        if (catfishpreferences != null) {
+            catfishpreferences.edit().putBoolean("done_maintutorial", true).commit();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dornebex.activity;
+
+import android.support.v4.app.DialogFragment;
+
+import com.dornebex.dialog.AlbusEventDialog$OnEventDialog;
+import com.dornebex.util.AlbusUtils;
+import com.bradera.model.EventDialogModel;
+import com.bradera.util.Log;
+
+class AlbusMainActivity$22 implements AlbusEventDialog$OnEventDialog {
+    final AlbusMainActivity mainActivity;
+
+    AlbusMainActivity$22(AlbusMainActivity albusmainactivity) {
+        this.mainActivity = albusmainactivity;
+    }
+
+    /**
+     * Any action button closes the dialog. Only the event with id
+     * com.bradera.eventdialog.open_play_store first opens the store page.
+     */
+    public void onButtonActionClick(DialogFragment paramDialogFragment, EventDialogModel paramEventDialogModel, String paramString, int paramInt) {
+        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onButtonActionClick:").append(paramEventDialogModel.getID()).append(" ").append(paramEventDialogModel.getTitle()).toString());
+        if (paramEventDialogModel.getID().equals("com.bradera.eventdialog.open_play_store")) {
+            Log.d(AlbusMainActivity.TAG, ">>> GOTO PS");
+            AlbusUtils.gotoBraderaPS(this.mainActivity);
+        }
+        paramDialogFragment.dismiss();
+    }
+
+    /**
+     * Reports this event's dismissal by id; the callback is null, so the outcome is not observed.
+     */
+    public void onDismiss(EventDialogModel paramEventDialogModel) {
+        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onDismiss:").append(paramEventDialogModel.getID()).toString());
+        this.mainActivity.mBradera.eventDialogDismissEvent(null, paramEventDialogModel.getID());
+    }
+}

@@ -1,0 +1,34 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.util.Log;
+
+class AlbusMainActivity$24$1 implements Callback$GetCountCallback {
+    final AlbusMainActivity$24 parent;
+    final int unreadCommentCount;
+
+    AlbusMainActivity$24$1(AlbusMainActivity$24 albusmainactivity$24, int i) {
+        this.parent = albusmainactivity$24;
+        this.unreadCommentCount = i;
+    }
+
+    /**
+     * Stores the comment count from the first request together with the like count just received,
+     * then rebuilds the menu so it picks up both.
+     */
+    public void onData(int paramInt) {
+        this.parent.mainActivity.notifComment = this.unreadCommentCount;
+        this.parent.mainActivity.notifLike = paramInt;
+        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("notifComment:").append(this.parent.mainActivity.notifComment).append(" notifLike:").append(this.parent.mainActivity.notifLike).toString());
+        this.parent.mainActivity.invalidateOptionsMenu();
+    }
+
+    public void onError() {
+
+    }
+
+    public void onSuccess() {
+
+    }
+
+}

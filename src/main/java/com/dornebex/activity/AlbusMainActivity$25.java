@@ -1,0 +1,30 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback$UserFetchFriendsCallback;
+import com.bradera.util.Log;
+
+import java.util.List;
+
+class AlbusMainActivity$25 implements Callback$UserFetchFriendsCallback {
+    final AlbusMainActivity mainActivity;
+
+    AlbusMainActivity$25(AlbusMainActivity albusmainactivity) {
+        this.mainActivity = albusmainactivity;
+    }
+
+    /**
+     * The fetched friends are only logged; no state changes from this result.
+     */
+    public void onData(List fetchedfriends) {
+        Log.d(AlbusMainActivity.TAG, "friendlist helper should be updated");
+    }
+
+    public void onError() {
+        Log.d(AlbusMainActivity.TAG, "onError userFetchFriends()");
+    }
+
+    public void onSuccess() {
+        Log.d(AlbusMainActivity.TAG, "onSuccess userFetchFriends()");
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback$FetchIntegerObjectCallback;
+import com.bradera.util.Log;
+
+class AlbusMainActivity$28 implements Callback$FetchIntegerObjectCallback {
+    final AlbusMainActivity mainActivity;
+
+    AlbusMainActivity$28(AlbusMainActivity albusmainactivity) {
+        this.mainActivity = albusmainactivity;
+    }
+
+    /**
+     * The restore result is only logged; no value of it changes any state.
+     */
+    public void onData(Integer integer) {
+        int i = ((Integer) integer).intValue();
+        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("-- ").append("onData() restoreAvailableAlias").append(" --").append(":").append(i).toString());
+    }
+
+    public void onError() {
+
+    }
+
+    public void onSuccess() {
+
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback;
+import com.bradera.util.Log;
+
+/**
+ * Callback for the OPENLOG send; both outcomes are only logged and nothing else reacts to them.
+ */
+class AlbusMainActivity$33 implements Callback {
+    final AlbusMainActivity this$0;
+
+    AlbusMainActivity$33(AlbusMainActivity activity) {
+        this.this$0 = activity;
+    }
+
+    public void onError() {
+        Log.d(AlbusMainActivity.TAG, "__build_helper Send OPENLOG Fail!!!!!");
+    }
+
+    public void onSuccess() {
+        Log.d(AlbusMainActivity.TAG, "__build_helper Send OPENLOG Success");
+    }
+}

@@ -1,0 +1,30 @@
+package com.dornebex.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class AlbusMainActivity$8 implements TextWatcher {
+    final AlbusMainActivity this$0;
+
+    AlbusMainActivity$8(AlbusMainActivity activity) {
+        this.this$0 = activity;
+    }
+
+    public void afterTextChanged(Editable s) {
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String keyWordSearch = this.this$0.mEtSearch.getText().toString();
+        boolean isDeleting = false;
+        // Counts as deleting when nothing was inserted or more characters were replaced than
+        // added. For example, before=3 and count=1.
+        if(count == 0 || before > count) {
+            isDeleting = true;
+        }
+
+        this.this$0.mOnGlobalSearchEvent.onBeginSearch(keyWordSearch, isDeleting);
+    }
+}

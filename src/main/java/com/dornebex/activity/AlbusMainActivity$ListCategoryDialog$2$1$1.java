@@ -1,0 +1,45 @@
+package com.dornebex.activity;
+
+import android.content.Intent;
+
+import com.bradera.base.Callback$FetchCategoryCallback;
+import com.bradera.model.Category;
+import com.bradera.util.Log;
+
+import java.util.Iterator;
+import java.util.List;
+
+class AlbusMainActivity$ListCategoryDialog$2$1$1 implements Callback$FetchCategoryCallback {
+    final AlbusMainActivity$ListCategoryDialog$2$1 this$3;
+
+    AlbusMainActivity$ListCategoryDialog$2$1$1(AlbusMainActivity$ListCategoryDialog$2$1 outer) {
+        this.this$3 = outer;
+    }
+
+    /**
+     * Categories are fetched again after the add to find the new ID by name. Every exact name
+     * match starts a page and dismisses the dialog, so a duplicate name starts more than one.
+     */
+    public void onData(List cats) {
+        Iterator iterator = cats.iterator();
+        while(iterator.hasNext()) {
+            Category c = (Category)iterator.next();
+            if(c.getName().equals(this.this$3.this$2.val$name.getText().toString())) {
+                Log.d(AlbusMainActivity.TAG, "open friend on category = " + c.getID());
+                Intent i = new Intent(this.this$3.this$2.val$context, CustomActionBarPageActivity.class);
+                i.putExtra("name", c.getName());
+                i.putExtra("category_id", c.getID());
+                i.putExtra("page", 56);
+                i.putExtra("identity", 56);
+                this.this$3.this$2.val$context.startActivity(i);
+                this.this$3.this$2.val$dialog.dismiss();
+            }
+        }
+    }
+
+    public void onError() {
+    }
+
+    public void onSuccess() {
+    }
+}

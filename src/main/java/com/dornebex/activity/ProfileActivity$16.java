@@ -1,0 +1,17 @@
+package com.dornebex.activity;
+
+class ProfileActivity$16 implements Runnable {
+    final ProfileActivity profileActivity;
+
+    ProfileActivity$16(ProfileActivity activity) {
+        this.profileActivity = activity;
+    }
+
+    public void run() {
+        // Jump to four items before the end, then smooth-scroll. With 10 items, it jumps to 6 and
+        // animates only the rest.
+        this.profileActivity.mRecyclerView.scrollToPosition(this.profileActivity.mItems.size() - 4);
+        this.profileActivity.mRecyclerView.smoothScrollToPosition(this.profileActivity.mItems.size());
+        this.profileActivity.showChatBarFromBtnComment();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dornebex.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+class ProfileActivity$3 implements View.OnClickListener {
+    final ProfileActivity profileActivity;
+
+    ProfileActivity$3(ProfileActivity activity) {
+        this.profileActivity = activity;
+    }
+
+    public void onClick(View v) {
+        // Request code 101 must match the result handling in the activity. The target page reads
+        // the "page" and "identity" extras.
+        Intent i = new Intent(this.profileActivity, CustomActionBarPageActivity.class);
+        i.putExtra("page", 26);
+        i.putExtra("identity", 5);
+        this.profileActivity.startActivityForResult(i, 101);
+    }
+}

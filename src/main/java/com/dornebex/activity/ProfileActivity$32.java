@@ -1,0 +1,27 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.util.Log;
+
+class ProfileActivity$32 implements Callback$GetCountCallback {
+    final ProfileActivity profileActivity;
+
+    ProfileActivity$32(ProfileActivity activity) {
+        this.profileActivity = activity;
+    }
+
+    public void onSuccess() {
+    }
+
+    /**
+     * First step of a chain: unread comment count, then unread like count, then a comment refetch.
+     */
+    public void onData(int count) {
+        // The count is only logged.
+        Log.d(ProfileActivity.TAG, "notifComment:" + count);
+        this.profileActivity.mBradera.requestUnreadStatusLikeCount(new ProfileActivity$32$1(this));
+    }
+
+    public void onError() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback$FizzlinkInfo;
+import com.bradera.util.Log;
+
+class ProfileActivity$33 implements Callback$FizzlinkInfo {
+    final ProfileActivity profileActivity;
+    final String slink;
+
+    ProfileActivity$33(ProfileActivity activity, String slink) {
+        this.profileActivity = activity;
+        this.slink = slink;
+    }
+
+    public void onSuccess() {
+    }
+
+    /**
+     * File details are ignored; the list is redrawn so the finished download shows.
+     */
+    public void onData(String fileName, String fileHash, int fileSize, String[] slinkURL) {
+        // The link that started the download is kept only for this log line.
+        Log.d(ProfileActivity.TAG, "Download Completed " + this.slink);
+        this.profileActivity.mAdapter.notifyDataSetChanged();
+    }
+
+    public void onError() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.dornebex.activity;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+class ProfileActivity$PromoteHandleCb$AddDialogProfile$2
+  implements View.OnClickListener
+{
+  final ProfileActivity$PromoteHandleCb$AddDialogProfile addDialog;
+  final DialogFragment dialog;
+
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$2(ProfileActivity$PromoteHandleCb$AddDialogProfile paramAddDialogProfile, DialogFragment paramDialogFragment)
+  {
+    this.addDialog = paramAddDialogProfile;
+    this.dialog = paramDialogFragment;
+  }
+
+  /**
+   * Close button. It dismisses only this dialog, runs no friend action and leaves mDialogPending
+   * open.
+   */
+  public void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+  }
+}

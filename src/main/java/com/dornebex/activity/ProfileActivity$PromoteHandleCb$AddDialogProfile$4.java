@@ -1,0 +1,28 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback;
+import com.bradera.util.Log;
+
+/**
+ * Callback for the friend request. A failure is only logged, and success does nothing, so no
+ * dialog or list changes follow.
+ */
+class ProfileActivity$PromoteHandleCb$AddDialogProfile$4
+  implements Callback
+{
+  final ProfileActivity$PromoteHandleCb$AddDialogProfile addDialog;
+
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$4(ProfileActivity$PromoteHandleCb$AddDialogProfile paramAddDialogProfile)
+  {
+    this.addDialog = paramAddDialogProfile;
+  }
+
+  public void onError()
+  {
+    Log.d(ProfileActivity.TAG, "Error add friend");
+  }
+
+  public void onSuccess()
+  {
+  }
+}

@@ -1,0 +1,30 @@
+package com.dornebex.activity;
+
+import com.bradera.model.Profile;
+import com.bradera.util.Log;
+
+class ProfileActivity$SendLikeCb$2
+  implements Runnable
+{
+  final ProfileActivity$SendLikeCb sendLikeCb;
+  final ProfileActivity activity;
+  final int likeCount;
+
+  ProfileActivity$SendLikeCb$2(ProfileActivity$SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity, int paramInt)
+  {
+    this.sendLikeCb = paramSendLikeCb;
+    this.activity = paramProfileActivity;
+    this.likeCount = paramInt;
+  }
+
+  /**
+   * Runs on the UI thread. Stores the like count in the first item and redraws. mItems must not be
+   * empty.
+   */
+  public void run()
+  {
+    ((Profile)this.activity.mItems.get(0)).setStatusLike(this.likeCount);
+    Log.d(ProfileActivity.TAG, "like=" + ((Profile)this.activity.mItems.get(0)).getStatusLike());
+    this.activity.mAdapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,44 @@
+package com.dornebex.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.dialog.AlbusDialog$OnAttachItemListener;
+import com.dornebex.util.AlbusUtils;
+
+class ProfileActivity$VideoClickedDialog$1
+  implements AlbusDialog$OnAttachItemListener
+{
+  final ProfileActivity$VideoClickedDialog dialog;
+
+  ProfileActivity$VideoClickedDialog$1(ProfileActivity$VideoClickedDialog paramVideoClickedDialog)
+  {
+    this.dialog = paramVideoClickedDialog;
+  }
+
+  public void onAttachVideoCamClicked()
+  {
+    // The camera choice opens dialog 52 with a new VideoClickedDialog, which registers the
+    // resolution listener for it.
+    Bundle localBundle = new Bundle();
+    localBundle.putInt("dialog", 52);
+    AlbusDialog.showDialog(52, new ProfileActivity$VideoClickedDialog(this.dialog.profileActivity), this.dialog.profileActivity, localBundle, this.dialog.profileActivity.getSupportFragmentManager());
+  }
+
+  public void onAttachVideoFileClicked()
+  {
+    Intent localIntent = new Intent("android.intent.action.GET_CONTENT").setType("video/*");
+    // If no app can handle GET_CONTENT for video, a toast is shown instead of a crash. A picked
+    // file returns under request code 6.
+    try
+    {
+      this.dialog.profileActivity.startActivityForResult(localIntent, 6);
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      AlbusUtils.setToastView(this.dialog.profileActivity, this.dialog.profileActivity.getString(R.string.no_file_manager));
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.dornebex.activity;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+class ProfileActivity$profileDialog$1
+  implements View.OnClickListener
+{
+  final ProfileActivity$profileDialog profileDialog;
+  final DialogFragment dialog;
+
+  ProfileActivity$profileDialog$1(ProfileActivity$profileDialog paramProfileDialog, DialogFragment paramDialogFragment)
+  {
+    this.profileDialog = paramProfileDialog;
+    this.dialog = paramDialogFragment;
+  }
+
+  /**
+   * Closes the dialog before handing the stored mFilePath to launchFizzlinkActivity.
+   */
+  public void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+    this.profileDialog.profileActivity.launchFizzlinkActivity(this.profileDialog.mFilePath);
+  }
+}

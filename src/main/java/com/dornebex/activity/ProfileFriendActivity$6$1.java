@@ -1,0 +1,31 @@
+package com.dornebex.activity;
+
+import com.bradera.base.Callback;
+import com.bradera.util.Log;
+
+class ProfileFriendActivity$6$1
+        implements Callback
+{
+
+    ProfileFriendActivity$6$1(ProfileFriendActivity$6 outerListener) {
+        outer = outerListener;
+    }
+
+    public void onError()
+    {
+        Log.d(ProfileFriendActivity.TAG, " onError() Send comment");
+    }
+
+    /**
+     * After a text comment is sent, the list is told to scroll to the last comment and comments
+     * are refetched. Errors are only logged.
+     */
+    public void onSuccess()
+    {
+        Log.d(ProfileFriendActivity.TAG, " onSuccess() Send comment");
+        outer.profileActivity.mScrollLastComment = true;
+        outer.profileActivity.fetchFriendStatusComment();
+    }
+
+    final ProfileFriendActivity$6 outer;
+}

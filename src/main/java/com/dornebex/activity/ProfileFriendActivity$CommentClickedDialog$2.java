@@ -1,0 +1,34 @@
+package com.dornebex.activity;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+class ProfileFriendActivity$CommentClickedDialog$2
+        implements View.OnClickListener
+{
+
+
+    ProfileFriendActivity$CommentClickedDialog$2(ProfileFriendActivity$CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
+        this.commentDialog = paramCommentClickedDialog;
+        this.dialog = paramDialogFragment;
+        this.pin = paramString;
+        this.commentSeq = paramLong;
+    }
+
+    public void onClick(View paramView)
+    {
+
+        this.dialog.dismiss();
+        // The sequence is written as a JSON string. For example, pin x with seq 57 gives
+        // {"senderpin":"x","sequence":"57"}.
+        String str = "{\"senderpin\":\"" + this.pin + "\",\"sequence\":\"" + this.commentSeq + "\"}";
+        // The pin is also passed on separately, alongside the JSON that holds it.
+        this.commentDialog.deleteComment(this.pin, str);
+
+    }
+
+    final ProfileFriendActivity$CommentClickedDialog commentDialog;
+    final long commentSeq;
+    final DialogFragment dialog;
+    final String pin;
+}

@@ -1,0 +1,2202 @@
+package com.dornebex.activity;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.transition.Slide;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.dornebex.adapter.ProfileFriendAdapter;
+import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.dialog.DialogUI;
+import com.dornebex.imagespan.SmiledText;
+import com.dornebex.mainapp.BraderaMainApp;
+import com.dornebex.media.ImageCache;
+import com.dornebex.media.StickerResourceLoader;
+import com.dornebex.media.ThumbnailLoader;
+import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusUtils;
+import com.dornebex.util.LongMessageCache;
+import com.dornebex.util.LongMessageWorker;
+import com.dornebex.util.MPermsManager;
+import com.dornebex.util.PendingStateUtils;
+import com.dornebex.view.ChatsBottomBarView;
+import com.dornebex.view.LinkPreviewLayout;
+import com.dornebex.view.SwipeBackLayout;
+import com.dornebex.view.collapsing.CollapsingToolbarLayout;
+import com.bradera.base.Callback;
+import com.bradera.base.Bradera;
+import com.bradera.base.FizzCall;
+import com.bradera.base.IBradera;
+import com.bradera.linkpreview.LinkViewUtils;
+import com.bradera.media.StorageDir;
+import com.bradera.model.Comment;
+import com.bradera.model.Message;
+import com.bradera.model.PictureSend;
+import com.bradera.model.Profile;
+import com.bradera.model.Quote;
+import com.bradera.model.User;
+import com.bradera.service.CatfishService;
+import com.bradera.setting.CatfishPreferences;
+import com.bradera.signal.Signal;
+import com.bradera.signal.SignalBinderComment;
+import com.bradera.util.Log;
+import com.bradera.util.MediaFilePath;
+import com.bradera.util.QuoteUtils;
+import com.bradera.util.Utils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a friend's profile and the comments on their status. mItems always keeps the Profile
+ * header at index 0 and the comments after it.
+ */
+public class ProfileFriendActivity extends BaseThemeActivity implements IBradera, IBradera.IBraderaEventCall, IBradera.IBraderaEventPhoneCall,
+        IBradera.IBraderaNewMessage, IBradera.IBraderaUpdateProgress {
+    static final String TAG = "ProfileFriendActivity" ;
+
+    Bradera mBradera ;
+
+    User mUser ;
+    User mUserInDialog ;
+    
+    LinearLayout mDummyView;
+    CoordinatorLayout mRoot;
+    
+    ChatsBottomBarView mChatBar ;
+
+    /**
+     * Stays 0 until the first global layout has measured the chat bar.
+     */
+    protected float mChatBarHeight;
+
+    String mId ;
+    String mProfileName = "";
+
+    RecyclerView mRecyclerView ;
+    private RecyclerView.LayoutManager mLayoutManager;
+    ProfileFriendAdapter mAdapter ;
+
+    /**
+     * Index 0 is the Profile header; comments follow.
+     */
+    List mItems ;
+    List mInstalledStickers ;
+
+    private boolean mIsBtnCmntClicked = true ;
+    int mIsLike = 0;
+    int mCurrentMessageType = 1;
+    long mStatusSeq ;
+
+    boolean mUseAlias =false;
+
+    boolean mbFirstEnter = true;
+
+    private AppBarLayout mAppBarLayout;
+
+    CollapsingToolbarLayout mCollapsingToolbarLayout;
+    Toolbar mToolbar ;
+
+    ImageView mProfilePict;
+    FloatingActionButton mFab ;
+    FloatingActionButton mFabCall ;
+
+    String mFilePathToSend ;
+
+    int mLikeCount = 0;
+    
+    /**
+     * True while the chat bar is shown. The hide and show animations check it so they are not run
+     * twice.
+     */
+    private boolean mShow = false;
+    
+    boolean mIsFromButtonComment = false ;
+    
+    /**
+     * Cached base height of the dummy view, read once on first use.
+     */
+    private int mDummyHeight = 0;
+
+    protected int mEmoPanelHeight = 0;
+
+    private SingleLocalImageLoader mLocalImageLoader;
+
+    Uri mFileUriHelper ;
+
+    static Handler mHandler = new Handler() ;
+    private StickerResourceLoader mStickerResourceLoader;
+    private LongMessageWorker mLongMessageWorker;
+    private UserPhotoLoader mUserPhotoLoader;
+
+
+    boolean mScrollLastComment = false ;
+    LinkPreviewLayout mLinkPreview = null;
+    /**
+     * Hides the link preview when run. onDestroy removes it from the preview's handler.
+     */
+    Runnable mLinkPreviewRunnable = new Runnable() {
+        @Override
+        public void run() {
+            mLinkPreview.setVisibility(View.GONE);
+        }
+    };
+    private ThumbnailLoader mThumbnailLoader;
+    private ChatGroupConvActivity.LocalImageLoader mPathLocalImageLoader;
+    Comment mCommentHelper ;
+
+    private ProfileFriendActivity.CompareCommentSeq mCompareCommentSeq = new ProfileFriendActivity.CompareCommentSeq();
+
+    private MenuItem mItemResetName;
+
+    private MenuItem mItemEditName;
+    
+    final void chatBarHide(){
+
+        Log.d(TAG, "chatBarHide:"+mShow+" "+ mDummyView.getHeight());
+    	// mShow guards against starting a second hide animation while the bar is already hidden.
+    	if( this.mShow ){
+    		// Slide the bar down by its own measured height, then hide it and show the dummy view
+    		// when the animation ends. If mChatBarHeight is still 0 (layout not measured yet), the
+    		// translation is zero and the bar just disappears at the end.
+    		TranslateAnimation transate = new TranslateAnimation(
+    				0, 0, 0, mChatBarHeight);
+    				transate.setDuration(500);
+    				transate.setAnimationListener(new Animation.AnimationListener() {
+
+						@Override
+						public void onAnimationStart(Animation animation) {
+							
+						}	
+						public void onAnimationEnd(Animation animation) {
+
+				    		mDummyView.setVisibility(View.VISIBLE);
+    						mChatBar.setVisibility(View.GONE);
+						}
+
+						@Override
+						public void onAnimationRepeat(Animation animation) {
+
+						}
+					});
+    				mChatBar.startAnimation(transate);
+    		this.mShow=false;
+    	}
+    }
+    
+    final void chatBarShow(){
+
+        Log.d(TAG, "chatBarShow:" + mShow+" "+ mDummyView.getHeight());
+    	// mShow guards against starting a second show animation while the bar is already visible.
+    	if(!this.mShow){
+    		TranslateAnimation transate = new TranslateAnimation(
+    				0, 0, mChatBarHeight, 0 );
+    				transate.setDuration(500);
+    				// fillAfter keeps the bar at its final position once the animation ends. The
+    				// views are swapped in onAnimationStart, so the bar is visible while it slides
+    				// up.
+    				transate.setFillAfter(true);
+    				transate.setAnimationListener(new Animation.AnimationListener() {
+
+						@Override
+						public void onAnimationStart(Animation animation) {
+							
+				    		mDummyView.setVisibility(View.GONE);
+    						mChatBar.setVisibility(View.VISIBLE);
+						}
+						@Override
+						public void onAnimationEnd(Animation animation) {
+
+						}
+
+						@Override
+						public void onAnimationRepeat(Animation animation) {
+
+						}
+					});
+    				mChatBar.startAnimation(transate);
+    		this.mShow=true;
+    	}
+    }
+    
+    final void clearCurrentComments(){
+
+        // keep only the profile header item
+        if( mItems.size()>1 ){
+            // Item 0 must be the Profile header. With one item or none the list is left as it is.
+            Profile hold = (Profile) mItems.get(0);
+
+            mItems.clear();
+
+            mItems.add(hold);
+        }
+    }
+
+    final void fetchFriendStatusComment() {
+
+        mBradera.requestStatusComment(mStatusSeq, mId, new ProfileFriendActivity.FetchStatusCommentCb(this));
+    }
+
+    final void fetchLinkPreviewData(User u) {
+
+        String link = LinkViewUtils.getFirstLinkCapture(u.getStatus()) ;
+
+        Log.d(TAG, "fetchLinkPreviewData:"+link);
+
+        if (!link.isEmpty()) {
+
+            String id = u.getId() ;
+            mBradera.getLinkPreviewData(id, link, new Callback() {
+
+                @Override
+                public void onFailure(String reqId, String reason) {
+
+                }
+
+                @Override
+                public void onSuccess(String reqId, String responseString) {
+
+                    if( responseString!=null && !responseString.isEmpty() ){
+                        Log.d(TAG, "responseString not NULL");
+                        final Profile p = (Profile) mItems.get(0) ;
+                        // The response string is compared with the header user's id, and the view
+                        // is refreshed only on a match. Otherwise a preview for another user would
+                        // overwrite this header.
+                        if( p.getUser().getId().equals(responseString) ){
+
+                            // Adapter and view changes have to run on the UI thread, so the
+                            // refresh is posted there.
+                            ProfileFriendActivity.this.runOnUiThread(new Runnable() {
+                                public void run() {
+
+                                    if( p.getLinkPreviewData()!=null ){
+                                        Log.d(TAG, "p.getLinkPreviewData:");
+
+                                        ProfileFriendActivity.this.mItems.set(0, p) ;
+                                        mAdapter.setFirstElement(p);
+                                    }
+                                }
+                            });
+                        }
+                    }
+                }
+
+                @Override
+                public void onProgress(String reqId, String progress) {
+
+                }
+            });
+        }
+    }
+
+    final void fetchUserProfile() {
+
+        mBradera.chatFetchFriend(mId, new ProfileFriendActivity.FetchProfileCb(this));
+        mBradera.setUnreadStatusComment(mId, null) ;
+    }
+
+    private int getIdxComment(Profile c) {
+
+        // -1 is returned when the list holds no more than the header.
+        int id = -1 ;
+        if( mItems!=null && mItems.size()>1 ){
+            // Binary search only works if mItems is ordered by comment sequence under
+            // mCompareCommentSeq. Item 0 is the profile header, and the comparator must cope with
+            // it. A negative result means "not found" and sends the caller to the linear scan.
+            id = Collections.binarySearch(mItems, c, mCompareCommentSeq) ;
+        }
+
+        return id ;
+    }
+
+    final void getLinkPreview(){
+        Log.d(TAG, "getLinkPreview:"+mLinkPreview.getLink());
+        if( mBradera!=null ){
+            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new Callback() {
+                @Override
+                public void onFailure(String reqId, String reason) {
+                    ProfileFriendActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLinkPreview.showPlaceHolder(false);
+                        }
+                    });
+                }
+
+                @Override
+                public void onSuccess(String reqId, String rspData) {
+
+                    ProfileFriendActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            mLinkPreview.datasetInvalidate();
+                        }
+                    });
+                }
+
+                @Override
+                public void onProgress(String reqId, String progress) {
+
+                }
+            });
+        }
+    }
+    
+    final Uri getOutputMediaFileUri() {
+  	     
+    	String dcimPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Bradera/Captured/";
+ 	     String mediaStorage = StorageDir.getPrivateChatDir(0);
+ 	     File mediaStorageDir = new File(mediaStorage);
+  
+ 	     // null is returned when the private chat directory cannot be created, and callers check
+ 	     // for that null.
+ 	     if (!mediaStorageDir.exists()) {
+ 	         if (!mediaStorageDir.mkdirs()) {
+ 	             Log.d(TAG, "failed to create directory");
+ 	             return null;
+ 	         }
+ 	     }
+  
+ 	     // Create a media file name
+ 	     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+
+ 	     File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+ 	                + "IMG_"+ timeStamp + ".jpg");
+
+ 	     return Uri.fromFile(mediaFile);
+ 	} 
+
+    private void initActivityTransitions() {
+
+        if (Utils.hasLollipop() ) {
+            Slide transition = new Slide();
+            transition.excludeTarget(android.R.id.statusBarBackground, true /* exclude */);
+            getWindow().setEnterTransition(transition);
+            getWindow().setReturnTransition(transition);
+        }
+    }
+
+    private void initView() {
+
+        mBradera = new Bradera(this, this, new SignalBinderComment()) ;
+
+        if(Utils.hasLollipop()) {
+            //Force to change the statusbarcolor even if the theme was not yet set.
+            setTaskDescription(new ActivityManager.TaskDescription(null, null, getResources().getColor(R.color.base_1)));
+            Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(getResources().getColor(R.color.base_2));
+        }
+
+        mDummyView = (LinearLayout)findViewById(R.id.dummy_view);
+        mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+
+        // The enter transition is postponed right after the transition name is set. It has to be
+        // resumed once the content is ready, or the screen stays blank.
+        ViewCompat.setTransitionName(mAppBarLayout, "");
+        supportPostponeEnterTransition();
+
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        mCollapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+
+        mCollapsingToolbarLayout.setTitle(SmiledText.getSmiledText(this, mProfileName, mCollapsingToolbarLayout.getTextPaint(), 0)) ;
+        mCollapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.white));
+        mCollapsingToolbarLayout.setCollapsedTitleTextColor(getResources().getColor(android.R.color.white));
+
+
+        mProfilePict = (ImageView) findViewById(R.id.image) ;
+        mLocalImageLoader = new SingleLocalImageLoader(ProfileFriendActivity.this, mProfilePict) ;
+        mLocalImageLoader.setBitmapSize(75f) ;
+        mLocalImageLoader.loadImage(mId, mProfilePict) ;
+
+        mProfilePict.setOnClickListener(new ProfilePictureOnclick());
+
+        //recyclerview
+        mRecyclerView = (RecyclerView)this.findViewById(R.id.friend_profile_recycler_view) ;
+        mRecyclerView.setScrollContainer(true);
+        mLayoutManager= new LinearLayoutManager(this);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+
+        mFab  = (FloatingActionButton) findViewById(R.id.fab) ;
+        mFab.setImageResource(R.drawable.icn_edit_status);
+        mFab.setBackgroundTintList(getResources().getColorStateList(R.color.views_3));
+
+        mFab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                showChatBarFromBtnComment();
+            }
+        });
+
+        mFabCall  = (FloatingActionButton) findViewById(R.id.fab_call) ;
+        mFabCall.setVisibility( View.VISIBLE );
+        mFabCall.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Profile profile = (Profile) mItems.get(0);
+                String friendId = profile.getUser().getId();
+
+                String mCallUri = FizzCall.getInstance().getSessionUri(profile.getUser().getId()) ;
+
+                // An existing session URI for this friend is reused when it is non-empty. A null
+                // or empty one is replaced by a newly generated URI.
+                if(mCallUri != null){
+                    if( mCallUri.isEmpty() ){
+                        mCallUri = FizzCall.generateSessionUri(profile.getUser().getId()) ;
+                    }
+                }else{
+                    mCallUri = FizzCall.generateSessionUri(profile.getUser().getId()) ;
+                }
+
+                launchCallActivity(mCallUri, mProfileName, friendId) ;
+            }
+        });
+
+        //-------------------------------------------- CHAT BAR
+        mRoot = (CoordinatorLayout)findViewById(R.id.coordinator) ;
+        mChatBar = (ChatsBottomBarView)findViewById(R.id.chat_bar) ;
+        // The chat bar starts with no panel or keyboard open.
+        mChatBar.currentPanelAndKeyboard = 0 ;
+        mChatBar.changeEmojiIconBasedOnPrev() ;
+
+        mLinkPreview = (LinkPreviewLayout) findViewById(R.id.link_preview);
+        mLinkPreview.setShowing(true);
+        mLinkPreview.showPreview(false);
+        mLinkPreview.setThumbnailLoader(mThumbnailLoader);
+        mLinkPreview.setOpaqueBackgroud();
+
+        mChatBar.setTextChangedIface(new ChatsBottomBarView.TextWatcherIface(){
+
+            @Override
+            public void onTextChangedEvent(CharSequence text)
+            {
+            }
+            @Override
+            public void onSendTextEvent()
+            {
+                // After a text send, the link preview, the attachment state and the quoted comment
+                // are all cleared. The next comment starts with plain text and no quote.
+                mLinkPreview.setLink("");
+                setAttachedData(1, "") ;
+                mCommentHelper = null ;
+            }
+
+            @Override
+            public void startSpecificAnimation(LinearLayout ll, float startX, float endX, float startY, float endY)
+            {
+            }
+            @Override
+            public void sendStickerMessage(String stickerInfo)
+            {
+            }
+        });
+        
+        mChatBar.setStatusComment();
+        mChatBar.setOnEmojiPanelAnimation(new ChatsBottomBarView.EmojiPanelAnimation() {
+
+        	@Override
+            public void onEmojiPanelOpened()
+            {
+        		ProfileFriendActivity.this.manageDummyView(true);
+        		// Opening the emoji panel drops any pending attachment, so only plain text or
+        		// stickers can be sent from there.
+        		if( mCurrentMessageType != 1 ){
+            		resetPendingState();
+            		setAttachedData(1, "");
+            	}
+        		ProfileFriendActivity.this.scrollToBottomHandler();
+            }
+        	
+            @Override
+            public void onKeyboardOpened()
+            {
+            	ProfileFriendActivity.this.manageDummyView(false);
+            }
+            
+            @Override
+            public void onKeyboardClosed()
+            {
+                Log.d(TAG, "onKeyboardClosed:"+mIsFromButtonComment);
+                resetPendingState();
+
+                setAttachedData(1, "") ;
+
+                // hide the chat bar only when it was not opened from the comment button
+                if( !mIsFromButtonComment && mIsBtnCmntClicked ){
+
+                    chatBarHide();
+                }else{
+
+                    mIsBtnCmntClicked = true ;
+                    mIsFromButtonComment = false ;
+                }
+            }
+
+            @Override
+            public void onEmojiPAnelClosed()
+            {
+                if (mIsBtnCmntClicked) {
+                	ProfileFriendActivity.this.manageDummyView(false);
+                    ProfileFriendActivity.this.scrollToBottomHandler();
+                }
+            }
+        });
+        mChatBar.setOnEmojiPanelComponentListener(new ChatsBottomBarView.EmojiPanelComponentListener()
+        {
+			@Override
+			public void onAttachmentButtonClicked()
+            {
+			}
+			
+			@Override
+			public void onStickerButtonClicked()
+            {
+
+                Intent sticker = new Intent(ProfileFriendActivity.this,StickerActivity.class) ;
+                sticker.putExtra("identity", 211) ;
+                startActivityForResult(sticker, 211) ;
+			}
+			
+			@Override
+			public void onSendButtonClicked()
+            {
+			}
+			
+			@Override
+			public void onEmptyPhoto()
+            {
+
+                Log.d(TAG, "####onEmptyPhotoEvent") ;
+        	}
+
+            @Override
+            public void onEmptyCamera()
+            {
+                showChatBarFromBtnComment();
+            }
+        });
+        
+        mChatBar.setOnAttachmentClickListener(new ChatsBottomBarView.AttachmentButtonClicked()
+        {
+			@Override
+            public boolean onOpenAttachmentMenuItemClicked(int attachmentCode)
+            {
+
+                // Clearing this flag keeps the chat bar up when the keyboard closes while an
+                // attachment menu is open. onKeyboardClosed sets it back to true, and
+                // onEmojiPAnelClosed skips the dummy-view resize while it is false.
+                mIsBtnCmntClicked = false ;
+                
+                if( attachmentCode==2 ){
+
+                    // For attachment code 2, the capture file URI is created up front and stored.
+                    // selectAttachedPhotoByCamera passes it as EXTRA_OUTPUT, and onActivityResult
+                    // reads it back for request code 4. A null URI (the directory could not be
+                    // created) leaves the attached data unchanged.
+                    mFileUriHelper = ProfileFriendActivity.this.getOutputMediaFileUri();
+                    if( mFileUriHelper!=null ){
+                        setAttachedData(2, mFileUriHelper.getPath()) ;
+                    }
+                }
+                return true;
+			}
+			
+			@Override
+			public void onCloseAttachmentMenuItemClicked()
+            {
+				
+			}
+		} );
+        mChatBar.setParams(5, mId) ;
+        mChatBar.setFragmentManager(getSupportFragmentManager()) ;
+        // The chat bar key is scoped to this friend's id.
+        mChatBar.setChatKey("status_comment:"+mId) ;
+
+        boolean hasCameraPerm = MPermsManager.isPermGranted(this, Manifest.permission.CAMERA);
+        boolean hasRecordAudioPerm = MPermsManager.isPermGranted(this, Manifest.permission.RECORD_AUDIO);
+        Log.d(TAG, "@@ The permission: " + Manifest.permission.CAMERA + ": " + hasCameraPerm + ", "
+                + Manifest.permission.RECORD_AUDIO + ": " + hasRecordAudioPerm);
+
+        mChatBar.setRecordAudioPermission(hasRecordAudioPerm);
+        mChatBar.setCameraPermission(hasCameraPerm);
+
+        setChatBarHeight() ;
+
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                AlbusUtils.changeStatusBarColorBasedOnScroll(ProfileFriendActivity.this, appBarLayout, verticalOffset) ;
+            }
+        });
+
+        //to control the state of bar
+        if( getIntent().getIntExtra("identity", 100)==0 ){
+            mAppBarLayout.setExpanded(false);
+        }
+    }
+
+    private boolean jumpToQuotedAndScroll(List<Profile> profiles, long qSeq) {
+
+        boolean result = false ;
+
+        // search key holding only the quoted sequence
+        Profile q = new Profile() ;
+        Comment c = new Comment() ;
+        c.setSequence(qSeq) ;
+        q.setComment(c) ;
+        int idx = getIdxComment(q) ;
+        Log.d(TAG, "... Ketemu IDX:"+idx) ;
+        if( idx<0 ){
+            Log.d(TAG, "COBA PAKE LINIER :D") ;
+
+            // Fallback linear scan. It only looks at list items of type 9 and compares their
+            // comment sequence with qSeq, so it still finds the quote when the list is not in
+            // sequence order.
+            for( int i=0; i<profiles.size(); i++ ){
+                Profile c2 = profiles.get(i) ;
+                if( c2.getListItemType()==9 ){
+                    if( c2.getComment().getSequence()==qSeq ){
+                        idx = i ;
+                        break ;
+                    }
+                }
+            }
+        }
+
+        if( idx>=0 ){
+
+            int spos = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() ;
+            int epos = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition() ;
+            Log.d(TAG, "... Ketemu "+idx+" "+spos+" "+epos) ;
+            // Only scroll when the target row is outside the visible range, so a quote that is
+            // already on screen doesn't move the list.
+            if( idx<spos || idx>epos ){
+                mRecyclerView.scrollToPosition(idx) ;
+            }
+            // The highlight is posted 50 ms later so the scroll above has had a chance to settle
+            // before the row at idx is highlighted.
+            mHandler.postDelayed(new ProfileFriendActivity.HighlightedScrolledRunnable(idx, this), 50) ;
+            result = true ;
+        }
+
+        return result ;
+    }
+
+    private void launchCallActivity(String mcallUri, String name,String friendId){
+        // When a call instance already exists and mUser is not the person on that call, the user
+        // is warned and no second call screen is opened.
+        if( FizzCall.hasInstance() ){
+
+            if (!FizzCall.isUserOnGoingCall(mUser.getId())) {
+                Log.v(TAG,"**** Bukan Instance nya");
+                AlbusUtils.setToastView(this,getString(R.string.warning_diff_call));
+                return;
+            }
+        }
+
+        // An empty or null session URI never starts CallActivity. It is only logged.
+        if( mcallUri!=null && !mcallUri.isEmpty() ){
+            Intent i = new Intent(this, CallActivity.class) ;
+            i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+            i.putExtra("sessuri", mcallUri) ;
+            i.putExtra("call_type", 1) ;
+            i.putExtra("name", name) ;
+            i.putExtra("friendid", friendId) ;
+            startActivity(i) ;
+        }else{
+            Log.d(TAG, "!!!! EMPTY CALL URI") ;
+        }
+    }
+
+    final void launchFizzlinkActivity(String input) {
+
+        Intent i = new Intent(this, FizzlinkActivity.class) ;
+        i.putExtra("flpath", input) ;
+        startActivity(i) ;
+    }
+    
+    final void manageDummyView( boolean emopPanelShow ){
+
+        Log.d(TAG, "get dummy height:"+emopPanelShow+" "+this.mDummyHeight+" "+mDummyView.getHeight()+" "+this.mEmoPanelHeight);
+        // Both heights are cached on the first call where they are non-zero, and later calls reuse
+        // them. For example, a dummy height of 120 and a panel height of 300 give 420 px while the
+        // emoji panel is open and 120 px otherwise.
+        if( this.mDummyHeight==0 ){
+            this.mDummyHeight = this.mDummyView.getHeight() ;
+
+            Log.d(TAG, "dummy height:"+this.mDummyHeight);
+        }
+        Log.d(TAG, "get emo panel height");
+
+        if( this.mEmoPanelHeight==0 ){
+            this.mEmoPanelHeight = this.getResources().getDimensionPixelSize(R.dimen.emo_panel_height);
+            Log.d(TAG, "emo panel height:"+this.mEmoPanelHeight);
+        }
+
+        Log.d(TAG, "set layout params");
+        ViewGroup.LayoutParams lp = this.mDummyView.getLayoutParams();
+
+        // Growing the dummy view by the panel height keeps the list content above the emoji panel.
+        // Closing the panel restores the cached base height.
+        lp.height = emopPanelShow ? this.mDummyHeight+this.mEmoPanelHeight : this.mDummyHeight ;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+
+        mDummyView.requestLayout();
+
+        Log.d(TAG, "height:"+lp.height);
+    }
+
+    private void requestProgressUploadDownload(){
+
+        mBradera.requestProgressUploadDownload(new com.bradera.base.Callback() {
+
+            @Override
+            public void onFailure(String reqId, String reason) {
+
+            }
+
+            @Override
+            public void onSuccess(String reqId, String progressId) {
+
+            }
+
+            @Override
+            public void onProgress(String reqId, String progressId) {
+
+            }
+        });
+    }
+
+    final void resetPendingState(){
+
+        Log.d(TAG, "RESET PENDING STATE") ;
+        // The camera output URI is cleared together with the shared pending state, so a stale
+        // capture cannot be attached later.
+        mFileUriHelper = null ;
+        PendingStateUtils.resetPendingState(this) ;
+    }
+
+    /**
+     * Type 1 with empty data is the plain-text state every send and cancel path returns to.
+     */
+    final void setAttachedData(int t, String data) {
+        mCurrentMessageType = t ;
+        mFilePathToSend = data ;
+    }
+
+    private void setChatBarHeight() {
+
+        mRoot.getViewTreeObserver()
+                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                    @Override
+                    public void onGlobalLayout() {
+
+                        // The listener removes itself only after the root has a real height, so
+                        // the chat bar height is read exactly once, after the first real layout.
+                        // Until then mChatBarHeight stays 0.
+                        if( mRoot.getHeight()>0 ) { // the root reports zero while it is not laid out yet
+
+                            // Before Jelly Bean only the older removeGlobalOnLayoutListener name
+                            // exists.
+                            if( Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN ) {
+
+                                mRoot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            } else {
+
+                                mRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            }
+
+                            mChatBarHeight = mChatBar.getHeight();
+                            Log.d(TAG, "onGlobalLayout - mChatBarHeight:"+mChatBarHeight);
+                        }
+
+                    }
+                });
+    }
+
+    private void showExceedLimitFileSizeDialog() {
+        
+        Bundle b = new Bundle();
+        b.putInt("dialog", 70) ;
+        AlbusDialog.showDialog(70,  new DialogUI(), 
+        		ProfileFriendActivity.this, b, getSupportFragmentManager()) ;
+    }
+
+    public void addFriend(String userId){
+
+        mBradera.userRequestAddFriend(userId, new com.bradera.base.Callback() {
+
+            @Override
+            public void onFailure(String s, String s2) {
+
+            }
+
+            @Override
+            public void onSuccess(String s, String s2) {
+
+                ProfileFriendActivity.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        AlbusUtils.setToastView(ProfileFriendActivity.this, getString(R.string.msg_delete_friend_req));
+                        // After a successful request the header's friend status becomes 0, and the
+                        // menu is rebuilt so its items reflect that.
+                        Profile p = (Profile) mItems.get(0);
+                        p.getUser().setIsFriendStatus(0);
+                        ProfileFriendActivity.this.supportInvalidateOptionsMenu();
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(String s, String s2) {
+
+            }
+        });
+    }
+
+    public void attachToBar( int what, ArrayList listName, String groupID, String name, String status ){
+
+        // A null group id means the comment goes to this profile's own id.
+        if ( groupID==null ) {
+
+            groupID = this.mId;
+            new User(groupID);
+        }else {
+
+            Toast.makeText(getApplicationContext(), this.mId, Toast.LENGTH_SHORT).show();
+            User u = new User(groupID) ;
+            u.setName(name);
+            u.setStatus(status);
+        }
+        Log.d(TAG, ">>> attachToBar:"+what+" "+groupID+" "+name+" "+status) ;
+        String path, caption ;
+        switch( what )
+        {
+            case 1:
+                Log.d(TAG, "-- Sending picture(s) started");
+                // Single item: a payload that is too long makes the method return before the panel
+                // is closed and the state is reset. The user keeps the attachment UI open.
+                if (listName.size() == 1){	//single picture
+
+                    path = ((PictureSend) listName.get(0)).getDirectory() ;
+                    caption =((PictureSend) listName.get(0)).getCaption() ;
+
+                    mChatBar.getmEtMessage().setText("");
+
+                    String autoText = "";
+                    Message msg;
+
+                    // The caption is stripped of HTML tags and sent as the comment text. A null or
+                    // empty caption sends an empty text.
+                    if (caption != null) {
+
+                        if (caption.length()>0) {
+                            autoText = AlbusUtils.removeUnecessaryHtmlTag(caption);
+                            msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+                        } else {
+                            msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                        }
+
+                    } else {
+                        msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                    }
+
+                    int msgType = 2;
+                    String dataFilePath =path;
+
+                    msg.setAttacType(msgType) ;
+                    msg.setDataFilePath(dataFilePath);
+
+                    // The length check runs on the message text built from the caption, not on the
+                    // file.
+                    if( AlbusUtils.isLongText(msg.getText()) ){
+
+                        AlbusUtils.setToastView(this, getString(R.string.input_too_long)) ;
+                        return ;
+                    }
+
+                    mBradera.sendAttachedComment(groupID, autoText,
+                            mStatusSeq, "photo", dataFilePath, this,
+                            new com.bradera.base.Callback() {
+
+                                @Override
+                                public void onFailure(String s, String s2) {
+
+                                }
+
+                                @Override
+                                public void onSuccess(String s, String s2) {
+
+                                    Log.v(TAG, "*** sendPhotoMessage:" + s);
+                                }
+
+                                @Override
+                                public void onProgress(String s, String s2) {
+
+                                    mAdapter.setupProgressBar(s, s2);
+                                }
+                            });
+
+
+
+                }else{
+                    //multiple photo
+                    for (PictureSend p : (ArrayList<PictureSend>)listName){
+
+                        path = p.getDirectory();
+                        caption = p.getCaption();
+
+                        String autoText = "";
+                        Message msg;
+
+                        if (caption != null) {
+                            if (caption.length()>0) {
+                                autoText = AlbusUtils.removeUnecessaryHtmlTag(caption);
+                                msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+                            } else {
+                                msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                            }
+                        } else {
+                            msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                        }
+
+                        int msgType = 2;
+                        String dataFilePath =path;
+
+                        msg.setAttacType(msgType) ;
+                        msg.setDataFilePath(dataFilePath);
+
+                        if( AlbusUtils.isLongText(msg.getText()) ){
+
+                            AlbusUtils.setToastView(this, getString(R.string.input_too_long)) ;
+                        }else{
+                            mBradera.sendAttachedComment(groupID, autoText,
+                                    mStatusSeq, "photo", dataFilePath, this,
+                                    new com.bradera.base.Callback() {
+
+                                        @Override
+                                        public void onFailure(String reqId, String path) {
+
+                                        }
+
+                                        @Override
+                                        public void onSuccess(String reqId, String path) {
+
+                                            Log.v(TAG,"*** sendPhotoMessage:"+reqId);
+                                        }
+                                        @Override
+                                        public void onProgress(String reqId, String path) {
+
+                                            mAdapter.setupProgressBar(reqId, path);
+                                        }
+                                    });
+                        }
+
+                        // This cleanup runs once per item. The return after the loop skips the
+                        // shared cleanup at the end of the case.
+                        mChatBar.closeAttachAndEmoPanel();
+                        setAttachedData(1, "") ;
+                        resetPendingState();
+
+                    }
+                    return ;
+                }
+
+                mChatBar.closeAttachAndEmoPanel();
+                setAttachedData(1, "") ;
+                resetPendingState();
+                break ;
+
+            case 2:
+                Log.d(TAG, "-- Sending video(s) started");
+                if (listName.size() == 1){	//single video
+
+                    path = ((PictureSend) listName.get(0)).getDirectory() ;
+                    caption =((PictureSend) listName.get(0)).getCaption() ;
+
+                    mChatBar.getmEtMessage().setText("");
+
+                    String autoText = "";
+                    Message msg;
+
+                    if (caption != null) {
+
+                        if (caption.length()>0) {
+                            autoText = AlbusUtils.removeUnecessaryHtmlTag(caption);
+                            msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+                        } else {
+                            msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                        }
+
+                    } else {
+                        msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                    }
+
+                    int msgType = 3 ;
+                    String dataFilePath =path;
+
+                    msg.setAttacType(msgType) ;
+                    msg.setDataFilePath(dataFilePath);
+
+                    if( AlbusUtils.isLongText(msg.getText()) ){
+
+                        AlbusUtils.setToastView(this, getString(R.string.input_too_long)) ;
+                    }else{
+
+                        // Same flow as the photo case but tagged "video". Here a too-long caption
+                        // skips the send and still falls through to the cleanup below.
+                        mBradera.sendAttachedComment(groupID, autoText,
+                                mStatusSeq, "video", dataFilePath, this,
+                                new com.bradera.base.Callback() {
+
+                                    @Override
+                                    public void onFailure(String s, String s2) {
+
+                                    }
+                                    @Override
+                                    public void onSuccess(String s, String s2) {
+
+                                        Log.v(TAG,"*** sendPhotoMessage:"+s);
+                                    }
+
+                                    @Override
+                                    public void onProgress(String reqId, String s2) {
+
+                                        mAdapter.setupProgressBar(reqId, s2);
+                                    }
+                                });
+                    }
+
+
+
+                }else{
+                    //multiple videos
+                    for (PictureSend p : (ArrayList<PictureSend>)listName){
+
+                        path = p.getDirectory();
+                        caption = p.getCaption();
+
+                        String autoText = "";
+                        Message msg;
+
+                        if (caption != null) {
+                            if (caption.length()>0) {
+                                autoText = AlbusUtils.removeUnecessaryHtmlTag(caption);
+                                msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+                            } else {
+                                msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                            }
+                        } else {
+                            msg = new Message(AlbusUtils.removeUnecessaryHtmlTag(autoText));
+                        }
+
+                        int msgType = 3;
+                        String dataFilePath =path;
+
+                        msg.setAttacType(msgType) ;
+                        msg.setDataFilePath(dataFilePath);
+
+                        if( AlbusUtils.isLongText(msg.getText()) ){
+
+                            AlbusUtils.setToastView(this, getString(R.string.input_too_long)) ;
+                        }else{
+                            mBradera.sendAttachedComment(groupID, autoText,
+                                    mStatusSeq, "video", dataFilePath, this,
+                                    new com.bradera.base.Callback() {
+
+                                        @Override
+                                        public void onFailure(String s, String s2) {
+
+                                        }
+                                        @Override
+                                        public void onSuccess(String s, String s2) {
+
+                                            Log.v(TAG,"*** sendPhotoMessage:"+s);
+                                        }
+
+                                        @Override
+                                        public void onProgress(String s, String s2) {
+
+                                            mAdapter.setupProgressBar(s, s2);
+                                        }
+                                    });
+                        }
+
+                        mChatBar.closeAttachAndEmoPanel();
+                        setAttachedData(1, "") ;
+                        resetPendingState();
+
+                    }
+                    return ;
+                }
+
+                mChatBar.closeAttachAndEmoPanel();
+                setAttachedData(1, "") ;
+                resetPendingState();
+                break ;
+            default:
+                break;
+        }
+    }
+    
+    public void blockPromoteFriendOnComment( String id, final String name,Long seq, int reason) {
+        
+        mBradera.userBlockFriend(name, id, seq, new com.bradera.base.Callback() {
+
+            @Override
+            public void onFailure(String s, String s2) {
+            }
+
+            @Override
+            public void onSuccess(String reqId, String rspData) {
+
+                Log.v(TAG, "*** USERSTATE UPDATE SUCCESS: " + name + " " + rspData) ;
+
+                // CLEAR_TOP brings the existing conversation screen forward and finishes the
+                // activities stacked above it, this one included.
+                Intent i = new Intent(ProfileFriendActivity.this, ChatGroupConvActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
+
+            }
+
+            @Override
+            public void onProgress(String s, String s2) {
+
+            }
+
+        });
+    }
+
+
+    public void checkIsProfileAvailable( User u ){
+
+        mUserInDialog = u ;
+        // Tapping your own PIN opens your own profile screen instead of fetching a friend profile.
+        if( mUserInDialog.getId().equals(CatfishService.getUserPIN()) ){
+            Intent i = new Intent(this, ProfileActivity.class) ;
+            startActivity(i) ;
+        }else{
+            mBradera.chatFetchFriend(mUserInDialog.getId(), new ProfileFriendActivity.GotoUserProfileCb(ProfileFriendActivity.this,mUserInDialog));
+        }
+    }
+
+    public void commentClickEvent( final Comment c, final int pos, boolean isOn ){
+
+        // Whoever is viewing their own PIN's profile is passed to the dialog as the owner.
+        boolean isOwner = this.mId.equals(CatfishService.getUserPIN()) ;
+        
+        
+        CatfishPreferences pref = CatfishService.getCatfishPreferences() ;
+        
+       
+        Bundle b = new Bundle();
+        b.putInt("position", pos);
+        b.putBoolean("owner", isOwner);
+        // The status sequence comes from the stored userstatus_seq preference, not from
+        // mStatusSeq.
+        b.putLong("status_seq", pref.getLong("userstatus_seq", 0L));
+        b.putBoolean("like_this", c.isLikeThisComment());
+        b.putInt("like_count", c.getCountCommentLike());
+        b.putInt("dialog", 42);
+       
+        AlbusDialog.showDialog(42,  new CommentClickedDialog(this, c, isOn), 
+        		this, b, getSupportFragmentManager());
+    }
+
+    public void commentClickLikeCheck( Comment c, final int pos ){
+
+        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new Callback() {
+
+            @Override
+            public void onFailure(String reqId, String reason) {
+
+            }
+
+            @Override
+            public void onSuccess(String reqId, String rspData) {
+
+                ProfileFriendActivity.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        mAdapter.notifyItemChanged(pos);
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(String reqId, String progress) {
+
+            }
+        });
+    }
+
+    public void commentPromoteHandle( User u ){
+
+        // Promote handling is skipped for your own PIN.
+        if( !u.getId().equals(CatfishService.getUserPIN()) ){
+            mBradera.chatFetchFriend(u.getId(), new ProfileFriendActivity.PromoteHandleCb(this, u));
+        }
+    }
+
+    public void dismissKeyboard(View v){
+    	 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+
+    public void downloadCommentAttachedFile( Comment c ){
+        
+        mBradera.downloadBroadcastAttachedComment(c, this, new com.bradera.base.Callback() {
+
+            @Override
+            public void onFailure(String s, String s2) {
+
+            }
+
+            @Override
+            public void onSuccess(String reqID, String path) {
+
+                ProfileFriendActivity.this.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        ProfileFriendActivity.this.scrollToBottomHandler();
+                        mAdapter.doNotifyDataSetChanged();
+                    }
+                });
+            }
+
+            @Override
+            public void onProgress(String s, String s2) {
+
+            }
+        });
+
+    }
+
+    public ChatGroupConvActivity.LocalImageLoader getPathLocalImageLoader(){
+        return mPathLocalImageLoader ;
+    }
+
+    public void handleFileComment( Comment c, String path ){
+
+        File f = null;
+        Uri uri = null;
+
+        f = new File(path);
+        uri = Uri.fromFile(f);
+
+        if (uri==null) {
+            return;
+        }
+
+        String type=AlbusUtils.getmimetype(uri);
+
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+
+        try {
+            // FileProvider.getUriForFile throws if the file is outside the provider's configured
+            // paths or the authority does not match the manifest. The catch below also covers
+            // ActivityNotFoundException from the viewer launch.
+            intent.setDataAndType(FileProvider.getUriForFile(this, this.getPackageName() + ".provider", f), type);
+
+            // Images open in the in-app viewer with the sender details. Any other type goes to an
+            // external ACTION_VIEW handler, which is given read permission on the content URI.
+            if (type.startsWith("image/")){
+                Intent i = new Intent(this, ProfilesImageViewerActivity.class) ;
+                i.putExtra("identity", 33) ;
+                i.putExtra("image", path) ;
+                i.putExtra("sender", c.getSender().getName()) ;
+                i.putExtra("slink", c.getSlink()) ;
+                i.putExtra("details", true);
+                i.putExtra("room", this.getResources().getString(R.string.chat_subtitle_dialog)) ;
+                i.putExtra("id", c.getSender().getId());
+                startActivity(i) ;
+            }else{
+                intent.putExtra("sender", c.getSender().getName());
+                intent.addFlags(
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                startActivityForResult(intent, 105);
+            }
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public boolean isBtnCommentClicked() {
+        return mIsBtnCmntClicked;
+    }
+
+    public void jumpToQuotedComment(Comment c) {
+        Log.d(TAG, "... jumpToQuoted :" + c.getStatusComment()) ;
+
+        Quote q = QuoteUtils.quoteJSONStringDecoder(c.getStatusComment(), this) ;
+
+        if( q!=null ){
+
+            final long qseq = q.getSequence() ;
+            // A sequence of 0 or less is treated as "no quoted comment", so nothing is searched.
+            if( qseq>0 ){
+
+                boolean res = this.jumpToQuotedAndScroll(mItems, qseq) ;
+                if( !res ){
+
+                    Log.d(TAG, "... Tidak Ketemu :" + qseq) ;
+                }else{
+                    return ;
+                }
+            }
+
+        }else{
+            Log.d(TAG, "... jumpToQuoted QUOTE OBJECT GAGAL DIBUAT") ;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode,
+                                    int resultCode, Intent data) {
+
+        Log.d(TAG, "onActivityResult(FriendProfile):"+requestCode + " " + resultCode);
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK) {
+            String path = null ;
+
+            // Camera result (request code 4). The image is written to mFileUriHelper, so the path
+            // comes from that field, not from the returned intent. If the field is null there is
+            // nothing to attach, so the method returns.
+            if (requestCode == 4) {
+
+                if( mFileUriHelper!=null ){
+                    path = MediaFilePath.getPath(this, mFileUriHelper);
+                    mChatBar.setAttachFile(path) ;
+                    Log.d(TAG, "Photo cam path:" + path);
+                }else{
+                    Log.d(TAG, "onActivityResult(chat), mFileUriHelper NULL") ;
+                    return ;
+                }
+
+            } else if (requestCode == 5) {
+
+                Uri selectedImageUri = data.getData();
+                path = MediaFilePath.getPath(this, selectedImageUri);
+
+                // Gallery result (request code 5). The picked file is checked against a limit of
+                // 512000; a false result means it is too large, and the dialog is shown instead of
+                // attaching it.
+                if( !AlbusUtils.fileSizeExceedCheck(path, 512000L) ){
+
+                    showExceedLimitFileSizeDialog();
+                    return ;
+                }else{
+
+                    mChatBar.setAttachFile(path);
+                }
+
+            }else if( requestCode==109 ){
+                Log.d(TAG, "on rc_comment");
+                // Result carrying updated counters for the header item at index 0. A missing
+                // me_like_status defaults to -1, which differs from the 0 default used for the
+                // same extra in onCreate.
+                Profile p = (Profile)mItems.get(0) ;
+                p.setStatusLike(data.getIntExtra("like_count", 0));
+                p.setCommentCount(data.getIntExtra("comment_count", 0));
+                p.setMeLikeThisStatus(data.getIntExtra("me_like_status", -1));
+                mAdapter.notifyDataSetChanged();
+
+                return ;
+
+            }else if( requestCode==211 ){
+
+                this.refreshInstalledSticker() ;
+                return ;
+            }else{
+                // Any other successful request code, such as 10 from the status editor or 208 from
+                // the block menu, causes the profile to be fetched again. The fetch is posted so
+                // it runs after this callback returns.
+                Log.d(TAG, "onActivityRes.. Fetch Profile");
+                this.mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        fetchUserProfile() ;
+                    }
+                });
+                return ;
+            }
+            // Only the camera and gallery branches reach this point. Every other branch returns
+            // early, so the attached data becomes a type 2 attachment only when a path was
+            // produced.
+            setAttachedData(2, path) ;
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+    	super.onBackPressed();
+    }
+
+    @Override
+    public void onBraderaStarted() {
+
+        fetchUserProfile() ;
+        mBradera.setRecentUpdateOpen(mId, null) ;
+        refreshInstalledSticker() ;
+        requestProgressUploadDownload();
+    }
+
+    @Override
+    public void onBraderaStopped() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        initActivityTransitions();
+        this.setContentView(R.layout.profile_friend_activity_layout) ;
+        
+        // From KitKat on, layout direction follows the current locale. On API 17 and 18 it is
+        // forced left-to-right through Locale.ENGLISH. Below API 17 it is left untouched, since
+        // setLayoutDirection does not exist there.
+        if( Utils.hasKitKat() ){
+    		Configuration config = getResources().getConfiguration();
+    		config.setLayoutDirection(getResources().getConfiguration().locale);
+    	}else{
+    		if( Utils.hasJellyBeanMR1() ){
+    			Configuration config = getResources().getConfiguration();
+    			config.setLayoutDirection(Locale.ENGLISH);
+    		}
+    	}
+
+        Intent intent = getIntent();
+        this.mId = intent.getStringExtra("id");
+        this.mProfileName = intent.getStringExtra("name");
+        this.mLikeCount = getIntent().getIntExtra("status_like", 0);
+        this.mIsLike = getIntent().getIntExtra("me_like_status", 0);
+        this.mStatusSeq = getIntent().getLongExtra("status_seq", 0);
+        this.mIsFromButtonComment = getIntent().getBooleanExtra("if_fbtn", false);
+
+        Log.d(TAG, "onCreate:"+mId);
+
+        int memClass = Utils.getMemoryClass(this);
+        // Budget for the long-text cache: a third of the memory class, converted from megabytes to
+        // bytes. For a memory class of 96 that is 96 × 1048576 / 3 = 33554432 bytes, or 32 MiB.
+        int longTextMemClass = (memClass * 1048576) /3 ;
+
+        LongMessageCache.LongMessageCacheParams longTextMsgCacheParams = new LongMessageCache.LongMessageCacheParams("");
+        longTextMsgCacheParams.memCacheSize = longTextMemClass ;
+        longTextMsgCacheParams.diskCacheEnabled = false ;
+        mLongMessageWorker = new LongMessageWorker(this) ;
+        mLongMessageWorker.setLongMessageCache(LongMessageCache.findOrCreateCache(this, longTextMsgCacheParams) );
+        mLongMessageWorker.setLoadingMessage( ProfileFriendActivity.this.getString(R.string.fragment_title_longtext_msg_text_waiting) );
+
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("");
+        // Memory cache sized to one eighth of Utils.getMaxMemory().
+        cacheParams.memCacheSize = Utils.getMaxMemory() / 8 ;
+        cacheParams.diskCacheEnabled=false;
+        // The thumbnail loader must exist before initView, because initView hands it to the link
+        // preview view.
+        mThumbnailLoader = new ThumbnailLoader(this) ;
+        mThumbnailLoader.setImageCache(ImageCache.findOrCreateCache(this, cacheParams));
+
+        mPathLocalImageLoader = new ChatGroupConvActivity.LocalImageLoader(this) ;
+        mPathLocalImageLoader.setImageCache(ImageCache.findOrCreateCache(this, cacheParams));
+
+        mUserPhotoLoader = new UserPhotoLoader(this, cacheParams);
+
+        // Stickers get a fresh params object. The thumbnail, path-image and user-photo loaders
+        // above share the first one.
+        cacheParams = new ImageCache.ImageCacheParams("");
+        cacheParams.memCacheSize = Utils.getMaxMemory() / 8 ;
+        cacheParams.diskCacheEnabled=false;
+        mStickerResourceLoader = new StickerResourceLoader(this) ;
+        mStickerResourceLoader.setImageCache(ImageCache.findOrCreateCache(this, cacheParams));
+
+        // initView builds mChatBar and mRecyclerView, which the adapter set up below depends on.
+        // mItems is created only after this call, so nothing in initView may touch the list
+        // synchronously.
+        initView() ;
+
+        mItems = new ArrayList() ;
+
+        mAdapter = new ProfileFriendAdapter(this, mItems, mThumbnailLoader, mUserPhotoLoader,
+                mLongMessageWorker, mId, mStatusSeq, mStickerResourceLoader) ;
+        
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setChatBar(mChatBar) ;
+        
+        this.resetPendingState() ;
+        
+        BaseActivity.SwipeBackListener back = new BaseActivity.SwipeBackListener(){
+
+			@Override
+			public boolean isEnable() {
+				// While the chat bar is showing and was not opened from the comment button, the
+				// first swipe-back only hides the bar and cancels the swipe. The next swipe closes
+				// the screen.
+				boolean enable = true;
+				if( !mIsFromButtonComment ){
+					if(mShow){
+						chatBarHide();
+						enable=false;
+					}
+					mIsFromButtonComment = false ;
+				}
+				return enable;
+			}
+
+        	
+        };
+
+        this.setSwipeView(SwipeBackLayout.DragEdge.LEFT, back, true);
+
+        ((BraderaMainApp) getApplication()).trackScreen(4);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.menu_profile_friend_activity_layout, menu);
+        mItemResetName = menu.findItem(R.id.profile_item_reset);
+        mItemEditName = menu.findItem(R.id.profile_item_edit_status);
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        mBradera.destroy() ;
+        // Removes any pending auto-hide of the link preview so it doesn't run after the activity
+        // is gone.
+        mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
+
+        mLocalImageLoader = null ;
+        mThumbnailLoader = null ;
+        mStickerResourceLoader = null ;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        Log.d(TAG, "onKeyDown:"+keyCode);
+
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+                // Back goes to the default handling only when closeAttachAndEmoPanel returns true.
+                // Otherwise it is swallowed, and all other keys and key-up events report not
+                // handled.
+                if (mChatBar.closeAttachAndEmoPanel()) {
+                    return super.onKeyDown(keyCode, event);
+                }
+                return false;
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }	
+
+    @Override
+    protected void onNewIntent( Intent i ){
+    	
+    	super.onNewIntent(i);
+
+        //photo
+        ArrayList listName = i.getParcelableArrayListExtra("GalleryPhoto_Uri and Caption");
+        String id_photo = i.getStringExtra("GalleryPhoto_Chat ID");
+        i.getStringExtra("GalleryPhoto_Group ID");
+        String name_photo = i.getStringExtra("GalleryPhoto_Name");
+        String status_photo = i.getStringExtra("GalleryPhoto_Status");
+
+        //video
+        ArrayList listNameVid = i.getParcelableArrayListExtra("GalleryVideo_Uri and Caption");
+        i.getStringExtra("GalleryVideo_Chat ID");
+        String id_group_video = i.getStringExtra("GalleryVideo_Group ID");
+        String name_video = i.getStringExtra("GalleryVideo_Name");
+        String status_video = i.getStringExtra("GalleryVideo_Status");
+
+        Log.d(TAG, ">>> onNewIntent:"+listName+" "+listNameVid);
+        // Photos and videos are both read from the same intent. If both lists are present, the
+        // photos are sent first. Photos take their target id from the "Chat ID" extra and videos
+        // from the "Group ID" extra.
+        if (listName != null) {
+            attachToBar(1, listName, id_photo, name_photo, status_photo);
+        }
+        
+        if (listNameVid != null){
+        	attachToBar(2, listNameVid, id_group_video, name_video, status_video);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+
+                setResult(RESULT_OK);
+                this.finish();
+                return true;
+
+            case R.id.profile_item_edit_status:
+                Intent intent = new Intent(this, CustomActionBarPageActivity.class);
+                intent.putExtra("page",17);
+                intent.putExtra("id", this.mId);
+                intent.putExtra("name", this.mProfileName);
+                startActivityForResult(intent, 10);
+                return true;
+        	case R.id.action_profile_add_friend:
+        		
+        		Bundle b = new Bundle();
+                b.putString("name", mUser.getName());
+                b.putInt("dialog", 29) ;
+                AlbusDialog.showDialog(29,  new DialogProfileFriend(this, mUser),
+                		this, b, getSupportFragmentManager());
+
+        		return true;
+        		
+        	case R.id.action_profile_block_friend:
+        		
+        		b = new Bundle();
+                b.putString("name", mUser.getName());
+                b.putInt("dialog", 28) ;
+                AlbusDialog.showDialog(28,  new DialogProfileFriend(this, mUser), 
+                		this, b, getSupportFragmentManager());
+
+                return true;
+        	case R.id.profile_item_reset:
+        		mBradera.updateFriendAlias(mId,"", new com.bradera.base.Callback() {
+
+                    @Override
+                    public void onFailure(String s, String s2) {
+
+                    }
+
+                    @Override
+                    public void onSuccess(String s, String s2) {
+
+                        mCollapsingToolbarLayout.setTitle(SmiledText.getSmiledText(ProfileFriendActivity.this, mProfileName, mCollapsingToolbarLayout.getTextPaint(), 0)) ;
+
+                        Profile p = (Profile) mItems.get(0);
+                        // Resetting sends an empty alias, then puts the original profile name back
+                        // on the header and in the title. The menu is rebuilt so it swaps back to
+                        // the edit item.
+                        p.getUser().setAlias(false);
+                        mUseAlias = false;
+                        p.getUser().setName(mProfileName);
+                        if (mAdapter!=null)
+                            mAdapter.notifyDataSetChanged();
+                        AlbusUtils.setToastView(ProfileFriendActivity.this, getString(R.string.msg_profile_reset_alias));
+                        ProfileFriendActivity.this.supportInvalidateOptionsMenu();
+                    }
+
+                    @Override
+                    public void onProgress(String s, String s2) {
+
+                    }
+                });
+        		return true;
+        		
+        	case R.id.action_profile_block:
+        		Intent settingPref = new Intent(ProfileFriendActivity.this, MenuActivity.class);
+        		settingPref.putExtra("page",8);
+        		settingPref.putExtra("identity", 6);
+        		// The username extra is sent only when the nickname is non-empty.
+        		if( !mUser.getNicName().isEmpty() )
+        			settingPref.putExtra("username", mUser.getNicName()) ;
+        		settingPref.putExtra("id", this.mId);
+        		settingPref.putExtra("name", mUser.getName());
+                ProfileFriendActivity.this.startActivityForResult(settingPref, 208);
+        		
+
+                return true;
+
+            case R.id.action_profile_copy_status:
+                AlbusUtils.copyToClipboard(this,((Profile) mItems.get(0)).getUser().getStatus());
+                AlbusUtils.setToastView(this,getString(R.string.profile_copy_status_text));
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+    
+    @Override
+    protected void onPause() {
+
+        super.onPause();
+
+        // Image loading tasks are told to stop early while paused, and onResume turns them back
+        // on.
+        if (this.mLocalImageLoader!=null) {
+        	this.mLocalImageLoader.setExitTasksEarly(true);
+        }
+        
+        if( this.mThumbnailLoader!=null ){
+            this.mThumbnailLoader.setExitTasksEarly(true);
+        }
+    }   
+
+    @Override
+    public boolean onPhoneCallStateChanged(int callType, String friendId) {
+
+        Log.d(TAG, "@@@ onPhoneCallStateChanged:"+callType+" "+friendId) ;
+        return true ;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+        if (mItemResetName != null && mItemEditName != null){
+
+            // Reset and edit are mutually exclusive: reset shows only while an alias is in use.
+            if (!mUseAlias){
+                mItemResetName.setVisible(false);
+                mItemEditName.setVisible(true);
+            } else {
+                mItemResetName.setVisible(true);
+                mItemEditName.setVisible(false);
+            }
+        }
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onRegisterProgress() {
+
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
+
+        Log.d(TAG, "-- onRequestPermissionsResult() : "+ requestCode +" "+ permissions.length +" "+ grantResults.length);
+        boolean isHandled = false;
+
+        switch (requestCode) {
+
+            case 102:
+                // Audio is checked first. If a single result grants both, only the audio flag is
+                // set on this pass. A denial, or any request code other than 102, falls through to
+                // the default handler.
+                if (MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.RECORD_AUDIO)) {
+
+                    Log.d(TAG, "... Perms : MPermsManager.P_RECORD_AUDIO GRANTED");
+                    ProfileFriendActivity.mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+
+                            mChatBar.setRecordAudioPermission(true);
+                        }
+                    });
+                    isHandled=true;
+
+                }else if (MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.CAMERA)) {
+
+                    Log.d(TAG, "... Perms : MPermsManager.P_CAMERA GRANTED");
+                    ProfileFriendActivity.mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+
+                            mChatBar.setCameraPermission(true);
+                        }
+                    });
+                    isHandled=true;
+
+                }else {
+                    Log.d(TAG, "... Perms : DENY");
+                    isHandled = false;
+                }
+                break;
+        }
+        if(!isHandled){
+            Log.d(TAG, "... Perms : NOT HANDLED or UNKNOWN REQUEST CODE");
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        mBradera.start() ;
+        // On the first entry, onBraderaStarted does the full profile load. Later resumes only check
+        // for unread comments once mId is known.
+        if( !mbFirstEnter && mId!=null ){
+        	mBradera.chatFetchFriend(mId, new ProfileFriendActivity.CheckCommentUnreadCb(this));
+        }
+        if (this.mLocalImageLoader!=null) {
+            this.mLocalImageLoader.setExitTasksEarly(false);
+        }
+        if( this.mThumbnailLoader!=null ){
+            this.mThumbnailLoader.setExitTasksEarly(false);
+        }
+        if (this.mUserPhotoLoader!=null){
+        	this.mUserPhotoLoader.start();
+        }
+        
+        // Stickers are refreshed here only if the service is already running. Otherwise
+        // onBraderaStarted does it.
+        if( mBradera.isBraderaStarted() )
+        	this.refreshInstalledSticker();
+    }
+
+    @Override
+    public boolean onSignalEvent(Signal signal) {
+
+        Log.d(TAG, "onSignalEvent: " + signal) ;
+        if( signal==Signal.STATUS_COMMENT_MESSAGE )
+        {
+            // An empty list means the profile header has not been loaded yet. In that case the
+            // whole profile is fetched, not just the comments.
+            if( mItems.size()>0 )
+            {
+                fetchFriendStatusComment() ;
+            }else{
+
+                fetchUserProfile() ;
+            }
+        }
+        return true ;
+    }
+
+    @Override
+    public boolean onSignalEventNewMessage(Signal signal, User user, int error, String remoteJID) {
+
+        Log.d(TAG, "onSignalEventNewMessage: " + signal+", "+error+", "+remoteJID) ;
+        if( signal == Signal.CHAT_MESSAGE )
+        {
+            // Only messages whose remote id equals this friend's id trigger a reload. Messages
+            // from everyone else are ignored.
+            if( remoteJID!=null && remoteJID.equals(mId) ){
+                Log.d(TAG, "Recipient match friend ID") ;
+                if( mItems.size()>0 ){
+
+
+                    fetchFriendStatusComment() ;
+
+                }else{
+                    fetchUserProfile() ;
+                }
+            }else{
+                Log.d(TAG, "Recipient NOT match friend ID") ;
+            }
+        }
+
+        if( signal==Signal.FRIEND_PROFILE_UPDATE )
+        {
+            Log.d(TAG, "Friend Profile Updated:"+user.getId()+" "+user.getName()) ;
+            // user must be non-null for this signal, since its id is read without a check.
+            if( user.getId().equals(mId) )
+            {
+                fetchUserProfile() ;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean onSignalEventNewMessageOfficial(Signal signal, User user, int error, String remoteJID) {
+
+        return false;
+    }
+
+    
+
+    @Override
+    public boolean onSignalUpdateProgress(Signal signal, String ucid, int state, int progress) {
+
+        mAdapter.setUpdateProgress(ucid, state, progress); 
+        mAdapter.notifyDataSetChanged();
+        return false;
+    }
+
+    @Override
+    public boolean onSignalUpdateProgress(Signal signal, Map mapUcid, Map mapProgress) {
+
+        mAdapter.setProgress(mapUcid, mapProgress);
+        mAdapter.notifyDataSetChanged();
+        return false;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The Bradera connection is started in onResume and finished here, so it only runs while
+        // the screen is visible.
+        mBradera.finish() ;
+
+        if (mUserPhotoLoader!=null)
+        	mUserPhotoLoader.stop();
+    }
+
+    @Override
+    public boolean onUpdateCallState(String sessionUri, int state) {
+
+        Log.d(TAG, "@@@ onUpdateCallState:"+sessionUri+" "+state) ;
+        return true ;
+    }
+
+    @Override
+    public boolean onVoiceIncomingCall(String friendId, String name, String sessionUri) {
+
+        Log.d(TAG, "@@@ onVoiceIncomingCall:"+friendId+" "+name+" "+sessionUri) ;
+        launchCallActivity(sessionUri, name, friendId);
+        return true ;
+    }
+
+    public void refreshInstalledSticker() {
+    	
+    	mBradera.fetchInstalledSticker(new Callback() {
+
+            @Override
+            public void onFailure(String reqId, String reason) {
+
+            }
+
+            @Override
+            public void onSuccess(String reqId, String rspData) {
+
+            }
+
+            @Override
+            public void onProgress(String reqId, String progress) {
+
+            }
+        });
+	}
+
+    public void scrollToBottomHandler(){
+
+        if (this.mItems!=null && this.mItems.size()>=1){
+            // The scroll is posted so it runs after the current message, once the adapter's item
+            // count reflects the latest change.
+            ProfileFriendActivity.mHandler.post( new Runnable() {
+                public void run() {
+                    mRecyclerView.scrollToPosition(ProfileFriendActivity.this.mAdapter.getItemCount() - 1 );
+                }
+            });
+        }
+    }
+
+    public void scrollToBottomHandlerAndShowKeyboard(){
+
+        if (this.mItems!=null && this.mItems.size()>=1){
+
+            ProfileFriendActivity.mHandler.post(new Runnable() {
+
+                public void run() {
+
+                    // Focusing the input and forcing the soft keyboard happen in the same posted
+                    // step as the scroll to the last item.
+                    showKeyboard(mChatBar.setFocusOnEdittext()) ;
+                    mRecyclerView.scrollToPosition(ProfileFriendActivity.this.mAdapter.getItemCount() - 1);
+                }
+            });
+        }
+    }
+
+    public void selectAttachedPhotoByCamera(){
+
+        Intent intent = new  Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
+        intent.putExtra( MediaStore.EXTRA_OUTPUT, mFileUriHelper );   
+        startActivityForResult(intent, 4);
+    }
+    
+	public void selectAttachedPhotoByFile(){ 
+		
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+		try {
+			ProfileFriendActivity.this
+			.startActivityForResult(intent,
+					5);
+		} catch (ActivityNotFoundException e) {
+			//no app installed to handle the intent.
+			AlbusUtils.setToastView(ProfileFriendActivity.this,
+					getString(R.string.no_activity_found));
+		}
+		
+	}
+
+    public void sendLike(int mods) {
+
+        // mIsLike is updated locally before the server replies.
+        mIsLike = mods;
+        mBradera.userFriendLikeUpdate(mId, mods, mStatusSeq, new ProfileFriendActivity.SendLikeCb(this));
+    }
+
+    protected void sendNewStickerMessage(String parcelable) {
+
+        try {
+
+            // The text typed in the chat bar is merged into the sticker JSON as "message". If the
+            // input is not valid JSON, the original string is sent unchanged.
+            JSONObject extData = new JSONObject(parcelable);
+            extData.put("message", AlbusUtils.removeUnecessaryHtmlTag(this.mChatBar.getmEtMessage().getText().toString()));
+            parcelable = extData.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The length limit applies to the whole JSON payload, not just the typed text. An
+        // over-long payload is dropped before the panel and input are cleared, so the user keeps
+        // their text.
+        if( AlbusUtils.isLongText(parcelable) ){
+
+            AlbusUtils.setToastView(this, getString(R.string.input_too_long)) ;
+            return ;
+        }
+
+        mChatBar.closeAttachAndEmoPanel();
+        mChatBar.getmEtMessage().setText("");
+
+        Log.d(TAG, "sticker-msg="+parcelable);
+
+        mBradera.sendStickerStatusComment(mId, parcelable, mStatusSeq, new com.bradera.base.Callback() {
+
+            @Override
+            public void onFailure(String s, String s2) {
+
+            }
+
+            @Override
+            public void onSuccess(String s, String s2) {
+
+            }
+
+            @Override
+            public void onProgress(String s, String s2) {
+
+            }
+        });
+
+        mLinkPreview.setLink("");
+        setAttachedData(1, "") ;
+        mCommentHelper = null ;
+    }
+
+    public void setBtnCommentClicked( boolean yes ) {
+        mIsBtnCmntClicked = yes;
+    }
+
+    public void showChatBarFromBtnComment() {
+        if (!mShow){
+            this.chatBarShow();
+            this.mAppBarLayout.setExpanded(false);
+        }
+
+        this.showKeyboard(mChatBar.setFocusOnEdittext()) ;
+    }
+
+    public void showKeyboard(View v) {
+
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
+
+
+    public void showLargeFileDivertionDialog(int vid, String path) {
+    	Bundle b= new Bundle();
+    	b.putInt("value", vid);
+    	b.putInt("dialog", 54);
+    	
+    	AlbusDialog.showDialog(54,  new profileDialog(this, path), this, 
+        		b, getSupportFragmentManager());
+    }
+
+    public void streamThumbnailDownload(String thumbanilVdoURL){
+
+        mBradera.getStreamThumbnailDownload(thumbanilVdoURL, new com.bradera.base.Callback() {
+
+            @Override
+            public void onFailure(String reqId, String responseCode) {
+
+            }
+
+            @Override
+            public void onProgress(String reqId, String progress) {
+
+            }
+
+            @Override
+            public void onSuccess(String reqId, String path) {
+
+                scrollToBottomHandler() ;
+                mAdapter.doNotifyDataSetChanged() ;
+            }
+        });
+        Log.d(TAG, "streamThumbnailDownload") ;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dornebex.dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dornebex.activity.ChatGroupConvActivity;
+
+	/**
+	 * Opens ChatGroupConvActivity for the friend using ui.mContext; unlike DialogUI$38, it closes
+	 * no dialog first.
+	 */
+	class DialogUI$41 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		DialogUI$41(DialogUI ui)
+		{
+			this.ui=ui;
+		}
+
+		@Override
+		public void onClick(View view)
+		{			
+			Intent intent=new Intent(ui.mContext,ChatGroupConvActivity.class);
+			intent.putExtra("page",1);
+			intent.putExtra("identity",62);
+			intent.putExtra("name",ui.mName);
+			intent.putExtra("friendid",ui.mFriendId);
+			ui.mContext.startActivity(intent);			
+		}
+	}

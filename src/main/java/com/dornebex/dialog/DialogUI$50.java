@@ -1,0 +1,25 @@
+package com.dornebex.dialog;
+
+import android.view.View;
+
+import com.dornebex.activity.ProfileActivity;
+
+	/**
+	 * Sets mHidePhone, then reuses the shared ui.mIntent with page 24.
+	 */
+	class DialogUI$50 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		DialogUI$50(DialogUI ui)
+		{
+			this.ui=ui;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ui.mHidePhone=true;
+			ui.mIntent.putExtra("page",24);
+			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
+		}
+	}

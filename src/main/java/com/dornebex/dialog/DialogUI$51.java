@@ -1,0 +1,25 @@
+package com.dornebex.dialog;
+
+import android.view.View;
+
+import com.dornebex.activity.ProfileActivity;
+
+	/**
+	 * Sets mHideEmail, then reuses the shared ui.mIntent with page 25.
+	 */
+	class DialogUI$51 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		DialogUI$51(DialogUI ui)
+		{
+			this.ui=ui;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ui.mHideEmail=true;
+			ui.mIntent.putExtra("page",25);
+			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
+		}
+	}

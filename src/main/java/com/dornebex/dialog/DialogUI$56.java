@@ -1,0 +1,28 @@
+package com.dornebex.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dornebex.activity.RegisterSettingProfileActivity;
+
+	/**
+	 * Closes the dialog, then starts camera capture. The host must be a
+	 * RegisterSettingProfileActivity.
+	 */
+	class DialogUI$56 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		final Context context;
+		DialogUI$56(DialogUI ui,Context context)
+		{
+			this.ui=ui;
+			this.context=context;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ui.mDialog.dismiss();
+			((RegisterSettingProfileActivity)context).capturePhotoCam();		
+		}
+	}

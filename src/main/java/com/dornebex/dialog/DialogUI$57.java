@@ -1,0 +1,28 @@
+package com.dornebex.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dornebex.activity.ProfilesImageViewerActivity;
+
+	/**
+	 * Closes the dialog, then starts file photo selection. The host must be a
+	 * ProfilesImageViewerActivity.
+	 */
+	class DialogUI$57 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		final Context context;
+		DialogUI$57(DialogUI ui,Context context)
+		{
+			this.ui=ui;
+			this.context=context;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ui.mDialog.dismiss();			
+			((ProfilesImageViewerActivity)context).choosePhotoByFile();		
+		}
+	}

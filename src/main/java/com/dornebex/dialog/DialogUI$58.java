@@ -1,0 +1,28 @@
+package com.dornebex.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dornebex.activity.ProfilesImageViewerActivity;
+
+	/**
+	 * Closes the dialog, then starts camera capture. The host must be a
+	 * ProfilesImageViewerActivity.
+	 */
+	class DialogUI$58 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		final Context context;
+		DialogUI$58(DialogUI ui,Context context)
+		{
+			this.ui=ui;
+			this.context=context;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ui.mDialog.dismiss();
+			((ProfilesImageViewerActivity)context).capturePhotoCam();		
+		}
+	}

@@ -1,0 +1,21 @@
+package com.dornebex.dialog;
+
+import android.view.View;
+
+	/**
+	 * Closes mDialog and does nothing else.
+	 */
+	class DialogUI$59 implements View.OnClickListener
+	{
+		final DialogUI ui;
+		DialogUI$59(DialogUI ui)
+		{
+			this.ui=ui;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ui.mDialog.dismiss();
+		}
+	}

@@ -1,0 +1,56 @@
+package com.dornebex.fragment;
+
+import com.dornebex.util.AlbusModelObject;
+import com.dornebex.util.AlbusUtils;
+import com.dornebex.util.UIIface$OnTextChangedIface;
+import com.bradera.linkpreview.LinkViewUtils;
+import com.bradera.util.Log;
+
+/**
+ * Watches the chat input and schedules a preview for the first link in the text. The fetch runs
+ * after a delay on the preview view's handler.
+ */
+class ChatConvListFragment$1
+        implements UIIface$OnTextChangedIface
+{
+    final ChatConvListFragment fragment;
+
+    ChatConvListFragment$1(ChatConvListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public void afterTextChanged(String text)
+    {
+        String firstLink = LinkViewUtils.getFirstLinkCapture(
+                AlbusUtils.removeUnecessaryHtmlTag(text));
+
+        Log.d(ChatConvListFragment.TAG, "~~~ captured URL ~~~ " + firstLink + " | " + this.fragment.mLinkPreview.getLink() + " " + this.fragment.mCurrentMessageType);
+
+        // Cancel any pending fetch first, so each edit restarts the delay and only the last text
+        // within it is fetched.
+        this.fragment.mLinkPreview.getHandler()
+                .removeCallbacks(this.fragment.mLinkPreviewRunnable);
+
+        // A fetch is scheduled only for a new, non-empty link while toShowing() allows it.
+        // Otherwise a changed link just hides the preview.
+        if (!firstLink.isEmpty() && !this.fragment.mLinkPreview.getLink().equals(firstLink)
+                && this.fragment.mLinkPreview.toShowing())
+        {
+            this.fragment.mLinkPreview.setLink(firstLink);
+            this.fragment.mLinkPreview.showPreview(false);
+            // Without network the link is stored and the preview stays hidden, with no fetch
+            // posted.
+            if(AlbusUtils.isNetworkAvailable(this.fragment.getActivity())) {
+                this.fragment.mLinkPreview.getHandler()
+                        .postDelayed(this.fragment.mLinkPreviewRunnable, AlbusModelObject.LINK_PREVIEW_DELAY_DURATION);
+            }
+        }
+        else if (!this.fragment.mLinkPreview.getLink().equals(firstLink))
+        {
+            this.fragment.mLinkPreview.showPreview(false);
+        }
+    }
+
+    public void onTextChanged(String text) {}
+}

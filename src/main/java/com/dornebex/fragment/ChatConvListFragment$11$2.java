@@ -1,0 +1,28 @@
+package com.dornebex.fragment;
+
+import android.os.Bundle;
+
+import com.dornebex.dialog.AlbusDialog;
+
+class ChatConvListFragment$11$2 implements Runnable {
+    final ChatConvListFragment$11 chatEvent;
+
+    ChatConvListFragment$11$2(ChatConvListFragment$11 chatEvent) {
+        this.chatEvent = chatEvent;
+    }
+
+    /**
+     * Posted after camera permission is granted. Marks it on the bottom bar if present, then opens
+     * dialog 79 either way.
+     */
+    public void run() {
+        if (this.chatEvent.fragment.mBottomBar != null) {
+            this.chatEvent.fragment.mBottomBar.setCameraPermission(true);
+        }
+
+        // The dialog id goes both into the args bundle and in as the first argument.
+        Bundle args = new Bundle();
+        args.putInt("dialog", 79);
+        AlbusDialog.showDialog(79, new ChatConvListFragment$ChatViewDialog(this.chatEvent.fragment, null), this.chatEvent.fragment.getActivity(), args, this.chatEvent.fragment.getActivity().getSupportFragmentManager());
+    }
+}

@@ -1,0 +1,22 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback;
+
+class ChatConvListFragment$15 implements Callback {
+    final ChatConvListFragment fragment;
+
+    ChatConvListFragment$15(ChatConvListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Set the delivery status flag before reloading, so getAllData(false, false) runs with it set.
+     */
+    public void onSuccess() {
+        this.fragment.mIsDeliveryStatusUpdateChat = true;
+        this.fragment.getAllData(false, false);
+    }
+
+    public void onError() {
+    }
+}

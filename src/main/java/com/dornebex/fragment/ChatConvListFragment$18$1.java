@@ -1,0 +1,27 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback$FetchLongObjectCallback;
+import com.bradera.util.Log;
+
+class ChatConvListFragment$18$1 implements Callback$FetchLongObjectCallback {
+    final ChatConvListFragment$18 topListCallback;
+
+    ChatConvListFragment$18$1(ChatConvListFragment$18 topListCallback) {
+        this.topListCallback = topListCallback;
+    }
+
+    /**
+     * Stores the sequence returned by the channel check. A nonzero value keeps
+     * ChatConvListFragment$18 from issuing that check again.
+     */
+    public void onData(Long sequence) {
+        this.topListCallback.fragment.mTopChannelLock = sequence.longValue();
+        Log.d(ChatConvListFragment.TAG, ">> checkTopList checkMessageAtTopChannel onData:" + sequence + " " + this.topListCallback.fragment.mTopChannelLock);
+    }
+
+    public void onSuccess() {
+    }
+
+    public void onError() {
+    }
+}

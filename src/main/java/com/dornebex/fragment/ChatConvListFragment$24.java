@@ -1,0 +1,21 @@
+package com.dornebex.fragment;
+
+class ChatConvListFragment$24
+        implements Runnable
+{
+    final ChatConvListFragment fragment;
+
+    ChatConvListFragment$24(ChatConvListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Reload as a delivery status update, with the flag set before getAllData runs.
+     */
+    public void run()
+    {
+        this.fragment.mIsDeliveryStatusUpdateChat = true;
+        this.fragment.getAllData(false, false);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dornebex.fragment;
+
+import com.dornebex.R;
+import com.dornebex.util.AlbusUtils;
+import com.bradera.base.Callback;
+
+class ChatConvListFragment$26 implements Callback {
+    final ChatConvListFragment fragment;
+
+    ChatConvListFragment$26(ChatConvListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Reports with a toast that the original message was deleted. Errors show nothing.
+     */
+    public void onSuccess() {
+        AlbusUtils.setToastView(this.fragment.getActivity(), this.fragment.getString(R.string.original_message_has_been_deleted));
+    }
+
+    public void onError() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback;
+import com.bradera.util.Log;
+
+class ChatConvListFragment$27 implements Callback
+{
+    final ChatConvListFragment fragment;
+
+    ChatConvListFragment$27(ChatConvListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    /**
+     * A successful resend reloads the list as a delivery status update, like a first send.
+     * Failures are only logged.
+     */
+    public void onSuccess()
+    {
+        Log.d(ChatConvListFragment.TAG, "Success ReSend Attached Message");
+        this.fragment.mIsDeliveryStatusUpdateChat = true;
+        this.fragment.getAllData(false,false);
+    }
+
+    public void onError()
+    {
+        Log.d(ChatConvListFragment.TAG, "Error ReSend Attached Message!");
+    }
+}

@@ -1,0 +1,27 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback;
+import com.bradera.util.Log;
+
+class ChatConvListFragment$28 implements Callback
+{
+    final ChatConvListFragment fragment;
+
+    ChatConvListFragment$28(ChatConvListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Both outcomes only log. Neither changes fragment state or reloads data.
+     */
+    public void onSuccess()
+    {
+        Log.d(ChatConvListFragment.TAG, ">>> channelGetMessageAfterSubscribe onSuccess");
+    }
+
+    public void onError()
+    {
+        Log.d(ChatConvListFragment.TAG, ">>> channelGetMessageAfterSubscribe onSuccess");
+    }
+}

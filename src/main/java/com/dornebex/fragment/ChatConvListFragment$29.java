@@ -1,0 +1,32 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback$ProgressUploadDownload;
+import com.bradera.util.Log;
+
+import java.util.Map;
+
+class ChatConvListFragment$29 implements Callback$ProgressUploadDownload {
+   final ChatConvListFragment fragment;
+
+   ChatConvListFragment$29(ChatConvListFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public void onError() {
+   }
+
+   public boolean onHasProgressUploadDownNUpload(Map progress, Map progressExtra) {
+      Log.d(ChatConvListFragment.TAG, "progress:" + progress);
+      this.fragment.mAdapter.setProgress(progress, progressExtra);
+      this.fragment.mAdapter.notifyDataSetChanged();
+      return false;
+   }
+
+   public void onSuccess() {
+   }
+
+   public boolean onUpdateProgressDownloadNUpload(String id, int progress, int total) {
+      Log.d(ChatConvListFragment.TAG, "onHasProgressUploadDownNUpload int:" + id);
+      return false;
+   }
+}

@@ -1,0 +1,75 @@
+package com.dornebex.fragment;
+
+import com.bradera.model.Message;
+import com.bradera.model.User;
+import com.bradera.util.Log;
+
+class ChatConvListFragment$3 implements ChatConvListFragment$ChatAdapterInterface {
+   final ChatConvListFragment fragment;
+
+   ChatConvListFragment$3(ChatConvListFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public void acceptFriendRequest() {
+      Log.d(ChatConvListFragment.TAG, ":: acceptFriendRequest:" + this.fragment.mUser.getId());
+      this.fragment.mBradera.userAcceptFriend(this.fragment.mUser.getId(), 0L, new ChatConvListFragment$3$4(this));
+   }
+
+   public void addFriend() {
+      if(this.fragment.mIsOnWaitingAcceptance) {
+         Log.d(ChatConvListFragment.TAG, ":: reAddFriend:" + this.fragment.mUser.getId());
+         this.fragment.mBradera.userResendingReq(this.fragment.mUser.getId(), new ChatConvListFragment$3$1(this));
+      } else {
+         Log.d(ChatConvListFragment.TAG, ":: addFriend:" + this.fragment.mUser.getId());
+         this.fragment.mBradera.userRequestAddFriend(this.fragment.mUser.getId(), new ChatConvListFragment$3$2(this));
+      }
+
+   }
+
+   public void blockFriend() {
+      Log.d(ChatConvListFragment.TAG, ":: blockFriend:" + this.fragment.mUser.getId());
+   }
+
+   public void declineFriend() {
+      Log.d(ChatConvListFragment.TAG, ":: declineFriend:" + this.fragment.mUser.getId());
+      this.fragment.mBradera.userDeclineFriend(this.fragment.mUser.getId(), new ChatConvListFragment$3$3(this));
+   }
+
+   public User getFriend() {
+      return this.fragment.mUser;
+   }
+
+   public int getFriendSubType() {
+      int subType;
+      if(this.fragment.getActivity() == null) {
+         subType = 0;
+      } else {
+         subType = this.fragment.getActivity().getIntent().getIntExtra("sub_type", 0);
+      }
+
+      return subType;
+   }
+
+   public boolean isNotFriend() {
+      return this.fragment.mIsNotFriend;
+   }
+
+   public boolean isOfficial() {
+      return this.fragment.mIsOfficial;
+   }
+
+   public boolean isOnAwaitingAcceptance() {
+      return this.fragment.mIsOnWaitingAcceptance;
+   }
+
+   public void jumpToQuoted(Message message) {
+      Log.d(ChatConvListFragment.TAG, ":: jumpToQuoted:" + message.getText());
+      this.fragment.doJumpToQuoted(message);
+   }
+
+   public void showMore() {
+      Log.d(ChatConvListFragment.TAG, ":: showMore");
+      this.fragment.getChatData(false, false, true);
+   }
+}

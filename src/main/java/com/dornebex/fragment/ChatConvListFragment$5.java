@@ -1,0 +1,31 @@
+package com.dornebex.fragment;
+
+import android.view.View;
+
+import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.view.ChatsBottomBarView$onPanelEmojiAnimation;
+
+class ChatConvListFragment$5 implements ChatsBottomBarView$onPanelEmojiAnimation {
+   final ChatConvListFragment fragment;
+
+   ChatConvListFragment$5(ChatConvListFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public void onPanelDown() {
+   }
+
+   public void onPanelDownFinished() {
+   }
+
+   public void onPanelUp(View view) {
+      ((ChatGroupConvActivity)this.fragment.getActivity()).dismissKeyboard(view);
+   }
+
+   public void onPanelUpFinished(View view) {
+      this.fragment.mChatListView = this.fragment.getListView();
+      this.fragment.mAdapter.notifyDataSetChanged();
+      this.fragment.mChatListView.clearFocus();
+      this.fragment.mChatListView.post(new ChatConvListFragment$5$1(this));
+   }
+}

@@ -1,0 +1,28 @@
+package com.dornebex.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+class ChatConvListFragment$ChatViewDialog$1 implements View.OnClickListener {
+    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+
+    final DialogFragment dialog;
+
+    ChatConvListFragment$ChatViewDialog$1(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+        this.chatViewDialog = paramChatViewDialog;
+        this.dialog = paramDialogFragment;
+    }
+
+    /**
+     * The target uri is stored before the camera starts. The full-size image is written to that
+     * uri, and the result arrives under code 4, where the uri must still be set.
+     */
+    public void onClick(View view) {
+        this.chatViewDialog.fragment.mFileUriHelper = this.chatViewDialog.fragment.getOutputMediaFileUri();
+        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        localIntent.putExtra("output", this.chatViewDialog.fragment.mFileUriHelper);
+        this.chatViewDialog.fragment.startActivityForResult(localIntent, 4);
+        this.dialog.dismiss();
+    }
+}

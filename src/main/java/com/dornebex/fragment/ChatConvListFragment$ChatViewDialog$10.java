@@ -1,0 +1,25 @@
+package com.dornebex.fragment;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.dornebex.share.SaveFizzlink;
+
+class ChatConvListFragment$ChatViewDialog$10 implements View.OnClickListener {
+    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+
+    final DialogFragment dialog;
+
+    ChatConvListFragment$ChatViewDialog$10(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+        this.chatViewDialog = paramChatViewDialog;
+        this.dialog = paramDialogFragment;
+    }
+
+    /**
+     * Saves this message's slink through SaveFizzlink.toMyFizzlink, then closes the dialog.
+     */
+    public void onClick(View view) {
+        SaveFizzlink.toMyFizzlink(this.chatViewDialog.fragment.mBradera, this.chatViewDialog.mMsg.getSlink(), this.chatViewDialog.fragment.getActivity());
+        this.dialog.dismiss();
+    }
+}

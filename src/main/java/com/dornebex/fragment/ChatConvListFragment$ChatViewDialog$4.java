@@ -1,0 +1,20 @@
+package com.dornebex.fragment;
+
+import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+
+/**
+ * Both resolution choices do nothing, so picking one has no effect here.
+ */
+class ChatConvListFragment$ChatViewDialog$4 implements AlbusDialog$OnChooserVideoResolutionListener {
+    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+
+    ChatConvListFragment$ChatViewDialog$4(ChatConvListFragment$ChatViewDialog paramChatViewDialog) {
+        this.chatViewDialog = paramChatViewDialog;
+    }
+
+    public void onVideoHighResolution() {
+    }
+
+    public void onVideoLowResolution() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback$PrivateFetchMessagesCallback;
+import com.bradera.util.Log;
+
+import java.util.List;
+
+/**
+ * Receives the delete result. Only success changes state; errors are just logged and onData is
+ * ignored.
+ */
+class ChatConvListFragment$ChatViewDialog$6$1
+  implements Callback$PrivateFetchMessagesCallback
+{
+  final ChatConvListFragment$ChatViewDialog$6 deleteListener;
+
+  ChatConvListFragment$ChatViewDialog$6$1(ChatConvListFragment$ChatViewDialog$6 deleteListener)
+  {
+    this.deleteListener = deleteListener;
+  }
+
+  public void onData(List messages, int count)
+  {
+  }
+
+  public void onError()
+  {
+    Log.d(ChatConvListFragment.TAG, "onError() delete message");
+  }
+
+  public void onSuccess()
+  {
+    // The flag is set before getAllData so that the reload sees it.
+    this.deleteListener.chatViewDialog.convFragment.mIsDeliveryStatusUpdateChat = true;
+    this.deleteListener.chatViewDialog.convFragment.getAllData(false, false);
+    Log.d(ChatConvListFragment.TAG, "onSuccess() delete message");
+  }
+}

@@ -1,0 +1,34 @@
+package com.dornebex.fragment;
+
+import com.dornebex.activity.AlbusMainActivity;
+import com.bradera.base.Callback$AcceptFriendCallback;
+import com.bradera.util.Log;
+
+/**
+ * Accept result arrives only through onData. onError and onSuccess do nothing, so a failure leaves
+ * the list as it was.
+ */
+class ChatListFragment$2$5 implements Callback$AcceptFriendCallback {
+   final String friendId;
+   final ChatListFragment$2 outer;
+
+    ChatListFragment$2$5(ChatListFragment$2 outer, String friendId) {
+        this.outer = outer;
+        this.friendId = friendId;
+    }
+
+    @Override
+    public void onData(int result) {
+        // Any result value, zero included, still schedules the read-mark and reload.
+        Log.d(ChatListFragment.TAG, "acceptFriendRequest success = " + result);
+        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$2$5$1(this), 200L);
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.dornebex.fragment;
+
+import com.dornebex.util.UIIface$OnMainFragmentEvent;
+
+class ChatListFragment$7 implements UIIface$OnMainFragmentEvent {
+   final ChatListFragment fragment;
+
+    ChatListFragment$7(ChatListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Ignored here; only refreshData has an effect, reloading everything.
+     */
+    @Override
+    public void jumpToUserStatus(String userId) {
+    }
+
+    @Override
+    public void refreshData() {
+        this.fragment.getAllData();
+    }
+}

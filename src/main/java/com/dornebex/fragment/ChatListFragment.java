@@ -1,0 +1,1119 @@
+package com.dornebex.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.dornebex.R;
+import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.activity.CallActivity;
+import com.dornebex.activity.UserChatActivity;
+import com.dornebex.adapter.RecyclerChatListAdapter;
+import com.dornebex.media.ThumbnailLoader;
+import com.dornebex.util.AlbusUtils;
+import com.bradera.base.Bradera;
+import com.bradera.base.FizzCall;
+import com.bradera.base.IBradera;
+import com.bradera.base.IBradera.IBraderaEventCall;
+import com.bradera.base.IBradera.IBraderaEventPhoneCall;
+import com.bradera.base.IBradera.IBraderaNewMessage;
+import com.bradera.eventdialog.EventDialogManager;
+import com.bradera.media.RingtonePlayer;
+import com.bradera.model.User;
+import com.bradera.service.CatfishRESTAPI.MessageType;
+import com.bradera.service.CatfishService.BraderaCallState;
+import com.bradera.signal.Signal;
+import com.bradera.signal.SignalBinderChat;
+import com.bradera.util.CatfishUtils;
+import com.bradera.util.Log;
+import com.bradera.util.Utils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+
+import ibrut.media.IVolleyServices.IVolleyFinish;
+
+public class ChatListFragment extends BraderaListFragment implements IBradera, IBraderaEventCall, IBraderaEventPhoneCall, IBraderaNewMessage {
+    final static String TAG = "ChatListFragment";
+
+    private LinearLayout mLlDfView = null;
+    private LinearLayout mLlDfChat = null;
+    private LinearLayout mLlDfGroup = null;
+    private LinearLayout mLlNoResults = null;
+
+    Bradera mBradera = null;
+
+    private List mJoinList = null;
+    List mFriends = null;
+    List mSearchHelper = null;
+    private User mUserOnCallHelper = null;
+    boolean mInSearchMode = false;
+    RecyclerView mRecyclerView = null;
+    RecyclerChatListAdapter mAdapter = null;
+    List mFriendsSelected = null;
+    int mUnread = 0;
+    int mDeleteCountHelper = 0;
+    ChatListAdapterEvent mAdapterEvent = null;
+    DialogFragment mPendingDialog = null;
+    ThumbnailLoader mThumbnailLoader = null;
+    private CompareUserActivity mCompareUserActivity = new CompareUserActivity();
+    private CompareUserId mCompareUserId = new CompareUserId();
+
+    private static final int DELETE_FRIEND_ACTIVE = 100;
+
+    private RelativeLayout mRlLoading;
+    private int mRequestgetAllData = 0;
+
+    // only one fetch runs at a time; requests arriving meanwhile are counted and collapsed into one more fetch
+    private boolean enqueueGetAllData() {
+        if (mRequestgetAllData > 0) {
+            mRequestgetAllData++;
+            return false;
+        } else {
+            mRequestgetAllData++;
+            return true;
+        }
+    }
+    /**
+     * Returns false when at least one request arrived during the finished fetch; the caller must
+     * then run doFetchAllData again. Every path that ends a fetch has to call this, or the counter
+     * stays above zero and every later getAllData is swallowed.
+     */
+    final boolean dequeueGetAllData() {
+        mRequestgetAllData--;
+        if (mRequestgetAllData > 0) {
+            Log.d(TAG,"Dequeue --");
+            // allow one more
+            mRequestgetAllData = 1;
+            return false;
+        } else {
+            Log.d(TAG, "Dequeue .DONE.");
+            return true;
+        }
+    }
+    private void clearQueue() {
+        // clear everything
+        mRequestgetAllData = 0;
+    }
+
+    /**
+     * Runs the chain officials, then friends, then history summary. Each step appends to
+     * mJoinList, which is emptied here so that the first batch resets mUnread in addAllToJoinList.
+     * Only the last step publishes the result and releases the queue.
+     */
+    final void doFetchAllData() {
+        mJoinList.clear();
+        mUserOnCallHelper = null;
+        mBradera.chatFetchOfficials(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+            @Override
+            public void volleyCallback(final List list) {
+                // Even when stopped, the queue slot must be released. Otherwise the counter stays
+                // raised and no later fetch starts.
+                if (!mBradera.isBraderaStarted()) {
+                    if (!dequeueGetAllData()) {
+                        doFetchAllData();
+                    }
+                    return;
+                }
+                final int size = (list != null) ? (list.size()) : (0);
+                if (list == null || size == 0) {
+                    mBradera.chatFetchFriends(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                        @Override
+                        public void volleyCallback(List list) {
+                            if (list != null && list.size() > 0) {
+                                addAllToJoinList(list);
+                                list.clear();
+                            }
+                            mBradera.chatFetchHistoryDiscussionSummary(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                                @Override
+                                public void volleyCallback(List list) {
+                                    if (list != null && list.size() > 0) {
+                                        addAllToJoinList(list);
+                                        list.clear();
+                                    }
+                                    updateFriendsFromJoinList();
+                                    if (!dequeueGetAllData()) {
+                                        doFetchAllData();
+                                    }
+                                }
+                            });
+                        }
+                    });
+                } else {
+                    addAllToJoinList(list);
+                    mBradera.chatFetchFriends(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                        @Override
+                        public void volleyCallback(List list) {
+                            if (list != null && list.size() > 0) {
+                                addAllToJoinList(list);
+                                list.clear();
+                            }
+                            mBradera.chatFetchHistoryDiscussionSummary(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                                @Override
+                                public void volleyCallback(List list) {
+                                    if (list != null && list.size() > 0) {
+                                        addAllToJoinList(list);
+                                        list.clear();
+                                    }
+                                    updateFriendsFromJoinList();
+                                    if (!dequeueGetAllData()) {
+                                        doFetchAllData();
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+
+    /*
+    LIFE CYCLE ******************************************************************************************************************
+     */
+
+    public static ChatListFragment newInstance(Bundle bundle) {
+        ChatListFragment fragmentFrist = new ChatListFragment();
+        fragmentFrist.setArguments(bundle);
+        return fragmentFrist;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(TAG, ">>>>>>>> onCreate:" + TAG);
+        mBradera = new Bradera(getActivity(), this, new SignalBinderChat());
+        clearQueue();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Log.d(TAG, ">>>>>>>> onViewCreated:" + TAG);
+        applyTheme();
+        AlbusMainActivity activity = (AlbusMainActivity) getActivity();
+        if(activity.getHomeFragment()==null){
+            return;
+        }
+        activity.getHomeFragment().setOnTabSwitch(1, new BraderaArrayListener() {
+            @Override
+            public void arrayReturn(Object[] params) {
+                // With unread chats, a tab switch scrolls to the top row; otherwise it scrolls to
+                // position 1.
+                if (mUnread > 0) {
+                    // balik lagi latest
+                    mRecyclerView.smoothScrollToPosition(0);
+                } else {
+                    mRecyclerView.smoothScrollToPosition(1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        Log.d(TAG, ">>>>>>>> onCreateView:" + TAG);
+        final View view = inflater.inflate(2131427556, container, false);
+        // KitKat and later follow the locale's direction. Jelly Bean MR1 up to KitKat is forced
+        // left-to-right. Older versions have no layout direction to set.
+        if (Utils.hasKitKat()) {
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+        } else {
+            if (Utils.hasJellyBeanMR1()) {
+                view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            }
+        }
+
+        mLlDfView = (LinearLayout) view.findViewById(R.id.ll_df_view_panel);
+        mLlDfChat = (LinearLayout) view.findViewById(R.id.ll_df_chat);
+        mLlDfGroup = (LinearLayout) view.findViewById(R.id.ll_df_group);
+        mLlNoResults = (LinearLayout) view.findViewById(R.id.ll_no_results);
+        mRlLoading = (RelativeLayout) view.findViewById(R.id.rl_chat_loading);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_friends);
+
+        setDfView(false);
+
+        // These lists must exist before initView creates the adapter over mFriends and
+        // mFriendsSelected.
+        mJoinList = new ArrayList();
+        mFriends = new ArrayList();
+        mFriendsSelected = new ArrayList();
+
+        setContainerView(container);
+        initView();
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Log.d(TAG, ">>>>>>>> onActivityCreated:" + TAG);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.d(TAG, ">>>>>>>> onStop:" + TAG);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Log.d(TAG, ">>>>>>>> onPause:" + TAG);
+        // Stops mBradera while paused; onResume starts it again and resets the fetch queue.
+        mBradera.finish();
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d(TAG, ">>>>>>>> onResume:" + TAG);
+
+        // Redraws the rows already held before the new fetch completes.
+        if (mAdapter != null && mFriends != null && mFriends.size() > 0) {
+            mAdapter.refresh();
+        }
+        // The counter is reset because onPause finished mBradera. Callbacks of a fetch cut short
+        // there may never dequeue, and a stale count would block every fetch from now on.
+        clearQueue();
+        mBradera.start();
+
+        if (mBradera.isBraderaStarted()) {
+            Log.d(TAG, "**** ChatListFragment Catfish Started");
+            initOnStarted();
+        } else {
+            Log.d(TAG, "**** ChatListFragment Catfish Started false condition");
+        }
+        applyTheme();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d(TAG, ">>>>>>>> onDestroy:" + TAG);
+
+        setNoResultsView(false);
+        mRecyclerView = null;
+        if (mJoinList != null) {
+            mJoinList.clear();
+        }
+        mJoinList = null;
+        mUserOnCallHelper = null;
+        if (mFriendsSelected != null) {
+            mFriendsSelected.clear();
+        }
+        mFriendsSelected = null;
+        if (mSearchHelper != null) {
+            mSearchHelper.clear();
+        }
+        mSearchHelper = null;
+        if (mFriends != null) {
+            mFriends.clear();
+        }
+        mFriends = null;
+        // Lists are emptied and dropped before mBradera is destroyed.
+        mBradera.destroy();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d(TAG, ">>>>>>>> onActivityResult:" + TAG + ":" + requestCode + " " + resultCode + "--");
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                // Returning from a successful friend deletion reloads the list.
+                case DELETE_FRIEND_ACTIVE:
+                    getAllData();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onBraderaStopped() {
+
+    }
+
+    @Override
+    public void onBraderaStarted() {
+        Log.d(TAG, ">>>>>>>>> onBraderaStarted");
+        initOnStarted();
+    }
+
+    @Override
+    public void onRegisterProgress() {
+
+    }
+    // IBradera EVENT ********************************************************************************************************************************************
+
+    @Override
+    public boolean onSignalEvent(Signal signal) {
+        Log.d(TAG, "onSignalEvent : " + Signal.values()[signal.ordinal()]);
+        return false;
+    }
+
+
+    @Override
+    public boolean onSignalEventNewMessageOfficial(Signal signal, final User userSender,
+                                                   final int messageType, final String message) {
+        Log.d(TAG, "onSignalEventNewMessageOfficial: " + signal + ", " + messageType + ", " + message);
+        // messageType is used as an ordinal, so a value outside MessageType's range throws
+        // ArrayIndexOutOfBoundsException.
+        switch (MessageType.values()[messageType]) {
+            case NIC_MESSAGE:
+                if (mBradera.isBraderaStarted()) {
+                    getAllData();
+                    RingtonePlayer.play(getActivity().getApplicationContext());
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onSignalEventNewMessage(
+            Signal signal, final User userSender, final int messageType, final String message) {
+        Log.d(TAG, "onSignalEventNewMessage: " + signal + ", " + messageType + ", " + message);
+        switch (MessageType.values()[messageType]) {
+            case NIC_MESSAGE:
+            case BCASTMESSAGE:
+            case BCASTVOICE:
+            case PERSONCONTACT:
+            case PHOTOSEND_WCOMMENT:
+            case DATASEND_WCOMMENT:
+            case SHARE_SLINK:
+            case SVG_EMOTICONS:
+            case STIKER_MESSAGE:
+            case QUOTE:
+            case MESSAGE:
+                if (mBradera.isBraderaStarted()) {
+                    getAllData();
+                    RingtonePlayer.play(getActivity().getApplicationContext());
+                }
+                break;
+            default:
+                break;
+        }
+        switch (Signal.values()[signal.ordinal()]) {
+            case CHAT_BLITZ:
+            case CHAT_MESSAGE:
+            case CHAT_DELIVERY_UPDATE:
+                getAllData();
+                break;
+            case CHAT_TYPING:
+                checkIsTyping(userSender);
+                break;
+            case FRIEND_PROFILE_UPDATE:
+
+                // Same rule as in checkIsTyping: act only while mFriends mirrors mJoinList.
+                if (mFriends.size() != mJoinList.size()) {
+                    return false;
+                }
+                if (userSender != null && mJoinList.size() > 0) {
+                    final int idx = Collections.binarySearch(mJoinList, userSender, mCompareUserId);
+                    if (idx < 0) {
+                        Log.d(TAG, "sender: " + userSender.getId() + ": NOT FOUND IN JOIN LIST");
+                        return false;
+                    }
+
+                    // A refetch happens only if the update carries a non-empty name or status.
+                    // getName and getStatus must not return null here.
+                    int count = 0;
+                    if (!userSender.getName().isEmpty()) {
+                        count++;
+                    }
+                    if (!userSender.getStatus().isEmpty()) {
+                        count++;
+                    }
+
+                    if (count > 0) {
+                        getAllData();
+
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onVoiceIncomingCall(final String userName, final String phoneNumber,
+                                       final String sessionuri) {
+        Log.d(TAG, "@@@ onVoiceIncomingCall:" + userName + " " + phoneNumber + " " + sessionuri);
+        launchCallActivity(sessionuri, phoneNumber, userName);
+        return true;
+    }
+
+    @Override
+    public boolean onPhoneCallStateChanged(int phoneCallState, String number) {
+        Log.d(TAG, "@@@ onPhoneCallStateChanged:" + phoneCallState + " " + number);
+        return true;
+    }
+
+    @Override
+    public boolean onUpdateCallState(final String callerID, final int callState) {
+        Log.d(TAG, "@@@ onUpdateCallState:" + callerID + " " + callState);
+        // callState is an ordinal into BraderaCallState. A busy line ends the current call only
+        // when the busy signal is for that same caller.
+        switch (BraderaCallState.values()[callState]) {
+            case LINE_IS_BUSY:
+                if (FizzCall.hasInstance()) {
+                    if (callerID.equals(FizzCall.getInstance().getCallerID())) {
+                        Log.d(TAG, "@@@ onUpdateCallState LANGSUNG HANG DONE!!!");
+                        FizzCall.getInstance().hangDoneCall();
+                    } else {
+                        Log.d(TAG, "@@@ onUpdateCallState TIDAK DENGAN DO'I jangan proses!!!");
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+        // The refresh is posted to the activity's handler rather than run inside the callback.
+        AlbusMainActivity.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                getAllData();
+            }
+        });
+        return true;
+    }
+
+
+    // PRIVATE START ******************************************************************************************************************************************************
+    private void initOnStarted() {
+        final String action = getActivity().getIntent().getAction();
+        final String direct_chat = getActivity().getIntent().getStringExtra("chat_id");
+        final String direct_name = getActivity().getIntent().getStringExtra("invite_friend_id");
+        final String intent_chat = ((direct_chat != null) ? (direct_chat) : (""));
+        final String intent_name = ((direct_name != null) ? (direct_name) : (""));
+        final boolean bYesHaveIntentInfo = (intent_chat.length() > 0 || intent_name.length() > 0);
+        boolean bYesHasNew = false;
+        // Navigation happens only for these actions, when a chat or invitation id came with the
+        // intent and EventDialogManager is not version-locked. Every other case just loads the
+        // list.
+        if (action != null
+                && (action.equals("com.bradera.action.HASNEWMESSAGE") || action.equals("com.bradera.action.HASNEWNICMESSAGE") ||
+                action.startsWith("com.bradera.action.HASNEWOFFICIALMESSAGE") || action.equals("com.bradera.action.FILEDOWNLOADED") ||
+                action.equals("com.bradera.action.HASFRIENDREQUEST"))
+                && bYesHaveIntentInfo && !EventDialogManager.getVersionLocked()) {
+            bYesHasNew = true;
+        }
+
+        Log.d(TAG, ">>>>>>>> onBraderaStarted:" + TAG + ", WITH:" + action + " " + bYesHasNew + " " + intent_chat + " " + intent_name);
+        if (bYesHasNew) {
+            // The prefix selects the fetch. split(":")[1] is the text between the first and second
+            // colon, so "chat:42" yields "42". An id with nothing after the colon throws
+            // ArrayIndexOutOfBoundsException.
+            if (intent_chat.startsWith("chat:")) {
+                mBradera.chatFetchFriend(intent_chat.split(":")[1], new GotoUserChatCb(this));
+            } else if (intent_chat.startsWith("nic_chat:")) {
+                mBradera.chatFetchSuggestion(intent_chat.split(":")[1], new GotoSuggestChatCb(this));
+            } else if (intent_chat.startsWith("official_chat:")) {
+                mBradera.chatFetchSingleOfficials(intent_chat.split(":")[1], new GotoOfficialChatCb(this));
+            } else {
+                if (intent_name.startsWith("friend_invitation:")) {
+                    mBradera.chatFetchSuggestion(intent_name.split(":")[1], new GotoSuggestChatCb(this));
+                } else {
+                    getAllData();
+                }
+            }
+        } else {
+            Log.d(TAG, "!!! NO NAVIGATE");
+            getAllData();
+        }
+    }
+
+    private void initView() {
+        // Page 1 shows the splash until the first list update ends it.
+        int page = getActivity().getIntent().getIntExtra("page", -1);
+        if (page == 1) {
+            Log.d(TAG, ">>>>>>>> SET SPLASH ON:" + TAG);
+            ((AlbusMainActivity) getActivity()).setSplash(true);
+        }
+
+        mAdapterEvent = new ChatListAdapterEvent() {
+            @Override
+            public void onChangedView(List list, boolean empty) {
+                if (mInSearchMode) {
+                    if (list.size() > 0) {
+                        setNoResultsView(false);
+                    } else {
+                        setNoResultsView(true);
+                    }
+                } else {
+                    // The no-results panel is only shown while searching.
+                    setNoResultsView(false);
+                }
+            }
+
+            @Override
+            public void onClickChooser(User user) {
+                // At most 100 chats may be selected in multi-trash mode and 3 otherwise. count is
+                // read before the change, so "count > 1" on removal means at least one selection
+                // remains.
+                final int count = mFriendsSelected.size(), max_size = (((AlbusMainActivity) getActivity()).isMultiTrashMode()) ? (100) : (3);
+                if (user.getIsSelected()) {
+                    mFriendsSelected.remove(user);
+                    user.setIsSelected(!user.getIsSelected());
+                    mAdapter.refresh();
+                    ((AlbusMainActivity) getActivity()).enableDeleteSelected(count > 1);
+                } else {
+                    if (count < max_size) {
+                        mFriendsSelected.add(user);
+                        user.setIsSelected(!user.getIsSelected());
+                        mAdapter.refresh();
+                        ((AlbusMainActivity) getActivity()).enableDeleteSelected(true);
+                    } else {
+                        final String s = String.format(Locale.US, getActivity().getString(R.string.label_max_item_selected_exceeded), max_size);
+                        AlbusUtils.showInLongToast(getActivity(), s);
+                    }
+                }
+            }
+
+            @Override
+            public void onClickDelete(final User user) {
+                // A delete is offered only for a chat that is still in the current list, and it
+                // runs only after the user confirms.
+                if (mFriends.contains(user)) {
+                    final AlbusMainActivity activity = ((AlbusMainActivity) getActivity());
+                    activity.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.showNormalConfirmation(
+                                    (String) user.getTag(),
+                                    new ApplicationCfzListener() {
+                                        @Override
+                                        public void cfzCallback(Object[] params) {
+                                            mBradera.chatDeleteConversation(user.getId(), user.getBroadcastID(), new ibrut.media.IVolleyServices.IVolleyFinish() {
+                                                @Override
+                                                public void volleyCallback(Object object) {
+                                                    if (mBradera.isBraderaStarted()) {
+                                                        getAllData();
+                                                    }
+                                                }
+                                            });
+                                        }
+
+                                    });
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onClick(final User user) {
+                Intent intent = new Intent(getActivity(), UserChatActivity.class);
+                intent.putExtra(CatfishUtils.CHATPAGE_USER, user);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onLongClick(final int idx) {
+                if (getActivity() != null) {
+                    ((AlbusMainActivity) getActivity()).onNoticeChatFragementSingleSelection();
+                }
+            }
+        };
+
+        setAdapterForSingleChoice();
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            }
+        });
+
+        AlbusMainActivity activity = (AlbusMainActivity) getActivity();
+        activity.setOnSearchEvent(1, new IFragmentSearchEvent() {
+            @Override
+            public void onSearch(String query, boolean newQuery) {
+                limitListView(query, newQuery);
+            }
+        });
+
+        activity.setOnMultipleDeleteChatEvent(new IMultipleDeleteChatEvent() {
+            @Override
+            public void onSelectAll() {
+                // Selects everything currently shown, which is only the filtered rows while a
+                // search is active.
+                mFriendsSelected.clear();
+                final ListIterator iterNew = mFriends.listIterator();
+                while (iterNew.hasNext()) {
+                    final User user = (User) iterNew.next();
+                    mFriendsSelected.add(user);
+                }
+            }
+
+            @Override
+            public void onExitMultipleDeleteMode() {
+                // The selection list is null after onDestroy.
+                if (mFriendsSelected == null)
+                    return;
+                mFriendsSelected.clear();
+                // change to single choice mode
+                setAdapterForSingleChoice();
+            }
+
+            @Override
+            public void onEnterMultipleDeleteMode() {
+                setAdapterForMultiChoice();
+            }
+        });
+        activity.setOnExecuteDeleteChat(new IExecuteDeleteChat() {
+            @Override
+            public void onExecuteDeleteChat() {
+                deleteChatMessages(); // bulk
+            }
+        });
+        activity.setOnFragmentEvent(1, new IFragmentEvent() {
+            @Override
+            public void onVisible(boolean isVisible) {
+                // The shake sensor listens only while the suggestion list is empty.
+                List<User> listUser = AlbusUtils.getSuggesstionList(getActivity());
+                if (listUser != null && listUser.size() > 0) {
+                    ((AlbusMainActivity) getActivity()).stopListeningShakeSensor();
+                } else {
+                    ((AlbusMainActivity) getActivity()).startListeningShakeSensor();
+                }
+            }
+        });
+
+        mThumbnailLoader = ((AlbusMainActivity) getActivity()).getThumbnailLoader();
+    }
+
+    /**
+     * If another user is already on a call, only a toast is shown. A call screen opens only with a
+     * non-empty session id.
+     */
+    private void launchCallActivity(String sessionId, String name, String phoneParam) {
+
+        if (FizzCall.hasInstance() && !FizzCall.isUserOnGoingCall(phoneParam)) {
+            Log.v(TAG, "**** Bukan Instance nya");
+            final String s = getActivity().getString(2131624029);
+            AlbusUtils.setToastView(getActivity(), s);
+        } else if (sessionId != null && !sessionId.isEmpty()) {
+            Intent callIntent = new Intent(getActivity(), CallActivity.class);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            callIntent.putExtra("sessuri", sessionId);
+            callIntent.putExtra("call_type", 1);
+            callIntent.putExtra("name", name);
+            callIntent.putExtra("friendid", phoneParam);
+
+            startActivity(callIntent);
+        } else {
+            Log.d(TAG, "!!!! EMPTY CALL URI");
+        }
+    }
+    // PRIVATE END **********************************************************************************************************************************************
+
+
+    // PUBLIC START **********************************************************************************************************************************************************
+
+    public void applyTheme() {
+        if (getActivity() instanceof AlbusMainActivity) {
+            ((AlbusMainActivity) getActivity()).applyRecyclerView(mRecyclerView);
+        }
+    }
+
+    public int getUnReadCount() {
+        return mUnread;
+    }
+
+
+    public List prepareChatForSearch() {
+        return mFriends;
+    }
+
+    public void setDfView(boolean visible) {
+        if (visible) {
+            mLlDfView.setVisibility(View.VISIBLE);
+            mLlDfChat.setVisibility(View.VISIBLE);
+            mLlDfGroup.setVisibility(View.GONE);
+        } else {
+            mLlDfView.setVisibility(View.GONE);
+        }
+    }
+
+    public void setNoResultsView(boolean visible) {
+        if (visible) {
+            mRecyclerView.setVisibility(View.GONE);
+            mLlNoResults.setVisibility(View.VISIBLE);
+        } else {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            mLlNoResults.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Ids without a comma get the typing flag and the ongoing-call check; ids containing a comma
+     * skip both. The user on a call is kept aside in mUserOnCallHelper instead of the list, so it
+     * can be pinned first later. Entries already present (per contains) are not added twice. The
+     * unread total restarts only when the join list is empty. The input list is emptied on return.
+     */
+    final int addAllToJoinList(List list) {
+        if (mJoinList.size() == 0)
+            mUnread = 0;
+        final ListIterator iterNew = list.listIterator();
+        while (iterNew.hasNext()) {
+            final User user = (User) iterNew.next();
+            if (user.getId().split(",").length <= 1)
+                user.setIsTyping(mBradera.isFriendOnTyping(user.getId()));
+            mUnread = mUnread + user.getUnreadCount();
+            if (user.getId().split(",").length <= 1 &&
+                    FizzCall.hasInstance() &&
+                    FizzCall.isUserOnGoingCall(user.getId())) {
+                Log.d(TAG, ">> AT top:" + user.getName());
+                mUserOnCallHelper = user;
+                Log.d(TAG, "!!!!!!!! LIST DOUBLE:" + user.getName());
+            } else {
+                if (!mJoinList.contains(user)) {
+                    mJoinList.add(user);
+                } else {
+                    Log.d(TAG, "!!!!!!!! LIST DOUBLE:" + user.getName());
+                }
+            }
+        }
+        list.clear();
+        return mUnread;
+    }
+
+    /**
+     * Copies the join list into mFriends before re-sorting the join list by id. mFriends stays
+     * ordered newest-first, while mJoinList ends up id-ordered for the binary searches elsewhere.
+     */
+    public void updateFriendsFromJoinList() {
+        Log.d(TAG, "(FINAL). Update Friend List from JoinList:" + mJoinList.size());
+        boolean bYes_call = false;
+
+        // A live call whose caller is not in any fetched batch still gets a pinned entry, built
+        // from the caller id and name.
+        if (FizzCall.hasInstance()) {
+            final String phone = FizzCall.getInstance().getCallerID();
+            if (phone != null && !phone.isEmpty()) {
+                final String name = FizzCall.getInstance().getCallerName();
+                Log.d(TAG, "(FINAL). Yang telepon:" + phone + " " + name);
+                if (mUserOnCallHelper==null)
+                {
+                    mUserOnCallHelper = new User(phone);
+                    mUserOnCallHelper.setName(name);
+                }
+                bYes_call = true;
+            }
+        }
+        if (mJoinList.size() > 0) {
+            mFriends.clear();
+            mFriends.addAll(mJoinList);
+            ((AlbusMainActivity)getActivity()).updateNotifChat(mUnread);
+            Collections.sort(mFriends, mCompareUserActivity);
+            // The pinned call entry goes to index 0 unless the newest chat already is that user.
+            // This leaves mFriends one longer than mJoinList, which disables the typing and
+            // profile updates below.
+            if (bYes_call) {
+                User friend = (User) mFriends.get(0);
+                if (!friend.getId().equals(mUserOnCallHelper.getId())) {
+                    Log.d(TAG, "(FINAL). Add Call Pin Top Header:" + mUserOnCallHelper.getName());
+                    mFriends.add(0, mUserOnCallHelper);
+                } else {
+                    Log.d(TAG, "(FINAL). Sudah di Pin Top:" + mUserOnCallHelper.getName());
+                }
+            }
+            mAdapter.refresh();
+            mRlLoading.setVisibility(View.GONE);
+            // Collections.binarySearch in checkIsTyping, getIndexFromJoinList and the
+            // profile-update branch relies on this id order. The sort only happens when the join
+            // list is non-empty.
+            Collections.sort(mJoinList, mCompareUserId);
+            setDfView(false);
+        } else {
+            if (!bYes_call) {
+                ((AlbusMainActivity)getActivity()).updateNotifChat(0);
+                setDfView(true);
+            } else {
+                if (mFriends.size() > 0) {
+                    User friend = (User) mFriends.get(0);
+                    if (friend.getId().equals(mUserOnCallHelper.getId())) {
+                        Log.d(TAG, "(FINAL). No List Sudah di Pin Top:" + mUserOnCallHelper.getName());
+                    } else {
+                        Log.d(TAG, "(FINAL). No List Add Call Pin Top Header:" + mUserOnCallHelper.getName());
+                        mFriends.add(0, mUserOnCallHelper);
+                    }
+                } else {
+                    Log.d(TAG, "(FINAL). No List Add Call Pin Top Header:" + mUserOnCallHelper.getName());
+                    mFriends.add(0, mUserOnCallHelper);
+                }
+                mAdapter.refresh();
+                mRlLoading.setVisibility(View.GONE);
+                setDfView(false);
+            }
+        }
+        // Ends the splash that initView switched on for page 1.
+        int page = getActivity().getIntent().getIntExtra("page", -1);
+        if (page == 1) {
+            ((AlbusMainActivity) getActivity()).setSplash(false);
+        }
+    }
+
+    final void setAdapterForMultiChoice() {
+        mAdapter = null;
+        mAdapter = new RecyclerChatListAdapter(getActivity(), mFriends, mFriendsSelected, mAdapterEvent,
+                36);
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.refresh();
+    }
+
+    final void setAdapterForSingleChoice() {
+        mAdapter = null;
+        mAdapter = new RecyclerChatListAdapter(getActivity(), mFriends, mFriendsSelected, mAdapterEvent,
+                1);
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.refresh();
+    }
+    // PUBLIC END ************************************************************************************************************************************************************
+
+    public void getAllData() {
+        setNoResultsView(false);
+        if (((AlbusMainActivity) getActivity()).isMultiDeleteMode())
+            return;
+
+        if (!enqueueGetAllData()) {
+            Log.d(TAG, "Enqueue ++");
+            return;
+        }
+        Log.d(TAG, "has new update and fetch data");
+        mRlLoading.setVisibility(View.VISIBLE);
+        doFetchAllData();
+    }
+
+    final void limitListView(String constraint, boolean bYesConstraint) {
+
+        Log.d(TAG, " --- limitListView : " + constraint + "_" + bYesConstraint);
+        List<User> users = new ArrayList<>();
+        if (constraint.length() > 0) {
+
+            // For a new query the full list is restored from mSearchHelper first. Otherwise the
+            // query narrows the rows already shown. Rows with a null or empty name never match.
+            if (bYesConstraint) {
+                mFriends.clear();
+                mFriends.addAll(mSearchHelper);
+            }
+
+            for (User user : (List<User>) mFriends) {
+                if (user == null)
+                    continue;
+
+                final String name = user.getName();
+
+                if (name == null || name.isEmpty()) {
+                    continue;
+                } else {
+                    if (name.toLowerCase().contains(constraint.toLowerCase(Locale.US))) {
+                        users.add(user);
+                    }
+                }
+
+            }
+            if (users.size() > 0)
+                setNoResultsView(false);
+            else
+                setNoResultsView(true);
+            mFriends.clear();
+            mFriends.addAll(users);
+        } else {
+            // An empty query restores the full list. The no-results panel shows when that list is
+            // empty too.
+            if (mSearchHelper.size() > 0) {
+                setNoResultsView(false);
+            } else {
+                setNoResultsView(true);
+            }
+            mFriends.clear();
+            mFriends.addAll(mSearchHelper); // tetap di clear kalau 0
+        }
+        mAdapter.refresh();
+    }
+
+    public int getIndexFromJoinList(final String id) {
+        if (mJoinList == null) {
+            return -1;
+        }
+        final User tmp = new User(id);
+        final int idx = Collections.binarySearch(mJoinList, tmp, mCompareUserId);
+        return idx;
+
+    }
+
+    /**
+     * Sends one delete per selected chat and counts the answers. The list is reloaded once the
+     * number of answers reaches the selection size. The multi-delete mode is left right after the
+     * requests are sent, because getAllData does nothing while that mode is on.
+     */
+    public void deleteChatMessages() {
+        mDeleteCountHelper = 0; // starts from 0
+        final ListIterator iterNew = mFriendsSelected.listIterator();
+        while (iterNew.hasNext()) {
+            final User friend = (User) iterNew.next();
+            Log.d(TAG, "~~~ deleteChatMessages:" + friend.getName());
+            mBradera.chatDeleteConversation(friend.getId(), friend.getBroadcastID(), new ibrut.media.IVolleyServices.IVolleyFinish() {
+                @Override
+                public void volleyCallback(Object object) {
+                    if (mBradera.isBraderaStarted()) {
+                        mDeleteCountHelper++;
+                        if (mFriendsSelected != null && mDeleteCountHelper >= mFriendsSelected.size()) {
+                            getAllData();
+                        }
+                    }
+                }
+            });
+        }
+        ((AlbusMainActivity) getActivity()).exitMultipleDelete();
+    }
+
+
+    // LISTENER *********************************************************************************************************************************************
+    public interface ChatListAdapterEvent {
+        void onChangedView(List list, boolean empty);
+
+        void onClickChooser(User user);
+
+        void onClickDelete(User user);
+
+        void onClick(User user);
+
+        void onLongClick(int idx);
+    }
+
+    /**
+     * A weak reference, so a pending fetch does not keep the fragment alive. On a result the list
+     * is reloaded, then navigation goes to the fetched user.
+     */
+    private static class GotoOfficialChatCb implements IVolleyFinish<User> {
+        private WeakReference<ChatListFragment> woeak = null;
+
+        GotoOfficialChatCb(ChatListFragment obj) {
+            this.woeak = new WeakReference(obj);
+        }
+
+        @Override
+        public void volleyCallback(User objRet) {
+            ChatListFragment obj = this.woeak.get();
+            obj.getAllData();
+            obj.mBradera.doNavigate2SpecificFriend(objRet);
+        }
+    }
+
+    private static class GotoUserChatCb implements IVolleyFinish<User> {
+        private WeakReference<ChatListFragment> woeak = null;
+
+        GotoUserChatCb(ChatListFragment obj) {
+            this.woeak = new WeakReference(obj);
+        }
+
+        @Override
+        public void volleyCallback(User objRet) {
+            ChatListFragment obj = this.woeak.get();
+            obj.getAllData();
+            obj.mBradera.doNavigate2SpecificFriend(objRet);
+        }
+    }
+
+    private static class GotoSuggestChatCb implements IVolleyFinish<User> {
+        private WeakReference<ChatListFragment> woeak = null;
+
+        GotoSuggestChatCb(ChatListFragment obj) {
+            this.woeak = new WeakReference(obj);
+        }
+
+        @Override
+        public void volleyCallback(User objRet) {
+            ChatListFragment obj = this.woeak.get();
+            obj.getAllData();
+            obj.mBradera.doNavigate2SpecificFriend(objRet);
+        }
+    }
+
+
+    /**
+     * Orders by the integer before the first comma; identical ids compare equal. For example,
+     * "12,5" sorts after "7" because 12 > 7. The leading segment must parse as an int, or parseInt
+     * throws NumberFormatException.
+     */
+    private static class CompareUserId implements Comparator<User> {
+
+        @Override
+        public int compare(User user, User user2) {
+
+            int cmp = 0;
+
+            if ((user.getId().equals(user2.getId()))) {
+                cmp = 0;
+            } else if (Integer.parseInt(user.getId().split(",")[0]) < Integer.parseInt(user2.getId().split(",")[0]))
+                cmp = -1;
+            else
+                cmp = 1;
+
+            return cmp;
+        }
+    }
+
+    /**
+     * Newest first: a larger timestamp sorts earlier, and equal timestamps keep their relative
+     * order, since the sort is stable.
+     */
+    private static class CompareUserActivity implements Comparator<User> {
+
+        @Override
+        public int compare(User user, User user2) {
+            int cmp = 0;
+            if (user.getTimestamp() < user2.getTimestamp()) {
+                cmp = 1;
+            } else if (user.getTimestamp() > user2.getTimestamp()) {
+                cmp = -1;
+            }
+            return cmp;
+        }
+    }
+
+    public void checkIsTyping(User incomingUser) {
+
+        // Acts only while mFriends mirrors mJoinList. A search filter or a pinned call entry
+        // changes the size, and then the update is skipped.
+        if (mFriends.size() != mJoinList.size()) {
+            return;
+        }
+        if (incomingUser != null && mJoinList.size() > 0) {
+            // A negative index means the sender is not in the list, or the list is not in id
+            // order.
+            int idx = Collections.binarySearch(mJoinList, incomingUser, mCompareUserId);
+            if (idx < 0) {
+                return;
+            }
+            ((User) mJoinList.get(idx)).setIsTyping(incomingUser.isTyping());
+            updateFriendsFromJoinList();
+        }
+    }
+
+}

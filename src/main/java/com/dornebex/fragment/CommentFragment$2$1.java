@@ -1,0 +1,26 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback;
+
+class CommentFragment$2$1 implements Callback{
+        final CommentFragment$2 outer;
+        
+        CommentFragment$2$1(CommentFragment$2 outer)
+        {
+            this.outer = outer;
+        }
+
+        public void onError()
+        {
+            com.bradera.util.Log.d(CommentFragment.TAG, " onError() Send comment");
+        }
+
+        /**
+         * A successful send is followed by a full reload with true. Errors are only logged.
+         */
+        public void onSuccess()
+        {
+            com.bradera.util.Log.d(CommentFragment.TAG, " onSuccess() Send comment");
+            outer.fragment.getAllData(true);
+        }
+    }

@@ -1,0 +1,155 @@
+package com.dornebex.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.dornebex.activity.CustomActionBarPageActivity;
+import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.dialog.DialogUI;
+import com.dornebex.gallery.GalleryActivity;
+import com.dornebex.view.ChatsBottomBarView$onAttachmentClickListener;
+import com.bradera.sticker.StickerDataInstall;
+
+/**
+ * Attachment-bar callbacks for the comment screen. Each one reads or writes fields on the
+ * enclosing fragment; the empty callbacks do nothing for comments.
+ */
+class CommentFragment$3 implements ChatsBottomBarView$onAttachmentClickListener {
+    final CommentFragment this$0;
+
+    CommentFragment$3(CommentFragment fragment) {
+        this$0 = fragment;
+    }
+
+    @Override
+    public void onContactPIN() {
+        Intent sendIntent = new Intent(this$0.getActivity(), CustomActionBarPageActivity.class);
+        sendIntent.putExtra("page", 35);
+        sendIntent.putExtra("identity", 35);
+        sendIntent.putExtra("id", this$0.mId);
+        sendIntent.putExtra("sequence", this$0.mStatusSequence);
+        // Started for a result, so the answer comes back to this fragment's onActivityResult under
+        // request code 9. Note this page is keyed by mId and "sequence".
+        this$0.startActivityForResult(sendIntent, 9);
+    }
+
+    @Override
+    public void onCameraAttachmentClicked(boolean isOn) {
+        // The target URI is stored on the fragment before the camera starts, because the result is
+        // later resolved from mFileUriHelper rather than from the returned intent.
+        this$0.mFileUriHelper = this$0.getOutputMediaFileUri();
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        // "output" is the MediaStore.EXTRA_OUTPUT key; the camera app writes the image to this
+        // URI.
+        intent.putExtra("output", this$0.mFileUriHelper);
+        this$0.startActivityForResult(intent, 4);
+    }
+
+    @Override
+    public void onVoiceAttachmentClicked(boolean isOn, String voicePath) {
+        // The voice clip is sent at once with empty text; the outcome is reported to
+        // CommentFragment$3$1.
+        this$0.mBradera.sendAttachedComment(this$0.mReceiverId, "", this$0.mStatusSequence, "voice", voicePath, this$0.getActivity(), new CommentFragment$3$1(this));
+    }
+
+    @Override
+    public void onVideoAttachmentClicked() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("dialog", 37);
+        AlbusDialog.showDialog(37, new CommentFragment$VideoClickedDialog(this$0),
+                this$0.getActivity(), bundle, this$0.getActivity().getSupportFragmentManager());
+    }
+
+    @Override
+    public void onPhotoAttachmentClicked(Uri uri) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("dialog", 36);
+        bundle.putInt("page", 33);
+        AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), this$0.getActivity(),
+                bundle, this$0.getActivity().getSupportFragmentManager());
+        // Kept on the fragment after the dialog is shown, so the URI-to-path step can find the
+        // picked photo in mFileUriHelper.
+        this$0.mFileUriHelper = uri;
+    }
+
+    @Override
+    public void onStickerSend(String stickerName, StickerDataInstall sticker) {
+        // The panel and recent list are updated before the attachment is recorded as type 9 with
+        // the sticker name.
+        this$0.mBottomBar.setStickerAttachPanel(stickerName);
+        this$0.mBottomBar.addToRecentSticker(sticker);
+        this$0.setAttachedData(9, stickerName);
+    }
+
+    @Override
+    public void onStickerLongClick(String s, StickerDataInstall sticker) {
+        // A long click only records the sticker as recent; nothing is attached.
+        this$0.mBottomBar.addToRecentSticker(sticker);
+    }
+
+    @Override
+    public void onLocationClicked() {
+
+    }
+
+    @Override
+    public void onMusicAttachmentClicked() {
+    }
+
+    @Override
+    public void onLocationRetrieved(String data) {
+
+    }
+
+    @Override
+    public void onFileAttachmentClicked() {
+
+    }
+
+    @Override
+    public void onGalleryAttachmentClicked() {
+        Intent galleryIntent = new Intent(this$0.getActivity(), GalleryActivity.class);
+        galleryIntent.putExtra("page", 33);
+        galleryIntent.putExtra("identity", 33);
+        galleryIntent.putExtra("PAGE_FROM", 33);
+        galleryIntent.putExtra("id", this$0.mReceiverId);
+        // Started without a result, unlike the other pickers here.
+        this$0.startActivity(galleryIntent);
+
+    }
+
+    @Override
+    public void onFizzlinkAttachmentClicked() {
+        Intent sendIntent = new Intent(this$0.getActivity(), CustomActionBarPageActivity.class);
+        sendIntent.putExtra("page", 59);
+        sendIntent.putExtra("identity", 33);
+        sendIntent.putExtra("id", this$0.mReceiverId);
+        // This page takes the sequence under "status_seq", not "sequence" as in onContactPIN; each
+        // target expects its own key.
+        sendIntent.putExtra("status_seq", this$0.mStatusSequence);
+        this$0.startActivityForResult(sendIntent, 207);
+
+    }
+
+    @Override
+    public void onSendBlitz() {
+
+    }
+
+    @Override
+    public void onCancelAttachClick() {
+
+    }
+
+    @Override
+    public void onCancelAttachmentClicked() {
+        // Resets the pending attachment to type 1 with empty data.
+        this$0.setAttachedData(1,"");
+    }
+
+    @Override
+    public void onDebugMessage(String message) {
+
+    }
+}

@@ -1,0 +1,1430 @@
+package com.dornebex.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornebex.R;
+import com.dornebex.activity.CommentActivity;
+import com.dornebex.activity.ProfileActivity;
+import com.dornebex.activity.ProfileFriendActivity;
+import com.dornebex.adapter.CommentAdapter;
+import com.dornebex.cfspan.CFLinkify;
+import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.imagespan.SmiledText;
+import com.dornebex.media.ImageCache;
+import com.dornebex.media.ImageCache.ImageCacheParams;
+import com.dornebex.media.ThumbnailLoader;
+import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusUtils;
+import com.dornebex.util.LongMessageCache;
+import com.dornebex.util.LongMessageCache.LongMessageCacheParams;
+import com.dornebex.util.LongMessageWorker;
+import com.dornebex.util.PendingStateUtils;
+import com.dornebex.view.ChatsBottomBarView;
+import com.dornebex.view.CircleImageView;
+import com.bradera.base.Callback;
+import com.bradera.base.Bradera;
+import com.bradera.base.IBradera;
+import com.bradera.base.IBradera.IBraderaNewMessage;
+import com.bradera.base.IBradera.IBraderaUpdateProgress;
+import com.bradera.media.CatfishPhotoStorage;
+import com.bradera.media.StorageDir;
+import com.bradera.model.Comment;
+import com.bradera.model.PictureSend;
+import com.bradera.model.User;
+import com.bradera.service.CatfishService;
+import com.bradera.signal.Signal;
+import com.bradera.signal.SignalBinderComment;
+import com.bradera.util.Log;
+import com.bradera.util.MediaFilePath;
+import com.bradera.util.Utils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows one status with its likes and a list of comments under a profile header. It handles
+ * sending text, photo and video comments and refreshes on Bradera signals.
+ */
+public class CommentFragment extends ListFragment implements IBradera, IBraderaNewMessage, IBraderaUpdateProgress
+{	
+	static final String TAG = "CommentFragment";
+	public ChatsBottomBarView mBottomBar = null;
+	ImageButton mIbLike = null;
+	private CircleImageView mRivIcon = null;
+	private TextView mTvName = null;
+	private TextView mTvDate = null;
+	private TextView mTvStatus = null;
+	private TextView mTvSumLike = null;
+	public TextView mTvSumCommStatus = null;
+	CommentAdapter mAdapter = null;
+	Bradera mBradera = null;
+	String mId = "";
+	private String mName = "";
+	private String mStatus = "";
+	String mReceiverId = "";
+	public String mFilePathToSend = "";	
+	List mComment = null;
+	Comment mCommentHelper = null;
+	ListView mCommentListView = null;
+	private LongMessageWorker mLongMessageWorker = null;
+	private ThumbnailLoader mThumbnailLoader = null;
+	private UserPhotoLoader mUserPhotoLoader = null;
+	Uri mFileUriHelper = null;
+	int mStatusLike = 0;
+	int mIsMeLikeStatus = 0;
+	int mCurrentMessageType = 1;
+	long mStatusSequence = 0;
+	int mHeightDiffHelper = 0;
+	private boolean mfromButtonComment = false;
+	boolean mbFirstEnter = true;
+	boolean mScrollLastComment;
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	@Override
+	public void onResume()
+	{
+		super.onResume();		
+		// start() here pairs with finish() in onStop, and the user photo loader's start pairs with
+		// its stop there.
+		mBradera.start();
+		if(mUserPhotoLoader != null)
+			mUserPhotoLoader.start();
+		// Thumbnail work is allowed again here and in onStart, and cut short in onPause.
+		if(mThumbnailLoader != null)
+			mThumbnailLoader.setExitTasksEarly(false);
+		
+		checkUnreadCommentLike();
+		if(mbFirstEnter == true) {
+			// mCommentListView is first assigned here. scrollToBottomHandler dereferences it, so
+			// it relies on this first-entry pass having run.
+			mCommentListView = getListView();
+	    	mAdapter.notifyDataSetChanged();
+			mCommentListView.clearFocus();
+			if (mfromButtonComment)	{
+				// Posted so the selection applies after the list lays out the refreshed data.
+				// getCount() includes the header row: with one header and 5 comments it is 6, and
+				// position 5 is the last comment.
+				mCommentListView.post(new Runnable() {
+					@Override
+					public void run() {
+						mCommentListView.setSelection(mCommentListView.getCount() - 1);
+					}
+				});
+				mBottomBar.setEditTextRequestFocus();
+			}
+			else { 
+				if (mAdapter.getCount() > 0) {
+					mCommentListView.post(new Runnable() {
+						@Override
+						public void run() {
+							mCommentListView.setSelectionFromTop(mComment.size() - 1, mHeightDiffHelper);
+						}
+					});
+				}
+			}
+		}						
+	}
+	
+	private void checkUnreadCommentLike() {
+		Log.d(TAG, "!!!!checkUnreadCommentLike:"+mbFirstEnter+" "+mId);
+		
+		// Unread counts are checked only when this is not the first entry.
+		if(!mbFirstEnter) {
+			if(mId != null && mId.equals(CatfishService.getUserPIN())) {
+				// This branch is for the user's own status. count[0] is logged as pending comments
+				// and count[1] as pending likes; either above zero turns the unread button on, and
+				// otherwise it is turned off.
+				mBradera.requestUnreadStatusCommentCount(new Callback<Integer>() {
+					@Override
+					public void onDone(Integer[] count) {
+						Log.d(TAG, "!!!!Pending Status Comment: owner "+mId+" "+count[0]);
+						Log.d(TAG, "!!!!Pending Status Like: "+count[1]);
+						boolean but = false;
+						if(count != null) {
+							if(count[0] > 0 || count[1] > 0)
+								but = true;
+						}
+						((CommentActivity)getActivity()).setIfBtnUnreadMoreComment(but);
+					}
+	
+					@Override
+					public void onFailure(int errorCode, String message) {
+						Log.e(TAG, "Failed to get unread status comment of anyone:"+errorCode+" "+message);
+					}
+				});
+			}		
+			else {
+				// For someone else's status, CheckCommentUnreadCb can only switch the button on;
+				// nothing in this branch switches it off.
+				if(mId != null)	
+					mBradera.chatFetchFriend(mId, new CheckCommentUnreadCb(this));
+			}
+		}
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	final Uri getOutputMediaFileUri()
+	{
+		String capturedDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bradera/Captured/";
+		File mediaStorageDir = new File(StorageDir.getPrivateChatDir(0));
+		// Returns null when the directory is missing and cannot be created; callers must handle a
+		// null URI.
+		if(!mediaStorageDir.exists() && !mediaStorageDir.mkdirs())
+		{
+			Log.d(TAG, "failed to create directory");
+			return null;
+		}
+		// Files are named IMG_yyyyMMdd_HHmmss.jpg, so two captures in the same second resolve to
+		// the same file.
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+		return Uri.fromFile(new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg"));
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		if(mThumbnailLoader != null)
+			mThumbnailLoader.setExitTasksEarly(true);
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		Log.d(TAG, "onCreate:"+mId+" "+TAG);
+		super.onCreate(savedInstanceState);
+		// mBradera must exist before onResume calls start(); onBraderaStarted then fetches the
+		// comments.
+		mBradera = new Bradera(getActivity(), this, new SignalBinderComment());
+		LongMessageCacheParams cacheParams = new LongMessageCacheParams("");
+        // The long-message cache takes one sixteenth of the heap limit and image caches one
+        // eighth. For example, a 128 MB limit gives 8 MB and 16 MB. Disk caching is off, so
+        // nothing is kept between sessions.
+        cacheParams.memCacheSize = Utils.getMaxMemory() / 16;
+        cacheParams.diskCacheEnabled = false;
+        
+        mLongMessageWorker = new LongMessageWorker(getActivity());
+        mLongMessageWorker.setLongMessageCache(LongMessageCache.findOrCreateCache(getActivity(), cacheParams));
+        mLongMessageWorker.setLoadingMessage(getString(R.string.comment_loasding));
+        
+        ImageCacheParams imageCacheParams = new ImageCacheParams("");
+        imageCacheParams.memCacheSize = Utils.getMaxMemory() / 8;
+        imageCacheParams.diskCacheEnabled = false;
+        
+        mThumbnailLoader = new ThumbnailLoader(getActivity());
+        mThumbnailLoader.setImageCache(ImageCache.findOrCreateCache(getActivity(), imageCacheParams));
+        // The user photo loader gets the same cache parameters as the thumbnail loader.
+        mUserPhotoLoader = new UserPhotoLoader(getActivity(), imageCacheParams);        
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	{
+		Log.d(TAG, "onCreateView "+TAG);
+		View rootView = inflater.inflate(R.layout.layout_comment, container, false);
+		
+		// setLayoutDirection needs API 17. KitKat and later follow the locale, while 17–18 are
+		// forced left-to-right; earlier versions keep the default.
+		if(Utils.hasKitKat())
+    		rootView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+    	else if(Utils.hasJellyBeanMR1())
+    	{
+    		rootView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);    		
+    	}	    	 	
+    	
+		mBottomBar = (ChatsBottomBarView)rootView.findViewById(R.id.chat_act_bar);
+		// This state is static and shared by every ChatsBottomBarView, so each new view resets it
+		// before updating the emoji icon.
+		ChatsBottomBarView.currentPanelAndKeyboard = 0;
+		mBottomBar.changeEmojiIconBasedOnPrev();
+		mBottomBar.setStatusComment();
+		mBottomBar.setOnEmojiPanelAnimation(new ChatsBottomBarView.OnEmojiPanelAnimation()
+	    {
+	    	@Override
+			public void showPanel()
+	    	{
+				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.SHOW_PANEL;
+				mBottomBar.changeEmojiIconBasedOnPrev();
+				mBottomBar.setPreviousPanelAndKeyboard();    		
+				scrollToBottomHandler();
+			}
+
+			@Override
+			public void showKeyboard()
+	    	{
+				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.SHOW_KEYBOARD;
+				mBottomBar.changeEmojiIconBasedOnPrev();
+				mBottomBar.setPreviousPanelAndKeyboard();    		
+				mBottomBar.setEditTextRequestFocus();
+			}
+
+			@Override
+			public void closePanel()
+	    	{
+				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.NO_PANELANDKEYBOARD_SHOWING;
+				mBottomBar.changeEmojiIconBasedOnPrev();
+			}
+
+			// Closing the keyboard records SHOW_PANEL rather than NO_PANELANDKEYBOARD_SHOWING, so
+			// the layout listener keeps reserving the panel height.
+			@Override
+			public void closeKeyboard()
+	    	{
+				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.SHOW_PANEL;
+				mBottomBar.changeEmojiIconBasedOnPrev();
+				mBottomBar.setPreviousPanelAndKeyboard();
+				scrollToBottomHandler();
+			}	
+	    });
+		mBottomBar.setOnEmojiPanelComponentListener(new ChatsBottomBarView.OnEmojiPanelComponentListener()
+	    {
+			@Override
+			public void onSendButton()
+	    	{
+				if(mBottomBar.getmEtMessage().getText().length() > 0)
+	    		{
+	    			Log.d(TAG, "onSendButton");
+		    		// Cleanup removes any <br> tag regardless of case, then "&nbsp;", then outer
+		    		// whitespace. For example, " Hi<BR/>there&nbsp; " becomes "Hithere".
+		    		String cleanText = mBottomBar.getmEtMessage().getText().toString();
+		    		
+					if(cleanText.compareTo("") != 0)
+						cleanText = cleanText.replaceAll("(?i)<br[^>]*>", "");//case insensitive   			
+		    		cleanText = cleanText.replaceAll("&nbsp;", "");
+		    		cleanText = cleanText.trim();
+		    		
+	    			String orig = null;
+			        // orig keeps the text before tag removal; orig is what gets sent, while the
+			        // stripped text only feeds the length check.
+			        orig = cleanText; //for original message
+			        cleanText = AlbusUtils.removeUnecessaryHtmlTag(cleanText);		        
+			        final com.bradera.model.Message message = new com.bradera.model.Message(cleanText);
+			        message.setAttacType(com.bradera.model.Message.VALUE_TYPE_TEXT);
+			        String emptyDataFilePath = ""; 
+			        message.setDataFilePath(emptyDataFilePath);		        
+			        // Too-long text is not sent and stays in the box so it can be edited. The box
+			        // is cleared only after a send is issued, not after it succeeds.
+			        if(AlbusUtils.isLongText(cleanText))
+			        	AlbusUtils.setToastView(getActivity(), getString(R.string.long_text_info));		        	
+			        else
+			        {	
+			        	// onDone reads three values: progress[0] is only logged, progress[1] and
+			        	// progress[2] update the counters and the header.
+			        	mBradera.sendAttachedComment(mId, orig, mStatusSequence, Comment.TYPE_TEXT, emptyDataFilePath, getActivity(), 
+				        	new Callback<Integer>() {
+				    			@Override
+				    			public void onDone(Integer[] progress) {
+				    				Log.e(TAG, "Message:"+message.getPktID()+", "+progress[0]);	
+				    				mStatusLike = progress[1];
+				    				mIsMeLikeStatus = progress[2];
+				    				mTvSumCommStatus.setText(progress[1]+" "+getString(R.string.profile_comment));	
+				    		        setShowliked();
+				    			}
+				            	@Override
+				            	public void onFailure(int errorCode, String errorMessage) {
+				    				Log.d(TAG, "Cannot send comment:"+errorMessage);	    					
+				    			}
+				            });     
+			    		mBottomBar.getmEtMessage().getText().clear();
+			        }		        
+	    		}
+			}
+	    });
+		mBottomBar.setOnAttachmentClickListener(new View.OnClickListener()
+	    {
+	        @Override
+	        public void onClick(View v)
+	        {
+	        	Log.d(TAG, "onClick");
+	        	switch(v.getId())
+	        	{
+		        	case R.id.commit_photo:   
+		        	{
+		        		Log.d(TAG, "commit_photo");
+		        		mBottomBar.commitPhoto();
+		        		resetPendingState();    
+		        		break;
+		        	}
+		        	case R.id.clear_photo:   
+		        	{
+		        		Log.d(TAG, "clear_photo");
+		        		mBottomBar.clearPhoto();
+		                resetPendingState();    
+		                break;
+		        	}
+					case R.id.attach_url_yes:
+					{
+						mBottomBar.setAttachedUrl();	                		
+						break;
+					}
+					case R.id.attach_url_no:
+					{
+						mBottomBar.cancelAttachedUrl();
+						break;
+					}
+	        	}        	
+	        }        
+	    });
+		
+		// This must exist before onActivityCreated hands it to the CommentAdapter; every later
+		// update reuses this instance.
+		mComment = new ArrayList();
+		mBottomBar.setParams(3, mId);
+		mBottomBar.setFragmentManager(getChildFragmentManager());
+		final View fRoot = rootView;
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
+        {
+			// height difference measured on the previous layout pass
+			int heightDiffHelper = 0;
+
+            @Override
+            public void onGlobalLayout() 
+            {
+            	// The fragment root ends where the keyboard, emoji panel or bottom bar begins, so
+            	// the gap to the window root is the height they cover. For example, a 1920 px
+            	// window over a 1200 px fragment root gives a 720 px gap.
+            	mHeightDiffHelper = fRoot.getRootView().getHeight() - fRoot.getHeight();
+                int heightBottomBarIcon = (int)getResources().getDimension(R.dimen.chat_activity_height_bottom_bar_icon);
+                int heightBottomBarText = (int)getResources().getDimension(R.dimen.chat_activity_height_bottom_bar_text);
+                int heightHelper = 0;
+            	// The height the bottom area should reserve in each state: the panel state adds
+            	// keyboard, icon row and text row; the keyboard state adds keyboard and text row;
+            	// otherwise only the text row counts.
+            	if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.SHOW_PANEL)
+            		heightHelper = ChatsBottomBarView.sKeyboardHeightHelper + heightBottomBarIcon + heightBottomBarText;
+            	else if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.SHOW_KEYBOARD)
+            		heightHelper = ChatsBottomBarView.sKeyboardHeightHelper + heightBottomBarText;
+            	else
+            		heightHelper = heightBottomBarText;
+                
+                // Any value above NO_PANELANDKEYBOARD_SHOWING is treated as a showing state. If
+                // the measured gap is smaller than what that state reserves, the reserved height
+                // is added so the list offset still clears the panel.
+                if(ChatsBottomBarView.currentPanelAndKeyboard > ChatsBottomBarView.NO_PANELANDKEYBOARD_SHOWING && mHeightDiffHelper < heightHelper)
+                    mHeightDiffHelper = mHeightDiffHelper + heightHelper;
+                // A gap more than 100 px below the previous pass's gap is taken as the panel or
+                // keyboard closing, so the reserved height comes back off.
+                if (heightDiffHelper - mHeightDiffHelper > 100) 
+                {
+                    mHeightDiffHelper = mHeightDiffHelper - heightHelper;
+                }
+                // The keyboard height is the gap minus the bar rows visible in the current state.
+                // For example, in the panel state a 900 px gap with a 120 px icon row and a 100 px
+                // text row gives 680 px.
+                if(heightDiffHelper > 0 && mHeightDiffHelper > 0) 
+                {                	
+                	if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.NO_PANELANDKEYBOARD_SHOWING)//only text
+                	{
+                		ChatsBottomBarView.sKeyboardHeightHelper = mHeightDiffHelper - heightBottomBarText;                		
+                		mBottomBar.changeEmojiIconBasedOnPrev();
+                	}
+                	else if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.SHOW_PANEL)
+                		ChatsBottomBarView.sKeyboardHeightHelper = mHeightDiffHelper - heightBottomBarIcon - heightBottomBarText;                	
+                	else
+                		ChatsBottomBarView.sKeyboardHeightHelper = mHeightDiffHelper - heightBottomBarText;                	
+                	
+                    // The derived height is stored under CHAT_ACTIVITY_KEYBOARD_HEIGHT in the
+                    // default preferences; apply() writes it in the background.
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(ChatsBottomBarView.CHAT_ACTIVITY_KEYBOARD_HEIGHT, ChatsBottomBarView.sKeyboardHeightHelper).apply();
+                    // The stored gap becomes the baseline that the next pass compares against with
+                    // the 100 px threshold.
+                    heightDiffHelper = mHeightDiffHelper;                    
+                }
+            }
+		});
+		Log.d(TAG, "end of onCreateView "+TAG);
+		return rootView;
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		getListView().setVerticalFadingEdgeEnabled(false);
+		
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+        View listHeader = inflater.inflate(R.layout.comment_profile_layout, null, false);
+        // The same layout-direction rule as the fragment root, applied to the list header.
+        if(Utils.hasKitKat())
+        {
+        	listHeader.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+        }
+        else if(Utils.hasJellyBeanMR1())
+        	listHeader.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);        
+        
+        mTvName = (TextView)listHeader.findViewById(R.id.name);
+        mTvDate = (TextView)listHeader.findViewById(R.id.tv_disttime);
+        mTvStatus = (TextView)listHeader.findViewById(R.id.status);
+        mTvSumCommStatus = (TextView)listHeader.findViewById(R.id.tv_sum_status_comment);
+        mTvSumLike = (TextView)listHeader.findViewById(R.id.tv_sum_comm_like);
+        mIbLike = (ImageButton)listHeader.findViewById(R.id.btn_like);
+        mRivIcon = (CircleImageView)listHeader.findViewById(R.id.icon);
+        // Header views must be added before setListAdapter on older Android versions, so this
+        // stays ahead of line 478. The false argument makes the header unselectable.
+        getListView().addHeaderView(listHeader, null, false); 
+        updateProfile();
+        mIbLike.setOnClickListener(new View.OnClickListener() {
+        	
+			@Override
+			public void onClick(View v) {
+				// Passes true when the user has not liked the status yet, so each tap toggles.
+				// onDone adjusts the count locally instead of refetching: 4 likes becomes 5 with a
+				// red heart, or 3 with a grey one.
+				mBradera.setLikeStatus(mIsMeLikeStatus == 0, mId, mStatusSequence, 
+						new Callback<Integer>() {
+					@Override
+					public void onDone(Integer[] progress) {
+						mIsMeLikeStatus = progress[0];
+						Log.e(TAG, "Liked "+mIsMeLikeStatus);
+						if(mIsMeLikeStatus == 1) {
+							mStatusLike = mStatusLike + 1;
+							mIbLike.setImageResource(R.drawable.heart_red);
+						}							
+						else {
+							mStatusLike = mStatusLike - 1;
+							mIbLike.setImageResource(R.drawable.heart_gray_like);							
+						}	
+						setShowliked();						
+					}
+					@Override
+					public void onFailure(int errorCode, String message) {
+						Log.d(TAG, "Cannot like status:"+errorCode+" "+message);					
+					}
+				});
+			}
+		});
+        mTvSumLike.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// The like list opens for any count of zero or more.
+				if(mStatusLike >= 0)
+					((CommentActivity)getActivity()).goToLikeThisStatusList(mStatusSequence);
+			}
+		});
+        mRivIcon.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				((CommentActivity)getActivity()).goToFriendChat(mId);
+			}
+		});
+        mAdapter = new CommentAdapter(getActivity(), mComment, mThumbnailLoader, mUserPhotoLoader, mLongMessageWorker, mName);        
+		setListAdapter(mAdapter);		
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode != Activity.RESULT_OK)
+			return;
+		if(requestCode == 207)
+			AlbusUtils.setToastView(getActivity(), getString(2131624494));
+		else
+		{
+			String path;
+			switch(requestCode)
+			{
+				// Request code 4 is the one used by selectAttachedPhotoByCamera. The type value 2
+				// here matches the photo attach type set in attachToBar.
+				case 4:
+				case 7:
+				{
+					if(mFileUriHelper == null)
+					{
+						Log.d(TAG, "onActivityResult(chat), mFileUriHelper NULL");
+						return;
+					}
+					path = MediaFilePath.getPath(getActivity(), mFileUriHelper);
+					mBottomBar.setAttachFile(path);
+					// Camera results come back through the URI handed to the camera, not through
+					// data, so a null mFileUriHelper ends here without attaching anything.
+					Log.d(TAG, "Photo cam path:"+path);
+					setAttachedData(2, path);
+					return;
+				}
+				// Request code 5 comes from selectAttachedPhotoByFile; the picked image URI
+				// arrives in data.
+				case 5:
+				{
+					path = MediaFilePath.getPath(getActivity(), data.getData());
+					mBottomBar.setAttachFile(path);
+					Log.d(TAG, "Photo file path:"+path);
+					setAttachedData(2, path);
+					return;
+				}
+				// Video results keep their URI in mFileUriHelper, and 3 matches the video attach
+				// type used in attachToBar.
+				case 6:
+				case 8:
+				{
+					mFileUriHelper = data.getData();
+					path = MediaFilePath.getPath(getActivity(), mFileUriHelper);
+					mBottomBar.setAttachFile(path);
+					Log.d(TAG, "Video path:"+path);
+					setAttachedData(3, path);
+					return;
+				}
+				// Only this code falls through to the posted adapter refresh; unlisted codes
+				// return without it.
+				case 9:
+					break;
+				default:
+					return;
+			}
+		}
+		mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				mAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	    
+	@Override
+    public void onStart() 
+	{
+        super.onStart();
+		if(mThumbnailLoader != null)
+			mThumbnailLoader.setExitTasksEarly(false);
+    }
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	    
+	@Override
+	public void onStop() 
+	{
+        super.onStop();             
+        mBradera.finish();
+        if(mUserPhotoLoader != null)
+        	mUserPhotoLoader.stop();
+    }
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	    
+	@Override
+    public void onDestroy()
+    {
+		super.onDestroy();		
+		mBradera.destroy();						
+		// Nulling the loader makes the null checks in onPause and onStart skip it after
+		// destruction.
+		mThumbnailLoader = null;
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	        
+	@Override
+	public void onConfigurationChanged(android.content.res.Configuration newConfig) 
+	{
+	    super.onConfigurationChanged(newConfig);
+	    // Only a switch to portrait redraws the list, posted to run after the configuration change
+	    // settles.
+	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 
+	    	Log.d(TAG, "~~~~~~~~~~~~~~~~~ Landscape");	    	
+	    else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) 
+	    {
+	    	Log.d(TAG, "~~~~~~~~~~~~~~~~~ Portrait");	    	
+	    	mHandler.post(new Runnable() {
+				
+				@Override
+				public void run() {
+					mAdapter.notifyDataSetChanged();					
+				}
+			});
+	    }
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	
+	@Override	
+	public void onBraderaStarted()	
+	{
+		getAllData(true);
+		mBradera.setRecentUpdateOpen(mId, null);		
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/	
+	@Override	
+	public void onBraderaStopped()	
+	{
+		
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/	
+	@Override
+	public void onRegisterProgress()
+	{
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+	public void getAllData(boolean if_scroll_last_cmt)
+	{		
+		Log.d(TAG, "get status comment:"+mStatusSequence);
+		// The flag is read when FetchStatusCommentCb completes; a later call made before that
+		// replaces it.
+		mScrollLastComment = if_scroll_last_cmt;
+		mBradera.requestStatusComment(mStatusSequence, mId, new FetchStatusCommentCb());
+		mBradera.requestProgressUploadDownload(new Callback<Void>() {
+
+			@Override
+			public void onDone(Void[] value) {
+				mAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onFailure(int errorCode, String message) {
+				Log.e(TAG, "Failed to get progress:"+errorCode+" "+message);				
+			}
+		});
+		// Comments are marked read only on someone else's status.
+		if(mId != null && !mId.equals(CatfishService.getUserPIN()))
+			mBradera.setUnreadStatusComment(mId, null);
+	}		
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	
+	public static CommentFragment newInstance(Bundle data)
+	{
+		// Fields are filled straight from the bundle. Both mId and mReceiverId come from "id", a
+		// missing status_seq gives 0, and a missing if_fbtn gives false.
+		CommentFragment f = new CommentFragment();
+		Bundle args = data;
+		f.mId = args.getString("id");		
+		f.mName = args.getString("name");
+		f.mStatus = args.getString("status");
+		f.mReceiverId = args.getString("id");
+		f.mStatusLike = args.getInt("status_like");
+		f.mIsMeLikeStatus = args.getInt("me_like_status");
+		f.mStatusSequence = args.getLong("status_seq", 0);
+		f.mfromButtonComment = args.getBoolean("if_fbtn", false);
+		return f;
+	}	
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/	
+	public long getStatusSeq()
+	{
+		return mStatusSequence;
+	}
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	public String getName()
+	{
+		return mName;
+	}	
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+	private void reloadComment()
+	{
+		// Closes this screen, then opens the updated profile once the friend record has been
+		// fetched.
+		getActivity().finish();
+		mBradera.chatFetchFriend(mId, new GotoUserProfileCb(this));	
+	}		
+	/*
+	---------------------------------------------------------------------------------------------------------------------
+	*/
+    class FetchStatusCommentCb extends Callback<Object> 
+    {
+		@Override
+		public void onDone(Object[] result) {	
+			Comment commentHelper = (Comment)result[0];
+			Log.d(TAG, "onDone:"+commentHelper);
+			// The adapter was built over this same list object in onActivityCreated. It must be
+			// cleared and refilled in place: a new list would leave the adapter showing stale
+			// rows.
+			mComment.clear();	
+			mComment.addAll(commentHelper.getDataList());
+			mAdapter.notifyDataSetChanged();			
+			// The header photo first comes from local storage in updateProfile; this reloads it
+			// through the user photo loader.
+			mUserPhotoLoader.loadImage(mId, mRivIcon); 
+			if(mScrollLastComment)
+				scrollToBottomHandler();
+		}
+	
+		@Override
+		public void onFailure(int errorCode, String message) {
+			Log.d(TAG, "Cannot get status comment:"+errorCode+" "+message);		
+		}    	
+    }       
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    public void clearAllComments()
+    { 
+    	// On success the list is reloaded without jumping to the bottom.
+    	mBradera.clearAllStatusComment(mId, mStatusSequence, new Callback<Void>() {
+			@Override			
+			public void onDone(Void[] unused) {
+				getAllData(false);
+			}
+			@Override
+			public void onFailure(int errorCode, String message) {
+				Log.d(TAG, "Cannot clear all status comments : "+errorCode+", message : "+message);	
+			}			
+		});
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    public void deleteComment(String commentOwnerPIN, String commentSeq)
+    {  
+    	mBradera.deleteStatusComment(commentOwnerPIN, commentSeq, mStatusSequence, 
+        		new Callback<Void>() {
+			@Override
+			public void onDone(Void[] unused) {	
+				getAllData(false);			
+			}
+			@Override
+			public void onFailure(int errorCode, String message) {
+				Log.d(TAG, "Cannot delete status comment : "+","+errorCode+", message : "+message);
+			}			
+		});
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    void scrollToBottomHandler()
+    {
+    	// With no comments there is nothing to scroll to. Otherwise the scroll is posted so it
+    	// runs after pending adapter changes lay out.
+    	if((mComment != null) && (mComment.size() > 0))
+    	{
+	    	mHandler.post(new Runnable() 
+			{
+				@Override
+				public void run()
+				{
+					mCommentListView.setSelectionFromTop(mComment.size() - 1, mHeightDiffHelper);	
+				}
+			});
+    	}
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    void resetPendingState()
+    {
+		// This also drops the captured-file URI, so a later camera result without a fresh URI is
+		// ignored.
+		Log.d(TAG, "RESET PENDING STATE");
+		mFileUriHelper = null;
+		PendingStateUtils.resetPendingState(getActivity());
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    void setAttachedData(int messageType, String filePath)
+    {
+    	mCurrentMessageType = messageType;
+    	mFilePathToSend = filePath;
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+	@SuppressWarnings("unchecked")
+	public void attachToBar(int type, ArrayList selectedList, String id, String name, String status) 
+    {
+		String receiverId = null;
+    	// A null id sends to the status owner, mId.
+    	if(id == null)
+    	{
+    		new User(mId);
+    		receiverId = mId;
+    	}
+    	else
+    	{
+    		receiverId = id;
+    		User user = new User(receiverId);
+    		user.setName(name);
+    		user.setStatus(status);
+    	} 
+    	Log.d(TAG, ">>> attachToBar:"+type+" "+id+" "+name+" "+status);
+	 	switch(type)
+	 	{
+	 		case 1:
+	 		{
+	 			Log.d(TAG, "-- Sending picture(s) started");
+	 			// A single item clears the typed text first. A caption that is too long returns at
+	 			// line 821 before the panel is closed or the pending state reset.
+	 			if(selectedList.size() == 1)
+				{
+	 				final String dataFilePath = ((PictureSend)selectedList.get(0)).getDirectory();
+					String caption = ((PictureSend)selectedList.get(0)).getCaption();
+					mBottomBar.getmEtMessage().setText("");
+					String orig = "";
+		            com.bradera.model.Message message = null;
+
+		            // A null or empty caption leaves orig as "", so the comment is sent with no
+		            // text; the message object only serves the length check.
+		            if(caption != null)
+		            {
+		                if(caption.length() > 0)
+		                {
+		                    message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+		                    orig = AlbusUtils.removeUnecessaryHtmlTag(caption); //for original message
+		                }
+		                else
+		                	message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+		            }
+		            else
+		                message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+		            
+		            message.setAttacType(2);
+		            message.setDataFilePath(dataFilePath);	
+		            
+		            if(AlbusUtils.isLongText(message.getText()))
+	            	{
+	            		AlbusUtils.setToastView(getActivity(), getString(R.string.long_text_info));
+	            		return;
+	            	}
+		            else
+		            {
+			            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "photo", dataFilePath, getActivity(),
+			        			new Callback<Integer>() {
+			    			@Override
+			    			public void onDone(Integer[] progress) {
+			    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
+			    			}
+			            	@Override
+			            	public void onFailure(int errorCode, String errorMessage) {
+			    				Log.d(TAG, "Cannot send attached photo:"+errorMessage);	    					
+			    			}
+			            });
+		            }
+		            mBottomBar.closeAttachAndEmoPanel();
+					setAttachedData(1, "");//after selecting 1 photo
+					resetPendingState();
+				}
+	 			else
+				{
+					Iterator k = selectedList.iterator();
+					while(k.hasNext())
+					{
+						PictureSend toSend = (PictureSend)k.next();
+						final String dataFilePath = toSend.getDirectory();
+						String caption = toSend.getCaption();
+
+						String orig = "";
+			            com.bradera.model.Message message = null;
+
+						if(caption != null)
+						{
+							if(caption.length() > 0)
+							{
+			                    message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+			                    orig = AlbusUtils.removeUnecessaryHtmlTag(caption); //for original message
+							}
+							else
+								message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+						}
+						else
+							message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+			            
+			            message.setAttacType(2);
+			            message.setDataFilePath(dataFilePath);		            
+			            if(AlbusUtils.isLongText(message.getText()))
+		            	{
+		            		AlbusUtils.setToastView(getActivity(), getString(R.string.long_text_info));
+		            	}
+			            else
+			            {	
+					        mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "photo", dataFilePath, getActivity(),
+				        			new Callback<Integer>() {
+				    			@Override
+				    			public void onDone(Integer[] progress) {
+				    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
+				    			}
+				            	@Override
+				            	public void onFailure(int errorCode, String errorMessage) {
+				    				Log.d(TAG, "Cannot send attached photo:"+errorMessage);	    					
+				    			}
+				            });
+			            }
+						// Closing the panel and resetting pending state happen once per item, not
+						// once after the loop.
+						mBottomBar.closeAttachAndEmoPanel();
+						setAttachedData(1, "");//after selecting photo
+						resetPendingState();
+					}					
+				}
+	 			break; 
+	 		}
+	 		case 2:
+	 		{
+				Log.d(TAG, "-- Sending video(s) started");
+	 			if(selectedList.size() == 1)
+				{
+	 				final String dataFilePath = ((PictureSend)selectedList.get(0)).getDirectory();
+					String caption = ((PictureSend)selectedList.get(0)).getCaption();
+					mBottomBar.getmEtMessage().setText("");
+		            String orig = "";
+		            com.bradera.model.Message message = null;
+		            if(caption != null)
+		            {
+		                if(caption.length() > 0)
+		                {
+		                    message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+		                    orig = AlbusUtils.removeUnecessaryHtmlTag(caption); //for original message
+		                }
+		                else
+		                	message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+		            }
+		            else
+		                message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+		            
+		            message.setAttacType(3);
+		            message.setDataFilePath(dataFilePath);		            
+		            // Unlike the single-photo branch, a long caption here still closes the panel
+		            // and resets pending state.
+		            if(AlbusUtils.isLongText(message.getText()))
+	            	{
+	            		AlbusUtils.setToastView(getActivity(), getString(R.string.long_text_info));
+	            	}
+		            else
+		            {
+			            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "video", dataFilePath, getActivity(),
+					        	new Callback<Integer>() {
+					    			@Override
+					    			public void onDone(Integer[] progress) {
+					    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
+					    			}
+					            	@Override
+					            	public void onFailure(int errorCode, String errorMessage) {
+					    				Log.d(TAG, "Cannot send attached video:"+errorMessage);	    					
+					    			}
+					            });
+		            }
+					mBottomBar.closeAttachAndEmoPanel();
+					setAttachedData(1, "");
+					resetPendingState();
+	 			}
+				else
+				{
+					Iterator k = selectedList.iterator();
+					while(k.hasNext())
+					{
+						PictureSend toSend = (PictureSend)k.next();
+						final String dataFilePath = toSend.getDirectory();
+						String caption = toSend.getCaption();
+
+						String orig = "";
+			            com.bradera.model.Message message = null;
+
+						if(caption != null)
+						{
+							if(caption.length() > 0)
+							{
+			                    message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(caption));
+			                    orig = AlbusUtils.removeUnecessaryHtmlTag(caption); //for original message
+							}
+							else
+								message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+						}
+						else
+							message = new com.bradera.model.Message(AlbusUtils.removeUnecessaryHtmlTag(""));
+			            
+			            message.setAttacType(3);
+			            message.setDataFilePath(dataFilePath);		            
+			            if(AlbusUtils.isLongText(message.getText()))
+		            	{
+		            		AlbusUtils.setToastView(getActivity(), getString(R.string.long_text_info));
+		            	}
+			            else
+			            {			            
+				            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "video", dataFilePath, getActivity(),
+						        	new Callback<Integer>() {
+						    			@Override
+						    			public void onDone(Integer[] progress) {
+						    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
+						    			}
+						            	@Override
+						            	public void onFailure(int errorCode, String errorMessage) {
+						    				Log.d(TAG, "Cannot send attached video:"+errorMessage);	    					
+						    			}
+						            });
+			            }
+						mBottomBar.closeAttachAndEmoPanel();
+						setAttachedData(1, "");
+						resetPendingState();
+					}
+				}
+	 			break; 
+	 		}
+	 	}	   
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    public void commentClickEvent(Comment comment, int position, boolean owner)
+    {    	
+    	// isStatusOwner says whether the status is the user's own; the owner argument is passed
+    	// separately to the dialog listener.
+    	boolean isStatusOwner = false;
+    	if(mId.equals(CatfishService.getUserPIN()))
+    		isStatusOwner = true;
+    	Log.d(TAG, "status id = " + mId + "owner id = " + CatfishService.getUserPIN());
+    	
+    	Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        bundle.putBoolean("owner", isStatusOwner); 
+        bundle.putLong("status_seq", mStatusSequence);
+        Log.d(TAG, "status seq fragment = " + mStatusSequence + "status seq data = " + comment.getSequence());
+        bundle.putBoolean("like_this", comment.isLikeThisComment());
+        bundle.putInt("like_count", comment.getCountCommentLike());
+        bundle.putInt("dialog", 42);  
+        
+        AlbusDialog.showDialog(42, 
+        		new CommentClickedDialog(comment, owner), getActivity(), 
+        		bundle, ((CommentActivity)getActivity()).getSupportFragmentManager());
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    public void commentClickLikeCheck(final Comment comment, final int position)
+    {    	
+    	// The profile opens whether the like list request succeeds or fails; the result itself is
+    	// not used.
+    	mBradera.requestUserLikeList("scl:", comment.getSequence(), comment.getSender().getId(), 
+        		new Callback<Object>() {
+			@Override
+			public void onDone(Object[] result) {
+				goToProfile(comment.getSender().getId());
+			}
+			
+			@Override
+			public void onFailure(int errorCode, String message) {
+				Log.e(TAG, "can not get status:"+errorCode+" "+message);
+				goToProfile(comment.getSender().getId());
+			}
+		});
+    }
+
+    /**
+     * new Handler() binds to the looper of the thread that first loads this class. Every post from
+     * this fragment assumes that is the main thread.
+     */
+    static Handler mHandler = new Handler();
+
+    /*
+		---------------------------------------------------------------------------------------------------------------------
+    */
+    class CommentClickedDialog implements com.bradera.cfspan.OnClickListener
+    {
+        private final static String TAG = "CommentClickedDialog";
+        Comment mUserInThisDialog = null;
+        boolean mIfOwner;
+    	CommentClickedDialog(Comment comment, boolean owner)
+    	{
+    		mUserInThisDialog = comment;
+    		mIfOwner = owner;
+    	}
+		@Override
+		public void onClick(final Dialog dialog, int buttonType, Bundle bundle)
+		{
+			// The dialog closes before acting on the button. The list position comes from the
+			// bundle built in commentClickEvent.
+			dialog.dismiss();
+			switch(buttonType)
+			{
+				case DialogInterface.BUTTON_POSITIVE:
+				{
+					Log.d(TAG,   ">>>> click clearAll");
+					AlbusUtils.setDialogListView(getActivity(), bundle.getInt("position"), CommentFragment.this, View.VISIBLE);
+					break;
+				}
+				case DialogInterface.BUTTON_NEUTRAL:
+				{
+					Log.d(TAG,   ">>>> click viewProfile");
+					commentClickLikeCheck(mUserInThisDialog, bundle.getInt("position"));
+					break;
+				}
+				case DialogInterface.BUTTON_NEGATIVE:
+				{
+					Log.d(TAG,   ">>>> click delete");
+					AlbusUtils.setDialogListView(getActivity(), bundle.getInt("position"), CommentFragment.this, View.GONE);
+					break;
+				}
+			}	
+		}   	
+    }    
+    /*
+		---------------------------------------------------------------------------------------------------------------------
+    */
+    class CheckCommentUnreadCb extends Callback<Object> 
+    {
+    	CommentFragment mOwner = null;
+    	CheckCommentUnreadCb(CommentFragment owner)
+    	{
+    		mOwner = owner;
+    	}
+		@Override
+		public void onDone(Object[] result) {
+			User user = (User)result[0];
+			Log.d(TAG, "!!!!Pending Status Comment:"+user.getStatusCommentPendingReceive());
+			Log.d(TAG, "!!!!Pending Status Like:"+user.getStatusLikePendingReceive());
+			// Sets the button only when something is pending; it never clears it.
+			if((user.getStatusCommentPendingReceive() > 0) || (user.getStatusLikePendingReceive() > 0))
+				((CommentActivity)getActivity()).setIfBtnUnreadMoreComment(true);
+		}
+	
+		@Override
+		public void onFailure(int errorCode, String message) {
+			Log.e(TAG, "Failed to get unread status comment:"+errorCode+" "+message);
+		}    	
+    }
+    /*
+		---------------------------------------------------------------------------------------------------------------------
+    */
+    class GotoUserProfileCb extends Callback<Object> 
+    {
+    	CommentFragment mOwner = null;
+    	GotoUserProfileCb(CommentFragment owner)
+    	{
+    		mOwner = owner;
+    	}
+		@Override
+		public void onDone(Object[] result) {
+			User user = (User)result[0];
+			mOwner.goToProfile(user.getId());
+		}
+	
+		@Override
+		public void onFailure(int errorCode, String message) {
+			Log.e(TAG, "Failed to fetch friend:"+errorCode+" "+message);
+		}    	
+    }
+    /*
+		---------------------------------------------------------------------------------------------------------------------
+    */
+    public void goToProfile(String id)
+	{    	
+    	// The user's own PIN opens their own profile. Any other id must be present in the friend
+    	// data, since the match result is dereferenced without a check.
+    	if(id.equals(CatfishService.getUserPIN()))
+    	{
+			Intent viewProfile = new Intent(getActivity(), ProfileActivity.class);
+			startActivity(viewProfile);	
+		}
+    	else
+		{
+    		User user = Bradera.matchFriendData(id);
+    		Log.d(TAG, "goToProfile:"+user.getName()+","+user.getStatusSequence()+","+user.getStatusdate());		
+    		Intent viewProfile = new Intent(getActivity(), ProfileFriendActivity.class);
+			viewProfile.putExtra("id", user.getId());
+			viewProfile.putExtra("name", user.getName());
+			viewProfile.putExtra("status_seq", user.getStatusSequence());
+			viewProfile.putExtra("status_like", user.getStatusLike());
+			viewProfile.putExtra("me_like_status", user.isMeLikeThisStatus());
+			startActivity(viewProfile);			
+		}
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+	private void updateProfile()
+	{
+		mTvName.setText(SmiledText.getSmiledText(getActivity(), mName, mTvName));
+		mTvStatus.setText(SmiledText.getSmiledText(getActivity(), mStatus, mTvStatus));
+		CFLinkify.addLinks(mTvStatus, CFLinkify.NIC | 7 | CFLinkify.USERNAME_AT);
+		if(mId.equals(CatfishService.getUserPIN()))
+			mRivIcon.setImageBitmap(CatfishPhotoStorage.getUserProfilePhotoBitmap(getActivity()));
+		else
+			mRivIcon.setImageBitmap(CatfishPhotoStorage.getFriendProfilePhotoBitmap(getActivity(), mId));
+		mTvDate.setText(AlbusUtils.getLastTimeActivities(mStatusSequence, getActivity()));
+		// 1 means the user likes this status; any other value shows the grey heart.
+		if(mIsMeLikeStatus == 1)
+			mIbLike.setImageResource(R.drawable.heart_red);
+		else
+			mIbLike.setImageResource(R.drawable.heart_gray_like);		
+		setShowliked();
+	}	
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+    @Override
+    public boolean onSignalEvent(Signal signal) 
+    {
+    	Log.d(TAG, "onSignalEvent: "+signal);  
+    	if(signal == Signal.STATUS_COMMENT_MESSAGE)
+    		getAllData(true);	
+        return true;  	
+    }  
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/ 
+    @Override
+	public boolean onSignalEventNewMessage(Signal signal, User sender, int type, String convId) 
+    {
+    	Log.d(TAG, "onSignalEventNewMessage: " + signal + ", "+ type + ", " +convId);
+    	if(signal == Signal.CHAT_MESSAGE)
+    	{
+    		 // Only messages in this status owner's conversation trigger a reload, scrolled to the
+    		 // last comment.
+    		 if((convId != null) && convId.equals(mId))
+    		 {
+    			 Log.d(TAG, "Recipient match friend ID");
+    			 getAllData(true);
+    		 }
+    		 else    		 
+    			 Log.d(TAG, "Recipient NOT match friend ID");    		 
+    	}
+    	if(signal == Signal.FRIEND_PROFILE_UPDATE)
+    	{
+    		Log.d(TAG, "Friend Profile Updated:"+sender.getId()+" "+sender.getName());  
+    		// When the status owner changes their profile, this screen is closed and the new
+    		// profile is opened.
+    		if(sender.getId().equals(mId))
+    		{
+    			AlbusUtils.setToastView(getActivity(), getString(R.string.toast_update_profile_friend_info));
+    			reloadComment();
+    		}
+    	}
+    	return true;
+    }
+    /*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+    @Override
+    public boolean onSignalEventNewMessageOfficial(Signal signal, User sender,
+    		int type, String convId)
+    {
+        return false;
+    }
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/	
+    @Override
+	public boolean onSignalUpdateProgress(Signal signal, String messageID, int progressValue, int packetState) 
+	{  
+        Log.d(TAG, "progresss<String, int> : "+messageID + ", progresss : "+progressValue + ", state " +packetState);
+        // Progress is stored per message id, then the list is redrawn to show it.
+        mAdapter.setUpdateProgress(messageID, progressValue, packetState);
+        mAdapter.notifyDataSetChanged();
+        return false;
+	}      			
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+    @Override
+	public boolean onSignalUpdateProgress(Signal signal, Map progresss, Map pktStates) {
+    	Log.d(TAG, "onSignalUpdateProgress<map>");
+    	mAdapter.setProgress(progresss, pktStates);
+		mAdapter.notifyDataSetChanged();
+        return false;
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+	public void selectAttachedPhotoByCamera()
+	{
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		// "output" is the capture intent's output extra. The camera writes there, and
+		// onActivityResult reads the file back from mFileUriHelper, so it must be set before this
+		// call.
+		intent.putExtra("output", mFileUriHelper);
+		startActivityForResult(intent, 4);
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/
+	public void selectAttachedPhotoByFile()
+	{
+		Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("image/*");
+		try
+		{
+			startActivityForResult(intent, 5);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			AlbusUtils.setToastView(getActivity(), getString(2131624459));
+		}
+	}
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+	void setShowliked()
+	{
+		String chatText = "";
+		// Exactly 1 uses the singular string and more than 1 the plural string; zero or a negative
+		// count hides the view.
+		if(mStatusLike == 1)
+	    	chatText = mStatusLike+" "+getActivity().getString(R.string.feed_my_like);		    	
+		else if(mStatusLike > 1)
+	    	chatText = mStatusLike+" "+getActivity().getString(R.string.feed_other_like);
+		else
+	    	mTvSumLike.setVisibility(View.GONE);
+		
+		if(chatText.compareTo("") != 0)
+		{
+			mTvSumLike.setVisibility(View.VISIBLE);
+			mTvSumLike.setText(chatText);		    	
+		}	    
+	}
+
+	/*
+		---------------------------------------------------------------------------------------------------------------------
+	*/    
+    public void  setLikeStatusComment(boolean islike, String userPIN, long sequence)
+    {  
+    	// After the like is set, the comments are refetched without scrolling so the like counts
+    	// refresh.
+    	mBradera.setlikeStatusComment(islike, userPIN, mStatusSequence, sequence, userPIN, 
+    			new Callback<Void>() {
+			@Override
+			public void onDone(Void[] unused) {
+				getAllData(false);			
+			}
+			@Override
+			public void onFailure(int errorCode, String message) {
+				Log.d(TAG, "Cannot set like status comment : "+","+errorCode+", message : "+message);
+			}			
+		});
+    }
+}

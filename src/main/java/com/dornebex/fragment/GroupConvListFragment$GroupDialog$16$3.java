@@ -1,0 +1,27 @@
+package com.dornebex.fragment;
+
+import com.dornebex.util.AlbusUtils;
+import com.bradera.base.Callback$OnGroupDeleted;
+
+class GroupConvListFragment$GroupDialog$16$3 implements Callback$OnGroupDeleted {
+    final GroupConvListFragment$GroupDialog$16 actionListener;
+
+    GroupConvListFragment$GroupDialog$16$3(GroupConvListFragment$GroupDialog$16 actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public void onSuccess(String groupId) {
+    }
+
+    /**
+     * Same outcome as the yes path but without dismissing, because onActionNoListener already
+     * closed the dialog.
+     */
+    public void onSuccess() {
+        AlbusUtils.setToastView(actionListener.groupDialog.fragment.getActivity(), actionListener.groupDialog.fragment.getString(2131625163));
+        actionListener.groupDialog.fragment.getActivity().finish();
+    }
+
+    public void onError() {
+    }
+}

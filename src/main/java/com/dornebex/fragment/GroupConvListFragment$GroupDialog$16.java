@@ -1,0 +1,33 @@
+package com.dornebex.fragment;
+
+import android.support.v4.app.DialogFragment;
+
+import com.dornebex.dialog.AlbusDialog$OnActionClickListener;
+
+/**
+ * Answers the delete prompt. Yes deletes right away; no first fetches the messages to save them,
+ * then deletes.
+ */
+class GroupConvListFragment$GroupDialog$16 implements AlbusDialog$OnActionClickListener {
+    final DialogFragment dialog;
+    final GroupConvListFragment$GroupDialog groupDialog;
+
+    GroupConvListFragment$GroupDialog$16(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment) {
+        this.groupDialog = groupDialog;
+        this.dialog = dialogFragment;
+    }
+
+    /**
+     * The dialog is dismissed only in the success callback.
+     */
+    public void onActionYesListener() {
+        groupDialog.fragment.mBradera.deleteEmptyGroup(groupDialog.mGroupId, new GroupConvListFragment$GroupDialog$16$1(this));
+    }
+
+    public void onActionNoListener() {
+        this.dialog.dismiss();
+        // save the group messages to storage before deleting the group
+        groupDialog.fragment.mBradera.groupFetchMessages(groupDialog.mGroupId, new GroupConvListFragment$GroupDialog$16$2(this), true);
+        groupDialog.fragment.mBradera.deleteEmptyGroup(groupDialog.mGroupId, new GroupConvListFragment$GroupDialog$16$3(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.dornebex.fragment;
+
+import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+
+/**
+ * Both resolution choices are ignored, so picking either has no effect.
+ */
+class GroupConvListFragment$GroupDialog$4 implements AlbusDialog$OnChooserVideoResolutionListener {
+    final GroupConvListFragment$GroupDialog groupDialog;
+
+    GroupConvListFragment$GroupDialog$4(GroupConvListFragment$GroupDialog groupDialog) {
+        this.groupDialog = groupDialog;
+    }
+
+    public void onVideoLowResolution() {
+    }
+
+    public void onVideoHighResolution() {
+    }
+}

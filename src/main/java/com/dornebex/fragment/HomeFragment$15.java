@@ -1,0 +1,20 @@
+package com.dornebex.fragment;
+
+import android.view.View;
+
+class HomeFragment$15 implements View.OnClickListener {
+   final HomeFragment this$0;
+
+   HomeFragment$15(HomeFragment fragment) {
+      this.this$0 = fragment;
+   }
+
+   /**
+    * Stores action code 6 before asking the drawer to close.
+    */
+   @Override
+   public void onClick(View view) {
+      this.this$0.mDrawerLayoutAction = 6;
+      this.this$0.mDrawerLayout.closeDrawer(8388613);
+   }
+}

@@ -1,0 +1,28 @@
+package com.dornebex.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class IntroOneFragment extends Fragment {
+
+    private static final String TAG = "TutorialOneFragment";
+
+    public IntroOneFragment(){
+
+    }
+
+    public static IntroOneFragment newInstance() {
+        IntroOneFragment fragment = new IntroOneFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_init_one, container, false);
+    }
+ }

@@ -1,0 +1,27 @@
+package com.dornebex.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class IntroThreeFragment extends Fragment {
+
+    private static final String TAG = "TutorialThreeFragment";
+    public IntroThreeFragment(){
+
+    }
+
+    public static IntroThreeFragment newInstance() {
+        IntroThreeFragment fragment = new IntroThreeFragment();
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup container,
+                              Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_init_three, container, false);
+    }
+ }

@@ -1,0 +1,53 @@
+package com.dornebex.introduction;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bradera.util.Log;
+
+public class IntroductionFragment extends Fragment {
+    private static final String TAG = IntroductionFragment.class.getSimpleName();
+    /**
+     * An index into INTRODUCTIONS, not a layout resource id.
+     */
+    private int layoutId;
+    private static int[] INTRODUCTIONS = new int[]{
+            R.layout.introduction_page_1,
+            R.layout.introduction_page_2,
+            R.layout.introduction_page_3,
+            R.layout.introduction_page_4,
+    };
+
+    /**
+     * Public no-argument constructor, so the framework can recreate the fragment. When created
+     * this way, layoutId is left at 0, the first page.
+     */
+    public IntroductionFragment() {
+
+    }
+
+    public IntroductionFragment(int layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    // newInstance constructor for creating fragment
+    public static IntroductionFragment newInstance(int layoutId) {
+        Log.d(TAG, "-- newInstance() --");
+        IntroductionFragment introductionFragment = new IntroductionFragment(layoutId);
+        return introductionFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.d(TAG, "-- onCreateView --");
+        // An index outside INTRODUCTIONS yields no view instead of throwing.
+        if (layoutId >= 0 && layoutId < INTRODUCTIONS.length)
+            return inflater.inflate(INTRODUCTIONS[layoutId], container, false);
+        else
+            return null;
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.dornebex.mediaplayer;
+
+import com.bradera.base.Callback;
+import com.bradera.util.Log;
+
+class MusicPlayerActivity$11 implements Callback
+{
+        public void onSuccess()
+        {
+            Log.d(MusicPlayerActivity.TAG, "onSuccess() downloadFileChat");
+        }
+
+        public void onError()
+        {
+            Log.d(MusicPlayerActivity.TAG, "onError() downloadFileChat");
+        }
+
+    final MusicPlayerActivity activity;
+
+    MusicPlayerActivity$11(MusicPlayerActivity activity)
+    {
+        this.activity = activity;
+    }
+}

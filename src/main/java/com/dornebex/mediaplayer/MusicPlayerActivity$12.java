@@ -1,0 +1,71 @@
+package com.dornebex.mediaplayer;
+
+import com.bradera.base.Callback$FizzlinkDownloadDetails;
+import com.bradera.media.StorageDir;
+import com.bradera.model.Fizzlink;
+import com.bradera.model.Message;
+import com.bradera.service.CatfishService$NotifDownload;
+import com.bradera.util.Log;
+import com.bradera.util.Utils;
+
+import java.io.File;
+
+class MusicPlayerActivity$12 implements Callback$FizzlinkDownloadDetails
+{
+    public void onSuccess()
+    {
+    }
+
+    public void onError()
+    {
+        Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onError");
+    }
+
+    public void onData(Fizzlink fizzlink)
+    {
+        if (fizzlink.isNoData())
+        {
+            Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData No fizzlink info in DB.");
+            return;
+        }
+        Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData");
+        message.setFizzlink(fizzlink);
+
+        String path;
+        {
+            String filename = message.getFizzlink().getFileName();
+            Log.d(MusicPlayerActivity.TAG, "... downloadFizzlinkChat old FileName:" + filename);
+            int type = Utils.getFileTypeFromPath(filename);
+            if (type <= 0)
+                type = message.getPoolDataType();
+            Log.d(MusicPlayerActivity.TAG, "... downloadFizzlinkChat type:" + type);
+
+            // File types 2 and 6 are stored in their own private chat subdirectory
+            switch (type)
+            {
+                case 2:
+                    path = StorageDir.getPrivateChatDir(4) + new File(filename).getName();
+                    break;
+                case 6:
+                    path = StorageDir.getPrivateChatDir(1) + new File(filename).getName();
+                    break;
+
+                default:
+                    path = filename;
+                    break;
+            }
+        }
+        message.getFizzlink().setFilePath(path);
+        activity.mBradera.fizzlinkDownload(message, null, CatfishService$NotifDownload.ON_CHAT);
+        Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
+    }
+
+    final Message message;
+    final MusicPlayerActivity activity;
+
+    MusicPlayerActivity$12(MusicPlayerActivity activity, Message message)
+    {
+        this.activity = activity;
+        this.message = message;
+    }
+}

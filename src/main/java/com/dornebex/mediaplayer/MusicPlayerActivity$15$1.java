@@ -1,0 +1,37 @@
+package com.dornebex.mediaplayer;
+
+import com.bradera.base.Callback$FizzlinkInfo;
+import com.bradera.base.FizzPlayer;
+import com.bradera.model.Fizzlink;
+import com.bradera.util.Log;
+
+class MusicPlayerActivity$15$1 implements Callback$FizzlinkInfo
+{
+    public void onSuccess()
+    {
+    }
+
+    public void onError()
+    {
+        Log.d(MusicPlayerActivity.TAG, "... getFizzlinkInfo onError");
+    }
+
+    public void onData(String filename, String filepath, int filesize, String[] cids)
+    {
+        Log.d(MusicPlayerActivity.TAG, "... getFizzlinkInfo onData:" + filename + " " + filepath + " " + filesize);
+
+        Fizzlink fizzlink = new Fizzlink();
+        fizzlink.setFileName(filename);
+        fizzlink.setFilePath(filepath);
+        fizzlink.setDataSize(filesize);
+        outer.activity.tryDownloadFizzlink(fizzlink, FizzPlayer.getInst().getRoomID());
+    }
+
+    final MusicPlayerActivity$15 outer;
+
+    MusicPlayerActivity$15$1(MusicPlayerActivity$15 outer)
+    {
+        super();
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,21 @@
+package com.dornebex.mediaplayer;
+
+import android.view.View;
+
+import com.dornebex.slidingpanel.SlidingUpPanelLayout$PanelState;
+
+class MusicPlayerActivity$4 implements android.view.View.OnClickListener
+{
+
+    public void onClick(View view)
+    {
+        activity.mLayout.setPanelState(SlidingUpPanelLayout$PanelState.COLLAPSED);
+    }
+
+    final MusicPlayerActivity activity;
+
+    MusicPlayerActivity$4(MusicPlayerActivity musicplayeractivity)
+    {
+        this.activity = musicplayeractivity;
+    }
+}

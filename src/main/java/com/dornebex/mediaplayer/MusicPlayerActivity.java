@@ -1,0 +1,1544 @@
+package com.dornebex.mediaplayer;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.MenuItem;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dornebex.adapter.AudioPlaylistAdapter;
+import com.dornebex.adapter.AudioPlaylistAdapter.SongList;
+import com.dornebex.imagespan.SmiledText;
+import com.dornebex.mainapp.BraderaMainApp;
+import com.dornebex.slidingpanel.SlidingUpPanelLayout;
+import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.view.MarqueeTextView;
+import com.bradera.base.Bradera;
+import com.bradera.base.Bradera.IListener;
+import com.bradera.base.FizzPlayer;
+import com.bradera.base.FizzPlayer.MediaPlayerInterface;
+import com.bradera.base.FizzPlayerController;
+import com.bradera.base.IBradera;
+import com.bradera.base.IBradera.IBraderaEventPhoneCall;
+import com.bradera.base.IBradera.IBraderaUpdateProgress;
+import com.bradera.base.Response;
+import com.bradera.model.Fizzlink;
+import com.bradera.model.Group;
+import com.bradera.model.Message;
+import com.bradera.model.Song;
+import com.bradera.model.User;
+import com.bradera.service.CatfishService;
+import com.bradera.signal.Signal;
+import com.bradera.signal.SignalBinderGeneral;
+import com.bradera.util.Log;
+import com.bradera.util.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.OnSeekBarChangeListener, IBradera, IBraderaEventPhoneCall,
+		IBraderaUpdateProgress {
+	static final String TAG = "MusicPlayerActivity";
+	static Handler mHandler = new Handler();
+
+	MusicPlayerMenu mRlMenu = null;
+
+	ImageButton mIbDownload;
+	ProgressBar mProgressDownload;
+	RelativeLayout mRlDownload;
+	TextView		mTimeCounter;
+
+	SeekBar mSeekBar;
+	SeekBar mSeekBarPlaylist;
+
+	private ProgressBar mProgress;
+	private ProgressBar mProgressPlaylist;
+
+	TextView mTvTime;
+	private TextView mTvPlayCount;
+
+	private ImageButton mIvNext;
+	private ImageButton mIvNextPlaylist;
+
+	private ImageButton mIvPlayPause;
+	private ImageButton mIvPlayPausePlaylist;
+
+	private ImageButton mIvPrevious;
+	private ImageButton mIvPreviousPlaylist;
+
+	ImageButton mIvRepeat;
+
+	ImageButton mIvShuffle;
+
+	
+	private TextView mTvTitleBar;
+	private ImageButton mIbMenu;
+		
+	// for videoview abd media player
+	ImageButton	mIbScreenMode;
+	private RelativeLayout mRlVideoContainer;
+	private ViewGroup		mFullScreenLayout;
+	private SurfaceView     mSvVideo;
+	ImageView				mIvCover;
+	
+	boolean mIsFullScreenMode = false;
+	
+	private ImageButton mIbCollapse;
+
+	boolean mIsPlay = true;
+
+	List         mList = new ArrayList<>();
+	RecyclerView                                              mRvPlaylist;
+	TextView                                                  mTvSongInfo;
+	TextView                                                  mTvSongStream;
+	TextView                                                  mTvSongHiRes;
+	MarqueeTextView                                           mTvTitleSong;
+	TextView                                                  mTvTitleBarExpand;
+	RelativeLayout                                            mExpandPanelBar;
+	SlidingUpPanelLayout                                      mLayout;
+	AudioPlaylistAdapter     mAdapter;
+
+	private String mRoomName;
+	
+	Bradera mBradera = null;
+
+	FizzPlayerController	mFizzPlayerController;
+	
+	@Override
+	public void onBraderaStarted() {
+		Log.d(TAG, "-- onBraderaStarted");
+	}
+
+	@Override
+	public void onBraderaStopped() {
+		Log.d(TAG, "-- onBraderaStopped");
+	}
+
+	// plays a stream uri or enqueues a fizzlink song passed in the extras
+	private void initState(Bundle savedInstanceState) {
+		final Intent intent = getIntent();
+		mRoomName = intent.getStringExtra("name");
+		String streamContent = null;
+		String flink_id = null;
+		String flink_path = null;
+		String flink_name = null;
+		long id_seq = 0;
+		String sender = null;
+		String room_name = null;
+		String room_id = null;
+		
+		if(savedInstanceState != null){
+			streamContent = savedInstanceState.getString("cflsuri");
+			if(streamContent != null){
+				FizzPlayer fzPlayer = FizzPlayer.getInst();
+				if(fzPlayer == null) return;
+				Song song = new Song(0L);
+				song.setStreamURL(streamContent);
+				fzPlayer.playSong(song);
+				return;
+			}
+		}
+		
+		if(savedInstanceState != null){
+			flink_id   = savedInstanceState.getString("fizzlink");
+			flink_path = savedInstanceState.getString("flpath");
+			flink_name = savedInstanceState.getString("flname");
+			id_seq     = savedInstanceState.getLong("idsequence");
+			sender     = savedInstanceState.getString("sender");
+			room_name  = savedInstanceState.getString("room");
+			room_id    = savedInstanceState.getString("room_id");
+			
+			Log.d(TAG,"... initState:"+room_id+" "+room_name);
+			
+			// A fizzlink song is enqueued only when both path and name are present. A "room" value
+			// replaces the name read from "name".
+			if(flink_path != null && flink_name != null) {
+				
+				if(room_name != null) mRoomName = room_name;
+				
+				FizzPlayer fzPlayer = FizzPlayer.getInst();
+				if(fzPlayer == null) return;
+				Song song = new Song(id_seq, null, id_seq, flink_id);
+				song.setSongPath(flink_path);
+				song.setFizzFileName(flink_name);
+
+				FizzPlayer.getInst().setRoomID(room_id);
+				FizzPlayer.getInst().setRoomName(room_name);
+
+				fzPlayer.enqueueSong(song);
+			}
+		}
+	}
+	
+	final void addSongList(SongList sl){
+		// size is the count before the insert, so it is also the new item's position. Example:
+		// with 3 items, the new row is at position 3 and the label first reads "-/3".
+		int size = mList.size();
+		int currentPlayId = FizzPlayer.getInst().getCurrentPlayingIndex();
+		mList.add(sl);
+		mAdapter.notifyItemInserted(size);
+		mTvPlayCount.setText("-/" + size);
+		// The playlist is scrolled and the label refreshed only once the list reaches the playing
+		// index. Example: at index 2 with 3 items before the insert, the label becomes "3/4".
+		if(size >= currentPlayId){
+			mRvPlaylist.scrollToPosition(currentPlayId);
+			refreshPlaylistCount();
+		}
+	}
+	
+	final SongList parseToSongList(Song song){
+		String title = null;
+		String songinfo = null;
+		boolean streaming = false;
+		if(FizzPlayer.isLocalSongExists(song)){
+			title = FizzPlayer.getSongTitle(song);
+			if(title == null) title = "-";
+			songinfo = FizzPlayer.getSongInfo(song);
+			streaming = false;
+		}else{
+			title = FizzPlayer.getSongTitle(song);
+			if(title == null) title = "-";
+			songinfo = getString(R.string.streaming);
+			streaming = true;
+		}
+		boolean	has_video = false;
+		
+		has_video = FizzPlayer.isSongContainVideo(song);
+		
+		return new SongList(title, songinfo, song.getMsgSequence(), streaming, has_video);
+	}
+	
+	// this function change button next
+	final void setNextButton(boolean enable){
+		if(enable){
+			if(!mIvNext.isEnabled()) mIvNext.setEnabled(true);
+			if(!mIvNextPlaylist.isEnabled()) mIvNextPlaylist.setEnabled(true);
+			mIvNext.setAlpha(1f);
+			mIvNextPlaylist.setAlpha(1f);
+		}else{
+			if(mIvNext.isEnabled()) mIvNext.setEnabled(false);
+			if(mIvNextPlaylist.isEnabled()) mIvNextPlaylist.setEnabled(false);
+			mIvNext.setAlpha(.3f);
+			mIvNextPlaylist.setAlpha(.3f);
+		}
+	}
+	
+	// this function change button prev
+	final void setPrevButton(boolean enable){
+		if(enable){
+			if(!mIvPrevious.isEnabled()) mIvPrevious.setEnabled(true);
+			if(!mIvPreviousPlaylist.isEnabled()) mIvPreviousPlaylist.setEnabled(true);
+			mIvPrevious.setAlpha(1f);
+			mIvPreviousPlaylist.setAlpha(1f);
+		}else{
+			if(mIvPrevious.isEnabled()) mIvPrevious.setEnabled(false);
+			if(mIvPreviousPlaylist.isEnabled()) mIvPreviousPlaylist.setEnabled(false);
+			mIvPrevious.setAlpha(.3f);
+			mIvPreviousPlaylist.setAlpha(.3f);
+		}
+	}
+	
+	// true is for preapare / load
+	final void setProgress(boolean preload, int max, int current){
+		// A max of 0 or less keeps the seek bars' previous max.
+		if(max > 0)	mSeekBar.setMax(max);
+		if(max > 0)	mSeekBarPlaylist.setMax(max);
+
+		// While preloading, the seek bars are swapped for indeterminate spinners and current is
+		// ignored.
+		if(preload){
+			if(mProgress.getVisibility() != View.VISIBLE) mProgress.setVisibility(View.VISIBLE);
+			if(mProgressPlaylist.getVisibility() != View.VISIBLE) mProgressPlaylist.setVisibility(View.VISIBLE);
+			if(mSeekBar.getVisibility() != View.GONE) mSeekBar.setVisibility(View.GONE);
+			if(mSeekBarPlaylist.getVisibility() != View.GONE) mSeekBarPlaylist.setVisibility(View.GONE);
+			mProgress.setIndeterminate(true);
+			mProgressPlaylist.setIndeterminate(true);
+		}else{
+			if(mProgress.getVisibility() != View.GONE) mProgress.setVisibility(View.GONE);
+			if(mProgressPlaylist.getVisibility() != View.GONE) mProgressPlaylist.setVisibility(View.GONE);
+			if(mSeekBar.getVisibility() != View.VISIBLE) mSeekBar.setVisibility(View.VISIBLE);
+			if(mSeekBarPlaylist.getVisibility() != View.VISIBLE) mSeekBarPlaylist.setVisibility(View.VISIBLE);
+			mSeekBar.setProgress(current);
+			mSeekBarPlaylist.setProgress(current);
+		}
+	}
+
+	// this function to manage state play/pause from music
+	// handle change state from local and streaming song
+	final void setPlayingState(boolean isPlay){
+		mIsPlay = isPlay;
+		if(!mIsPlay){
+			mIvPlayPause.setImageResource(R.drawable.ic_play_arrow_black_48dp);
+			mIvPlayPausePlaylist.setImageResource(R.drawable.ic_play_arrow_black_48dp);
+			
+			mTvTitleSong.setEllipsize(TextUtils.TruncateAt.END);
+		}else{
+			mIvPlayPause.setImageResource(R.drawable.ic_pause_black_48dp);
+			mIvPlayPausePlaylist.setImageResource(R.drawable.ic_pause_black_48dp);
+			
+			// The marquee only scrolls while the view is selected, so both calls are needed when
+			// playback starts.
+			mTvTitleSong.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			mTvTitleSong.setSelected(true);
+			
+			refreshPlaylistCount();			
+		}
+		// All rows are re-bound so the adapter can redraw the playing row for the new state.
+		mAdapter.notifyDataSetChanged();
+	}
+	
+	final void refreshPlaylistCount(){
+		int size = mList.size();
+		// The player index is zero-based, so 1 is added for display. Index 0 of 5 shows "1/5", and
+		// index -1 would show "0/5".
+		int currentindex = FizzPlayer.getInst().getCurrentPlayingIndex() + 1;
+		mTvPlayCount.setText(currentindex + "/" + size);
+	}
+
+	// this function set menu music ui
+	final void showMenu(boolean show){
+		
+		Log.d(TAG,"... showMenu:"+show);
+		
+		if(show){
+			mRlMenu.setData(FizzPlayer.getInst().isAutoPlay(), FizzPlayer.getInst().isPlayStreamingFile());
+			mRlMenu.setVisibility(View.VISIBLE);
+		}else{
+			mRlMenu.setVisibility(View.GONE);
+		}
+	}
+
+	// Listen for MediaPlayer events
+	private MediaPlayerInterface	mFizzPlayerIface = new MediaPlayerInterface(){
+
+		@Override
+		public void onMediaPlay() {
+			
+			if(FizzPlayer.hasInst()){
+				Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
+				if(song == null){
+					Log.d(TAG,"-- onMediaPlay : Song object is NULL ");
+					return;
+				}
+				
+				Log.d(TAG,"-- onMediaPlay:"+song.getMsgSequence()+" has valid song: "+FizzPlayer.isLocalSongExists(song));
+				if(FizzPlayer.isLocalSongExists(song)) {
+					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+					if(mProgressDownload.getVisibility() != View.GONE){
+						mProgressDownload.setVisibility(View.GONE);
+						mIsDownloading = false;
+						mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
+					}
+					if(mProgressDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+				}else{
+					if(mRlDownload.getVisibility() != View.VISIBLE) mRlDownload.setVisibility(View.VISIBLE);
+				}
+
+				if (FizzPlayer.isSongContainVideo(song)){
+
+					if(mIvCover.getVisibility() != View.GONE) mIvCover.setVisibility(View.GONE);
+					if(mSvVideo.getVisibility() != View.VISIBLE) mSvVideo.setVisibility(View.VISIBLE);
+
+					// The screen is kept on only while the current song has video, and the flag is
+					// cleared for audio-only songs.
+					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}else{
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				}
+				
+				mTvTitleSong.setText(FizzPlayer.getSongTitle(song));
+				
+				final int index = FizzPlayer.getInst().getCurrentPlayingIndex();
+				// Rows arrive in time slices, so the playing index may not have a row yet.
+				// Scrolling happens only once it does.
+				if(mRvPlaylist.getAdapter().getItemCount() - 1 >= index){
+					mRvPlaylist.scrollToPosition(index);
+					refreshPlaylistCount();
+				}
+				
+			}
+		}
+
+		@Override
+		public void onMediaBuffering(boolean buffering) {
+			if(FizzPlayer.hasInst()){
+				if(buffering){
+					if(mIbDownload.getVisibility() != View.GONE) mIbDownload.setVisibility(View.GONE);
+					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+				}
+			}
+		}
+
+		@Override
+		public void onMediaPause() {
+			new FetchUpdateSongList(0).run();
+		}
+
+		@Override
+		public void onMediaResume() {
+			new FetchUpdateSongList(0).run();
+		}
+	};
+
+	@Override
+	public boolean onPhoneCallStateChanged(int phoneCallState, String phoneNumber) {
+
+		Log.d(TAG, "@@@ onPhoneCallStateChanged:" + phoneCallState + " " + phoneNumber);
+
+		// Both ringing and off-hook flip the shown play state instead of setting it. Every other
+		// call state is ignored, and true is always returned.
+		switch (phoneCallState) {
+			case TelephonyManager.CALL_STATE_OFFHOOK:
+			case TelephonyManager.CALL_STATE_RINGING: setPlayingState(!mIsPlay); break;
+		}
+		return true;
+	}
+	
+	// This function is set the view screen depend song's metadata
+	final void setFullScreen(boolean fullScreen){
+		if (fullScreen){
+			_do_fullscreen_mode();
+		}else	{
+			_do_normal_screen_mode();
+		}
+	}
+	
+	// save the cointentview for fullscreen mode
+	private View mSavedContentView = null;
+	
+	private void setOrientation(boolean landscape){
+		if (landscape)	{
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+								WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}	else	{
+			// Setting and then clearing FLAG_FULLSCREEN leaves the flag cleared when returning to
+			// portrait.
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+								WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+	
+	private void _do_fullscreen_mode(){
+		
+		// A non-null saved view means full screen is already active, so repeated calls do nothing.
+		if (null != mSavedContentView) return;
+		
+		Log.d(TAG,"--- setFullScreen: SWITCH TO FULLSCREEN MODE");
+		
+		if(FizzPlayer.hasInst()){
+			// The previous display size is pushed here and popped in _do_normal_screen_mode, so
+			// the two calls must stay paired.
+			FizzPlayer.getInst().pushDisplayDimension();
+		}
+		
+		ViewGroup contentview = (ViewGroup) findViewById(android.R.id.content);
+		mSavedContentView = contentview.getChildAt(0);
+		
+		// A view can have only one parent, so these views must be detached from mRlVideoContainer
+		// before they are added to the full-screen container below.
+		mRlVideoContainer.removeView(mSvVideo);
+		
+		mRlVideoContainer.removeView(mIbScreenMode);
+		
+		mRlVideoContainer.removeView(mIvCover);
+		
+		// The original content root is kept in mSavedContentView so that _do_normal_screen_mode
+		// can put it back unchanged.
+		contentview.removeAllViews();
+		contentview.addView(mFullScreenLayout);	// new full view
+		
+		setOrientation(true);
+		
+		// This lookup resolves only after mFullScreenLayout has become the content view.
+		ViewGroup vg = (ViewGroup) findViewById(R.id.video_container);
+		vg.addView(mSvVideo);
+		vg.addView(mIvCover);
+		
+		ViewGroup.LayoutParams params = vg.getLayoutParams();
+		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		vg.setLayoutParams(params);
+		
+		mIbScreenMode.setImageResource(R.drawable.ic_fullscreen_exit_white_48dp);
+		
+		mFizzPlayerController.addControlView(mIbScreenMode);
+				
+		DisplayMetrics metric = new DisplayMetrics();
+		Display display = getWindowManager().getDefaultDisplay();	
+		
+		// getRealMetrics (API 17+) measures the whole display, including the area under the system
+		// bars. Older devices fall back to getMetrics.
+		if(Utils.hasJellyBeanMR1()){
+			display.getRealMetrics(metric);
+		}	else	{
+			display.getMetrics(metric);
+		}
+		
+		int screen_width = metric.widthPixels;
+		int screen_height = metric.heightPixels;
+		
+		if(FizzPlayer.hasInst()){
+			FizzPlayer.getInst().setPlayerController(mFizzPlayerController);
+			FizzPlayer.getInst().setDisplayDimension(screen_width, screen_height);
+		}
+	}
+	
+	private void _do_normal_screen_mode()	{
+		
+		// Null means normal mode is already showing, so a second call does nothing.
+		if (null == mSavedContentView) return;
+		
+		Log.d(TAG,"--- setFullScreen: SWITCH TO NORMAL MODE");
+		
+		setOrientation(false);
+		
+		if(FizzPlayer.hasInst()){
+			FizzPlayer.getInst().setPlayerController(null);
+			FizzPlayer.getInst().popDisplayDimension();
+		}
+		
+		ViewGroup vg = (ViewGroup)findViewById(R.id.video_container);
+		vg.removeView(mSvVideo);
+		vg.removeView(mIvCover);
+		
+		mFizzPlayerController.removeControlView(mIbScreenMode);
+		
+		mIbScreenMode.setImageResource(R.drawable.ic_fullscreen_white_48dp);
+		
+		ViewGroup contentview = (ViewGroup) findViewById(android.R.id.content);
+		// The saved root is restored before the views are re-added, because mRlVideoContainer
+		// lives inside that saved root.
+		contentview.removeAllViews();
+		contentview.addView(mSavedContentView);
+		
+		mSavedContentView = null;
+		
+		// Add order sets drawing order: the cover is added last, so it draws above the surface and
+		// the screen-mode button.
+		mRlVideoContainer.addView(mSvVideo);
+		
+		mRlVideoContainer.addView(mIbScreenMode);
+		
+		mRlVideoContainer.addView(mIvCover);
+	}
+
+	class FetchUpdateSongList extends Object implements Runnable {
+
+		long	mSeq = 0;
+
+		FetchUpdateSongList(long seq) {
+			mSeq = seq;
+		}
+
+		@Override
+		public void run() {
+			if(FizzPlayer.hasInst()){
+				FizzPlayer fz = FizzPlayer.getInst();
+				// Refreshes the time label and the play-state icons from the player. It is used
+				// both on pause and resume and as the refetch callback.
+				mTimeCounter.setText(FizzPlayer.secondsToStringTime(fz.getCurrentPosition()));
+				setPlayingState(fz.isPlayerPlaying());
+			}
+		}
+	};
+
+	// function to check group room or not
+	static boolean isGroupRoom() {
+		if (FizzPlayer.hasInst()) {
+			String room = FizzPlayer.getInst().getRoomID();
+			// The room id is split on ':' and only the second token is checked. "a:12345678901"
+			// has an 11-character second token and counts as a group. An id without ':' gives one
+			// token and returns false.
+			String tok_room[] = room.split(":");
+			if (tok_room.length > 1) {
+				return tok_room[1].length() > 10; // group code longer than 10
+			}
+		}
+
+		return false;
+	}
+	
+	final void proceedDownloadPrivate(String sender, long seq){
+		mBradera.fetchSingleMessage(sender, seq, new IListener.Single<Response.FetchingMessageResponse>() {
+			@Override
+			public void run(Response.FetchingMessageResponse result) {
+				if (result.isSuccess()) {
+					FizzPlayer.getInst().updateChangeSong(result.getMsg());
+				} else {
+					Toast.makeText(MusicPlayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			}
+		});		
+	}
+	
+	final void proceedDownloadGroup(String group, long seq){
+		mBradera.fetchSingleMessageGroup(group, seq, new IListener.Single<Response.FetchingMessageGroupResponse>() {
+			@Override
+			public void run(Response.FetchingMessageGroupResponse result) {
+				if (result.isSuccess()) {
+					FizzPlayer.getInst().updateChangeSong(result.getMsg());
+				} else {
+					Toast.makeText(MusicPlayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
+				}
+			}
+		});		
+	}
+	
+	final void getFizzlinkCache(final String slink){
+		// Nothing is requested until the service has started, and this callback only logs the
+		// cache size.
+		if (!mBradera.isBraderaStarted()) {
+			return;
+		}
+		
+		mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
+			@Override
+			public void run(Object arg) {
+				Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>)arg;
+				if (mapFizzlinks != null) {
+					Log.d(TAG, "... getFizzlinkCache: " + slink + " " + mapFizzlinks.size());
+				}
+			}
+		}, slink);		
+	}
+	
+	boolean mIsDownloading = false;
+		
+	final void tryDownloadFizzlink(String shortLink) {
+		if (!mBradera.isBraderaStarted()) {
+			return;
+		}
+
+		mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
+			@Override
+			public void run(Object arg) {
+				Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>) arg;
+				if (mapFizzlinks != null) {
+					Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
+					// The current song's link is the lookup key, so the result depends on what is
+					// playing when the cache answers.
+					Fizzlink fzl = mapFizzlinks.get(song.getSLink());
+					if (fzl != null) {
+						tryDownloadFizzlink(fzl, song.getSenderPin());
+					}
+				}
+			}
+		}, shortLink);
+	}
+	
+	final void tryDownloadFizzlink(Fizzlink fz, String sender_id){
+		// create a message obj for download fizzlink with it information.
+		Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
+
+		// The message takes its sequence and link from the current playing song, and its size,
+		// name and path from fz.
+		Message msg = new Message();
+		User user = new User(fz.getSenderPin());
+		user.setName(fz.getSenderName());
+		msg.setSender(user);
+		msg.setTopicKey(sender_id);
+		msg.setSequence(song.getMsgSequence());
+
+		Fizzlink fzl = new Fizzlink();
+		fzl.setDataSize(fz.getDataSize());
+		fzl.setLink(song.getSLink());
+		fzl.setFileName(fz.getFileName());
+		fzl.setFilePath(fz.getFilePath());
+		msg.setFizzlink(fzl);
+		msg.setSlink(song.getSLink());
+		Log.d(TAG,"Download fizzlink :"+song.getMsgSequence()+" "+song.getSLink()+" "+fz.getFilePath()+" "+fz.getDataSize());
+		
+		// drop a local file that is smaller than the expected size
+		File path = new File(fz.getFilePath());
+		if(path.exists() && path.length() < fz.getDataSize()){
+			Log.d(TAG,"File size berbeda:"+path.length()+" "+fz.getDataSize());
+			path.delete();
+		}
+		
+		mBradera.fizzlinkDownload(msg, new IListener.Single<Response.FizzlinkDownloadResponse>() {
+			@Override
+			public void run(Response.FizzlinkDownloadResponse result) {
+				// Only result code 0 counts as done. Any other code shows the download button
+				// again.
+				if (result.getResultCode() == 0) {
+					// update layout
+					mIsDownloading = false;
+					FizzPlayer.getInst().updateChangeSong(result.getSequence());
+					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+					mTvSongStream.setVisibility(View.GONE);
+					mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
+					refreshPlaylistCount();
+					
+				} else {
+					mIbDownload.setVisibility(View.VISIBLE);
+				}
+			}
+		}, CatfishService.NotifDownload.ON_FIZZLINK);
+	}
+
+	public void downloadFileGroup(final Message msg) {
+		if (FizzPlayer.hasInst()) {
+			Group group = new Group(FizzPlayer.getInst().getRoomID());
+			group.setName(FizzPlayer.getInst().getRoomName());
+
+			Log.d(TAG,"downloadFileGroup:"+msg.getSequence()+" "+group.getGroupID());
+			
+			mBradera.groupDownloadConferenceFile(group, msg, new IListener.Single<Response.GroupDownloadResponse>() {
+				@Override
+				public void run(Response.GroupDownloadResponse result) {
+					if (result.getResultCode() == 0) {
+						mIsDownloading = false;
+						FizzPlayer.getInst().updateChangeSong(result.getSequence());
+						if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+						mTvSongStream.setVisibility(View.GONE);
+						mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
+						refreshPlaylistCount();
+					} else {
+						mIbDownload.setVisibility(View.VISIBLE);
+					}
+				}
+			});
+		}
+	}
+	
+	public void downloadFileChat(final Message msg) {
+		Log.d(TAG,"downloadFileChat:"+msg.getSequence());
+		
+		mBradera.chatDownloadFileAttach(msg, new IListener.Single<Response.ChatDownloadFileAttachResponse>() {
+			@Override
+			public void run(Response.ChatDownloadFileAttachResponse result) {
+				int resultCode = result.getResultCode();
+				// Codes 0 and 7 both update the UI as done. Any non-zero code also shows the
+				// download button again, so code 7 does both.
+				if(resultCode == 0 || resultCode == 7) {
+					mIsDownloading = false;
+					FizzPlayer.getInst().updateChangeSong(result.getSequence());
+					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+					mTvSongStream.setVisibility(View.GONE);
+					mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
+					refreshPlaylistCount();
+				}
+
+				if (resultCode != 0) {
+					mIbDownload.setVisibility(View.VISIBLE);
+				}
+				
+				((BraderaMainApp)getApplication()).TrackEvent(BraderaMainApp.TrackingData.CATEGORY_FEATUREDOWNLOAD,
+						BraderaMainApp.TrackingData.ACTION_DOWNLOAD_MUSIC,
+						BraderaMainApp.TrackingData.CHAT,msg.getSender().getId());
+			}
+		});
+	}
+	
+	// download a fizzlink from a channel or a non-channel playlist
+	public void downloadFizzlinkChat(final Message msg){
+		// Outside a channel, the fizzlink is looked up in the cache by the current song's link.
+		// Premium users fall back to downloadFizzlinkGroup when it is missing.
+		if(!FizzPlayer.getInst().isChannelPlaylist()){
+			Log.d(TAG,"... downloadFizzlinkChat Non-Channel Message");
+			mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
+				@Override
+				public void run(Object arg) {
+					Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>)arg;
+					if (mapFizzlinks != null) {
+						Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
+						Fizzlink fzl = mapFizzlinks.get(song.getSLink());
+						if (fzl!=null) {
+							tryDownloadFizzlink(fzl, song.getSenderPin());
+						} else {
+							if(Utils.isPremiumUser()){ // Download for premium user
+								downloadFizzlinkGroup(msg);
+							}else{
+								Toast.makeText(MusicPlayerActivity.this, getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
+							}
+						}
+					}
+				}
+			}, msg.getSlink());
+		}else{
+			msg.setIsChannelMessage(true);
+			Log.d(TAG,"... downloadFizzlinkChat :"+msg.getText());
+
+			// delete a local file whose size differs from the fizzlink size
+			Fizzlink fl = msg.getFizzlink();
+			if (fl!=null) {
+				long fz = fl.getDataSize();
+				Log.d(TAG,"... downloadFizzlinkChat fizz:"+fz+" "+fl.getFilePath());
+				File file = new File(fl.getFilePath());
+				// Unlike tryDownloadFizzlink, any size difference deletes the file here, not only
+				// a smaller one.
+				if(file.exists() && file.length() != fz){
+					Log.d(TAG,"File size berbeda:"+file.length()+" "+fz);
+					file.delete();
+				}
+			}
+			((BraderaMainApp)getApplication()).TrackEvent(8, 6, 49, msg.getSender().getId());
+			
+			Log.d(TAG,"... downloadFizzlinkChat Channel Message dont change the data");
+			// No listener is passed, so this path does not reset mIsDownloading or change the
+			// download views.
+			mBradera.fizzlinkDownload(msg, null, CatfishService.NotifDownload.ON_CHAT);
+		}
+	}
+	
+	public void downloadFizzlinkGroup(final Message msg){
+		mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
+			@Override
+			public void run(Object arg) {
+				Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>)arg;
+				if (mapFizzlinks != null) {
+					Fizzlink fzl = mapFizzlinks.get(msg.getSlink());
+					if (fzl!=null) {
+						msg.setFizzlink(fzl);
+						Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
+						tryDownloadFizzlink(fzl, song.getSenderPin());
+					}
+				}
+			}
+		}, msg.getSlink());
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_ic_music);
+		
+		mBradera = new Bradera(this, this, new SignalBinderGeneral());
+
+		Log.d(TAG, "... onCreate()");
+		
+		final Toolbar toolbar = ((Toolbar) findViewById(R.id.tb_custom));
+		setSupportActionBar(toolbar);
+
+		// Status bar colouring uses Lollipop-only window APIs, so older versions keep the theme
+		// colour.
+		if (Utils.hasLollipop()) {
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			// finally change the color
+			window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+		}
+		
+		Bundle extra = getIntent().getExtras();
+		// initState must run before the action bar is built, because the title below reads
+		// mRoomName.
+		initState(extra);
+
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);	//show back button <
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+
+		Configuration conf = getResources().getConfiguration();
+		actionBar.setHomeAsUpIndicator( (Utils.hasKitKat() && conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) ?
+				R.drawable.action_bar_back_button_rotated :	R.drawable.action_bar_back_button );
+		
+		View actionbarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
+		actionBar.setCustomView(actionbarView);
+		
+		mTvTitleBar = (TextView) actionbarView.findViewById(R.id.tv_title_bar);
+		mTvTitleBar.setText(SmiledText.getSmiledText(this, mRoomName, mTvTitleBar));
+		
+		mIbDownload = (ImageButton) actionbarView.findViewById(R.id.ib_download);
+		mProgressDownload = (ProgressBar) actionbarView.findViewById(R.id.progress_download);
+		mRlDownload = (RelativeLayout) actionbarView.findViewById(R.id.rl_downloaddata);		
+		mTimeCounter = (TextView) findViewById(R.id.counter_time);
+		mSeekBar = (SeekBar) findViewById(R.id.seekbar_music);
+		mSeekBarPlaylist = (SeekBar) findViewById(R.id.seekbar_music_playlist);
+
+		mProgress = (ProgressBar) findViewById(R.id.progress_music);
+        mProgressPlaylist = (ProgressBar) findViewById(R.id.progress_music_playlist);
+		mTvTime = (TextView) findViewById(R.id.tv_time);
+		mTvPlayCount = (TextView) findViewById(R.id.tv_play_count);
+		mSeekBar.setOnSeekBarChangeListener(this);
+		mSeekBarPlaylist.setOnSeekBarChangeListener(this);
+		mIvShuffle = (ImageButton) findViewById(R.id.iv_shuffle);
+		mIvPrevious = (ImageButton) findViewById(R.id.iv_prev);
+		mIvPreviousPlaylist = (ImageButton) findViewById(R.id.iv_prev_playlist);
+		mIvNext = (ImageButton) findViewById(R.id.iv_next);
+		mIvNextPlaylist = (ImageButton) findViewById(R.id.iv_next_playlist);
+		mIvPlayPause = (ImageButton) findViewById(R.id.iv_play_pause);
+		mIvPlayPausePlaylist = (ImageButton) findViewById(R.id.iv_play_pause_playlist);
+		mIvRepeat = (ImageButton) findViewById(R.id.iv_repeat);
+		mIbMenu = (ImageButton) findViewById(R.id.ib_menu);
+
+		mRlVideoContainer = (RelativeLayout) findViewById(R.id.rl_video_container);
+		mSvVideo = (SurfaceView) findViewById(R.id.sv_video);
+		mIbScreenMode = (ImageButton) findViewById(R.id.ib_screenmode);
+		mIvCover = (ImageView) findViewById(R.id.iv_video_cover);
+
+		// Inflated with no parent; it becomes the content view only in full-screen mode.
+		mFullScreenLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.mediaplayer_layout, null);
+		
+		mFizzPlayerController = new FizzPlayerController(MusicPlayerActivity.this);
+		mFizzPlayerController.setAnchorView(mFullScreenLayout,
+											R.layout.media_controller,
+											R.id.ffwd,
+											R.id.rew,
+											R.id.pause,
+											R.id.time,
+											R.id.time_current);
+		
+		// getInst() is dereferenced without a null check here.
+		FizzPlayer fzPlayer = FizzPlayer.getInst();
+		if (fzPlayer.hasVideoTrack()){
+			mIvCover.setVisibility(View.GONE);
+			mSvVideo.setVisibility(View.VISIBLE);
+		}
+		
+		mRlMenu = (MusicPlayerMenu) findViewById(R.id.rl_menu);
+
+		// Register the click
+		ClickListener cl = new ClickListener();
+		mIvShuffle.setOnClickListener(cl);
+		mIvPrevious.setOnClickListener(cl);
+		mIvPreviousPlaylist.setOnClickListener(cl);
+		mIvNext.setOnClickListener(cl);
+		mIvNextPlaylist.setOnClickListener(cl);
+		mIvPlayPause.setOnClickListener(cl);
+		mIvPlayPausePlaylist.setOnClickListener(cl);
+		mIvRepeat.setOnClickListener(cl);
+		mIbMenu.setOnClickListener(cl);
+		mIbDownload.setOnClickListener(cl);
+		mSvVideo.setOnClickListener(cl);
+		mIbScreenMode.setOnClickListener(cl);
+		mFullScreenLayout.setOnClickListener(cl);
+		mRlVideoContainer.setOnClickListener(cl);
+		
+		// set the repeat button
+		switch (FizzPlayer.getInst().getRepeatingState()) {
+			// PLAY_ONCE and NO_LOOP share the same icon.
+			case PLAY_ONCE:
+			case NO_LOOP:
+				mIvRepeat.setImageResource(R.drawable.ic_repeat_no_white_48dp);
+				break;
+
+			case LOOP_ONE:
+				mIvRepeat.setImageResource(R.drawable.ic_repeat_one_white_48dp);
+				break;
+
+			case LOOP_ALL:
+				mIvRepeat.setImageResource(R.drawable.ic_repeat_white_48dp);
+				break;
+		}
+
+		if (FizzPlayer.getInst().isShuffling()) {
+			mIvShuffle.setImageResource(R.drawable.ic_shuffle_white_48dp);
+		} else {
+			mIvShuffle.setImageResource(R.drawable.ic_shuffle_off_white_48dp);
+		}
+		
+		mIbCollapse = (ImageButton) findViewById(R.id.ib_collapse);
+		mRvPlaylist = (RecyclerView) findViewById(R.id.rv_playlist);
+        mLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        mExpandPanelBar = (RelativeLayout) findViewById(R.id.rl_panel_bar_expand);
+        mTvTitleBarExpand = (TextView) findViewById(R.id.tv_title_bar_expand);
+        mTvTitleSong = (MarqueeTextView) findViewById(R.id.tv_title_song);
+        mTvSongInfo = (TextView) findViewById(R.id.tv_song_info);
+		mTvSongStream = (TextView) findViewById(R.id.tv_stream_ready);
+		mTvSongHiRes = (TextView) findViewById(R.id.tv_hires);
+
+        mAdapter = new AudioPlaylistAdapter(this, mList);
+        mRvPlaylist.setLayoutManager(new LinearLayoutManager(this));
+        mRvPlaylist.setAdapter(mAdapter);
+        
+        mTvTitleBarExpand.setText( SmiledText.getSmiledText(this, mRoomName, mTvTitleBar) );
+        
+        mAdapter.setAdapterInterface(new AudioPlaylistAdapter.IAdapter() {
+			@Override
+			public void onItemSelected(int index) {
+				FizzPlayer.getInst().selectIndex(index);
+				FizzPlayer.getInst().playCurrentSong();
+				setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
+				Log.d(TAG,"ADAPTER onItemSelected:"+index+" "+FizzPlayer.getInst().isPlayerPlaying());
+				mAdapter.notifyDataSetChanged(); // selected position has changed
+			}
+		});
+
+        mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+            @Override
+            public void onPanelSlide(View panel, float slideOffset) {
+                toolbar.animate().alpha(1 - slideOffset);
+                mExpandPanelBar.animate().alpha(slideOffset);
+            }
+
+            @Override
+            public void onPanelExpanded(View panel) {
+                mIbCollapse.bringToFront();
+            }
+
+            @Override
+            public void onPanelCollapsed(View panel) {
+            }
+        });
+
+        mLayout.setFadeOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            }
+        });
+
+        mIbCollapse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mLayout != null) {
+                    if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                        mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                    } else if (mLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                        mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                    }
+                }
+            }
+        });
+
+		mRlMenu.setMenuMusicIface(new MusicPlayerMenu.IMusicMenu() {
+			@Override
+			public void shareSong() {
+				FizzPlayer fzPlayer = FizzPlayer.getInst();
+				if (fzPlayer == null) return;
+
+				showMenu(false);
+
+				Song song = fzPlayer.getCurrentPlayingSong();
+				if (song == null || song.getSongPath() == null) {
+					Toast.makeText(MusicPlayerActivity.this, getString(R.string.fail_sent_sws), Toast.LENGTH_LONG).show();
+					return;
+				}
+
+				Intent share = new Intent(Intent.ACTION_SEND);
+				share.setType("audio/*");
+				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + song.getSongPath()));
+				share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
+				startActivity(Intent.createChooser(share, getString(R.string.share_title)));
+			}
+
+			@Override
+			public void sendSongToWear() {
+				showMenu(false);
+			}
+
+			@Override
+			public void playSwongToWear() {
+				showMenu(false);
+			}
+
+			@Override
+			public boolean changeAutoPlayStatus() {
+				// This changes only the auto-play setting and the repeat icon. The repeating state
+				// stays as it was. Returns the new auto-play value.
+				boolean isRepeat = !FizzPlayer.getInst().isAutoPlay();
+
+				// hide menu
+				showMenu(false);
+
+				// setting for autoplay
+				FizzPlayer.getInst().setAutoPlay(isRepeat);
+
+				// just for UI
+				MusicPlayerActivity.this.mIvRepeat.setImageResource(FizzPlayer.getInst()
+						.isAutoPlay()
+						? R.drawable.ic_repeat_white_48dp
+						: R.drawable.ic_repeat_one_white_48dp);
+
+				return isRepeat;
+			}
+		});
+        
+        // The list is emptied before the build task starts, because that task appends through
+        // addSongList and mAdapter.
+        mList.clear();
+		new DoBuildList().execute();
+	}
+
+	class DoBuildList extends AsyncTask {			
+		@Override
+	    protected Object doInBackground(Object[] params) {
+			int LIMIT = 100;
+			
+			int count = FizzPlayer.getInst().getSongCount();
+			
+			Song song;
+			int i = 0;
+			
+			// The for-initializer fetches the first song of each slice, and the body adds the song
+			// it holds and then fetches the next one, so the newest fetched song is only added on
+			// the following pass. Each slice stops after about LIMIT (100) ms or when i reaches
+			// count, and the outer loop starts a new slice.
+			while (i < count) {
+				long start = System.currentTimeMillis();
+		        for (song = FizzPlayer.getInst().getSongAt(i++);
+		        		System.currentTimeMillis() - start < LIMIT && i < count;) {
+		        	// Null or deleted entries are logged and skipped, so mList can be shorter than
+		        	// getSongCount(). The next/prev checks compare player indexes against
+		        	// mList.size().
+		        	if (song == null || FizzPlayer.isSongDeleted(song)) {
+		    			Log.d(TAG, "Passed null or deleted song");
+		    		} else {
+		    			addSongList(parseToSongList(song));
+		    		}
+		        	song = FizzPlayer.getInst().getSongAt(i++);
+		        }
+		        
+		        // When the slice ended because i reached count, the last fetched song is still
+		        // pending and is added here. Example: with count = 1, the initializer fetches song
+		        // 0 and i becomes 1, so the body never runs and song 0 is added only by this
+		        // block.
+		        if (i >= count) {
+		        	if (song == null || FizzPlayer.isSongDeleted(song)) {
+		    			Log.d(TAG, "Passed null or deleted song");
+		    		} else {
+		    			addSongList(parseToSongList(song));
+		    		}
+		        }
+		        
+		        Log.d(TAG, "Track list(" + count + "), index:" + (i-1));
+			}
+
+			return null;
+		}
+		
+		@Override
+		protected void onProgressUpdate(Object[] values) {
+			new FetchUpdateSongList(0).run();
+		}
+		
+		@Override
+		protected void onPostExecute(Object result) {
+			// register media player interface
+			if(FizzPlayer.hasInst()){
+				Song song = FizzPlayer.getInst().getCurrentPlayingSong();
+				// For non-premium users, the download button is hidden when the current song has
+				// no local file.
+				if(!FizzPlayer.isLocalSongExists(song) && !Utils.isPremiumUser()){
+					mIbDownload.setVisibility(View.GONE);	// hide the button
+				}
+				// The player interface is also registered in onResume and removed in onStop.
+				FizzPlayer.getInst().setMediaPlayerInterface(mFizzPlayerIface, true);
+				FizzPlayer.getInst().setViews(mSvVideo, mIvCover);
+			}
+		}
+	};
+
+	private class ClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			Message msg;
+			switch(v.getId()){
+				
+				case R.id.iv_shuffle:
+					if(!FizzPlayer.getInst().isShuffling()){
+						FizzPlayer.getInst().setShuffle(true);
+						mIvShuffle.setImageResource(R.drawable.ic_shuffle_white_48dp);
+					}else{
+						FizzPlayer.getInst().setShuffle(false);
+						mIvShuffle.setImageResource(R.drawable.ic_shuffle_off_white_48dp);
+					}
+					break;
+
+				// Previous is played only above index 0. Buttons are updated after the move, e.g.
+				// stepping to index 0 disables previous.
+				case R.id.iv_prev: 									// 2 btn previous		view version
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() > 0){
+						FizzPlayer.getInst().playPrevious();
+					}
+					
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() <= 0) setPrevButton(false);
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() + 1 < mList.size()) setNextButton(true);
+										
+					break;
+
+				case R.id.iv_prev_playlist:							// 1 btn previous to playlist version
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() > 0){
+						FizzPlayer.getInst().playPrevious();
+					}
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() <= 0) setPrevButton(false);
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() + 1 < mList.size()) setNextButton(true);
+					break;
+					
+				case R.id.iv_next:									// 2 btn next version
+					// Next plays only while index + 1 < mList.size(). With 5 rows at index 3 it
+					// plays index 4, and then 4 + 1 >= 5 disables next.
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() >= 0 && (FizzPlayer.getInst().getCurrentPlayingIndex() + 1 < mList.size())){
+						FizzPlayer.getInst().playNext(true);
+					}
+					
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() + 1 >= mList.size()) setNextButton(false);
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() > 0) setPrevButton(true);
+					break;
+					
+				case R.id.iv_next_playlist:							// 1 btn next version
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() >= 0 && (FizzPlayer.getInst().getCurrentPlayingIndex() + 1 < mList.size())){
+						FizzPlayer.getInst().playNext(true);
+					}
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() + 1 >= mList.size()) setNextButton(false);
+					if(FizzPlayer.getInst().getCurrentPlayingIndex() > 0) setPrevButton(true);
+					break;
+					
+				case R.id.iv_play_pause:							// 2 btn play			view version
+					FizzPlayer.getInst().togglePlayer();
+					setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
+					break;
+					
+				case R.id.iv_play_pause_playlist:					// 1 btn play to playlist
+					FizzPlayer.getInst().togglePlayer();
+					setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
+					break;
+					
+				case R.id.iv_repeat:
+					// The button cycles LOOP_ALL to LOOP_ONE to PLAY_ONCE and back to LOOP_ALL.
+					// NO_LOOP rejoins the cycle at LOOP_ALL.
+					switch (FizzPlayer.getInst().getRepeatingState()) {
+						case LOOP_ALL:
+							FizzPlayer.getInst().setRepeatingState(FizzPlayer.RepeatingState.LOOP_ONE);
+							mIvRepeat.setImageResource(R.drawable.ic_repeat_one_white_48dp);
+							break;
+
+						case LOOP_ONE:
+							FizzPlayer.getInst().setRepeatingState(FizzPlayer.RepeatingState.PLAY_ONCE);
+							mIvRepeat.setImageResource(R.drawable.ic_repeat_no_white_48dp);
+							break;
+
+						case PLAY_ONCE:
+						case NO_LOOP:
+							FizzPlayer.getInst().setRepeatingState(FizzPlayer.RepeatingState.LOOP_ALL);
+							mIvRepeat.setImageResource(R.drawable.ic_repeat_white_48dp);
+							break;
+					}
+					break;
+					
+				case R.id.ib_menu:
+					showMenu(!(mRlMenu.getVisibility() == View.VISIBLE));
+					break;
+				
+				case R.id.ib_download:
+					Song current = FizzPlayer.getInst().getCurrentPlayingSong();
+					if(current != null){
+						// Without a current song id no fizzlink can be built, so the click ends
+						// with an error toast.
+						if(FizzPlayer.getInst().getCurrentSongID() == null) {
+							Toast.makeText(MusicPlayerActivity.this, getString(R.string.common_error), Toast.LENGTH_SHORT).show();
+							return;
+						}
+						Log.d(TAG,"..... DOWNLOAD CLICK:"+FizzPlayer.getInst().getCurrentSongID()+" "+FizzPlayer.getInst().getRoomName()+" "+FizzPlayer.getInst().getRoomID());
+						
+						msg = new Message();
+						msg.setSequence(current.getMsgSequence());
+						msg.setText(current.getSLink());
+						// The room id is used as the sender. The group branch replaces it with the
+						// song's sender pin.
+						msg.setSender(new User(FizzPlayer.getInst().getRoomID()));
+						
+						Fizzlink fl = new Fizzlink();
+						fl.setFileName(current.getFileName());
+						fl.setLink(FizzPlayer.getInst().getCurrentSongID());
+						fl.setDataSize(FizzPlayer.getInst().getSongDataSize());
+						fl.setKey(FizzPlayer.getInst().getRoomName());
+						msg.setFizzlink(fl);
+						
+						if(FizzPlayer.getInst().isMessageSongOnlineRooms()){
+							// Online-room and group downloads need a valid ID sequence. Otherwise
+							// the download row is hidden and the song is reported as unavailable.
+							if (CatfishService.isValidIDSequence(current.getIDSequence())) {
+								msg.setIDSequence(current.getIDSequence());
+								mIbDownload.setVisibility(View.GONE);
+								mProgressDownload.setVisibility(View.VISIBLE);
+								downloadFizzlinkChat(msg);
+							} else {
+								mIbDownload.setVisibility(View.GONE);
+								mRlDownload.setVisibility(View.GONE);
+								Toast.makeText(MusicPlayerActivity.this, getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
+							}
+						}else if(FizzPlayer.getInst().isMessageSongFromChannel()){
+							// Channel songs carry their original Message, whose fizzlink is keyed
+							// by that message's sender id.
+							Message newmsg = (Message)current.getCustomDataObject();
+							Fizzlink fz = newmsg.getFizzlink();
+							fz.setKey(newmsg.getSender().getId());
+							msg.setFizzlink(fz);
+							
+							msg.setIDSequence(newmsg.getIDSequence());
+							downloadFizzlinkChat(msg);
+						}
+
+						else if(FizzPlayer.getInst().isMessageSongOnlineGroup()){
+							if (CatfishService.isValidIDSequence(current.getIDSequence())) {
+								msg.setIDSequence(current.getIDSequence());
+								msg.setSender(new User(current.getSenderPin()));
+								mIbDownload.setVisibility(View.GONE);
+								mProgressDownload.setVisibility(View.VISIBLE);
+								downloadFileGroup(msg);
+							} else {
+								mIbDownload.setVisibility(View.GONE);
+								mRlDownload.setVisibility(View.GONE);
+								Toast.makeText(MusicPlayerActivity.this, getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
+							}
+						}
+					}
+					break;
+				
+				// screen full
+				case R.id.ib_screenmode:
+				case R.id.sv_video:
+				case R.id.rl_video_container:
+				case R.id.fl_fullscreen:
+					Song song = FizzPlayer.getInst().getCurrentPlayingSong();
+					// Full screen toggles only for songs with video. Other clicks on these views
+					// are ignored.
+					if(song != null && FizzPlayer.isSongContainVideo(song)){
+						mIsFullScreenMode = !mIsFullScreenMode;
+						setFullScreen(mIsFullScreenMode);
+					}
+					break;
+				
+				default: break;
+			}
+		}
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		Log.d(TAG,"... onStartTrackingTouch:"+seekBar.getProgress());
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		Log.d(TAG,"... onStopTrackingTouch:"+seekBar.getProgress());
+		FizzPlayer.getInst().updateSeekPosition(seekBar.getProgress());
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		Log.d(TAG,"... onProgressChanged:"+seekBar.getProgress()+" "+progress);
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		Log.d(TAG, "... onDestroy()");
+
+		mBradera.destroy();
+
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		
+		// mHandler is static and outlives this activity, so the pending runnable that reaches this
+		// activity's fields is removed here.
+		mHandler.removeCallbacks(hideMaximizedButton);
+		if(FizzPlayer.hasInst()){
+			FizzPlayer.getInst().removeMediaPlayerInterface(mFizzPlayerIface);
+		}
+		overridePendingTransition(0, 0);
+		
+		mSavedContentView = null;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		Log.d(TAG, "... onStart()");
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The service is started in onResume and finished in onStop, so these two calls stay
+		// paired.
+		mBradera.start();
+
+		Log.d(TAG, "... onResume()");
+		Log.d(TAG, "... FizzPlayer.hasInst():" + FizzPlayer.hasInst());
+
+        if (FizzPlayer.hasInst()) {
+			boolean isplaying = FizzPlayer.getInst().isPlayerPlaying();
+			Log.d(TAG, "... FizzPlayer.hasInst() YES, Playing:" + isplaying);
+
+			FizzPlayer.getInst().setMediaPlayerInterface(mFizzPlayerIface, true);
+			
+			FizzPlayer.getInst().setViews(mSvVideo, mIvCover);
+
+			if(FizzPlayer.getInst().hasVideoTrack()) {
+				Log.d(TAG, "... onResume SongInfo Video");
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			} else {
+				Log.d(TAG, "... onResume SongInfo Audio");
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+        }
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+
+		mBradera.finish();
+		
+		Log.d(TAG, "... onStop()");
+		Log.d(TAG, "... FizzPlayer.hasInst():" + FizzPlayer.hasInst());
+
+        if (FizzPlayer.hasInst()) {
+			FizzPlayer.getInst().removeMediaPlayerInterface(mFizzPlayerIface);
+        }
+    
+	}
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				finish();
+				break;
+		}
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        SlidingUpPanelLayout.PanelState state = mLayout.getPanelState();
+        // Back first closes the menu, then collapses an expanded panel, then leaves full screen,
+        // and only then closes the activity.
+        if (state == SlidingUpPanelLayout.PanelState.EXPANDED) {
+			if (mRlMenu.getVisibility() == View.VISIBLE) {
+				Log.d(TAG,"... onBackPressed Close Menu");
+				mRlMenu.setVisibility(View.GONE);
+			} else {
+				Log.d(TAG,"... onBackPressed SlidingUpPanelLayout.PanelState.EXPANDED");
+				mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+			}
+        } else if (mIsFullScreenMode){
+        	Log.d(TAG,"... onBackPressed switch to normal view");
+        	mIsFullScreenMode = !mIsFullScreenMode;
+			setFullScreen(mIsFullScreenMode);
+        } else {
+	        Log.d(TAG,"... onBackPressed close Activity");
+	        
+	        // set the surface view visibility gone
+			FizzPlayer.getInst().setViews(null, null);
+	        mSvVideo.setVisibility(View.GONE);
+	        
+			super.onBackPressed();
+		}
+
+	}
+
+    Runnable hideMaximizedButton = new Runnable() {		
+		@Override
+		public void run() {			
+			Log.d(TAG, "-- hideMaximizedButton --");
+			
+			// Returns quietly when the full-screen layout or its button is absent.
+			if (mFullScreenLayout == null) return;
+			
+			ImageButton maximized_button = (ImageButton)mFullScreenLayout.findViewById(R.id.ib_screenmode);
+			if (maximized_button == null) return;
+			maximized_button.setVisibility(View.GONE);			
+		}
+	};
+
+	@Override
+	public boolean onSignalUpdateProgress(Signal sig, String localKey, int progressAchieved, int downProgressAchieved) {
+		Log.d(TAG, "-- onSignalUpdateProgress: " + sig + " " + localKey + " " + progressAchieved + " " + downProgressAchieved);
+		String	current_song_id = "";
+		if(FizzPlayer.hasInst()) current_song_id = "" + FizzPlayer.getInst().getCurrentPlayingSong().getMsgSequence();
+		
+		long	l_key = 0;
+		try {
+			l_key = Long.parseLong(localKey);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		Log.d(TAG, "-- onSignalUpdateProgress: update: "+l_key);
+		// The key is matched as text against the current song's message sequence in decimal, e.g.
+		// sequence 5321 matches only "5321". If no player exists, current_song_id stays "".
+		if (localKey.equals(current_song_id)) {
+			// On 2 the download views are hidden and the song is fetched again. On 3 the download
+			// row is shown again without a progress bar. Any other value shows the bar at
+			// progressAchieved.
+			if (downProgressAchieved == 2){
+				if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
+				if(mProgressDownload.getVisibility() != View.GONE) mProgressDownload.setVisibility(View.GONE);
+				mTvSongStream.setVisibility(View.GONE);
+				if(FizzPlayer.hasInst()){
+					// l_key stays 0 when localKey is not a number, so the refetch is skipped in
+					// that case.
+					if (l_key>0) {
+						// The first argument depends only on isGroupRoom(): 102 for a group room,
+						// 101 otherwise.
+						if (isGroupRoom()) {
+							mBradera.FetchSingleMusicFromRoom(102,
+									FizzPlayer.getInst().getRoomID(),
+									l_key, new FetchUpdateSongList(l_key));						
+						} else {
+							mBradera.FetchSingleMusicFromRoom(101,
+									FizzPlayer.getInst().getRoomID(),
+									l_key, new FetchUpdateSongList(l_key));
+						}						
+					}
+				}
+				// update layout master
+				mIsDownloading = false;
+				mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
+			} else if (downProgressAchieved == 3) {
+				mIsDownloading = false;
+				if(mRlDownload.getVisibility() != View.VISIBLE) mRlDownload.setVisibility(View.VISIBLE);
+				if(mProgressDownload.getVisibility() != View.GONE) mProgressDownload.setVisibility(View.GONE);
+			} else {
+				if(mRlDownload.getVisibility() != View.VISIBLE) mRlDownload.setVisibility(View.VISIBLE);
+				if(mProgressDownload.getVisibility() != View.VISIBLE) mProgressDownload.setVisibility(View.VISIBLE);
+				mProgressDownload.setProgress(progressAchieved);
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onSignalUpdateProgress(Signal sig, Map<String, Integer> mapProgressAchieved,
+			Map<String, Integer> mapDownProgressAchieved) {
+		Log.d(TAG, "-- onSignalUpdateProgress MAP: " + sig + " " + mapProgressAchieved.size() + " " + mapDownProgressAchieved.size());
+		return false;
+	}
+
+	@Override
+	public void onRegisterProgress() {
+		Log.d(TAG, "-- onRegisterProgress");
+	}
+
+	@Override
+	public boolean onSignalEvent(Signal sig) {
+		Log.d(TAG, "-- onSignalEvent: " + sig);
+		return false;
+	}
+}
