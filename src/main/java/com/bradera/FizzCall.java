@@ -9,6 +9,7 @@ import android.os.Build;
 import com.bradera.fizzvoicecall.SenderConfig;
 import com.bradera.fizzvoicecall.VoiceDialCall;
 import com.bradera.fizzvoicecall.VoiceDialReceive;
+import com.bradera.util.Log;
 
 public class FizzCall {
 

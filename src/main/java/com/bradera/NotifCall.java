@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
+import com.bradera.util.Log;
+
 public class NotifCall {
 	private static final String TAG = NotifCall.class.getSimpleName();
 	
@@ -79,7 +81,7 @@ public class NotifCall {
 	 * The action is sent as its ordinal, so the receiver depends on the enum order staying fixed.
 	 */
 	private PendingIntent getCallNotifBroadcastIntent ( FizzCall.BraderaCallNotifActionState action_type ) {
-		Intent notif_intent = new Intent("com.fizzcall.intents.action.END_CALL");
+		Intent notif_intent = new Intent("com.bradera.intents.action.END_CALL");
 		notif_intent.putExtra("action_type", action_type.ordinal());
 		// REJECT and HANGUP differ only in extras, so they share one PendingIntent. The latest
 		// call sets action_type for both.

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.IDropableRunnable;
@@ -18,6 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bradera.service.FriendListDataStorage;
 
 /**
  * Runs one data-storage request for aliases, categories or category-list entries, chosen by the
@@ -86,7 +86,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 	public FriendAliasCategoryExecutor(CatfishService cfService, String server, ICatfishClientInterface ifclient, CatfishMessageObject msg, int actionType){
 		mService = cfService;
 		mMsg = msg;
-		mServer = "203.0.113.10:12000";
+		mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.10") + ":12000";
 		mIfclient = ifclient;
 		mActionType = actionType;
 		if (msg != null) {
@@ -166,7 +166,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 		
 		String localPin = CatfishService.getUserPIN();
 		
-		CatfishRESTAPI$CatfishResult catfishResult = null;
+		CatfishRESTAPI.CatfishResult catfishResult = null;
 		
 		switch ( mActionType ) {
 			case ACTION_TYPE_SAVE_DELETE_ALIAS:
@@ -328,7 +328,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					} else {
 						CatfishMessageObject cmo = CatfishMessageObject.obtain();
 						cmo.data = catfishResult.data;
-						Runnable runn = new FriendAliasCategoryExecutor$WriteAliasToDB(mService, cmo, mIfclient);
+						Runnable runn = new FriendAliasCategoryExecutor.WriteAliasToDB(mService, cmo, mIfclient);
 						mService.postToDBHandler(runn);
 					}
 					break;
@@ -339,7 +339,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					} else {
 						CatfishMessageObject cmo = CatfishMessageObject.obtain();
 						cmo.data = catfishResult.data;
-						Runnable runn = new FriendAliasCategoryExecutor$WriteCategoryToDB(mService, cmo, mIfclient);
+						Runnable runn = new FriendAliasCategoryExecutor.WriteCategoryToDB(mService, cmo, mIfclient);
 						mService.postToDBHandler(runn);
 					}
 					break;
@@ -350,7 +350,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					} else {
 						CatfishMessageObject cmo = CatfishMessageObject.obtain();
 						cmo.data = catfishResult.data;
-						Runnable runn = new FriendAliasCategoryExecutor$WriteCategoryListToDB(mService, cmo, mIfclient);
+						Runnable runn = new FriendAliasCategoryExecutor.WriteCategoryListToDB(mService, cmo, mIfclient);
 						mService.postToDBHandler(runn);
 					}
 					break;
@@ -423,4 +423,103 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 	public void setRestAPI(CatfishRESTAPI api){
 		 mCatfishRestAPI = api;
 	}
+
+/**
+ * Stores the fetched alias list in bulk, then sets the alias-restored flag and reports response
+ * code 0 to the client. This happens for any input, so an empty or malformed array still marks
+ * aliases as restored.
+ */
+static class WriteAliasToDB implements Runnable {
+    private CatfishService mService = null;
+    private CatfishMessageObject mMsg = null;
+    private ICatfishClientInterface mIfclient = null;
+
+    public WriteAliasToDB(CatfishService cfService, CatfishMessageObject msg, ICatfishClientInterface ifclient) {
+        this.mMsg = msg;
+        this.mService = cfService;
+        this.mIfclient = ifclient;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        Log.d(FriendAliasCategoryExecutor.TAG, String.valueOf(FriendAliasCategoryExecutor.TAG) + ", WriteAliasToDB:" + this.mMsg.data);
+        FriendListDataStorage fls = new FriendListDataStorage(this.mService);
+        List<CatfishMessageObject> cmo = FriendAliasCategoryExecutor.jsonToMessageObjectBuilder(this.mMsg.data);
+        fls.SetBulkAlias(cmo);
+        cmo.clear();
+        FriendAliasCategoryExecutor.getBackupStatusPreferences().edit().putInt(BraderaBackupHelper.PREFS_ALIAS_LIST_RESTORED, 1).commit();
+        this.mService.postToMainHandler(new CUIObjectResponse(this.mIfclient, null, 0));
+    }
 }
+
+/**
+ * Adds each fetched friend, by key, to the category matching the idHelper the server stored for
+ * that friend. The friend's current alias is looked up and stored with the entry.
+ */
+static class WriteCategoryListToDB implements Runnable {
+    private CatfishService mService = null;
+    private CatfishMessageObject mMsg = null;
+    private ICatfishClientInterface mIfclient = null;
+
+    public WriteCategoryListToDB(CatfishService cfService, CatfishMessageObject msg, ICatfishClientInterface ifclient) {
+        this.mMsg = msg;
+        this.mService = cfService;
+        this.mIfclient = ifclient;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        Log.d(FriendAliasCategoryExecutor.TAG, String.valueOf(FriendAliasCategoryExecutor.TAG) + ", WriteCategoryListToDB:" + this.mMsg.data);
+        FriendListDataStorage fls = new FriendListDataStorage(this.mService);
+        List<CatfishMessageObject> cmo = FriendAliasCategoryExecutor.jsonToMessageObjectBuilder(this.mMsg.data);
+        for (CatfishMessageObject cfloop : cmo) {
+            String recipientValue = cfloop.data;
+            String key = cfloop.recipient;
+            String alias = fls.getFriendAlias(key);
+            // the stored value is the category's idHelper, mapped to its category id below
+            int idHelper = Integer.parseInt(recipientValue);
+            // Negative idHelpers are logged and skipped; the restored flag and the success
+            // response below are still sent.
+            if (idHelper >= 0) {
+                int catID = fls.idCategoryFromIdHelper(idHelper);
+                Log.d(FriendAliasCategoryExecutor.TAG, " Write:" + catID + " " + alias + " " + key);
+                fls.addToCategory(catID, key, alias);
+            } else {
+                Log.d(FriendAliasCategoryExecutor.TAG, "!!! ERROR Write:" + idHelper + " " + alias + " " + key);
+            }
+        }
+        cmo.clear();
+        FriendAliasCategoryExecutor.getBackupStatusPreferences().edit().putInt(BraderaBackupHelper.PREFS_CATEGORYC_STATUS_RESTORED, 1).commit();
+        this.mService.postToMainHandler(new CUIObjectResponse(this.mIfclient, null, 0));
+    }
+}
+
+/**
+ * Inserts the fetched categories in bulk, then chains a category-list fetch. It sets no restored
+ * flag itself and leaves that to the list writer.
+ */
+static class WriteCategoryToDB implements Runnable {
+    private CatfishService mService = null;
+    private CatfishMessageObject mMsg = null;
+    private ICatfishClientInterface mIfclient = null;
+
+    public WriteCategoryToDB(CatfishService cfService, CatfishMessageObject msg, ICatfishClientInterface ifclient) {
+        this.mMsg = msg;
+        this.mService = cfService;
+        this.mIfclient = ifclient;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        Log.d(FriendAliasCategoryExecutor.TAG, String.valueOf(FriendAliasCategoryExecutor.TAG) + ", WriteCategoryToDB:" + this.mMsg.data);
+        FriendListDataStorage fls = new FriendListDataStorage(this.mService);
+        List<CatfishMessageObject> cmo = FriendAliasCategoryExecutor.jsonToMessageObjectBuilder(this.mMsg.data);
+        fls.insertBulkCategory(cmo);
+        cmo.clear();
+        // Action 8 is ACTION_TYPE_GET_CATEGORY_LIST, requested with no message because GET actions
+        // never read mMsg. It is queued only after the categories are inserted, so the list
+        // writer's idCategoryFromIdHelper lookups can see them.
+        FriendAliasCategoryExecutor runn = new FriendAliasCategoryExecutor(this.mService, CatfishService.getRegistrationServer(), this.mIfclient, null, 8);
+        this.mService.postToServiceHandler(runn, 1);
+    }
+}}

@@ -47,6 +47,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Comparator;
 
 /**
  * Facade between UI code and the bound UI service. Nearly every request wraps the caller's
@@ -2651,4 +2652,16 @@ public class Bradera {
         ClientInterface info = new ClientInterface(this, callback);
         ExternalContactManager.ui_getAccountInfoWithPhone(mService.getServiceInstance(), info, phone, false);
     }
-}
+
+public static class CompareUserId implements Comparator<User> {
+    @Override
+    public int compare(User m1, User m2) {
+        // Sorts by descending id; a null id throws.
+        return m2.getId().compareTo(m1.getId());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o;
+    }
+}}

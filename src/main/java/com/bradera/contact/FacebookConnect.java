@@ -2,7 +2,6 @@ package com.bradera.contact;
 
 import com.bradera.model.SyncObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.IDropableRunnable;
@@ -24,12 +23,12 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	public static final int SYNC_WITH_FACEBOOK = 0;
 	
 	static String TAG = "FacebookConnect";
-	static FacebookConnect$ParsingMode mParsingMode;
+	static FacebookConnect.ParsingMode mParsingMode;
 	/**
 	 * Static, so every constructor that takes a case overwrites it for all instances. run() reads
 	 * it when it executes, not when this object was built.
 	 */
-	private static FacebookConnect$FacebookConnectCase mOperation;
+	private static FacebookConnect.FacebookConnectCase mOperation;
 	private String mFbId = null;
 	private String mFbToken = null;
 	private String mEmail = null;
@@ -37,8 +36,8 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	private String mSession = null;
 	private String mNic = null;
 	private List listString = null;
-	private String mServer = "api.messenger.example:8080";
-	private CatfishRESTAPI$CatfishResult result = null;
+	private String mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "api.messenger.example") + ":8080";
+	private CatfishRESTAPI.CatfishResult result = null;
 	private CatfishRESTAPI mCatfishRestApi = null;
 	private CatfishService mService = null;
 	private CatfishPreferences mCatfishPref = null;
@@ -90,7 +89,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	}
 	
 	public FacebookConnect(CatfishService aService, ICatfishClientInterface aClient,
-			 FacebookConnect$FacebookConnectCase aOperation, String nic, String session) {
+			 FacebookConnect.FacebookConnectCase aOperation, String nic, String session) {
 		
 		mService = aService;
 		mClient = aClient;
@@ -100,7 +99,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	}
 	
 	public FacebookConnect(CatfishService aService, ICatfishClientInterface aClient,
-			 FacebookConnect$FacebookConnectCase aOperation, String fbId, String fbToken, String aUserKey, String aEmail) {
+			 FacebookConnect.FacebookConnectCase aOperation, String fbId, String fbToken, String aUserKey, String aEmail) {
 		
 		mService = aService;
 		mClient = aClient;
@@ -112,7 +111,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	}
 	
 	public FacebookConnect(CatfishService aService, ICatfishClientInterface aClient,
-			 FacebookConnect$FacebookConnectCase aOperation, String nic, String session, List fpFbId) {
+			 FacebookConnect.FacebookConnectCase aOperation, String nic, String session, List fpFbId) {
 		
 		mService = aService;
 		mClient = aClient;
@@ -181,7 +180,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 				// On failure nothing is posted, so the client hears nothing back.
 				if (result.hasSuccess()){
 					Log.d(TAG, "FacebookConnect");
-					mService.postToMainHandler(new FacebookConnect$SuccessResponse(mClient, FacebookConnect$ParsingMode.DEFAULT, null, null));
+					mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.DEFAULT, null, null));
 					result.cleaningup();
 				}else{	//Do nothing, gagal	
 				}
@@ -197,7 +196,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 				
 				if (result.hasSuccess()){
 					Log.d(TAG, "FacebookDisconnect ");
-					mService.postToMainHandler(new FacebookConnect$SuccessResponse(mClient, FacebookConnect$ParsingMode.DEFAULT, null, null));
+					mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.DEFAULT, null, null));
 					result.cleaningup();
 				}else{	//Do nothing, gagal	
 				}
@@ -213,7 +212,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
         			Log.d(TAG, "FacebookObject jalan "+((SyncObject)result.listSync.get(i)).getId()+" "+((SyncObject)result.listSync.get(i)).getNic());
         		}
 				// cleaningup() runs only after the response holding listSync has been posted.
-				mService.postToMainHandler(new FacebookConnect$SuccessResponse(mClient, FacebookConnect$ParsingMode.FETCH_SYNC_FACEBOOK,  result.listSync, null));
+				mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.FETCH_SYNC_FACEBOOK,  result.listSync, null));
 				result.cleaningup();
 			}else{	//Do nothing, gagal	
 				}
@@ -227,12 +226,12 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 				// skips cleaningup().
 				switch (temp){
 				case 0:
-					mService.postToMainHandler(new FacebookConnect$SuccessResponse(mClient, FacebookConnect$ParsingMode.FETCH_CONNECTED,  null, true));
+					mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.FETCH_CONNECTED,  null, true));
 					result.cleaningup();
 					break;
 				case 1:
 					Log.d(TAG, "masuk sini");
-					mService.postToMainHandler(new FacebookConnect$SuccessResponse(mClient, FacebookConnect$ParsingMode.FETCH_CONNECTED,  null, false));
+					mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.FETCH_CONNECTED,  null, false));
 					result.cleaningup();
 					break;
 				}
@@ -287,13 +286,13 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	public static void unlinkFacebook(CatfishService aService, ICatfishClientInterface aClient,
 			String fbId,String fbToken, String aUserKey, String aEmail){
 		aService.postToServiceHandler(new FacebookConnect(aService, aClient, 
-				FacebookConnect$FacebookConnectCase.DISCONNECT_FACEBOOK,fbId,fbToken,aUserKey,aEmail));
+				FacebookConnect.FacebookConnectCase.DISCONNECT_FACEBOOK,fbId,fbToken,aUserKey,aEmail));
 	}
 	
 	public static void linkFacebook(CatfishService aService, ICatfishClientInterface aClient,
 			String fbId,String fbToken, String aUserKey, String aEmail){
 		aService.postToServiceHandler(new FacebookConnect(aService, aClient, 
-				FacebookConnect$FacebookConnectCase.CONNECT_FACEBOOK,fbId,fbToken,aUserKey,aEmail));
+				FacebookConnect.FacebookConnectCase.CONNECT_FACEBOOK,fbId,fbToken,aUserKey,aEmail));
 	}
 	
 	/**
@@ -302,7 +301,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	public static void SyncFacebook(CatfishService aService, ICatfishClientInterface aClient,
 			String session, String nic, List fpFbId){
 		FacebookConnect fb = new FacebookConnect(aService, aClient, 
-				FacebookConnect$FacebookConnectCase.SYNC_FACEBOOK,nic,session,fpFbId);
+				FacebookConnect.FacebookConnectCase.SYNC_FACEBOOK,nic,session,fpFbId);
 		Log.d(TAG, "SyncFacebook");
 		aService.postToServiceHandler(fb);
 	}
@@ -310,13 +309,97 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	public static void isConnected (CatfishService aService, ICatfishClientInterface aClient,
 			String nic, String session){
 		aService.postToServiceHandler(new FacebookConnect(aService, aClient, 
-				FacebookConnect$FacebookConnectCase.IS_FACEBOOK_CONNECTED, nic,session));
+				FacebookConnect.FacebookConnectCase.IS_FACEBOOK_CONNECTED, nic,session));
 	}
 	
 	public static void syncContactWithEmail(CatfishService aService, ICatfishClientInterface aClient,
 			String nic, String session, List listEmail){
 		aService.postToServiceHandler(new FacebookConnect(aService, aClient, 
-				FacebookConnect$FacebookConnectCase.SYNC_CONTACT_EMAIL, nic, session, listEmail));
+				FacebookConnect.FacebookConnectCase.SYNC_CONTACT_EMAIL, nic, session, listEmail));
 	}
 
+
+/**
+ * Selects which request FacebookConnect.run() makes; the value is kept in a static field.
+ */
+public enum FacebookConnectCase {
+	CONNECT_FACEBOOK,
+	DISCONNECT_FACEBOOK,
+	SYNC_FACEBOOK,
+	IS_FACEBOOK_CONNECTED,
+	SYNC_CONTACT_EMAIL
+	
 }
+
+public static class FailedResponse implements Runnable {
+	
+private ICatfishClientInterface mClient = null;
+	
+	/**
+	 * Stores the mode in the shared static field; the object argument is not kept.
+	 */
+	public FailedResponse(ICatfishClientInterface i, FacebookConnect.ParsingMode mode, Object object){
+		mClient = i;
+		FacebookConnect.mParsingMode = mode;
+	}
+
+	public void run() {
+		// onError() is called only when the client reports isFinish() as true.
+		if (mClient != null)
+			if (mClient.isFinish()){
+				mClient.onError();
+			}
+	}
+}
+
+/**
+ * Tells SuccessResponse.run() which client callback to make.
+ */
+enum ParsingMode {
+	DEFAULT,
+	FETCH_SYNC_FACEBOOK,
+	FETCH_SYNC_EMAIL,
+	FETCH_CONNECTED,
+}
+
+/**
+ * Delivers a result to the client, but only while the client is not finished.
+ */
+public static class SuccessResponse implements Runnable{
+	private ICatfishClientInterface mClient = null;
+	private ArrayList mObject = null;
+	private Boolean connected = null;
+	
+	public SuccessResponse(ICatfishClientInterface i, FacebookConnect.ParsingMode mode, ArrayList object, Boolean connected){
+		mClient = i;
+		// Static field, so run() acts on the mode of the latest response built, which may not be
+		// this one.
+		FacebookConnect.mParsingMode = mode;
+		mObject = object;
+		this.connected = connected;
+	}
+
+	public void run() {
+        if (mClient != null){
+        	if (!mClient.isFinish()){
+        		switch (FacebookConnect.mParsingMode){
+        		case DEFAULT:
+	        		mClient.onSuccess();
+	        		break;
+        		case FETCH_SYNC_FACEBOOK:
+        			// Facebook sync results go out with 3, and e-mail sync results with 4.
+        			mClient.onObjectResponse(3, mObject, 1);
+        			break;
+        		case FETCH_SYNC_EMAIL:
+        			Log.d(FacebookConnect.TAG, "sampe success response");
+        			mClient.onObjectResponse(4, mObject, 1);
+    				break;
+        		case FETCH_CONNECTED:
+        			mClient.onData(connected);
+        			break;
+        		}
+        	}
+        }
+	}
+	
+}}

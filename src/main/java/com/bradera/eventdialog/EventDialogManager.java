@@ -92,7 +92,7 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
     public EventDialogManager(CatfishService service, String server, ICatfishClientInterface ifclient, CatfishMessageObject obj,int action)
     {
         mService = service;
-        mServer = "203.0.113.3:12000";
+        mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.3") + ":12000";
         mMessage = obj;
         mIfclient = ifclient;
         mActionType = action;
@@ -566,7 +566,7 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
 
             String tag = mData.getID();
             mFileCache = new FileUrlCache(mService,tag, mData.getSlink());
-            String pictUrl = "https://" + CatfishService.getStickerStorageHost() + ":12200/dlfizzlink?fl=" + mData.getSlink() + "&user=a";
+            String pictUrl = (CatfishService.SERVER_TEST != null ? "http://" : "https://") + CatfishService.getStickerStorageHost() + ":12200/dlfizzlink?fl=" + mData.getSlink() + "&user=a";
             getBitmap(pictUrl);
 
         }

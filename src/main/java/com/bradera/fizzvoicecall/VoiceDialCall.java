@@ -9,6 +9,11 @@ import com.bradera.fizzcore.FizzPVToken;
 import com.bradera.fizzcore.FizzSocketDescriptor;
 import com.bradera.fizzcore.FizzUtils;
 import com.bradera.fizzfinder.FizzFinder;
+import com.bradera.fizzfinder.OnBindDataLinkListener;
+import com.bradera.fizzfinder.OnDialingListener;
+import com.bradera.fizzfinder.OnDisconnectListener;
+import com.bradera.fizzfinder.OnGenericAsynchOpListener;
+import com.bradera.fizzfinder.OnRegisterCallSignListener;
 
 /**
  * Drives one outgoing call through a chain of finder callbacks: register the callsign, bind the
@@ -230,7 +235,7 @@ public class VoiceDialCall {
         if (mVoiceSender != null) mVoiceSender.setSilenceMode(mSilenceMode);
     }
 
-    private FizzFinder.OnGenericAsynchOpListener mOnGenericAsynchOpListener = new FizzFinder.OnGenericAsynchOpListener() {
+    private OnGenericAsynchOpListener mOnGenericAsynchOpListener = new OnGenericAsynchOpListener() {
         @Override
         public void onAsynchSuccess(FizzFinder finder, FizzFinderSession fizzSession, int operation, int result) {
         }
@@ -244,7 +249,7 @@ public class VoiceDialCall {
         }
     };
 
-    private FizzFinder.OnRegisterCallSignListener mRegisterListener = new FizzFinder.OnRegisterCallSignListener() {
+    private OnRegisterCallSignListener mRegisterListener = new OnRegisterCallSignListener() {
         @Override
         public void onRegisterError(FizzFinder finder, int errorCode) {
             Log.d(TAG, "--- onRegisterError ---");
@@ -278,7 +283,7 @@ public class VoiceDialCall {
         }
     };
 
-    FizzFinder.OnBindDataLinkListener mOnBindDataLinkListener = new FizzFinder.OnBindDataLinkListener() {
+    OnBindDataLinkListener mOnBindDataLinkListener = new OnBindDataLinkListener() {
         @Override
         public void onBindSuccess(FizzFinder finder, FizzFinderSession fizzAccountSession, FizzSocketDescriptor sockDescriptor, int errorCode){
             Log.d(TAG, "--- onBindSuccess ---");
@@ -299,7 +304,7 @@ public class VoiceDialCall {
         }
     };
 
-    FizzFinder.OnDialingListener mDialingListener = new FizzFinder.OnDialingListener() {
+    OnDialingListener mDialingListener = new OnDialingListener() {
         @Override
         public void onDialCallWaiting(FizzFinder finder, FizzFinderSession voipSession, FizzFinderSession calleeSession){
             Log.d(TAG, "--- onDialCallWaiting: Callee: " + calleeSession.getSessionId() + " ---");
@@ -405,7 +410,7 @@ public class VoiceDialCall {
         }
     };
 
-    private FizzFinder.OnDisconnectListener mDisconnectListener = new FizzFinder.OnDisconnectListener() {
+    private OnDisconnectListener mDisconnectListener = new OnDisconnectListener() {
         @Override
         public void onDisconnected(FizzFinder finder, FizzFinderSession fizzSession, int errorCode) {
             mVoiceSendRecvLooper.stopThreadLoop();

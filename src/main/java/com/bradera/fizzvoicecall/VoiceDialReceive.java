@@ -8,6 +8,12 @@ import com.bradera.fizzcore.FizzLooper;
 import com.bradera.fizzcore.FizzSocketDescriptor;
 import com.bradera.fizzcore.FizzUtils;
 import com.bradera.fizzfinder.FizzFinder;
+import com.bradera.fizzfinder.OnAcceptCallListener;
+import com.bradera.fizzfinder.OnAcceptDialListener;
+import com.bradera.fizzfinder.OnBindDataLinkListener;
+import com.bradera.fizzfinder.OnDisconnectListener;
+import com.bradera.fizzfinder.OnGenericAsynchOpListener;
+import com.bradera.fizzfinder.OnRegisterCallSignListener;
 
 /**
  * Drives the answering side of a call. acceptDial registers the callsign, and the finder callbacks
@@ -58,7 +64,7 @@ public class VoiceDialReceive
     VoiceSender   mVoiceSender = null;
 
     // fizz finder listener
-    private FizzFinder.OnGenericAsynchOpListener mOnGenericAsynchOpListener = new FizzFinder.OnGenericAsynchOpListener()
+    private OnGenericAsynchOpListener mOnGenericAsynchOpListener = new OnGenericAsynchOpListener()
     {
         @Override
         public void onAsynchSuccess(FizzFinder finder, FizzFinderSession session, int actionId, int req_no)
@@ -79,7 +85,7 @@ public class VoiceDialReceive
         }
     };
 
-    private FizzFinder.OnRegisterCallSignListener mRegisterListener = new FizzFinder.OnRegisterCallSignListener()
+    private OnRegisterCallSignListener mRegisterListener = new OnRegisterCallSignListener()
     {
         @Override
         public void onRegisterSuccess(FizzFinder finder, int registerReq, FizzFinderSession session)
@@ -112,7 +118,7 @@ public class VoiceDialReceive
         }
     };
 
-    FizzFinder.OnAcceptDialListener mAcceptDialListener = new FizzFinder.OnAcceptDialListener()
+    OnAcceptDialListener mAcceptDialListener = new OnAcceptDialListener()
     {
         @Override
         public void onAcceptDialSuccess(FizzFinder finder, FizzFinderSession session, String callerCallsign, int acceptDialReqNo)
@@ -167,7 +173,7 @@ public class VoiceDialReceive
     };
 
     // bind data link
-    FizzFinder.OnBindDataLinkListener mOnBindDataLinkListener = new FizzFinder.OnBindDataLinkListener()
+    OnBindDataLinkListener mOnBindDataLinkListener = new OnBindDataLinkListener()
     {
         @Override
         public void onBindSuccess(FizzFinder finder, FizzFinderSession session, FizzSocketDescriptor linkDescriptror, int bindDataLinkReqNo)
@@ -206,7 +212,7 @@ public class VoiceDialReceive
     };
 
     // responds to call accept and start receive audio data
-    private FizzFinder.OnAcceptCallListener mOnAcceptCallListener = new FizzFinder.OnAcceptCallListener()
+    private OnAcceptCallListener mOnAcceptCallListener = new OnAcceptCallListener()
     {
         @Override
         public void onAcceptCallSuccess(FizzFinder finder, FizzFinderSession session, int acceptCallReqNo)
@@ -292,7 +298,7 @@ public class VoiceDialReceive
         }
     };
 
-    private FizzFinder.OnDisconnectListener mDisconnectListener = new FizzFinder.OnDisconnectListener()
+    private OnDisconnectListener mDisconnectListener = new OnDisconnectListener()
     {
         @Override
         public void onDisconnected(FizzFinder finder, FizzFinderSession session, int reason)

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 
+import com.bradera.NotifCall;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.service.CatfishService;
 import com.bradera.service.CatfishService.NotifDownload;
@@ -174,7 +175,7 @@ public class NotifManager {
 		// assignments.
 		mNotifChannel = new NotifChannel(mContext, NEWOFFICIAL_MESSAGE_NOTIFICATION_ID);
 		mNotifChatGroup = new NotifChatGroup(mContext, NEWMESSAGE_NOTIFICATION_ID);
-		mNotifCall = new NotifCall( mContext, getManager(), CALL_NOTIFICATION_ID );
+		mNotifCall = new NotifCall( mContext );
 		mNotifMusic = new NotifMusic( mContext, getManager(), NOTIF_MUSIC_PLAYER );
 	}
 

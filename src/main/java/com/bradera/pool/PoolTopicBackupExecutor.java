@@ -4,10 +4,8 @@ import android.database.Cursor;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$ServiceOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.IDropableRunnable;
@@ -136,7 +134,7 @@ public class PoolTopicBackupExecutor implements IDropableRunnable,Runnable {
                                                              this.mIfclient, 
                                                              CatfishService.getCurrentServerHost(), 
                                                              mMsg, 
-                                                             CatfishUIBinder$ServiceOP.SERVICEOP_UICLIENT_CREATE_TOPIC_CONV_ONLY), 
+                                                             CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_CREATE_TOPIC_CONV_ONLY), 
                                                              1);
     }
     
@@ -144,17 +142,17 @@ public class PoolTopicBackupExecutor implements IDropableRunnable,Runnable {
      * The restore-all payload goes to the DB handler whole. UpdateTopicList splits it and queues
      * one group-detail fetch per topic.
      */
-    private void doInsertPoolTopic(CatfishRESTAPI$CatfishResult result){
+    private void doInsertPoolTopic(CatfishRESTAPI.CatfishResult result){
         CatfishMessageObject msgobj = CatfishMessageObject.obtain();
         msgobj.userpin = result.userpin;
         msgobj.data = result.data;
         msgobj.datasize = result.count;
         
         
-        mService.postToDBHandler(new PoolTopicBackupExecutor$UpdateTopicList(this.mService, msgobj.getRefCopy()));
+        mService.postToDBHandler(new PoolTopicBackupExecutor.UpdateTopicList(this.mService, msgobj.getRefCopy()));
     }
     
-    private void doInsertTopicDetail(CatfishRESTAPI$CatfishResult result){
+    private void doInsertTopicDetail(CatfishRESTAPI.CatfishResult result){
         CatfishMessageObject msgobj = CatfishMessageObject.obtain();
         msgobj.userpin = result.userpin;
         msgobj.data = result.data;
@@ -162,7 +160,7 @@ public class PoolTopicBackupExecutor implements IDropableRunnable,Runnable {
         
         // The DB insert is queued first. The same JSON is then parsed again here only to queue the
         // topic image download.
-        mService.postToDBHandler(new PoolTopicBackupExecutor$InsertTopicDetail(this.mService, msgobj.getRefCopy()));
+        mService.postToDBHandler(new PoolTopicBackupExecutor.InsertTopicDetail(this.mService, msgobj.getRefCopy()));
         org.json.JSONObject topicJSONObject = null;
         try {
             topicJSONObject = new org.json.JSONObject(msgobj.data);
@@ -192,7 +190,7 @@ public class PoolTopicBackupExecutor implements IDropableRunnable,Runnable {
             topicObjData.setByteEnd(0);
             topicObjData.setByteWritten(0);
             topicObjData.setSavedDataComment(null);
-            topicObjData.setType(PoolDataUploadExecutor$PoolDataType.TOPIC_IMAGE.ordinal());
+            topicObjData.setType(PoolDataUploadExecutor.PoolDataType.TOPIC_IMAGE.ordinal());
             topicObjData.setIsAutoDownload(false);
             topicObjData.setIsDloadAttach(false);
             
@@ -200,7 +198,7 @@ public class PoolTopicBackupExecutor implements IDropableRunnable,Runnable {
         }
     }
     
-    private void doUpdateDeliveryTopicDetail(CatfishRESTAPI$CatfishResult result){
+    private void doUpdateDeliveryTopicDetail(CatfishRESTAPI.CatfishResult result){
         CatfishMessageObject msgobj = CatfishMessageObject.obtain();
         msgobj.userpin = result.userpin;
 
@@ -210,24 +208,24 @@ public class PoolTopicBackupExecutor implements IDropableRunnable,Runnable {
         // "1" and "2" match STATE_COMPLETE_POOL and STATE_PENDING_POOL. Any other value leaves
         // deliverystatus as obtain() set it.
         if(result.data.equals("1")){
-            msgobj.deliverystatus = CatfishRESTAPI$MessageDeliveryStatus.CONFRCACCEPTED;
+            msgobj.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.CONFRCACCEPTED;
         }else if(result.data.equals("2")){
-            msgobj.deliverystatus = CatfishRESTAPI$MessageDeliveryStatus.CONFRCPENDING;
+            msgobj.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.CONFRCPENDING;
         }
-        mService.postToDBHandler(new PoolTopicBackupExecutor$UpdateTopicDetail(this.mService, msgobj.getRefCopy()));
+        mService.postToDBHandler(new PoolTopicBackupExecutor.UpdateTopicDetail(this.mService, msgobj.getRefCopy()));
 }
 
 /**
  * Same as doInsertTopicDetail, but it updates an existing topic and marks it pending before the
  * server's delivery state is fetched.
  */
-private void doUpdateTopicDetailPending(CatfishRESTAPI$CatfishResult result){
+private void doUpdateTopicDetailPending(CatfishRESTAPI.CatfishResult result){
     CatfishMessageObject msgobj = CatfishMessageObject.obtain();
     msgobj.userpin = result.userpin;
     msgobj.data = result.data;
     msgobj.datasize = result.count;
-    msgobj.deliverystatus = CatfishRESTAPI$MessageDeliveryStatus.CONFRCPENDING;
-    mService.postToDBHandler(new PoolTopicBackupExecutor$UpdateSingleTopicDetail(this.mService, msgobj.getRefCopy()));
+    msgobj.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.CONFRCPENDING;
+    mService.postToDBHandler(new PoolTopicBackupExecutor.UpdateSingleTopicDetail(this.mService, msgobj.getRefCopy()));
 
     org.json.JSONObject topicJSONObject = null;
     try {
@@ -255,7 +253,7 @@ private void doUpdateTopicDetailPending(CatfishRESTAPI$CatfishResult result){
         topicObjData.setByteEnd(0);
         topicObjData.setByteWritten(0);
         topicObjData.setSavedDataComment(null);
-        topicObjData.setType(PoolDataUploadExecutor$PoolDataType.TOPIC_IMAGE.ordinal());
+        topicObjData.setType(PoolDataUploadExecutor.PoolDataType.TOPIC_IMAGE.ordinal());
         topicObjData.setIsAutoDownload(false);
         topicObjData.setIsDloadAttach(false);
         
@@ -272,7 +270,7 @@ private void doUpdateTopicDetailPending(CatfishRESTAPI$CatfishResult result){
 
         
         // Stays null for an undefined action, which makes run() return before any retry.
-        CatfishRESTAPI$CatfishResult result = null;
+        CatfishRESTAPI.CatfishResult result = null;
         switch(mActionType){
             case PoolTopicBackupExecutor.ACTION_TYPE_INSERT_TOPIC_DETAIL:
             {   
@@ -646,4 +644,187 @@ private void doUpdateTopicDetailPending(CatfishRESTAPI$CatfishResult result){
 
 
   
+
+/**
+ * Runs on the DB handler. It stores one topic fetched from the server, then fetches its delivery
+ * state.
+ */
+static class InsertTopicDetail implements Runnable {
+    private CatfishService mService = null;
+    private final CatfishMessageObject mMsg;
+
+    public InsertTopicDetail(
+            CatfishService paramCatfishService, CatfishMessageObject paramCatfishMessageObject)
+    {
+        this.mMsg = paramCatfishMessageObject;
+        this.mService = paramCatfishService;
+    }
+
+    @Override
+    public void run()
+    {
+
+        Log.d("PoolTopicBackupExecutor", "PoolTopicBackupExecutor, Pool Start insert detail:"
+                + this.mMsg.userpin + " " + this.mMsg.data);
+        PoolDataStorage storage = new PoolDataStorage(this.mService);
+
+        CatfishMessageObject localPoolObject = null;
+        JSONObject localJSONObject = null;
+        try
+        {
+            localJSONObject = new JSONObject(this.mMsg.data);
+        }
+        catch (JSONException localJSONException)
+        {
+            localJSONException.printStackTrace();
+            // Unparseable data is dropped with no retry and no second log line.
+            return;
+        }
+
+        localPoolObject = PoolTopicBackupExecutor.getCMOData(localJSONObject);
+        if (storage.storeSingleTopic(localPoolObject) == true)
+        {
+
+            // Action 7 reads the dotted-key backup entry from the registration server as the
+            // current user. There is no client, so results only go to the DB.
+            String poolserver = CatfishService.getRegistrationServer();
+            this.mService
+                    .postToServiceHandler(new PoolTopicBackupExecutor(this.mService,
+                            poolserver, null, CatfishService.getUserPIN(),
+                            localPoolObject.topic_key, localPoolObject, 7));
+            return;
+        }
+        // A failed store posts nothing further.
+        Log.e("PoolTopicBackupExecutor", "~~~~~~ FAIL insert detail:" + this.mMsg.topic_key);
+    }
 }
+
+/**
+ * Like InsertTopicDetail, but it updates an existing topic row instead of inserting one.
+ */
+static class UpdateSingleTopicDetail
+        implements Runnable
+{
+    private CatfishService mService = null;
+    private final CatfishMessageObject mMsg;
+
+    public UpdateSingleTopicDetail(
+            CatfishService paramCatfishService, CatfishMessageObject paramCatfishMessageObject)
+    {
+        this.mMsg = paramCatfishMessageObject;
+        this.mService = paramCatfishService;
+    }
+
+    @Override
+    public void run()
+    {
+        Log.d("PoolTopicBackupExecutor",
+                "PoolTopicBackupExecutor, Pool Start insert detail:"
+                        + this.mMsg.userpin + " " + this.mMsg.data);
+        PoolDataStorage storage = new PoolDataStorage(this.mService);
+
+        CatfishMessageObject localPoolObject = null;
+        JSONObject localJSONObject = null;
+        try
+        {
+            localJSONObject = new JSONObject(this.mMsg.data);
+        }
+        catch (JSONException localJSONException)
+        {
+            localJSONException.printStackTrace();
+            return;
+        }
+
+        localPoolObject = PoolTopicBackupExecutor.getCMOData(localJSONObject);
+        // getCMOData does not read a delivery status, so the pending state set by the caller must
+        // be copied over before the update.
+        localPoolObject.deliverystatus = this.mMsg.deliverystatus;
+
+        if (storage.updateSingleTopic(localPoolObject) == true)
+        {
+
+            String poolserver = CatfishService.getRegistrationServer();
+
+            // The delivery state fetched next, action 7, may replace this pending status.
+            this.mService
+                    .postToServiceHandler(new PoolTopicBackupExecutor(this.mService,
+                            poolserver, null, CatfishService.getUserPIN(),
+                            localPoolObject.topic_key, localPoolObject, 7));
+
+            return;
+        }
+        Log.e("PoolTopicBackupExecutor", "~~~~~~ FAIL insert detail:" + this.mMsg.topic_key);
+    }
+}
+
+/**
+ * Runs on the DB handler. It writes only the delivery status for mMsg.topic_key; mMsg carries no
+ * topic JSON.
+ */
+static class UpdateTopicDetail
+        implements Runnable
+{
+    private CatfishService mService = null;
+    private final CatfishMessageObject mMsg;
+
+    public UpdateTopicDetail(CatfishService paramCatfishService,
+            CatfishMessageObject paramCatfishMessageObject)
+    {
+        this.mMsg = paramCatfishMessageObject;
+        this.mService = paramCatfishService;
+    }
+
+    @Override
+    public void run()
+    {
+        Log.d("PoolTopicBackupExecutor", "PoolTopicBackupExecutor, Pool Start update delivery:"
+                + this.mMsg.topic_key);
+        PoolDataStorage storage = new PoolDataStorage(this.mService);
+        storage.updateSingleTopicContent(this.mMsg);
+    }
+}
+
+/**
+ * Runs on the DB handler. It expands the restore-all array into one group-detail fetch per topic.
+ */
+static class UpdateTopicList
+        implements Runnable
+{
+    private CatfishService mService = null;
+    private final CatfishMessageObject mMsg;
+
+    public UpdateTopicList(CatfishService paramCatfishService,
+            CatfishMessageObject paramCatfishMessageObject)
+    {
+        this.mMsg = paramCatfishMessageObject;
+        this.mService = paramCatfishService;
+    }
+
+    @Override
+    public void run()
+    {
+        Log.d("PoolTopicBackupExecutor", "PoolTopicBackupExecutor, Pool Start insert:"
+                + this.mMsg.userpin + " " + this.mMsg.data);
+
+        List msglist = PoolTopicBackupExecutor
+                .jsonToMessageObjectbuilder(this.mMsg.data);
+
+        // An empty or unparseable array queues nothing.
+        if ((msglist == null) || (msglist.size() <= 0))
+            return;
+
+        for (Object i : msglist)
+        {
+            CatfishMessageObject msg = (CatfishMessageObject) i;
+            // getCMOData has already turned dots into colons, so the part before the first colon
+            // is the owner. The fetch is made with the owner as the user pin.
+            String owner = msg.topic_key.split(":")[0];
+            Log.d("PoolTopicBackupExecutor", "Start get from:" + msg.topic_key + " " + owner);
+
+            this.mService.postToServiceHandler(new PoolTopicBackupExecutor(this.mService,
+                    CatfishService.getRegistrationServer(), null, owner,
+                    msg.topic_key, msg, PoolTopicBackupExecutor.ACTION_TYPE_GET_GROUP_DETAIL));
+
+        }
+    }
+}}

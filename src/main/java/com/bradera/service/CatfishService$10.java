@@ -30,11 +30,11 @@ class CatfishService$10 extends BroadcastReceiver
             // false marks typing started, and the done branch passes true. The executor travels as
             // the message object.
             requestExecutor = new UserOnTypingExecutor(this.service, intent.getStringExtra("friendpin"), false);
-            message = CatfishService.mHandler_MainThread.obtainMessage(CatfishService$MessageSignalType.SENDING_ONTYPING_SIGNAL.ordinal(), requestExecutor);
+            message = CatfishService.mHandler_MainThread.obtainMessage(CatfishService.MessageSignalType.SENDING_ONTYPING_SIGNAL.ordinal(), requestExecutor);
         }
         else if (action.compareTo("com.bradera.intents.action.USER_ONTYPING_DONE") == 0) {
             requestExecutor = new UserOnTypingExecutor(this.service, intent.getStringExtra("friendpin"), true);
-            message = CatfishService.mHandler_MainThread.obtainMessage(CatfishService$MessageSignalType.SENDING_ONTYPING_DONE_SIGNAL.ordinal(), requestExecutor);
+            message = CatfishService.mHandler_MainThread.obtainMessage(CatfishService.MessageSignalType.SENDING_ONTYPING_DONE_SIGNAL.ordinal(), requestExecutor);
         }
         if (message != null) {
             CatfishService.mHandler_MainThread.sendMessage(message);

@@ -18,6 +18,6 @@ class CatfishService$9 extends BroadcastReceiver {
 			// Every broadcast, whatever its action, posts a new registration check. Repeated
 			// broadcasts are not merged here.
 			service.postToServiceHandler(new PinManager(CatfishService.mServiceInstance,
-					PinManager$PinServiceOperation.CHECK_ISDEVICEID_REGISTERED, CatfishService.mUniqeCFID1, null));
+					PinManager.PinServiceOperation.CHECK_ISDEVICEID_REGISTERED, CatfishService.mUniqeCFID1, null));
 		}
 }

@@ -3,6 +3,9 @@ package com.bradera.service;
 import android.content.SharedPreferences;
 
 import com.bradera.util.Log;
+import android.os.Bundle;
+import java.util.ArrayList;
+import android.database.Cursor;
 
 /**
  * Fetches messages from the server as a job the service can schedule, reschedule or drop. Age is
@@ -54,13 +57,13 @@ public class CatfishServiceExecutor implements IDropableRunnable, Runnable {
      * it. Only a successful result is returned; a failure switches the host, reschedules this job
      * and returns null.
      */
-    private CatfishRESTAPI$CatfishResult do_getMessages(){
+    private CatfishRESTAPI.CatfishResult do_getMessages(){
     	SharedPreferences prefs = service.getSharedPreferences(
                 "com.bradera.pref", 
                 0);
     	
     	Log.d(TAG, "RDCOUNTER=" +prefs.getLong("rdcounter", 0));
-    	CatfishRESTAPI$CatfishResult catfishRes = catfishRestAPI.getMessagesWithRdcounter(server, userpin,
+    	CatfishRESTAPI.CatfishResult catfishRes = catfishRestAPI.getMessagesWithRdcounter(server, userpin,
     			prefs.getLong("rdcounter", 0));
      
 		// The result is returned without cleaningup because run hands it on for processing.
@@ -129,11 +132,11 @@ public class CatfishServiceExecutor implements IDropableRunnable, Runnable {
     	}else {
     		// Every path through this branch returns before the lock release below, so the lock is
     		// released here only when a required field is null.
-    		CatfishRESTAPI$CatfishResult catfishRes = do_getMessages();
+    		CatfishRESTAPI.CatfishResult catfishRes = do_getMessages();
     	
 	    	if (catfishRes!=null){
 	    		service.postRunnableToDbThread(
-	    				new CatfishServiceExecutor$ProcessMessagesInDBThread(
+	    				new CatfishServiceExecutor.ProcessMessagesInDBThread(
 	    						this, 
 	    						service, 
 	    						server, 
@@ -183,4 +186,958 @@ public class CatfishServiceExecutor implements IDropableRunnable, Runnable {
 	
 	
 	
+
+/**
+ * On the DB thread, stores a completed long message only if the sender is a friend. If the sender
+ * has a pending request, the friend request is resent instead; otherwise the message is discarded.
+ */
+public static class LongMessageDatabaseFinishing implements Runnable {
+
+	final CatfishServiceExecutor executor;
+	
+	private CatfishMessageObject message=null;
+	private CatfishService mService=null;
+
+	public LongMessageDatabaseFinishing(CatfishServiceExecutor executor, CatfishService svc, CatfishMessageObject msg) {
+		this.executor = executor;
+		message = msg;
+		mService = svc;
+	}
+	
+	@Override
+	public void run() {
+		ArrayList<CatfishServiceExecutor.MessageSender> senders = new ArrayList<CatfishServiceExecutor.MessageSender>();
+		ArrayList<CatfishMessageObject> messages = new ArrayList<CatfishMessageObject>();
+		Bundle friendlist = new Bundle();
+		
+		CatfishDataStorage datastorage = new CatfishDataStorage(mService);
+		FriendListDataStorage friendstorage = new FriendListDataStorage(mService);
+		boolean friend = false;
+		if (friendstorage.isSenderAFriend(message))
+        {
+        	
+        	/**
+        	 * sender is a friend! normal process flow
+        	 */
+			CatfishServiceExecutor.MessageSender sender = new CatfishServiceExecutor.MessageSender();
+			sender.sequence = message.sequence;
+			sender.senderpin = message.senderpin;
+			senders.add(sender);
+        	friend = true;
+        	// Keyed by sender pin, this bundle carries the message type for the new-message
+        	// signal.
+        	friendlist.putInt(message.senderpin, message.messagetype.ordinal());
+        	
+        	message.userpin=executor.userpin;
+			message.deliverystatus=CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+			
+			/**
+			 * put message to conversation list
+			 */
+		
+				
+			messages.add(message);
+        	
+        }else if (friendstorage.isSenderInPendingReq(message)){
+        	/**
+        	 *  sender is in the pending requests, resend the friend request
+        	 */
+        	mService.postRunnableToService(
+		    							new CatfishServiceExecutor.ReSendFriendRequest(executor, message.senderpin)
+		    						);
+        }
+        
+      
+		// The delivered signal goes out only for a friend's message, using the executor's server
+		// and pin.
+		if (senders.size()>0){
+			mService.postRunnableToService(
+    				new CatfishServiceExecutor.SendDeliveredSignal(
+    						mService, executor.server, executor.userpin, senders),0);
+    	
+		}
+				
+		if (messages.size()>0){
+			/**
+			 * put the conversation to the database
+			 */
+			datastorage.storeMessages(messages, 250);
+			// Messages are added only in the friend branch, so friend is always true when this
+			// list is non-empty.
+			if (friend){ /*wait.. is it a friend... if not, do not update */
+				mService.signalHasNewMessage(messages.size(),friendlist);
+			}
+			messages.clear();
+    				
+    				
+		}
+		
+		
+	}
 }
+
+/**
+ * Joins the parts of a long message. A null result means not all parts are present yet, so nothing
+ * is saved.
+ */
+public static class LongMessageRunnable implements Runnable {
+	final CatfishServiceExecutor executor;
+	private CatfishMessageObject message=null;
+	private CatfishService mService=null;
+	
+	
+	public LongMessageRunnable(CatfishServiceExecutor executor,
+			CatfishService service, CatfishMessageObject message) {
+		this.executor = executor;
+		this.message = null;
+		mService = null;
+		mService = service;
+		this.message = message;
+	}
+
+
+	@Override
+	public void run() {
+		LongMessageExecutor longmsgex = new LongMessageExecutor();
+		String msg = longmsgex.concateJSONMessage(message.message);
+		if (msg!=null){ /* we have the whole message, so save it */
+			Log.d(CatfishServiceExecutor.TAG, "longmessage != null sequence = "+message.sequence);
+			// The joined text replaces the fragment before the object goes to the DB thread.
+			message.message = msg;
+			mService.postRunnableToDbThread(
+					new CatfishServiceExecutor.LongMessageDatabaseFinishing(
+							executor, 
+							mService, 
+							message));
+	
+		}
+	}
+
+}
+
+/**
+ * On the DB thread, stores a completed comment on a status, either the user's own or a friend's.
+ * The comment is kept only if it matches the current status sequence.
+ */
+public static class LongStatusCommentDatabaseFinishing implements Runnable {
+
+	final CatfishServiceExecutor executor;
+	
+	private CatfishMessageObject message=null;
+	private CatfishService mService=null;
+
+	public LongStatusCommentDatabaseFinishing(CatfishServiceExecutor executor, CatfishService svc, CatfishMessageObject msg) {
+		this.executor = executor;
+		message = msg;
+		mService = svc;
+	}
+	
+	@Override
+	public void run() {
+		
+		ArrayList<CatfishMessageObject> messages = new ArrayList<CatfishMessageObject>();
+		Bundle friendlist = new Bundle();
+		
+		CatfishDataStorage datastorage = new CatfishDataStorage(mService);
+		FriendListDataStorage friendstorage = new FriendListDataStorage(mService);
+		
+		long myStatusSeq;
+		CatfishMessageObject sc = message;
+		myStatusSeq = friendstorage.getFriendStatusSequence(sc.object_owner);
+		boolean noFriendStatus = false;
+		int unreadflag=0;
+		// When the owner is the logged-in user, the stored sequence comes from preferences instead
+		// of the friend list.
+		boolean me = (sc.object_owner.compareTo(CatfishService.getUserPIN())==0? true:false);
+		if (me){
+			myStatusSeq = CatfishService.getCatfishPreferences().getLong("userstatus_seq", 0);
+			
+		}
+		if (myStatusSeq==0&&!me){
+			noFriendStatus = true;
+			/** no status yet, what are you coming here for ? */
+		}
+		if (noFriendStatus){
+			return;
+		}
+		
+		// A newer friend status replaces the stored one: its conversation and "scl:" responses are
+		// deleted, and the sequence is moved forward. For example, with 5 stored and a comment on
+		// 7, "sc:<owner>:5" is deleted. A newer sequence for the user's own status drops the
+		// comment.
+		if (myStatusSeq!=sc.object_sequence){
+			if (myStatusSeq<sc.object_sequence){
+				
+				if (!me)
+				{
+					/**
+					 * Käesolevad staatused on kustutatud ja saadud on uut
+					 */
+					
+					datastorage.deleteChatConversation("sc:" +sc.object_owner + ":" + myStatusSeq);
+					datastorage.deleteChatConversationResponse(sc.object_owner, "scl:");
+					
+					
+					friendstorage.updateFriendStatusSeq(sc.object_owner, sc.object_sequence);
+				}else{
+					return;
+				}
+			}else{
+				/** 
+				 * the stored status is newer than the commented one, drop the comment
+				 */
+				return;
+			}
+		}
+		
+		// Comments on a non-friend's status are dropped even when the sequences match.
+		if (!friendstorage.isPinAFriend(sc.object_owner)&&me==false){
+			return;
+		}else if (sc.object_sequence==0){
+			/**
+			 * Status dihapus di server, mungkin dihapus oleh owner-nya
+			 */
+		
+			return;
+		}
+		friendlist.putInt(message.senderpin, message.messagetype.ordinal());
+		friendlist.putString(message.senderpin+"owner", message.object_owner);
+		
+		message.deliverystatus=CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+		
+		if (me){
+			message.userpin=CatfishService.getUserPIN();
+			// The key has the form "sc:<owner>:<status sequence>", the same form deleted above
+			// when a status is replaced.
+			message.conversation_key="sc:" + message.userpin + ":" + message.object_sequence;/* :SEQUENCE */
+			unreadflag=1;
+		}else{
+			message.userpin=executor.userpin;
+			message.conversation_key="sc:" + message.object_owner + ":" + message.object_sequence;/* :SEQUENCE */
+			
+		}
+		
+		messages.add(message);
+		
+		// The unread mark is set for both own and friend statuses. Only a comment on the user's
+		// own status raises the unread counter and the signal.
+		friendstorage.setUnReadStatCommStatus(sc.object_owner, 1, sc.rcvtimestamp);
+		if (messages.size()>0){
+			datastorage.storeMessages(messages, 100);
+			if (unreadflag>0){
+				/**
+				 * comment added to my status
+				 */
+				mService.signalHasCommentonStatus();
+				datastorage.increaseUnreadStatusCommentCount(unreadflag);
+			}
+			messages.clear();
+				
+		}
+
+		
+		
+		
+	}
+}
+
+/**
+ * Works like the long-message joiner but hands the joined text to the status-comment DB step.
+ * Nothing is saved until all parts are present.
+ */
+public static class LongStatusCommentRunnable implements Runnable {
+	final CatfishServiceExecutor executor;
+	private CatfishMessageObject message=null;
+	private CatfishService mService=null;
+	
+	
+	public LongStatusCommentRunnable(CatfishServiceExecutor executor,
+			CatfishService service, CatfishMessageObject message) {
+		this.executor = executor;
+		this.message = null;
+		mService = null;
+		mService = service;
+		this.message = message;
+	}
+
+
+	@Override
+	public void run() {
+		LongMessageExecutor longmsgex = new LongMessageExecutor();
+		String msg = longmsgex.concateJSONMessage(message.message);
+		if (msg!=null){ /* we have the whole message, so save it */
+			Log.d(CatfishServiceExecutor.TAG, "longmessage != null sequence = "+message.sequence);
+			message.message = msg;
+		
+			mService.postRunnableToDbThread(
+					new CatfishServiceExecutor.LongStatusCommentDatabaseFinishing(
+							executor, 
+							mService, 
+							message));
+	
+		}
+	}
+
+}
+
+/**
+ * Pin and sequence of one received message, queued for the delivered signal.
+ */
+public static class MessageSender {
+	public String senderpin=null; 
+	public long sequence=0;
+}
+
+/**
+ * Resends acceptance of a friend request with the given sequence. The REST handle starts null, so
+ * setRestAPI must be called before run.
+ */
+static class ReAcceptFriendRequest implements IDropableRunnable, Runnable {
+	final CatfishServiceExecutor executor;
+	private String mRecipient;
+	private long mSequence;
+	private long mAge;
+	public int scheduleNum;
+	private String mServer;
+	private CatfishRESTAPI catfishRestAPI;
+	
+	public ReAcceptFriendRequest(CatfishServiceExecutor executor,
+			String recipient, long seq) {
+		this.executor = executor;
+		mAge=0;
+		scheduleNum=0;
+		mServer=null;
+		catfishRestAPI=null;
+		
+		mRecipient = recipient;
+		mSequence = seq;
+		mAge = System.currentTimeMillis();
+		mServer = CatfishService.getCurrentServerHost();
+		
+	}
+	
+	@Override
+	public void run() {
+		// On failure, switches to the host from getServerHost and reschedules with no retry limit.
+		// Any other result ends the job, and dropping does nothing.
+		CatfishRESTAPI.CatfishResult catfishRes = catfishRestAPI.acceptFriend(mServer, executor.userpin, mRecipient, mSequence);
+		if (catfishRes.hasFailure()){
+			catfishRes.cleaningup();
+			
+			mServer = CatfishService.getServerHost();
+			executor.service.scheduleRunnableToService(this,0);
+			return;
+
+		}else if(catfishRes.hasSuccess()){
+			
+		}
+		catfishRes.cleaningup();
+		
+	}
+	
+	
+	@Override
+	public void setRestAPI(CatfishRESTAPI restapi) {
+		
+		catfishRestAPI = restapi;
+	}
+    
+	@Override
+	public void dropRunnable() {
+	
+		
+	}
+
+	@Override
+	public long getAge() {
+		return mAge;
+	}
+
+	@Override
+	public int getScheduleNum() {
+		return scheduleNum;
+	}
+
+	@Override
+	public void incraseScheduleNum() {
+		scheduleNum++;
+		
+	}
+
+}
+
+/**
+ * Resends a friend request with empty text. The REST handle starts null, so setRestAPI must be
+ * called before run.
+ */
+static class ReSendFriendRequest implements IDropableRunnable, Runnable {
+	final CatfishServiceExecutor executor;
+	private String mRecipient;
+	private long mAge;
+	public int scheduleNum;
+	private String mServer;
+	private CatfishRESTAPI catfishRestAPI;
+	
+	public ReSendFriendRequest(CatfishServiceExecutor executor,
+			String recipient) {
+		this.executor = executor;
+		mAge=0;
+		scheduleNum=0;
+		mServer=null;
+		catfishRestAPI=null;
+		
+		mRecipient = recipient;
+		
+		mAge = System.currentTimeMillis();
+		mServer = CatfishService.getCurrentServerHost();
+		
+	}
+	
+	@Override
+	public void run() {
+		// On failure, switches host and reschedules with no retry limit. Any other result ends the
+		// job.
+		CatfishRESTAPI.CatfishResult catfishRes = catfishRestAPI.sendRequestFriend(mServer, executor.userpin, mRecipient,"");
+		if (catfishRes.hasFailure()){
+			catfishRes.cleaningup();
+			
+			mServer = CatfishService.getServerHost();
+			executor.service.scheduleRunnableToService(this,0);
+			return;
+
+		}else if(catfishRes.hasSuccess()){
+			
+		}
+		catfishRes.cleaningup();
+		
+	}
+	
+	
+	@Override
+	public void setRestAPI(CatfishRESTAPI restapi) {
+		
+		catfishRestAPI = restapi;
+	}
+    
+	@Override
+	public void dropRunnable() {
+	
+		
+	}
+
+	@Override
+	public long getAge() {
+		return mAge;
+	}
+
+	@Override
+	public int getScheduleNum() {
+		return scheduleNum;
+	}
+
+	@Override
+	public void incraseScheduleNum() {
+		scheduleNum++;
+		
+	}
+
+}
+
+/**
+ * Fetches a new friend's profile and hands it to the DB thread. The host and user pin are read at
+ * construction.
+ */
+static class RequestNewFriendProfile implements IDropableRunnable, Runnable {
+	final CatfishServiceExecutor executor;
+	private String mServer;
+	private CatfishRESTAPI catfishRestAPI;
+	private String mFriendpin;
+	private String mUserpin;
+	private int mTries;
+	private long mAge;
+	public int scheduleNum;
+	private CatfishService mService;
+	
+	public RequestNewFriendProfile(CatfishServiceExecutor executor,
+			CatfishService svc, String pin) {
+		this.executor = executor;
+		mServer=null;
+		catfishRestAPI=null;
+		mService = null;
+		mTries=0;
+		mAge=0;
+		scheduleNum=0;
+		/* pin of the friend */
+		mFriendpin = pin;
+		mServer = CatfishService.getCurrentServerHost();
+		/* server and user */
+		mUserpin = CatfishService.getUserPIN();
+		mService = svc;
+		mAge = System.currentTimeMillis();
+
+	}
+	
+	
+	
+	@Override
+	public void run() {
+		CatfishRESTAPI.CatfishResult catfishRes = catfishRestAPI.getUserProfileInfo(mServer,  mUserpin, mFriendpin);
+		Bundle friendlist;
+		// On success, name, status and status sequence are stored on the DB thread, which then
+		// signals the new friend.
+		if (catfishRes.hasSuccess()){
+			mService.postRunnableToDbThread(
+					new CatfishServiceExecutor.UpdateNewFriendProfile(
+							executor, mService, mServer, mFriendpin, catfishRes.username, catfishRes.userstatus, catfishRes.object_sequence)
+        	
+        	
+				);
+			
+		}else if(catfishRes.hasFailure()){
+			// Failures retry on the host from getServerHost. Tries 1 to 9 reschedule, and the 10th
+			// failure gives up and signals only the friend pin.
+			mServer = CatfishService.getServerHost();
+			mTries++;
+			if (mTries<10){
+				executor.service.scheduleRunnableToService(this,0);
+				return;
+			}
+			/**
+			 * no comunication, so just notify 
+			 */
+			friendlist = new Bundle();
+			friendlist.putString("friendpin", mFriendpin);
+			mService.signalHasNewFriend(friendlist);
+		}else{
+			/**
+			 * some problem occurred.. no communication, profile not found  (?). just notify
+			 */
+			Log.e(CatfishServiceExecutor.TAG, "Update Friend Profile: Request Profile ("+mFriendpin+"): NOT FOUND");
+			// Any other result also signals the friend with only the pin, so listeners always hear
+			// of the new friend.
+			friendlist = new Bundle();
+			friendlist.putString("friendpin", mFriendpin);
+			mService.signalHasNewFriend(friendlist);
+		}
+		
+		
+	}
+	
+	
+	@Override
+	public void setRestAPI(CatfishRESTAPI restapi) {
+		
+		catfishRestAPI = restapi;
+	}
+    
+	@Override
+	public void dropRunnable() {
+	
+		
+	}
+
+
+
+	@Override
+	public long getAge() {
+		return mAge;
+	}
+
+
+
+	@Override
+	public int getScheduleNum() {
+		return scheduleNum;
+	}
+
+
+
+	@Override
+	public void incraseScheduleNum() {
+		scheduleNum++;
+		
+	}
+
+}
+
+/**
+ * Tells the server, one sender at a time from the front of the list, that messages were delivered.
+ */
+public static class SendDeliveredSignal implements IDropableRunnable, Runnable {
+	private static final String TAG = "SendDeliveredSignal";
+	
+	private ArrayList senderlist = null;
+	private CatfishRESTAPI catfishRestAPI = null;
+	private String mServer = null;
+	private String userpin = null;
+	private CatfishService mService = null;
+	private long mAge = 0;
+	public int scheduleNum = 0;
+
+	
+	/* mengirim delivered signal */
+	/* constructor, paramaternya berupa _server, userpin*/
+	public
+	SendDeliveredSignal(CatfishService svc, String _server, String _userpin, ArrayList list){
+		this.senderlist = list;
+		mServer = _server;
+		this.userpin = _userpin;
+		mService = svc;
+		mAge = System.currentTimeMillis();
+	}
+
+	private void cleaningup(){
+		senderlist = null;
+		mServer = null;
+		userpin = null;
+		mService = null;
+		
+	}
+
+	@Override
+	public void run() {
+		// An entry is removed only after the server confirms it. On the first failure, that entry
+		// and the rest are rescheduled on a new host. For example, with 3 senders and a failure on
+		// the second, one is removed and two are rescheduled.
+		while (senderlist.size()>0){
+			CatfishServiceExecutor.MessageSender sender = (CatfishServiceExecutor.MessageSender)senderlist.get(0);
+			CatfishRESTAPI.CatfishResult catfishRes = catfishRestAPI.notifyMessageDelivered(mServer, userpin, sender.senderpin, sender.sequence);
+			if (catfishRes.hasSuccess()){
+				
+				
+
+			}else{
+				Log.d(TAG, "FAIL TO SEND DELIVERED SIGNAL: BREAK");
+				break;
+			}
+			senderlist.remove(0);
+		}
+		if (senderlist.size()>0){
+			Log.d(TAG, "PENDING JOB: RESCHEDULE");
+			mServer = CatfishService.getServerHost();
+			mService.scheduleRunnableToService(this,0);
+			return;
+		}else{
+			Log.d(TAG, "JOBS DONE.");
+		}
+		
+		senderlist.clear();
+		// This nulls the list and service, so the job must not run again after it finishes or is
+		// dropped.
+		cleaningup();
+		
+	}
+
+	@Override
+	public void setRestAPI(CatfishRESTAPI restapi) {
+		catfishRestAPI=restapi;
+		
+	}
+
+	@Override
+	public void dropRunnable() {
+		senderlist.clear();
+		cleaningup();
+
+	}
+
+	@Override
+	public long getAge() {
+		return mAge;
+	}
+
+	@Override
+	public int getScheduleNum() {
+		return scheduleNum;
+	}
+
+	@Override
+	public void incraseScheduleNum() {
+		scheduleNum++;
+
+	}
+
+}
+
+/**
+ * On the DB thread, records a confirmed friend: profile, new-friend signal, picture download, a
+ * "now friend" notice, activity fields and a friend-list refresh.
+ */
+static class UpdateNewFriendProfile implements Runnable {
+	final CatfishServiceExecutor executor;
+
+
+	private String mFriendpin;
+	private String mFriendname;
+	private String mFriendstatus;
+	private long mFriendstatusSequence;
+	private CatfishService mService;
+	private String mServer;
+	
+	public UpdateNewFriendProfile(CatfishServiceExecutor executor,
+			CatfishService svc, String server, String friendpin, String friendname, String friendstatus, long statsequence) {
+		this.executor = executor;
+		mFriendpin = friendpin;
+		mFriendname = friendname;
+		mFriendstatus = friendstatus;
+		mFriendstatusSequence = statsequence;
+		mService = svc;
+		mServer = server;
+	}
+	
+	@Override
+	public void run() {
+		
+		CatfishDataStorage chatstorage = new CatfishDataStorage(mService);
+		
+		FriendListDataStorage friendstorage = new FriendListDataStorage(mService);
+		/**
+		 * Add to friendlist
+		 */
+		// adding friendlist
+		CatfishMessageObject msg = CatfishMessageObject.obtain();
+		msg.senderpin = mFriendpin;
+		msg.username = mFriendname;
+		msg.userstatus = mFriendstatus;
+		msg.object_sequence = mFriendstatusSequence;
+		// A failed DB update still signals the new friend, but with only the pin and no picture
+		// download.
+		if (friendstorage.updateFriendProfile(msg)){
+			Bundle friendlist = new Bundle();
+			friendlist.putString("friendpin", mFriendpin);
+			friendlist.putString("friendname", mFriendname);
+			friendlist.putString("friendstatus", mFriendstatus);
+			mService.signalHasNewFriend(friendlist);
+			mService.postRunnableToService(
+    				new PPFDownloadExecutor(mService, mServer,         //SERVER
+                    executor.userpin, //USERPIN
+                    mFriendpin, //FRIEND PIN
+                    true),2);//NOT MY PPF! YEY
+		}else{
+			Log.e(CatfishServiceExecutor.TAG, "Update Friend Profile: Update DB ("+mFriendpin+"): FAIL");
+			Bundle friendlist = new Bundle();
+			friendlist.putString("friendpin", mFriendpin);
+			mService.signalHasNewFriend(friendlist);
+		}
+		
+		// The friend-list timestamp is renewed whether or not the profile update succeeded.
+		long timestamp= CatfishRESTAPI.uniqueMonotonicSequence();
+		SharedPreferences prefs = CatfishService.getCatfishPreferences();
+		
+		/**
+		 * update friend list timestamp
+		 */
+			
+		prefs.edit()
+		.putLong("flist_timestamp", timestamp)
+		.commit();
+		
+		// The notice is the friend's name followed by the "is_now_friend" string resource.
+		String message = mFriendname + " " + mService.getString(mService.getResources().getIdentifier("is_now_friend", "string", "com.bradera"));
+		long timenow=System.currentTimeMillis();
+		AdditionalMessageManager.ui_addNewFriendMessage(mService, null, mFriendpin, message, timenow);
+		
+		// Last message and activity are first set to the notice at the current time. If a chat
+		// with this friend exists, its newest message overwrites them below.
+		friendstorage.setLastMessage(mFriendpin, timenow, message,CatfishRESTAPI.MessageDeliveryStatus.RECEIVED.ordinal(),CatfishRESTAPI.MessageType.MESSAGE.ordinal(),null,0);
+		friendstorage.setFriendLastActivity(mFriendpin,timenow);
+		friendstorage.updateActivityCount(mFriendpin,600);
+
+		
+		friendstorage.updateLastChatActivity(mFriendpin,timenow);
+		
+		/**
+		 * hapus friendpin ada diconversation as suggestion
+		 */
+		chatstorage.updateSuggestChat(CatfishService.getUserPIN(), mFriendpin);
+
+		// The key has the form "<user pin>:<friend pin>", sorted newest _id first. The message
+		// sequence then serves as the activity time.
+		Cursor cs = chatstorage.getChatConversation(CatfishService.getUserPIN() +":" + mFriendpin, "_id DESC");
+    			
+		if (cs!=null){
+			if (cs.getCount()>0){
+				CatfishMessageObject r = CatfishDataStorage.friendLastMessageBuilder(cs);
+				
+				friendstorage.setLastMessage(mFriendpin, r.sequence, r.message, r.deliverystatus.ordinal(), r.type,r.datafile_path,0);
+				friendstorage.setFriendLastActivity(mFriendpin,r.sequence);
+				friendstorage.updateActivityCount(mFriendpin,600);
+    			
+				friendstorage.updateLastChatActivity(mFriendpin,r.sequence);
+				Log.d(CatfishServiceExecutor.TAG, "----UpdateNewFriendProfile: UPDATE:"+mFriendpin+" " + r.sequence);
+			}
+    	}
+    			
+		
+		
+		/**
+		 * hapus, agar tidak muncul di friend suggestion
+		 */
+		if (friendstorage.deleteExternalFriendList(mFriendpin)){
+			Log.d(CatfishServiceExecutor.TAG, "----Hapus suggestion:"+mFriendpin);
+		}
+		mService.postRunnableToService(
+				new FriendListUpdateExecutor(null, mService, mServer, CatfishService.getUserPIN()));
+		// Returns the pooled object obtained above; it must not be used after this.
+		msg.recycle();
+		
+		
+	}
+
+}
+
+/**
+ * Fetches the profile of a friend requester and records it on the DB thread. The message type is 0
+ * on success and the INVALID_REQUEST ordinal otherwise.
+ */
+public static class UpdateRequesterProfile implements IDropableRunnable, Runnable {
+	final CatfishServiceExecutor executor;
+	private String mServer;
+	private CatfishRESTAPI catfishRestAPI;
+	private String mFriendpin;
+	private String mUserpin;
+
+	private long mAge;
+	public int scheduleNum;
+	private CatfishService mService;
+	
+	public UpdateRequesterProfile(CatfishServiceExecutor executor,
+			CatfishService svc, String pin) {
+		this.executor = executor;
+		mServer=null;
+		
+		catfishRestAPI=null;
+		mService = null;
+
+		mAge=0;
+		scheduleNum=0;
+		/* pin of the friend */
+		mFriendpin = pin;
+		mServer = CatfishService.getCurrentServerHost();
+		/* server and user */
+		mUserpin = CatfishService.getUserPIN();
+		mService = svc;
+		mAge = System.currentTimeMillis();
+
+	}
+	
+	
+	
+	@Override
+	public void run() {
+		CatfishRESTAPI.CatfishResult catfishRes = catfishRestAPI.getUserProfileInfo(mServer,  mUserpin, mFriendpin);
+		
+		// On success, the requester's picture download is also started.
+		if (catfishRes.hasSuccess()){
+			mService.postRunnableToDbThread(
+					new CatfishServiceExecutor.UpdateRequesterProfileinDB(
+							executor, mService, mFriendpin, catfishRes.username, 0)	
+				);
+			mService.postRunnableToService(
+    				new PPFDownloadExecutor(mService, mServer,         //SERVER
+                    mUserpin, //USERPIN
+                    mFriendpin, //FRIEND PIN
+                    true),2);//NOT MY PPF! YEY
+			
+		}else if(catfishRes.hasFailure()){
+			// On failure, reschedules on a new host with no retry limit. It returns before the
+			// connection manager is shut down.
+			mServer = CatfishService.getServerHost();
+			
+			mService.scheduleRunnableToService(this,0);
+			return;
+			
+		}else{
+			/**
+			 * some problem occurred. just notify
+			 */
+			Log.e(CatfishServiceExecutor.TAG, "GET USER PROFILE (REQUEST): ERROR: DROP");
+			mService.postRunnableToDbThread(
+					new CatfishServiceExecutor.UpdateRequesterProfileinDB(
+							executor, mService, mFriendpin, catfishRes.username, CatfishRESTAPI.MessageType.INVALID_REQUEST.ordinal())
+        	
+        	
+				);
+		}
+		// Reached only after success or a result that is neither success nor failure.
+		if (catfishRestAPI!=null)
+			catfishRestAPI.shutdownConnectionManager();
+		
+		
+	}
+	
+	
+	@Override
+	public void setRestAPI(CatfishRESTAPI restapi) {
+		
+		catfishRestAPI = restapi;
+	}
+    
+	@Override
+	public void dropRunnable() {
+	
+		
+	}
+
+
+
+	@Override
+	public long getAge() {
+		return mAge;
+	}
+
+
+
+	@Override
+	public int getScheduleNum() {
+		return scheduleNum;
+	}
+
+
+
+	@Override
+	public void incraseScheduleNum() {
+		scheduleNum++;
+		
+	}
+
+}
+
+/**
+ * Runs once on the DB thread. mMessageType is 0 after a successful lookup, or the INVALID_REQUEST
+ * ordinal otherwise.
+ */
+public static class UpdateRequesterProfileinDB implements Runnable {
+	final CatfishServiceExecutor executor;
+
+	private String mFriendpin;
+	private String mFriendname;
+	private CatfishService mService;
+	private int mMessageType;
+	
+	
+	public UpdateRequesterProfileinDB(CatfishServiceExecutor executor, CatfishService svc, String pin, String name, int msgtype) {
+		this.executor = executor;
+		mService = null;
+		mFriendpin = pin;
+		mFriendname = name;
+		mMessageType=msgtype;
+		
+		mService = svc;
+		
+	}
+
+
+
+	@Override
+	public void run() {
+		FriendListDataStorage friendstorage = new FriendListDataStorage(mService);
+		
+		/**
+		 * it doesn't matter, even what it's return, we don't wanna re-try it
+		 */
+		friendstorage.updateNewFriendRequest(mFriendpin, mFriendname, mMessageType);
+		
+	}
+
+}}

@@ -7,9 +7,9 @@ import com.bradera.util.Log;
  */
 class ProfilePhotoDownloadExecutor extends PPFDownloadExecutor {
 
-	final CatfishUIBinder$RestoreFriendsProfileExecutor executor;
+	final CatfishUIBinder.RestoreFriendsProfileExecutor executor;
 
-	ProfilePhotoDownloadExecutor(CatfishUIBinder$RestoreFriendsProfileExecutor executor, CatfishService srv, String sender, String filename, String fileType) {
+	ProfilePhotoDownloadExecutor(CatfishUIBinder.RestoreFriendsProfileExecutor executor, CatfishService srv, String sender, String filename, String fileType) {
 		super(srv, sender, filename, fileType);
 		this.executor = executor;
 	}

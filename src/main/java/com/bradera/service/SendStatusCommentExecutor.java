@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.linkpreview.SelfLinkPreviewChecker;
 import com.bradera.media.CatfishPhotoStorage;
-import com.bradera.svcpersistent.CommonMessageInfo$MessageContext;
+import com.bradera.svcpersistent.CommonMessageInfo;
 import com.bradera.svcpersistent.CommonPersistentExecutorBase;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
@@ -30,7 +30,7 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
     String mRecipient;
     String mMessage;
     long mObjSequence;
-    CatfishRESTAPI$MessageType mMessageType;
+    CatfishRESTAPI.MessageType mMessageType;
     private String[] mSelected_contacts;
     private long mRcvTimestamp;
 	long mSequence;
@@ -48,7 +48,7 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
     		String recipient,
     		String message,
     		long objSequence,
-    		CatfishRESTAPI$MessageType message_type
+    		CatfishRESTAPI.MessageType message_type
     		)
 	{
 		initSendStatusCommentExecutor(ifClient, odsdb, server, userPIN, username, recipient, message, objSequence, message_type, false);
@@ -61,7 +61,7 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
     		String recipient,
     		String message,
     		long objSequence,
-    		CatfishRESTAPI$MessageType message_type,
+    		CatfishRESTAPI.MessageType message_type,
     		boolean isResend
     		)
 	{
@@ -117,7 +117,7 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
     		String recipient,
     		String message,
     		long objSequence,
-    		CatfishRESTAPI$MessageType message_type,
+    		CatfishRESTAPI.MessageType message_type,
     		boolean isResend)
 	{
 		mIfClient = ifClient;
@@ -173,13 +173,13 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
 		msg.rcvtimestamp = mRcvTimestamp;
 		msg.conversation_key = mConvKey;
 		// write to db as "QUEUEING"
-		msg.deliverystatus = CatfishRESTAPI$MessageDeliveryStatus.QUEUEING;
+		msg.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.QUEUEING;
 		msg.sequence = mSequence;
 		msg.object_sequence = mObjSequence;
 		msg.object_owner = mRecipient;
 
 		// A resend already carries the built JSON, so buildMessage never runs twice.
-		if( mResend || mMessageType != CatfishRESTAPI$MessageType.PROMOTECONTACT )
+		if( mResend || mMessageType != CatfishRESTAPI.MessageType.PROMOTECONTACT )
             msg.message = mMessage;
         else
         	msg.message = buildMessage(fldb);
@@ -187,13 +187,13 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
 		// The recent-updates entry is always written as STATUSCOMMENT. The real type is restored
 		// right after for the chat row.
 		msg.is_userComment = true;
-		msg.messagetype = CatfishRESTAPI$MessageType.STATUSCOMMENT;
+		msg.messagetype = CatfishRESTAPI.MessageType.STATUSCOMMENT;
 		cddb.addRecentupdates( msg );
 
 		msg.messagetype = mMessageType;
 		// A media share link needs a local thumbnail. It is downloaded only when the file is
 		// missing.
-		if( msg.messagetype == CatfishRESTAPI$MessageType.SHARE_SLINK_AT_COMMENT )
+		if( msg.messagetype == CatfishRESTAPI.MessageType.SHARE_SLINK_AT_COMMENT )
 		{
 			Log.d(TAG, ">>> Get Thumbnail SHARE_SLINK_AT_COMMENT:"+msg.message);
 			String filePath = Utils.getSlinkFromJson(msg.message, "filepath");
@@ -225,8 +225,8 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
 		// again.
 		if( isResumeProcess() )
 		{
-			updateTaskState(String.valueOf(mSequence), mRecipient, mMessageType.ordinal(), CommonMessageInfo$MessageContext.STATUS_COMMENT_MESSAGE.ordinal(), null, true);
-			mService.postToServiceHandler(new SendStatusCommentExecutor$BcastCommentToFriendList(this), 1);
+			updateTaskState(String.valueOf(mSequence), mRecipient, mMessageType.ordinal(), CommonMessageInfo.MessageContext.STATUS_COMMENT_MESSAGE.ordinal(), null, true);
+			mService.postToServiceHandler(new SendStatusCommentExecutor.BcastCommentToFriendList(this), 1);
 			return;
 		}
 		else
@@ -243,13 +243,13 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
 			if (bytes.length > 1024) {
 				// Only the stored type changes. mMessageType keeps its value for the routing check
 				// below.
-				msg.messagetype = CatfishRESTAPI$MessageType.LONGSTATUSCOMMENT;
+				msg.messagetype = CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT;
 			}
 
 			if ((cddb.storeUserMessageWConvKey(msg, null) ))
 			{
-				if (msg.messagetype == CatfishRESTAPI$MessageType.STATUSCOMMENT
-						|| msg.messagetype == CatfishRESTAPI$MessageType.LONGSTATUSCOMMENT) {
+				if (msg.messagetype == CatfishRESTAPI.MessageType.STATUSCOMMENT
+						|| msg.messagetype == CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT) {
 					String captured = LinkViewUtils.getFirstLinkCapture(msg.message);
 					Log.d(TAG, "SELF_SC, captured:" + captured);
 					if (!captured.equals("")) {
@@ -270,22 +270,22 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
 				if (mIfClient != null && !mIfClient.isFinish()) {
 					Cursor c;
 					c = cddb.getChatConversation(mConvKey);
-					mService.postToMainHandler(new SendStatusCommentExecutor$InvokeClientCallback(this, mIfClient, c));
+					mService.postToMainHandler(new SendStatusCommentExecutor.InvokeClientCallback(this, mIfClient, c));
 				}
 
 				// A long STATUSCOMMENT is uploaded as a file and saves no task state here. Other
 				// types are broadcast inline whatever their length.
-				if( mMessageType == CatfishRESTAPI$MessageType.STATUSCOMMENT
+				if( mMessageType == CatfishRESTAPI.MessageType.STATUSCOMMENT
 						&& bytes.length > 1024)
 				{
-					mService.postToLongMessageHandler(new SendStatusCommentExecutor$LongMessageRunnable(this, mIfClient, msg.getRefCopy()));
+					mService.postToLongMessageHandler(new SendStatusCommentExecutor.LongMessageRunnable(this, mIfClient, msg.getRefCopy()));
 				}
 				else
 				{
 					// Task state is saved before posting, so an interrupted broadcast can resume
 					// under this sequence.
-					updateTaskState(String.valueOf(mSequence), mRecipient, mMessageType.ordinal(), CommonMessageInfo$MessageContext.STATUS_COMMENT_MESSAGE.ordinal(), null, true);
-					mService.postToServiceHandler(new SendStatusCommentExecutor$BcastCommentToFriendList(this), 1);
+					updateTaskState(String.valueOf(mSequence), mRecipient, mMessageType.ordinal(), CommonMessageInfo.MessageContext.STATUS_COMMENT_MESSAGE.ordinal(), null, true);
+					mService.postToServiceHandler(new SendStatusCommentExecutor.BcastCommentToFriendList(this), 1);
 				}
 			}
 			else
@@ -297,10 +297,246 @@ public class SendStatusCommentExecutor extends CommonPersistentExecutorBase impl
 				{
 					Cursor c;
 					c = cddb.getChatConversation(mConvKey);
-					mService.postToMainHandler(new SendStatusCommentExecutor$InvokeClientCallback(this, mIfClient, c));
+					mService.postToMainHandler(new SendStatusCommentExecutor.InvokeClientCallback(this, mIfClient, c));
 				}
 			}
 		}
 		msg.recycle();
 	}
+
+/**
+ * Broadcasts a comment or sticker to the recipient's friend list. The service reschedules it on
+ * failure and calls dropRunnable when it gives up.
+ */
+static class BcastCommentToFriendList implements IDropableRunnable, Runnable {
+   private CatfishRESTAPI catfishRestAPI = null;
+   public int scheduleNum = 0;
+   private long mAge;
+
+   final SendStatusCommentExecutor mExecutor;
+
+   BcastCommentToFriendList(SendStatusCommentExecutor executor) {
+      this.mExecutor = executor;
+      this.mAge = System.currentTimeMillis();
+   }
+
+
+   /**
+    * Removing the task state stops a later resume from resending a message already marked DROP.
+    */
+   public void dropRunnable() {
+      Log.e("SendStatusCommentExecutor", "SEND STATUS COMMENT: SEND ERROR: DROP BY SERVICE !!!");
+      this.mExecutor.deleteTaskState(String.valueOf(this.mExecutor.mSequence), false);
+      this.mExecutor.mService.postRunnableToDbThread(new SendStatusCommentExecutor.UpdateSendMessageStatusToDB(this.mExecutor, CatfishRESTAPI.MessageDeliveryStatus.DROP));
+   }
+
+   public long getAge() {
+      return this.mAge;
+   }
+
+   public int getScheduleNum() {
+      return this.scheduleNum;
+   }
+
+   public void incraseScheduleNum() {
+      ++this.scheduleNum;
+   }
+
+   /**
+    * run calls catfishRestAPI without a null check, so this must be set before it runs.
+    */
+   public void setRestAPI(CatfishRESTAPI aRest) {
+      this.catfishRestAPI = aRest;
+   }
+
+   public void run() {
+      CatfishRESTAPI.CatfishResult result;
+      // Sticker messages hold JSON with "sendid" and "message". If parsing fails, both are sent as
+      // null.
+      if(CatfishRESTAPI.MessageType.STIKER_MESSAGE_STATUS == this.mExecutor.mMessageType) {
+         Log.d("SendStatusCommentExecutor", "faruk investigate Masuk sticker = " + this.mExecutor.mMessage);
+         String sendid = null;
+         String message = null;
+
+         try {
+            JSONObject jsonObject = new JSONObject(this.mExecutor.mMessage);
+            sendid = jsonObject.getString("sendid");
+            message = jsonObject.getString("message");
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+
+         result = this.catfishRestAPI.friendlistBcastSticker(this.mExecutor.mServer, this.mExecutor.mUserpin, this.mExecutor.mUsername, this.mExecutor.mMessageType.ordinal(), this.mExecutor.mRecipient, message, this.mExecutor.mSequence, this.mExecutor.mObjSequence, this.mExecutor.mRecipient, sendid);
+      } else {
+         result = this.catfishRestAPI.friendlistBcast(this.mExecutor.mServer, this.mExecutor.mUserpin, this.mExecutor.mUsername, this.mExecutor.mMessageType.ordinal(), this.mExecutor.mRecipient, this.mExecutor.mMessage, this.mExecutor.mSequence, this.mExecutor.mObjSequence, this.mExecutor.mRecipient);
+      }
+
+      // Success clears task state and marks SENT. Failure keeps the state and retries. Any other
+      // result clears the state and marks DROP.
+      if(result.hasSuccess()) {
+         this.mExecutor.deleteTaskState(String.valueOf(this.mExecutor.mSequence), false);
+         this.mExecutor.mService.postRunnableToDbThread(new SendStatusCommentExecutor.UpdateSendMessageStatusToDB(this.mExecutor, CatfishRESTAPI.MessageDeliveryStatus.SENT));
+         Log.e("SendStatusCommentExecutor", "sattus komen send:" + this.mExecutor.mMessageType.ordinal());
+      } else if(result.hasFailure()) {
+         // The host is refreshed before rescheduling, so the retry may go to a different server.
+         this.mExecutor.mServer = CatfishService.getServerHost();
+         this.mExecutor.mService.scheduleRunnableToService(this, 1);
+      } else {
+         this.mExecutor.deleteTaskState(String.valueOf(this.mExecutor.mSequence), false);
+         Log.e("SendStatusCommentExecutor", "SEND STATUS COMMENT: SEND ERROR: DROP !!!");
+         this.mExecutor.mService.postRunnableToDbThread(new SendStatusCommentExecutor.UpdateSendMessageStatusToDB(this.mExecutor, CatfishRESTAPI.MessageDeliveryStatus.DROP));
+      }
+
+      result.cleaningup();
+   }
 }
+
+/**
+ * Broadcasts the text passed in rather than mMessage. It never saves or deletes task state, so
+ * every outcome only updates the row status.
+ */
+static class BcastLongCommentToFriendList implements IDropableRunnable, Runnable {
+   final SendStatusCommentExecutor mExecutor;
+   private CatfishRESTAPI catfishRestAPI = null;
+   public int scheduleNum = 0;
+   private long mAge;
+   private String longMessage = null;
+
+    public BcastLongCommentToFriendList(SendStatusCommentExecutor executor, String message) {
+      this.mExecutor = executor;
+      this.mAge = System.currentTimeMillis();
+      this.longMessage = message;
+   }
+
+
+   public void dropRunnable() {
+      Log.e("SendStatusCommentExecutor", "SEND STATUS COMMENT: SEND ERROR: DROP BY SERVICE !!!");
+      this.mExecutor.mService.postRunnableToDbThread(new SendStatusCommentExecutor.UpdateSendMessageStatusToDB(this.mExecutor, CatfishRESTAPI.MessageDeliveryStatus.DROP));
+   }
+
+   public long getAge() {
+      return this.mAge;
+   }
+
+   public int getScheduleNum() {
+      return this.scheduleNum;
+   }
+
+   public void incraseScheduleNum() {
+      ++this.scheduleNum;
+   }
+
+   /**
+    * This must be set before run, which uses it without a null check.
+    */
+   public void setRestAPI(CatfishRESTAPI aRest) {
+      this.catfishRestAPI = aRest;
+   }
+
+   public void run() {
+      CatfishRESTAPI.CatfishResult result;
+      // The type is read at run time, so it reflects whatever LongMessageRunnable last set.
+      result = this.catfishRestAPI.friendlistBcast(this.mExecutor.mServer, this.mExecutor.mUserpin, this.mExecutor.mUsername, this.mExecutor.mMessageType.ordinal(), this.mExecutor.mRecipient, this.longMessage, this.mExecutor.mSequence, this.mExecutor.mObjSequence, this.mExecutor.mRecipient);
+
+      if(result.hasSuccess()) {
+         this.mExecutor.mService.postRunnableToDbThread(new SendStatusCommentExecutor.UpdateSendMessageStatusToDB(this.mExecutor, CatfishRESTAPI.MessageDeliveryStatus.SENT));
+      } else if(result.hasFailure()) {
+         // The retry uses the current host and the same sequence.
+         this.mExecutor.mServer = CatfishService.getServerHost();
+         this.mExecutor.mService.scheduleRunnableToService(this, 1);
+      } else {
+         Log.e("SendStatusCommentExecutor", "SEND STATUS COMMENT: SEND ERROR: DROP !!!");
+         this.mExecutor.mService.postRunnableToDbThread(new SendStatusCommentExecutor.UpdateSendMessageStatusToDB(this.mExecutor, CatfishRESTAPI.MessageDeliveryStatus.DROP));
+      }
+
+      result.cleaningup();
+   }
+}
+
+/**
+ * Delivers a conversation cursor to the client on the main handler. The cursor is not closed here.
+ */
+static class InvokeClientCallback implements Runnable
+{
+  final SendStatusCommentExecutor mExecutor;
+  private ICatfishClientInterface mIfClient;
+  private Cursor mCursor;
+
+  public InvokeClientCallback(SendStatusCommentExecutor executor, ICatfishClientInterface ifClient, Cursor cursor)
+  {
+    this.mExecutor = executor;
+    this.mCursor = cursor;
+    this.mIfClient = ifClient;
+  }
+
+  public void run()
+  {
+    // This rechecks because the client may finish between posting and running.
+    if (!this.mIfClient.isFinish())
+      this.mIfClient.onDatabaseResponse("com.bradera.db.GET_STATCOMM_CONVERSATION_KEY", this.mCursor, 0);
+  }
+}
+
+public static class LongMessageRunnable implements Runnable {
+   final SendStatusCommentExecutor mExecutor;
+   private ICatfishClientInterface mInterfaceClient = null;
+   private CatfishMessageObject message = null;
+
+    public LongMessageRunnable(SendStatusCommentExecutor executor, ICatfishClientInterface intf, CatfishMessageObject message) {
+      this.mExecutor = executor;
+      this.mInterfaceClient = intf;
+      this.message = message;
+   }
+
+   /**
+    * Saves the full text to a file and queues its upload with the first 210 characters as preview.
+    * The executor's type becomes LONGSTATUSCOMMENT for the later status update.
+    */
+   public void run() {
+      LongMessageExecutor executor = new LongMessageExecutor(this.message.message, this.message.sequence);
+      String filePath = executor.saveSentLongMessageToFile();
+      String previewTxt = this.message.message.substring(0, 210);
+      this.mExecutor.mMessageType = CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT;
+      this.mExecutor.mService.postToDBHandler(new StatusDataBcastUploadExecutor(this.mExecutor.mService, this.mInterfaceClient, null, CatfishService.getCurrentServerHost(), this.mExecutor.mUserpin, this.mExecutor.mRecipient, filePath, "_longmessage_", this.mExecutor.mObjSequence, null, "text", previewTxt, this.message.sequence));
+      // This runnable owns the copy passed to it and recycles it once the upload is queued.
+      this.message.recycle();
+   }
+}
+
+/**
+ * Finds the row by user pin, conversation key, sequence and recipient, the same values used when
+ * storing. A changed sequence would miss the row.
+ */
+static class UpdateSendMessageStatusToDB implements Runnable {
+    final SendStatusCommentExecutor mExecutor;
+    private CatfishRESTAPI.MessageDeliveryStatus mDeliveryStatus;
+
+    public UpdateSendMessageStatusToDB(SendStatusCommentExecutor executor, CatfishRESTAPI.MessageDeliveryStatus deliveryStatus) {
+        this.mExecutor = executor;
+        this.mDeliveryStatus = deliveryStatus;
+    }
+
+    public void run() {
+        CatfishDataStorage cddb = new CatfishDataStorage(this.mExecutor.mService);
+        CatfishMessageObject msg = CatfishMessageObject.obtain();
+        msg.userpin = this.mExecutor.mUserpin;
+        msg.conversation_key = this.mExecutor.mConvKey;
+        msg.sequence = this.mExecutor.mSequence;
+        msg.recipient = this.mExecutor.mRecipient;
+        msg.deliverystatus = this.mDeliveryStatus;
+        // The client is refreshed only after a successful update. A failed update is logged and
+        // not retried.
+        if (cddb.updateMessageSentStatusWConvkey(msg, null)) {
+            if (this.mExecutor.mIfClient != null && !this.mExecutor.mIfClient.isFinish()) {
+                // requery now to get the updated cursor
+                Cursor c = cddb.getChatConversation(this.mExecutor.mConvKey);
+                this.mExecutor.mService.postToMainHandler(new SendStatusCommentExecutor.InvokeClientCallback(this.mExecutor,
+                        this.mExecutor.mIfClient, c));
+            }
+        } else {
+            Log.e("SendStatusCommentExecutor", "SEND STATUS COMMENT: UPDATE SEND STATUS FAIL: " + String.valueOf(msg.deliverystatus.ordinal()));
+        }
+
+        msg.recycle();
+    }
+}}

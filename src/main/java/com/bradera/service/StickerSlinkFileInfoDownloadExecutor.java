@@ -154,8 +154,8 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 			return;
 		}
 
-		mServer = "203.0.113.3:12200";
-		CatfishRESTAPI$CatfishResult crstlnfo =  catfishRestAPI.getStickerSlinkInfo(mServer, mUserpin, mSlink);
+		mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.3") + ":12200";
+		CatfishRESTAPI.CatfishResult crstlnfo =  catfishRestAPI.getStickerSlinkInfo(mServer, mUserpin, mSlink);
 		
 		// The lock is kept across the retry so the rescheduled instance still passes the ownership
 		// check.
@@ -169,7 +169,7 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 			Log.d(TAG, "SLINKINFO: NOT FOUND: DROP !!!");
 			ObjectLockManager.releaseLockKey(mLockKey);
 			// anyway fire response
-			postResponse(new StickerSlinkFileInfoDownloadExecutor$SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
+			postResponse(new StickerSlinkFileInfoDownloadExecutor.SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
 			crstlnfo.cleaningup();
 			return;
 		}
@@ -178,7 +178,7 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 			Log.e(TAG, "SLINKINFO: ERROR: DROP !!!");
 			ObjectLockManager.releaseLockKey(mLockKey);
 			// anyway fire response
-			postResponse(new StickerSlinkFileInfoDownloadExecutor$SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
+			postResponse(new StickerSlinkFileInfoDownloadExecutor.SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
 			crstlnfo.cleaningup();
 			return;
 		}
@@ -187,7 +187,7 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 			Log.e(TAG, "SLINKINFO: INVALID DATA SIZE: DROP !!! (USER COULD TRY AGAIN)");
 			ObjectLockManager.releaseLockKey(mLockKey);
 			// anyway fire response
-			postResponse(new StickerSlinkFileInfoDownloadExecutor$SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
+			postResponse(new StickerSlinkFileInfoDownloadExecutor.SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
 			crstlnfo.cleaningup();
 			return;
 		}
@@ -209,7 +209,7 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 			Log.e(TAG, "SLINKINFO: INVALID FILE NAME: DROP !!!");
 			ObjectLockManager.releaseLockKey(mLockKey);
 			// anyway fire response
-			postResponse(new StickerSlinkFileInfoDownloadExecutor$SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
+			postResponse(new StickerSlinkFileInfoDownloadExecutor.SlinkInfoResponseExecutor(this, mClient, null, null, 0, null));
 			crstlnfo.cleaningup();
 			return;
 		}
@@ -241,7 +241,7 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 		// The client gets the result before the cache record is saved and before the lock is
 		// released.
 		postResponse(
-				new StickerSlinkFileInfoDownloadExecutor$SlinkInfoResponseExecutor(this, mClient, mFileName, mDataPath, mDatasize, info));
+				new StickerSlinkFileInfoDownloadExecutor.SlinkInfoResponseExecutor(this, mClient, mFileName, mDataPath, mDatasize, info));
 				
     	CatfishMessageObject cmo = new CatfishMessageObject();
     	cmo.slink = mSlink;
@@ -307,4 +307,42 @@ public class StickerSlinkFileInfoDownloadExecutor implements IDropableRunnable, 
 	public void setRestAPI(CatfishRESTAPI api) {
 		catfishRestAPI = api;
 	} 
-}
+
+/**
+ * One-shot delivery of slink info to the client; null name and path with size 0 mean failure.
+ */
+static class SlinkInfoResponseExecutor implements Runnable {
+
+	final StickerSlinkFileInfoDownloadExecutor owner;
+	private String mDataName = null;
+	private String mDataPath = null;
+	private int    mDataSize = 0;
+	private String mDataInfo[] = null;
+	private ICatfishClientInterface mClient;
+	
+	public SlinkInfoResponseExecutor(StickerSlinkFileInfoDownloadExecutor owner, ICatfishClientInterface client, String dataName, String dataPath, int dataSize, String info[]) {
+		this.owner = owner;
+		mDataName = dataName;
+		mDataPath = dataPath;
+		mDataSize = dataSize;
+		mDataInfo = info;
+		mClient = client;
+	}
+	
+	@Override
+	public void run() {
+		if (mClient == null)
+			return;
+
+		// A finished client receives nothing.
+		if (mClient.isFinish()) 
+			return;
+		
+		Log.d("SlinkFileInfoDownloadExecutor", "dataname:" + mDataName + ", size:"  + mDataSize);
+		mClient.onGetSlinkInfoResult(mDataName, mDataPath, mDataSize, mDataInfo);
+		// Clearing the client makes a second run return early, so the result is delivered at most
+		// once.
+		mClient = null;
+	} 
+	
+}}

@@ -71,7 +71,7 @@ public class UserOnTypingExecutor implements IDropableRunnable, Runnable {
 	@Override
 	public void run() {
 
-		CatfishRESTAPI$CatfishResult crs =  null;
+		CatfishRESTAPI.CatfishResult crs =  null;
 		if (mDone == false)
 			 crs = catfishRestAPI.notifyWriting(mServer, mUserpin, mNotifyRecipient);
 		else 

@@ -13,6 +13,7 @@ import com.bradera.util.AnimationDrawable;
 import com.bradera.util.ImageCache;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import java.lang.ref.WeakReference;
 
 /**
  * Loads sticker animations into ImageViews. While loading, the image drawable holds an
@@ -128,7 +129,7 @@ public class StickerAnimLoader {
         // Returns true when a new load should start. A pending task for another sticker is only
         // flagged as canceled; it is not stopped. The same sticker, whether pending or already
         // shown as a background animation, returns false.
-        final StickerAnimLoader$StickerTask bitmapDownloaderTask = getStickerTask(imageView);
+        final StickerAnimLoader.StickerTask bitmapDownloaderTask = getStickerTask(imageView);
         final AnimationDrawable bitmapDrawable = getAnimationDrawable(imageView);
 
         // A pending task takes precedence; the background animation is checked only when no task
@@ -183,13 +184,13 @@ public class StickerAnimLoader {
     /*
      * Get StickerTask from ImageView.getDrawable
      */
-    private static StickerAnimLoader$StickerTask getStickerTask(ImageView imageView) {
+    private static StickerAnimLoader.StickerTask getStickerTask(ImageView imageView) {
         if (imageView != null) {
             final Drawable drawable = imageView.getDrawable();
             // Only placeholders carry a task. The task is held weakly, so this can return null
             // even while a placeholder is shown.
-            if (drawable instanceof StickerAnimLoader$AsyncAnimStickerDrawable) {
-                final StickerAnimLoader$AsyncAnimStickerDrawable stickerDrawable = (StickerAnimLoader$AsyncAnimStickerDrawable)drawable;
+            if (drawable instanceof StickerAnimLoader.AsyncAnimStickerDrawable) {
+                final StickerAnimLoader.AsyncAnimStickerDrawable stickerDrawable = (StickerAnimLoader.AsyncAnimStickerDrawable)drawable;
                 return stickerDrawable.getStickerTask();
             }
         }
@@ -292,9 +293,9 @@ public class StickerAnimLoader {
                             Log.d(TAG, "Sticker First Frame FOUND IN CACHE: stickerID=" + stickerID + "1");
                             // With a cached first frame, the placeholder shows it at once. The
                             // full sticker is requested only when play is set.
-                            StickerAnimLoader$StickerTask task = new StickerAnimLoader$StickerTask(this,view, stickerID, play);
-                            StickerAnimLoader$AsyncAnimStickerDrawable aStickerInfoDrawable = new
-                                    StickerAnimLoader$AsyncAnimStickerDrawable(mContext.getResources(), meta, frame, task);
+                            StickerAnimLoader.StickerTask task = new StickerAnimLoader.StickerTask(this,view, stickerID, play);
+                            StickerAnimLoader.AsyncAnimStickerDrawable aStickerInfoDrawable = new
+                                    StickerAnimLoader.AsyncAnimStickerDrawable(mContext.getResources(), meta, frame, task);
                             // The background is cleared so an animation left on a reused view does
                             // not show behind the placeholder.
                             if (Utils.hasJellyBean()) {
@@ -313,9 +314,9 @@ public class StickerAnimLoader {
             }
             // With no cached metadata or first frame, the wait icon is shown with null meta and
             // the first frame is requested.
-            StickerAnimLoader$StickerTask task = new StickerAnimLoader$StickerTask(this, view, stickerID, play);
-            StickerAnimLoader$AsyncAnimStickerDrawable aStickerInfoDrawable = new
-                    StickerAnimLoader$AsyncAnimStickerDrawable(mContext.getResources(), null, mWaitLoadingBitmap, task);
+            StickerAnimLoader.StickerTask task = new StickerAnimLoader.StickerTask(this, view, stickerID, play);
+            StickerAnimLoader.AsyncAnimStickerDrawable aStickerInfoDrawable = new
+                    StickerAnimLoader.AsyncAnimStickerDrawable(mContext.getResources(), null, mWaitLoadingBitmap, task);
             if (Utils.hasJellyBean()) {
                 view.setBackground(null);
             } else {
@@ -360,13 +361,13 @@ public class StickerAnimLoader {
             ((AnimationDrawable)view.getBackground()).setVisible(true, true);
             message = "+++starting animation";
         } else {
-            if (view.getDrawable() instanceof StickerAnimLoader$AsyncAnimStickerDrawable) {
+            if (view.getDrawable() instanceof StickerAnimLoader.AsyncAnimStickerDrawable) {
                 StringBuilder sb = new StringBuilder();
-                StickerAnimLoader$AsyncAnimStickerDrawable ad = (StickerAnimLoader$AsyncAnimStickerDrawable)view.getDrawable();
+                StickerAnimLoader.AsyncAnimStickerDrawable ad = (StickerAnimLoader.AsyncAnimStickerDrawable)view.getDrawable();
                 // A placeholder with more than one frame triggers a full sticker load that plays
                 // once ready.
                 if (ad.isAnimationAvailable()) {
-                    StickerAnimLoader$StickerTask task = new StickerAnimLoader$StickerTask(this,view, ad.getStickerID(),true);
+                    StickerAnimLoader.StickerTask task = new StickerAnimLoader.StickerTask(this,view, ad.getStickerID(),true);
                     BraderaSticker.getSticker(task, ad.getStickerID(), mService);
                     sb.append("+++starting animation at AsyncDrawable stickerID=").append(ad.getStickerID());
                 } else {
@@ -380,4 +381,272 @@ public class StickerAnimLoader {
         Log.d(TAG, message);
     }
 
+
+/**
+ * Placeholder drawable which tells which sticker is coming to the ImageView
+ * and holds the task that updates the ImageView when the sticker is ready.
+ */
+static class AsyncAnimStickerDrawable extends BitmapDrawable implements IStickerInfoProvider {
+    /**
+     * Held weakly so the placeholder does not keep the task and its view alive. getStickerTask may
+     * return null.
+     */
+    private final WeakReference stickerTaskReference;
+    private final StickerMessageObject mMeta;
+
+    public AsyncAnimStickerDrawable(Resources res, StickerMessageObject meta, Bitmap frame, StickerAnimLoader.StickerTask stickerTask) {
+        super(res, frame);
+        mMeta = meta;
+        stickerTaskReference = new WeakReference(stickerTask);
+    }
+
+    @Override
+    public Drawable getFirstFrame() {
+        // The placeholder itself serves as the first frame.
+        return this;
+    }
+
+    @Override
+    public int getNumberOfFrames() {
+        // Without metadata, as with the wait placeholder, it counts as one frame.
+        return (mMeta == null) ? 1 : mMeta.stickerFrameCount;
+    }
+
+    @Override
+    public String getProviderID() {
+        return String.valueOf("StickerAnimLoader");
+    }
+
+    public String getStickerID() {
+        return (mMeta == null) ? null : mMeta.stickerId;
+    }
+
+    @Override
+    public String getStickerPackageDescription() {
+        return (mMeta == null) ? "Unknown" : mMeta.stickerPackageDescription;
+    }
+
+    @Override
+    public String getStickerPackageID() {
+        return (mMeta == null) ? "Unknown" : mMeta.stickerPackageId;
+    }
+
+    @Override
+    public String getStickerPackageName() {
+        return (mMeta == null) ? "Unknown" : mMeta.stickerPackageName;
+    }
+
+    @Override
+    public String getStickerPackagePriceInfo() {
+        if (mMeta == null) {
+            return "Unknown";
+        }
+        // stickerPackagePrice is used as an ordinal of StickerPackageType. A value outside that
+        // enum's range throws ArrayIndexOutOfBoundsException. Types not listed give "Unknown".
+        StickerService.StickerPackageType priceInfo =
+                StickerService.StickerPackageType.values()[mMeta.stickerPackagePrice];
+        switch(priceInfo) {
+            case FREE:
+                return "Free";
+            case BUILT_IN:
+                return "Builtin Free";
+            case PAID:
+                return "Paid";
+        }
+        return "Unknown";
+    }
+
+    @Override
+    public String getStickerPackagePublisher() {
+        return (mMeta == null) ? "Unknown" : mMeta.stickerPackagePublisher;
+    }
+
+    public StickerAnimLoader.StickerTask getStickerTask() {
+        return (StickerAnimLoader.StickerTask)stickerTaskReference.get();
+    }
+
+    public boolean isAnimationAvailable() {
+        // An animation is available only with a known sticker ID and more than one frame.
+        return ((mMeta == null) || (mMeta.stickerId == null)) ?
+                false : (mMeta.stickerFrameCount>1);
+    }
+
 }
+
+/**
+ * Receives the sticker callbacks and attaches the result to the ImageView.
+ */
+public static class StickerTask implements IStickerClientInterface, IStickerExitTaskEarly {
+
+    /**
+     * Held weakly so a pending load does not keep a discarded view alive. Every callback checks
+     * for null.
+     */
+    private final WeakReference imageViewReference;
+    private final String stickerID;
+    final StickerAnimLoader loader;
+    private boolean mCanceled;
+
+    public boolean mPlay = true;
+
+    public StickerTask(StickerAnimLoader theLoader, ImageView imageView, String code, boolean run) {
+        loader = theLoader;
+        mCanceled = false;
+        mPlay = run;
+        imageViewReference = new WeakReference(imageView);
+        stickerID = code;
+        mPlay = run;
+    }
+
+    /**
+     * This only sets a flag that the ready callbacks check. Passing false clears it.
+     */
+    public void cancel(boolean doCancel) {
+        mCanceled = doCancel;
+    }
+
+    public String getStickerID() {
+        return stickerID;
+    }
+
+    @Override
+    public boolean isCanceled() {
+        return mCanceled;
+    }
+
+    @Override
+    public boolean isExitTaskEarly() {
+        return loader.mExitTasksEarly;
+    }
+
+    @Override
+    public void onStickerError(int errorCode, String errorMessage, StickerMessageObject meta){
+        Log.d("StickerAnimLoader", "onStickerError: PLEASE READ TODOLIST :))");
+        Log.d("StickerAnimLoader", " Sticker error with message:" + errorMessage);
+        // Error code 100 clears both caches
+        if (errorCode == 100) {
+            if (loader.mImageCache != null) loader.mImageCache.clearCaches();
+            if (loader.mMetaCache != null) loader.mMetaCache.clearCaches();
+        }
+        final ImageView view = (ImageView)imageViewReference.get();
+        if (view != null) {
+            loader.setImageBitmap(view, null, meta);
+        }
+    }
+
+    @Override
+    public void onStickerIconReady(Bitmap stickerBitmap, StickerMessageObject meta){
+        Log.d("StickerAnimLoader", "onStickerIconReady");
+    }
+
+    @Override
+    public void onStickerReady(Bitmap stickerBitmap, StickerMessageObject meta){
+        String message;
+        if (meta == null) {
+            Log.e("StickerAnimLoader", "Invalid metadata");
+            return;
+        }
+        message = "onStickerReady(FIRST FRAME): Receive stickerBitmap, meta";
+        Log.d("StickerAnimLoader", message);
+        // Metadata is cached before the bitmap checks, so later loads of this sticker can take the
+        // cached first-frame path.
+        if (loader.mMetaCache != null){
+            loader.mMetaCache.putMetadata(stickerID,meta);
+        }
+        if ((stickerBitmap != null) && (loader.mImageCache != null)) {
+            // Only one bitmap is kept per key. A new copy is recycled and the cached one is shown
+            // instead. The identity check keeps the cached bitmap from being recycled when the
+            // same object comes back.
+            Bitmap frame = loader.mImageCache.getBitmapFromMemCache(stickerID + "1");
+            if (frame == null) {
+                message = "onStickerReady: Put Bitmap in Cache: ID= " + stickerID + "1";
+                Log.d("StickerAnimLoader", message);
+                loader.mImageCache.addBitmapToCache(stickerID + "1", stickerBitmap);
+            } else {
+                message = "onStickerReady: Bitmap already in Cache: ID= " + stickerID + "1";
+                Log.d("StickerAnimLoader", message);
+                if (stickerBitmap != frame) {
+                    stickerBitmap.recycle();
+                    stickerBitmap = frame;
+                }
+            }
+        }
+        final ImageView view = (ImageView)imageViewReference.get();
+        // A canceled task leaves the view alone. A live view with no bitmap gets the status icon
+        // instead.
+        if ((view == null) || (stickerBitmap == null) || mCanceled) {
+            if ((view != null) && (!(mCanceled))) {
+                loader.setImageBitmap(view, null, meta);
+            }
+        } else {
+            message = "*** STICKER NAME: " + meta.stickerName;
+            Log.d("StickerAnimLoader", message);
+            StickerAnimLoader.AsyncAnimStickerDrawable aStickerInfoDrawable = new
+                    StickerAnimLoader.AsyncAnimStickerDrawable(loader.mContext.getResources(), meta, stickerBitmap, null);
+            if (Utils.hasJellyBean()) {
+                view.setBackground(null);
+            } else {
+                view.setBackgroundDrawable(null);
+            }
+            view.setImageDrawable(aStickerInfoDrawable);
+        }
+    }
+
+    @Override
+    public void onStickerReady(Bitmap[] stickerBitmap, AnimationDrawable anim, StickerMessageObject meta){
+        Log.d("StickerAnimLoader", "onStickerReady: Receive stickerBitmap, animationDrawable, meta");
+        if (meta!=null && (loader.mMetaCache!= null)){
+            loader.mMetaCache.putMetadata(stickerID,meta);
+        }
+        if (stickerBitmap != null) {
+            Log.d("StickerAnimLoader", "onStickerReady: has bitmap");
+            final ImageView view = (ImageView)imageViewReference.get();
+            if ((view == null) || mCanceled) {
+                Log.e("StickerAnimLoader", "onStickerReady: ImageView is not valid OR CANCELED");
+            } else {
+                // An animation built by the sender is attached as is and started only when play
+                // was requested.
+                if (anim != null) {
+                    Log.d("StickerAnimLoader", "onStickerReady: Has animationDrawable: set to imageview");
+                    view.setImageDrawable(null);
+                    if (Utils.hasJellyBean()) {
+                        view.setBackground(anim);
+                    } else {
+                        view.setBackgroundDrawable(anim);
+                    }
+                    if (mPlay){
+                        anim.start();
+                    }
+                } else {
+                    Log.d("StickerAnimLoader", "onStickerReady: animationDrawable is NULL: check meta status sticker");
+                    // With no animation supplied, one is built here from the frames only when the
+                    // status is READY. Any other status shows its icon.
+                    if (meta.stickerStatus != StickerService.StickerStatus.READY){
+                        Log.d("StickerAnimLoader", "onStickerReady: animationDrawable is NULL: show status sticker");
+                        loader.setImageBitmap(view, null, meta);
+                    } else {
+                        Log.d("StickerAnimLoader", "onStickerReady: animationDrawable is NULL: create animation drawable here");
+                        loader.attachFramesToView(view, stickerID, meta, stickerBitmap, mPlay);
+                    }
+                }
+            }
+        } else {
+            Log.d("StickerAnimLoader", "onStickerReady: has bitmap");
+            final ImageView imageView = (ImageView)imageViewReference.get();
+            if ((imageView != null) && (!(mCanceled))) {
+                loader.setImageBitmap(imageView, null, meta);
+            }
+        }
+    }
+
+    @Override
+    public void onStickerWaitingForDownload(int waitTime, StickerMessageObject meta){
+        Log.d("StickerAnimLoader", "onStickerWaitingForDownload");
+        // The icon follows meta's status; waitTime does not change what is shown.
+        final ImageView view = (ImageView)imageViewReference.get();
+        if (view != null) {
+            loader.setImageBitmap(view, null, meta);
+        }
+    }
+
+}}

@@ -53,7 +53,7 @@ public class StickerDescRestManager implements IDropableRunnable, Runnable
 	{
 		// mCatfishRestApi is set only by setRestAPI, so that must be called before this runnable
 		// runs.
-		result = mCatfishRestApi.getStickerDescription( "192.168.2.64:12200", mNic, mStickerPackageId, mStickerLangId, mStickerPublisherId, mSessionLogin );
+		result = mCatfishRestApi.getStickerDescription( (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "192.168.2.64") + ":12200", mNic, mStickerPackageId, mStickerLangId, mStickerPublisherId, mSessionLogin );
 		// Only the first item's description is sent on. A failure or an empty list posts nothing,
 		// so the client gets no callback.
 		if ( result.hasSuccess() && result.listStickerStoreItem.size() > 0 )

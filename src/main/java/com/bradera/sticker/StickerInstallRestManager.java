@@ -38,7 +38,7 @@ public class StickerInstallRestManager implements IDropableRunnable, Runnable
 		mStickerStoreItem = stickerstore;
 		mSessionLogin = sessionLogin;
 		// Overrides the field initializer. This host is the one passed to the request.
-		mServer = "203.0.113.3:12000";
+		mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.3") + ":12000";
 	}
 	
 	public static void GetStickerDataInstallList(String nic, CatfishService service, ICatfishClientInterface client, 

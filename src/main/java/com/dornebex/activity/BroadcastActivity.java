@@ -18,16 +18,17 @@ import android.view.inputmethod.InputMethodManager;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.fragment.BroadcastFragment;
-import com.dornebex.util.UIIface$FragmentEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 public class BroadcastActivity extends AppCompatActivity {
     private static final String TAG = "BroadcastActivity";
     private BroadcastFragment mBroadcastFragment = null;
-    private UIIface$FragmentEvent mFragmentEvent = null;
+    private UIIface.FragmentEvent mFragmentEvent = null;
 
     /**
      * Leaves at once only when the fragment has both a recipient and a message; otherwise it shows
@@ -175,7 +176,7 @@ public class BroadcastActivity extends AppCompatActivity {
     /**
      * Cleared in onDestroy so the activity does not keep the listener past destruction.
      */
-    public void setFragmentEvent(UIIface$FragmentEvent fragmentEvent) {
+    public void setFragmentEvent(UIIface.FragmentEvent fragmentEvent) {
         this.mFragmentEvent = fragmentEvent;
     }
 

@@ -15,12 +15,13 @@ import android.view.MenuItem;
 
 import com.dornebex.fragment.CallFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
-import com.dornebex.util.UIIface$FragmentEvent;
-import com.bradera.service.CatfishService$BraderaCallNotifActionState;
+import com.dornebex.util.UIIface;
+import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Hosts CallFragment, which gets the launch extras and every later intent.
@@ -28,7 +29,7 @@ import java.util.Locale;
 public class CallActivity extends BaseThemeActivity {
     private static final String TAG = CallActivity.class.getSimpleName();
     private Fragment mFrgmnt;
-    private UIIface$FragmentEvent mFragmentEvent = null;
+    private UIIface.FragmentEvent mFragmentEvent = null;
     private Toolbar mToolbar;
 
     public CallActivity() {
@@ -99,7 +100,7 @@ public class CallActivity extends BaseThemeActivity {
         ((CallFragment) this.mFrgmnt).updateIntent(intent);
         // action_type must be a valid ordinal of the enum; a missing extra maps to the first
         // constant.
-        Log.d(TAG, "state:" + CatfishService$BraderaCallNotifActionState.values()[intent.getIntExtra("action_type", 0)]);
+        Log.d(TAG, "state:" + CatfishService.BraderaCallNotifActionState.values()[intent.getIntExtra("action_type", 0)]);
         Log.d(TAG, "action:" + intent.getAction());
     }
 
@@ -144,7 +145,7 @@ public class CallActivity extends BaseThemeActivity {
         this.applyTheme();
     }
 
-    public void setFragmentEvent(UIIface$FragmentEvent fragmentEvent) {
+    public void setFragmentEvent(UIIface.FragmentEvent fragmentEvent) {
         this.mFragmentEvent = fragmentEvent;
     }
 }

@@ -1,13 +1,13 @@
 package com.dornebex.activity;
 
 import android.content.Context;
-import android.support.v4.view.MenuItemCompat$OnActionExpandListener;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bradera.util.Log;
 
-class CallHistoryActivity$3 implements MenuItemCompat$OnActionExpandListener {
+class CallHistoryActivity$3 implements MenuItemCompat.OnActionExpandListener {
     final CallHistoryActivity activity;
 
     CallHistoryActivity$3(final CallHistoryActivity callHistoryActivity) {

@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 
 import com.dornebex.fragment.CallHistoryFragment;
 import com.dornebex.media.ImageCache;
-import com.dornebex.media.ImageCache$ImageCacheParams;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Call history screen with a toolbar search box. Search events go to whichever listener was
@@ -32,10 +32,10 @@ import java.util.Locale;
 public class CallHistoryActivity extends BaseThemeActivity {
     final static String TAG = CallHistoryActivity.class.getSimpleName();
     private CallHistoryFragment mFrgmnt;
-    private ChatGroupConvActivity$LocalImageLoader mLocalImageLoader;
+    private ChatGroupConvActivity.LocalImageLoader mLocalImageLoader;
     private UserPhotoLoader mUserPhotoLoader = null;
     private Toolbar mToolbar;
-    CallHistoryActivity$onSearchCallHistory mOnSearchCallHistory = null;
+    CallHistoryActivity.onSearchCallHistory mOnSearchCallHistory = null;
     private MenuItem mSearchItem = null;
     EditText mEtSearch = null;
 
@@ -52,7 +52,7 @@ public class CallHistoryActivity extends BaseThemeActivity {
         return this.mFrgmnt;
     }
 
-    public ChatGroupConvActivity$LocalImageLoader getLocalImageLoader() {
+    public ChatGroupConvActivity.LocalImageLoader getLocalImageLoader() {
         return this.mLocalImageLoader;
     }
 
@@ -74,10 +74,10 @@ public class CallHistoryActivity extends BaseThemeActivity {
         this.setSupportActionBar(this.mToolbar);
         // One memory-only cache, sized at an eighth of Utils.getMaxMemory(), is shared by both
         // loaders. For example, 64000 gives 8000.
-        ImageCache$ImageCacheParams cacheParams = new ImageCache$ImageCacheParams("");
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("");
         cacheParams.memCacheSize = Utils.getMaxMemory() / 8;
         cacheParams.diskCacheEnabled = false;
-        this.mLocalImageLoader = new ChatGroupConvActivity$LocalImageLoader(this);
+        this.mLocalImageLoader = new ChatGroupConvActivity.LocalImageLoader(this);
         this.mLocalImageLoader.setImageCache(ImageCache.findOrCreateCache(this, cacheParams));
         this.mUserPhotoLoader = new UserPhotoLoader(this, cacheParams);
         // Shown in place of a user photo until it has loaded.
@@ -159,7 +159,18 @@ public class CallHistoryActivity extends BaseThemeActivity {
      * Must be set before the search box is used, since the search listeners call it without a null
      * check.
      */
-    public void setOnSearchHistoryCall(CallHistoryActivity$onSearchCallHistory onSearchCallHistory) {
+    public void setOnSearchHistoryCall(CallHistoryActivity.onSearchCallHistory onSearchCallHistory) {
         this.mOnSearchCallHistory = onSearchCallHistory;
     }
-}
+
+public interface onSearchCallHistory {
+    void leaveSearch();
+
+    void prepareSearch();
+
+    /**
+     * isDeleting is true when text was shortened or cleared; keywords is always the full field
+     * text.
+     */
+    void searcByKeywords(boolean isDeleting, String keywords);
+}}

@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import com.dornebex.R;
 
 public class CategoryActivity extends AppCompatActivity implements IBradera {
 	

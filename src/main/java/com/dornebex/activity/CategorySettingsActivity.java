@@ -23,6 +23,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 public class CategorySettingsActivity extends AppCompatActivity implements IBradera {
 

@@ -67,6 +67,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.dornebex.R;
 
 /**
  * Shows a channel's messages either as a swipeable pager (TYPE_VIEWER) or as a tag list fragment

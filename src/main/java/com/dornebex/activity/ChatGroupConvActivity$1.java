@@ -1,6 +1,6 @@
 package com.dornebex.activity;
 
-import com.dornebex.util.UIIface$PinPlayerIface;
+import com.dornebex.util.UIIface;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
@@ -8,7 +8,7 @@ import com.bradera.util.Log;
  * Routes pinned-player buttons to the shared FizzPlayer. Every player action does nothing when no
  * FizzPlayer instance exists.
  */
-class ChatGroupConvActivity$1 implements UIIface$PinPlayerIface {
+class ChatGroupConvActivity$1 implements UIIface.PinPlayerIface {
     final ChatGroupConvActivity chatActivity;
 
     ChatGroupConvActivity$1(ChatGroupConvActivity this$0) {

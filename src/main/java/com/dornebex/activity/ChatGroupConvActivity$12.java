@@ -1,6 +1,6 @@
 package com.dornebex.activity;
 
-import android.support.v4.view.MenuItemCompat$OnActionExpandListener;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -9,7 +9,7 @@ import android.widget.EditText;
  * Keeps the search action view and the channel menu item in step: the channel item is hidden while
  * search is open.
  */
-class ChatGroupConvActivity$12 implements MenuItemCompat$OnActionExpandListener {
+class ChatGroupConvActivity$12 implements MenuItemCompat.OnActionExpandListener {
     final ChatGroupConvActivity chatActivity;
     final EditText etSearch;
     final MenuItem channel;

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
 import com.dornebex.util.AlbusUtils;
-import com.bradera.base.Callback$OnGroupDeleted;
+import com.bradera.base.Callback;
 
-class ChatGroupConvActivity$16 implements Callback$OnGroupDeleted {
+class ChatGroupConvActivity$16 implements Callback.OnGroupDeleted {
     final ChatGroupConvActivity chatActivity;
 
     ChatGroupConvActivity$16(ChatGroupConvActivity this$0) {

@@ -1,14 +1,13 @@
 package com.dornebex.activity;
 
-import com.dornebex.util.UIIface$MediaPlayerInterface;
-import com.dornebex.util.UIIface$VoiceMediaPlayerInterface;
+import com.dornebex.util.UIIface;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
 /**
  * Bridges message-list players to the one shared FizzPlayer. seq identifies the message.
  */
-class ChatGroupConvActivity$2 implements UIIface$MediaPlayerInterface {
+class ChatGroupConvActivity$2 implements UIIface.MediaPlayerInterface {
     final ChatGroupConvActivity chatActivity;
 
     ChatGroupConvActivity$2(ChatGroupConvActivity this$0) {
@@ -71,7 +70,7 @@ class ChatGroupConvActivity$2 implements UIIface$MediaPlayerInterface {
         }
     }
 
-    public void onPlayerCreated(UIIface$VoiceMediaPlayerInterface mpIface, long seq) {
+    public void onPlayerCreated(UIIface.VoiceMediaPlayerInterface mpIface, long seq) {
         Log.d(ChatGroupConvActivity.TAG, "... onPlayerCreated:" + seq);
         // Keeps the voice interface only for the playing message, so pin-bar pause reaches the
         // right view.

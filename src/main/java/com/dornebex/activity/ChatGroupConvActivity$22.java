@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.dornebex.dialog.ChannelProfileDialog;
-import com.bradera.base.Callback$FetchAllChannelCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Channel;
 import com.bradera.util.Log;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Fetches channel details to open the profile dialog. retry holds the attempts left after this
  * one.
  */
-class ChatGroupConvActivity$22 implements Callback$FetchAllChannelCallback {
+class ChatGroupConvActivity$22 implements Callback.FetchAllChannelCallback {
     final ChatGroupConvActivity chatActivity;
     final int retry;
     final String selectedChannel;

@@ -1,8 +1,8 @@
 package com.dornebex.activity;
 
-import com.dornebex.util.UIIface$OnSwipeCallback;
+import com.dornebex.util.UIIface;
 
-class ChatGroupConvActivity$3 implements UIIface$OnSwipeCallback {
+class ChatGroupConvActivity$3 implements UIIface.OnSwipeCallback {
     final ChatGroupConvActivity chatActivity;
 
     ChatGroupConvActivity$3(ChatGroupConvActivity this$0) {

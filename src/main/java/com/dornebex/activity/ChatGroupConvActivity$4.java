@@ -1,9 +1,6 @@
 package com.dornebex.activity;
 
 import com.bradera.base.FizzPlayer;
-import com.bradera.base.FizzPlayer$MediaPlayerError;
-import com.bradera.base.FizzPlayer$MediaPlayerInterface;
-import com.bradera.base.FizzPlayer$PlaylistState;
 import com.bradera.model.Song;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
@@ -14,7 +11,7 @@ import java.util.Locale;
  * Relays player callbacks to the pinned player bar and to the bound voice message view,
  * mVoiceIface, which may be null at any time.
  */
-class ChatGroupConvActivity$4 implements FizzPlayer$MediaPlayerInterface {
+class ChatGroupConvActivity$4 implements FizzPlayer.MediaPlayerInterface {
     /**
      * Duration from the last onFizzPlayerSongDuration; stays 0 until the first such callback
      * arrives.
@@ -48,11 +45,11 @@ class ChatGroupConvActivity$4 implements FizzPlayer$MediaPlayerInterface {
         this.chatActivity.mVoiceIface = null;
     }
 
-    public void onFizzPlayerError(FizzPlayer$MediaPlayerError error) {
+    public void onFizzPlayerError(FizzPlayer.MediaPlayerError error) {
         Log.d(ChatGroupConvActivity.TAG, "... >> callback onFizzPlay Error:" + error);
         // Only phone-call, call and internal errors clear the pinned bar; any other error is just
         // logged.
-        switch(FizzPlayer$MediaPlayerError.values()[error.ordinal()]) {
+        switch(FizzPlayer.MediaPlayerError.values()[error.ordinal()]) {
             case ERROR_ON_PHONECALL:
             case ERROR_ON_FIZZCALL:
             case ERROR_INTERNAL:
@@ -61,7 +58,7 @@ class ChatGroupConvActivity$4 implements FizzPlayer$MediaPlayerInterface {
         }
     }
 
-    public void onFizzPlayerListIteration(FizzPlayer$PlaylistState state) {
+    public void onFizzPlayerListIteration(FizzPlayer.PlaylistState state) {
         Log.d(ChatGroupConvActivity.TAG, "... >> callback onFizzPlay ListIteration:" + state);
         this.chatActivity.mPinPlayerLayout.setFizzPlayerListIteration(state);
     }

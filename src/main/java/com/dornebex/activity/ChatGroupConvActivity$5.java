@@ -1,13 +1,13 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$PrivateFetchMusicCallback;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
 import java.util.Collections;
 import java.util.List;
 
-class ChatGroupConvActivity$5 implements Callback$PrivateFetchMusicCallback {
+class ChatGroupConvActivity$5 implements Callback.PrivateFetchMusicCallback {
     final ChatGroupConvActivity chatActivity;
     final long seq;
 

@@ -1,13 +1,13 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchAllChannelCallback;
+import com.bradera.base.Callback;
 
 import java.util.List;
 
 /**
  * Channel fetch callback whose data, error and success paths all do nothing.
  */
-class ChatGroupConvActivity$9 implements Callback$FetchAllChannelCallback {
+class ChatGroupConvActivity$9 implements Callback.FetchAllChannelCallback {
     final ChatGroupConvActivity chatActivity;
 
     ChatGroupConvActivity$9(ChatGroupConvActivity activity) {

@@ -5,11 +5,11 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 class ChatGroupConvActivity$WallpaperDialog$1 implements View.OnClickListener {
-    final ChatGroupConvActivity$WallpaperDialog wallpaperDialog;
+    final ChatGroupConvActivity.WallpaperDialog wallpaperDialog;
     final Context context;
     final DialogFragment dialog;
 
-    ChatGroupConvActivity$WallpaperDialog$1(ChatGroupConvActivity$WallpaperDialog wallpaperDialog, Context context, DialogFragment dialog) {
+    ChatGroupConvActivity$WallpaperDialog$1(ChatGroupConvActivity.WallpaperDialog wallpaperDialog, Context context, DialogFragment dialog) {
         this.wallpaperDialog = wallpaperDialog;
         this.context = context;
         this.dialog = dialog;

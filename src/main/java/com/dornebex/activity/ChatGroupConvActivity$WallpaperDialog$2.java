@@ -10,11 +10,11 @@ import com.bradera.service.CatfishService;
 import java.io.File;
 
 class ChatGroupConvActivity$WallpaperDialog$2 implements View.OnClickListener {
-    final ChatGroupConvActivity$WallpaperDialog wallpaperDialog;
+    final ChatGroupConvActivity.WallpaperDialog wallpaperDialog;
     final Context context;
     final DialogFragment dialog;
 
-    ChatGroupConvActivity$WallpaperDialog$2(ChatGroupConvActivity$WallpaperDialog wallpaperDialog, Context context, DialogFragment dialog) {
+    ChatGroupConvActivity$WallpaperDialog$2(ChatGroupConvActivity.WallpaperDialog wallpaperDialog, Context context, DialogFragment dialog) {
         this.wallpaperDialog = wallpaperDialog;
         this.context = context;
         this.dialog = dialog;

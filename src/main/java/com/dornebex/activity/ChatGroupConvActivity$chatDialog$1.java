@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.dornebex.dialog.AlbusDialog$OnAddButtonListener;
+import com.dornebex.dialog.AlbusDialog;
 
-class ChatGroupConvActivity$chatDialog$1 implements AlbusDialog$OnAddButtonListener {
-    final ChatGroupConvActivity$chatDialog chatDialog;
+class ChatGroupConvActivity$chatDialog$1 implements AlbusDialog.OnAddButtonListener {
+    final ChatGroupConvActivity.chatDialog chatDialog;
 
-    ChatGroupConvActivity$chatDialog$1(ChatGroupConvActivity$chatDialog chatDialog) {
+    ChatGroupConvActivity$chatDialog$1(ChatGroupConvActivity.chatDialog chatDialog) {
         this.chatDialog = chatDialog;
     }
 

@@ -4,10 +4,10 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 class ChatGroupConvActivity$chatDialog$5 implements View.OnClickListener {
-    final ChatGroupConvActivity$chatDialog chatDialog;
+    final ChatGroupConvActivity.chatDialog chatDialog;
     final DialogFragment dialog;
 
-    ChatGroupConvActivity$chatDialog$5(ChatGroupConvActivity$chatDialog chatDialog, DialogFragment dialog) {
+    ChatGroupConvActivity$chatDialog$5(ChatGroupConvActivity.chatDialog chatDialog, DialogFragment dialog) {
         this.chatDialog = chatDialog;
         this.dialog = dialog;
     }

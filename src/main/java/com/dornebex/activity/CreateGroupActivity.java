@@ -33,6 +33,7 @@ import com.bradera.util.Utils;
 
 import java.io.File;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Screen for creating a group, or for editing one when started with a positive "category_id"

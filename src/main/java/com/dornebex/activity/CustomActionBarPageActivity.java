@@ -42,6 +42,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Hosts one fragment in custom_actionbar_page_container, chosen from the "page" extra. mFragment

@@ -29,6 +29,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Hosts one ExploreFragment in fragment_container and forwards the toolbar search field to the

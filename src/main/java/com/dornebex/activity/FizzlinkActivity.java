@@ -35,6 +35,7 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Hosts one FizzlinkFragment, which receives the "flpath" intent extra. Expanding the search item

@@ -20,6 +20,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 public class FizzlinkFileViewerActivity extends BaseThemeActivity {
 

@@ -50,6 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import com.dornebex.R;
 
 public class FriendsActivity extends BaseThemeActivity implements IBradera {
 

@@ -23,6 +23,7 @@ import com.bradera.base.IBradera;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class NewFriendActivity extends BaseThemeActivity implements IBradera
 {

@@ -69,6 +69,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 public class ProfileBroadcastActivity extends BaseThemeActivity implements IBradera, IBraderaGroupMemberUpdate {
 

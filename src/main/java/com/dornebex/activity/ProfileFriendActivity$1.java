@@ -1,8 +1,8 @@
 package com.dornebex.activity;
 
-import com.dornebex.util.UIIface$OnSwipeCallback;
+import com.dornebex.util.UIIface;
 
-class ProfileFriendActivity$1 implements UIIface$OnSwipeCallback {
+class ProfileFriendActivity$1 implements UIIface.OnSwipeCallback {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$1(ProfileFriendActivity this$0) {

@@ -1,10 +1,10 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchLinkPreviewCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$11 implements Callback$FetchLinkPreviewCallback {
+class ProfileFriendActivity$11 implements Callback.FetchLinkPreviewCallback {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$11(ProfileFriendActivity this$0) {

@@ -1,6 +1,6 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$UserFetchStatusLike;
+import com.bradera.base.Callback;
 import com.bradera.model.Comment;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
@@ -12,7 +12,7 @@ import java.util.List;
  * Decides whether the current user is among the users who liked a comment, then passes that to
  * commentClickEvent with the comment and position captured here.
  */
-class ProfileFriendActivity$21 implements Callback$UserFetchStatusLike {
+class ProfileFriendActivity$21 implements Callback.UserFetchStatusLike {
     final /* synthetic */ ProfileFriendActivity this$0;
     final /* synthetic */ Comment val$comment;
     final /* synthetic */ int val$position;

@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchInstalledStickerCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.List;
 
-class ProfileFriendActivity$29 implements Callback$FetchInstalledStickerCallback {
+class ProfileFriendActivity$29 implements Callback.FetchInstalledStickerCallback {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$29(ProfileFriendActivity this$0) {

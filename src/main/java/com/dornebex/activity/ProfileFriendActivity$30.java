@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$ProgressUploadDownload;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.Map;
 
-class ProfileFriendActivity$30 implements Callback$ProgressUploadDownload {
+class ProfileFriendActivity$30 implements Callback.ProgressUploadDownload {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$30(ProfileFriendActivity this$0) {

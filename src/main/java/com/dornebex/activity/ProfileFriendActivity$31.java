@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchLinkPreviewCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.model.Profile;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$31 implements Callback$FetchLinkPreviewCallback {
+class ProfileFriendActivity$31 implements Callback.FetchLinkPreviewCallback {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$31(ProfileFriendActivity this$0) {

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$StreamHasThumbnailCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$32 implements Callback$StreamHasThumbnailCallback {
+class ProfileFriendActivity$32 implements Callback.StreamHasThumbnailCallback {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$32(ProfileFriendActivity this$0) {

@@ -2,11 +2,11 @@ package com.dornebex.activity;
 
 import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$OnTextChangedIface;
+import com.dornebex.util.UIIface;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$4 implements UIIface$OnTextChangedIface {
+class ProfileFriendActivity$4 implements UIIface.OnTextChangedIface {
     final /* synthetic */ ProfileFriendActivity this$0;
 
     ProfileFriendActivity$4(ProfileFriendActivity this$0) {

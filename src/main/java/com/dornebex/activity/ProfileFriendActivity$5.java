@@ -2,14 +2,14 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-import com.dornebex.view.ChatsBottomBarView$onPanelEmojiAnimation;
+import com.dornebex.view.ChatsBottomBarView;
 
 /**
  * Raising the panel hides the keyboard and turns the dummy view on. Lowering it turns the dummy
  * view off. Nothing happens when lowering finishes.
  */
 class ProfileFriendActivity$5
-        implements ChatsBottomBarView$onPanelEmojiAnimation
+        implements ChatsBottomBarView.onPanelEmojiAnimation
 {
 
     ProfileFriendActivity$5(ProfileFriendActivity paramProfileFriendActivity) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.view.ChatsBottomBarView$onEmojiPanelComponentListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.util.Log;
 import com.bradera.util.QuoteUtils;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * photo, 3 video.
  */
 class ProfileFriendActivity$6
-        implements ChatsBottomBarView$onEmojiPanelComponentListener
+        implements ChatsBottomBarView.onEmojiPanelComponentListener
 {
 
     ProfileFriendActivity$6(ProfileFriendActivity paramProfileFriendActivity) {

@@ -10,7 +10,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
-import com.dornebex.view.ChatsBottomBarView$onAttachmentClickListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.sticker.StickerDataInstall;
 import com.bradera.util.Log;
 
@@ -19,7 +19,7 @@ import com.bradera.util.Log;
  * fizzlink.
  */
 class ProfileFriendActivity$7
-        implements ChatsBottomBarView$onAttachmentClickListener
+        implements ChatsBottomBarView.onAttachmentClickListener
 {
 
     ProfileFriendActivity$7(ProfileFriendActivity paramProfileFriendActivity) {

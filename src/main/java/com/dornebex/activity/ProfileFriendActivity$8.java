@@ -1,14 +1,13 @@
 package com.dornebex.activity;
 
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.AppBarLayout$OnOffsetChangedListener;
 import android.support.v4.view.ViewCompat;
 
 import com.dornebex.imagespan.SmiledText;
 import com.bradera.util.Utils;
 
 class ProfileFriendActivity$8
-        implements AppBarLayout$OnOffsetChangedListener
+        implements AppBarLayout.OnOffsetChangedListener
 {
 
 

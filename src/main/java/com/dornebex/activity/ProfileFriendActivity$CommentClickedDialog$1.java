@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.Quote;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
@@ -15,7 +15,7 @@ class ProfileFriendActivity$CommentClickedDialog$1
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$1(ProfileFriendActivity$CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, int paramInt1, String paramString) {
+    ProfileFriendActivity$CommentClickedDialog$1(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, int paramInt1, String paramString) {
         this.commentDialog = paramCommentClickedDialog;
         this.dialog = paramDialogFragment;
         this.type = paramInt1;
@@ -34,7 +34,7 @@ class ProfileFriendActivity$CommentClickedDialog$1
         if (!commentDialog.mComment.getStatusComment().equals("")){
             // type is used as an index into MessageType.values(). A value outside that range
             // throws before anything is copied.
-            switch (CatfishRESTAPI$MessageType.values()[this.type]) {
+            switch (CatfishRESTAPI.MessageType.values()[this.type]) {
                 case SHARE_SLINK_AT_COMMENT:
 
                     // For slink shares, the "message" field is copied, and only when the "slink"
@@ -78,7 +78,7 @@ class ProfileFriendActivity$CommentClickedDialog$1
 
     }
 
-    final ProfileFriendActivity$CommentClickedDialog commentDialog;
+    final ProfileFriendActivity.CommentClickedDialog commentDialog;
 
     final DialogFragment dialog;
     final String msg;

@@ -8,7 +8,7 @@ class ProfileFriendActivity$CommentClickedDialog$3
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$3(ProfileFriendActivity$CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
+    ProfileFriendActivity$CommentClickedDialog$3(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
         this.commentDialog = paramCommentClickedDialog;
         this.dialog = paramDialogFragment;
         this.pin = paramString;
@@ -25,7 +25,7 @@ class ProfileFriendActivity$CommentClickedDialog$3
 
     }
 
-    final ProfileFriendActivity$CommentClickedDialog commentDialog;
+    final ProfileFriendActivity.CommentClickedDialog commentDialog;
     final long commentSeq;
     final DialogFragment dialog;
     final String pin;

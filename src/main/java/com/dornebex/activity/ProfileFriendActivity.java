@@ -88,6 +88,26 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
+import java.lang.ref.WeakReference;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
+import com.dornebex.dialog.AlbusDialogInterface;
+import com.dornebex.share.SaveFizzlink;
+import com.bradera.service.CatfishRESTAPI;
+import java.util.Comparator;
+import android.support.v4.app.NavUtils;
+import android.widget.Button;
+import android.app.Activity;
+import java.util.Iterator;
+import com.bradera.media.CatfishPhotoStorage;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import com.dornebex.media.SingleFriendPhotoLoader;
 
 /**
  * Shows a friend's profile and the comments on their status. mItems always keeps the Profile
@@ -455,7 +475,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         mLocalImageLoader.setBitmapSize(75f) ;
         mLocalImageLoader.loadImage(mId, mProfilePict) ;
 
-        mProfilePict.setOnClickListener(new ProfilePictureOnclick());
+        mProfilePict.setOnClickListener(new ProfilePictureOnclick(ProfileFriendActivity.this));
 
         //recyclerview
         mRecyclerView = (RecyclerView)this.findViewById(R.id.friend_profile_recycler_view) ;
@@ -724,7 +744,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
             }
             // The highlight is posted 50 ms later so the scroll above has had a chance to settle
             // before the row at idx is highlighted.
-            mHandler.postDelayed(new ProfileFriendActivity.HighlightedScrolledRunnable(idx, this), 50) ;
+            mHandler.postDelayed(new ProfileFriendActivity.HighlightedScrolledRunnable(ProfileFriendActivity.this, idx, this), 50) ;
             result = true ;
         }
 
@@ -1229,7 +1249,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
             Intent i = new Intent(this, ProfileActivity.class) ;
             startActivity(i) ;
         }else{
-            mBradera.chatFetchFriend(mUserInDialog.getId(), new ProfileFriendActivity.GotoUserProfileCb(ProfileFriendActivity.this,mUserInDialog));
+            mBradera.chatFetchFriend(mUserInDialog.getId(), new ProfileFriendActivity.GotoUserProfileCb(ProfileFriendActivity.this, ProfileFriendActivity.this,mUserInDialog));
         }
     }
 
@@ -1289,7 +1309,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
         // Promote handling is skipped for your own PIN.
         if( !u.getId().equals(CatfishService.getUserPIN()) ){
-            mBradera.chatFetchFriend(u.getId(), new ProfileFriendActivity.PromoteHandleCb(this, u));
+            mBradera.chatFetchFriend(u.getId(), new ProfileFriendActivity.PromoteHandleCb(ProfileFriendActivity.this, this, u));
         }
     }
 
@@ -1894,7 +1914,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         // On the first entry, onBraderaStarted does the full profile load. Later resumes only check
         // for unread comments once mId is known.
         if( !mbFirstEnter && mId!=null ){
-        	mBradera.chatFetchFriend(mId, new ProfileFriendActivity.CheckCommentUnreadCb(this));
+        	mBradera.chatFetchFriend(mId, new ProfileFriendActivity.CheckCommentUnreadCb(ProfileFriendActivity.this, this));
         }
         if (this.mLocalImageLoader!=null) {
             this.mLocalImageLoader.setExitTasksEarly(false);
@@ -2199,4 +2219,1135 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         });
         Log.d(TAG, "streamThumbnailDownload") ;
     }
+
+/**
+ * The first activity is held strongly and receives the fetch. The second is held weakly and only
+ * checked for presence.
+ */
+static class CheckCommentUnreadCb
+        implements Callback.FetchFriendCallback
+{
+    public CheckCommentUnreadCb(ProfileFriendActivity paramProfileFriendActivity, ProfileFriendActivity paramProfileFriendActivity2)
+    {
+        profileActivity = paramProfileFriendActivity;
+        mThisActivityRef = new WeakReference<>(paramProfileFriendActivity2);
+    }
+
+    public void onData(User paramUserModel, String paramString)
+    {
+
+        // Returns when the weakly held activity is gone. A null user does nothing. Comments are
+        // refetched only when isUserHasActivity is true.
+        ProfileFriendActivity localFriendActivity = (ProfileFriendActivity)mThisActivityRef.get();
+        if (localFriendActivity == null) {
+            return;
+        }else if(paramUserModel != null){
+
+            boolean local = paramUserModel.isUserHasActivity();
+            Log.d(ProfileFriendActivity.TAG, "~~~CheckCommentUnreadCb:" + local);
+            if (local)
+            {
+                profileActivity.fetchFriendStatusComment();
+
+            }
+
+        }
+    }
+
+    public void onError() {
+
+    }
+
+    public void onSuccess() {
+
+    }
+
+    final ProfileFriendActivity profileActivity;
+    private WeakReference<ProfileFriendActivity> mThisActivityRef;
 }
+
+/**
+ * Action sheet for one comment. Only dialog id 42 builds and wires the rows, in onShowDialog;
+ * every other callback here does nothing.
+ */
+static class CommentClickedDialog implements AlbusDialogInterface {
+        final ProfileFriendActivity mActivity;
+        Comment mComment;
+        private long mStatusSequence;
+        private CatfishPreferences prefs;
+        private boolean mIsMeLikeThis = false;
+
+        public CommentClickedDialog(ProfileFriendActivity activity, Comment comment, boolean me_like_this) {
+            mActivity = activity;
+            prefs = CatfishService.getCatfishPreferences();
+            mComment = comment;
+            mIsMeLikeThis = me_like_this;
+            // Read once at construction. setLikeStatusComment sends this value, while
+            // deleteComment reads the preference again at call time.
+            mStatusSequence = prefs.getLong("userstatus_seq", 0);
+        }
+        
+        /**
+         * The friend's comment list is refetched only on success; errors are dropped without
+         * feedback.
+         */
+        public void deleteComment(final String pid, final String name) {
+            mActivity.mBradera.deleteStatusComment(pid, name, prefs.getLong("userstatus_seq", 0), new Callback() {
+                
+                @Override
+                public void onSuccess() {
+                    mActivity.fetchFriendStatusComment();
+                }
+                
+                @Override
+                public void onError() {
+                    
+                }
+            });
+        }
+        
+        @Override
+        public void onShowDialog(int id, final DialogFragment dialog, View layout, final Bundle args) {
+            Log.d(ProfileFriendActivity.TAG, "onShowDialog: " + id);
+            if(42 == id) {
+                final String pid = mComment.getSender().getId();
+                final long status_seq = mComment.getSequence();
+                TextView tv_header = (TextView)layout.findViewById(2131297678);
+                TextView tv_delete_comment = (TextView)layout.findViewById(2131297589);
+                TextView tv_like_comment = (TextView)layout.findViewById(2131297585);
+                TextView tv_share = (TextView)layout.findViewById(2131297588);
+                TextView tv_copy = (TextView)layout.findViewById(2131297590);
+                TextView tv_quoted =(TextView)layout.findViewById(2131297587);
+                TextView tv_see_people_like = (TextView)layout.findViewById(2131297591);
+                
+                tv_share.setText(mActivity.getString(2131624269));
+                tv_header.setText(mActivity.getString(2131624221));
+                tv_copy.setText(mActivity.getString(2131624921));
+                tv_quoted.setText(mActivity.getString(2131624847));
+                tv_see_people_like.setText(mActivity.getString(2131624121));
+                
+                tv_like_comment.setText(mActivity.getString(2131624603));
+                tv_delete_comment.setText(mActivity.getString(2131624305));
+               
+                // default is visible
+                tv_like_comment.setVisibility(View.VISIBLE);
+                tv_quoted.setVisibility(View.VISIBLE);
+                tv_share.setVisibility(View.VISIBLE);
+                
+                final int messageType_ = mComment.getMessageType();
+                final String messageString = mComment.getStatusComment();
+                // When hided is true after the switch, both share and quote are hidden.
+                // PROMOTECONTACT and BCASTVIDEOSTATUS leave it true, and so does an image whose
+                // delivery status is neither BCASTRECEIVED nor BCASTSENT.
+                Boolean hided = true;
+                // getStatusComment must not return null here, because isEmpty is called on it
+                // directly.
+                boolean is_empty = messageString.isEmpty();
+                Log.d(ProfileFriendActivity.TAG, "Msg, Delivery:" + messageString + " " + mComment.getDeliveryStatus());
+                // The stored message type is used as an index into values(), so it must lie
+                // between 0 and values().length - 1. Otherwise this throws
+                // ArrayIndexOutOfBoundsException.
+                switch(CatfishRESTAPI.MessageType.values()[messageType_]) {
+                case BCASTIMAGESTATUS:
+                    // Delivery status is stored as an int and compared to enum ordinals, so it
+                    // depends on the declaration order of CatfishRESTAPI.MessageDeliveryStatus.
+                    if(mComment.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal() ||
+                       mComment.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.BCASTSENT.ordinal()) {
+                        if(!messageString.isEmpty()) {
+                            tv_share.setVisibility(View.VISIBLE);
+                            tv_quoted.setVisibility(View.VISIBLE);
+                        } else {
+                            tv_share.setVisibility(View.GONE);
+                            tv_quoted.setVisibility(View.GONE);
+                        }
+                        // A local image file that exists turns quoting back on even when the
+                        // caption is empty. Share stays hidden in that case.
+                        String fname = mComment.getImageFilePath();
+                        if(fname != null) {
+                            if(!fname.isEmpty() && Utils.isFileExist(fname)) {
+                                tv_quoted.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        hided = false;
+                    }
+                    tv_copy.setVisibility(View.VISIBLE);
+                    break;
+                case PROMOTECONTACT:
+                case BCASTVIDEOSTATUS:
+                    break;
+                case BCASTVOICESTATUS: {
+                    String fname = mComment.getVoiceFilePath();
+                    // With a local voice file, quoting is kept and share is hidden. Without one,
+                    // both rows survive only if there is text.
+                    if(fname != null && !fname.isEmpty() && Utils.isFileExist(fname)) {
+                        tv_share.setVisibility(View.GONE);
+                        hided = false;
+                    } else {
+                        hided = is_empty;
+                    }
+                    break;
+                }
+                case SHARE_SLINK_AT_COMMENT: {
+                    // slink starts as "", so if the "slink" key is absent the share row is hidden.
+                    // The "message" value is read only when that key exists.
+                    String slink = "";
+                    if(null != Utils.getSlinkFromJson(messageString, "slink"))
+                        slink = Utils.getSlinkFromJson(messageString, "message");
+                    if(slink == null || slink.isEmpty()) 
+                        tv_share.setVisibility(View.GONE);
+                    tv_copy.setVisibility(View.VISIBLE);
+                    hided = false;
+                    break;
+                }    
+                case STIKER_MESSAGE_STATUS: {
+                    // The sticker check reads mActivity.mFilePathToSend, not this comment's text.
+                    // A null or empty "message" there hides both share and quote.
+                    String slink = Utils.getSlinkFromJson(mActivity.mFilePathToSend, "message");
+                    if(slink == null || slink.isEmpty()) {
+                        tv_share.setVisibility(View.GONE);
+                        tv_quoted.setVisibility(View.GONE);
+                    }
+                    hided = is_empty;
+                    break;
+                }
+                case LONGSTATUSCOMMENT:
+                    hided = false;
+                    break;
+                default:
+                    hided = is_empty;
+                    break;
+                }
+                
+                // This runs after the switch, so it overrides any VISIBLE set inside a case.
+                if(hided) {
+                    tv_share.setVisibility(View.GONE);
+                    tv_quoted.setVisibility(View.GONE);
+                }
+                
+                String my_id = CatfishService.getUserPIN();
+                // If the key is missing, Bundle returns false here and 0 for "like_count". The
+                // delete row then shows only for your own comment, and the likes row stays hidden.
+                boolean owner = args.getBoolean("owner"); 
+                Log.d(ProfileFriendActivity.TAG, "Owner:" + owner + " " + pid);
+                tv_delete_comment.setVisibility(owner || pid.equals(my_id)? View.VISIBLE : View.GONE);
+                // The label follows mIsMeLikeThis, and the tap handler below sends the opposite
+                // state.
+                tv_like_comment.setText(mIsMeLikeThis?mActivity.getString(2131625083) : mActivity.getString(2131624603));
+                int like_count = args.getInt("like_count");
+                tv_see_people_like.setVisibility(like_count > 0 ? View.VISIBLE : View.GONE);
+                
+                tv_copy.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        // The copy action uses the comment's slink. Shared-link comments instead
+                        // take the "simplelink" field from the JSON text.
+                        String slink = mComment.getSlink();
+                        
+                        switch(CatfishRESTAPI.MessageType.values()[messageType_]) {
+                        case SHARE_SLINK_AT_COMMENT : {
+                            slink = Utils.getSlinkFromJson(messageString, "simplelink");
+                            break;
+                        }
+                        default: break;
+                        }
+                        SaveFizzlink.toMyFizzlink(mActivity.mBradera, slink, mActivity);
+                        dialog.dismiss();
+                    }
+                });
+                
+                tv_delete_comment.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        deleteComment(pid, args.getString("name"));
+                        dialog.dismiss();
+                    }
+                });
+                
+                tv_like_comment.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        if(!mIsMeLikeThis)
+                            setLikeStatusComment(true, pid, status_seq);
+                        else
+                            setLikeStatusComment(false, pid, status_seq);
+                        dialog.dismiss();
+                    }
+                });
+                
+                tv_see_people_like.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        dialog.dismiss();
+                        Intent intent = new Intent(mActivity, MenuActivity.class);
+                        intent.putExtra("page", 34);
+                        intent.putExtra("status_seq", status_seq);
+                        intent.putExtra("me_like_status", mComment.isMeLikeThis());
+                        intent.putExtra("id", mComment.getSender().getId());
+                        intent.putExtra("identity", 1);
+                        mActivity.startActivity(intent);   
+                    }
+                });
+                
+                tv_share.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        final String viewText = messageString;
+                        switch(CatfishRESTAPI.MessageType.values()[messageType_]) {
+                        case SHARE_SLINK_AT_COMMENT: {
+                            CatfishRESTAPI.MessageType type_ = CatfishRESTAPI.MessageType.values()[messageType_];
+                            // Shared-link comments are always passed as not created by the current
+                            // user.
+                            boolean createdByMe = false;
+                            EventBus.get().fire(new FrNewFizzlinkEvent(Fizzn.getSlink(mComment, createdByMe, type_)));
+                            break;
+                        }
+                        case PROMOTECONTACT:
+                        {
+                            EventBus.get().fire(new FrNewFizzlinkEvent(new FizzLink("", "", Utils.getSlinkFromJson(viewText, "message"), "", "", "", "",FizzPurpose.FIZZNERIDER,"")));
+                            break;
+                        }
+                        case STIKER_MESSAGE_STATUS:
+                        {
+                            StickercardActivity.getStickerImageByIdAndShare(Utils.getSlinkFromJson(viewText, ProfileFriendActivity.FILE_NAME));
+                            break;
+                        }
+                        default: {
+                            FizzLink fizzlink_ = mActivity.getSlink(mComment, false, CatfishRESTAPI.MessageType.values()[messageType_]);
+                            Utils.isOnlyOneFizzlink(false, mActivity, fizzlink_, 0);
+                            break;
+                        }
+                        }
+                        dialog.dismiss();
+                    }
+                });
+                
+                tv_quoted.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        // The dialog is dismissed first. The comment then becomes the chat bar
+                        // quote and is also kept in mCommentHelper for the attachment step.
+                        dialog.dismiss();
+                        Log.d(ProfileFriendActivity.TAG, "onQuoted Message:" + messageType_ + " " + 
+                                                         mComment.getStatusComment()); 
+                        
+                        mActivity.mChatBar.setQuote(mComment);
+                        mActivity.setAttachedData(7, "");
+                        mActivity.mCommentHelper = mComment;
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onCreateDialog(int id, final DialogFragment dialog, View layout, final Bundle args, Context context) {
+            
+        }
+        
+        /**
+         * pid is passed both as the target and as the last argument. Liking uses the status
+         * sequence captured in the constructor.
+         */
+        public void setLikeStatusComment(boolean like, String pid, long commentSeq) {
+            mActivity.mBradera.setlikeStatusComment(like, pid, 
+                    mStatusSequence, commentSeq, 
+                    pid, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        // Unlike deleteComment's callback, this posts the refetch through
+                        // ProfileFriendActivity.mHandler, so it runs on that handler's thread.
+                        ProfileFriendActivity.mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mActivity.fetchFriendStatusComment();
+                            }
+                        });
+                    }
+                    @Override
+                    public void onError() {
+                    }
+                }
+            );
+        }
+
+        @Override
+        public void onDismissDialog(int id, DialogFragment dialog, View v, Bundle args) {
+            
+        }
+
+        @Override
+        public void onCancelDialog(int id, DialogInterface dialog, Context context) {
+            
+        }
+    }
+
+/**
+ * Sorts profiles by their comment's sequence, ascending. If either comment is null, the result is
+ * -1 whichever side is null.
+ */
+static class CompareCommentSeq implements Comparator<Profile>{
+	  @Override
+	  public int compare(Profile lhs, Profile rhs) {
+		  Comment l_ = lhs.getComment();
+		  Comment r_ = rhs.getComment();
+		  if(l_ == null || r_ == null) return -1;
+		  long lhsSeq = l_.getSequence();
+		  long rhsSeq = r_.getSequence();
+		  // Explicit comparison rather than subtraction, because a long difference cast to int
+		  // could overflow and flip the sign.
+		  if (lhsSeq > rhsSeq){
+			  return 1;
+		  }else if (lhsSeq < rhsSeq){
+			  return -1;
+		  }else{
+			  return 0;
+		  }
+	  }
+
+	  @Override
+	  public boolean equals(Object object) {
+	    return this == object;
+	  }
+	}
+
+/**
+ * Wires the confirm dialogs 28 and 29 and the button in dialog 33 when they are created. mDialog
+ * keeps the latest dialog, and the listeners dismiss through it.
+ */
+static class DialogProfileFriend implements AlbusDialogInterface {
+        
+        final ProfileFriendActivity mActivity;
+        DialogFragment mDialog = null;
+
+        public DialogProfileFriend(ProfileFriendActivity activity) {
+            mActivity = activity;
+        }
+        /**
+         * Sets the activity's mUserInDialog, which dialogs 29 and 33 read. The one-argument
+         * constructor leaves that field as it was.
+         */
+        public DialogProfileFriend(ProfileFriendActivity activity, User user) {
+            mActivity = activity;
+            activity.mUserInDialog = user;
+        }
+        
+        @Override
+        public void onShowDialog(int id, final DialogFragment dialog, View layout, final Bundle args) {  
+        }
+
+        @Override
+        public void onCreateDialog(int id, final DialogFragment dialog, View layout, final Bundle args, Context context) {
+            mDialog = dialog;
+            switch (id) {
+            case 28: {
+                // Listeners are registered on AlbusDialog by dialog id, so the id here must match
+                // the dialog being shown.
+                AlbusDialog.setOnActionClickListener(28, new AlbusDialog.OnActionClickListener() {
+                    @Override
+                    public void onActionNoListener() {
+                        mDialog.dismiss();
+                    }
+                    
+                    @Override
+                    public void onActionYesListener() {
+                        // Unfriends mActivity.mId. On success it leaves the profile: KitKat and
+                        // later start AlbusMainActivity in a new cleared task, and earlier
+                        // versions navigate up to the parent.
+                        mActivity.mBradera.userUnfriend(mActivity.mId, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                Log.d(ProfileFriendActivity.TAG, "added to black list = "+mActivity.mProfileName);
+                               if (Utils.hasKitKat()) {
+                                   Intent backIntent = new Intent(mActivity, AlbusMainActivity.class);
+                                   backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                   mActivity.startActivity(backIntent);
+                                }
+                                else {
+                                   // NavUtils returns null when the activity declares no parent,
+                                   // so a parent must be declared or setFlags throws.
+                                   Intent upIntent = NavUtils.getParentActivityIntent(mActivity);
+                                   upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                   NavUtils.navigateUpTo(mActivity, upIntent);
+                                }
+                            }
+                            
+                            @Override
+                            public void onError() {
+                                Log.d(ProfileFriendActivity.TAG, "added to black list error");
+                            }
+                        });
+                    }
+                });
+                break;
+            }
+            case 29: {
+                AlbusDialog.setOnActionClickListener(29, new AlbusDialog.OnActionClickListener() {
+                @Override
+                public void onActionNoListener() {
+                    mDialog.dismiss();
+                }
+                
+                @Override
+                public void onActionYesListener() {
+                    // Blocks mActivity.mId, shows a toast, then deletes the conversation with
+                    // mUserInDialog. Navigation away happens only after both calls succeed.
+                    mActivity.mBradera.userBlockByNIC(mActivity.mId, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        AlbusUtils.setToastView(mActivity, mActivity.getResources().getString(2131624061));
+                        Log.d(ProfileFriendActivity.TAG, "added to black list = "+mActivity.mUserInDialog.getName());
+                        // If the conversation delete fails, the error is ignored and the screen
+                        // stays on the profile.
+                        mActivity.mBradera.chatDeleteConversation(mActivity.mUserInDialog.getId(), new Callback() {
+                            @Override
+                            public void onError() {}
+                            @Override
+                            public void onSuccess() {
+                                Log.d(ProfileFriendActivity.TAG, "onSuccess:"+mActivity.mUserInDialog.getName());
+                                if (Utils.hasKitKat()) {
+                                    Intent backIntent = new Intent(mActivity, AlbusMainActivity.class);
+                                    backIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    mActivity.startActivity(backIntent);
+                                }
+                                else {
+                                    Intent upIntent = NavUtils.getParentActivityIntent(mActivity);
+                                    upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    NavUtils.navigateUpTo(mActivity, upIntent);
+                                }
+                            }
+                        });
+                    }
+                    @Override
+                    public void onError() {
+                       Log.d(ProfileFriendActivity.TAG, "error");
+                    }
+                });
+                    }
+                });
+                break;
+            }
+            case 33: {
+                ((Button)layout.findViewById(2131296355)).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View arg0) {
+                            // Dismisses before sending the request. Success triggers no UI change,
+                            // and failure is only logged.
+                            mDialog.dismiss();
+                            mActivity.mBradera.userRequestAddFriend(mActivity.mUserInDialog.getId(), new Callback() {
+
+                                @Override
+                                public void onSuccess() {
+
+                                }
+
+                                @Override
+                                public void onError() {
+                                    Log.d(ProfileFriendActivity.TAG, "Error add friend");
+                                }
+                            });
+                }
+                    });
+                break;
+            }
+                
+            default:
+                break;
+            }
+        }
+
+        @Override
+        public void onDismissDialog(int id, DialogFragment dialog, View v, Bundle args) {}
+        @Override
+        public void onCancelDialog(int id, DialogInterface dialog, Context context) {}
+    }
+
+/**
+ * Receives the nic name for the shown user. The activity is held only weakly, so a slow request
+ * does not keep a closed activity alive.
+ */
+static class FetchNicUserNameCheckCb implements Callback.FetchStringObjectCallback {
+
+    /**
+     * We need an instance of our outer activity
+     */
+    private WeakReference<ProfileFriendActivity> mThisActivityRef;
+
+    public FetchNicUserNameCheckCb(ProfileFriendActivity thisActivity) {
+        super();
+        mThisActivityRef = new WeakReference<ProfileFriendActivity>(thisActivity);
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onData(String nicName) {
+
+        // Once the activity has been collected, the result is discarded.
+        ProfileFriendActivity thisActivity = mThisActivityRef.get();
+        if ( thisActivity == null) {
+            Log.d(ProfileFriendActivity.TAG, "FetchNicUSerNameCheckCb onError() weak Ref is null");
+            return;
+        }
+        Log.d(ProfileFriendActivity.TAG, "onData getUserNameFromNic:"+ nicName);
+        // The adapter is notified after the name is set, so the list redraws with it.
+        thisActivity.mUser.setNicName(nicName);
+        thisActivity.mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.d(ProfileFriendActivity.TAG, "onSuccess getUserNameFromNic");
+    }
+
+}
+
+/**
+ * Delivers the friend's profile to the activity. The activity is held weakly, so a late reply
+ * never keeps a finished screen alive; a collected activity drops the reply.
+ */
+public static class FetchProfileCb implements Callback.FetchFriendCallback
+{
+  private WeakReference mThisActivityRef;
+  
+  public FetchProfileCb(Activity activity)
+  {
+    this.mThisActivityRef = new WeakReference(activity);
+  }
+  
+  public void onData(User user, String extra)
+  {
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActivityRef.get();
+    if (activity == null) {
+      return;
+    }
+    if (user != null)
+    {
+      activity.mUser = user;
+      // The list is rebuilt with the profile row first, at index 0. The comment and like callbacks
+      // read that row by position.
+      activity.mItems.clear();
+      activity.mProfileName = user.getName();
+      Profile profile = new Profile();
+      profile.setUser(user);
+      profile.setStatusLike(activity.mLikeCount);
+      profile.setMeLikeThisStatus(activity.mIsLike);
+      profile.setListItemType(2);
+      activity.mItems.add(profile);
+      // Started only after index 0 exists, because the comment callback writes the count into it.
+      activity.fetchFriendStatusComment();
+      // Both alias and nickname must be non-null here, since isEmpty is called on them directly.
+      activity.mUseAlias = !user.getAlias().isEmpty();
+      if (user.getNicName().isEmpty())
+      {
+        Log.d(ProfileFriendActivity.TAG, "!!!!! MISSING NICNAME, Plan to fetch data from Server");
+        activity.mBradera.getUserNameFromNic(user.getId(), new ProfileFriendActivity.FetchNicUserNameCheckCb(activity));
+      }
+      activity.fetchLinkPreviewData(user);
+      return;
+    }
+    Log.e(ProfileFriendActivity.TAG, "~~~~~~~~~~~~~~~~ User null");
+  }
+  
+  public void onError() {}
+  
+  public void onSuccess() {}
+}
+
+public static class FetchStatusCommentCb implements Callback.FetchStatusComment
+{
+  private WeakReference mThisActivityRef;
+  
+  public FetchStatusCommentCb(Activity activity)
+  {
+    this.mThisActivityRef = new WeakReference(activity);
+  }
+  
+  /**
+   * comments must be non-null, as its size is logged before anything else.
+   */
+  public void onData(List comments)
+  {
+    StringBuilder builder = new StringBuilder();
+    builder.append("~~~FetchStatusCommentCb:");
+    builder.append(comments.size());
+    Log.d(ProfileFriendActivity.TAG, builder.toString());
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActivityRef.get();
+    if (activity == null) {
+      return;
+    }
+    ((Profile)activity.mItems.get(0)).setCommentCount(comments.size());
+    // whether the current user has commented on this status
+    Iterator iterator = comments.iterator();
+    // One flag for the whole status. Every comment row gets the same value, not a per-comment one.
+    boolean meCommented = false;
+    while (iterator.hasNext()) {
+      if (((Comment)iterator.next()).getSender().getId().equals(CatfishService.getUserPIN()))
+      {
+        meCommented = true;
+        break;
+      }
+    }
+    // Old comment rows are removed first, so a repeat fetch doesn't duplicate them.
+    activity.clearCurrentComments();
+    // An empty result still adds one placeholder row below the profile.
+    if (comments.size() == 0)
+    {
+      Profile profile = new Profile();
+      profile.setListItemType(10);
+      activity.mItems.add(profile);
+    }
+    else
+    {
+      int size = comments.size();
+      for (int i = 0; i < size; i++)
+      {
+        Profile profile = new Profile();
+        profile.setMeCommentThisStatus(meCommented);
+        profile.setListItemType(9);
+        profile.setComment((Comment)comments.get(i));
+        activity.mItems.add(profile);
+      }
+    }
+    activity.mAdapter.notifyDataSetChanged();
+    if (activity.mbFirstEnter) {
+      activity.mbFirstEnter = false;
+    }
+    // One-shot: cleared after scrolling once.
+    if (activity.mScrollLastComment)
+    {
+      activity.scrollToBottomHandler();
+      activity.mScrollLastComment = false;
+    }
+    // Not cleared here, so every later fetch scrolls again and reopens the chat bar.
+    if (activity.mIsFromButtonComment)
+    {
+      Log.d("ZEPHYR", "active");
+      activity.scrollToBottomHandler();
+      activity.showChatBarFromBtnComment();
+    }
+  }
+  
+  public void onError() {}
+  
+  public void onSuccess() {}
+}
+
+/**
+ * Opens a tapped user's profile when the lookup returns a user. Otherwise it shows a dialog for a
+ * user who is not a friend.
+ */
+static class GotoUserProfileCb
+  implements Callback.FetchFriendCallback
+{
+  final ProfileFriendActivity owner;
+  private User mIncompleteUser = null;
+  private WeakReference mThisActivityRef;
+  
+  public GotoUserProfileCb(ProfileFriendActivity owner, ProfileFriendActivity activity, User incompleteUser)
+  {
+    this.owner = owner;
+    this.mThisActivityRef = new WeakReference(activity);
+    this.mIncompleteUser = incompleteUser;
+  }
+  
+  public void onData(User user, String extra)
+  {
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActivityRef.get();
+    if (activity == null) {
+      return;
+    }
+    // A null user is handled as not a friend.
+    if (user != null)
+    {
+      StringBuilder builder = new StringBuilder();
+      builder.append("goToProfile:");
+      builder.append(user.getName());
+      builder.append(",");
+      builder.append(user.getStatusSequence());
+      builder.append(",");
+      builder.append(user.getStatusdate());
+      Log.d(ProfileFriendActivity.TAG, builder.toString());
+      Intent intent = new Intent(this.owner, ProfileFriendActivity.class);
+      intent.putExtra("id", user.getId());
+      String displayName;
+      // Alias wins only when it is non-null and non-empty. For example, alias "" with name "Ann"
+      // shows "Ann".
+      if ((user.getAlias() != null) && (!user.getAlias().equals(""))) {
+        displayName = user.getAlias();
+      } else {
+        displayName = user.getName();
+      }
+      intent.putExtra("name", displayName);
+      intent.putExtra("status_seq", user.getStatusSequence());
+      intent.putExtra("status_like", user.getStatusLike());
+      intent.putExtra("me_like_status", user.isMeLikeThisStatus());
+      this.owner.startActivity(intent);
+    }
+    else
+    {
+      StringBuilder builder = new StringBuilder();
+      builder.append("Not Friends");
+      // This branch reads the owner's mUserInDialog, not mIncompleteUser, so mUserInDialog must be
+      // set before the lookup replies.
+      builder.append(this.owner.mUserInDialog.getName());
+      builder.append(this.owner.mUserInDialog.getNicName());
+      Log.d(ProfileFriendActivity.TAG, builder.toString());
+      Bundle bundle = new Bundle();
+      bundle.putString("id", this.owner.mUserInDialog.getId());
+      bundle.putString("name", this.owner.mUserInDialog.getName());
+      bundle.putString("username", this.owner.mUserInDialog.getNicName());
+      bundle.putInt("dialog", 33);
+      // The dialog id and the "dialog" bundle value are passed through as given.
+      AlbusDialog.showDialog(100, new ProfileFriendActivity.DialogProfileFriend(this.owner, this.mIncompleteUser), activity, bundle, activity.getSupportFragmentManager());
+    }
+  }
+  
+  /**
+   * Failure only logs; nothing is shown to the user.
+   */
+  public void onError()
+  {
+    Log.e(ProfileFriendActivity.TAG, "Fail Go to user profile");
+  }
+  
+  public void onSuccess() {}
+}
+
+/**
+ * First step of a highlight blink. It marks one comment, then schedules the step that unmarks it
+ * 500 ms later.
+ */
+static class HighlightedScrolledRunnable
+  implements Runnable
+{
+  final ProfileFriendActivity owner;
+  private int mIndexToProceed = 0;
+  private WeakReference mThisActvRef;
+  
+  public HighlightedScrolledRunnable(ProfileFriendActivity owner, int indexToProceed, ProfileFriendActivity activity)
+  {
+    this.owner = owner;
+    this.mThisActvRef = new WeakReference(activity);
+    this.mIndexToProceed = indexToProceed;
+  }
+  
+  public void run()
+  {
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActvRef.get();
+    if (activity == null)
+    {
+      Log.d(ProfileFriendActivity.TAG, "HighlightedScrolledRunnable weak Ref is null");
+      return;
+    }
+    ((Profile)activity.mItems.get(this.mIndexToProceed)).getComment().setHighlighted(true);
+    activity.mAdapter.notifyDataSetChanged();
+    ProfileFriendActivity.mHandler.postDelayed(new ProfileFriendActivity.NormalHighlightedScrolledRunnable(this.owner, this.mIndexToProceed, activity), 500L);
+  }
+}
+
+/**
+ * Second step of the blink. It unmarks the comment, then schedules one more redraw 100 ms later,
+ * about 600 ms after the first step.
+ */
+static class NormalHighlightedScrolledRunnable
+  implements Runnable
+{
+  final ProfileFriendActivity owner;
+  private int mIndexToProceed = 0;
+  private WeakReference mThisActvRef;
+  
+  public NormalHighlightedScrolledRunnable(ProfileFriendActivity owner, int indexToProceed, ProfileFriendActivity activity)
+  {
+    this.owner = owner;
+    this.mThisActvRef = new WeakReference(activity);
+    this.mIndexToProceed = indexToProceed;
+  }
+  
+  public void run()
+  {
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActvRef.get();
+    if (activity == null)
+    {
+      Log.d(ProfileFriendActivity.TAG, "NormalHighlightedScrolledRunnable weak Ref is null");
+      return;
+    }
+    ((Profile)activity.mItems.get(this.mIndexToProceed)).getComment().setHighlighted(false);
+    activity.mAdapter.notifyDataSetChanged();
+    ProfileFriendActivity.mHandler.postDelayed(new ProfileFriendActivity.NormalizeRunnable(this.owner, activity), 100L);
+  }
+}
+
+/**
+ * Last step of the highlight chain. It only redraws the list, and does nothing once the activity
+ * is gone.
+ */
+static class NormalizeRunnable
+  implements Runnable
+{
+  final ProfileFriendActivity owner;
+  private WeakReference mThisActvRef;
+  
+  public NormalizeRunnable(ProfileFriendActivity owner, ProfileFriendActivity activity)
+  {
+    this.owner = owner;
+    this.mThisActvRef = new WeakReference(activity);
+  }
+  
+  public void run()
+  {
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActvRef.get();
+    if (activity == null)
+    {
+      Log.d(ProfileFriendActivity.TAG, "NormalizeRunnable weak Ref is null");
+      return;
+    }
+    activity.mAdapter.notifyDataSetChanged();
+  }
+}
+
+static class ProfilePictureOnclick
+  implements View.OnClickListener
+{
+  final ProfileFriendActivity owner;
+  
+  public ProfilePictureOnclick(ProfileFriendActivity owner)
+  {
+    this.owner = owner;
+  }
+  
+  /**
+   * Opens the full-screen viewer for the friend's stored photo.
+   */
+  public void ImageViewer()
+  {
+    Intent intent = new Intent(this.owner, ProfilesImageViewerActivity.class);
+    intent.putExtra("identity", 6);
+    ProfileFriendActivity activity = this.owner;
+    String name;
+    // Uses the loaded user's name, or mProfileName when no profile reply has arrived yet.
+    if (activity.mUser != null) {
+      name = this.owner.mUser.getName();
+    } else {
+      name = this.owner.mProfileName;
+    }
+    intent.putExtra("name", name);
+    File photoFile = CatfishPhotoStorage.getFriendProfilePhotoFile(activity, activity.mId);
+    // With no stored photo file, nothing opens and the error is only logged.
+    if (photoFile != null)
+    {
+      intent.putExtra("image", photoFile.getAbsolutePath());
+      intent.putExtra("details", false);
+      this.owner.startActivity(intent);
+      return;
+    }
+    Log.e(ProfileFriendActivity.TAG, "NULL PHOTO FRIEND");
+  }
+  
+  public void onClick(View view)
+  {
+    // Without a loaded picture, a toast is shown instead of the viewer.
+    if (this.owner.mProfilePict != null)
+    {
+      ImageViewer();
+      return;
+    }
+    ProfileFriendActivity activity = this.owner;
+    AlbusUtils.setToastView(activity, activity.getString(2131624703));
+  }
+}
+
+/**
+ * Handles the reply of a lookup for a user. A friend opens the profile; anyone else gets a dialog
+ * built from mIncompleteUser.
+ */
+static class PromoteHandleCb
+  implements Callback.FetchFriendCallback
+{
+  final ProfileFriendActivity owner;
+  private User mIncompleteUser = null;
+  private WeakReference mThisActivityRef;
+  
+  public PromoteHandleCb(ProfileFriendActivity owner, Activity activity, User incompleteUser)
+  {
+    this.owner = owner;
+    this.mThisActivityRef = new WeakReference(activity);
+    this.mIncompleteUser = incompleteUser;
+  }
+  
+  /**
+   * Always passes the real name, never the alias, unlike GotoUserProfileCb.
+   */
+  private void gotoFriendProfile(User user)
+  {
+    Intent intent = new Intent(this.owner, ProfileFriendActivity.class);
+    intent.putExtra("id", user.getId());
+    intent.putExtra("name", user.getName());
+    intent.putExtra("status_seq", user.getStatusSequence());
+    intent.putExtra("status_like", user.getStatusLike());
+    intent.putExtra("me_like_status", user.isMeLikeThisStatus());
+    this.owner.startActivity(intent);
+  }
+  
+  public void onData(User user, String extra)
+  {
+    ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActivityRef.get();
+    if (activity == null) {
+      return;
+    }
+    if (user != null)
+    {
+      StringBuilder builder = new StringBuilder();
+      builder.append("goToProfile:");
+      builder.append(user.getName());
+      builder.append(",");
+      builder.append(user.getStatusSequence());
+      builder.append(",");
+      builder.append(user.getStatusdate());
+      Log.d(ProfileFriendActivity.TAG, builder.toString());
+      gotoFriendProfile(user);
+      return;
+    }
+    // mIncompleteUser must be non-null on this path, since its name and id fill the dialog.
+    Log.d(ProfileFriendActivity.TAG, "Not Friends");
+    Bundle bundle = new Bundle();
+    bundle.putString("name", this.mIncompleteUser.getName());
+    bundle.putString("id", this.mIncompleteUser.getId());
+    bundle.putInt("dialog", 65);
+    // The same id, 65, is used for the dialog and for the "dialog" bundle entry.
+    AlbusDialog.showDialog(65, new DialogUI(), activity, bundle, activity.getSupportFragmentManager());
+  }
+  
+  public void onError()
+  {
+    Log.e(ProfileFriendActivity.TAG, "Fail Promote Handle");
+  }
+  
+  public void onSuccess() {}
+}
+
+public static class SendLikeCb
+  implements Callback.OnSendLikeCallback
+{
+  private WeakReference mThisActivityRef;
+  
+  public SendLikeCb(Activity activity)
+  {
+    this.mThisActivityRef = new WeakReference(activity);
+  }
+  
+  /**
+   * The reply may arrive off the main thread. The update is posted with runOnUiThread because the
+   * adapter must be notified on the UI thread.
+   */
+  public void onData(final int likeCount)
+  {
+    final ProfileFriendActivity activity = (ProfileFriendActivity)this.mThisActivityRef.get();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        ((Profile)activity.mItems.get(0)).setStatusLike(likeCount);
+        StringBuilder builder = new StringBuilder();
+        builder.append("like=");
+        builder.append(((Profile)activity.mItems.get(0)).getStatusLike());
+        Log.d(ProfileFriendActivity.TAG, builder.toString());
+        activity.mAdapter.notifyDataSetChanged();
+      }
+    });
+  }
+  
+  public void onError() {}
+  
+  public void onSuccess() {}
+}
+
+/**
+ * Photo loader that always draws into the profile ImageView given at construction. The view
+ * argument is ignored.
+ */
+static class SingleLocalImageLoader
+  extends SingleFriendPhotoLoader
+{
+  private ImageView mIvProfilePict;
+  
+  public SingleLocalImageLoader(Context context, ImageView ivProfilePict)
+  {
+    super(context);
+    this.mIvProfilePict = ivProfilePict;
+  }
+  
+  protected void setImageBitmap(ImageView view, Bitmap bitmap)
+  {
+    // A null bitmap leaves the current image unchanged.
+    if (bitmap != null) {
+      if (this.mFadeInBitmap)
+      {
+        // fade from transparent into the loaded photo
+        ColorDrawable startDrawable = new ColorDrawable(android.R.color.transparent);
+        BitmapDrawable endDrawable = new BitmapDrawable(this.mContext.getResources(), bitmap);
+        Drawable[] layers = new Drawable[2];
+        layers[0] = startDrawable;
+        layers[1] = endDrawable;
+        // Layer 0 is the start and layer 1 the end. The cross-fade runs over getFadeInTime()
+        // milliseconds.
+        TransitionDrawable drawable = new TransitionDrawable(layers);
+        this.mIvProfilePict.setImageDrawable(drawable);
+        drawable.startTransition(getFadeInTime());
+      }
+      else
+      {
+        BitmapDrawable drawable = new BitmapDrawable(this.mContext.getResources(), bitmap);
+        this.mIvProfilePict.setImageDrawable(drawable);
+      }
+    }
+  }
+}
+
+/**
+ * Dialog handler that passes mFilePath to the owner when its button is pressed.
+ */
+static class profileDialog
+  implements AlbusDialogInterface
+{
+  final ProfileFriendActivity owner;
+  String mFilePath = null;
+  
+  public profileDialog(ProfileFriendActivity owner, String filePath)
+  {
+    this.owner = owner;
+    this.mFilePath = filePath;
+  }
+  
+  public void onCancelDialog(int dialogId, DialogInterface dialogInterface, Context context) {}
+  
+  public void onCreateDialog(int dialogId, final DialogFragment fragment, View view, Bundle bundle, Context context)
+  {
+    StringBuilder builder = new StringBuilder();
+    builder.append("onCreateDialog:");
+    builder.append(dialogId);
+    Log.d(ProfileFriendActivity.TAG, builder.toString());
+    // Only dialog id 54 gets a button listener; other ids are left untouched.
+    if (dialogId == 54)
+    {
+      ((Button)view.findViewById(2131296330)).setOnClickListener(new View.OnClickListener()
+      {
+        public void onClick(View clickedView)
+        {
+          // The dialog is dismissed before the next screen launches, so it isn't left open behind
+          // it.
+          fragment.dismiss();
+          owner.launchFizzlinkActivity(mFilePath);
+        }
+      });
+    }
+  }
+  
+  public void onDismissDialog(int dialogId, DialogFragment fragment, View view, Bundle bundle) {}
+  
+  public void onShowDialog(int dialogId, DialogFragment fragment, View view, Bundle bundle) {}
+}}

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
+import com.dornebex.R;
 import com.dornebex.fragment.ForgotPasswordFragment;
 import com.dornebex.fragment.ForgotSendFragment;
 import com.dornebex.fragment.ForgotVerifyPasswordFragment;
@@ -46,7 +47,7 @@ public class RegisterActivity
   {
     super.onBackPressed();
     // The custom exit animation must follow super.onBackPressed to replace the default transition.
-    overridePendingTransition(2130771989, 2130771992);
+    overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
   }
   
   protected void onCreate(Bundle savedInstanceState)

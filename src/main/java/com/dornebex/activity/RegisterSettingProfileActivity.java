@@ -27,6 +27,7 @@ import com.bradera.util.Utils;
 
 import java.io.File;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Registration screen that hosts RegSetProfileFragment. It lets the user pick or take a profile

@@ -23,6 +23,7 @@ import com.bradera.util.Utils;
 import com.google.a.s;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Scanner screen. The decoder base class calls handleDecode, which forwards each result to the

@@ -44,6 +44,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 public class SendsToActivity extends BaseThemeActivity implements IBradera {
     private static final String TAG = SendsToActivity.class.getSimpleName();

@@ -14,6 +14,7 @@ import com.dornebex.themes.base.BaseThemeActivity;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Hosts SettingsFragment under a toolbar used as the support action bar.

@@ -30,6 +30,7 @@ import com.bradera.base.IBradera;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Hosts a single settings page chosen by the "page" extra. Each case sets the title and the

@@ -18,6 +18,7 @@ import com.dornebex.fragment.SharedExpandFragment;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Shows SharedExpandFragment. The image resource ids come from the "image" extra.

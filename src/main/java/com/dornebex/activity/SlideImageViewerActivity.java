@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import com.dornebex.R;
 
 public class SlideImageViewerActivity extends BaseThemeActivity implements IBradera {
     private static final int CHANGE_PP_PERMISSION = 10;

@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import com.dornebex.R;
 
 public class VideoPlayerActivity extends AppCompatActivity {
 

@@ -21,6 +21,7 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.model.User;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Shows a list of User rows, each with an add button that drops the row. The context passed in

@@ -24,6 +24,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Plain ListView adapter over a list whose elements must all be User. Clicking a row casts the

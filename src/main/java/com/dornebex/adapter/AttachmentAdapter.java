@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Each element of listAttachment must be an Integer ATTACHMENT_* code from 0 to 7. The code is

@@ -13,6 +13,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * RecyclerView adapter over a list of SongList rows. The row layout is always the same, but the

@@ -20,6 +20,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * ListView adapter that shows User entries. It reuses the friend-request row layout, with that

@@ -48,6 +48,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * A list adapter for the comments of one room. Each row is inflated once and reused through a

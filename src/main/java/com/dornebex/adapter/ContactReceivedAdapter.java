@@ -23,6 +23,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Shows the users in mData as rows with an add button and a profile dialog on row click. mActivity

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * A strip of emoticon category headers. mIconOff and mIconOn are parallel lists of drawable

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * One page of the emoticon keyboard. mEmot holds drawable resource ids, and a click reports the

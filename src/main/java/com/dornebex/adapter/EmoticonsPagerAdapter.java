@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Always shows six pages. mEmoticons must hold at least six lists, and the list at index n fills

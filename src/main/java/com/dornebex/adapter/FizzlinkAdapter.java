@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.dornebex.R;
 
 /**
  * List adapter for Fizzlink items. Upload progress arrives in two maps keyed by the item's

@@ -28,6 +28,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Listview 에 바인딩될 아답터

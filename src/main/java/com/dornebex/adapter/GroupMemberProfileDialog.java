@@ -16,6 +16,7 @@ import com.bradera.base.Bradera;
 import com.bradera.model.Group;
 import com.bradera.model.User;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Builds the action dialog for one member from the adapter's flags as they stand when the dialog

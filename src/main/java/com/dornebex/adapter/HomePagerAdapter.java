@@ -15,6 +15,7 @@ import com.dornebex.fragment.GroupListFragment;
 import com.dornebex.fragment.UpdatesFragment;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Main PagerAdapter for ChatView, Update View and Group View.

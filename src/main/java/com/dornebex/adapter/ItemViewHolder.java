@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.dornebex.R;
 
 /**
  * Holder for item_list_view. tvItem is null if the layout lacks text_view_item.

@@ -26,6 +26,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * List adapter showing one User per row, with a tap to open the chat and a call button.

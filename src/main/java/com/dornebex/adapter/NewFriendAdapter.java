@@ -24,6 +24,7 @@ import com.bradera.model.User;
 import com.bradera.util.Log;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * RecyclerView adapter listing User entries. Tapping a row opens NicProfileDialog for that user.

@@ -12,6 +12,11 @@ import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 
 import java.util.List;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.dornebex.view.EmoTextView;
+import com.dornebex.view.CircleImageView;
+import android.widget.ImageView;
 
 /**
  * Adapter for one chat conversation. Each Message in mData becomes a view type from three things:
@@ -186,7 +191,7 @@ public class NewRecyclerChatConvBaseAdapter extends RecyclerView.Adapter {
             case VTFRIEND_NORMAL_TYPE:
                 Log.d(TAG, "VTFRIEND_NORMAL_TYPE");
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427420, null);
-                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendBasic(this, v, false, true);
+                return new NewRecyclerChatConvBaseAdapter.ViewHolderFriendBasic(this, v, false, true);
 
             // Any code not listed above falls through to the own normal-message layout instead of
             // failing.
@@ -194,7 +199,7 @@ public class NewRecyclerChatConvBaseAdapter extends RecyclerView.Adapter {
             default:
                 Log.d(TAG, "VT_NORMAL_TYPE");
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427441, null);
-                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineBasic(this, v, true);
+                return new NewRecyclerChatConvBaseAdapter.ViewHolderMineBasic(this, v, true);
         }
     }
 
@@ -397,4 +402,80 @@ public class NewRecyclerChatConvBaseAdapter extends RecyclerView.Adapter {
     public void setAllMsgCount(int allMsgCount) {
         mAllMsgCount = allMsgCount;
     }
+
+static class ViewHolderBasic extends RecyclerView.ViewHolder {
+
+    final NewRecyclerChatConvBaseAdapter adapter;
+
+    public LinearLayout mLlRoot;
+    public TextView mTvDay;
+    public EmoTextView mTvChat;
+
+    /**
+     * Looks up the root layout and day label that both sides share. mTvChat stays null here;
+     * subclasses set it only when showText is true.
+     */
+    public ViewHolderBasic(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+
+        mLlRoot = (LinearLayout) itemView.findViewById(2131297394);
+        mTvDay = (TextView) itemView.findViewById(2131297611);
+    }
+
 }
+
+static class ViewHolderFriendBasic extends NewRecyclerChatConvBaseAdapter.ViewHolderBasic {
+
+    final NewRecyclerChatConvBaseAdapter adapter;
+
+    public CircleImageView mCivProfPic;
+    public LinearLayout mLlShowMore;
+    public TextView mTvShowMore;
+
+    /**
+     * The profile picture and show-more views are always looked up. showMore fixes the bar as
+     * VISIBLE or GONE at creation time. showText decides whether mTvChat is looked up; otherwise
+     * it stays null.
+     */
+    public ViewHolderFriendBasic(NewRecyclerChatConvBaseAdapter adapter, View itemView,
+            boolean showMore, boolean showText) {
+        super(adapter, itemView);
+        this.adapter = adapter;
+
+        mCivProfPic = (CircleImageView) itemView.findViewById(2131297240);
+        mLlShowMore = (LinearLayout) itemView.findViewById(2131296994);
+        mTvShowMore = (TextView) itemView.findViewById(2131297684);
+        if (showMore) {
+            mLlShowMore.setVisibility(View.VISIBLE);
+        } else {
+            mLlShowMore.setVisibility(View.GONE);
+        }
+
+        if (showText)
+            mTvChat = (EmoTextView) itemView.findViewById(2131297582);
+    }
+}
+
+static class ViewHolderMineBasic extends NewRecyclerChatConvBaseAdapter.ViewHolderBasic {
+
+    final NewRecyclerChatConvBaseAdapter adapter;
+
+    public ImageView mIvDlvStatus;
+
+    /**
+     * Adds the delivery status image. mTvChat is looked up only when showText is true and
+     * otherwise stays null.
+     */
+    public ViewHolderMineBasic(NewRecyclerChatConvBaseAdapter adapter, View itemView,
+            boolean showText) {
+        super(adapter, itemView);
+        this.adapter = adapter;
+        //CheckMark mark
+        mIvDlvStatus = (ImageView) itemView.findViewById(2131296833);
+
+        if (showText)
+            mTvChat = (EmoTextView) itemView.findViewById(2131297582);
+    }
+
+}}

@@ -38,6 +38,7 @@ import com.bradera.util.Utils;
 
 import java.io.File;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Lists pending friend and group requests. Tapping a row opens a detail dialog, and the image

@@ -25,6 +25,7 @@ import com.bradera.model.Notification;
 import com.bradera.util.Log;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Binds Notification rows of type FRIEND or GROUP; rows of any other type only get their tags and

@@ -15,6 +15,7 @@ import com.bradera.model.Comment;
 import com.bradera.model.Profile;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
+import com.dornebex.R;
 
 /**
  * Base holder for one profile row. It binds the shared header views and wires the sender picture,

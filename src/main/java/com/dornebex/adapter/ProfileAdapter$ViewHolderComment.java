@@ -2,6 +2,7 @@ package com.dornebex.adapter;
 
 import android.view.View;
 import android.widget.TextView;
+import com.dornebex.R;
 
 public class ProfileAdapter$ViewHolderComment extends ProfileAdapter$ViewHolderBasic
 {

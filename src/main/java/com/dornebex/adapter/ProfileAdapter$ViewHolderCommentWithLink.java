@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.view.View;
 
 import com.dornebex.view.LinkPreviewLayout;
+import com.dornebex.R;
 
 /**
  * Comment row with an added link preview. Clicks behave exactly as in a plain comment row.

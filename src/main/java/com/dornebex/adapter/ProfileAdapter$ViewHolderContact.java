@@ -11,6 +11,7 @@ import com.bradera.model.Profile;
 import com.bradera.model.User;
 
 import java.util.List;
+import com.dornebex.R;
 
 public class ProfileAdapter$ViewHolderContact extends ProfileAdapter$ViewHolderBasic
 {

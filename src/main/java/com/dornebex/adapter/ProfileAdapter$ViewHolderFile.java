@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bradera.model.Comment;
 import com.bradera.model.Profile;
+import com.dornebex.R;
 
 public class ProfileAdapter$ViewHolderFile extends ProfileAdapter$ViewHolderBasic
 {

@@ -16,6 +16,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Row for a shared file link. Tapping the link card opens the music player or the file viewer,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bradera.model.Comment;
 import com.bradera.model.Profile;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Image row with a thumbnail and download progress. Only the download area and the comment bubble

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.bradera.model.Comment;
 import com.bradera.model.Profile;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 public class ProfileAdapter$ViewHolderLongComment extends ProfileAdapter$ViewHolderBasic
 {

@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.view.View;
 
 import com.dornebex.view.LinkPreviewLayout;
+import com.dornebex.R;
 
 /**
  * Long comment row with an added link preview. Read-more and click handling are inherited

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.bradera.model.Comment;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class ProfileAdapter$ViewHolderPicture extends ProfileAdapter$ViewHolderBasic
 {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dornebex.activity.ProfileActivity;
 import com.bradera.model.Comment;
 import com.bradera.model.Profile;
+import com.dornebex.R;
 
 /**
  * Row that shows a quoted comment. Tapping the quote card leads to the quoted comment, and other

@@ -53,6 +53,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Adapter for a profile page: status rows and comment rows. Each comment row picks its layout from

@@ -39,6 +39,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 public class ProfileGroupAdapter extends RecyclerView.Adapter {
     static final String TAG = ProfileGroupAdapter.class.getSimpleName();

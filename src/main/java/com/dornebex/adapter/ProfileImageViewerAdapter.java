@@ -19,6 +19,7 @@ import com.dornebex.activity.ProfilesImageViewerActivity;
 import com.dornebex.media.TouchImageView;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Pager with exactly one page showing mImageUri. mImgDisplay always refers to the most recently

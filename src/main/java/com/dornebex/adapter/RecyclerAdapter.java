@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Adapter for a flat list of strings, one item_list_view row each.

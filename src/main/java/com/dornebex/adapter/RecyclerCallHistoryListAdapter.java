@@ -20,6 +20,9 @@ import com.bradera.model.HistoryCall;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import android.widget.LinearLayout;
+import android.widget.ImageButton;
+import com.dornebex.view.CircleImageView;
 
 /**
  * Shows the call history as parent rows and child rows. A parent row can collapse or expand the
@@ -91,7 +94,7 @@ public class RecyclerCallHistoryListAdapter  extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final HistoryCall call = (HistoryCall)mCallHistories.get(position);
         if (getItemViewType(position) == TYPE_PARENT) {
-            RecyclerCallHistoryListAdapter$ItemCallParent vh = (RecyclerCallHistoryListAdapter$ItemCallParent)holder;
+            RecyclerCallHistoryListAdapter.ItemCallParent vh = (RecyclerCallHistoryListAdapter.ItemCallParent)holder;
             vh.rivIcon.setVisibility(View.VISIBLE);
             vh.tvName.setTypeface(null, Typeface.NORMAL);
 
@@ -160,7 +163,7 @@ public class RecyclerCallHistoryListAdapter  extends RecyclerView.Adapter {
         } else {
             // Child rows have no photo and no call button. A plain click opens the same dialog as
             // a long press on a parent.
-            RecyclerCallHistoryListAdapter$ItemCallChild secondVH = (RecyclerCallHistoryListAdapter$ItemCallChild) holder;
+            RecyclerCallHistoryListAdapter.ItemCallChild secondVH = (RecyclerCallHistoryListAdapter.ItemCallChild) holder;
 
             secondVH.tvName.setTypeface(null, Typeface.NORMAL);
             secondVH.tvName.setText(SmiledText.getSmiledText(mContext, call.getName(), secondVH.tvName));
@@ -194,9 +197,9 @@ public class RecyclerCallHistoryListAdapter  extends RecyclerView.Adapter {
             } else if (Utils.hasJellyBeanMR1()) {
                 itemView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            holder = new RecyclerCallHistoryListAdapter$ItemCallParent(this, itemView);
+            holder = new RecyclerCallHistoryListAdapter.ItemCallParent(this, itemView);
 
-            ((RecyclerCallHistoryListAdapter$ItemCallParent)holder).rivIcon.setVisibility(View.VISIBLE);
+            ((RecyclerCallHistoryListAdapter.ItemCallParent)holder).rivIcon.setVisibility(View.VISIBLE);
             // This placeholder is set on the shared loader each time a parent holder is created.
             // It applies to all later photo loads.
             mUserPhotoLoader.setLoadingImage(R.drawable.default_user_list);
@@ -207,7 +210,7 @@ public class RecyclerCallHistoryListAdapter  extends RecyclerView.Adapter {
             } else if (Utils.hasJellyBeanMR1()) {
                 itemView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            holder = new RecyclerCallHistoryListAdapter$ItemCallChild(this, itemView);
+            holder = new RecyclerCallHistoryListAdapter.ItemCallChild(this, itemView);
         }
 
         return holder;
@@ -220,4 +223,59 @@ public class RecyclerCallHistoryListAdapter  extends RecyclerView.Adapter {
         SmiledText.clearAllSmiledTextCache();
         notifyDataSetChanged();
     }
+
+/**
+ * Holder for a child row in the call history. The view ids match the parent layout, so both row
+ * types are bound the same way.
+ */
+static class ItemCallChild extends RecyclerView.ViewHolder {
+    final RecyclerCallHistoryListAdapter adapter;
+    LinearLayout llItem = null;
+    ImageView ivStatus = null;
+    TextView tvName = null;
+    TextView tvStatus = null;
+    TextView tvTime = null;
+
+    public ItemCallChild(RecyclerCallHistoryListAdapter adapter, final View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        // li_call_child is the clickable row container that carries the position tag.
+        llItem = (LinearLayout) itemView.findViewById(R.id.li_call_child);
+        tvName = (TextView) itemView.findViewById(R.id.tv_call_name);
+        ivStatus = (ImageView) itemView.findViewById(R.id.iv_call_status);
+        tvStatus = (TextView) itemView.findViewById(R.id.tv_call_status);
+        tvTime = (TextView) itemView.findViewById(R.id.tv_call_time);
+    }
 }
+
+/**
+ * Holder for a parent row in the call history. It adds the photo, the call button and the try
+ * count that child rows lack.
+ */
+static class ItemCallParent extends RecyclerView.ViewHolder {
+    final RecyclerCallHistoryListAdapter adapter;
+    LinearLayout llItem = null;
+    ImageButton btnCall = null;
+    ImageView rivIcon = null;
+    ImageView ivStatus = null;
+    TextView tvName = null;
+    TextView tvStatus = null;
+    TextView tvTime = null;
+    TextView tvCountChild;
+
+    public ItemCallParent(RecyclerCallHistoryListAdapter adapter, final View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        // The riv_call_icon view must be a CircleImageView, or this cast throws. The field itself
+        // is typed only as ImageView.
+        rivIcon = (CircleImageView)itemView.findViewById(R.id.riv_call_icon);
+        llItem = (LinearLayout) itemView.findViewById(R.id.li_call_child);
+        tvName = (TextView) itemView.findViewById(R.id.tv_call_name);
+        ivStatus = (ImageView) itemView.findViewById(R.id.iv_call_status);
+        btnCall = (ImageButton) itemView.findViewById(R.id.ib_call);
+        tvStatus = (TextView) itemView.findViewById(R.id.tv_call_status);
+        tvTime = (TextView) itemView.findViewById(R.id.tv_call_time);
+        // This view is shown only while the parent is collapsed with more than one try.
+        tvCountChild = (TextView)itemView.findViewById(R.id.tv_child_count);
+    }
+}}

@@ -16,6 +16,11 @@ import com.bradera.service.CatfishService;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.dornebex.view.CircleImageView;
 
 /**
  * Lists subscribed channels first, then all channels. Each section has a header row only when it
@@ -81,7 +86,7 @@ public class RecyclerExploreListAdapter extends RecyclerView.Adapter {
         Channel channelSelect;
         int subcChannelSelect;
         if (getItemViewType(position) == TYPE_HEADER) {
-            RecyclerExploreListAdapter$ItemHeader vh = (RecyclerExploreListAdapter$ItemHeader) holder;
+            RecyclerExploreListAdapter.ItemHeader vh = (RecyclerExploreListAdapter.ItemHeader) holder;
             // Row 0 gets the subscribed title only when that section exists. Every other header is
             // the all-channels one.
             if (position == 0 && getSubscribedHeader() == 1)
@@ -92,7 +97,7 @@ public class RecyclerExploreListAdapter extends RecyclerView.Adapter {
             vh.mTvTitle.setVisibility(View.VISIBLE);
             vh.mTvTitle.setTag(position);
         } else {
-            RecyclerExploreListAdapter$ItemChannel vh = (RecyclerExploreListAdapter$ItemChannel) holder;
+            RecyclerExploreListAdapter.ItemChannel vh = (RecyclerExploreListAdapter.ItemChannel) holder;
             // Subscribed channels come first, then all channels, each section preceded by its header
             if (position < mSubcribeds.size() + getSubscribedHeader()) {
                 // Shifts past the subscribed header. With one header, position 1 maps to index 0.
@@ -142,9 +147,9 @@ public class RecyclerExploreListAdapter extends RecyclerView.Adapter {
                 } else if (Utils.hasJellyBeanMR1()) {
                     itemView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 }
-                holder = new RecyclerExploreListAdapter$ItemChannel(this, itemView);
-                ((RecyclerExploreListAdapter$ItemChannel)holder).rivIcon.setVisibility(View.VISIBLE);
-                ((RecyclerExploreListAdapter$ItemChannel)holder).btnShortcut.setVisibility(View.GONE);
+                holder = new RecyclerExploreListAdapter.ItemChannel(this, itemView);
+                ((RecyclerExploreListAdapter.ItemChannel)holder).rivIcon.setVisibility(View.VISIBLE);
+                ((RecyclerExploreListAdapter.ItemChannel)holder).btnShortcut.setVisibility(View.GONE);
                 mUserPhotoLoader.setLoadingImage(R.drawable.default_user_list);
                 return holder;
             }
@@ -155,7 +160,7 @@ public class RecyclerExploreListAdapter extends RecyclerView.Adapter {
                 } else if (Utils.hasJellyBeanMR1()) {
                     itemView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 }
-                return new RecyclerExploreListAdapter$ItemHeader(this, itemView);
+                return new RecyclerExploreListAdapter.ItemHeader(this, itemView);
             }
         }
         // getItemViewType only returns TYPE_HEADER or TYPE_ITEM, so this line is not reached.
@@ -169,4 +174,42 @@ public class RecyclerExploreListAdapter extends RecyclerView.Adapter {
         SmiledText.clearAllSmiledTextCache();
         notifyDataSetChanged();
     }
+
+/**
+ * Holder for a channel row in the explore list. It reuses the call-history view ids for the row,
+ * photo, name and status.
+ */
+static class ItemChannel extends RecyclerView.ViewHolder {
+    final RecyclerExploreListAdapter adapter;
+    LinearLayout llItem = null;
+    Button btnShortcut = null;
+    ImageView rivIcon = null;
+    TextView tvName = null;
+    TextView tvStatus = null;
+
+    public ItemChannel(RecyclerExploreListAdapter adapter, final View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        // The riv_call_icon view must be a CircleImageView, or this cast throws.
+        rivIcon = (CircleImageView) itemView.findViewById(R.id.riv_call_icon);
+        llItem = (LinearLayout) itemView.findViewById(R.id.li_call_child);
+        tvName = (TextView) itemView.findViewById(R.id.tv_call_name);
+        // The ib_shortcut view must be a Button. The adapter hides it when the holder is created.
+        btnShortcut = (Button) itemView.findViewById(R.id.ib_shortcut);
+        tvStatus = (TextView) itemView.findViewById(R.id.tv_call_status);
+    }
 }
+
+/**
+ * Holder for a section header. Its title is chosen when the row is bound.
+ */
+static class ItemHeader extends RecyclerView.ViewHolder {
+    final RecyclerExploreListAdapter adapter;
+    TextView mTvTitle = null;
+
+    public ItemHeader(RecyclerExploreListAdapter adapter, final View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        mTvTitle = (TextView) itemView.findViewById(R.id.tv_header);
+    }
+}}

@@ -35,6 +35,7 @@ import com.bradera.util.MediaFilePath;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Friend list built from fixed rows around two data lists: an invitation header, a collapsible

@@ -9,12 +9,14 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.dornebex.imagespan.SmiledText;
+import com.dornebex.R;
+import android.widget.ImageView;
 
 /**
  * Shows a fixed window of LENGTH images that rotates through the drawable array as mCount moves by
  * mIncrement on each increaseCounter call.
  */
-public class RecyclerMarqueeAdapter extends RecyclerView.Adapter<RecyclerMarqueeAdapter$ItemMarqueeVH> {
+public class RecyclerMarqueeAdapter extends RecyclerView.Adapter<RecyclerMarqueeAdapter.ItemMarqueeVH> {
 
     /* The debugging TAG */
     private static final String TAG = "RecyclerMarqueeAdapter";
@@ -54,12 +56,12 @@ public class RecyclerMarqueeAdapter extends RecyclerView.Adapter<RecyclerMarquee
     }
 
     @Override
-    public RecyclerMarqueeAdapter$ItemMarqueeVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerMarqueeAdapter$ItemMarqueeVH(LayoutInflater.from(parent.getContext()), parent);
+    public RecyclerMarqueeAdapter.ItemMarqueeVH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerMarqueeAdapter.ItemMarqueeVH(LayoutInflater.from(parent.getContext()), parent);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerMarqueeAdapter$ItemMarqueeVH holder, int position) {
+    public void onBindViewHolder(RecyclerMarqueeAdapter.ItemMarqueeVH holder, int position) {
         // Java's % keeps the dividend's sign, so a falling counter gives a negative remainder. For
         // example, mCount -4 at position 0 with 3 drawables gives -1, which is shifted to 2.
         int idxDrawable = (mCount + position) % mListDrawable.length;
@@ -87,4 +89,16 @@ public class RecyclerMarqueeAdapter extends RecyclerView.Adapter<RecyclerMarquee
         SmiledText.clearAllSmiledTextCache();
         notifyDataSetChanged();
     }
-}
+
+/**
+ * Holds the single image of one marquee item.
+ */
+public static class ItemMarqueeVH extends RecyclerView.ViewHolder {
+    public ImageView picture;
+
+    public ItemMarqueeVH(LayoutInflater inflater, ViewGroup container) {
+        // Inflated without attaching, because RecyclerView adds the item view itself.
+        super(inflater.inflate(R.layout.item_view_marquee, container, false));
+        picture = (ImageView) itemView.findViewById(R.id.imagePhoto);
+    }
+}}

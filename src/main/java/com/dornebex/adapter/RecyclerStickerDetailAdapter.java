@@ -14,24 +14,25 @@ import com.dornebex.fragment.StickerDetailViewerFragment;
 import com.dornebex.media.StickerPathLoader;
 import com.dornebex.media.UrlImageLoader;
 import com.bradera.sticker.StickerStoreItem;
+import com.dornebex.R;
 
 /**
  * Grid with a header at position 0 that spans the full row, followed by one cell per sticker.
  */
-public class RecyclerStickerDetailAdapter extends RecyclerView.Adapter<RecyclerStickerDetailAdapter$Holder> {
+public class RecyclerStickerDetailAdapter extends RecyclerView.Adapter<RecyclerStickerDetailAdapter.Holder> {
 
     private int mStickerNumber = 1;
     private String mFileLocation;
     private Context mContext;
     private UrlImageLoader mImgLoader;
     private StickerPathLoader mStickerPathLoader;
-    final RecyclerStickerDetailAdapter$StickerInstallClickListener mListener;
+    final RecyclerStickerDetailAdapter.StickerInstallClickListener mListener;
     int mDefaultSpanCount;
 
     StickerStoreItem mStickerStoreItem;
 
     private StickerDetailViewerFragment.LocalImageLoader mLocalImageLoader;
-    public RecyclerStickerDetailAdapter(Context context, GridLayoutManager gridLayoutManager, int spanCount, StickerPathLoader imgLoader, StickerDetailViewerFragment.LocalImageLoader localImageLoader, RecyclerStickerDetailAdapter$StickerInstallClickListener listener) {
+    public RecyclerStickerDetailAdapter(Context context, GridLayoutManager gridLayoutManager, int spanCount, StickerPathLoader imgLoader, StickerDetailViewerFragment.LocalImageLoader localImageLoader, RecyclerStickerDetailAdapter.StickerInstallClickListener listener) {
         mDefaultSpanCount = spanCount;
         // The header takes all mDefaultSpanCount columns and every other position takes one. This
         // must stay in step with getItemViewType, which also treats only position 0 as the header.
@@ -53,7 +54,7 @@ public class RecyclerStickerDetailAdapter extends RecyclerView.Adapter<RecyclerS
     }
 
     @Override
-    public RecyclerStickerDetailAdapter$Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerStickerDetailAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // View type 0 is the header layout and anything else is a sticker cell.
         if (viewType == 0) {
@@ -61,7 +62,7 @@ public class RecyclerStickerDetailAdapter extends RecyclerView.Adapter<RecyclerS
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_sticker_detail_item, parent, false);
         }
-        return new RecyclerStickerDetailAdapter$Holder(this, view);
+        return new RecyclerStickerDetailAdapter.Holder(this, view);
     }
 
     @Override
@@ -76,14 +77,14 @@ public class RecyclerStickerDetailAdapter extends RecyclerView.Adapter<RecyclerS
     }
 
     @Override
-    public void onBindViewHolder(RecyclerStickerDetailAdapter$Holder holder, int position) {
+    public void onBindViewHolder(RecyclerStickerDetailAdapter.Holder holder, int position) {
         View rowItem = holder.itemView;
         ImageView stickerImage;
         if (position == 0) {
             stickerImage = (ImageView) rowItem.findViewById(R.id.imgStickerPreview);
             // The header reads mStickerStoreItem, so setmStickerStoreItem must be called before
             // position 0 is bound.
-            mImgLoader.DisplayImage("https://203.0.113.10:12200/"+mStickerStoreItem.getPhotoUrl(), R.drawable.ic_account_circle_black_24dp, stickerImage);
+            mImgLoader.DisplayImage((com.bradera.service.CatfishService.SERVER_TEST != null ? "http://" + com.bradera.service.CatfishService.SERVER_TEST : "https://203.0.113.10") + ":12200/"+mStickerStoreItem.getPhotoUrl(), R.drawable.ic_account_circle_black_24dp, stickerImage);
 
             TextView tvTitle = (TextView) rowItem.findViewById(R.id.tvStickerTitle);
             TextView tvSender = (TextView) rowItem.findViewById(R.id.tvSender);
@@ -148,4 +149,25 @@ public class RecyclerStickerDetailAdapter extends RecyclerView.Adapter<RecyclerS
         notifyDataSetChanged();
     }
 
+
+/**
+ * Views are looked up again in each onBindViewHolder call. The holder keeps only its owning
+ * adapter.
+ */
+public static class Holder extends RecyclerView.ViewHolder {
+    final RecyclerStickerDetailAdapter adapter;
+
+    public Holder(RecyclerStickerDetailAdapter adp, View itemView) {
+        super(itemView);
+        adapter = adp;
+    }
 }
+
+/**
+ * Called from the detail header's button: onInstallClick when the item is free, onBillingClick
+ * otherwise.
+ */
+public interface StickerInstallClickListener {
+    public void onInstallClick(View v);
+    public void onBillingClick(View v);
+}}

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Grid of one sticker package. List entry 0 is never shown: display position i uses list entry i+1
@@ -111,7 +112,7 @@ public class RecyclerStickerGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        final RecyclerStickerGridAdapter$StickerItemHolder stickerItemHolder = (RecyclerStickerGridAdapter$StickerItemHolder) holder;
+        final RecyclerStickerGridAdapter.StickerItemHolder stickerItemHolder = (RecyclerStickerGridAdapter.StickerItemHolder) holder;
         final Context context = holder.itemView.getContext();
         ImageView iv = stickerItemHolder.getIv_ic_sticker();
         // For example, position 0 loads "<dir>/<packageId>/1.png". An image is set only when a
@@ -176,7 +177,28 @@ public class RecyclerStickerGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every cell uses the same layout, so viewType is not used.
-        return new RecyclerStickerGridAdapter$StickerItemHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_sticker_item, parent, false));
+        return new RecyclerStickerGridAdapter.StickerItemHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_sticker_item, parent, false));
     }
 
-}
+
+/**
+ * Looks up the sticker image once when the holder is created, so rebinding reuses that view
+ * instead of searching the layout again.
+ */
+public static class StickerItemHolder extends RecyclerView.ViewHolder
+{
+    final RecyclerStickerGridAdapter adapter;
+    private ImageView iv_ic_sticker;
+
+    public StickerItemHolder(RecyclerStickerGridAdapter adp, View itemView)
+    {
+        super(itemView);
+        adapter = adp;
+        iv_ic_sticker = (ImageView) itemView.findViewById(R.id.imgSticker);
+    }
+
+    public ImageView getIv_ic_sticker() {
+        return iv_ic_sticker;
+    }
+
+}}

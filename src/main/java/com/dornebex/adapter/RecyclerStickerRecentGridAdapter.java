@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Grid of recently used stickers. Each item is a StickerDataInstall, and taps and long presses

@@ -15,6 +15,7 @@ import com.bradera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * List of sticker packs in the store. A row tap reports its position to the
@@ -77,7 +78,7 @@ public class RecyclerStickerStoreAdapter extends RecyclerView.Adapter<RecyclerSt
         }
         // The photo path is appended to a fixed host, and no_image shows until the download
         // finishes.
-        mImgLoader.DisplayImage("https://203.0.113.10:12200/" + item.getPhotoUrl(), R.drawable.no_image, viewHolder.mIvPicture);
+        mImgLoader.DisplayImage((com.bradera.service.CatfishService.SERVER_TEST != null ? "http://" + com.bradera.service.CatfishService.SERVER_TEST : "https://203.0.113.10") + ":12200/" + item.getPhotoUrl(), R.drawable.no_image, viewHolder.mIvPicture);
         Log.d(TAG, "tomas investigate store = https://203.0.113.10:12200/" + item.getPhotoUrl());
     }
 

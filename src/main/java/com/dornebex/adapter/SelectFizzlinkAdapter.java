@@ -22,6 +22,7 @@ import com.bradera.util.Utils;
 
 import java.io.File;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * List of Fizzlinks the user can pick from. Tapping a row sends that Fizzlink through the hosting

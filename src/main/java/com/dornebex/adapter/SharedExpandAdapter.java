@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bradera.util.Log;
 
 import java.util.HashMap;
+import com.dornebex.R;
 
 /**
  * Adapter to show gallery of images, and make multiple selection

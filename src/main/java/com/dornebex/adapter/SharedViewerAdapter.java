@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.dornebex.activity.SharedViewerActivity;
 import com.dornebex.media.TouchImageView;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Pages over an array of drawable resource ids, one zoomable image per page.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import com.dornebex.R;
 
 /**
  * A fixed grid of 22 thumbnails that all use the same drawable.

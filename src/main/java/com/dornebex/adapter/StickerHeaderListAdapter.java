@@ -12,6 +12,7 @@ import com.bradera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Row of sticker package icons. A click marks that index active and reports it to the listener.

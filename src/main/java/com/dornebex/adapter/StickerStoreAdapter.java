@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import com.bradera.util.Log;
 
 import java.util.List;
+import com.dornebex.R;
 
 public class StickerStoreAdapter extends BaseAdapter {
 	private static final String TAG = "StickerStoreAdapter";

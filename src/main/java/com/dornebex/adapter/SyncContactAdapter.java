@@ -30,6 +30,7 @@ import com.bradera.util.Log;
 
 import java.io.File;
 import java.util.List;
+import com.dornebex.R;
 
 public class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.ViewHolder> implements
 		View.OnClickListener{

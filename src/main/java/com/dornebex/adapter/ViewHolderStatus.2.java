@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.bradera.model.Profile;
+import com.dornebex.R;
 
 /**
  * Holder for a status row. The row itself, the like button, the comment button and the like count

@@ -12,6 +12,7 @@ import com.dornebex.activity.ProfileActivity;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
+import com.dornebex.R;
 
 /**
  * Status row of the profile list. One instance listens for clicks on the row and four of its child

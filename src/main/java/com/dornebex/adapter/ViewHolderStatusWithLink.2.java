@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.view.View;
 
 import com.dornebex.view.LinkPreviewLayout;
+import com.dornebex.R;
 
 /**
  * Status row that adds a link preview. mLinkPreview is null if the layout has no

@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.view.View;
 
 import com.dornebex.view.LinkPreviewLayout;
+import com.dornebex.R;
 
 /**
  * Status row with a link preview. Its adapter field shadows the parent's and holds the same

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dornebex.view.EmoTextView;
+import com.dornebex.R;
 
 /**
  * Comment row showing a sticker and its text. Row clicks go to commentClickAction.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dornebex.view.EmoTextView;
+import com.dornebex.R;
 
 public class ViewHolderSticker extends ViewHolderBasic {
 

@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.dornebex.R;
 
 /**
  * Row holding the text_view_view_comments_more label. The whole row is registered as the click

@@ -3,6 +3,7 @@ package com.dornebex.adapter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.dornebex.R;
 
 public class ViewHolderViewCmnt extends RecyclerView.ViewHolder implements View.OnClickListener {
 

@@ -12,6 +12,7 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.model.Comment;
 import com.bradera.model.Profile;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Voice comment row. Each holder builds one AlbusAudioPlayer in its constructor and keeps it when

@@ -11,6 +11,7 @@ import com.dornebex.util.AlbusAudioPlayer;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.Comment;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Voice comment row. Each holder creates one AlbusAudioPlayer in its constructor and keeps it when

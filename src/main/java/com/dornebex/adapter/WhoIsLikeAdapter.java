@@ -32,6 +32,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 public class WhoIsLikeAdapter extends BaseAdapter {
 	private final static String TAG = "WhoIsLikeAdapter";

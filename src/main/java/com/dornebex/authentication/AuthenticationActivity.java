@@ -24,6 +24,7 @@ import com.bradera.util.Log;
 import com.bradera.util.MediaFilePath;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Hosts a single authentication screen, chosen by the "page" extra. It routes camera, gallery and

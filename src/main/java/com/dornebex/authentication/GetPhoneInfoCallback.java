@@ -5,6 +5,7 @@ import android.view.View;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback.FetchStringObjectCallback;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Receives the force-update lookup for the typed number.

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Phone-number entry screen of the authentication flow. It checks the entered number through

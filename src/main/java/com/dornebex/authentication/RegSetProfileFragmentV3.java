@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 public class RegSetProfileFragmentV3 extends Fragment implements View.OnClickListener, IBradera {
 

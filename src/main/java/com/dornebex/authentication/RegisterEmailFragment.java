@@ -19,17 +19,18 @@ import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.CustomEditText;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
-import com.bradera.base.IBradera$IBraderaRegistration;
 import com.bradera.model.Account;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
+import com.bradera.base.Callback;
 
 /**
  * Email registration screen. The register button stays disabled until the field listeners find a
  * valid email and two matching, non-empty passwords.
  */
-public class RegisterEmailFragment extends Fragment implements IBradera, IBradera$IBraderaRegistration {
+public class RegisterEmailFragment extends Fragment implements IBradera, IBradera.IBraderaRegistration {
     static final String TAG = SignInFragment.class
             .getSimpleName();
 
@@ -41,7 +42,7 @@ public class RegisterEmailFragment extends Fragment implements IBradera, IBrader
 
     private CustomEditText mCetEmail, mCetPassword, mCetConfirmPassword;
     /**
-     * Latest text of each field, written by RegisterEmailFragment$EditTextChange. Each stays null
+     * Latest text of each field, written by RegisterEmailFragment.EditTextChange. Each stays null
      * until its field first changes.
      */
     String mEmail, mPassword, mConfirmPassword;
@@ -105,31 +106,31 @@ public class RegisterEmailFragment extends Fragment implements IBradera, IBrader
         Log.d(TAG, "-- init() --");
 
         mBtnSignIn = (LinearLayout) rootView.findViewById(R.id.ll_sign_in);
-        mBtnSignIn.setOnClickListener(new RegisterEmailFragment$ViewOnclick(this));
+        mBtnSignIn.setOnClickListener(new RegisterEmailFragment.ViewOnclick(this));
         mTvButton = (TextView) rootView.findViewById(R.id.tv_sign_in_button);
         mIvButton = (ImageView) rootView.findViewById(R.id.iv_sign_in_button);
         mTvButton.setText(getResources().getString(2131624102));
-        // The button starts disabled, and only RegisterEmailFragment$EditTextChange.isValid
+        // The button starts disabled, and only RegisterEmailFragment.EditTextChange.isValid
         // enables it.
         buttonDeactivated();
 
         mCetEmail = (CustomEditText) rootView.findViewById(R.id.cet_email);
         mCetEmail.setEmailInput(getString(2131625167));
         mCetEmail
-                .setOnActionEdittextChangeClickListener(new RegisterEmailFragment$EditTextChange(this,
+                .setOnActionEdittextChangeClickListener(new RegisterEmailFragment.EditTextChange(this,
                         R.id.cet_email));
 
         mCetPassword = (CustomEditText) rootView.findViewById(R.id.cet_password);
         mCetPassword.setPassInput(getString(2131624777));
         mCetPassword
-                .setOnActionEdittextChangeClickListener(new RegisterEmailFragment$EditTextChange(this,
+                .setOnActionEdittextChangeClickListener(new RegisterEmailFragment.EditTextChange(this,
                         R.id.cet_password));
 
         mCetConfirmPassword = (CustomEditText) rootView
                 .findViewById(R.id.cet_confirm_password);
         mCetConfirmPassword.setPassInput(getString(2131624256));
         mCetConfirmPassword
-                .setOnActionEdittextChangeClickListener(new RegisterEmailFragment$EditTextChange(this,
+                .setOnActionEdittextChangeClickListener(new RegisterEmailFragment.EditTextChange(this,
                         R.id.cet_confirm_password));
 
 
@@ -173,7 +174,7 @@ public class RegisterEmailFragment extends Fragment implements IBradera, IBrader
 
     /**
      * The password is read from the live field, not from mPassword. The result arrives in
-     * RegisterEmailFragment$RegisterCallback.onData.
+     * RegisterEmailFragment.RegisterCallback.onData.
      */
     public void executeRegister() {
         Log.d(TAG, "-- executeRegister() --");
@@ -181,7 +182,7 @@ public class RegisterEmailFragment extends Fragment implements IBradera, IBrader
         account.setEmail(mEmail);
         account.setPassword(mEtPassword.getText().toString());
 
-        mBradera.accountRegisterEmail(account, new RegisterEmailFragment$RegisterCallback(this));
+        mBradera.accountRegisterEmail(account, new RegisterEmailFragment.RegisterCallback(this));
     }
 
     @Override
@@ -299,4 +300,177 @@ public class RegisterEmailFragment extends Fragment implements IBradera, IBrader
         super.onStop();
         mBradera.finish();
     }
+
+/**
+ * There is one listener per field, each given its field id. Every change updates the fragment's
+ * copy of the text and rechecks whether the register button may be enabled.
+ */
+static class EditTextChange implements CustomEditText.OnActionEditTextChange {
+    final RegisterEmailFragment fragment;
+    private int editTextId;
+
+    public EditTextChange(RegisterEmailFragment fragment, int id)
+    {
+        this.fragment = fragment;
+        editTextId = id;
+    }
+
+
+
+    private void cetConfirmPasswordTextChanged(EditText edittext)
+    {
+        fragment.mConfirmPassword = edittext.getText().toString();
+        if(fragment.mConfirmPassword == null)
+            fragment.buttonDeactivated();
+        else
+            isValid();
+    }
+
+    private void cetEmailTextChanged(EditText edittext)
+    {
+        Log.d(RegisterEmailFragment.TAG, "-- cetEmailTextChanged() --");
+        fragment.mEmail = edittext.getText().toString();
+        // A change to the email alone cannot enable the button until a password has been typed.
+        if(fragment.mPassword == null)
+            fragment.buttonDeactivated();
+        else
+            isValid();
+    }
+
+    private void cetPasswordTextChanged(EditText edittext)
+    {
+        Log.d(RegisterEmailFragment.TAG, "-- cetPasswordTextChanged() --");
+        fragment.mEtPassword = edittext;
+        fragment.mPassword = fragment.mEtPassword.getText().toString();
+        // A password change rechecks only when the stored email is already valid; otherwise the
+        // button is disabled at once.
+        if(fragment.mEmail != null && AlbusUtils.isEmailValid(fragment.mEmail))
+            isValid();
+        else
+            fragment.buttonDeactivated();
+    }
+
+    /**
+     * Returns without touching the button while any field is unset. Otherwise it enables the
+     * button only for a valid email and equal, non-empty passwords.
+     */
+    private void isValid()
+    {
+        Log.d(RegisterEmailFragment.TAG, "-- isValid() --");
+        if(fragment.mEmail == null || fragment.mPassword == null || fragment.mConfirmPassword == null)
+            return;
+        if(AlbusUtils.isEmailValid(fragment.mEmail) && !fragment.mPassword.equals("") && !fragment.mConfirmPassword.equals("") && fragment.mPassword.equals(fragment.mConfirmPassword))
+            fragment.buttonActivated();
+        else
+            fragment.buttonDeactivated();
+    }
+
+    public void onTextChanged(EditText edittext)
+    {
+        // Ids that match no case are ignored.
+        switch(editTextId)
+        {
+            case 2131296405:
+                cetEmailTextChanged(edittext);
+                break;
+
+            case 2131296410:
+                cetPasswordTextChanged(edittext);
+                break;
+
+            case 2131296403:
+                cetConfirmPasswordTextChanged(edittext);
+                break;
+
+            default:
+                break;
+
+        }
+    }
 }
+
+static class RegisterCallback
+        implements Callback.FetchIntegerObjectCallback {
+    final RegisterEmailFragment fragment;
+
+
+    RegisterCallback(RegisterEmailFragment fragment){
+        this.fragment = fragment;
+    }
+
+    /**
+     * Code 0 means success. Any other code shows a toast with the general failure text, plus a
+     * specific reason for codes 2, 6 and 9 only.
+     */
+    public void onData(Integer returnCode)
+    {
+        Log.d(RegisterEmailFragment.TAG, (new StringBuilder()).append("-- onData() --:").append(returnCode).toString());
+        int code = returnCode.intValue();
+        String extraMessage = fragment.getActivity().getString(2131624879);
+        if(code != 0)
+        {
+            switch(code)
+            {
+                case 2:
+                    extraMessage = (new StringBuilder()).append(extraMessage).append(" ").append(fragment.getActivity().getString(2131624880)).toString();
+                    break;
+
+                case 6:
+                    extraMessage = (new StringBuilder()).append(extraMessage).append(" ").append(fragment.getActivity().getString(2131624882)).toString();
+                    break;
+
+                case 9:
+                    extraMessage = (new StringBuilder()).append(extraMessage).append(" ").append(fragment.getActivity().getString(2131624884)).toString();
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        if(code != 0)
+        {
+            AlbusUtils.setToastView(fragment.getActivity(), extraMessage);
+        } else
+        {
+            Log.d(RegisterEmailFragment.TAG, ">>>>>>>>>>> Success registerEmail");
+            // -1 is Activity.RESULT_OK. The settings screen is launched before the host activity
+            // finishes.
+            fragment.getActivity().setResult(-1);
+            fragment.jumpToVerifiedEmail();
+            fragment.getActivity().finish();
+        }
+    }
+
+    public void onError()
+    {
+        Log.d(RegisterEmailFragment.TAG, "-- onError() --");
+    }
+
+    public void onSuccess()
+    {
+        Log.d(RegisterEmailFragment.TAG, "-- onSuccess() --");
+    }
+}
+
+/**
+ * Only one view id is handled, and it calls btnRegisterClick; clicks from any other view are
+ * ignored.
+ */
+static class ViewOnclick implements android.view.View.OnClickListener {
+    final RegisterEmailFragment fragment;
+
+    ViewOnclick(RegisterEmailFragment fragment){
+        this.fragment = fragment;
+    }
+
+
+    public void onClick(View view)
+    {
+        switch(view.getId())
+        {
+            case 2131296361:
+                fragment.btnRegisterClick();
+                break;
+        }
+    }
+}}

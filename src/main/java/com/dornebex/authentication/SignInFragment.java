@@ -36,6 +36,7 @@ import com.bradera.signal.Signal;
 import com.bradera.signal.SignalBinderRegistration;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class SignInFragment extends Fragment implements IBradera, IBradera.IBraderaRegistration {
 

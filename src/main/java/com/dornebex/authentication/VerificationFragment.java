@@ -24,11 +24,10 @@ import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
-import com.dornebex.util.MessageReceiver$MessageReceiverSignal;
+import com.dornebex.util.MessageReceiver;
 import com.bradera.backup.RestoreProgressManager;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
-import com.bradera.base.IBradera$IBraderaRegistration;
 import com.bradera.model.Account;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
@@ -36,14 +35,18 @@ import com.bradera.signal.Signal;
 import com.bradera.signal.SignalBinderRegistration;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.bradera.base.Callback;
 
 /**
  * Verification screen for the number given to newInstance. The code arrives by typing, by
  * onMessageReceivedSignal or by setVerificationCodeAndExecute. A resend countdown survives stops
  * through preferences, and the screen moves on once a restore reaches 100 percent.
  */
-public class VerificationFragment extends Fragment implements MessageReceiver$MessageReceiverSignal, IBradera,
-        IBradera$IBraderaRegistration {
+public class VerificationFragment extends Fragment implements MessageReceiver.MessageReceiverSignal, IBradera,
+        IBradera.IBraderaRegistration {
     static final String TAG = VerificationFragment.class.getSimpleName();
 
     private static final int TIMER_TICK = 1000;
@@ -147,7 +150,7 @@ public class VerificationFragment extends Fragment implements MessageReceiver$Me
             Log.d(TAG, ">>>>>> executeVerify:" + mPhoneNumber);
             Account account = new Account();
             account.setPhone(mPhoneNumber);
-            mBradera.verificationPhoneNumber(account, mVerificationCode, new VerificationFragment$VerifyCallback(this));
+            mBradera.verificationPhoneNumber(account, mVerificationCode, new VerificationFragment.VerifyCallback(this));
         } else {
             AlbusUtils.setToastView(getActivity(), getString(2131624204));
         }
@@ -178,7 +181,7 @@ public class VerificationFragment extends Fragment implements MessageReceiver$Me
         // The change-number link is shown only after the countdown finishes.
         mTvChangePhoneNumber.setVisibility(View.GONE);
 
-        mEtVerificationCode.addTextChangedListener(new VerificationFragment$EnterCodeTextWatcher(this));
+        mEtVerificationCode.addTextChangedListener(new VerificationFragment.EnterCodeTextWatcher(this));
 
         mBtnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +231,7 @@ public class VerificationFragment extends Fragment implements MessageReceiver$Me
                 mTvResendCode.setText(content);
 
                 // Resend becomes clickable only once the countdown has ended.
-                mTvResendCode.setOnClickListener(new VerificationFragment$ResendCodeClickListener(VerificationFragment.this));
+                mTvResendCode.setOnClickListener(new VerificationFragment.ResendCodeClickListener(VerificationFragment.this));
 
                 Spannable spannable = new SpannableString(mTvChangePhoneNumber.getText());
                 spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), 0);
@@ -497,4 +500,196 @@ public class VerificationFragment extends Fragment implements MessageReceiver$Me
         mVerificationCode = verificationCode;
         executeVerify();
     }
+
+/**
+ * Keeps mVerificationCode equal to the field on every change. A non-empty field enables the verify
+ * button and resend link, and an empty one disables both.
+ */
+static class EnterCodeTextWatcher implements TextWatcher {
+    final VerificationFragment verificationFragment;
+
+    EnterCodeTextWatcher(VerificationFragment fragment) {
+        super();
+        verificationFragment = fragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count) {
+        verificationFragment.mVerificationCode = verificationFragment.mEtVerificationCode.getText().toString();
+        if (verificationFragment.mVerificationCode.length() > 0) {
+            verificationFragment.buttonActivated();
+            return;
+        } else {
+            verificationFragment.buttonDeactivated();
+            return;
+        }
+    }
 }
+
+/**
+ * Attached only after the countdown ends. Requests a new code for the same number, and
+ * VerifySendCallback restarts the countdown when the request succeeds.
+ */
+static class ResendCodeClickListener implements android.view.View.OnClickListener {
+    final VerificationFragment verificationFragment;
+
+    ResendCodeClickListener(VerificationFragment fragment) {
+        super();
+        verificationFragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final Account account = new Account();
+        account.setPhone(verificationFragment.mPhoneNumber);
+        verificationFragment.mBradera.notifyForVerificationNumber(account,
+                new VerificationFragment.VerifySendCallback(verificationFragment));
+    }
+}
+
+/**
+ * Handles the verification result. Every result first hides the dialog and shadow (8 is View.GONE)
+ * and re-enables the button, and each case then adjusts from there.
+ */
+static class VerifyCallback implements Callback.FetchIntegerObjectCallback {
+    final VerificationFragment verificationFragment;
+
+    VerifyCallback(VerificationFragment fragment) {
+        super();
+        verificationFragment = fragment;
+    }
+
+    @Override
+    public void onData(Integer integer) {
+        int intValue = integer;
+        Log.d(VerificationFragment.TAG, (new StringBuilder()).append("-- onData() --:").append(intValue).toString());
+        verificationFragment.mRlDialogFetch.setVisibility(8);
+        verificationFragment.mVShadow.setVisibility(8);
+        verificationFragment.buttonActivated();
+        switch (intValue) {
+
+        case 7:
+            AlbusUtils.setToastView(verificationFragment.getActivity(), verificationFragment.getString(2131624886));
+            verificationFragment.mEtVerificationCode.setEnabled(true);
+            break;
+
+        case 1000:
+            verificationFragment.launchSetProfile();
+            // Runs after the set-profile screen has been started.
+            RestoreProgressManager.markStartRestoring(false);
+            break;
+
+        case 1001:
+            final CatfishPreferences pref = CatfishService.getCatfishPreferences();
+            // Removing force_update_number lets launchNextTask continue once restore progress
+            // reports completion. Until then the dialog stays shown (0 is View.VISIBLE) and the
+            // button stays disabled.
+            pref.edit().remove("force_update_number").commit();
+            verificationFragment.buttonDeactivated();
+            verificationFragment.mVShadow.setVisibility(0);
+            verificationFragment.mRlDialogFetch.setVisibility(0);
+            break;
+
+        // Result 2 and any unlisted value show the same toast and allow another code to be
+        // entered.
+        case 2:
+        default:
+            AlbusUtils.setToastView(verificationFragment.getActivity(), verificationFragment.getString(2131624883));
+            verificationFragment.mEtVerificationCode.setEnabled(true);
+            break;
+        }
+    }
+
+    @Override
+    public void onError() {
+        Log.d(VerificationFragment.TAG, "-- onError() --");
+        verificationFragment.mRlDialogFetch.setVisibility(8);
+        verificationFragment.mVShadow.setVisibility(8);
+    }
+
+    @Override
+    public void onSuccess() {
+        Log.d(VerificationFragment.TAG, "-- onSuccess() --");
+        verificationFragment.mVShadow.setVisibility(8);
+    }
+}
+
+/**
+ * Handles the result of a resend request. Only 0 restarts the countdown.
+ */
+static class VerifySendCallback implements Callback.FetchIntegerObjectCallback {
+	final VerificationFragment verificationFragment;
+
+	VerifySendCallback(
+			VerificationFragment fragment) {
+		super();
+		verificationFragment = fragment;
+	}
+	
+	@Override
+	public void onData(Integer integer) {
+		Log.d(VerificationFragment.TAG,
+				"-- onData() --:" + integer);
+		// Any non-zero value shows a toast and leaves the finished countdown as it is, so resend
+		// stays clickable.
+		if (integer != 0) {
+			AlbusUtils.setToastView(
+					verificationFragment.getActivity(),
+					verificationFragment.getString(2131624883));
+			return;
+		} else {
+			// The old timer is cancelled before a new one is built. Its saved time was removed in
+			// onFinish, so the new countdown runs the full two minutes.
+			verificationFragment.mCountDown.cancel();
+			verificationFragment.mTvResendCode
+					.setText(verificationFragment.getResources()
+							.getString(2131624895));
+			verificationFragment.mTvChangePhoneNumber
+					.setVisibility(View.GONE);
+			verificationFragment.initCountDownTimer();
+			verificationFragment.mCountDown.start();
+			// No-op listeners stay in place until the new countdown's onFinish attaches working
+			// ones again.
+			verificationFragment.mTvResendCode
+					.setOnClickListener(new android.view.View.OnClickListener() {
+
+						@Override
+						public void onClick(View view) {
+							Log.d(VerificationFragment.TAG,
+									"NOTHING TODO :D");
+						}
+
+					});
+			verificationFragment.mTvChangePhoneNumber
+					.setOnClickListener(new android.view.View.OnClickListener() {
+
+						@Override
+						public void onClick(View view) {
+							Log.d(VerificationFragment.TAG,
+									"NOTHING TODO :D :D");
+						}
+
+					});
+		}
+	}
+
+	@Override
+	public void onError() {
+		Log.d(VerificationFragment.TAG, "-- onError() --");
+	}
+
+	@Override
+	public void onSuccess() {
+		Log.d(VerificationFragment.TAG,
+				"-- onSuccess() --");
+	}
+
+}}

@@ -6,6 +6,7 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback.FetchIntegerObjectCallback;
 import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Receives the verification result. Zero means the number was accepted; any other value rejects

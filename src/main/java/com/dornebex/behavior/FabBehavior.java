@@ -10,6 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Slides the FAB off the bottom edge as a LinearLayout dependency moves up by one toolbar height.

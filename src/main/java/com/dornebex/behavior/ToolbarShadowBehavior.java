@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Toggles the child's visibility from the app bar offset. No layout or position changes are made.

@@ -60,6 +60,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
 import java.util.Vector;
+import com.dornebex.R;
 
 public class BrowserFragment extends SwipeBackFragment implements
         View.OnClickListener, ObservableScrollViewCallbacks {

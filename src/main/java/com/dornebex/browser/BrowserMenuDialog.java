@@ -22,6 +22,7 @@ import android.widget.Switch;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Popup menu for the browser. Every click dismisses the dialog first and is then forwarded to

@@ -17,6 +17,7 @@ import com.dornebex.view.SwipeBackFragment;
 import com.dornebex.view.SwipeBackLayout.DragEdge;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Settings screen for two browser options stored in the default SharedPreferences: JavaScript on

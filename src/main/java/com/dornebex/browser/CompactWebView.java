@@ -49,6 +49,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
 import java.util.Vector;
+import com.dornebex.R;
 
 public class CompactWebView extends RelativeLayout implements View.OnClickListener, ObservableScrollViewCallbacks {
 

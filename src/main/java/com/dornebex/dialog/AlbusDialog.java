@@ -152,7 +152,7 @@ public class AlbusDialog {
     /* AlbusDialog, berisi cara ngeShow Dialog denganmenggunakan DialogFragment */
 
     /* Interface Click on Listener (Alert Fragment) */
-    public static void setOnActionClickListener(int dialogTag, final AlbusDialog$OnActionClickListener clickListener) {
+    public static void setOnActionClickListener(int dialogTag, final AlbusDialog.OnActionClickListener clickListener) {
         // Listed tags send the listener to mAlert and every other tag sends it to mCustom. Call
         // this after showDialog with the same tag. If the target field was never assigned, the
         // call throws NullPointerException.
@@ -179,7 +179,7 @@ public class AlbusDialog {
     }
 
     /* Interface Click on Listener (Profile Fragment) */
-    public static void setOnAddButtonClicked(AlbusDialog$OnAddButtonListener clickListener) {
+    public static void setOnAddButtonClicked(AlbusDialog.OnAddButtonListener clickListener) {
         // Acts on mProfile. Only DIALOG_PROFILE_FRAGMENT, DIALOG_ADD_FRIEND,
         // DIALOG_ADD_PROMOTE_FRIEND, DIALOG_READD_FRIEND_FROM_WHOISLIKE,
         // DIALOG_ADD_PROMOTE_FRIEND_ON_GROUP and DIALOG_ADD_FRIEND_ON_COMMENT assign it. Other
@@ -188,7 +188,7 @@ public class AlbusDialog {
     }
 
     /* Interface Click on Listener (Chooser Fragment) */
-    public static void setOnUpdatesItemClicked(AlbusDialog$OnUpdatesClickedListener clickListener) {
+    public static void setOnUpdatesItemClicked(AlbusDialog.OnUpdatesClickedListener clickListener) {
         // Call after showDialog with DIALOG_CHOOSER_UPDATES_CLICK or another tag that assigns
         // mChooser. Before any chooser has been stored, this throws NullPointerException.
         mChooser.setUpdateClickedListener(clickListener);
@@ -198,7 +198,7 @@ public class AlbusDialog {
      * Goes to whichever chooser was stored last, so show the attach chooser first, e.g.
      * DIALOG_ATTACHED_VIDEO_CHOOSER.
      */
-    public static void setOnAttachItemClicked(AlbusDialog$OnAttachItemListener clickListener) {
+    public static void setOnAttachItemClicked(AlbusDialog.OnAttachItemListener clickListener) {
         mChooser.setClickistener(clickListener);
     }
 
@@ -206,16 +206,16 @@ public class AlbusDialog {
      * mChooser must already hold the fragment shown for DIALOG_LONG_CLICK_ITEM_CHAT. The
      * android.app variant kept in mChooserNoLibSupport is not reached from here.
      */
-    public static void setOnItemLongClickedListener(AlbusDialog$OnItemLongClicked onItemLongClicked){ mChooser.setLongClickListener(onItemLongClicked); }
+    public static void setOnItemLongClickedListener(AlbusDialog.OnItemLongClicked onItemLongClicked){ mChooser.setLongClickListener(onItemLongClicked); }
 
     /* Interface Click on Listener (Share QR-code Fragment) */
-    public static void setOnShareButtonClicked(AlbusDialog$OnShareButtonListener clickListener) {
+    public static void setOnShareButtonClicked(AlbusDialog.OnShareButtonListener clickListener) {
         // Pairs with DIALOG_SHARE_QRCODE or DIALOG_SHARE_FIZZLINK, since both store into mChooser.
         mChooser.setShareClickListener(clickListener);
     }
 
     /* Interface Click on Listener (Share QR-code Fragment for interface ada tambahan save ke galery) */
-    public static void setOnShareButtonClicked(AlbusDialog$OnShareButtonListener$OnShareQRButtonListener clickListener) {
+    public static void setOnShareButtonClicked(AlbusDialog.OnShareButtonListener.OnShareQRButtonListener clickListener) {
         // Java picks this overload when the argument's static type is the QR sub-interface. An
         // instance typed as the base interface goes to the other overload even if it implements
         // the subtype.
@@ -223,13 +223,13 @@ public class AlbusDialog {
     }
 
     /* Interface Click on Listener (Chooser file type choose) */
-    public static void setChooserTypeFile(AlbusDialog$OnChooserTypeFile chooserTypeFileListener){
+    public static void setChooserTypeFile(AlbusDialog.OnChooserTypeFile chooserTypeFileListener){
         // Pairs with DIALOG_CHOOSER_FILE_TYPE, which stores into mChooser.
         mChooser.setChooserFileTypeListener(chooserTypeFileListener);
     }
 
     /*Interface Click on listener (Chooser video resolution render) */
-    public static void setOnChooserVideoResolutionClicked (AlbusDialog$OnChooserVideoResolutionListener onChooserVideoResolutionListener) {
+    public static void setOnChooserVideoResolutionClicked (AlbusDialog.OnChooserVideoResolutionListener onChooserVideoResolutionListener) {
         // Pairs with DIALOG_CHOOSER_VIDEO_RESOLUTION, which stores into mChooser.
         mChooser.setVideoResolutionListener(onChooserVideoResolutionListener);
     }
@@ -238,7 +238,7 @@ public class AlbusDialog {
      * Targets mCustom, not mChooser. Call it after DIALOG_UPLOAD_FIZZLINK and before a later
      * custom dialog such as DIALOG_LOADING replaces the field.
      */
-    public static void setOnFizzlinkUploadListener (AlbusDialog$OnFizzlinkUpload onFizzlinkUpload) {
+    public static void setOnFizzlinkUploadListener (AlbusDialog.OnFizzlinkUpload onFizzlinkUpload) {
         mCustom.setOnFizzlink(onFizzlinkUpload);
     }
 
@@ -816,4 +816,92 @@ public class AlbusDialog {
         if (mAlert!= null) return true;
         return false;
     }
+
+/**
+ * Untuk dibuat pada kelas yang mengimplementasikan Alert Dialog
+ * */
+public interface OnActionClickListener {
+    /**
+     * Registered through setOnActionClickListener on mAlert or mCustom, depending on the tag.
+     */
+    public void onActionYesListener();
+
+    public void onActionNoListener();
 }
+
+/**
+ * Registered through setOnAddButtonClicked on the profile fragment held in mProfile.
+ */
+public interface OnAddButtonListener {
+    public void onAddButtonClicked(String input);
+}
+
+/**
+ * Registered through setOnAttachItemClicked on the chooser held in mChooser.
+ */
+public interface OnAttachItemListener {
+    public void onAttachVideoCamClicked();
+    public void onAttachVideoFileClicked();
+}
+
+/**
+ * Registered through setChooserTypeFile on the chooser held in mChooser.
+ */
+public interface OnChooserTypeFile{
+    public void onImageType();
+    public void onVideoType();
+    public void onFileType();
+    public void onAudioType();
+}
+
+/**
+ * Registered through setOnChooserVideoResolutionClicked on the chooser held in mChooser.
+ */
+public interface OnChooserVideoResolutionListener {
+    public void onVideoHighResolution();
+    public void onVideoLowResolution();
+}
+
+/**
+ * Registered through setOnFizzlinkUploadListener on mCustom, not on the chooser.
+ */
+public interface OnFizzlinkUpload {
+	public void onUploadFizzlink (String type);
+
+}
+
+/**
+ * AlbusDialog registers this only on mChooser, never on mChooserNoLibSupport.
+ */
+public interface OnItemLongClicked{
+    public void onDeleteChat(long messageID,String messageDate);
+    public void onCopyChat(String messageText);
+}
+
+/**
+ * Registered through setOnShareButtonClicked on the chooser held in mChooser.
+ */
+public interface OnShareButtonListener {
+    public void onShareExternalAppsClicked();
+    public void onShareToFriendClicked();
+    public void onShareToMyStatusClicked();
+    public void onShareToPoolClicked();
+
+/**
+ * Passing this subtype selects the second setOnShareButtonClicked overload at compile time.
+ */
+public interface OnShareQRButtonListener extends AlbusDialog.OnShareButtonListener {
+    public void onSaveToGallery();
+}}
+
+/**
+ * Untuk dibuat pada kelas yang mengimplementasikan Chooser Dialog fragment
+ * */
+public interface OnUpdatesClickedListener {
+    /**
+     * Registered through setOnUpdatesItemClicked once DIALOG_CHOOSER_UPDATES_CLICK has stored
+     * mChooser.
+     */
+    public void onGoChatClicked();
+    public void onGoProfileClicked();
+}}

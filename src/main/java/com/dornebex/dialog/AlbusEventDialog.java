@@ -34,6 +34,7 @@ import com.bradera.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.dornebex.R;
 
 /**
  * Picks its layout by model ID: a username input form or a styled event card with a sticker.

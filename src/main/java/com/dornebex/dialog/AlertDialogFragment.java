@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dornebex.imagespan.SmiledText;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class AlertDialogFragment extends DialogFragment {
 	private static final String TAG = "AlertDialogFragment";

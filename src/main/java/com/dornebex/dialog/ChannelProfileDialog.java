@@ -48,6 +48,7 @@ import com.bradera.util.Utils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Dialog fragment showing a channel profile. Data arrives in this order: onResume starts mBradera,

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bradera.service.CatfishService.UpdateRecent;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 //It use Theme_Holo_Light_Dialog_NoActionBar_MinWidth
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)

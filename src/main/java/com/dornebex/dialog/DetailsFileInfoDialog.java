@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Dialog listing a file's name, path, size and EXIF fields, plus an owner row (name and photo)

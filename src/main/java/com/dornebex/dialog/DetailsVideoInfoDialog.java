@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import com.dornebex.R;
 
 /**
  * Same layout and owner row as the file dialog. Its data is passed through setters, and the text

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.NewFriendActivity;
-import com.dornebex.util.UIIface$FriendActivityEvent;
+import com.dornebex.util.UIIface;
 
 	/**
 	 * Decline click: closes the pending dialog, then passes the decline to the hosting activity.
@@ -36,7 +36,7 @@ import com.dornebex.util.UIIface$FriendActivityEvent;
 				}
 				else if(context instanceof AlbusMainActivity)
 				{
-					UIIface$FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
+					UIIface.FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
 					// A null friend interface means the decline is silently skipped.
 					if(friendIface!=null)
 					{

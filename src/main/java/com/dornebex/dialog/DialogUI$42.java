@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.dornebex.util.UIIface$FriendActivityEvent;
+import com.dornebex.util.UIIface;
 
 	/**
 	 * Re-add click: closes the pending dialog, then asks AlbusMainActivity's friend interface to
@@ -26,7 +26,7 @@ import com.dornebex.util.UIIface$FriendActivityEvent;
 			ui.mDialogPending.dismiss();			
 			if(context instanceof AlbusMainActivity)
 			{	
-				UIIface$FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
+				UIIface.FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
 				// Skipped when no interface is set.
 				if(friendIface!=null)
 				{

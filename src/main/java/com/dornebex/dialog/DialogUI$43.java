@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.dornebex.util.UIIface$FriendActivityEvent;
+import com.dornebex.util.UIIface;
 
 	/**
 	 * Deletes the pending request through AlbusMainActivity, closing mDialog before and
@@ -26,7 +26,7 @@ import com.dornebex.util.UIIface$FriendActivityEvent;
 			ui.mDialog.dismiss();
 			if(context instanceof AlbusMainActivity)
 			{	
-				UIIface$FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
+				UIIface.FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
 				// With no interface there is no delete, but both dialogs still close.
 				if(friendIface!=null)
 				{

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.NewFriendActivity;
-import com.dornebex.util.UIIface$FriendActivityEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.model.Group;
 
 	/**
@@ -37,7 +37,7 @@ import com.bradera.model.Group;
 			{				
 				if(context instanceof AlbusMainActivity)
 				{
-					UIIface$FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
+					UIIface.FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
 					// A null interface skips the decline.
 					if(friendIface!=null)
 					{

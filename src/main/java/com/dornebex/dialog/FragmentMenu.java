@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.dornebex.R;
 
 /**
  * Bottom-sheet style menu of up to seven option rows plus a close icon. Clicks are reported

@@ -26,6 +26,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.util.Utils;
 
 import io.codetail.a.j;
+import com.dornebex.R;
 
 public class NewTutorialDialog extends DialogFragment implements
         View.OnClickListener {

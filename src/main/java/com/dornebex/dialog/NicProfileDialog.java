@@ -50,6 +50,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
+import com.dornebex.R;
 
 public class NicProfileDialog extends DialogFragment implements IBradera {
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.dornebex.util.UIIface;
+import com.dornebex.R;
 
 public class NotConnectionDialog extends DialogFragment {
 

@@ -22,6 +22,7 @@ import com.dornebex.view.RoundedImageView;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class ProfileDialogFragment extends DialogFragment {
 	private static final String TAG = "ProfileDialogFragment";

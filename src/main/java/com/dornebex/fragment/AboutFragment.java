@@ -29,6 +29,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Screen showing the app version, site links, a rate button and an overflow menu with feedback

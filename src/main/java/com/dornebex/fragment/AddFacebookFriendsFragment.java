@@ -27,6 +27,7 @@ import com.bradera.util.Log;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Lists Facebook friends. Data is loaded only after the Bradera service reports it has started

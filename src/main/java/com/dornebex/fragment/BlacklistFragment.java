@@ -24,6 +24,7 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Screen listing blocked users. It drives the Bradera connection through the fragment lifecycle,

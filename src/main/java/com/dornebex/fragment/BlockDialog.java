@@ -21,6 +21,7 @@ import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.util.Log;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Builds the two dialogs this screen opens, chosen by dialog id: 20 blocks by NIC and 26 confirms

@@ -18,6 +18,7 @@ import com.dornebex.util.UIIface;
 import com.dornebex.view.SwipeBackFragmentSupportLib;
 import com.dornebex.view.SwipeBackLayout;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Main pay screen: a three-column grid of actions plus a top-up row. Both of these hand off to the

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dornebex.view.SwipeBackFragmentSupportLib;
+import com.dornebex.R;
 
 /**
  * Intro screen that only inflates its layout, with no toolbar wiring and no swipe setup.

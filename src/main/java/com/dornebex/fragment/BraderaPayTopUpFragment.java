@@ -11,6 +11,7 @@ import com.dornebex.dialog.FragmentMenu;
 import com.dornebex.util.UIIface;
 import com.dornebex.view.SwipeBackFragmentSupportLib;
 import com.dornebex.view.SwipeBackLayout;
+import com.dornebex.R;
 
 /**
  * Top-up screen. The toolbar back button and a left-edge swipe both leave through the host's

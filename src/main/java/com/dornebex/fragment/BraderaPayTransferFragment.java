@@ -16,6 +16,7 @@ import com.dornebex.util.UIIface;
 import com.dornebex.view.SwipeBackFragmentSupportLib;
 import com.dornebex.view.SwipeBackLayout;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Transfer screen. Unlike top-up, it hides the soft keyboard on exit and opens the overlay menu

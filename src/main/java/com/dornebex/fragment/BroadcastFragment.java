@@ -35,6 +35,7 @@ import com.bradera.util.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.dornebex.R;
 
 /**
  * Broadcast composer screen. Recipient ids and names arrive from BroadcastActivity or the friend

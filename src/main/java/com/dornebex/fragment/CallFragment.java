@@ -69,6 +69,7 @@ import com.bradera.util.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import com.dornebex.R;
 
 public class CallFragment
 	extends Fragment

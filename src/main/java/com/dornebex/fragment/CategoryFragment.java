@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import com.dornebex.R;
 
 /**
  * List of users in one category, with the category id read from the host activity intent. It

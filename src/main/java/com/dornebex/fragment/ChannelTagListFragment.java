@@ -15,6 +15,7 @@ import com.bradera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Tag list page shown inside ChannelViewerActivity. It starts empty and is filled later through

@@ -50,6 +50,7 @@ import com.bradera.util.Utils;
 import java.io.File;
 
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Fragment showing a single channel message in the channel viewer.

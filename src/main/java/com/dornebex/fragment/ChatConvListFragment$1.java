@@ -2,7 +2,7 @@ package com.dornebex.fragment;
 
 import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$OnTextChangedIface;
+import com.dornebex.util.UIIface;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.util.Log;
 
@@ -11,7 +11,7 @@ import com.bradera.util.Log;
  * after a delay on the preview view's handler.
  */
 class ChatConvListFragment$1
-        implements UIIface$OnTextChangedIface
+        implements UIIface.OnTextChangedIface
 {
     final ChatConvListFragment fragment;
 

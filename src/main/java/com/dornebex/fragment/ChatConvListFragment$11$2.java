@@ -23,6 +23,6 @@ class ChatConvListFragment$11$2 implements Runnable {
         // The dialog id goes both into the args bundle and in as the first argument.
         Bundle args = new Bundle();
         args.putInt("dialog", 79);
-        AlbusDialog.showDialog(79, new ChatConvListFragment$ChatViewDialog(this.chatEvent.fragment, null), this.chatEvent.fragment.getActivity(), args, this.chatEvent.fragment.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(79, new ChatConvListFragment.ChatViewDialog(this.chatEvent.fragment, null), this.chatEvent.fragment.getActivity(), args, this.chatEvent.fragment.getActivity().getSupportFragmentManager());
     }
 }

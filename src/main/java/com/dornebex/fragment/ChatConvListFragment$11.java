@@ -6,14 +6,14 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.dornebex.util.MPermsManager;
-import com.dornebex.util.UIIface$ChatFragmentEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.util.Log;
 
 /**
  * Chat screen hooks: permission results, refresh requests, and saving per-user scroll state when
  * the screen closes.
  */
-class ChatConvListFragment$11 implements UIIface$ChatFragmentEvent {
+class ChatConvListFragment$11 implements UIIface.ChatFragmentEvent {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$11(ChatConvListFragment fragment) {

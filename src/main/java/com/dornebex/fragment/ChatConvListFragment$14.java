@@ -1,10 +1,10 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$FetchLinkPreviewCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$14 implements Callback$FetchLinkPreviewCallback {
+class ChatConvListFragment$14 implements Callback.FetchLinkPreviewCallback {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$14(ChatConvListFragment fragment) {

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$FetchLongObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$18$1 implements Callback$FetchLongObjectCallback {
+class ChatConvListFragment$18$1 implements Callback.FetchLongObjectCallback {
     final ChatConvListFragment$18 topListCallback;
 
     ChatConvListFragment$18$1(ChatConvListFragment$18 topListCallback) {

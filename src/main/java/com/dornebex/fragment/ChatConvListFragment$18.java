@@ -1,10 +1,10 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$FetchLongObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Message;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$18 implements Callback$FetchLongObjectCallback {
+class ChatConvListFragment$18 implements Callback.FetchLongObjectCallback {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$18(ChatConvListFragment fragment) {

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$FetchLongObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$19 implements Callback$FetchLongObjectCallback {
+class ChatConvListFragment$19 implements Callback.FetchLongObjectCallback {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$19(ChatConvListFragment fragment) {

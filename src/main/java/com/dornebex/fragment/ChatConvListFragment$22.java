@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$StreamHasThumbnailCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$22 implements Callback$StreamHasThumbnailCallback {
+class ChatConvListFragment$22 implements Callback.StreamHasThumbnailCallback {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$22(ChatConvListFragment fragment) {

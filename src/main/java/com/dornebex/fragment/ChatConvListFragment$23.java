@@ -3,9 +3,9 @@ package com.dornebex.fragment;
 import android.net.Uri;
 
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.ManageFileFromPicker$ManageFileFromPickerLsitener;
+import com.dornebex.util.ManageFileFromPicker;
 
-class ChatConvListFragment$23 implements ManageFileFromPicker$ManageFileFromPickerLsitener {
+class ChatConvListFragment$23 implements ManageFileFromPicker.ManageFileFromPickerLsitener {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$23(ChatConvListFragment fragment) {

@@ -1,11 +1,11 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$ProgressUploadDownload;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.Map;
 
-class ChatConvListFragment$29 implements Callback$ProgressUploadDownload {
+class ChatConvListFragment$29 implements Callback.ProgressUploadDownload {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$29(ChatConvListFragment fragment) {

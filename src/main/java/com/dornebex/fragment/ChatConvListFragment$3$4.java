@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$AcceptFriendCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$3$4 implements Callback$AcceptFriendCallback {
+class ChatConvListFragment$3$4 implements Callback.AcceptFriendCallback {
    final ChatConvListFragment$3 outer;
 
    ChatConvListFragment$3$4(ChatConvListFragment$3 outer) {

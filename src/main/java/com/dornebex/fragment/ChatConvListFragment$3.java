@@ -4,7 +4,7 @@ import com.bradera.model.Message;
 import com.bradera.model.User;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$3 implements ChatConvListFragment$ChatAdapterInterface {
+class ChatConvListFragment$3 implements ChatConvListFragment.ChatAdapterInterface {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$3(ChatConvListFragment fragment) {

@@ -1,11 +1,11 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$FetchInstalledStickerCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.List;
 
-class ChatConvListFragment$30 implements Callback$FetchInstalledStickerCallback {
+class ChatConvListFragment$30 implements Callback.FetchInstalledStickerCallback {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$30(ChatConvListFragment fragment) {

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$PrivateFetchMessagesCountCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$32 implements Callback$PrivateFetchMessagesCountCallback {
+class ChatConvListFragment$32 implements Callback.PrivateFetchMessagesCountCallback {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$32(ChatConvListFragment fragment) {

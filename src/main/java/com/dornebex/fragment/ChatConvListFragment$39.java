@@ -1,13 +1,13 @@
 package com.dornebex.fragment;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.bradera.base.Callback$StreamHasThumbnailCallback;
+import com.bradera.base.Callback;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.util.Log;
 
 import java.io.File;
 
-class ChatConvListFragment$39 implements Callback$StreamHasThumbnailCallback {
+class ChatConvListFragment$39 implements Callback.StreamHasThumbnailCallback {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$39(ChatConvListFragment fragment) {

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import android.media.MediaPlayer;
 
 import com.dornebex.util.MPermsManager;
-import com.dornebex.view.ChatsBottomBarView$onVoiceBroadcastAttach;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$4 implements ChatsBottomBarView$onVoiceBroadcastAttach {
+class ChatConvListFragment$4 implements ChatsBottomBarView.onVoiceBroadcastAttach {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$4(ChatConvListFragment fragment) {

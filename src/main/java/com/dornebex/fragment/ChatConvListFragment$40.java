@@ -1,86 +1,86 @@
 package com.dornebex.fragment;
 
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.signal.Signal;
 
 // Ordinal lookup tables for the enum switches in ChatConvListFragment
 class ChatConvListFragment$40 {
-   static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI$MessageType.values().length];
+   static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
    static final int[] $SwitchMap$com$bradera$signal$Signal;
 
    static {
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTMESSAGE.ordinal()] = 1;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTMESSAGE.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTVOICE.ordinal()] = 2;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVOICE.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.PERSONCONTACT.ordinal()] = 3;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PERSONCONTACT.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.PHOTOSEND_WCOMMENT.ordinal()] = 4;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PHOTOSEND_WCOMMENT.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.DATASEND_WCOMMENT.ordinal()] = 5;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.DATASEND_WCOMMENT.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.SHARE_SLINK.ordinal()] = 6;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SHARE_SLINK.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.SVG_EMOTICONS.ordinal()] = 7;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SVG_EMOTICONS.ordinal()] = 7;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.STIKER_MESSAGE.ordinal()] = 8;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.STIKER_MESSAGE.ordinal()] = 8;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.VIDEO_STREAMING.ordinal()] = 9;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.VIDEO_STREAMING.ordinal()] = 9;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.QUOTE.ordinal()] = 10;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.QUOTE.ordinal()] = 10;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.MESSAGE.ordinal()] = 11;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.MESSAGE.ordinal()] = 11;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.PING.ordinal()] = 12;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PING.ordinal()] = 12;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.LONG_MESSAGE.ordinal()] = 13;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 13;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.GENERAL_PURPOSE_MESSAGE.ordinal()] = 14;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.GENERAL_PURPOSE_MESSAGE.ordinal()] = 14;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()] = 15;
+         $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()] = 15;
       } catch (NoSuchFieldError e) {
       }
 

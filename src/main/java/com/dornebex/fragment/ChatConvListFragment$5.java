@@ -3,9 +3,9 @@ package com.dornebex.fragment;
 import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.dornebex.view.ChatsBottomBarView$onPanelEmojiAnimation;
+import com.dornebex.view.ChatsBottomBarView;
 
-class ChatConvListFragment$5 implements ChatsBottomBarView$onPanelEmojiAnimation {
+class ChatConvListFragment$5 implements ChatsBottomBarView.onPanelEmojiAnimation {
    final ChatConvListFragment fragment;
 
    ChatConvListFragment$5(ChatConvListFragment fragment) {

@@ -6,12 +6,12 @@ import android.widget.ImageButton;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.view.ChatsBottomBarView$onEmojiPanelComponentListener;
+import com.dornebex.view.ChatsBottomBarView;
 
 /**
  * Send handler for a broadcast conversation: one send goes to every ID listed in mFriendIDS.
  */
-class ChatConvListFragment$6 implements ChatsBottomBarView$onEmojiPanelComponentListener {
+class ChatConvListFragment$6 implements ChatsBottomBarView.onEmojiPanelComponentListener {
     final ChatConvListFragment this$0;
 
     ChatConvListFragment$6(ChatConvListFragment fragment) {

@@ -3,12 +3,12 @@ package com.dornebex.fragment;
 import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.dornebex.view.ChatsBottomBarView$onPanelEmojiAnimation;
+import com.dornebex.view.ChatsBottomBarView;
 
 /**
  * Panel animation listener; only the upward transitions do anything.
  */
-class ChatConvListFragment$7 implements ChatsBottomBarView$onPanelEmojiAnimation {
+class ChatConvListFragment$7 implements ChatsBottomBarView.onPanelEmojiAnimation {
     final ChatConvListFragment this$0;
 
     ChatConvListFragment$7(ChatConvListFragment fragment) {

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.view.ChatsBottomBarView$onEmojiPanelComponentListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.model.Message;
 import com.bradera.util.Log;
 import com.bradera.util.QuoteUtils;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Send handler for a one-to-one conversation; it branches on non-friend status, then on
  * mCurrentMessageType.
  */
-class ChatConvListFragment$8 implements ChatsBottomBarView$onEmojiPanelComponentListener {
+class ChatConvListFragment$8 implements ChatsBottomBarView.onEmojiPanelComponentListener {
     final ChatConvListFragment this$0;
 
     ChatConvListFragment$8(ChatConvListFragment fragment) {

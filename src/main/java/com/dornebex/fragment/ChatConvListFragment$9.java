@@ -12,17 +12,18 @@ import com.dornebex.dialog.DialogUI;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
-import com.dornebex.view.ChatsBottomBarView$onAttachmentClickListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.model.Message;
 import com.bradera.sticker.StickerDataInstall;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Bottom-bar attachment callbacks for a conversation. Each action goes through the host fragment:
  * its dialogs, activity results or send calls.
  */
-class ChatConvListFragment$9 implements ChatsBottomBarView$onAttachmentClickListener {
+class ChatConvListFragment$9 implements ChatsBottomBarView.onAttachmentClickListener {
     final ChatConvListFragment fragment;
 
     ChatConvListFragment$9(ChatConvListFragment paramChatConvFragment) {
@@ -37,7 +38,7 @@ class ChatConvListFragment$9 implements ChatsBottomBarView$onAttachmentClickList
         if (hasPerm) {
             Bundle bundle = new Bundle();
             bundle.putInt("dialog", 79);
-            AlbusDialog.showDialog(79, new ChatConvListFragment$ChatViewDialog(this.fragment, null), this.fragment.getActivity(),
+            AlbusDialog.showDialog(79, new ChatConvListFragment.ChatViewDialog(this.fragment, null), this.fragment.getActivity(),
                     bundle, this.fragment.getActivity().getSupportFragmentManager());
         } else {
             MPermsManager.requestPerm(this.fragment.getActivity(), "android.permission.CAMERA", 102);
@@ -148,7 +149,7 @@ class ChatConvListFragment$9 implements ChatsBottomBarView$onAttachmentClickList
     public void onVideoAttachmentClicked() {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 37);
-        AlbusDialog.showDialog(37, new ChatConvListFragment$ChatViewDialog(this.fragment, null), this.fragment.getActivity(),
+        AlbusDialog.showDialog(37, new ChatConvListFragment.ChatViewDialog(this.fragment, null), this.fragment.getActivity(),
                 bundle, this.fragment.getActivity().getSupportFragmentManager());
     }
 

@@ -5,11 +5,11 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 class ChatConvListFragment$ChatViewDialog$1 implements View.OnClickListener {
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$1(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+    ChatConvListFragment$ChatViewDialog$1(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import com.dornebex.share.SaveFizzlink;
 
 class ChatConvListFragment$ChatViewDialog$10 implements View.OnClickListener {
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$10(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+    ChatConvListFragment$ChatViewDialog$10(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.share.ShareExternal;
-import com.bradera.base.Callback$FetchProfileChannelCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Channel;
 import com.bradera.util.Log;
 
@@ -12,7 +12,7 @@ import com.bradera.util.Log;
  * Runs when the channel profile fetch for an internal share completes. onError and onSuccess only
  * log, so a failed fetch shares nothing.
  */
-class ChatConvListFragment$ChatViewDialog$11$1 implements Callback$FetchProfileChannelCallback
+class ChatConvListFragment$ChatViewDialog$11$1 implements Callback.FetchProfileChannelCallback
     {
         final ChatConvListFragment$ChatViewDialog$11 listener;
 

@@ -3,7 +3,7 @@ package com.dornebex.fragment;
 import android.content.Intent;
 
 import com.dornebex.activity.SendsToActivity;
-import com.bradera.base.Callback$FizzlinkInfo;
+import com.bradera.base.Callback;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
@@ -11,7 +11,7 @@ import com.bradera.util.Log;
  * Result of the fizzlink info fetch for an internal share. onError is empty, so a failed fetch
  * shows the user nothing.
  */
-class ChatConvListFragment$ChatViewDialog$11$2 implements Callback$FizzlinkInfo {
+class ChatConvListFragment$ChatViewDialog$11$2 implements Callback.FizzlinkInfo {
         final ChatConvListFragment$ChatViewDialog$11 listener;
 
         ChatConvListFragment$ChatViewDialog$11$2(ChatConvListFragment$ChatViewDialog$11 clickListener) {

@@ -14,9 +14,9 @@ class ChatConvListFragment$ChatViewDialog$11 implements View.OnClickListener {
 
     final DialogFragment dialog;
 
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$11(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
+    ChatConvListFragment$ChatViewDialog$11(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
         this.context = context;

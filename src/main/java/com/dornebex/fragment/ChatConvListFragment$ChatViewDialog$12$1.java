@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
 import com.dornebex.share.ShareExternal;
-import com.bradera.base.Callback$FetchProfileChannelCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Channel;
 import com.bradera.util.Log;
 
@@ -9,7 +9,7 @@ import com.bradera.util.Log;
  * Profile fetch result for an external channel share. This path uses the fetched profile name.
  * Errors only log, so nothing is shared.
  */
-class ChatConvListFragment$ChatViewDialog$12$1 implements Callback$FetchProfileChannelCallback {
+class ChatConvListFragment$ChatViewDialog$12$1 implements Callback.FetchProfileChannelCallback {
         final ChatConvListFragment$ChatViewDialog$12 listener;
 
         ChatConvListFragment$ChatViewDialog$12$1(ChatConvListFragment$ChatViewDialog$12 clickListener) {

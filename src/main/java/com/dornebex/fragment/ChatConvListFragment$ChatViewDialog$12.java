@@ -12,10 +12,10 @@ class ChatConvListFragment$ChatViewDialog$12 implements View.OnClickListener {
 
     final DialogFragment dialog;
 
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
 
-    ChatConvListFragment$ChatViewDialog$12(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
+    ChatConvListFragment$ChatViewDialog$12(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
         this.context = context;

@@ -7,11 +7,11 @@ import android.view.View;
 import com.dornebex.activity.ChatGroupConvActivity;
 
 class ChatConvListFragment$ChatViewDialog$2 implements View.OnClickListener {
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$2(ChatConvListFragment$ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+    ChatConvListFragment$ChatViewDialog$2(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
     }

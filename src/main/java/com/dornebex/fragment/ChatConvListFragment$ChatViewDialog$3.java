@@ -4,16 +4,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.dornebex.dialog.AlbusDialog$OnAttachItemListener;
+import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.util.AlbusUtils;
+import com.dornebex.R;
 
 /**
  * Video attach choices. Unlike the button listener, these paths never dismiss a dialog.
  */
-class ChatConvListFragment$ChatViewDialog$3 implements AlbusDialog$OnAttachItemListener {
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+class ChatConvListFragment$ChatViewDialog$3 implements AlbusDialog.OnAttachItemListener {
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$3(ChatConvListFragment$ChatViewDialog paramChatViewDialog) {
+    ChatConvListFragment$ChatViewDialog$3(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
         this.chatViewDialog = paramChatViewDialog;
     }
 

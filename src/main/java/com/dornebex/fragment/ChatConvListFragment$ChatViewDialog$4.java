@@ -1,14 +1,14 @@
 package com.dornebex.fragment;
 
-import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+import com.dornebex.dialog.AlbusDialog;
 
 /**
  * Both resolution choices do nothing, so picking one has no effect here.
  */
-class ChatConvListFragment$ChatViewDialog$4 implements AlbusDialog$OnChooserVideoResolutionListener {
-    final ChatConvListFragment$ChatViewDialog chatViewDialog;
+class ChatConvListFragment$ChatViewDialog$4 implements AlbusDialog.OnChooserVideoResolutionListener {
+    final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$4(ChatConvListFragment$ChatViewDialog paramChatViewDialog) {
+    ChatConvListFragment$ChatViewDialog$4(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
         this.chatViewDialog = paramChatViewDialog;
     }
 

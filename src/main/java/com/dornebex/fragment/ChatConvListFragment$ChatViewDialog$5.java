@@ -6,7 +6,7 @@ import android.view.View;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.FileMetaInfo;
 import com.bradera.model.Quote;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.Log;
 import com.bradera.util.QuoteUtils;
@@ -19,12 +19,12 @@ import com.bradera.util.Utils;
 class ChatConvListFragment$ChatViewDialog$5
   implements View.OnClickListener
 {
-  final ChatConvListFragment$ChatViewDialog chatViewDialog;
+  final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
   final int type;
   final String msg;
 
-  ChatConvListFragment$ChatViewDialog$5(ChatConvListFragment$ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
+  ChatConvListFragment$ChatViewDialog$5(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;
@@ -42,7 +42,7 @@ class ChatConvListFragment$ChatViewDialog$5
     if (!fragment.mIsOfficial)
     {
       String copyText;
-      switch (CatfishRESTAPI$MessageType.values()[this.type])
+      switch (CatfishRESTAPI.MessageType.values()[this.type])
       {
       case PHOTOSEND_WCOMMENT:
       case DATASEND_WCOMMENT:

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$PrivateFetchMessagesCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * ignored.
  */
 class ChatConvListFragment$ChatViewDialog$6$1
-  implements Callback$PrivateFetchMessagesCallback
+  implements Callback.PrivateFetchMessagesCallback
 {
   final ChatConvListFragment$ChatViewDialog$6 deleteListener;
 

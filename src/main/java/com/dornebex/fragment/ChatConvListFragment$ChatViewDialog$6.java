@@ -13,10 +13,10 @@ import com.bradera.util.Log;
 class ChatConvListFragment$ChatViewDialog$6
   implements View.OnClickListener
 {
-  final ChatConvListFragment$ChatViewDialog chatViewDialog;
+  final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
 
-  ChatConvListFragment$ChatViewDialog$6(ChatConvListFragment$ChatViewDialog chatViewDialog, DialogFragment dialog)
+  ChatConvListFragment$ChatViewDialog$6(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;

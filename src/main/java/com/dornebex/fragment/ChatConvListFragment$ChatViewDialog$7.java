@@ -3,7 +3,7 @@ package com.dornebex.fragment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.util.Log;
 
 /**
@@ -13,11 +13,11 @@ import com.bradera.util.Log;
 class ChatConvListFragment$ChatViewDialog$7
   implements View.OnClickListener
 {
-  final ChatConvListFragment$ChatViewDialog chatViewDialog;
+  final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
   final String msg;
 
-  ChatConvListFragment$ChatViewDialog$7(ChatConvListFragment$ChatViewDialog chatViewDialog, DialogFragment dialog, String msg)
+  ChatConvListFragment$ChatViewDialog$7(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, String msg)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;
@@ -30,9 +30,9 @@ class ChatConvListFragment$ChatViewDialog$7
     ChatConvListFragment fragment = this.chatViewDialog.convFragment;
     Log.d(ChatConvListFragment.TAG, "resend seq=" + this.chatViewDialog.mMsg.getSequence());
     // The text resent is the one captured when the menu was built.
-    if (CatfishRESTAPI$MessageType.values()[this.chatViewDialog.mMsg.getType()] == CatfishRESTAPI$MessageType.MESSAGE)
+    if (CatfishRESTAPI.MessageType.values()[this.chatViewDialog.mMsg.getType()] == CatfishRESTAPI.MessageType.MESSAGE)
       fragment.mBradera.resendSingleChatMessage(fragment.mUser, this.chatViewDialog.mMsg.getSequence(), this.msg, new ChatConvListFragment$ChatViewDialog$7$1(this));
-    else if (CatfishRESTAPI$MessageType.values()[this.chatViewDialog.mMsg.getType()] == CatfishRESTAPI$MessageType.QUOTE)
+    else if (CatfishRESTAPI.MessageType.values()[this.chatViewDialog.mMsg.getType()] == CatfishRESTAPI.MessageType.QUOTE)
       fragment.mBradera.resendChatQuote(fragment.mUser, this.chatViewDialog.mMsg.getSequence(), this.msg, new ChatConvListFragment$ChatViewDialog$7$2(this));
   }
 }

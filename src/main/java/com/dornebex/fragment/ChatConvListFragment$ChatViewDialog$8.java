@@ -11,12 +11,12 @@ import com.bradera.util.Log;
 class ChatConvListFragment$ChatViewDialog$8
   implements View.OnClickListener
 {
-  final ChatConvListFragment$ChatViewDialog chatViewDialog;
+  final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
   final int type;
   final String msg;
 
-  ChatConvListFragment$ChatViewDialog$8(ChatConvListFragment$ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
+  ChatConvListFragment$ChatViewDialog$8(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;

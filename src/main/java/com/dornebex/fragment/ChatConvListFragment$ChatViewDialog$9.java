@@ -14,10 +14,10 @@ import com.dornebex.dialog.AlbusDialog;
 class ChatConvListFragment$ChatViewDialog$9
   implements View.OnClickListener
 {
-  final ChatConvListFragment$ChatViewDialog chatViewDialog;
+  final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
 
-  ChatConvListFragment$ChatViewDialog$9(ChatConvListFragment$ChatViewDialog chatViewDialog, DialogFragment dialog)
+  ChatConvListFragment$ChatViewDialog$9(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;

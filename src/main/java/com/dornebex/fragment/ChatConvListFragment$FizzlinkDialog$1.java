@@ -4,19 +4,19 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
 import com.dornebex.activity.SendsToActivity;
-import com.dornebex.dialog.AlbusDialog$OnShareButtonListener;
+import com.dornebex.dialog.AlbusDialog;
 
 // Share options for a Fizzlink message
 
 class ChatConvListFragment$FizzlinkDialog$1
-    implements AlbusDialog$OnShareButtonListener
+    implements AlbusDialog.OnShareButtonListener
 {
 
     /**
      * Share handler for a Fizzlink message; both share actions need mMessage, so the dialog must
      * have been built with the Message constructor.
      */
-    final ChatConvListFragment$FizzlinkDialog fizzlinkDialog;
+    final ChatConvListFragment.FizzlinkDialog fizzlinkDialog;
     final DialogFragment fragment;
 
     public void onShareExternalAppsClicked()
@@ -57,7 +57,7 @@ class ChatConvListFragment$FizzlinkDialog$1
         fizzlinkDialog.chatFragment.startActivityForResult(sendToPool, 27);
     }
 
-    ChatConvListFragment$FizzlinkDialog$1(ChatConvListFragment$FizzlinkDialog fizzlinkdialog, DialogFragment dialogfragment)
+    ChatConvListFragment$FizzlinkDialog$1(ChatConvListFragment.FizzlinkDialog fizzlinkdialog, DialogFragment dialogfragment)
     {
         fizzlinkDialog = fizzlinkdialog;
         fragment = dialogfragment;

@@ -3,20 +3,20 @@ package com.dornebex.fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.dornebex.dialog.AlbusDialog$OnChooserTypeFile;
+import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.util.AlbusUtils;
 
 // Opens a content picker for the chosen file type
 
 class ChatConvListFragment$FizzlinkDialog$2
-    implements AlbusDialog$OnChooserTypeFile
+    implements AlbusDialog.OnChooserTypeFile
 {
 
     /**
      * Every file type starts its picker with request code 1, so the result handler cannot tell the
      * chosen type from the code.
      */
-    final ChatConvListFragment$FizzlinkDialog fizzlinkDialog;
+    final ChatConvListFragment.FizzlinkDialog fizzlinkDialog;
 
     public void onAudioType()
     {
@@ -72,7 +72,7 @@ class ChatConvListFragment$FizzlinkDialog$2
         }
     }
 
-    ChatConvListFragment$FizzlinkDialog$2(ChatConvListFragment$FizzlinkDialog dialog)
+    ChatConvListFragment$FizzlinkDialog$2(ChatConvListFragment.FizzlinkDialog dialog)
     {
         fizzlinkDialog = dialog;
     }

@@ -13,7 +13,7 @@ class ChatConvListFragment$shareViaDialog$1
     implements View.OnClickListener
 {
 
-    final ChatConvListFragment$shareViaDialog shareViaDialog;
+    final ChatConvListFragment.shareViaDialog shareViaDialog;
     final DialogFragment fragment;
 
     public void onClick(View view)
@@ -25,7 +25,7 @@ class ChatConvListFragment$shareViaDialog$1
         shareViaDialog.chatFragment.getActivity().finish();
     }
 
-    ChatConvListFragment$shareViaDialog$1(ChatConvListFragment$shareViaDialog shareviadialog, DialogFragment dialogfragment)
+    ChatConvListFragment$shareViaDialog$1(ChatConvListFragment.shareViaDialog shareviadialog, DialogFragment dialogfragment)
     {
         shareViaDialog = shareviadialog;
         fragment = dialogfragment;

@@ -10,7 +10,7 @@ class ChatConvListFragment$shareViaDialog$2
     implements View.OnClickListener
 {
 
-    final ChatConvListFragment$shareViaDialog shareViaDialog;
+    final ChatConvListFragment.shareViaDialog shareViaDialog;
     final DialogFragment fragment;
 
     public void onClick(View view)
@@ -22,7 +22,7 @@ class ChatConvListFragment$shareViaDialog$2
         shareViaDialog.chatFragment.getActivity().finish();
     }
 
-    ChatConvListFragment$shareViaDialog$2(ChatConvListFragment$shareViaDialog shareviadialog, DialogFragment dialogfragment)
+    ChatConvListFragment$shareViaDialog$2(ChatConvListFragment.shareViaDialog shareviadialog, DialogFragment dialogfragment)
     {
         shareViaDialog = shareviadialog;
         fragment = dialogfragment;

@@ -85,6 +85,13 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import com.dornebex.dialog.AlbusDialogInterface;
+import java.lang.ref.WeakReference;
+import java.util.Comparator;
+import android.widget.Button;
+import com.dornebex.activity.FizzlinkActivity;
 
 /**
  * Fragment showing one conversation of the hosting ChatGroupConvActivity: an ordinary chat, a
@@ -548,6 +555,7 @@ public class ChatConvListFragment extends ListFragment
             sendNewStickerMessage(stickerJson);
           }
         });
+    ((ChatGroupConvActivity) getActivity()).setFragmentEvent(new ChatConvListFragment$11(this));
 
     // Permissions are read once per view, and the bar keeps these snapshots.
     boolean isCameraPermissionGranted =
@@ -1022,7 +1030,7 @@ public class ChatConvListFragment extends ListFragment
       }
       //higlight item
       mHandler.postDelayed(
-          new HighlightedScrolledRunnable(actuallyID, ChatConvListFragment.this), 50);
+          new HighlightedScrolledRunnable(ChatConvListFragment.this, actuallyID, ChatConvListFragment.this), 50);
     }
     return found;
   }
@@ -1549,7 +1557,7 @@ public class ChatConvListFragment extends ListFragment
 
   final void setFlagMatching() {
     ChatConvListFragment.this.getListView().setSelection(mSearchPointer);
-    mHandler.postDelayed(new HighlightedScrolledRunnable(mSearchPointer, this), 50);
+    mHandler.postDelayed(new HighlightedScrolledRunnable(ChatConvListFragment.this, mSearchPointer, this), 50);
   }
 
   public ActionMode getAcionModeActive() {
@@ -2214,4 +2222,662 @@ public class ChatConvListFragment extends ListFragment
   public void setMPInterface(UIIface.MediaPlayerInterface mpi) {
     mAdapter.setMPInterface(mpi);
   }
+
+/**
+ * Callbacks an adapter uses to act on the chat partner: friend requests, blocking, more options
+ * and jumping to a quoted message.
+ */
+public interface ChatAdapterInterface {
+        public abstract void acceptFriendRequest();
+
+        public abstract void addFriend();
+
+        public abstract void blockFriend();
+
+        public abstract void declineFriend();
+
+        public abstract User getFriend();
+
+        public abstract int getFriendSubType();
+
+        public abstract boolean isNotFriend();
+
+        public abstract boolean isOfficial();
+
+        public abstract boolean isOnAwaitingAcceptance();
+
+        public abstract void showMore();
+
+        public abstract void jumpToQuoted(Message message);
+    }
+
+/**
+ * Builds the dialogs this fragment opens for one message and wires their buttons. The button
+ * listeners read mMsg and convFragment back through this object.
+ */
+static class ChatViewDialog
+  implements AlbusDialogInterface
+{
+  final ChatConvListFragment convFragment;
+  Message mMsg;
+
+  public ChatViewDialog(ChatConvListFragment fragment, Message mMsg)
+  {
+    this.convFragment = fragment;
+    this.mMsg = mMsg;
+  }
+
+  /**
+   * Returns the share-link fields as a new JSON string, or "" when there is no usable "slink".
+   * Every field is read from this.mMsg's text.
+   */
+  private String getJSONText(Message message)
+  {
+    String slink = Utils.getSlinkFromJson(this.mMsg.getText(), "slink");
+    Log.d(ChatConvListFragment.TAG, "slink:" + slink);
+    // An "slink" of "0" counts as no link, the same as null or empty.
+    if ((slink != null) && (!slink.isEmpty()) && (slink.compareTo("0") != 0))
+    {
+      JSONObject json = new JSONObject();
+      try
+      {
+        // Only the link key is stored in the message, so the full link is built by putting the
+        // scheme and host in front of it.
+        json.put("slink", "chatapp://links.example/" + slink);
+        json.put("message", Utils.getSlinkFromJson(this.mMsg.getText(), "message"));
+        json.put("filename", Utils.getSlinkFromJson(this.mMsg.getText(), "filename"));
+        json.put("filesize", Utils.getSlinkFromJson(this.mMsg.getText(), "filesize"));
+        json.put("filepath", Utils.getSlinkFromJson(this.mMsg.getText(), "fiepath"));
+        json.put("timestamp", Utils.getSlinkFromJson(this.mMsg.getText(), "timestamp"));
+        json.put("simplelink", Utils.getSlinkFromJson(this.mMsg.getText(), "simplelink"));
+      }
+      catch (JSONException e)
+      {
+        e.printStackTrace();
+      }
+      return json.toString();
+    }
+    return "";
+  }
+
+  /**
+   * The stored type number indexes the enum directly, so a number outside the enum's range throws
+   * ArrayIndexOutOfBoundsException.
+   */
+  final boolean isFizzlinkType(Message message)
+  {
+    return CatfishRESTAPI.MessageType.values()[this.mMsg.getType()] == CatfishRESTAPI.MessageType.SHARE_SLINK;
+  }
+
+  public void onCancelDialog(int id, DialogInterface dialogInterface, Context context)
+  {
+  }
+
+  /**
+   * AlbusDialog calls this with the dialog id. Any id not listed here leaves the view as inflated.
+   */
+  public void onCreateDialog(int id, DialogFragment dialogFragment, View view, Bundle bundle, Context context)
+  {
+    switch (id)
+    {
+    case 37:
+      AlbusDialog.setOnAttachItemClicked(new ChatConvListFragment$ChatViewDialog$3(this));
+      return;
+    case 52:
+      AlbusDialog.setOnChooserVideoResolutionClicked(new ChatConvListFragment$ChatViewDialog$4(this));
+      return;
+    case 79:
+    {
+      TextView titleView = (TextView)view.findViewById(2131297678);
+      TextView positiveView = (TextView)view.findViewById(2131297585);
+      TextView negativeView = (TextView)view.findViewById(2131297587);
+      titleView.setVisibility(8);
+      positiveView.setText(this.convFragment.getResources().getString(2131624124));
+      negativeView.setText(this.convFragment.getResources().getString(2131624125));
+      positiveView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$1(this, dialogFragment));
+      negativeView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$2(this, dialogFragment));
+      return;
+    }
+    case 300:
+    {
+      TextView titleView = (TextView)view.findViewById(2131297678);
+      TextView positiveView = (TextView)view.findViewById(2131297585);
+      TextView negativeView = (TextView)view.findViewById(2131297587);
+      // 0 is View.VISIBLE and 8 is View.GONE.
+      titleView.setVisibility(0);
+      positiveView.setVisibility(0);
+      negativeView.setVisibility(0);
+      if (isFizzlinkType(this.mMsg))
+        negativeView.setVisibility(0);
+      titleView.setText(2131624495);
+      positiveView.setText(this.convFragment.getResources().getString(2131624962));
+      negativeView.setText(this.convFragment.getResources().getString(2131624959));
+      positiveView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$11(this, dialogFragment, context));
+      negativeView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$12(this, dialogFragment, context));
+      return;
+    }
+    // This is the long-press menu. Copy, quote and delete start visible, then each message type
+    // adjusts them. After that the official, hideCopy and not-friend steps run in that order, and
+    // each can hide what an earlier step showed.
+    case 39:
+    {
+      TextView titleView = (TextView)view.findViewById(2131297678);
+      TextView topView = (TextView)view.findViewById(2131297585);
+      TextView quoteView = (TextView)view.findViewById(2131297587);
+      TextView copyView = (TextView)view.findViewById(2131297588);
+      TextView deleteView = (TextView)view.findViewById(2131297589);
+      TextView hiddenView = (TextView)view.findViewById(2131297590);
+      TextView extraView = (TextView)view.findViewById(2131297591);
+      TextView shareView = (TextView)view.findViewById(2131297592);
+      TextView resendView = (TextView)view.findViewById(2131297594);
+      titleView.setVisibility(8);
+      topView.setVisibility(8);
+      hiddenView.setVisibility(8);
+      resendView.setVisibility(8);
+      copyView.setVisibility(0);
+      quoteView.setVisibility(0);
+      deleteView.setVisibility(0);
+      String text = this.mMsg.getText();
+      int type = this.mMsg.getType();
+      // When the text is empty, copy and quote are hidden later unless a type branch clears this
+      // flag.
+      boolean hideCopy = text.isEmpty();
+      Log.d(ChatConvListFragment.TAG, "Long clicked=" + type + " " + this.mMsg.getSequence() + " " + this.mMsg.getText());
+      // leaving this block early skips the dropped-message check at its end
+      typeHandled:
+      {
+        switch (CatfishRESTAPI.MessageType.values()[type])
+        {
+        // Broadcast messages can be copied but not quoted. A plain break is used so the
+        // dropped-message check still runs.
+        case BCASTMESSAGE:
+        case BCASTVOICE:
+          quoteView.setVisibility(8);
+          break;
+        case PERSONCONTACT:
+        case PING:
+          quoteView.setVisibility(8);
+          copyView.setVisibility(8);
+          break typeHandled;
+        // For media with a comment, copy shows only when there is a caption. Quote stays visible
+        // if a voice, image or data file exists locally, and checking stops at the first file
+        // found.
+        case PHOTOSEND_WCOMMENT:
+        case DATASEND_WCOMMENT:
+        case VIDEO_STREAMING:
+        {
+          shareView.setVisibility(0);
+          shareView.setText(this.convFragment.getResources().getString(2131624495));
+          extraView.setVisibility(0);
+          extraView.setText(this.convFragment.getResources().getText(2131624921));
+          // Valid meta info with an empty caption leaves nothing to copy.
+          if ((!hideCopy) && (FileMetaInfo.isFileMetaInfoValid(text)) && (FileMetaInfo.metaInfoBuilder(text).getCaption().isEmpty()))
+            hideCopy = true;
+          boolean checkFiles;
+          boolean hasLocalFile;
+          String voiceFilePath = this.mMsg.getVoiceFilePath();
+          if ((voiceFilePath != null) && (!voiceFilePath.isEmpty()) && (Utils.isFileExist(voiceFilePath)))
+          {
+            checkFiles = false;
+            hasLocalFile = true;
+          }
+          else
+          {
+            checkFiles = true;
+            hasLocalFile = false;
+          }
+          String imageFilePath = this.mMsg.getImageFilePath();
+          if ((checkFiles) && (imageFilePath != null) && (!imageFilePath.isEmpty()) && (Utils.isFileExist(imageFilePath)))
+          {
+            checkFiles = false;
+            hasLocalFile = true;
+          }
+          String dataFilePath = this.mMsg.getDataFilePath();
+          if ((checkFiles) && (dataFilePath != null) && (!dataFilePath.isEmpty()) && (Utils.isFileExist(dataFilePath)))
+            hasLocalFile = true;
+          if (hideCopy)
+          {
+            copyView.setVisibility(8);
+            quoteView.setVisibility(8);
+          }
+          else
+          {
+            copyView.setVisibility(0);
+            quoteView.setVisibility(0);
+          }
+          if (hasLocalFile)
+            quoteView.setVisibility(0);
+          // Cleared so the later hideCopy step does not undo the copy and quote choices made here.
+          hideCopy = false;
+          break typeHandled;
+        }
+        case SHARE_SLINK:
+        {
+          // Share and extra are only set up when the layout left share hidden.
+          if (shareView.getVisibility() == 8)
+          {
+            shareView.setVisibility(0);
+            shareView.setText(this.convFragment.getResources().getString(2131624495));
+            extraView.setVisibility(0);
+            extraView.setText(this.convFragment.getResources().getText(2131624921));
+          }
+          String slinkMessage = "";
+          // The message field is read only when the text carries an "slink" field.
+          if (Utils.getSlinkFromJson(text, "slink") != null)
+            slinkMessage = Utils.getSlinkFromJson(text, "message");
+          if ((slinkMessage == null) || (slinkMessage.isEmpty()))
+            copyView.setVisibility(8);
+          hideCopy = false;
+          break typeHandled;
+        }
+        case STIKER_MESSAGE:
+        {
+          String stickerMessage = Utils.getSlinkFromJson(text, "message");
+          if ((stickerMessage != null) && (!stickerMessage.isEmpty()))
+            break typeHandled;
+        }
+        // a sticker without message text falls through and is handled like a general purpose message
+        case GENERAL_PURPOSE_MESSAGE:
+          // Copy, quote and resend are then hidden by the hideCopy step below.
+          hideCopy = true;
+          break typeHandled;
+        case LONG_MESSAGE:
+          if (CatfishRESTAPI.MessageDeliveryStatus.values()[this.mMsg.getDeliveryStatus()] == CatfishRESTAPI.MessageDeliveryStatus.DROP)
+            resendView.setVisibility(0);
+          hideCopy = false;
+          break typeHandled;
+        default:
+          break;
+        }
+        // Only the default branch and the broadcast types reach this check.
+        if (CatfishRESTAPI.MessageDeliveryStatus.values()[this.mMsg.getDeliveryStatus()] == CatfishRESTAPI.MessageDeliveryStatus.DROP)
+          resendView.setVisibility(0);
+      }
+      copyView.setText(2131624268);
+      deleteView.setText(2131624302);
+      quoteView.setText(2131624846);
+      // The first letter is capitalised and the rest lowercased, for example "ABC" becomes "Abc".
+      // An empty string would throw here.
+      String resendLabel = this.convFragment.getString(2131624104).toLowerCase();
+      String capitalizedLabel = resendLabel.substring(0, 1).toUpperCase() + resendLabel.substring(1);
+      resendView.setText(capitalizedLabel + " " + this.convFragment.getString(2131623944));
+      // Official chats offer share and copy only, overriding whatever the type branches chose.
+      if (this.convFragment.mIsOfficial)
+      {
+        shareView.setVisibility(0);
+        shareView.setText(this.convFragment.getResources().getString(2131624495));
+        quoteView.setVisibility(8);
+        resendView.setVisibility(8);
+        deleteView.setVisibility(8);
+        extraView.setVisibility(8);
+      }
+      if (hideCopy)
+      {
+        copyView.setVisibility(8);
+        quoteView.setVisibility(8);
+        resendView.setVisibility(8);
+      }
+      // Non-friends can never quote, whatever the earlier steps chose.
+      if (this.convFragment.mIsNotFriend)
+        quoteView.setVisibility(8);
+      // type and text are captured now, so the listeners use these values when clicked.
+      copyView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$5(this, dialogFragment, type, text));
+      deleteView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$6(this, dialogFragment));
+      resendView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$7(this, dialogFragment, text));
+      quoteView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$8(this, dialogFragment, type, text));
+      shareView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$9(this, dialogFragment));
+      extraView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$10(this, dialogFragment));
+      return;
+    }
+    default:
+      return;
+    }
+  }
+
+  public void onDismissDialog(int id, DialogFragment dialogFragment, View view, Bundle bundle)
+  {
+  }
+
+  public void onShowDialog(int id, DialogFragment dialogFragment, View view, Bundle bundle)
+  {
+  }
 }
+
+// Fizzlink dialog
+
+static class FizzlinkDialog
+    implements AlbusDialogInterface
+{
+
+    /**
+     * Exactly one of mMessage or mFizz is set, depending on the constructor used.
+     */
+    final ChatConvListFragment chatFragment;
+    private Fizzlink mFizz;
+    Message mMessage;
+
+    public FizzlinkDialog(ChatConvListFragment fragment)
+    {
+        chatFragment = fragment;
+    }
+
+    public FizzlinkDialog(ChatConvListFragment fragment, Message msg)
+    {
+        chatFragment = fragment;
+        mMessage = msg;
+    }
+
+    public FizzlinkDialog(ChatConvListFragment fragment, Fizzlink fizz)
+    {
+        chatFragment = fragment;
+        mFizz = fizz;
+    }
+
+    final String getJSONText(Message message)
+    {
+        String slink = message.getSlink();
+        Log.d(ChatConvListFragment.TAG, (new StringBuilder()).append("slink:").append(slink).toString());
+        if (slink == null || slink.compareTo("0") == 0)
+            return "";
+        Fizzlink fizz = message.getFizzlink();
+        JSONObject jsonObj = new JSONObject();
+        try
+        {
+            jsonObj.put("slink", (new StringBuilder()).append("applink://fl.share.example/").append(slink).toString());
+            jsonObj.put("message", fizz.getMessage());
+            jsonObj.put("filename", fizz.getFileName());
+            jsonObj.put("filesize", fizz.getDataSize());
+            jsonObj.put("filepath", fizz.getFilePath());
+            // Timestamp is the current time in milliseconds as a string, taken when the JSON is
+            // built.
+            jsonObj.put("timestamp", (new StringBuilder()).append("").append(System.currentTimeMillis()).toString());
+            jsonObj.put("simplelink", message.getSlink());
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        slink = jsonObj.toString();
+        Log.d(ChatConvListFragment.TAG, (new StringBuilder()).append("result generate json text from message : ").append(slink).toString());
+        return slink;
+    }
+
+    public void onCancelDialog(int i, DialogInterface dialoginterface, Context context)
+    {
+    }
+
+    /**
+     * Id 48 registers the file-type chooser, id 47 the share buttons, and any other id registers
+     * nothing.
+     */
+    public void onCreateDialog(int i, final DialogFragment fragment, View v, Bundle b, Context context)
+    {
+        switch(i)
+        {
+        default:
+            return;
+
+        case 48:
+            AlbusDialog.setChooserTypeFile(new ChatConvListFragment$FizzlinkDialog$2(this));
+            return;
+
+        // Falls out of the switch to register the share listener below.
+        case 47:
+            break;
+        }
+        AlbusDialog.setOnShareButtonClicked(new ChatConvListFragment$FizzlinkDialog$1(this, fragment));
+    }
+
+    public void onDismissDialog(int i, DialogFragment dialogfragment, View view, Bundle bundle)
+    {
+    }
+
+    public void onShowDialog(int i, DialogFragment dialogfragment, View view, Bundle bundle)
+    {
+    }
+}
+
+// Highlights the message at the given index, then schedules removing the highlight
+
+static class HighlightedScrolledRunnable
+    implements Runnable
+{
+
+    /**
+     * Highlights one message and, 500 ms later, starts the un-highlight step.
+     */
+    final ChatConvListFragment chatFragment;
+    private int mIndexToProceed;
+    /**
+     * Weak, so a pending post does not keep a closed fragment alive; if it is gone, the run only
+     * logs.
+     */
+    private WeakReference mThisFragmentRef;
+
+    public HighlightedScrolledRunnable(ChatConvListFragment fragment, int index, ChatConvListFragment thisFragment)
+    {
+        chatFragment = fragment;
+        mIndexToProceed = 0;
+        mThisFragmentRef = new WeakReference(thisFragment);
+        mIndexToProceed = index;
+    }
+
+    public void run()
+    {
+        ChatConvListFragment thisFragment = (ChatConvListFragment)mThisFragmentRef.get();
+        if(thisFragment == null)
+        {
+            Log.d(ChatConvListFragment.TAG, "HighlightedScrolledRunnable weak Ref is null");
+        } else
+        {
+            ((Message)thisFragment.mMessages.get(mIndexToProceed)).setHighlighted(true);
+            thisFragment.mAdapter.notifyDataSetChanged();
+            ChatConvListFragment.mHandler.postDelayed(new ChatConvListFragment.NormalHighlightedScrolledRunnable(chatFragment, mIndexToProceed, thisFragment), 500L);
+        }
+    }
+}
+
+// Orders messages by ascending sequence number
+
+static class MessageSequenceComparator
+    implements Comparator
+{
+
+    public int compare(Message first, Message second)
+    {
+        // Compares instead of subtracting, so long sequences far apart cannot overflow an int
+        // result. Equal sequences return 0.
+        long firstSequence = first.getSequence();
+        long secondSequence = second.getSequence();
+        if(firstSequence > secondSequence)
+            return 1;
+        return firstSequence >= secondSequence ? 0 : -1;
+    }
+
+    public int compare(Object first, Object second)
+    {
+        return compare((Message)first, (Message)second);
+    }
+
+    public boolean equals(Object obj)
+    {
+        // Two comparators are equal only if they are the same instance.
+        return this == obj;
+    }
+}
+
+// Removes the highlight from the message at the given index, then schedules a final refresh
+
+static class NormalHighlightedScrolledRunnable
+    implements Runnable
+{
+
+    /**
+     * Second step of the highlight: clears the flag, then refreshes once more 100 ms later.
+     */
+    final ChatConvListFragment chatFragment;
+    private int mIndexToProceed;
+    /**
+     * Weak, so a pending post does not keep a closed fragment alive; if it is gone, the run only
+     * logs.
+     */
+    private WeakReference mThisFragmentRef;
+
+    public NormalHighlightedScrolledRunnable(ChatConvListFragment fragment, int index, ChatConvListFragment thisFragment)
+    {
+        chatFragment = fragment;
+        mIndexToProceed = 0;
+        mThisFragmentRef = new WeakReference(thisFragment);
+        mIndexToProceed = index;
+    }
+
+    public void run()
+    {
+        ChatConvListFragment thisFragment = (ChatConvListFragment)mThisFragmentRef.get();
+        if(thisFragment == null)
+        {
+            Log.d(ChatConvListFragment.TAG, "NormalHighlightedScrolledRunnable weak Ref is null");
+        } else
+        {
+            ((Message)thisFragment.mMessages.get(mIndexToProceed)).setHighlighted(false);
+            thisFragment.mAdapter.notifyDataSetChanged();
+            ChatConvListFragment.mHandler.postDelayed(new ChatConvListFragment.NormalizeRunnable(chatFragment, thisFragment), 100L);
+        }
+    }
+}
+
+// Refreshes the list once more after the highlight was removed
+
+static class NormalizeRunnable
+    implements Runnable
+{
+
+    final ChatConvListFragment chatFragment;
+    /**
+     * Last step of the highlight chain. If the fragment is gone, it only logs; otherwise it
+     * refreshes the adapter again.
+     */
+    private WeakReference mThisFragmentRef;
+
+    public NormalizeRunnable(ChatConvListFragment fragment, ChatConvListFragment thisFragment)
+    {
+        chatFragment = fragment;
+        mThisFragmentRef = new WeakReference(thisFragment);
+    }
+
+    public void run()
+    {
+        ChatConvListFragment thisFragment = (ChatConvListFragment)mThisFragmentRef.get();
+        if(thisFragment == null)
+            Log.d(ChatConvListFragment.TAG, "NormalizeRunnable weak Ref is null");
+        else
+            thisFragment.mAdapter.notifyDataSetChanged();
+    }
+}
+
+// Dialog shown when a file can't be shared directly
+
+static class shareViaDialog
+    implements AlbusDialogInterface
+{
+
+    /**
+     * Only dialog id 54 is filled in; mErrorCase picks the text and the button action.
+     */
+    final ChatConvListFragment chatFragment;
+    String mFilePath;
+    private int mErrorCase;
+    /**
+     * Set only by the five-argument constructor; when null, the current user's id and name are
+     * sent instead.
+     */
+    private String mChatId;
+    private String mChatName;
+
+    public shareViaDialog(ChatConvListFragment fragment, String filePath, int errorCase)
+    {
+        chatFragment = fragment;
+        mFilePath = filePath;
+        mErrorCase = errorCase;
+    }
+
+    public shareViaDialog(ChatConvListFragment fragment, String filePath, int errorCase, String id, String name)
+    {
+        chatFragment = fragment;
+        mFilePath = filePath;
+        mErrorCase = errorCase;
+        mChatId = id;
+        mChatName = name;
+    }
+
+    final void launchFizzlinkActivity(String filePath)
+    {
+        Intent i = new Intent(chatFragment.getActivity(), FizzlinkActivity.class);
+        i.putExtra("flpath", filePath);
+        // These extra keys contain spaces and must match exactly what FizzlinkActivity reads.
+        i.putExtra("From chat or group", true);
+        i.putExtra("Identity", 1);
+        String user_id = chatFragment.mUser.getId();
+        String user_name = chatFragment.mUser.getName();
+        // Chat id and name override the fragment user, each on its own, when given.
+        if(mChatId != null)
+            user_id = mChatId;
+        if(mChatName != null)
+            user_name = mChatName;
+        i.putExtra("Id from chat", user_id);
+        i.putExtra("Name from chat", user_name);
+        chatFragment.startActivity(i);
+    }
+
+    public void onCancelDialog(int i, DialogInterface dialoginterface, Context context)
+    {
+    }
+
+    public void onCreateDialog(int i, final DialogFragment fragment, View v, Bundle b, Context context)
+    {
+        if(i == 54)
+        {
+            String msg = "";
+            Button okBtn = (Button)v.findViewById(0x7f09004a);
+            TextView msgTv = (TextView)v.findViewById(0x7f09054d);
+            if(mErrorCase == 1)
+            {
+                // Error cases 1 and 2 share this line, where "[types]" is replaced by a lowercased
+                // string plus "s"; only the headline above it differs.
+                String types = chatFragment.getString(0x7f0e04be).replace("[types]", (new StringBuilder()).append(chatFragment.getString(0x7f0e04aa).toLowerCase()).append("s").toString());
+                msg = (new StringBuilder()).append(chatFragment.getString(0x7f0e04bd)).append("\n\n").append(types).toString();
+            } else
+            if(mErrorCase == 2)
+            {
+                String types = chatFragment.getString(0x7f0e04be).replace("[types]", (new StringBuilder()).append(chatFragment.getString(0x7f0e04aa).toLowerCase()).append("s").toString());
+                msg = (new StringBuilder()).append(chatFragment.getString(0x7f0e04bf)).append("\n\n").append(types).toString();
+            } else
+            if(mErrorCase == 4)
+            {
+                // Case 4 also relabels the button and sets a second text view.
+                String file = chatFragment.getString(0x7f0e0407);
+                msg = (new StringBuilder()).append(chatFragment.getString(0x7f0e0406)).append("\n\n").toString();
+                okBtn.setText("OK");
+                ((TextView)v.findViewById(0x7f09052a)).setText(file);
+            }
+            // Any other error case leaves the message empty.
+            msgTv.setText(msg);
+            View.OnClickListener onClickListener;
+            // Case 4 only dismisses and finishes the activity; every other case opens
+            // FizzlinkActivity with mFilePath.
+            if(mErrorCase == 4)
+                onClickListener = new ChatConvListFragment$shareViaDialog$1(this, fragment);
+            else
+                onClickListener = new ChatConvListFragment$shareViaDialog$2(this, fragment);
+            okBtn.setOnClickListener(onClickListener);
+        }
+    }
+
+    public void onDismissDialog(int i, DialogFragment dialogfragment, View view, Bundle bundle)
+    {
+    }
+
+    public void onShowDialog(int i, DialogFragment dialogfragment, View view, Bundle bundle)
+    {
+    }
+}}

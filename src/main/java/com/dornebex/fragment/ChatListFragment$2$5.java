@@ -1,14 +1,14 @@
 package com.dornebex.fragment;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.bradera.base.Callback$AcceptFriendCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 /**
  * Accept result arrives only through onData. onError and onSuccess do nothing, so a failure leaves
  * the list as it was.
  */
-class ChatListFragment$2$5 implements Callback$AcceptFriendCallback {
+class ChatListFragment$2$5 implements Callback.AcceptFriendCallback {
    final String friendId;
    final ChatListFragment$2 outer;
 

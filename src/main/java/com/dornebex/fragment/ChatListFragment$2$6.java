@@ -30,7 +30,7 @@ class ChatListFragment$2$6 implements Callback {
         this.data.putString("id", this.friend.getId());
         this.data.putInt("type", 1);
         this.data.putInt("sub_type", this.friend.getSubType());
-        AlbusDialog.showDialog(100, new ChatListFragment$AddDialog(this.outer.fragment), this.outer.fragment.getActivity(), this.data, ((AlbusMainActivity)this.outer.fragment.getActivity()).getSupportFragmentManager());
+        AlbusDialog.showDialog(100, new ChatListFragment.AddDialog(this.outer.fragment), this.outer.fragment.getActivity(), this.data, ((AlbusMainActivity)this.outer.fragment.getActivity()).getSupportFragmentManager());
     }
 
     @Override
@@ -40,6 +40,6 @@ class ChatListFragment$2$6 implements Callback {
         this.data.putString("id", this.friend.getId());
         this.data.putInt("type", 2);
         this.data.putInt("sub_type", this.friend.getSubType());
-        AlbusDialog.showDialog(100, new ChatListFragment$AddDialog(this.outer.fragment), this.outer.fragment.getActivity(), this.data, ((AlbusMainActivity)this.outer.fragment.getActivity()).getSupportFragmentManager());
+        AlbusDialog.showDialog(100, new ChatListFragment.AddDialog(this.outer.fragment), this.outer.fragment.getActivity(), this.data, ((AlbusMainActivity)this.outer.fragment.getActivity()).getSupportFragmentManager());
     }
 }

@@ -7,7 +7,7 @@ import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.CallActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.ChannelProfileDialog;
-import com.dornebex.media.ImageCache$ImageCacheParams;
+import com.dornebex.media.ImageCache;
 import com.bradera.model.User;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
@@ -16,7 +16,7 @@ import com.bradera.util.Utils;
  * Row events from the chat adapter. Each action calls mBradera with a handler that mostly waits 200
  * ms and reloads the list on success.
  */
-class ChatListFragment$2 implements ChatListFragment$ChatListAdapterEvent {
+class ChatListFragment$2 implements ChatListFragment.ChatListAdapterEvent {
    final ChatListFragment fragment;
 
     ChatListFragment$2(ChatListFragment fragment) {
@@ -91,7 +91,7 @@ class ChatListFragment$2 implements ChatListFragment$ChatListAdapterEvent {
         // anything else first runs the awaiting-acceptance check and gets dialog 9 from its
         // callback.
         if (user.isOfficial()) {
-            ImageCache$ImageCacheParams params = new ImageCache$ImageCacheParams("");
+            ImageCache.ImageCacheParams params = new ImageCache.ImageCacheParams("");
             params.memCacheSize = Utils.getMaxMemory() / 8;
             params.diskCacheEnabled = false;
             // ch_nic is filled from getId() and ch_id from getNicName().
@@ -107,7 +107,7 @@ class ChatListFragment$2 implements ChatListFragment$ChatListAdapterEvent {
             bundle.putString("username", user.getNicName());
             bundle.putLong("sequence", 0L);
             bundle.putInt("sub_type", user.getSubType());
-            AlbusDialog.showDialog(100, new ChatListFragment$AddDialog(this.fragment), this.fragment.getActivity(), bundle, ((AlbusMainActivity)this.fragment.getActivity()).getSupportFragmentManager());
+            AlbusDialog.showDialog(100, new ChatListFragment.AddDialog(this.fragment), this.fragment.getActivity(), bundle, ((AlbusMainActivity)this.fragment.getActivity()).getSupportFragmentManager());
         } else {
             this.fragment.mBradera.userCheckIsOnAwaitingAcceptance(user.getId(), new ChatListFragment$2$6(this, bundle, user));
         }

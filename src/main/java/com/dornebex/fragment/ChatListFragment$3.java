@@ -2,14 +2,13 @@ package com.dornebex.fragment;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnScrollListener;
 
 import com.dornebex.activity.AlbusMainActivity;
 
 /**
  * Forwards list scroll state and deltas to the home fragment's scroll handle.
  */
-class ChatListFragment$3 extends RecyclerView$OnScrollListener {
+class ChatListFragment$3 extends RecyclerView.OnScrollListener {
    final ChatListFragment fragment;
 
     ChatListFragment$3(ChatListFragment fragment) {

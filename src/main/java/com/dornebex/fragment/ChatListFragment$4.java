@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
 import com.dornebex.util.GlobalSearchInterface;
-import com.dornebex.util.UIIface$OnSearchEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.util.Log;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Search hooks. prepareSearch snapshots mFriends into mSearchHelper, and leaveSearch restores the
  * full list with an empty keyword.
  */
-class ChatListFragment$4 implements UIIface$OnSearchEvent {
+class ChatListFragment$4 implements UIIface.OnSearchEvent {
    final ChatListFragment fragment;
 
     ChatListFragment$4(ChatListFragment fragment) {

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
-import com.dornebex.util.UIIface$OnMultipleDeleteChatEvent;
+import com.dornebex.util.UIIface;
 
 /**
  * Multi-select delete events for the chat list.
  */
-class ChatListFragment$5 implements UIIface$OnMultipleDeleteChatEvent {
+class ChatListFragment$5 implements UIIface.OnMultipleDeleteChatEvent {
    final ChatListFragment fragment;
 
     ChatListFragment$5(ChatListFragment fragment) {

@@ -1,8 +1,8 @@
 package com.dornebex.fragment;
 
-import com.dornebex.util.UIIface$OnExecuteDeleteChat;
+import com.dornebex.util.UIIface;
 
-class ChatListFragment$6 implements UIIface$OnExecuteDeleteChat {
+class ChatListFragment$6 implements UIIface.OnExecuteDeleteChat {
    final ChatListFragment fragment;
 
     ChatListFragment$6(ChatListFragment fragment) {

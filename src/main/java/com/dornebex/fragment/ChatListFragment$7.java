@@ -1,8 +1,8 @@
 package com.dornebex.fragment;
 
-import com.dornebex.util.UIIface$OnMainFragmentEvent;
+import com.dornebex.util.UIIface;
 
-class ChatListFragment$7 implements UIIface$OnMainFragmentEvent {
+class ChatListFragment$7 implements UIIface.OnMainFragmentEvent {
    final ChatListFragment fragment;
 
     ChatListFragment$7(ChatListFragment fragment) {

@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.bradera.base.Callback$FetchSingleSuggestionCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.bradera.util.Log;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 // helper class.
 // =============================================================================
 
-class ChatListFragment$GotoSuggestChatCb implements Callback$FetchSingleSuggestionCallback   {
+class ChatListFragment$GotoSuggestChatCb implements Callback.FetchSingleSuggestionCallback   {
 
     /**
      * Held weakly so a pending fetch does not keep the fragment alive; onData checks it first.

@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.bradera.base.Callback$FetchFriendCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.User;
 
 import java.lang.ref.WeakReference;
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 // helper class.
 // =============================================================================
 
-class ChatListFragment$GotoUserChatCb  implements Callback$FetchFriendCallback {
+class ChatListFragment$GotoUserChatCb  implements Callback.FetchFriendCallback {
 
     private WeakReference <ChatListFragment > mThisFragmentRef ;
 

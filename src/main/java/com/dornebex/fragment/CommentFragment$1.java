@@ -3,9 +3,9 @@ package com.dornebex.fragment;
 import android.view.View;
 
 import com.dornebex.activity.CommentActivity;
-import com.dornebex.view.ChatsBottomBarView$onPanelEmojiAnimation;
+import com.dornebex.view.ChatsBottomBarView;
 
-class CommentFragment$1 implements ChatsBottomBarView$onPanelEmojiAnimation
+class CommentFragment$1 implements ChatsBottomBarView.onPanelEmojiAnimation
     {
         final CommentFragment fragment;
 

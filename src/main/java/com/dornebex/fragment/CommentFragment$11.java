@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import android.view.View;
 
-import com.bradera.base.Callback$FetchStatusComment;
+import com.bradera.base.Callback;
 
 import java.util.List;
 
-class CommentFragment$11 implements Callback$FetchStatusComment{
+class CommentFragment$11 implements Callback.FetchStatusComment{
         final CommentFragment fragment;
         
         CommentFragment$11(CommentFragment fragment)

@@ -1,10 +1,10 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$ProgressUploadDownload;
+import com.bradera.base.Callback;
 
 import java.util.Map;
 
-class CommentFragment$14 implements Callback$ProgressUploadDownload{
+class CommentFragment$14 implements Callback.ProgressUploadDownload{
         final CommentFragment fragment;
         
         CommentFragment$14(CommentFragment fragment)

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$UserFetchStatusLike;
+import com.bradera.base.Callback;
 import com.bradera.model.Comment;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
@@ -8,7 +8,7 @@ import com.bradera.service.CatfishService;
 import java.util.Iterator;
 import java.util.List;
 
-class CommentFragment$15 implements Callback$UserFetchStatusLike{
+class CommentFragment$15 implements Callback.UserFetchStatusLike{
         final CommentFragment fragment;
         final Comment comment;
         final int position;

@@ -1,8 +1,8 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.base.Callback;
 
-class CommentFragment$16$1 implements Callback$GetCountCallback{
+class CommentFragment$16$1 implements Callback.GetCountCallback{
         final CommentFragment$16 outer;
         final int unreadCommentCount;
         

@@ -1,8 +1,8 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.base.Callback;
 
-class CommentFragment$16 implements Callback$GetCountCallback{
+class CommentFragment$16 implements Callback.GetCountCallback{
         final CommentFragment fragment;
         
         CommentFragment$16(CommentFragment fragment)

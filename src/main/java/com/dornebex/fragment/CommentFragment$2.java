@@ -5,13 +5,13 @@ import android.widget.ImageButton;
 
 import com.dornebex.activity.CommentActivity;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.view.ChatsBottomBarView$onEmojiPanelComponentListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.util.QuoteUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CommentFragment$2 implements ChatsBottomBarView$onEmojiPanelComponentListener
+class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListener
     {
         final CommentFragment fragment;
 

@@ -8,14 +8,14 @@ import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.gallery.GalleryActivity;
-import com.dornebex.view.ChatsBottomBarView$onAttachmentClickListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.sticker.StickerDataInstall;
 
 /**
  * Attachment-bar callbacks for the comment screen. Each one reads or writes fields on the
  * enclosing fragment; the empty callbacks do nothing for comments.
  */
-class CommentFragment$3 implements ChatsBottomBarView$onAttachmentClickListener {
+class CommentFragment$3 implements ChatsBottomBarView.onAttachmentClickListener {
     final CommentFragment this$0;
 
     CommentFragment$3(CommentFragment fragment) {
@@ -57,7 +57,7 @@ class CommentFragment$3 implements ChatsBottomBarView$onAttachmentClickListener 
     public void onVideoAttachmentClicked() {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 37);
-        AlbusDialog.showDialog(37, new CommentFragment$VideoClickedDialog(this$0),
+        AlbusDialog.showDialog(37, new CommentFragment.VideoClickedDialog(this$0),
                 this$0.getActivity(), bundle, this$0.getActivity().getSupportFragmentManager());
     }
 

@@ -1,12 +1,12 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.Callback$FetchFriendCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.bradera.util.Log;
 
 import java.lang.ref.WeakReference;
 
-class CommentFragment$CheckCommentUnreadCb implements Callback$FetchFriendCallback {
+class CommentFragment$CheckCommentUnreadCb implements Callback.FetchFriendCallback {
     final CommentFragment outerFragment;
     /**
      * The fragment is held weakly so a late reply does not keep it alive; a reply after collection

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.R;
 import com.bradera.model.Quote;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
@@ -36,7 +36,7 @@ class CommentFragment$CommentClickedDialog$1 implements View.OnClickListener {
             return;
         }
         // type is an ordinal into MessageType; a value out of range throws.
-        switch (CatfishRESTAPI$MessageType.values()[this.type]) {
+        switch (CatfishRESTAPI.MessageType.values()[this.type]) {
             case LONG_MESSAGE:
             case LONGSTATUSCOMMENT:
                 // Long messages copy the full text looked up by sequence, not msg.

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.dornebex.dialog.AlbusDialogInterface;
 import com.bradera.R;
 import com.bradera.model.Comment;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
@@ -62,11 +61,11 @@ class CommentFragment$CommentClickedDialog implements AlbusDialogInterface {
                 isEmpty = true;
             Log.d(CommentFragment.TAG, "Delivery:"+this.mComment.getDeliveryStatus());
             // Looked up by ordinal. Types not listed keep the defaults set above.
-            switch (CatfishRESTAPI$MessageType.values()[type]) {
+            switch (CatfishRESTAPI.MessageType.values()[type]) {
                 case BCASTIMAGESTATUS:
                     // An image status stays copyable only when its delivery status is
                     // BCASTRECEIVED or BCASTSENT.
-                    if(mComment.getDeliveryStatus() != CatfishRESTAPI$MessageDeliveryStatus.BCASTRECEIVED.ordinal() && mComment.getDeliveryStatus() != CatfishRESTAPI$MessageDeliveryStatus.BCASTSENT.ordinal())
+                    if(mComment.getDeliveryStatus() != CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal() && mComment.getDeliveryStatus() != CatfishRESTAPI.MessageDeliveryStatus.BCASTSENT.ordinal())
                         isEmpty = true;
                     break;
                 case PROMOTECONTACT:

@@ -3,7 +3,7 @@ package com.dornebex.fragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.bradera.base.Callback$FetchStatusComment;
+import com.bradera.base.Callback;
 import com.bradera.model.Comment;
 import com.bradera.util.Log;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Replaces a CommentFragment's comment list with fetched data. The fragment is held weakly so a
  * pending fetch does not keep a closed fragment alive.
  */
-public class CommentFragment$FetchStatusCommentCb implements Callback$FetchStatusComment
+public class CommentFragment$FetchStatusCommentCb implements Callback.FetchStatusComment
 {
     private WeakReference mThisFragmentRef;
     String comm = "";

@@ -3,7 +3,7 @@ package com.dornebex.fragment;
 import android.content.Intent;
 
 import com.dornebex.activity.CommentActivity;
-import com.bradera.base.Callback$FetchFriendCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.bradera.util.Log;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * Opens CommentActivity for the user returned by a friend fetch. onData reads only the weakly held
  * fragment, not commentFragment.
  */
-class CommentFragment$GotoUserProfileCb implements Callback$FetchFriendCallback
+class CommentFragment$GotoUserProfileCb implements Callback.FetchFriendCallback
 {
     private WeakReference mThisFragRef;
     final CommentFragment commentFragment;

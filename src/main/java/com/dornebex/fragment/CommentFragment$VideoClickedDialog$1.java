@@ -5,17 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornebex.dialog.AlbusDialog;
-import com.dornebex.dialog.AlbusDialog$OnAttachItemListener;
 import com.dornebex.util.AlbusUtils;
 
 /**
  * Handles the choices of the attach dialog registered for id 37.
  */
-class CommentFragment$VideoClickedDialog$1 implements AlbusDialog$OnAttachItemListener
+class CommentFragment$VideoClickedDialog$1 implements AlbusDialog.OnAttachItemListener
 {
-    final CommentFragment$VideoClickedDialog dialog;
+    final CommentFragment.VideoClickedDialog dialog;
 
-    CommentFragment$VideoClickedDialog$1(CommentFragment$VideoClickedDialog clickedDialog)
+    CommentFragment$VideoClickedDialog$1(CommentFragment.VideoClickedDialog clickedDialog)
     {
         dialog = clickedDialog;
     }
@@ -26,7 +25,7 @@ class CommentFragment$VideoClickedDialog$1 implements AlbusDialog$OnAttachItemLi
         b.putInt("dialog", 52);
         // The camera choice opens dialog 52 with a fresh VideoClickedDialog, whose callbacks
         // register the resolution chooser.
-        AlbusDialog.showDialog(52, new CommentFragment$VideoClickedDialog(dialog.commentFragment), dialog.commentFragment.getActivity(), b, dialog.commentFragment.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(52, new CommentFragment.VideoClickedDialog(dialog.commentFragment), dialog.commentFragment.getActivity(), b, dialog.commentFragment.getActivity().getSupportFragmentManager());
     }
 
     public void onAttachVideoFileClicked()

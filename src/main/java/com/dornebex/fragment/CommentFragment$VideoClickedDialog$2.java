@@ -3,17 +3,17 @@ package com.dornebex.fragment;
 import android.content.Intent;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+import com.dornebex.dialog.AlbusDialog;
 
 /**
  * Resolution chooser that requires the host activity to be a ChatGroupConvActivity. The cast fails
  * otherwise.
  */
-class CommentFragment$VideoClickedDialog$2 implements AlbusDialog$OnChooserVideoResolutionListener
+class CommentFragment$VideoClickedDialog$2 implements AlbusDialog.OnChooserVideoResolutionListener
 {
-    final CommentFragment$VideoClickedDialog dialog;
+    final CommentFragment.VideoClickedDialog dialog;
 
-    CommentFragment$VideoClickedDialog$2(CommentFragment$VideoClickedDialog clickedDialog)
+    CommentFragment$VideoClickedDialog$2(CommentFragment.VideoClickedDialog clickedDialog)
     {
         dialog = clickedDialog;
     }

@@ -3,17 +3,17 @@ package com.dornebex.fragment;
 import android.content.Intent;
 
 import com.dornebex.activity.CommentActivity;
-import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+import com.dornebex.dialog.AlbusDialog;
 
 /**
  * Same chooser as the ChatGroupConvActivity variant, but it requires the host activity to be a
  * CommentActivity.
  */
-class CommentFragment$VideoClickedDialog$3 implements AlbusDialog$OnChooserVideoResolutionListener
+class CommentFragment$VideoClickedDialog$3 implements AlbusDialog.OnChooserVideoResolutionListener
 {
-    final CommentFragment$VideoClickedDialog dialog;
+    final CommentFragment.VideoClickedDialog dialog;
 
-    CommentFragment$VideoClickedDialog$3(CommentFragment$VideoClickedDialog clickedDialog)
+    CommentFragment$VideoClickedDialog$3(CommentFragment.VideoClickedDialog clickedDialog)
     {
         dialog = clickedDialog;
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dornebex.R;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.adapter.ContactReceivedAdapter;
-import com.dornebex.media.ImageCache$ImageCacheParams;
+import com.dornebex.media.ImageCache;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.themes.base.IBaseThemeFragment;
@@ -29,6 +29,13 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.Color;
+import com.bradera.base.Callback;
+import com.bradera.service.CatfishService;
+import java.lang.ref.WeakReference;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists contacts received as a JSON string, marks which are already friends or pending, and can
@@ -95,7 +102,7 @@ public class ContactReceiveFragment extends ListFragment
         mBradera = new Bradera(getActivity(), this);
         mContacts = new ArrayList();
 
-        ImageCache$ImageCacheParams lImageCacheParams = new ImageCache$ImageCacheParams("");
+        ImageCache.ImageCacheParams lImageCacheParams = new ImageCache.ImageCacheParams("");
         // One eighth of Utils.getMaxMemory(): a value of 128 gives 16. With the disk cache off,
         // photos are kept in memory only.
         lImageCacheParams.memCacheSize = Utils.getMaxMemory() / 8; //1/8 dari Hitung Maksimum Memory
@@ -159,8 +166,8 @@ public class ContactReceiveFragment extends ListFragment
         Log.d(TAG, "Data:"+mContact);
         // The pending pass marks only contacts already in mContacts. It therefore depends on the
         // friends callback having filled the list.
-        mBradera.userFetchFriends(new ContactReceiveFragment$FetchContactOnFriendsCb(this));
-        mBradera.userFetchPendingRequest(new ContactReceiveFragment$FetchPendingFriendCb(this));
+        mBradera.userFetchFriends(new ContactReceiveFragment.FetchContactOnFriendsCb(this));
+        mBradera.userFetchPendingRequest(new ContactReceiveFragment.FetchPendingFriendCb(this));
 
     }
 
@@ -239,4 +246,176 @@ public class ContactReceiveFragment extends ListFragment
             e.printStackTrace();
         }
     }
+
+/**
+ * Builds mContacts from the received JSON and the fetched friend list, then sets the add-all
+ * button state.
+ */
+public static class FetchContactOnFriendsCb implements Callback.UserFetchFriendsCallback
+{
+
+    private WeakReference mThisFragmentRef;
+
+    public FetchContactOnFriendsCb(ListFragment fragment)
+    {
+        mThisFragmentRef = new WeakReference(fragment);
+    }
+
+    @Override
+    public void onData(List data)
+    {
+        ContactReceiveFragment f;
+        if((f = (ContactReceiveFragment) mThisFragmentRef.get()) == null) {
+
+            return;
+
+        } else {
+
+            try{
+                // mContact must be a JSON array string. A parse error skips the rest of the loop
+                // and the button update.
+                JSONArray array = new JSONArray(f.mContact);
+
+                JSONObject o;
+                String name,id;
+                // keeps the result of the last contact checked against the friend list
+                boolean is_friend = true;
+                User user;
+                for(int i=0;i<array.length();i++){
+                    user = new User();
+                    o = (JSONObject)array.getJSONObject(i);
+                    name = o.getString("name");
+                    id = o.getString("id");
+                    Log.d("ContactReceiveFragment", "contact : "+name+","+id);
+                    user.setName(name);
+                    user.setId(id);
+
+                    // The user's own id is always marked as a friend and leaves is_friend
+                    // unchanged.
+                    if(!id.equals(CatfishService.getUserPIN())){
+
+                        // Scans the whole friend list per contact. For friends [X, Y] and contact
+                        // Y, the first compare sets false and the second sets true and stops.
+                        for(int j=0;j< data.size();j++){
+
+                            if(((User)data.get(j)).getId().equals(id)){
+
+                                user.setIsFriend(true);
+                                is_friend = true;
+                                break;
+
+                            } else {
+
+                                is_friend = false;
+
+                            }
+
+                        }
+
+                        // If data is empty, the contact is added without changing is_friend.
+                        f.mContacts.add(user);
+
+                    } else {
+
+                        user.setIsFriend(true);
+                        f.mContacts.add(user);
+
+                    }
+
+                }
+
+                f.mAdapter.notifyDataSetChanged();
+
+                // Relies on applyTheme having set both color strings.
+                if(!is_friend) {
+
+                    f.mBtnAddAll.setEnabled(true);
+                    f.mBtnAddAll.setTextColor(Color.parseColor(f.colorButtonEnabled));
+
+                } else{
+
+                    f.mBtnAddAll.setEnabled(false);
+                    f.mBtnAddAll.setTextColor(Color.parseColor(f.colorButtonDisabled));
+
+                }
+
+            } catch(JSONException ex){
+
+                Log.d("ContactReceiveFragment", ""+ex.getMessage());
+                ex.printStackTrace();
+
+            }
+
+        }
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
 }
+
+/**
+ * Marks contacts that appear among the pending friend requests as selected.
+ */
+public static class FetchPendingFriendCb implements Callback.UserFetchPendingRequestCallback
+{
+    private WeakReference mThisFragmentRef;
+
+    public FetchPendingFriendCb(ListFragment fragment)
+    {
+        mThisFragmentRef = new WeakReference(fragment);
+    }
+    @Override
+    public void onData(List data)
+    {
+        ContactReceiveFragment f;
+        if((f = (ContactReceiveFragment) mThisFragmentRef.get()) == null) {
+
+            Log.d("ContactReceiveFragment", "FetchPendingFriendCb weak Ref is null");
+            return;
+
+        } else {
+
+            // An empty pending list leaves every selection unchanged.
+            if(data.size()>0){
+                Log.d("ContactReceiveFragment", "nemu "+data.size()+" "+f.mContacts.size());
+                for(User user:(List<User>)f.mContacts){
+                    for(User user2:(List<User>)data){
+
+                        // Matching uses User.equals, not the id comparison used elsewhere.
+                        if(user.equals(user2)){
+                            user.setSelected(true);
+                            Log.d("ContactReceiveFragment", "nemu sama");
+                            break;
+                        }else{
+                            // Each mismatch clears the mark until a match stops the scan. For
+                            // pending [P, Q] and contact Q, the result is false and then true.
+                            user.setSelected(false);
+                        }
+                    }
+                }
+
+                f.mAdapter.notifyDataSetChanged();
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+}}

@@ -49,6 +49,7 @@ import com.bradera.setting.CatfishPreferences;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class EditStatusFragment extends SwipeBackFragmentSupportLib implements IBaseThemeFragment, IBradera
 {

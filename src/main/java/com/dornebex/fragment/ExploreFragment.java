@@ -24,6 +24,7 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Lists channels in two groups, subscribed and the rest. The local database copy is shown first

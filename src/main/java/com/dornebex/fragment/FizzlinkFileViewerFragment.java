@@ -32,9 +32,6 @@ import com.dornebex.activity.ProfilesImageViewerActivity;
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.cfspan.CFLinkify;
 import com.dornebex.dialog.AlbusDialog;
-import com.dornebex.dialog.AlbusDialog$OnActionClickListener;
-import com.dornebex.dialog.AlbusDialog$OnChooserTypeFile;
-import com.dornebex.dialog.AlbusDialog$OnShareButtonListener;
 import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
@@ -42,16 +39,11 @@ import com.dornebex.share.SaveFizzlink;
 import com.dornebex.share.ShareExternal;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.ChatItemStreamView;
-import com.dornebex.view.ChatItemStreamView$DownloadVideo;
 import com.dornebex.view.CircleImageView;
 import com.dornebex.view.MusicPlayerView;
 import com.bradera.base.Callback;
-import com.bradera.base.Callback$FizzlinkDownloadDetails;
-import com.bradera.base.Callback$FizzlinkInfo;
-import com.bradera.base.Callback$ProgressUploadDownload;
-import com.bradera.base.Callback$StreamHasThumbnailCallback;
 import com.bradera.base.Bradera;
-import com.bradera.base.IBradera$IBraderaUploadDownloadProgress;
+import com.bradera.base.IBradera;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
@@ -71,12 +63,14 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
+import com.dornebex.media.ThumbnailLoader;
 
 /**
  * Fragment for showing metadata and other information about fizzlink (slink)
  * such as title, size, description and date.
  */
-public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBraderaUploadDownloadProgress{
+public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBraderaUploadDownloadProgress{
 
 	private static final String TAG 		= "FizzlinkFileViewerFragment";
 	private static final String ROOM_NAME	= "Fizzlink Detail";
@@ -176,7 +170,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 	ProgressBar mPbDownload;
 	RelativeLayout mDownloadContainer, mRlDownloadProgress;
 	boolean mIsCancel = false;
-	private FizzlinkFileViewerFragment$LocalImageLoader mLocalImageLoader;
+	private FizzlinkFileViewerFragment.LocalImageLoader mLocalImageLoader;
 
 	/**
 	 * Last download-progress snapshot, keyed by the message sequence as a decimal string, e.g.
@@ -209,7 +203,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 		super.onCreate(savedInstanceState);
 		
 		mBradera = new Bradera(getActivity(), this, new SignalBinderFizzlink());
-		mLocalImageLoader = new FizzlinkFileViewerFragment$LocalImageLoader(getActivity());
+		mLocalImageLoader = new FizzlinkFileViewerFragment.LocalImageLoader(getActivity());
 		mIsFileExist = isFileExist(mFilepath);
 	}
 
@@ -286,7 +280,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 			}
 		});
 
-		mVideoStream.setDownloadVideoListener(new ChatItemStreamView$DownloadVideo() {
+		mVideoStream.setDownloadVideoListener(new ChatItemStreamView.DownloadVideo() {
 
 			@Override
 			public void onDownloadVideo() {
@@ -336,7 +330,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 		this.getFizzlinkChace();
 		// Asks for a snapshot of running transfers. This lets a download already in progress for
 		// this sequence show its bar straight away.
-		mBradera.requestProgressUploadDownload(new Callback$ProgressUploadDownload() {
+		mBradera.requestProgressUploadDownload(new Callback.ProgressUploadDownload() {
 			
 			@Override
 			public void onSuccess() {
@@ -627,7 +621,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 	 */
 	private void getFizzlinkChace() {
 
-		mBradera.requestFizzlinkChace(new Callback$FizzlinkDownloadDetails() {
+		mBradera.requestFizzlinkChace(new Callback.FizzlinkDownloadDetails() {
 			
 			@Override
 			public void onSuccess() {
@@ -702,7 +696,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 			mHandler.postDelayed(mRunnable, 20 * 1000);
 		}
 		
-		 mBradera.getFizzlinkInfo(new Callback$FizzlinkInfo() {
+		 mBradera.getFizzlinkInfo(new Callback.FizzlinkInfo() {
 			
 			@Override
 			public void onSuccess() {
@@ -951,7 +945,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 	/* ------------------------------------------------------------
 	 * Called method private class OnStreamHasThumbnail
 	 * ------------------------------------------------------------ */
-	private static class OnStreamHasThumbnail implements Callback$StreamHasThumbnailCallback {
+	private static class OnStreamHasThumbnail implements Callback.StreamHasThumbnailCallback {
 
 		/**
 		 * The filePath and stat arguments are not used. The thumbnail is looked up again from
@@ -1119,7 +1113,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 			
 			switch(dialogId) {
 			case 47:
-				AlbusDialog.setOnShareButtonClicked(new AlbusDialog$OnShareButtonListener() {
+				AlbusDialog.setOnShareButtonClicked(new AlbusDialog.OnShareButtonListener() {
 					@Override
 					public void onShareToFriendClicked() {
 						dialog.dismiss();
@@ -1182,7 +1176,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 				});
 				break;
 			case 57:
-				AlbusDialog.setOnActionClickListener(57, new AlbusDialog$OnActionClickListener() {		
+				AlbusDialog.setOnActionClickListener(57, new AlbusDialog.OnActionClickListener() {		
 					@Override
 					public void onActionYesListener() {
 						deleteFizzlink(mSequence);
@@ -1194,7 +1188,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 				});
 				break;
 			case 48:
-				AlbusDialog.setChooserTypeFile(new AlbusDialog$OnChooserTypeFile() {
+				AlbusDialog.setChooserTypeFile(new AlbusDialog.OnChooserTypeFile() {
 					@Override
 					public void onVideoType() {	
 						Intent attachVideo = (new Intent(Intent.ACTION_GET_CONTENT)).setType("video/*");
@@ -1256,4 +1250,27 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera$IBr
 		
 		}
 	}
-}
+
+/* ------------------------------------------------------------
+ * Thumbnail loader for local files.
+ * ------------------------------------------------------------ */
+static class LocalImageLoader extends ThumbnailLoader {
+	
+	public LocalImageLoader(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * To transform data-key and name it as file. ie: "file:///xxx".
+	 *
+	 */	
+	@Override
+	protected Object transformDataKey(Object data) {
+		if(data == null)
+			return null;
+		String m = String.valueOf(data);
+		if( !m.contains("file://") )
+			m = "file://"+m;
+		return m;
+	}
+}}

@@ -68,6 +68,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Lists the user's uploaded fizzlinks and supports search, sort, multi-select delete, upload and

@@ -13,6 +13,7 @@ import com.dornebex.activity.RegisterActivity;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.CustomEditText;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * First step of password recovery. It collects the email and hands it to RegisterActivity.

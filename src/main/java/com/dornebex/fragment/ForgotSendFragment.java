@@ -19,6 +19,7 @@ import com.bradera.base.IBradera;
 import com.bradera.model.Account;
 import com.bradera.signal.Signal;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Sends a password-reset request for the email passed in the hosting activity's intent. On success

@@ -25,6 +25,7 @@ import com.bradera.setting.CatfishPreferences;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Takes the emailed reset code and a new password and submits both. The change button is enabled

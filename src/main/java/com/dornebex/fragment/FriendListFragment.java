@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnScrollListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +16,11 @@ import com.dornebex.adapter.RecyclerFriendListAdapter;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.GlobalSearchInterface;
-import com.dornebex.util.UIIface$OnMainFragmentEvent;
-import com.dornebex.util.UIIface$OnSearchEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
-import com.bradera.base.IBradera$IBraderaHasStatusComment;
-import com.bradera.base.IBradera$IBraderaNotification;
-import com.bradera.base.Constant$FriendsType;
+import com.bradera.base.Constant;
 import com.bradera.model.Notification;
 import com.bradera.model.User;
 import com.bradera.signal.Signal;
@@ -35,12 +31,20 @@ import com.bradera.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
+import java.lang.ref.WeakReference;
+import android.support.v4.app.ListFragment;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import com.bradera.service.CatfishService;
+import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * Friend list page with rotating recommendation and invitation headers. It registers its search,
  * refresh and tab hooks with the main activity under page index 3.
  */
-public class FriendListFragment extends BraderaListFragment implements IBradera, IBradera$IBraderaHasStatusComment, IBradera$IBraderaNotification {
+public class FriendListFragment extends BraderaListFragment implements IBradera, IBradera.IBraderaHasStatusComment, IBradera.IBraderaNotification {
 
 	/**
 	 * Delay in milliseconds between header changes.
@@ -72,7 +76,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 	boolean mIsRecyclerViewScrolling = false;
 	boolean mIsNewStatusComment = false;
 	
-	NotificationFragment$NotificationTimestampComparator mComparator = null;
+	NotificationFragment.NotificationTimestampComparator mComparator = null;
 	
 	// cycles the recommendation and invitation headers while the top of the list is visible
 	private final Runnable mRecommUpdate = new Runnable() {
@@ -108,8 +112,8 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 						mInvitFlickCount++;
 						if ( mInvitFlickCount >= mIncomingNotices.size() ) mInvitFlickCount = 0;
 						String photoURI = null;
-						Constant$FriendsType type = ((Notification)mIncomingNotices.get(mInvitFlickCount)).getType();
-						if ( type == Constant$FriendsType.FRIEND )  photoURI = ((Notification) mIncomingNotices.get(mInvitFlickCount)).getID();
+						Constant.FriendsType type = ((Notification)mIncomingNotices.get(mInvitFlickCount)).getType();
+						if ( type == Constant.FriendsType.FRIEND )  photoURI = ((Notification) mIncomingNotices.get(mInvitFlickCount)).getID();
 						else {
 							photoURI = (String) ((Notification) mIncomingNotices.get(mInvitFlickCount)).getParams().get("imageThumbURI");
 							if (photoURI == null || photoURI.isEmpty())
@@ -168,7 +172,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 		// (clear/addAll), never replace them.
 		mAdapter = new RecyclerFriendListAdapter(getActivity(), mFriendData, mGroupData, mCategories, 3);
 		mRecyclerView.setAdapter(mAdapter);
-		mRecyclerView.addOnScrollListener(new RecyclerView$OnScrollListener() {
+		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -204,7 +208,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 		});
 		
 		AlbusMainActivity activity = ((AlbusMainActivity) getActivity());
-		activity.setOnSearchEvent(3, new UIIface$OnSearchEvent() {
+		activity.setOnSearchEvent(3, new UIIface.OnSearchEvent() {
 
 			@Override
 			public void leaveSearch() {
@@ -246,7 +250,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 			
 		});
 		
-		activity.setOnFragmentEvent(3, new UIIface$OnMainFragmentEvent() {
+		activity.setOnFragmentEvent(3, new UIIface.OnMainFragmentEvent() {
 			
 			@Override
 			public void refreshData() {
@@ -341,7 +345,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 	
 	public void getPendingNotice() {
 		
-		mBradera.syncGetRecomendationNameList(new FriendListFragment$FetchFriendRecommendationsCb (FriendListFragment.this));
+		mBradera.syncGetRecomendationNameList(new FriendListFragment.FetchFriendRecommendationsCb (FriendListFragment.this));
 	}
 
 	@Override
@@ -395,7 +399,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 		// Created here with this fragment as listener, started in onResume, finished in
 		// onPause/onStop, destroyed in onDestroy.
 		mBradera = new Bradera(getActivity(), this, new SignalBinderFriendList ());
-		mComparator = new NotificationFragment$NotificationTimestampComparator ();
+		mComparator = new NotificationFragment.NotificationTimestampComparator ();
 	}
 
 	@Override
@@ -568,4 +572,263 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 		
 	}
 
+
+/**
+ * Stores the category list fetched at the end of the friend chain.
+ */
+public static class FetchCategory implements Callback.FetchCategoryCallback
+{
+  /**
+   * Weak, so a pending fetch does not keep the fragment alive; once it is collected the result is
+   * dropped.
+   */
+  private WeakReference<FriendListFragment> mThisFragmentRef;
+
+  public FetchCategory(FriendListFragment fragment)
+  {
+    this.mThisFragmentRef = new WeakReference(fragment);
+  }
+
+  public void onData(List list)
+  {
+    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    if (fragment == null)
+      return;
+    // Refilled in place because the adapter shares this list.
+    fragment.mCategories.clear();
+    fragment.mCategories.addAll(list);
+    Log.d(FriendListFragment.TAG, ">> CATOGORYLIST STEP 5, GET:" + list.size());
+  }
+
+  public void onError()
+  {
+  }
+
+  public void onSuccess()
+  {
+  }
 }
+
+/**
+ * Stores the friend list, then decides whether the empty-state panel shows.
+ */
+public static class FetchFriendCb implements Callback.UserFetchFriendsCallback
+{
+  private WeakReference<FriendListFragment> mThisFragmentRef;
+
+  public FetchFriendCb(ListFragment listFragment)
+  {
+    this.mThisFragmentRef = new WeakReference(listFragment);
+  }
+
+  public void onData(List list)
+  {
+    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    if (fragment == null)
+      return;
+    fragment.mFriendData.clear();
+    fragment.mFriendData.addAll(list);
+    Log.d(FriendListFragment.TAG, ">> FRIENDLIST STEP 4, GET:" + list.size());
+    // The empty state shows only with no friends, no recommendations and no invitations.
+    boolean dfView = true;
+    if ( fragment.mFriendData.size() > 0 ) dfView = false;
+    if ( fragment.mRecommNic != null && fragment.mRecommNic.length > 0 ) dfView = false;
+    if ( fragment.mIncomingNotices.size() > 0 ) dfView = false;
+    fragment.setDfView ( dfView );
+
+    // Skipped mid-scroll; later loads repaint.
+    if ( !fragment.mIsRecyclerViewScrolling ) fragment.mAdapter.refresh();
+    fragment.additionalLoadDataDoneOperation();
+    
+    // Categories come last in the chain.
+    fragment.mBradera.FetchCategory(new FriendListFragment.FetchCategory(fragment));
+  }
+
+  public void onError()
+  {
+  }
+
+  public void onSuccess()
+  {
+  }
+}
+
+/**
+ * Parses recommendation data, restarts the header cycle and then fetches friends.
+ */
+public static class FetchFriendRecommendationsCb implements Callback.FetchObjectDoubleCallback
+{
+  private WeakReference<FriendListFragment> mThisFragmentRef;
+
+  public FetchFriendRecommendationsCb(FriendListFragment fragment)
+  {
+    this.mThisFragmentRef = new WeakReference(fragment);
+  }
+
+  public void onData(Object nicknameData, Object nameData)
+  {
+    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    if (fragment == null)
+      return;
+    String nicknames = (String)nicknameData;
+    String names = (String)nameData;
+    // Either string missing or empty clears the recommendation header.
+    if ((nicknames == null) || (nicknames.isEmpty()) || (names == null) || (names.isEmpty()))
+    {
+      fragment.mRecommNic = null;
+      fragment.mRecommName = null;
+      fragment.mAdapter.setRecommendationTitleString(null, 0, null);
+      Log.d(FriendListFragment.TAG, ">> FRIENDLIST STEP 2, GET: DATA STRING KOSONG");
+    }
+    else {
+      // Nicknames arrive comma-separated.
+      fragment.mRecommNic = nicknames.split(",");
+      // Drops the two trailing characters, e.g. "Ann, Bo, " becomes "Ann, Bo".
+      fragment.mRecommName = names.substring(0, -2 + names.length());
+
+      if ( fragment.mRecommNic.length == 1 ) {
+        fragment.mAdapter.setRecommendationTitleString(fragment.mRecommNic[0], fragment.mRecommNic.length, fragment.mRecommName);
+      }
+      else if ( fragment.mRecommNic.length <= 1 ) {
+        fragment.mAdapter.setRecommendationTitleString(null, 0, null);
+      } else {
+        // Keeps the current rotation position if it is still in range, so a reload does not jump
+        // back to the first nickname.
+        if ( fragment.mRecommFlickCount >= fragment.mRecommNic.length )
+          fragment.mRecommFlickCount = 0;
+
+        fragment.mAdapter.setRecommendationTitleString(fragment.mRecommNic[fragment.mRecommFlickCount], fragment.mRecommNic.length, fragment.mRecommName);
+      }
+
+      Log.d(FriendListFragment.TAG, ">> FRIENDLIST STEP 2, GET:" + fragment.mRecommNic.length);
+    }
+
+    // Restarts the cycle on every load; the previous handler's ticks are removed first.
+    fragment.initPPFlicker();
+
+    // Cleared before the fetch so FetchFriendCb refills an empty list.
+    fragment.mFriendData.clear();
+    fragment.mBradera.userFetchFriends(new FriendListFragment.FetchFriendCb(fragment));
+  }
+
+  public void onError()
+  {
+  }
+
+  public void onSuccess()
+  {
+  }
+}
+
+/**
+ * Appends groups, then continues to the friend fetch.
+ */
+public static class FetchGroupCb implements Callback.UserFetchGroupsCallback
+{
+  private WeakReference<FriendListFragment> mThisFragmentRef;
+
+  public FetchGroupCb(ListFragment listFragment)
+  {
+    this.mThisFragmentRef = new WeakReference(listFragment);
+  }
+
+  public void onData(List list)
+  {
+    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    if (fragment == null)
+      return;
+    // Appends rather than clears, so each call adds to whatever mGroupData already holds.
+    fragment.mGroupData.addAll(list);
+    Log.d(FriendListFragment.TAG, ">> FRIENDLIST STEP 3, GET:" + list.size());
+    fragment.mBradera.userFetchFriends(new FriendListFragment.FetchFriendCb(fragment));
+  }
+
+  public void onError()
+  {
+  }
+
+  public void onSuccess()
+  {
+  }
+}
+
+/**
+ * Loads pending invitations and sets the invitation header and badge, then continues to the
+ * recommendation fetch.
+ */
+public static class FetchNotificationRequestCb implements
+  Callback.FetchNotificationCallback
+{
+  private WeakReference<FriendListFragment> mThisFragmentRef;
+
+  public FetchNotificationRequestCb(FriendListFragment fragment)
+  {
+    this.mThisFragmentRef = new WeakReference(fragment);
+  }
+
+  public void onData(List list)
+  {
+    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    if (fragment == null) return;
+
+    fragment.mIncomingNotices.clear();
+    fragment.mIncomingNotices.addAll(list);
+    // Sorted with the timestamp comparator, so index 0 is the invitation shown first.
+    Collections.sort(fragment.mIncomingNotices, fragment.mComparator);
+
+    if (fragment.mIncomingNotices.size() > 0)
+    {
+      String names = "";
+      Iterator iterator = fragment.mIncomingNotices.iterator();
+      
+      while(iterator.hasNext()) {
+        
+        Notification notification = (Notification)iterator.next();
+        Log.d(FriendListFragment.TAG, "> TYPE:" + notification.getType() + " " + notification.getName());
+        // Every entry adds ", ", so for a non-empty list this is never empty.
+        names = names + notification.getName() + ", ";
+      }
+      if (names.length() > 0)
+      {
+        // Drops the trailing separator, e.g. "Ann, Bo, " becomes "Ann, Bo".
+        names = names.substring(0, -2 + names.length());
+        // Only set when invitations exist. An empty list leaves the previous value.
+        fragment.mInvitName = names;
+      }
+      Constant.FriendsType type =((Notification) fragment.mIncomingNotices.get(0)).getType();
+      String photoURI = null;
+      if ( type ==Constant.FriendsType.FRIEND ) photoURI = ((Notification) fragment.mIncomingNotices.get(0)).getID();
+      else {
+        photoURI = (String) ((Notification) fragment.mIncomingNotices.get(0)).getParams().get("imageThumbURI");
+        if (photoURI == null || photoURI.isEmpty()) photoURI = (String) ((Notification) fragment.mIncomingNotices.get(0)).getParams().get("imagePath");
+        if (photoURI != null && photoURI.startsWith("file://")) photoURI = photoURI.replace("file://", "");
+      }
+      fragment.mAdapter.setInvitationTitleString(photoURI, list.size(), names, type);
+      
+      SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity());
+      boolean hasNewInv = CatfishService.getCatfishPreferences().getBoolean("has_new_inv", false);
+      int invCount = preference.getInt("inv_count", 0);
+      int listSize = list.size();
+      // Saves the current count synchronously so the next comparison uses it.
+      preference.edit().putInt("inv_count", listSize).commit();
+      // The badge updates when the service flag is set or the count grew, e.g. stored 2 and now 3.
+      // Stored 3 and now 1 does not update it unless the flag is set.
+      if ( hasNewInv || listSize > invCount )
+        ((AlbusMainActivity) fragment.getActivity()).updateNotifFriend(listSize);
+    } else {
+      fragment.mAdapter.setInvitationTitleString(null, 0, null, Constant.FriendsType.FRIEND);
+    }
+
+    Log.d(FriendListFragment.TAG, ">> FRIENDLIST STEP 1, GET:" + list.size());
+    // Chains into the recommendation fetch, which leads on to friends and categories.
+    fragment.mBradera.syncGetRecomendationNameList(new FriendListFragment.FetchFriendRecommendationsCb(fragment));
+  }
+
+  public void onError()
+  {
+  }
+
+  public void onSuccess()
+  {
+  }
+}}

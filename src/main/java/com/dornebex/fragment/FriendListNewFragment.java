@@ -61,6 +61,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Friends screen: lists friends, pending requests, groups, recommendations and incoming

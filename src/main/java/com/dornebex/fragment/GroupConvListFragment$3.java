@@ -6,21 +6,22 @@ import android.widget.ImageButton;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.view.ChatsBottomBarView$onEmojiPanelComponentListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.model.Message;
-import com.bradera.pool.PoolDataUploadExecutor$PoolDataType;
+import com.bradera.pool.PoolDataUploadExecutor;
 import com.bradera.util.Log;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Bottom-bar listener for the group chat. The send path branches on mCurrentMessageType: 1 plain,
  * 9 sticker, 7 quoted, and anything else is treated as a file attachment.
  */
-class GroupConvListFragment$3 implements ChatsBottomBarView$onEmojiPanelComponentListener {
+class GroupConvListFragment$3 implements ChatsBottomBarView.onEmojiPanelComponentListener {
     final GroupConvListFragment this$0;
 
     GroupConvListFragment$3(GroupConvListFragment this$0) {
@@ -95,22 +96,22 @@ class GroupConvListFragment$3 implements ChatsBottomBarView$onEmojiPanelComponen
             switch (this.this$0.mCurrentMessageType) {
                 case 8:
                     Log.d(GroupConvListFragment.TAG, "Will Send MESSAGE_TYPE_MUSIC:" + this.this$0.mFilePathToSend);
-                    messageType = PoolDataUploadExecutor$PoolDataType.AUDIO.ordinal();
+                    messageType = PoolDataUploadExecutor.PoolDataType.AUDIO.ordinal();
                     msgSend.setAttacType(8);
                     break;
                 case 2:
                     Log.d(GroupConvListFragment.TAG, "Will Send MESSAGE_TYPE_PHOTO:" + this.this$0.mFilePathToSend);
-                    messageType = PoolDataUploadExecutor$PoolDataType.IMAGE.ordinal();
+                    messageType = PoolDataUploadExecutor.PoolDataType.IMAGE.ordinal();
                     msgSend.setAttacType(2);
                     break;
                 case 3:
                     Log.d(GroupConvListFragment.TAG, "Will Send MESSAGE_TYPE_VIDEO:" + this.this$0.mFilePathToSend);
-                    messageType = PoolDataUploadExecutor$PoolDataType.VIDEO.ordinal();
+                    messageType = PoolDataUploadExecutor.PoolDataType.VIDEO.ordinal();
                     msgSend.setAttacType(3);
                     break;
                 case 4:
                     Log.d(GroupConvListFragment.TAG, "Will Send MESSAGE_TYPE_FILE:" + this.this$0.mFilePathToSend);
-                    messageType = PoolDataUploadExecutor$PoolDataType.FILE.ordinal();
+                    messageType = PoolDataUploadExecutor.PoolDataType.FILE.ordinal();
                     msgSend.setAttacType(4);
                     break;
             }
@@ -119,12 +120,12 @@ class GroupConvListFragment$3 implements ChatsBottomBarView$onEmojiPanelComponen
             switch (Utils.getFileTypeFromPath(this.this$0.mFilePathToSend)) {
                 case 2:
                     Log.d(GroupConvListFragment.TAG, "Force as Utils.FILE_TYPE_AUDIO:" + this.this$0.mFilePathToSend);
-                    messageType = PoolDataUploadExecutor$PoolDataType.AUDIO.ordinal();
+                    messageType = PoolDataUploadExecutor.PoolDataType.AUDIO.ordinal();
                     msgSend.setAttacType(8);
                     break;
                 case 6:
                     Log.d(GroupConvListFragment.TAG, "Force as Utils.FILE_TYPE_VIDEO:" + this.this$0.mFilePathToSend);
-                    messageType = PoolDataUploadExecutor$PoolDataType.VIDEO.ordinal();
+                    messageType = PoolDataUploadExecutor.PoolDataType.VIDEO.ordinal();
                     msgSend.setAttacType(3);
                     break;
                 default:
@@ -135,7 +136,7 @@ class GroupConvListFragment$3 implements ChatsBottomBarView$onEmojiPanelComponen
             // This check runs last, so a .gif is always sent as FILE/4, even when either switch
             // chose another type. ext may be null.
             if (ext != null && ext.equals(".gif")) {
-                messageType = PoolDataUploadExecutor$PoolDataType.FILE.ordinal();
+                messageType = PoolDataUploadExecutor.PoolDataType.FILE.ordinal();
                 msgSend.setAttacType(4);
             }
             msgSend.setRecipientId(this.this$0.mGroup.getGroupID());

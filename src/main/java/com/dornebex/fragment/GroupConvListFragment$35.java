@@ -1,10 +1,10 @@
 package com.dornebex.fragment;
 
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.signal.Signal;
 
 /**
- * Lookup tables for switches over Signal and CatfishRESTAPI$MessageType. Each array is indexed by
+ * Lookup tables for switches over Signal and CatfishRESTAPI.MessageType. Each array is indexed by
  * enum ordinal and holds the case number; 0 means the default case.
  */
 class GroupConvListFragment$35 {
@@ -24,41 +24,41 @@ class GroupConvListFragment$35 {
         }
         // Sized from values().length at load time, so a constant added to the enum later still has
         // a slot.
-        $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI$MessageType.values().length];
+        $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.PERSONCONTACT.ordinal()] = 1;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PERSONCONTACT.ordinal()] = 1;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()] = 2;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()] = 2;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.LONG_MESSAGE.ordinal()] = 3;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 3;
         } catch (NoSuchFieldError e5) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.DATASEND_WCOMMENT.ordinal()] = 4;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.DATASEND_WCOMMENT.ordinal()] = 4;
         } catch (NoSuchFieldError e6) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTCONFERENCE.ordinal()] = 5;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE.ordinal()] = 5;
         } catch (NoSuchFieldError e7) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTCONFERENCE_VIDEO.ordinal()] = 6;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE_VIDEO.ordinal()] = 6;
         } catch (NoSuchFieldError e8) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.SHARE_SLINK_AT_POOL.ordinal()] = 7;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_POOL.ordinal()] = 7;
         } catch (NoSuchFieldError e9) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.STIKER_MESSAGE_POOL.ordinal()] = 8;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.STIKER_MESSAGE_POOL.ordinal()] = 8;
         } catch (NoSuchFieldError e10) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.QUOTE.ordinal()] = 9;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.QUOTE.ordinal()] = 9;
         } catch (NoSuchFieldError e11) {
         }
     }

@@ -10,21 +10,22 @@ import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
-import com.dornebex.view.ChatsBottomBarView$onAttachmentClickListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.model.Message;
-import com.bradera.pool.PoolDataUploadExecutor$PoolDataType;
+import com.bradera.pool.PoolDataUploadExecutor;
 import com.bradera.sticker.StickerDataInstall;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 /**
  * Handles taps in the attachment panel. Request code 102 is shared by the gallery picker, the file
  * picker and the permission requests.
  */
-class GroupConvListFragment$4 implements ChatsBottomBarView$onAttachmentClickListener {
+class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickListener {
     final GroupConvListFragment this$0;
 
     GroupConvListFragment$4(GroupConvListFragment this$0) {
@@ -72,7 +73,7 @@ class GroupConvListFragment$4 implements ChatsBottomBarView$onAttachmentClickLis
         if (isPermissionGiven) {
             Bundle args = new Bundle();
             args.putInt("dialog", 79);
-            AlbusDialog.showDialog(79, new GroupConvListFragment$GroupDialog(this.this$0, null), this.this$0.getActivity(), args, this.this$0.getActivity().getSupportFragmentManager());
+            AlbusDialog.showDialog(79, new GroupConvListFragment.GroupDialog(this.this$0, null), this.this$0.getActivity(), args, this.this$0.getActivity().getSupportFragmentManager());
             return;
         }
         // Without permission this only requests it and shows no dialog, so the user must tap again
@@ -83,7 +84,7 @@ class GroupConvListFragment$4 implements ChatsBottomBarView$onAttachmentClickLis
     public void onVideoAttachmentClicked() {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 37);
-        AlbusDialog.showDialog(37, new GroupConvListFragment$GroupDialog(this.this$0, null), this.this$0.getActivity(), bundle, this.this$0.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(37, new GroupConvListFragment.GroupDialog(this.this$0, null), this.this$0.getActivity(), bundle, this.this$0.getActivity().getSupportFragmentManager());
     }
 
     public void onVoiceAttachmentClicked(boolean isPermissionGiven, String filePath) {
@@ -99,7 +100,7 @@ class GroupConvListFragment$4 implements ChatsBottomBarView$onAttachmentClickLis
         // Type 5 with the VOICE upload type. The message is sent at once, with no length check and
         // no caption.
         msgObj.setAttacType(5);
-        this.this$0.mBradera.groupSendAttachedMessage(msgObj, PoolDataUploadExecutor$PoolDataType.VOICE.ordinal(), new GroupConvListFragment$4$1(this));
+        this.this$0.mBradera.groupSendAttachedMessage(msgObj, PoolDataUploadExecutor.PoolDataType.VOICE.ordinal(), new GroupConvListFragment$4$1(this));
     }
 
     public void onFizzlinkAttachmentClicked() {

@@ -22,6 +22,6 @@ class GroupConvListFragment$6$2 implements Runnable {
 
       Bundle bundle = new Bundle();
       bundle.putInt("dialog", 37);
-      AlbusDialog.showDialog(37, new GroupConvListFragment$GroupDialog(this.mEvent.mFragment, null), this.mEvent.mFragment.getActivity(), bundle, this.mEvent.mFragment.getActivity().getSupportFragmentManager());
+      AlbusDialog.showDialog(37, new GroupConvListFragment.GroupDialog(this.mEvent.mFragment, null), this.mEvent.mFragment.getActivity(), bundle, this.mEvent.mFragment.getActivity().getSupportFragmentManager());
    }
 }

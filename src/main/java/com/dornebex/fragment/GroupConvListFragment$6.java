@@ -5,14 +5,14 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.dornebex.util.MPermsManager;
-import com.dornebex.util.UIIface$ChatFragmentEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.util.Log;
 
 /**
  * Chat events for one group conversation. mId keys the saved draft, while the scroll state is
  * keyed by the group's own ID.
  */
-class GroupConvListFragment$6 implements UIIface$ChatFragmentEvent {
+class GroupConvListFragment$6 implements UIIface.ChatFragmentEvent {
    final GroupConvListFragment mFragment;
    final String mId;
 

@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$OnTextChangedIface;
+import com.dornebex.util.UIIface;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.util.Log;
 
-class GroupConvListFragment$7 implements UIIface$OnTextChangedIface {
+class GroupConvListFragment$7 implements UIIface.OnTextChangedIface {
    final GroupConvListFragment mFragment;
 
    GroupConvListFragment$7(GroupConvListFragment fragment) {

@@ -7,10 +7,10 @@ import android.view.View;
  * Cancel button of dialog 74. It only dismisses; nothing is deleted.
  */
 class GroupConvListFragment$AlertGroupDialog$1 implements View.OnClickListener {
-   final GroupConvListFragment$AlertGroupDialog mAlertDialog;
+   final GroupConvListFragment.AlertGroupDialog mAlertDialog;
    final DialogFragment mDialog;
 
-   GroupConvListFragment$AlertGroupDialog$1(GroupConvListFragment$AlertGroupDialog alertDialog, DialogFragment dialog) {
+   GroupConvListFragment$AlertGroupDialog$1(GroupConvListFragment.AlertGroupDialog alertDialog, DialogFragment dialog) {
       this.mAlertDialog = alertDialog;
       this.mDialog = dialog;
    }

@@ -7,11 +7,11 @@ import android.view.View;
 import com.bradera.util.Log;
 
 class GroupConvListFragment$AlertGroupDialog$2 implements View.OnClickListener {
-   final GroupConvListFragment$AlertGroupDialog mAlertDialog;
+   final GroupConvListFragment.AlertGroupDialog mAlertDialog;
    final DialogFragment mDialog;
    final Bundle mBundle;
 
-   GroupConvListFragment$AlertGroupDialog$2(GroupConvListFragment$AlertGroupDialog alertDialog, DialogFragment dialog, Bundle bundle) {
+   GroupConvListFragment$AlertGroupDialog$2(GroupConvListFragment.AlertGroupDialog alertDialog, DialogFragment dialog, Bundle bundle) {
       this.mAlertDialog = alertDialog;
       this.mDialog = dialog;
       this.mBundle = bundle;

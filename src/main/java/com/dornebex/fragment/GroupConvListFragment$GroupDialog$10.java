@@ -8,9 +8,9 @@ import com.bradera.util.Log;
 class GroupConvListFragment$GroupDialog$10 implements View.OnClickListener {
     final DialogFragment dialog;
     final int type;
-    final GroupConvListFragment$GroupDialog groupDialog;
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$10(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment, int i) {
+    GroupConvListFragment$GroupDialog$10(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, int i) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
         this.type = i;

@@ -9,9 +9,9 @@ import com.dornebex.dialog.AlbusDialog;
 
 class GroupConvListFragment$GroupDialog$11 implements View.OnClickListener {
     final DialogFragment dialog;
-    final GroupConvListFragment$GroupDialog groupDialog;
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$11(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$11(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

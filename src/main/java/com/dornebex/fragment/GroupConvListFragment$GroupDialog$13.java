@@ -7,9 +7,9 @@ import com.dornebex.share.SaveFizzlink;
 
 class GroupConvListFragment$GroupDialog$13 implements View.OnClickListener {
     final DialogFragment dialog;
-    final GroupConvListFragment$GroupDialog groupDialog;
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$13(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$13(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -7,9 +7,9 @@ import com.dornebex.share.ShareExternal;
 
 class GroupConvListFragment$GroupDialog$15 implements View.OnClickListener {
     final DialogFragment dialog;
-    final GroupConvListFragment$GroupDialog groupDialog;
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$15(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$15(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -1,13 +1,13 @@
 package com.dornebex.fragment;
 
 import com.dornebex.util.AlbusUtils;
-import com.bradera.base.Callback$OnGroupDeleted;
+import com.bradera.base.Callback;
 
 /**
  * Only the no-argument onSuccess acts. The id variant and errors do nothing, so the dialog stays
  * open on failure.
  */
-class GroupConvListFragment$GroupDialog$16$1 implements Callback$OnGroupDeleted {
+class GroupConvListFragment$GroupDialog$16$1 implements Callback.OnGroupDeleted {
     final GroupConvListFragment$GroupDialog$16 actionListener;
 
     GroupConvListFragment$GroupDialog$16$1(GroupConvListFragment$GroupDialog$16 actionListener) {

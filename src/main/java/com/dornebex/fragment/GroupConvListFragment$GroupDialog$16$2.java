@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.WriteMsgToExternalStorage;
-import com.bradera.base.Callback$FetchGroupMessagesCallback;
+import com.bradera.base.Callback;
 
 import java.util.List;
 
-class GroupConvListFragment$GroupDialog$16$2 implements Callback$FetchGroupMessagesCallback {
+class GroupConvListFragment$GroupDialog$16$2 implements Callback.FetchGroupMessagesCallback {
     final GroupConvListFragment$GroupDialog$16 actionListener;
 
     GroupConvListFragment$GroupDialog$16$2(GroupConvListFragment$GroupDialog$16 actionListener) {

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
 import com.dornebex.util.AlbusUtils;
-import com.bradera.base.Callback$OnGroupDeleted;
+import com.bradera.base.Callback;
 
-class GroupConvListFragment$GroupDialog$16$3 implements Callback$OnGroupDeleted {
+class GroupConvListFragment$GroupDialog$16$3 implements Callback.OnGroupDeleted {
     final GroupConvListFragment$GroupDialog$16 actionListener;
 
     GroupConvListFragment$GroupDialog$16$3(GroupConvListFragment$GroupDialog$16 actionListener) {

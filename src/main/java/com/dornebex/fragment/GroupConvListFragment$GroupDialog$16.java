@@ -2,17 +2,17 @@ package com.dornebex.fragment;
 
 import android.support.v4.app.DialogFragment;
 
-import com.dornebex.dialog.AlbusDialog$OnActionClickListener;
+import com.dornebex.dialog.AlbusDialog;
 
 /**
  * Answers the delete prompt. Yes deletes right away; no first fetches the messages to save them,
  * then deletes.
  */
-class GroupConvListFragment$GroupDialog$16 implements AlbusDialog$OnActionClickListener {
+class GroupConvListFragment$GroupDialog$16 implements AlbusDialog.OnActionClickListener {
     final DialogFragment dialog;
-    final GroupConvListFragment$GroupDialog groupDialog;
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$16(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$16(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

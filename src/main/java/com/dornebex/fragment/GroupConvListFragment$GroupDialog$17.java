@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
 import com.dornebex.activity.SendsToActivity;
-import com.dornebex.dialog.AlbusDialog$OnShareButtonListener;
+import com.dornebex.dialog.AlbusDialog;
 
 /**
  * Share-target buttons. Only "friend" and "pool" act; "my status" and "external apps" do nothing.
  */
-class GroupConvListFragment$GroupDialog$17 implements AlbusDialog$OnShareButtonListener {
+class GroupConvListFragment$GroupDialog$17 implements AlbusDialog.OnShareButtonListener {
     final DialogFragment dialog;
-    final GroupConvListFragment$GroupDialog groupDialog;
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$17(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$17(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -3,17 +3,17 @@ package com.dornebex.fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
-import com.dornebex.dialog.AlbusDialog$OnChooserTypeFile;
+import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.util.AlbusUtils;
 
 /**
  * Each file kind opens a GET_CONTENT picker with its own MIME filter. All of them use request code
  * 1, so the request code does not tell the kinds apart.
  */
-class GroupConvListFragment$GroupDialog$18 implements AlbusDialog$OnChooserTypeFile {
-    final GroupConvListFragment$GroupDialog groupDialog;
+class GroupConvListFragment$GroupDialog$18 implements AlbusDialog.OnChooserTypeFile {
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$18(GroupConvListFragment$GroupDialog groupDialog) {
+    GroupConvListFragment$GroupDialog$18(GroupConvListFragment.GroupDialog groupDialog) {
         this.groupDialog = groupDialog;
     }
 

@@ -4,17 +4,17 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.dornebex.dialog.AlbusDialog$OnAttachItemListener;
+import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.util.AlbusUtils;
 
 /**
  * Both video sources return under request code 8, not the 6 used by the other video-capture
  * button.
  */
-class GroupConvListFragment$GroupDialog$3 implements AlbusDialog$OnAttachItemListener {
-    final GroupConvListFragment$GroupDialog groupDialog;
+class GroupConvListFragment$GroupDialog$3 implements AlbusDialog.OnAttachItemListener {
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$3(GroupConvListFragment$GroupDialog groupDialog) {
+    GroupConvListFragment$GroupDialog$3(GroupConvListFragment.GroupDialog groupDialog) {
         this.groupDialog = groupDialog;
     }
 

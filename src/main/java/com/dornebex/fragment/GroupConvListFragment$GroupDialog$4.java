@@ -1,14 +1,14 @@
 package com.dornebex.fragment;
 
-import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+import com.dornebex.dialog.AlbusDialog;
 
 /**
  * Both resolution choices are ignored, so picking either has no effect.
  */
-class GroupConvListFragment$GroupDialog$4 implements AlbusDialog$OnChooserVideoResolutionListener {
-    final GroupConvListFragment$GroupDialog groupDialog;
+class GroupConvListFragment$GroupDialog$4 implements AlbusDialog.OnChooserVideoResolutionListener {
+    final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$4(GroupConvListFragment$GroupDialog groupDialog) {
+    GroupConvListFragment$GroupDialog$4(GroupConvListFragment.GroupDialog groupDialog) {
         this.groupDialog = groupDialog;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.FileMetaInfo;
 import com.bradera.model.Quote;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.Log;
 import com.bradera.util.QuoteUtils;
@@ -19,11 +19,11 @@ import com.bradera.util.Utils;
 class GroupConvListFragment$GroupDialog$5
   implements View.OnClickListener
 {
-  final GroupConvListFragment$GroupDialog groupDialog;
+  final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
   final int type;
 
-  GroupConvListFragment$GroupDialog$5(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment, int type)
+  GroupConvListFragment$GroupDialog$5(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, int type)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;
@@ -37,7 +37,7 @@ class GroupConvListFragment$GroupDialog$5
     Log.d(GroupConvListFragment.TAG, "Copy process:" + this.type + " " + this.groupDialog.convListFragment.mCaptionHelper);
     // The stored type is read as an index into MessageType. A value outside the enum throws
     // ArrayIndexOutOfBoundsException before anything is copied.
-    switch (CatfishRESTAPI$MessageType.values()[this.groupDialog.mMsg.getType()])
+    switch (CatfishRESTAPI.MessageType.values()[this.groupDialog.mMsg.getType()])
     {
     case BCASTCONFERENCE_LONGMESSAGE:
     case LONG_MESSAGE:

@@ -11,10 +11,10 @@ import com.bradera.util.Log;
 class GroupConvListFragment$GroupDialog$6
   implements View.OnClickListener
 {
-  final GroupConvListFragment$GroupDialog groupDialog;
+  final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
 
-  GroupConvListFragment$GroupDialog$6(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment)
+  GroupConvListFragment$GroupDialog$6(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;

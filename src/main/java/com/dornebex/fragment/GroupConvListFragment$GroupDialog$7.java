@@ -3,7 +3,7 @@ package com.dornebex.fragment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.util.Log;
 
 /**
@@ -12,10 +12,10 @@ import com.bradera.util.Log;
 class GroupConvListFragment$GroupDialog$7
   implements View.OnClickListener
 {
-  final GroupConvListFragment$GroupDialog groupDialog;
+  final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
 
-  GroupConvListFragment$GroupDialog$7(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment)
+  GroupConvListFragment$GroupDialog$7(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;
@@ -26,11 +26,11 @@ class GroupConvListFragment$GroupDialog$7
     this.dialogFragment.dismiss();
     Log.d(GroupConvListFragment.TAG, "seq=" + this.groupDialog.mMsg.getSequence());
     // Only MESSAGE and QUOTE types are resent. Any other type just closes the dialog.
-    if (CatfishRESTAPI$MessageType.values()[this.groupDialog.mMsg.getType()] == CatfishRESTAPI$MessageType.MESSAGE)
+    if (CatfishRESTAPI.MessageType.values()[this.groupDialog.mMsg.getType()] == CatfishRESTAPI.MessageType.MESSAGE)
     {
       this.groupDialog.convListFragment.mBradera.groupResendSingleDiscuss(this.groupDialog.convListFragment.mGroup.getGroupID(), this.groupDialog.mMsg.getSequence(), this.groupDialog.mMsg.getText(), new GroupConvListFragment$GroupDialog$7$1(this));
     }
-    else if (CatfishRESTAPI$MessageType.values()[this.groupDialog.mMsg.getType()] == CatfishRESTAPI$MessageType.QUOTE)
+    else if (CatfishRESTAPI.MessageType.values()[this.groupDialog.mMsg.getType()] == CatfishRESTAPI.MessageType.QUOTE)
     {
       Log.d(GroupConvListFragment.TAG, "Will Send MESSAGE_TYPE_QUOTED:" + this.groupDialog.mMsg.getText());
       // Quoted messages use their own resend call. Both kinds pass the stored sequence and text

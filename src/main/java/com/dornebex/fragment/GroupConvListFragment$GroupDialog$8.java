@@ -10,11 +10,11 @@ import android.view.View;
 class GroupConvListFragment$GroupDialog$8
   implements View.OnClickListener
 {
-  final GroupConvListFragment$GroupDialog groupDialog;
+  final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
   final boolean meLikeThis;
 
-  GroupConvListFragment$GroupDialog$8(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
+  GroupConvListFragment$GroupDialog$8(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;

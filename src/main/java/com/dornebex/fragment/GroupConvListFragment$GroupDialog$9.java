@@ -13,11 +13,11 @@ import com.dornebex.activity.MenuActivity;
 class GroupConvListFragment$GroupDialog$9
   implements View.OnClickListener
 {
-  final GroupConvListFragment$GroupDialog groupDialog;
+  final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
   final boolean meLikeThis;
 
-  GroupConvListFragment$GroupDialog$9(GroupConvListFragment$GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
+  GroupConvListFragment$GroupDialog$9(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;

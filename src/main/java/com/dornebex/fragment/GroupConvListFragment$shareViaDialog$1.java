@@ -12,9 +12,9 @@ import com.dornebex.activity.AlbusMainActivity;
  */
 class GroupConvListFragment$shareViaDialog$1 implements View.OnClickListener {
     final DialogFragment dialogFragment;
-    final GroupConvListFragment$shareViaDialog shareDialog;
+    final GroupConvListFragment.shareViaDialog shareDialog;
 
-    GroupConvListFragment$shareViaDialog$1(final GroupConvListFragment$shareViaDialog shareDialog, final DialogFragment dialogFragment) {
+    GroupConvListFragment$shareViaDialog$1(final GroupConvListFragment.shareViaDialog shareDialog, final DialogFragment dialogFragment) {
         this.shareDialog = shareDialog;
         this.dialogFragment = dialogFragment;
     }

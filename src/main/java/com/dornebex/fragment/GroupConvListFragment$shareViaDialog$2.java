@@ -9,9 +9,9 @@ import android.view.View;
  */
 class GroupConvListFragment$shareViaDialog$2 implements View.OnClickListener {
     final DialogFragment dialogFragment;
-    final GroupConvListFragment$shareViaDialog shareDialog;
+    final GroupConvListFragment.shareViaDialog shareDialog;
 
-    GroupConvListFragment$shareViaDialog$2(final GroupConvListFragment$shareViaDialog shareDialog, final DialogFragment dialogFragment) {
+    GroupConvListFragment$shareViaDialog$2(final GroupConvListFragment.shareViaDialog shareDialog, final DialogFragment dialogFragment) {
         this.shareDialog = shareDialog;
         this.dialogFragment = dialogFragment;
     }

@@ -81,6 +81,17 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.widget.Button;
+import com.dornebex.dialog.AlbusDialogInterface;
+import java.lang.ref.WeakReference;
+import java.util.Comparator;
+import com.bradera.model.Fizzlink;
+import com.bradera.pool.PoolDataUploadExecutor;
+import java.io.UnsupportedEncodingException;
+import com.dornebex.activity.FizzlinkActivity;
 
 /**
  * Display message rooms
@@ -1370,6 +1381,7 @@ public class GroupConvListFragment extends ListFragment implements
 							mBottomBar.getPanelControl().changeStickerPackage();
 					}
 				});
+		((ChatGroupConvActivity) this.getActivity()).setFragmentEvent(new GroupConvListFragment$6(this, strGroupId));
 
 		mLinkPreview = (LinkPreviewLayout) v.findViewById(2131297321);
 		mLinkPreview.setShowing(true);
@@ -2154,4 +2166,947 @@ public class GroupConvListFragment extends ListFragment implements
 
 		});
 	}
+
+/**
+ * Dialog handler for this fragment. Only dialog id 74 is built; other ids are ignored, and the
+ * cancel, dismiss and show hooks do nothing.
+ */
+static class AlertGroupDialog implements AlbusDialogInterface {
+   final GroupConvListFragment mFragment;
+
+   private AlertGroupDialog(GroupConvListFragment fragment) {
+      this.mFragment = fragment;
+   }
+
+   public void onCancelDialog(int dialogId, DialogInterface dialogInterface, Context context) {
+   }
+
+   public void onCreateDialog(int dialogId, DialogFragment dialog, View view, Bundle bundle, Context context) {
+      if(dialogId == 74) {
+         Button cancelButton = (Button)view.findViewById(2131296337);
+         Button confirmButton = (Button)view.findViewById(2131296330);
+         TextView messageView = (TextView)view.findViewById(2131297695);
+         TextView titleView = (TextView)view.findViewById(2131297790);
+         // 0 is View.VISIBLE, so the title is shown.
+         titleView.setVisibility(0);
+         titleView.setText(this.mFragment.getString(2131624023));
+         messageView.setText(this.mFragment.getString(2131624024));
+         cancelButton.setOnClickListener(new GroupConvListFragment$AlertGroupDialog$1(this, dialog));
+         // The bundle given to showDialog reaches the confirm handler, which reads the message
+         // sequence from it.
+         confirmButton.setOnClickListener(new GroupConvListFragment$AlertGroupDialog$2(this, dialog, bundle));
+      }
+
+   }
+
+   public void onDismissDialog(int dialogId, DialogFragment dialog, View view, Bundle bundle) {
+   }
+
+   public void onShowDialog(int dialogId, DialogFragment dialog, View view, Bundle bundle) {
+   }
 }
+
+/**
+ * Restores a saved draft into the bottom bar. The fragment is held weakly, so a late answer does
+ * nothing once the fragment is collected or the bar is gone.
+ */
+static class CheckDraftCb implements Callback.FetchStringObjectCallback {
+   final GroupConvListFragment mOuterFragment;
+   private WeakReference mThisFragmentRef;
+
+   public CheckDraftCb(GroupConvListFragment outerFragment, GroupConvListFragment fragment) {
+      this.mOuterFragment = outerFragment;
+      this.mThisFragmentRef = new WeakReference(fragment);
+   }
+
+   public void onData(String draft) {
+      Log.d(GroupConvListFragment.TAG, new StringBuilder().append("onData():").append(draft).toString());
+      GroupConvListFragment fragment = (GroupConvListFragment)this.mThisFragmentRef.get();
+      if(fragment == null) {
+         return;
+      } else if(fragment.mBottomBar == null) {
+         return;
+      } else {
+         fragment.mBottomBar.setChatMessage(draft);
+      }
+   }
+
+   public void onError() {
+      Log.d(GroupConvListFragment.TAG, "onError() CheckDraftCb");
+   }
+
+   /**
+    * Only logs; the draft arrives through onData.
+    */
+   public void onSuccess() {
+      Log.d(GroupConvListFragment.TAG, "onSuccess() CheckDraftCb");
+   }
+}
+
+/**
+ * Reloads the conversation when the server reports unread items. Holds the fragment weakly.
+ */
+static class CheckGroupConvUnreadCb implements Callback.FetchGroupCallback {
+   private WeakReference mThisFragmentRef;
+
+   public CheckGroupConvUnreadCb(GroupConvListFragment fragment) {
+      this.mThisFragmentRef = new WeakReference(fragment);
+   }
+
+   public void onData(Group group, String data) {
+      GroupConvListFragment fragment = (GroupConvListFragment)this.mThisFragmentRef.get();
+      if(fragment == null) {
+         return;
+      } else {
+         if(group != null) {
+            int haveUnreadItem = group.getHaveUnreadItem();
+            int unreadMessagesCount = group.getUnreadMessagescount();
+            Log.d(GroupConvListFragment.TAG, new StringBuilder().append("~~~CheckGroupCb:").append(haveUnreadItem).append(" ").append(unreadMessagesCount).toString());
+            // Both the flag and the count must be positive. A null group or a zero in either does
+            // nothing.
+            if(haveUnreadItem > 0 && unreadMessagesCount > 0) {
+               fragment.getAllData(false);
+            }
+         }
+
+      }
+   }
+
+   public void onError() {
+   }
+
+   public void onSuccess() {
+   }
+}
+
+static class CompareMessageSeq implements Comparator {
+   /**
+    * Sorts by ascending sequence. Only the second message falls back to its object sequence for
+    * long message types.
+    */
+   public int compare(Message first, Message second) {
+      long firstSequence = first.getSequence();
+      long secondSequence = second.getSequence();
+      // long messages of the second item are ordered by their object sequence
+      if(second.getType() != CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal() && second.getType() != CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()) {
+         secondSequence = second.getSequence();
+      } else {
+         secondSequence = second.getObjectSequence();
+      }
+
+      // Explicit comparison instead of subtraction avoids overflow when the long difference is
+      // cast to int.
+      return firstSequence > secondSequence?1:(firstSequence < secondSequence?-1:0);
+   }
+
+   public int compare(Object first, Object second) {
+      return compare((Message)first, (Message)second);
+   }
+
+   public boolean equals(Object other) {
+      // Two comparators are equal only when they are the same instance.
+      return this == other;
+   }
+}
+
+/**
+ * Handles the group fetched after gallery items were sent. Stores it on the fragment, refreshes
+ * the title and, for "Sent_Group", attaches photos (1) and videos (2).
+ */
+static class FetchEmptyGroupAfterGallerySent implements Callback.FetchGroupCallback {
+   private Intent mPageIntent = null;
+   private String mPageIntentData = "";
+   private WeakReference mThisFragmentRef;
+
+   public FetchEmptyGroupAfterGallerySent(GroupConvListFragment fragment, Intent pageIntent, String pageIntentData) {
+      this.mThisFragmentRef = new WeakReference(fragment);
+      this.mPageIntent = pageIntent;
+      this.mPageIntentData = pageIntentData;
+   }
+
+   public void onData(Group group, String data) {
+      GroupConvListFragment fragment = (GroupConvListFragment)this.mThisFragmentRef.get();
+      if(fragment == null) {
+         return;
+      } else {
+         if(group != null) {
+            fragment.mGroup = group;
+            Log.d(GroupConvListFragment.TAG, new StringBuilder().append("... FetchEmptyGroupAfterGallerySent:").append(group.getGroupID()).append(" ").append(group.getName()).toString());
+            // The name goes into the activity intent before setActionBarUI runs.
+            fragment.getActivity().getIntent().putExtra("name", group.getName());
+            // The host must be a ChatGroupConvActivity, or the cast throws ClassCastException.
+            ChatGroupConvActivity activity = (ChatGroupConvActivity)fragment.getActivity();
+            activity.setActionBarUI();
+            if(this.mPageIntentData.equals("Sent_Group")) {
+               ArrayList photos = this.mPageIntent.getParcelableArrayListExtra("GalleryPhoto_Uri and Caption");
+               // Each extra is optional. A missing photo or video list is skipped.
+               if(photos != null) {
+                  fragment.attachToBarGroup(1, photos);
+               }
+
+               ArrayList videos = this.mPageIntent.getParcelableArrayListExtra("GalleryVideo_Uri and Caption");
+               if(videos != null) {
+                  fragment.attachToBarGroup(2, videos);
+               }
+            }
+         }
+
+      }
+   }
+
+   public void onError() {
+   }
+
+   public void onSuccess() {
+   }
+}
+
+/**
+ * Loads older messages for a quote jump. Data and error both release the "jumpToQuoted_<groupId>"
+ * lock so a later jump can start.
+ */
+public static class FetchMessagesQuoted implements Callback.FetchGroupMessagesWithLimitCallback {
+   long mSequenceQuoted = 0L;
+   private WeakReference mThisFragmentRef;
+
+   public FetchMessagesQuoted(GroupConvListFragment fragment, long sequenceQuoted) {
+      this.mThisFragmentRef = new WeakReference(fragment);
+      this.mSequenceQuoted = sequenceQuoted;
+   }
+
+   public void onData(List messages) {
+      GroupConvListFragment fragment = (GroupConvListFragment)this.mThisFragmentRef.get();
+      if(fragment == null) {
+         Log.d(GroupConvListFragment.TAG, "FetchMessagesCB weak Ref is null");
+      } else {
+         Log.d(GroupConvListFragment.TAG, new StringBuilder().append(">>>> FETCH_MESSAGE_QUOTED_CB size:").append(messages.size()).toString());
+         // Fetched messages go before those already loaded, and the adapter is told right after.
+         fragment.mMessages.addAll(0, messages);
+         fragment.mAdapter.notifyDataSetChanged();
+         StringBuilder lockKey = (new StringBuilder()).append("jumpToQuoted_");
+         // For group 42 the key is "jumpToQuoted_42", the same one released in onError.
+         String groupId = fragment.mGroup.getGroupID() + "";
+         ObjectLockManager.releaseLockKey(lockKey.append(groupId).toString());
+         // The 100 ms delay gives the list time to lay out the new rows before jumping.
+         GroupConvListFragment.mHandler.postDelayed(new GroupConvListFragment$FetchMessagesQuoted$1(this, fragment), 100L);
+      }
+   }
+
+   public void onError() {
+      Log.d(GroupConvListFragment.TAG, "FetchMessagesQuoted onError");
+      GroupConvListFragment fragment = (GroupConvListFragment)this.mThisFragmentRef.get();
+      if(fragment == null) {
+         Log.d(GroupConvListFragment.TAG, "FetchMessagesCB weak Ref is null");
+      } else {
+         StringBuilder lockKey = (new StringBuilder()).append("jumpToQuoted_");
+         String groupId = fragment.mGroup.getGroupID() + "";
+         ObjectLockManager.releaseLockKey(lockKey.append(groupId).toString());
+      }
+   }
+
+   public void onSuccess() {
+   }
+}
+
+/**
+ * Merges a fetched batch into the fragment's message list, then positions the list. The fragment
+ * is held weakly so a pending fetch does not keep it alive.
+ */
+public static class FetchMessagesWithLimitCB implements Callback.FetchGroupMessagesWithLimitCallback {
+    private boolean mScrollToLastPos = false;
+    private boolean mIsShowMore = false;
+    private boolean mIsMeSendMsg = false;
+    private boolean mIsResetChat = false;
+
+    private int mPosToScroll = -1;
+    private WeakReference mThisFragmentRef;
+
+
+    public FetchMessagesWithLimitCB(GroupConvListFragment refFragment, boolean scrollToLastPos, boolean showMore, boolean isMeSend, boolean isResetChat, int posToScroll) {
+        mThisFragmentRef = new WeakReference<GroupConvListFragment>(refFragment);
+        mScrollToLastPos = scrollToLastPos;
+        mIsShowMore = showMore;
+        mIsMeSendMsg = isMeSend;
+        mIsResetChat = isResetChat;
+        mPosToScroll = posToScroll;
+    }
+
+    @Override
+    public void onData(List messages) {
+        // If the fragment is gone, the batch is dropped and nothing is updated.
+        GroupConvListFragment cf = (GroupConvListFragment) mThisFragmentRef.get();
+        if (cf == null) {
+            Log.d(GroupConvListFragment.TAG, "FetchMessagesCB weak Ref is null");
+            return;
+        }
+        Log.d(GroupConvListFragment.TAG, ">>>> FETCH_MESSAGE_CB size:" + messages.size());
+        // Only the first batch after entering sets mFirstMessageCount, because the flag is cleared
+        // right after.
+        if (cf.mbFirstEnter) {
+            Log.d(GroupConvListFragment.TAG, ">>>> SET FIRST MESSAGES SIZE WITH:" +messages.size());
+            cf.mFirstMessageCount = messages.size();
+        }
+        cf.mbFirstEnter = false;
+        // This is the size before merging, which the show-more scroll below uses.
+        final int currentNumMsg = cf.mMessages.size();
+
+        if (mIsShowMore) {
+            Log.d(GroupConvListFragment.TAG, "showmore masuk true");
+            // Older messages go in front, so the ones already shown keep their order after them.
+            cf.mMessages.addAll(0, messages);
+        } else {
+            if(mIsResetChat){
+                cf.mMessages.clear();
+                cf.mMessages.addAll(messages);
+            }
+
+            else{
+                if (messages.size() > 0) {
+                    // Requires mMessages to hold at least one message, since its last entry is
+                    // read.
+                    Message lastMsg = (Message) cf.mMessages.get(cf.mMessages.size() - 1);
+                    Message newLastMsg = (Message) messages.get(messages.size() - 1);
+                    long ts1 = lastMsg.getTimeStamp();
+                    long ts2 = newLastMsg.getTimeStamp();
+                    Log.d(GroupConvListFragment.TAG, ">>>> FetchMessagesLatestCB compare timestamp:" + ts1 + " " + ts2);
+
+                    // skip the batch when its newest message is already the last one shown
+                    if (ts1 != ts2) {
+                        cf.mMessages.addAll(messages);
+                    }
+                }
+            }
+
+        }
+
+        cf.unreadMsgSetting(mIsMeSendMsg);
+        cf.mAdapter.setUnreadMsgCount(cf.mUnreadMsg);
+        cf.mAdapter.notifyDataSetChanged();
+
+        if (mScrollToLastPos) {
+            if (cf.mUnreadMsg > 0) {
+                Log.d(GroupConvListFragment.TAG, "scrool to last read");
+                // Example: with 50 messages and 5 unread, position 45 (the first unread) is
+                // selected. Resetting to -1 stops later scrolls from jumping back there.
+                cf.getListView().setSelection(cf.mMessages.size() - cf.mUnreadMsg);
+                cf.mUnreadMsg = -1;
+            } else {
+                Log.d(GroupConvListFragment.TAG, "scrool to bottom:" + mPosToScroll);
+                if (mPosToScroll > -1) {
+                    cf.getListView().setSelection(mPosToScroll);
+                } else {
+                    cf.getListView().setSelection(cf.mAdapter.getCount() - 1);
+                }
+            }
+        } else {
+            if (mIsShowMore) {
+                // The scroll lands at diff, capped at 100. Example: mMaxMsg 250 with 120 shown
+                // before gives diff 130, so position 100 is selected.
+                int diff = cf.mMaxMsg - currentNumMsg;
+                Log.d(GroupConvListFragment.TAG, "all:" + cf.mMaxMsg + " size:" + cf.mMessages.size() + " diff:" + diff);
+                if (diff >= 100) {
+                    cf.getListView().setSelection(100);
+                } else {
+                    cf.getListView().setSelection(diff);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onError() {
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}
+
+/**
+ * Callback for the group conversation list's dialogs. The dialog id n decides which view gets
+ * wired. Ids 39 and 300 read mMsg, so those dialogs need the message constructor with a non-null
+ * message.
+ */
+static class GroupDialog implements AlbusDialogInterface {
+    private boolean mPromoteNotMember;
+    String mGroupName;
+    private boolean mIsFizzlink;
+    Message mMsg;
+    String mGroupId = null;
+    final GroupConvListFragment listFragment;
+
+    /**
+     * mPromoteNotMember stays false here, so this constructor never offers the promote row for a
+     * contact message.
+     */
+    public GroupDialog(final GroupConvListFragment listFragment, final Message mMsg) {
+        this.listFragment = listFragment;
+        this.mGroupName = null;
+        this.mPromoteNotMember = false;
+        this.mIsFizzlink = false;
+        if (mMsg != null) {
+            this.mMsg = mMsg;
+            Log.d(GroupConvListFragment.TAG, "slink: [" + this.mMsg.getSlink() + "]");
+        }
+    }
+
+    /**
+     * mPromoteNotMember is assigned last, overriding the false set above. It gates the promote row
+     * for contact messages in dialog 39.
+     */
+    public GroupDialog(final GroupConvListFragment listFragment, final Message mMsg, final boolean mPromoteNotMember) {
+        this.listFragment = listFragment;
+        this.mGroupName = null;
+        this.mPromoteNotMember = false;
+        this.mIsFizzlink = false;
+        if (mMsg != null) {
+            this.mMsg = mMsg;
+            Log.d(GroupConvListFragment.TAG, "slink: [" + this.mMsg.getSlink() + "]");
+        }
+        this.mPromoteNotMember = mPromoteNotMember;
+    }
+
+    @Override
+    public void onCancelDialog(final int n, final DialogInterface dialogInterface, final Context context) {
+    }
+
+    @Override
+    public void onCreateDialog(final int n, final DialogFragment dialogFragment, final View view, final Bundle bundle, final Context context) {
+        switch (n) {
+            // Falls through into 37 on purpose, so this dialog wires its two rows and also
+            // registers the attach-item listener.
+            case 79: {
+                final TextView textView = (TextView) view.findViewById(2131297678);
+                final TextView textView2 = (TextView) view.findViewById(2131297585);
+                final TextView textView3 = (TextView) view.findViewById(2131297587);
+                textView.setVisibility(View.GONE);
+                textView2.setText(listFragment.getResources().getString(2131624124));
+                textView3.setText(listFragment.getResources().getString(2131624125));
+                textView2.setOnClickListener(new GroupConvListFragment$GroupDialog$1(this, dialogFragment));
+                textView3.setOnClickListener(new GroupConvListFragment$GroupDialog$2(this, dialogFragment));
+            }
+            // falls through
+            case 37:
+                AlbusDialog.setOnAttachItemClicked(new GroupConvListFragment$GroupDialog$3(this));
+                break;
+            case 39: {
+                final TextView textView4 = (TextView) view.findViewById(2131297678);
+                final TextView textView5 = (TextView) view.findViewById(2131297585);
+                final TextView textView6 = (TextView) view.findViewById(2131297587);
+                final TextView textView7 = (TextView) view.findViewById(2131297588);
+                final TextView textView8 = (TextView) view.findViewById(2131297589);
+                final TextView textView9 = (TextView) view.findViewById(2131297591);
+                final TextView textView10 = (TextView) view.findViewById(2131297590);
+                final TextView textView11 = (TextView) view.findViewById(2131297592);
+                final TextView textView12 = (TextView) view.findViewById(2131297593);
+                final TextView textView13 = (TextView) view.findViewById(2131297594);
+                textView4.setVisibility(View.GONE);
+                textView12.setVisibility(View.GONE);
+                textView5.setVisibility(View.VISIBLE);
+                // The like-count row appears only when at least one like exists.
+                if (this.mMsg.getLikeCount() > 0) {
+                    textView11.setVisibility(View.VISIBLE);
+                }
+                else {
+                    textView11.setVisibility(View.GONE);
+                }
+                textView7.setVisibility(View.VISIBLE);
+                textView6.setVisibility(View.VISIBLE);
+                textView8.setVisibility(View.VISIBLE);
+                // The caption starts as the message text. Later branches may replace it, read it
+                // as JSON, or only test whether it is empty.
+                listFragment.mCaptionHelper = this.mMsg.getText();
+                final int type = this.mMsg.getType();
+                boolean empty = listFragment.mCaptionHelper.isEmpty();
+                boolean pendingDownload;
+                // The stored delivery status is compared by enum ordinal, so the enum's order must
+                // match the stored integers.
+                if (this.mMsg.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCPENDINGDOWNLOAD.ordinal()) {
+                    pendingDownload = true;
+                }
+                else {
+                    pendingDownload = false;
+                }
+                // A message still waiting to download takes its caption from the data file path
+                // instead of the message text.
+                if (pendingDownload) {
+                    try {
+                        final String dataFilePath = this.mMsg.getDataFilePath();
+                        final String[] split = dataFilePath.split(":");
+                        Log.d(GroupConvListFragment.TAG, "Not downloaded " + dataFilePath + " " + split.length);
+                        // Needs at least four ':' separators. For example "a:b:c:d:hi" splits into
+                        // 5 parts and yields "hi". Fewer parts mean there is no caption.
+                        if (split.length >= 5) {
+                            // the caption follows the last ':' of the pending path; substituted colons are restored
+                            listFragment.mCaptionHelper = dataFilePath.substring(dataFilePath.lastIndexOf(":") + 1);
+                            try {
+                                if (listFragment.mCaptionHelper != null) {
+                                    listFragment.mCaptionHelper = listFragment.mCaptionHelper.replace(new String(PoolDataUploadExecutor.messageCharSubstitute, "UTF-8"), ":");
+                                }
+                            }
+                            catch (UnsupportedEncodingException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                        else {
+                            empty = true;
+                        }
+                    }
+                    catch (StringIndexOutOfBoundsException ex2) {
+                        Log.w(GroupConvListFragment.TAG, "" + ex2.getMessage());
+                    }
+                }
+                // The type is used as an index into MessageType.values(). A value outside the enum
+                // throws ArrayIndexOutOfBoundsException.
+                switch (CatfishRESTAPI.MessageType.values()[type]) {
+                    case PERSONCONTACT: {
+                        textView6.setVisibility(View.GONE);
+                        textView7.setVisibility(View.GONE);
+                        final boolean openGroup = ((ChatGroupConvActivity) listFragment.getActivity()).isOpenGroup();
+                        final boolean amIAdmin = ((ChatGroupConvActivity) listFragment.getActivity()).amIAdmin();
+                        // Owner test: the user id is compared with the group id's text before its
+                        // first ':'. For example "u42:g7" gives "u42".
+                        final boolean equals = listFragment.mBradera.getUser().getId().equals(listFragment.mGroup.getGroupID().split(":")[0]);
+                        // Promote shows only when this dialog allows it and the user is in an open
+                        // group, or owns or administers the group.
+                        if ((!openGroup && !equals && !amIAdmin) || !this.mPromoteNotMember) {
+                            break;
+                        }
+                        textView13.setVisibility(View.VISIBLE);
+                        textView13.setText(listFragment.getResources().getString(2131624588));
+                        break;
+                    }
+                    case LONG_MESSAGE:
+                    case BCASTCONFERENCE_LONGMESSAGE:
+                        if (CatfishRESTAPI.MessageDeliveryStatus.values()[this.mMsg.getDeliveryStatus()] == CatfishRESTAPI.MessageDeliveryStatus.DROP) {
+                            textView12.setVisibility(View.VISIBLE);
+                        }
+                        // Long messages keep their caption rows even when the text is empty,
+                        // because empty is cleared before the final hide step.
+                        empty = false;
+                        break;
+                    case DATASEND_WCOMMENT:
+                    case BCASTCONFERENCE:
+                    case BCASTCONFERENCE_VIDEO: {
+                        textView9.setVisibility(View.VISIBLE);
+                        textView9.setText(listFragment.getResources().getString(2131624495));
+                        textView10.setVisibility(View.VISIBLE);
+                        textView10.setText(listFragment.getResources().getText(2131624921));
+                        // A valid file-meta JSON with an empty caption field counts as empty. This
+                        // is skipped for pending downloads, whose caption came from the path.
+                        if (!empty && !pendingDownload && FileMetaInfo.isFileMetaInfoValid(listFragment.mCaptionHelper) && FileMetaInfo.metaInfoBuilder(listFragment.mCaptionHelper).getCaption().isEmpty()) {
+                            empty = true;
+                        }
+                        final String voiceFilePath = this.mMsg.getVoiceFilePath();
+                        // Checks for a local media file in order: voice, then image, then data
+                        // path. The first one that exists wins.
+                        final boolean hasMediaFile = voiceFilePath != null && !voiceFilePath.isEmpty() && Utils.isFileExist(voiceFilePath);
+                        boolean b2;
+                        if (!hasMediaFile) {
+                            final String imageFilePath = this.mMsg.getImageFilePath();
+                            b2 = (imageFilePath != null && !imageFilePath.isEmpty() && Utils.isFileExist(imageFilePath));
+                        }
+                        else {
+                            b2 = hasMediaFile;
+                        }
+                        boolean hasMediaFile2;
+                        if (!b2) {
+                            final String dataFilePath2 = this.mMsg.getDataFilePath();
+                            hasMediaFile2 = (dataFilePath2 != null && !dataFilePath2.isEmpty() && Utils.isFileExist(dataFilePath2));
+                        }
+                        else {
+                            hasMediaFile2 = b2;
+                        }
+                        if (empty) {
+                            textView7.setVisibility(View.GONE);
+                            textView6.setVisibility(View.GONE);
+                        }
+                        else {
+                            textView7.setVisibility(View.VISIBLE);
+                            textView6.setVisibility(View.VISIBLE);
+                        }
+                        // The textView6 row stays visible whenever a local media file exists, even
+                        // if the caption is empty.
+                        if (hasMediaFile2) {
+                            textView6.setVisibility(View.VISIBLE);
+                        }
+                        // Cleared so the shared hide step below cannot undo the visibility chosen
+                        // above.
+                        empty = false;
+                        break;
+                    }
+                    case SHARE_SLINK_AT_POOL: {
+                        // Fills these rows only if the layout still has them hidden.
+                        if (textView9.getVisibility() == View.GONE) {
+                            textView9.setVisibility(View.VISIBLE);
+                            textView9.setText(listFragment.getResources().getString(2131624495));
+                            textView10.setVisibility(View.VISIBLE);
+                            textView10.setText(listFragment.getResources().getText(2131624921));
+                        }
+                        String s;
+                        // The "message" field counts only when the JSON also has an "slink" field.
+                        // Otherwise the message is treated as absent.
+                        if (Utils.getSlinkFromJson(listFragment.mCaptionHelper, "slink") != null) {
+                            s = Utils.getSlinkFromJson(listFragment.mCaptionHelper, "message");
+                        }
+                        else {
+                            s = "";
+                        }
+                        if (s == null || s.isEmpty()) {
+                            textView7.setVisibility(View.GONE);
+                        }
+                        empty = false;
+                        break;
+                    }
+                    // Sticker messages hide both caption rows when there is no "message" text.
+                    // empty is not cleared here, so the final hide step still applies.
+                    case STIKER_MESSAGE_POOL: {
+                        final String slinkFromJson = Utils.getSlinkFromJson(listFragment.mCaptionHelper, "message");
+                        if (slinkFromJson != null && !slinkFromJson.isEmpty()) {
+                            break;
+                        }
+                        textView7.setVisibility(View.GONE);
+                        textView6.setVisibility(View.GONE);
+                        break;
+                    }
+                    default:
+                        if (CatfishRESTAPI.MessageDeliveryStatus.values()[this.mMsg.getDeliveryStatus()] == CatfishRESTAPI.MessageDeliveryStatus.DROP) {
+                            textView12.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                }
+                textView7.setText(2131624268);
+                textView8.setText(2131624302);
+                String s2 = listFragment.getString(2131624104).toLowerCase();
+                // Capitalises the first letter, e.g. "delete" becomes "Delete". The string
+                // resource must not be empty, or substring throws.
+                final String upperCase = s2.substring(0, 1).toUpperCase();
+                s2 = upperCase + s2.substring(1);
+                textView12.setText(s2 + " " + listFragment.getString(2131623944));
+                // Only types that did not clear empty (contact, sticker and default) can reach
+                // this step with it set. It hides the caption and drop rows.
+                if (empty) {
+                    textView7.setVisibility(View.GONE);
+                    textView6.setVisibility(View.GONE);
+                    textView12.setVisibility(View.GONE);
+                }
+                // Read once here and passed to the listeners, so they act on the like state from
+                // when the dialog was built.
+                final boolean meLikeThis = this.mMsg.getMeLikeThis();
+                int n3;
+                if (meLikeThis) {
+                    n3 = 2131625083;
+                }
+                else {
+                    n3 = 2131624603;
+                }
+                textView5.setText(n3);
+                textView11.setText(2131624121);
+                textView6.setText(2131624846);
+                textView7.setOnClickListener(new GroupConvListFragment$GroupDialog$5(this, dialogFragment, type));
+                textView8.setOnClickListener(new GroupConvListFragment$GroupDialog$6(this, dialogFragment));
+                textView12.setOnClickListener(new GroupConvListFragment$GroupDialog$7(this, dialogFragment));
+                textView5.setOnClickListener(new GroupConvListFragment$GroupDialog$8(this, dialogFragment, meLikeThis));
+                textView11.setOnClickListener(new GroupConvListFragment$GroupDialog$9(this, dialogFragment, meLikeThis));
+                textView6.setOnClickListener(new GroupConvListFragment$GroupDialog$10(this, dialogFragment, type));
+                textView9.setOnClickListener(new GroupConvListFragment$GroupDialog$11(this, dialogFragment));
+                textView13.setOnClickListener(new GroupConvListFragment$GroupDialog$12(this, dialogFragment));
+                textView10.setOnClickListener(new GroupConvListFragment$GroupDialog$13(this, dialogFragment));
+                break;
+            }
+            case 40:
+                // Dialog 40 expects a bundle carrying "id" and "group". A null bundle throws here.
+                this.mGroupId = bundle.getString("id");
+                this.mGroupName = bundle.getString("group");
+                AlbusDialog.setOnActionClickListener(n, new GroupConvListFragment$GroupDialog$16(this, dialogFragment));
+                break;
+            case 47:
+                AlbusDialog.setOnShareButtonClicked(new GroupConvListFragment$GroupDialog$17(this, dialogFragment));
+                break;
+            case 48:
+                AlbusDialog.setChooserTypeFile(new GroupConvListFragment$GroupDialog$18(this));
+                break;
+            case 52:
+                AlbusDialog.setOnChooserVideoResolutionClicked(new GroupConvListFragment$GroupDialog$4(this));
+                break;
+            case 300: {
+                final TextView textView14 = (TextView) view.findViewById(2131297678);
+                final TextView textView15 = (TextView) view.findViewById(2131297585);
+                final TextView textView16 = (TextView) view.findViewById(2131297587);
+                textView14.setVisibility(View.VISIBLE);
+                textView15.setVisibility(View.VISIBLE);
+                textView16.setVisibility(View.VISIBLE);
+                if (this.isFizzlinkType(this.mMsg)) {
+                    textView16.setVisibility(View.VISIBLE);
+                }
+                textView14.setText(2131624495);
+                textView15.setText(listFragment.getResources().getString(2131624962));
+                textView16.setText(listFragment.getResources().getString(2131624959));
+                textView15.setOnClickListener(new GroupConvListFragment$GroupDialog$14(this, dialogFragment));
+                textView16.setOnClickListener(new GroupConvListFragment$GroupDialog$15(this, dialogFragment));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDismissDialog(final int n, final DialogFragment dialogFragment, final View view, final Bundle bundle) {
+    }
+
+    @Override
+    public void onShowDialog(final int n, final DialogFragment dialogFragment, final View view, final Bundle bundle) {
+    }
+
+    /**
+     * Returns "" when the slink is null or "0". Otherwise the share-link base is prefixed to the
+     * slink and the fizzlink fields are added.
+     */
+    final String getJSONText(final Message message) {
+        final String slink = message.getSlink();
+        Log.d(GroupConvListFragment.TAG, "slink:" + slink);
+        if (slink == null || slink.compareTo("0") == 0) {
+            return "";
+        }
+        final Fizzlink fizzlink = message.getFizzlink();
+        final JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("slink", "sharelink://fl.share.example/" + slink);
+            jsonObject.put("message", fizzlink.getMessage());
+            jsonObject.put("filename", fizzlink.getFileName());
+            jsonObject.put("filesize", fizzlink.getDataSize());
+            jsonObject.put("filepath", fizzlink.getFilePath());
+            // The timestamp is the current time in milliseconds, stored as a string, so two calls
+            // give different JSON.
+            jsonObject.put("timestamp", "" + System.currentTimeMillis());
+            jsonObject.put("simplelink", message.getSlink());
+        }
+        catch (JSONException ex) {
+            // A JSONException is only printed. The fields put before it are still returned.
+            ex.printStackTrace();
+        }
+        final String string = jsonObject.toString();
+        Log.d(GroupConvListFragment.TAG, "result generate json text from message : " + string);
+        return string;
+    }
+
+    /**
+     * Decides from this.mMsg's type; the message argument is not read. An out-of-range type
+     * throws, as in dialog 39.
+     */
+    final boolean isFizzlinkType(final Message message) {
+        return CatfishRESTAPI.MessageType.values()[this.mMsg.getType()] == CatfishRESTAPI.MessageType.SHARE_SLINK_AT_POOL;
+    }
+}
+
+/**
+ * First step of the highlight sequence. It marks the message, refreshes the list, and after 500 ms
+ * posts the step that clears the mark.
+ */
+static class HighlightedScrolledRunnable implements Runnable {
+    private int mIndexToProceed;
+    private WeakReference mThisFragmentRef;
+    final GroupConvListFragment listFragment;
+
+    public HighlightedScrolledRunnable(final GroupConvListFragment listFragment, final int mIndexToProceed, final GroupConvListFragment referent) {
+        this.listFragment = listFragment;
+        this.mIndexToProceed = 0;
+        // Holds the fragment weakly so a pending post does not keep it alive. The run does nothing
+        // once the fragment is collected.
+        this.mThisFragmentRef = new WeakReference<>(referent);
+        this.mIndexToProceed = mIndexToProceed;
+    }
+
+    @Override
+    public void run() {
+        final GroupConvListFragment groupConvListFragment = (GroupConvListFragment) this.mThisFragmentRef.get();
+        if (groupConvListFragment == null) {
+            Log.d(GroupConvListFragment.TAG, "HighlightedScrolledRunnable weak Ref is null");
+            return;
+        }
+        ((Message) groupConvListFragment.mMessages.get(this.mIndexToProceed)).setHighlighted(true);
+        groupConvListFragment.mAdapter.notifyDataSetChanged();
+        GroupConvListFragment.mHandler.postDelayed(new GroupConvListFragment.NormalHighlightedScrolledRunnable(listFragment, this.mIndexToProceed, groupConvListFragment), 500L);
+    }
+}
+
+/**
+ * Second step, which clears the highlight about 500 ms after it was set.
+ */
+static class NormalHighlightedScrolledRunnable implements Runnable {
+    private int mIndexToProceed;
+    private WeakReference mThisFragmentRef;
+    final GroupConvListFragment listFragment;
+
+    public NormalHighlightedScrolledRunnable(final GroupConvListFragment listFragment, final int mIndexToProceed, final GroupConvListFragment referent) {
+        this.listFragment = listFragment;
+        this.mIndexToProceed = 0;
+        this.mThisFragmentRef = new WeakReference<>(referent);
+        this.mIndexToProceed = mIndexToProceed;
+    }
+
+    @Override
+    public void run() {
+        final GroupConvListFragment groupConvListFragment = (GroupConvListFragment) this.mThisFragmentRef.get();
+        if (groupConvListFragment == null) {
+            Log.d(GroupConvListFragment.TAG, "NormalHighlightedScrolledRunnable weak Ref is null");
+            return;
+        }
+        // Stops silently if the message list is gone. The index must still be in range.
+        if (groupConvListFragment.mMessages == null) {
+            return;
+        }
+        ((Message) groupConvListFragment.mMessages.get(this.mIndexToProceed)).setHighlighted(false);
+        // With an adapter present, a final refresh follows 100 ms later, about 600 ms after the
+        // highlight started.
+        if (groupConvListFragment.mAdapter != null) {
+            groupConvListFragment.mAdapter.notifyDataSetChanged();
+            GroupConvListFragment.mHandler.postDelayed(new GroupConvListFragment.NormalizeRunnable(listFragment, groupConvListFragment), 100L);
+        }
+    }
+}
+
+/**
+ * Last step of the highlight sequence, a plain list refresh.
+ */
+static class NormalizeRunnable implements Runnable {
+    private WeakReference mThisFragmentRef;
+    final GroupConvListFragment listFragment;
+
+    public NormalizeRunnable(final GroupConvListFragment listFragment, final GroupConvListFragment referent) {
+        this.listFragment = listFragment;
+        this.mThisFragmentRef = new WeakReference<>(referent);
+    }
+
+    @Override
+    public void run() {
+        final GroupConvListFragment groupConvListFragment = (GroupConvListFragment) this.mThisFragmentRef.get();
+        if (groupConvListFragment == null) {
+            Log.d(GroupConvListFragment.TAG, "NormalizeRunnable weak Ref is null");
+            return;
+        }
+        // Does nothing if the fragment was collected or its adapter is null.
+        if (groupConvListFragment.mAdapter == null) {
+            return;
+        }
+        groupConvListFragment.mAdapter.notifyDataSetChanged();
+    }
+}
+
+/**
+ * Share error dialog; only dialog id 54 is wired. mGroupId and mGroupName stay null with the
+ * three-argument constructor.
+ */
+static class shareViaDialog implements AlbusDialogInterface {
+    final GroupConvListFragment listFragment;
+    private int mErrorCase;
+    private String mGroupId;
+    private String mGroupName;
+    String mFilePath;
+
+    public shareViaDialog(final GroupConvListFragment listFragment, final String mFilePath, final int mErrorCase) {
+        this.listFragment = listFragment;
+        this.mFilePath = mFilePath;
+        this.mErrorCase = mErrorCase;
+    }
+
+    public shareViaDialog(final GroupConvListFragment listFragment, final String mFilePath, final int mErrorCase, final String groupId, final String groupName) {
+        this.listFragment = listFragment;
+        this.mFilePath = mFilePath;
+        this.mErrorCase = mErrorCase;
+        this.mGroupId = groupId;
+        this.mGroupName = groupName;
+    }
+
+    @Override
+    public void onCancelDialog(final int n, final DialogInterface dialogInterface, final Context context) {
+    }
+
+    @Override
+    public void onCreateDialog(final int n, final DialogFragment dialogFragment, final View view, final Bundle bundle, final Context context) {
+        switch (n) {
+            default:
+                break;
+            case 54:
+                final Button button = (Button) view.findViewById(2131296330);
+                final TextView textView = (TextView) view.findViewById(2131297613);
+                String string = "";
+                // Cases 1 and 2 share the same second paragraph and differ only in the first. Case
+                // 4 also changes the button and title. Any other value shows empty text.
+                switch (mErrorCase) {
+                    case 1:
+                        // Replaces the "[types]" placeholder with a lowercased type name plus "s",
+                        // e.g. "video" becomes "videos".
+                        final String replace = listFragment.getString(2131625150).replace("[types]", listFragment.getString(2131625130).toLowerCase() + "s");
+                        string = listFragment.getString(2131625149) + "\n\n" + replace;
+                        break;
+                    case 2:
+                        final String replace2 = listFragment.getString(2131625150).replace("[types]", listFragment.getString(2131625130).toLowerCase() + "s");
+                        string = listFragment.getString(2131625151) + "\n\n" + replace2;
+                        break;
+                    default:
+                        string = "";
+                        break;
+                    case 4:
+                        final String string2 = listFragment.getString(2131624967);
+                        string = listFragment.getString(2131624966) + "\n\n";
+                        button.setText("OK");
+                        ((TextView) view.findViewById(2131297578)).setText(string2);
+                        break;
+                }
+                textView.setText(string);
+                View.OnClickListener onClickListener;
+                // Only case 4 goes back to the main screen. Every other case, including unknown
+                // ones, opens the fizzlink screen.
+                if (mErrorCase == 4) {
+                    onClickListener = new GroupConvListFragment$shareViaDialog$1(this, dialogFragment);
+                }
+                else {
+                    onClickListener = new GroupConvListFragment$shareViaDialog$2(this, dialogFragment);
+                }
+                button.setOnClickListener(onClickListener);
+                break;
+        }
+    }
+
+    @Override
+    public void onDismissDialog(final int n, final DialogFragment dialogFragment, final View view, final Bundle bundle) {
+    }
+
+    @Override
+    public void onShowDialog(final int n, final DialogFragment dialogFragment, final View view, final Bundle bundle) {
+    }
+
+    /**
+     * Opens the fizzlink screen for path s. The extra keys are matched by the receiving activity,
+     * so they must stay spelled exactly.
+     */
+    final void launchFizzlinkActivity(final String s) {
+        final Intent intent = new Intent(listFragment.getActivity(), FizzlinkActivity.class);
+        intent.putExtra("flpath", s);
+        intent.putExtra("From chat or group", true);
+        intent.putExtra("Identity", 2);
+        final String groupID = listFragment.mGroup.getGroupID();
+        final String name = listFragment.mGroup.getName();
+        String mGroupId;
+        // A null group id or name falls back to the fragment's current group. mGroup must be set
+        // even when both values were given.
+        if (this.mGroupId == null) {
+            mGroupId = groupID;
+        }
+        else {
+            mGroupId = this.mGroupId;
+        }
+        String mGroupName;
+        if (this.mGroupName == null) {
+            mGroupName = name;
+        }
+        else {
+            mGroupName = this.mGroupName;
+        }
+        intent.putExtra("Id from group", mGroupId);
+        intent.putExtra("Name from group", mGroupName);
+        listFragment.startActivity(intent);
+    }
+}}

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 public class GroupMemberFragment extends ListFragment implements IBradera {
 

@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.dornebex.util.UIIface$PinPlayerIface;
+import com.dornebex.util.UIIface;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
@@ -9,7 +9,7 @@ import com.bradera.util.Log;
  * Forwards pin-player buttons to the shared FizzPlayer. When no player instance exists, every
  * control leaves playback untouched.
  */
-class HomeFragment$1 implements UIIface$PinPlayerIface {
+class HomeFragment$1 implements UIIface.PinPlayerIface {
    final HomeFragment this$0;
 
    HomeFragment$1(HomeFragment fragment) {

@@ -1,13 +1,13 @@
 package com.dornebex.fragment;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 
 import com.dornebex.activity.AlbusMainActivity;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
-class HomeFragment$2 implements ViewPager$OnPageChangeListener {
+class HomeFragment$2 implements ViewPager.OnPageChangeListener {
    final HomeFragment this$0;
 
    HomeFragment$2(HomeFragment fragment) {

@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
-import com.bradera.base.FizzPlayer$MediaPlayerError;
-import com.bradera.model.GlobalSearch$SearchItemType;
+import com.bradera.base.FizzPlayer;
+import com.bradera.model.GlobalSearch;
 
 // Ordinal lookup tables for switches over these enums.
 class HomeFragment$21 {
@@ -9,56 +9,56 @@ class HomeFragment$21 {
     * Each table maps an enum ordinal to a case number starting at 1. It is sized from values(), so
     * every ordinal has a slot.
     */
-   static final int[] $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType = new int[GlobalSearch$SearchItemType.values().length];
+   static final int[] $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType = new int[GlobalSearch.SearchItemType.values().length];
    static final int[] $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError;
 
    static {
       // A constant missing at run time throws NoSuchFieldError. Catching it leaves that slot at 0,
       // so a switch falls to its default instead of the class failing to load.
       try {
-         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch$SearchItemType.FRIEND.ordinal()] = 1;
+         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch.SearchItemType.FRIEND.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch$SearchItemType.CHAT.ordinal()] = 2;
+         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch.SearchItemType.CHAT.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch$SearchItemType.ADDFRIEND.ordinal()] = 3;
+         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch.SearchItemType.ADDFRIEND.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch$SearchItemType.GROUP.ordinal()] = 4;
+         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch.SearchItemType.GROUP.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch$SearchItemType.UPDATE.ordinal()] = 5;
+         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch.SearchItemType.UPDATE.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch$SearchItemType.HEADER.ordinal()] = 6;
+         $SwitchMap$com$bradera$model$GlobalSearch$SearchItemType[GlobalSearch.SearchItemType.HEADER.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
-      $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError = new int[FizzPlayer$MediaPlayerError.values().length];
+      $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError = new int[FizzPlayer.MediaPlayerError.values().length];
       try {
          // Only these five player errors get case numbers; any other constant keeps 0.
-         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer$MediaPlayerError.ERROR_CANNOT_FIND_SONG.ordinal()] = 1;
+         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer.MediaPlayerError.ERROR_CANNOT_FIND_SONG.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer$MediaPlayerError.ERROR_IO_EXCEPTION.ordinal()] = 2;
+         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer.MediaPlayerError.ERROR_IO_EXCEPTION.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer$MediaPlayerError.ERROR_INTERNAL.ordinal()] = 3;
+         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer.MediaPlayerError.ERROR_INTERNAL.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer$MediaPlayerError.ERROR_ON_FIZZCALL.ordinal()] = 4;
+         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer.MediaPlayerError.ERROR_ON_FIZZCALL.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer$MediaPlayerError.ERROR_ON_PHONECALL.ordinal()] = 5;
+         $SwitchMap$com$bradera$base$FizzPlayer$MediaPlayerError[FizzPlayer.MediaPlayerError.ERROR_ON_PHONECALL.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
    }

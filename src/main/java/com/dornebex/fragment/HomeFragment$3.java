@@ -1,12 +1,11 @@
 package com.dornebex.fragment;
 
-import android.support.design.widget.TabLayout$OnTabSelectedListener;
-import android.support.design.widget.TabLayout$Tab;
+import android.support.design.widget.TabLayout;
 
 import com.dornebex.activity.AlbusMainActivity;
 import com.bradera.util.Log;
 
-class HomeFragment$3 implements TabLayout$OnTabSelectedListener {
+class HomeFragment$3 implements TabLayout.OnTabSelectedListener {
    final HomeFragment this$0;
 
    HomeFragment$3(HomeFragment fragment) {
@@ -14,14 +13,14 @@ class HomeFragment$3 implements TabLayout$OnTabSelectedListener {
    }
 
    @Override
-   public void onTabReselected(TabLayout$Tab tab) {
+   public void onTabReselected(TabLayout.Tab tab) {
    }
 
    /**
     * mTMainToolbarStringsId needs a title for every tab position, or this lookup throws.
     */
    @Override
-   public void onTabSelected(TabLayout$Tab tab) {
+   public void onTabSelected(TabLayout.Tab tab) {
       int position = tab.getPosition();
       ((AlbusMainActivity)this.this$0.getActivity()).getSupportActionBar().setTitle(this.this$0.mTMainToolbarStringsId[position]);
       this.this$0.mViewPager.setCurrentItem(position);
@@ -37,6 +36,6 @@ class HomeFragment$3 implements TabLayout$OnTabSelectedListener {
    }
 
    @Override
-   public void onTabUnselected(TabLayout$Tab tab) {
+   public void onTabUnselected(TabLayout.Tab tab) {
    }
 }

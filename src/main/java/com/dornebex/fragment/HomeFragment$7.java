@@ -1,11 +1,11 @@
 package com.dornebex.fragment;
 
-import android.support.design.widget.CoordinatorLayout$LayoutParams;
+import android.support.design.widget.CoordinatorLayout;
 
 import com.dornebex.activity.AlbusMainActivity;
-import com.dornebex.util.UIIface$OnMultipleDeleteHomeViewEvent;
+import com.dornebex.util.UIIface;
 
-class HomeFragment$7 implements UIIface$OnMultipleDeleteHomeViewEvent {
+class HomeFragment$7 implements UIIface.OnMultipleDeleteHomeViewEvent {
    final HomeFragment this$0;
 
    HomeFragment$7(HomeFragment fragment) {
@@ -18,7 +18,7 @@ class HomeFragment$7 implements UIIface$OnMultipleDeleteHomeViewEvent {
     */
    @Override
    public void onEnterMultipleDelete() {
-      CoordinatorLayout$LayoutParams layoutParams = (CoordinatorLayout$LayoutParams)this.this$0.mViewPager.getLayoutParams();
+      CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)this.this$0.mViewPager.getLayoutParams();
       layoutParams.setMargins(0, 0, 0, 0);
       this.this$0.mViewPager.setLayoutParams(layoutParams);
       this.this$0.setMultipleDeleteToolbar();
@@ -34,7 +34,7 @@ class HomeFragment$7 implements UIIface$OnMultipleDeleteHomeViewEvent {
     */
    @Override
    public void onExitMultipleDelete() {
-      CoordinatorLayout$LayoutParams layoutParams = (CoordinatorLayout$LayoutParams)this.this$0.mViewPager.getLayoutParams();
+      CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams)this.this$0.mViewPager.getLayoutParams();
       layoutParams.setMargins(0, this.this$0.dpToPx(8), 0, 0);
       this.this$0.mViewPager.setLayoutParams(layoutParams);
       this.this$0.setMainToolbar();

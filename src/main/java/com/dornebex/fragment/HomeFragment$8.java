@@ -1,10 +1,10 @@
 package com.dornebex.fragment;
 
-import com.dornebex.util.UIIface$OnHomeEvent;
+import com.dornebex.util.UIIface;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
-class HomeFragment$8 implements UIIface$OnHomeEvent {
+class HomeFragment$8 implements UIIface.OnHomeEvent {
    final HomeFragment this$0;
 
    HomeFragment$8(HomeFragment fragment) {

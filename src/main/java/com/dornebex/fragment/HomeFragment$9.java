@@ -1,9 +1,6 @@
 package com.dornebex.fragment;
 
 import com.bradera.base.FizzPlayer;
-import com.bradera.base.FizzPlayer$MediaPlayerError;
-import com.bradera.base.FizzPlayer$MediaPlayerInterface;
-import com.bradera.base.FizzPlayer$PlaylistState;
 import com.bradera.model.Song;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
@@ -13,7 +10,7 @@ import java.util.Locale;
 /**
  * Mirrors FizzPlayer events onto the pin player layout; most callbacks only log.
  */
-class HomeFragment$9 implements FizzPlayer$MediaPlayerInterface {
+class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
    final HomeFragment this$0;
 
    HomeFragment$9(HomeFragment fragment) {
@@ -32,7 +29,7 @@ class HomeFragment$9 implements FizzPlayer$MediaPlayerInterface {
    }
 
    @Override
-   public void onFizzPlayerError(FizzPlayer$MediaPlayerError error) {
+   public void onFizzPlayerError(FizzPlayer.MediaPlayerError error) {
       Log.d(HomeFragment.TAG, "... >> callback onFizzPlay Error:" + error);
       // Only these three errors clear the pin player text. ERROR_CANNOT_FIND_SONG and
       // ERROR_IO_EXCEPTION leave it as it is.
@@ -46,7 +43,7 @@ class HomeFragment$9 implements FizzPlayer$MediaPlayerInterface {
    }
 
    @Override
-   public void onFizzPlayerListIteration(FizzPlayer$PlaylistState state) {
+   public void onFizzPlayerListIteration(FizzPlayer.PlaylistState state) {
       Log.d(HomeFragment.TAG, "... >> callback onFizzPlay ListIteration:" + state);
       this.this$0.mPinPlayerLayout.setFizzPlayerListIteration(state);
    }

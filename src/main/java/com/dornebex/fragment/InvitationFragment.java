@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.dornebex.R;
 
 public class InvitationFragment extends SwipeBackFragmentSupportLib implements View.OnClickListener, IBradera {
 

@@ -27,6 +27,7 @@ import com.bradera.setting.CatfishPreferences;
 import com.bradera.signal.Signal;
 import com.bradera.signal.SignalBinderRegistration;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 public class LoginFragment extends Fragment implements
         View.OnClickListener , IBradera, IBraderaRegistration {

@@ -49,6 +49,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 public class NewChatFragment extends SwipeBackListFragment
     implements View.OnClickListener, IBaseThemeFragment,

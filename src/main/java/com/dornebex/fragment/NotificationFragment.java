@@ -11,7 +11,6 @@ import com.dornebex.R;
 import com.dornebex.adapter.NotificationAdapter;
 import com.dornebex.media.GroupPhotoLoader;
 import com.dornebex.media.ImageCache;
-import com.dornebex.media.ImageCache$ImageCacheParams;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
 import com.bradera.model.Notification;
@@ -22,6 +21,11 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.Fragment;
+import com.bradera.base.Callback;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * List screen of incoming notifications, newest first. The list is rebuilt whenever the Bradera
@@ -44,8 +48,8 @@ public class NotificationFragment extends ListFragment implements
 	private Bradera mBradera = null;
 	NotificationAdapter mAdapter = null;
 	private GroupPhotoLoader mGroupPhotoLoader = null;
-	NotificationFragment$NotificationTimestampComparator mComparator = null;
-	private NotificationFragment$NotificationAdapterEvent mAdapterEvent = null;
+	NotificationFragment.NotificationTimestampComparator mComparator = null;
+	private NotificationFragment.NotificationAdapterEvent mAdapterEvent = null;
 
 	/*
 	 * Static Methods
@@ -63,7 +67,7 @@ public class NotificationFragment extends ListFragment implements
 	 */
 	public void getAllData() {
 		mIncomingNotices.clear();
-		mBradera.userFetchNotificationRequest(new NotificationFragment$FetchNotificationRequestCb(
+		mBradera.userFetchNotificationRequest(new NotificationFragment.FetchNotificationRequestCb(
 				this));
 		mAdapter.notifyDataSetChanged();
 	}
@@ -98,7 +102,7 @@ public class NotificationFragment extends ListFragment implements
 			v.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
 
-		ImageCache$ImageCacheParams cacheParams = new ImageCache$ImageCacheParams("");
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("");
 		// Memory-only cache sized at one eighth of what Utils.getMaxMemory reports, e.g. 64 MB
 		// gives 8 MB.
 		cacheParams.memCacheSize = Utils.getMaxMemory() / 8;
@@ -109,7 +113,7 @@ public class NotificationFragment extends ListFragment implements
 
 		// The adapter reports each notification action here; in this screen every action is only
 		// logged.
-		mAdapterEvent = new NotificationFragment$NotificationAdapterEvent() {
+		mAdapterEvent = new NotificationFragment.NotificationAdapterEvent() {
 			@Override
 			public void acceptFriend(String userId) {
 				Log.d(TAG, ":: acceptFriend:" + userId);
@@ -139,7 +143,7 @@ public class NotificationFragment extends ListFragment implements
 		mAdapter = new NotificationAdapter(getActivity(), mIncomingNotices,
 				mGroupPhotoLoader, mAdapterEvent);
 		setListAdapter(mAdapter);
-		mComparator = new NotificationFragment$NotificationTimestampComparator();
+		mComparator = new NotificationFragment.NotificationTimestampComparator();
 
 		return v;
 	}
@@ -195,4 +199,71 @@ public class NotificationFragment extends ListFragment implements
 			getAllData();
 		}
 	}
+
+/**
+ * Delivers fetched notifications into the fragment. It holds the fragment only weakly, so a
+ * pending fetch does not keep it alive.
+ */
+public static class FetchNotificationRequestCb implements
+		Callback.FetchNotificationCallback {
+	private WeakReference<Fragment> mThisFragmentRef = null;
+
+	public FetchNotificationRequestCb(Fragment aFragment) {
+		mThisFragmentRef = new WeakReference<Fragment>(aFragment);
+	}
+
+	@Override
+	public void onData(List<Notification> notifications) {
+		NotificationFragment nf = (NotificationFragment) mThisFragmentRef.get();
+		// The fragment has been collected, so the result is dropped.
+		if (nf == null) {
+			return;
+		}
+		// With no notifications left the hosting activity closes with RESULT_OK instead of showing
+		// an empty list.
+		if (notifications.size() <= 0) {
+			nf.getActivity().setResult(Activity.RESULT_OK);
+			nf.getActivity().finish();
+			return;
+		}
+		nf.mIncomingNotices.clear();
+		nf.mIncomingNotices.addAll(notifications);
+		// Sorted newest first by NotificationTimestampComparator.
+		Collections.sort(nf.mIncomingNotices, nf.mComparator);
+		nf.mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onError() {
+	}
+
+	@Override
+	public void onSuccess() {
+	}
 }
+
+/**
+ * Actions a user can take on a notification row, passed with the id of the user or group
+ * concerned.
+ */
+public interface NotificationAdapterEvent {
+	public void acceptFriend(String userId);
+	public void acceptGroup(String groupId);
+	public void rejectGroup(String groupId);
+	public void blockFriend(String userId);
+	public void declineFriend(String userId);
+}
+
+/**
+ * Orders notifications by descending timestamp.
+ */
+public static class NotificationTimestampComparator implements
+		Comparator<Notification> {
+	@Override
+	public int compare(Notification lhs, Notification rhs) {
+		long a = rhs.getTimestamp();
+		long b = lhs.getTimestamp();
+		// With lhs=200 and rhs=100 this returns -1, so the later timestamp sorts first.
+		return a < b ? -1 : a == b ? 0 : 1;
+	}
+}}

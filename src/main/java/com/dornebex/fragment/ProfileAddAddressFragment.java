@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import com.dornebex.R;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.view.CustomActionbarView;
-import com.dornebex.view.CustomActionbarView$OnActionbarButtonClicked;
 import com.dornebex.view.CustomAddListItemView;
-import com.dornebex.view.CustomAddListItemView$OnPrepareItemValue;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
 import com.bradera.signal.Signal;
@@ -79,7 +77,7 @@ public class ProfileAddAddressFragment extends Fragment implements IBradera {
 
 		mActionbar.setButtonSave();
 		mActionbar
-				.setOnActionbarButtonClickListener(new CustomActionbarView$OnActionbarButtonClicked() {
+				.setOnActionbarButtonClickListener(new CustomActionbarView.OnActionbarButtonClicked() {
 
 					@Override
 					public void onBtnActionActiveClicked() {
@@ -97,7 +95,7 @@ public class ProfileAddAddressFragment extends Fragment implements IBradera {
 		// Puts the shared add-item list into address mode before its callbacks are attached.
 		mListItem.setListForAddress(true);
 		mListItem
-				.setOnPrepareItemValue(new CustomAddListItemView$OnPrepareItemValue() {
+				.setOnPrepareItemValue(new CustomAddListItemView.OnPrepareItemValue() {
 
 					@Override
 					public void onSaveActive() {

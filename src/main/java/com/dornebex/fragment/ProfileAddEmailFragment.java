@@ -12,13 +12,10 @@ import com.dornebex.R;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.CustomActionbarView;
-import com.dornebex.view.CustomActionbarView$OnActionbarButtonClicked;
 import com.dornebex.view.CustomAddListItemView;
-import com.dornebex.view.CustomAddListItemView$OnPrepareItemValue;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
-import com.bradera.base.Callback$UserFetchProfileCallback;
 import com.bradera.model.Email;
 import com.bradera.model.User;
 import com.bradera.signal.Signal;
@@ -64,7 +61,7 @@ public class ProfileAddEmailFragment extends Fragment implements IBradera {
 	@Override
 	public void onBraderaStarted() {
 		// Each session start refetches the profile and refills the list view.
-		mBradera.userFetchProfile(new Callback$UserFetchProfileCallback() {
+		mBradera.userFetchProfile(new Callback.UserFetchProfileCallback() {
 			
 			@Override
 			public void onSuccess() {
@@ -114,7 +111,7 @@ public class ProfileAddEmailFragment extends Fragment implements IBradera {
 
 		mActionbar.setButtonSave();
 		mActionbar
-				.setOnActionbarButtonClickListener(new CustomActionbarView$OnActionbarButtonClicked() {
+				.setOnActionbarButtonClickListener(new CustomActionbarView.OnActionbarButtonClicked() {
 
 					@Override
 					public void onBtnActionActiveClicked() {
@@ -196,7 +193,7 @@ public class ProfileAddEmailFragment extends Fragment implements IBradera {
 		// Puts the shared add-item list into email mode before its callbacks are attached.
 		mListItem.setListForEmail(true);
 		mListItem
-				.setOnPrepareItemValue(new CustomAddListItemView$OnPrepareItemValue() {
+				.setOnPrepareItemValue(new CustomAddListItemView.OnPrepareItemValue() {
 
 					@Override
 					public void onSaveActive() {

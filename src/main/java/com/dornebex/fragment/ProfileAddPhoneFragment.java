@@ -11,10 +11,8 @@ import android.widget.Spinner;
 import com.dornebex.R;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.view.CustomActionbarView;
-import com.dornebex.view.CustomActionbarView$OnActionbarButtonClicked;
 import com.dornebex.view.CustomAddListItemView;
-import com.dornebex.view.CustomAddListItemView$OnPrepareItemValue;
-import com.bradera.base.Callback$UserFetchProfileCallback;
+import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
 import com.bradera.model.PhoneNumber;
@@ -61,7 +59,7 @@ public class ProfileAddPhoneFragment extends Fragment implements IBradera{
 	@Override
 	public void onBraderaStarted() {
 		// Each session start refetches the profile and refills the list view.
-		mBradera.userFetchProfile(new Callback$UserFetchProfileCallback() {
+		mBradera.userFetchProfile(new Callback.UserFetchProfileCallback() {
 			
 			@Override
 			public void onSuccess() {
@@ -109,7 +107,7 @@ public class ProfileAddPhoneFragment extends Fragment implements IBradera{
 		mActionbar = (CustomActionbarView) rootView.findViewById(R.id.ca_actionbarview1);
 		
 		mActionbar.setButtonSave();	
-		mActionbar.setOnActionbarButtonClickListener(new CustomActionbarView$OnActionbarButtonClicked() {
+		mActionbar.setOnActionbarButtonClickListener(new CustomActionbarView.OnActionbarButtonClicked() {
 
 			@Override
 			public void onBtnActionActiveClicked() {
@@ -170,7 +168,7 @@ public class ProfileAddPhoneFragment extends Fragment implements IBradera{
 
 		// Puts the shared add-item list into phone mode before its callbacks are attached.
 		mListItem.setListForPhone(true);
-		mListItem.setOnPrepareItemValue(new CustomAddListItemView$OnPrepareItemValue() {
+		mListItem.setOnPrepareItemValue(new CustomAddListItemView.OnPrepareItemValue() {
 			
 			@Override
 			public void onSaveActive() {

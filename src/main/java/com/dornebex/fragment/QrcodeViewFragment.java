@@ -40,6 +40,7 @@ import com.bradera.util.Log;
 import com.google.a.i.a.o;
 
 import java.io.File;
+import com.dornebex.R;
 
 /*
  * @class QrcodeViewFragment

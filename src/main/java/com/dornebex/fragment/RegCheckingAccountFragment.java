@@ -10,6 +10,7 @@ import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Registration step that only inflates its layout; its Bradera instance follows the fragment

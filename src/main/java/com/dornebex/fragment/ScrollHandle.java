@@ -3,6 +3,7 @@ package com.dornebex.fragment;
 import android.content.Context;
 
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 public abstract class ScrollHandle {
 

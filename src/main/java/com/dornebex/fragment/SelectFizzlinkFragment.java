@@ -20,16 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornebex.R;
-import com.dornebex.activity.ChatGroupConvActivity$LocalImageLoader;
+import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.adapter.SelectFizzlinkAdapter;
 import com.dornebex.media.ImageCache;
-import com.dornebex.media.ImageCache$ImageCacheParams;
 import com.dornebex.view.CustomActionbarView;
-import com.dornebex.view.CustomActionbarView$OnActionbarButtonClicked;
-import com.dornebex.view.CustomActionbarView$OnActionbarMenuButtonClicked;
 import com.bradera.base.Bradera;
-import com.bradera.base.Callback$FizzlinkUploadedList;
+import com.bradera.base.Callback;
 import com.bradera.base.IBradera;
 import com.bradera.model.Fizzlink;
 import com.bradera.signal.Signal;
@@ -39,6 +36,7 @@ import com.bradera.util.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.ref.WeakReference;
 
 /**
  * Lists Fizzlinks for selection with a search box that filters by file name. mLlProgress and mPref
@@ -71,7 +69,7 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 	private int mPage = -1;
 	int mIdentity = -1;
 	
-	private ChatGroupConvActivity$LocalImageLoader mLocalImageLoader = null;
+	private ChatGroupConvActivity.LocalImageLoader mLocalImageLoader = null;
 	
 	public static SelectFizzlinkFragment newInstance(Bundle argument) {
 		SelectFizzlinkFragment containerFragment = new SelectFizzlinkFragment();
@@ -89,7 +87,7 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 			mLlProgress.setVisibility(View.VISIBLE);
 			mLlNoFizzlink.setVisibility(View.GONE);
 			
-			mBradera.getUploadedFizzlinkFromDatastorage(new Callback$FizzlinkUploadedList() {
+			mBradera.getUploadedFizzlinkFromDatastorage(new Callback.FizzlinkUploadedList() {
 				
 				@Override
 				public void onSuccess() {}
@@ -109,7 +107,7 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 					
 					if(panjut.size() <= 0){
 						// nothing stored locally, fall back to the backup source
-						mBradera.getUploadedFizzlinkAndBackup(new Callback$FizzlinkUploadedList() {
+						mBradera.getUploadedFizzlinkAndBackup(new Callback.FizzlinkUploadedList() {
 							
 							@Override
 							public void onSuccess() {}
@@ -153,11 +151,11 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 				}
 			});
 		}else {
-			mBradera.getUploadedFizzlink(new SelectFizzlinkFragment$FetchFizzlinkCb(SelectFizzlinkFragment.this));
+			mBradera.getUploadedFizzlink(new SelectFizzlinkFragment.FetchFizzlinkCb(SelectFizzlinkFragment.this));
 		}
 	}
 	
-	public ChatGroupConvActivity$LocalImageLoader getLocalImageLoader(){
+	public ChatGroupConvActivity.LocalImageLoader getLocalImageLoader(){
 		return mLocalImageLoader;
 	}
 	
@@ -230,13 +228,13 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 		mPage = ((CustomActionBarPageActivity)getActivity()).getPage();
 		mIdentity = ((CustomActionBarPageActivity)getActivity()).getIdentity();
 		
-		ImageCache$ImageCacheParams cacheParams = new ImageCache$ImageCacheParams("");
+		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("");
 		    
     	// Set memory cache to 1/8 of app memory
 		cacheParams.memCacheSize = Utils.getMaxMemory() / 8;
 		cacheParams.diskCacheEnabled = false;
 		
-		mLocalImageLoader = new ChatGroupConvActivity$LocalImageLoader(getActivity());
+		mLocalImageLoader = new ChatGroupConvActivity.LocalImageLoader(getActivity());
 		mLocalImageLoader.setImageCache(ImageCache.findOrCreateCache(getActivity(), cacheParams));
 	}
 	
@@ -259,7 +257,7 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 
 		
 		mActionbar = (CustomActionbarView) view.findViewById(R.id.svSelectFiZZ);
-		mActionbar.setOnActionbarButtonClickListener(new CustomActionbarView$OnActionbarButtonClicked() {
+		mActionbar.setOnActionbarButtonClickListener(new CustomActionbarView.OnActionbarButtonClicked() {
 
 			@Override
 			public void onBtnCloseClicked() {
@@ -272,7 +270,7 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 
 		});
 		
-		mActionbar.setOnActionbarMenuButtonClickListener(new CustomActionbarView$OnActionbarMenuButtonClicked() {
+		mActionbar.setOnActionbarMenuButtonClickListener(new CustomActionbarView.OnActionbarMenuButtonClicked() {
 
 			@Override
 			public void onBtnSelectAllClicked() {
@@ -407,4 +405,52 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 		}
 
 	}
-}
+
+/**
+ * Holds the fragment weakly so a pending fetch does not keep it alive.
+ */
+public static class FetchFizzlinkCb implements Callback.FizzlinkUploadedList{
+	private WeakReference mThisFragmentRef;
+	
+	public FetchFizzlinkCb(SelectFizzlinkFragment fragment) {
+		mThisFragmentRef = new WeakReference(fragment);
+	}
+
+	@Override
+	public void onSuccess() {
+		
+	}
+
+	@Override
+	public void onError() {
+		
+	}
+
+	@Override
+	public void onData(List panjut) {
+		SelectFizzlinkFragment fragment = (SelectFizzlinkFragment) (mThisFragmentRef.get());
+		// The fragment is gone, so the data is dropped.
+		if (fragment == null) return;
+		
+		
+		fragment.mFizzlink.clear();
+		fragment.mFizzlink.addAll(panjut);
+		
+		// The search backup gets the same full result so deleting query text can restore it.
+		fragment.mFizzlinkSearchHelper.clear();
+		fragment.mFizzlinkSearchHelper.addAll(panjut);
+		
+		
+		if(panjut.size() > 0){
+			fragment.setDfView(false);
+		}else{
+			fragment.setDfView(true);
+		}
+		
+		fragment.mAdapter.notifyDataSetChanged();
+		
+		SelectFizzlinkFragment.mLlProgress.setVisibility(View.GONE);
+		
+		SelectFizzlinkFragment.mPref.edit().putBoolean("fizzlink_new", false).commit();
+	}
+}}

@@ -29,6 +29,12 @@ import com.bradera.util.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
+import com.dornebex.imagespan.SmiledText;
+import com.bradera.base.Callback.FetchFriendCallback;
+import java.lang.ref.WeakReference;
+import com.bradera.base.Callback.FetchGroupCallback;
+import com.bradera.base.Callback.UserFetchProfileCallback;
 
 /**
  * Edits one name, chosen by mPage: the user's own display name, a friend's alias or a group title.
@@ -232,11 +238,11 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 		// 22: own profile name, 17: friend alias, 18: group title
 		if( mPage == 22 ) {	
 			// Each fetch fills the field with the current name.
-			mBradera.userFetchProfile(new SetProfileNameFragment$FetchNameOnProfileCb(this));
+			mBradera.userFetchProfile(new SetProfileNameFragment.FetchNameOnProfileCb(this));
 		} else if( mPage == 17 ) {
-			mBradera.chatFetchFriend(mId, new SetProfileNameFragment$FetchFriendProfileCb(this, this));
+			mBradera.chatFetchFriend(mId, new SetProfileNameFragment.FetchFriendProfileCb(this, this));
 		} else if(mPage == 18) {
-			mBradera.fetchGroup(mId, new SetProfileNameFragment$FetchGroupProfileCb(this, this));
+			mBradera.fetchGroup(mId, new SetProfileNameFragment.FetchGroupProfileCb(this, this));
 		}
 	}
 
@@ -273,4 +279,114 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 	}
 
 	
+
+/**
+ * Fills the alias field with the friend's current name once chatFetchFriend answers.
+ */
+static class FetchFriendProfileCb implements FetchFriendCallback {
+    private WeakReference mThisFragmentRef;
+    final SetProfileNameFragment fragment;
+
+    public FetchFriendProfileCb(SetProfileNameFragment outer, Fragment p) {
+        super();
+        this.fragment = outer;
+        this.mThisFragmentRef = new WeakReference<Fragment>(p);
+    }
+
+    @Override public void onData(User user, String error) {
+        // A cleared reference means the fragment is gone, and the response is dropped.
+        SetProfileNameFragment f = (SetProfileNameFragment) this.mThisFragmentRef.get();
+        if(f == null) {
+            return;
+        }
+
+        f.mUser = user;
+        // Set before setText so the text watcher sees an unchanged name and keeps save disabled.
+        f.mPrevName = f.mUser.getName();
+        f.mEtAlias.setText(SmiledText.getSmiledText(f.getActivity(), f.mPrevName, f.mEtAlias));
+        // Puts the cursor after the loaded name.
+        f.mEtAlias.setSelection(f.mEtAlias.getText().length());
+    }
+
+    @Override public void onError() {
+        Log.e("SetProfileNameFragment", "Fail Go to user profile");
+    }
+
+    @Override public void onSuccess() {
+    }
 }
+
+/**
+ * Fills the title field with the group's current name once fetchGroup answers.
+ */
+static class FetchGroupProfileCb implements FetchGroupCallback {
+    private WeakReference mThisFragRef;
+    final SetProfileNameFragment fragment;
+
+    public FetchGroupProfileCb(SetProfileNameFragment outer, SetProfileNameFragment fragmentIn) {
+        super();
+        this.fragment = outer;
+        this.mThisFragRef = new WeakReference<SetProfileNameFragment>(fragmentIn);
+    }
+
+    @Override public void onData(Group group, String error) {
+        // A cleared reference means the fragment is gone, and the response is dropped.
+        SetProfileNameFragment ff = (SetProfileNameFragment) this.mThisFragRef.get();
+        if(ff == null) {
+            return;
+        }
+
+        // A null group leaves the field empty and mPrevName unchanged, so any nonblank text
+        // enables save.
+        if(group != null) {
+            ff.mGroup = group;
+            // Set before setText so the watcher compares against the loaded title and keeps save
+            // disabled.
+            ff.mPrevName = ff.mGroup.getName();
+            ff.mEtAlias.setText(SmiledText.getSmiledText(ff.getActivity(), ff.mPrevName, ff.mEtAlias));
+            ff.mEtAlias.setSelection(ff.mEtAlias.getText().length());
+            Log.d("SetProfileNameFragment", "Success get:" + ff.mGroup.getName() + " " + ff.mGroup.getNotes());
+        }
+        else {
+            Log.d("SetProfileNameFragment", "Fail get group data");
+        }
+    }
+
+    @Override public void onError() {
+    }
+
+    @Override public void onSuccess() {
+    }
+}
+
+/**
+ * Fills the field with the user's own profile name. Unlike the friend and group callbacks, it sets
+ * the text without SmiledText.
+ */
+public static class FetchNameOnProfileCb implements UserFetchProfileCallback {
+    private WeakReference mThisFragmentRef;
+
+    public FetchNameOnProfileCb(Fragment thisFragment) {
+        super();
+        this.mThisFragmentRef = new WeakReference<Fragment>(thisFragment);
+    }
+
+    @Override public void onData(User user) {
+        SetProfileNameFragment f = (SetProfileNameFragment) this.mThisFragmentRef.get();
+        if(f == null) {
+            return;
+        }
+
+        f.mUser = user;
+        // Assigned before setText so the watcher treats the loaded name as unchanged.
+        f.mPrevName = f.mUser.getName();
+        f.mEtAlias.setText(f.mPrevName);
+        f.mEtAlias.setSelection(f.mEtAlias.getText().length());
+    }
+
+    @Override public void onError() {
+    }
+
+    @Override public void onSuccess() {
+    }
+}}

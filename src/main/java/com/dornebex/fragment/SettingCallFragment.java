@@ -14,10 +14,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.dornebex.view.SwipeBackFragmentSupportLib;
-import com.dornebex.view.SwipeBackLayout$DragEdge;
+import com.dornebex.view.SwipeBackLayout;
 import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Call settings screen with two switches: voice-call data usage and blocking incoming voice calls.
@@ -94,7 +95,7 @@ public class SettingCallFragment extends SwipeBackFragmentSupportLib implements 
 
         // Swiping from the left edge closes the screen the same way the back button does.
         SettingCallFragment$2 swipe = new SettingCallFragment$2(this);
-        View swipeView = swipeViewInit(view, SwipeBackLayout$DragEdge.LEFT,
+        View swipeView = swipeViewInit(view, SwipeBackLayout.DragEdge.LEFT,
                 swipe, true);
         return swipeView;
     }

@@ -45,6 +45,7 @@ import com.bradera.util.Utils;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * This settings screen covers the send-key behaviour, chat and group out-of-date options,

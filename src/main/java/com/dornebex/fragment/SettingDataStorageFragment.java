@@ -44,6 +44,7 @@ import com.bradera.util.Utils;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Settings screen for message expiry (chats and groups), auto-download choice for mobile data and

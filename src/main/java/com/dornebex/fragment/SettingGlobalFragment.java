@@ -2,6 +2,7 @@ package com.dornebex.fragment;
 
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
+import com.dornebex.R;
 
 /**
  * Preference screen built entirely from the test_global_preference XML resource.

@@ -26,6 +26,7 @@ import com.bradera.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 public class SettingLanguageFragment extends SwipeBackFragmentSupportLib
 {

@@ -25,6 +25,7 @@ import com.dornebex.view.SwipeBackLayout;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Settings screen for notification sounds, vibration and dimming per source (chat, group, my

@@ -22,6 +22,7 @@ import com.bradera.sticker.StickerStoreItem;
 import com.bradera.util.Log;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Shows the stickers of one package in a four-column grid. Data is fetched only through Bradera,

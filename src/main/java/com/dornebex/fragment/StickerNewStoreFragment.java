@@ -22,6 +22,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Vertical list of store items; tapping one opens its detail screen. TAG reuses

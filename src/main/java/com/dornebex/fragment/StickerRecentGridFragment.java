@@ -24,6 +24,7 @@ import com.bradera.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.PriorityQueue;
+import com.dornebex.R;
 
 /**
  * Grid of recently used stickers, read from shared preferences every time the data is loaded.

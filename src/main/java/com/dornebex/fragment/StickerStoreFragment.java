@@ -14,6 +14,7 @@ import com.bradera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * List screen whose rows open the sticker store activity.

@@ -31,6 +31,7 @@ import com.bradera.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Shows the device contacts, read on a worker thread, and sends their e-mail addresses to the

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Tutorial page that only inflates fragment_tutorial_four. It holds no state, so newInstance takes

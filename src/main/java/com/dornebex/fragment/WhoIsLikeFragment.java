@@ -22,6 +22,7 @@ import com.bradera.util.Utils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import com.dornebex.R;
 
 /**
  * Lists users who liked a status or group message, with pending-request and blacklist flags

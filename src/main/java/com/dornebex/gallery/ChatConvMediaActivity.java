@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Shows chat media in a three-column grid. The "page" extra picks the source: 1 fetches private

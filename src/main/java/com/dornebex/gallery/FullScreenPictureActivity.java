@@ -55,6 +55,7 @@ import com.bradera.util.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import com.dornebex.R;
 
 /**
  * Full-screen pager for choosing and captioning pictures. On "done" it hands them on according to

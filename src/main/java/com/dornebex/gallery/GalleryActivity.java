@@ -32,6 +32,7 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Gallery screen that shows either the picture or the video fragment, chosen by the toolbar

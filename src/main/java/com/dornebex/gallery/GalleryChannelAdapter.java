@@ -12,6 +12,7 @@ import com.bradera.model.GalleryItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.dornebex.R;
 
 /**
  * Shows thumbnails for a list of GalleryItem. The list passed in is kept by reference, not copied.

@@ -15,6 +15,7 @@ import com.dornebex.util.UIIface;
 import com.bradera.model.GalleryItem;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Lists the folders in the static GallerySelectState.mFolderList. A null entry is a loading row

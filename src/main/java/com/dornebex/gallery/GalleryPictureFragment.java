@@ -24,7 +24,7 @@ import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$GFAdapterInterface;
+import com.dornebex.util.UIIface;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
 import com.bradera.model.GalleryItem;
@@ -35,6 +35,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
+import com.dornebex.R;
 
 /**
  * Shows picture folders from MediaStore in a grid. Position 0 is an "All Pictures" item, and each
@@ -73,7 +74,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
     private        Toolbar   mToolbar;
     private        TextView  mAttentionText;
 
-    private        UIIface$GFAdapterInterface mAdapterIface = null;
+    private        UIIface.GFAdapterInterface mAdapterIface = null;
     private        GetFirstPicturesAsyncTask  mFirstAsyncTask;
 
     public GalleryPictureFragment() {
@@ -1027,7 +1028,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
             }
         });
 
-        mAdapterIface = new UIIface$GFAdapterInterface() {
+        mAdapterIface = new UIIface.GFAdapterInterface() {
             @Override
             public void actItemClick(int position) {
             }

@@ -58,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import com.dornebex.R;
 
 /**
  * Plays one video from the gallery selection, lets the user edit its caption, then hands the

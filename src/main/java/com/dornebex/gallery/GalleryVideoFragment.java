@@ -39,6 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Future;
+import com.dornebex.R;
 
 public class GalleryVideoFragment extends Fragment {
     private GFAdapterInterface mAdapterIface = null;

@@ -31,6 +31,7 @@ import com.bradera.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Hosts either the picture or the video folder fragment, chosen by GalleryVars.getState(), and

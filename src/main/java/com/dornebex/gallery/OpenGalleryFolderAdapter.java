@@ -19,6 +19,9 @@ import com.bradera.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.dornebex.R;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 /**
  * A simple RecyclerView Adapter for use in e.g. fragments.
@@ -166,17 +169,17 @@ public class OpenGalleryFolderAdapter extends RecyclerView.Adapter<RecyclerView.
             Uri uri  = Uri.fromFile(new File(fileName));
 
             // A holder of the other type is left unbound.
-            if (!(holder instanceof OpenGalleryFolderAdapter$PictureViewHolder))
+            if (!(holder instanceof OpenGalleryFolderAdapter.PictureViewHolder))
                 return;
 
-            OpenGalleryFolderAdapter$PictureViewHolder pictureViewHolder = (OpenGalleryFolderAdapter$PictureViewHolder) holder;
+            OpenGalleryFolderAdapter.PictureViewHolder pictureViewHolder = (OpenGalleryFolderAdapter.PictureViewHolder) holder;
 
             if (mThumbnailLoader != null && !uri.toString().isEmpty())
                 mThumbnailLoader.loadImage(uri, pictureViewHolder.folderImageView, true, 1.0f, 1.0f, false, true);
 
             pictureViewHolder.itemView.setSelected(mSelectedPos == position);
 
-            pictureViewHolder.itemView.setOnClickListener(new OpenGalleryFolderAdapter$OnImageClickListener(this, position));
+            pictureViewHolder.itemView.setOnClickListener(new OpenGalleryFolderAdapter.OnImageClickListener(this, position));
 
 
             if (GallerySelectState.checkSelection(mFolderPosition, position)) {
@@ -209,10 +212,10 @@ public class OpenGalleryFolderAdapter extends RecyclerView.Adapter<RecyclerView.
                 durationStr = "00:00";
             }
 
-            if (!(holder instanceof OpenGalleryFolderAdapter$VideoViewHolder))
+            if (!(holder instanceof OpenGalleryFolderAdapter.VideoViewHolder))
                 return;
 
-            OpenGalleryFolderAdapter$VideoViewHolder videoViewHolder = (OpenGalleryFolderAdapter$VideoViewHolder) holder;
+            OpenGalleryFolderAdapter.VideoViewHolder videoViewHolder = (OpenGalleryFolderAdapter.VideoViewHolder) holder;
 
             videoViewHolder.timeVideoText.setText(durationStr);
 
@@ -223,7 +226,7 @@ public class OpenGalleryFolderAdapter extends RecyclerView.Adapter<RecyclerView.
 
             videoViewHolder.itemView.setSelected(mSelectedPos == position);
 
-            videoViewHolder.itemView.setOnClickListener(new OpenGalleryFolderAdapter$OnImageClickListener(this, position));
+            videoViewHolder.itemView.setOnClickListener(new OpenGalleryFolderAdapter.OnImageClickListener(this, position));
 
 
             if (GallerySelectState.checkSelection(mFolderPosition, position)) {
@@ -260,13 +263,89 @@ public class OpenGalleryFolderAdapter extends RecyclerView.Adapter<RecyclerView.
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.opengallery_folder_listitem, parent, false);
 
-            return new OpenGalleryFolderAdapter$PictureViewHolder(this, v);
+            return new OpenGalleryFolderAdapter.PictureViewHolder(this, v);
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.opengallery_folder_video_listitem, parent, false);
 
-            return new OpenGalleryFolderAdapter$VideoViewHolder(this, v);
+            return new OpenGalleryFolderAdapter.VideoViewHolder(this, v);
         }
 
     }
+
+/**
+ * Marks the clicked item as selected and reports the click to the adapter interface.
+ */
+static class OnImageClickListener implements View.OnClickListener {
+
+    final OpenGalleryFolderAdapter mAdapter;
+
+    int mPosition;
+
+    // constructor
+    public OnImageClickListener(OpenGalleryFolderAdapter adapter, int position) {
+
+        this.mAdapter = adapter;
+        this.mPosition = position;
+    }
+
+
+    /**
+     * Updates the selected position before reporting it, so the interface sees the new selection.
+     */
+    @Override
+    public void onClick(View v) {
+        // notify that item is clicked
+        mAdapter.mSelectedPos = mPosition;
+        mAdapter.notifyItemChanged(mAdapter.mSelectedPos);
+
+        // pass clicked item information
+        mAdapter.mAdapterIface.actItemClick(mAdapter.mSelectedPos);
+    }
+
 }
+
+/**
+ * Views of one picture row. The ids are looked up in the opengallery_folder_listitem layout, and
+ * any id missing there leaves its field null.
+ */
+static class PictureViewHolder extends RecyclerView.ViewHolder {
+    final OpenGalleryFolderAdapter mAdapter;
+    public ImageView folderImageView;
+    public ImageView selectionImageView;
+    public RelativeLayout selectionLayout;
+
+
+    public PictureViewHolder(OpenGalleryFolderAdapter adapter, View itemView) {
+        super(itemView);
+        mAdapter = adapter;
+
+        folderImageView = (ImageView) itemView.findViewById(R.id.gallery_imageview);
+        selectionImageView = (ImageView) itemView.findViewById(R.id.gallery_imageview_selection);
+        selectionLayout = (RelativeLayout) itemView.findViewById(R.id.gallery_selection_layout);
+
+    }
+}
+
+/**
+ * Views of one video row from opengallery_folder_video_listitem. timeVideoText receives the
+ * duration string set while binding, "00:00" when unreadable.
+ */
+static class VideoViewHolder extends RecyclerView.ViewHolder {
+    final OpenGalleryFolderAdapter mAdapter;
+    public ImageView folderVideoView;
+    public ImageView selectionVideoView;
+    public RelativeLayout selectionLayout;
+    public TextView timeVideoText;
+
+    public VideoViewHolder(OpenGalleryFolderAdapter adapter, View itemView) {
+        super(itemView);
+        mAdapter = adapter;
+
+        folderVideoView = (ImageView) itemView.findViewById(R.id.gallery_videoview);
+        selectionVideoView = (ImageView) itemView.findViewById(R.id.gallery_videoview_selection);
+        selectionLayout = (RelativeLayout) itemView.findViewById(R.id.gallery_video_selection_layout);
+        timeVideoText = (TextView) itemView.findViewById(R.id.gallery_timevideo);
+
+    }
+}}

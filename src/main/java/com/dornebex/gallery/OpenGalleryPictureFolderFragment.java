@@ -28,6 +28,7 @@ import com.dornebex.util.UIIface;
 import com.bradera.model.GalleryItem;
 
 import java.util.ArrayList;
+import com.dornebex.R;
 
 /**
  * Grid screen for one gallery folder. Which folder it shows, and where results go, come from the

@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
+import com.dornebex.R;
 
 public class OpenGalleryVideoFolderFragment extends Fragment {
 

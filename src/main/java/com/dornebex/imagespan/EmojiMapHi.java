@@ -1,6 +1,7 @@
 package com.dornebex.imagespan;
 
 import java.util.HashMap;
+import com.dornebex.R;
 
 /**
  * Two lookup tables from uppercase hex-digit key strings to drawable resource ids in this

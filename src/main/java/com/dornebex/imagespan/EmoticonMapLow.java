@@ -1,6 +1,7 @@
 package com.dornebex.imagespan;
 
 import java.util.HashMap;
+import com.dornebex.R;
 
 /**
  * Lookup tables from emoticon text to a drawable resource id, filled once by the static

@@ -22,6 +22,9 @@ import com.bradera.util.Log;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import android.content.Context;
+import android.text.TextPaint;
+import java.util.ArrayList;
 
 /**
  * String Formatting with Command Format Tokens
@@ -166,7 +169,7 @@ public class TextFormatter {
      */
     private static TokenList compileTokens(TokenList tokens) {
         int index = 0;
-        TextFormatter$CFFormatter f = null;
+        TextFormatter.CFFormatter f = null;
         // There is one stack per marker type, so different types pair independently and may
         // overlap. Example: "*_a*_" gives bold 0..4 and italic 1..5.
         ArrayDeque singleStack = new ArrayDeque();
@@ -193,7 +196,7 @@ public class TextFormatter {
                         // Closing marker: the opener is extended over it. Example: "*hi*" turns
                         // the opener 0..1 into bold 0..4, and the closer at 3..4 is marked
                         // deleted.
-                        TextFormatter$CFFormatter ms = popMerge(singleStack, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_STRIKE;
                         }
@@ -204,7 +207,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack2, TOKEN_ITALIC)) {
                         singleStack2.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack2, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack2, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_ITALIC;
                         }
@@ -215,7 +218,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack3, TOKEN_BOLD)) {
                         singleStack3.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack3, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack3, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_BOLD;
                         }
@@ -226,7 +229,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack4, TOKEN_MONOSPACE)) {
                         singleStack4.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack4, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack4, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_MONOSPACE;
                         }
@@ -237,7 +240,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack5, TOKEN_QUOTE)) {
                         singleStack5.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack5, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack5, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_QUOTE;
                         }
@@ -248,7 +251,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack6, TOKEN_BULLET)) {
                         singleStack6.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack6, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack6, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_BULLET;
                         }
@@ -259,7 +262,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack7, TOKEN_UNDERLINE)) {
                         singleStack7.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack7, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack7, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_UNDERLINE;
                         }
@@ -270,7 +273,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack8, TOKEN_SUPERSCRIPT)) {
                         singleStack8.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack8, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack8, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_SUPERSCRIPT;
                         }
@@ -281,7 +284,7 @@ public class TextFormatter {
                     if (!peekEqual(singleStack9, TOKEN_SUBSCRIPT)) {
                         singleStack9.push(f);
                     } else {
-                        TextFormatter$CFFormatter ms = popMerge(singleStack9, f, tokens);
+                        TextFormatter.CFFormatter ms = popMerge(singleStack9, f, tokens);
                         if (ms != null) {
                             ms.mType = FORMAT_SUBSCRIPT;
                         }
@@ -317,7 +320,7 @@ public class TextFormatter {
             return false;
         }
 
-        TextFormatter$CFFormatter f = (TextFormatter$CFFormatter) stack.peek();
+        TextFormatter.CFFormatter f = (TextFormatter.CFFormatter) stack.peek();
         if (f.mTokenType == type) {
             return true;
         }
@@ -329,12 +332,12 @@ public class TextFormatter {
      * Pops the opener and extends it to the end of f. The merged opener is not pushed back, so the
      * next marker of this type starts a new pair. Returns null when nothing was merged.
      */
-    private static TextFormatter$CFFormatter popMerge(Deque stack, TextFormatter$CFFormatter f, TokenList tokens) {
+    private static TextFormatter.CFFormatter popMerge(Deque stack, TextFormatter.CFFormatter f, TokenList tokens) {
         if (stack.size() == 0) {
             return null;
         }
 
-        TextFormatter$CFFormatter mergeTo = (TextFormatter$CFFormatter) stack.pop();
+        TextFormatter.CFFormatter mergeTo = (TextFormatter.CFFormatter) stack.pop();
         // A merged token goes back on the stack unchanged and nothing is merged.
         if (mergeTo.mTokenType == TOKEN_SINGLE) {
             stack.push(mergeTo);
@@ -375,7 +378,7 @@ public class TextFormatter {
                 str = text.subSequence(i, (i + 2)).toString();
                 if (FTCommand.containsKey(str)) {
                     tentative = (Integer) FTCommand.get(str);
-                    ret.add(new TextFormatter$CFFormatter(i, (i + 2), 0, tentative));
+                    ret.add(new TextFormatter.CFFormatter(i, (i + 2), 0, tentative));
                     i += 1;
                     continue;
                 }
@@ -389,7 +392,7 @@ public class TextFormatter {
                 str = text.subSequence(i, (i + 1)).toString();
                 if (FTCommand.containsKey(str)) {
                     tentative = (Integer) FTCommand.get(str);
-                    ret.add(new TextFormatter$CFFormatter(i, (i + 1), 0, tentative));
+                    ret.add(new TextFormatter.CFFormatter(i, (i + 1), 0, tentative));
                     continue;
                 }
             }
@@ -414,7 +417,7 @@ public class TextFormatter {
         if ((flags & FORMAT_EMO_AUTORESIZE) == FORMAT_EMO_AUTORESIZE) {
             int matchLen = 0;
             for (int i = 0; i < nEmoticons; i++) {
-                TextFormatter$CFEmoToken f = tokens.getEmoticon(i);
+                TextFormatter.CFEmoToken f = tokens.getEmoticon(i);
                 matchLen += (f.mEnd - f.mStart);
             }
             // This applies only when the token lengths add up to the whole text length. That count
@@ -429,7 +432,7 @@ public class TextFormatter {
         }
 
         int index = 0;
-        TextFormatter$CFEmoToken f = null;
+        TextFormatter.CFEmoToken f = null;
         int xResId = -1;
         while (index < nEmoticons) {
             f = tokens.getEmoticon(index);
@@ -491,7 +494,7 @@ public class TextFormatter {
         // compileTokens returns the same list after changing it. The caller's tokens now hold the
         // merged ranges.
         TokenList actual = compileTokens(tokens);
-        TextFormatter$CFFormatter f = null;
+        TextFormatter.CFFormatter f = null;
         while (index < actual.formattersLength()) {
             f = actual.getFormatter(index);
             // Skips unpaired openers and deleted closers.
@@ -686,11 +689,11 @@ public class TextFormatter {
      */
     public static Spannable tryApplyFormatOnTheFly(Spannable spannable, TokenList tokens, int flags) {
         /* Release Old SpanTracker */
-        TextFormatter$SpanTracker[] ts = spannable.getSpans(0, spannable.length(), TextFormatter$SpanTracker.class);
+        TextFormatter.SpanTracker[] ts = spannable.getSpans(0, spannable.length(), TextFormatter.SpanTracker.class);
         // Spans from the previous run are removed first so they do not pile up. Only the first
         // tracker found is released.
         if (ts.length > 0) {
-            TextFormatter$SpanTracker t = ts[0];
+            TextFormatter.SpanTracker t = ts[0];
             t.releaseSpans(spannable);
             spannable.removeSpan(t);
         }
@@ -702,9 +705,9 @@ public class TextFormatter {
             return spannable;
         }
 
-        TextFormatter$SpanTracker tracker = new TextFormatter$SpanTracker();
+        TextFormatter.SpanTracker tracker = new TextFormatter.SpanTracker();
         TokenList actual = compileTokens(tokens);
-        TextFormatter$CFFormatter f = null;
+        TextFormatter.CFFormatter f = null;
         while (index < actual.formattersLength()) {
             f = actual.getFormatter(index);
             if (!f.isFinal()) {
@@ -823,4 +826,138 @@ public class TextFormatter {
         actual.clear();
         return spannable;
     }
+
+/**
+ * One emoji or emoticon range, with the context, resource ids and paint needed to build its
+ * drawable.
+ */
+public static class CFEmoToken
+{
+    int mStart = 0;
+    int mEnd = 0;
+    int mTokenType = 0;
+    Context mContext = null;
+    int mResId = 0;
+    int mHiResId = 0;
+    TextPaint mTextPaint = null;
+
+    public CFEmoToken(Context c, int resId,  int hiResId, int start, int end, TextPaint textPaint, int tokenType)
+    {
+        mContext = c;
+        mStart = start;
+        mEnd = end;
+        mTokenType = tokenType;
+        mResId = resId;
+        mHiResId = hiResId;
+        mTextPaint = textPaint;
+    }
+
+    /**
+     * After this call the token can no longer produce a drawable.
+     */
+    public void Destroy()
+    {
+        mContext = null;
+        mTextPaint = null;
+    }
 }
+
+/**
+ * A marker or merged range. mType holds a FORMAT_* style, and mTokenType holds a TOKEN_* value or
+ * the merged or deleted state.
+ */
+public static class CFFormatter
+{
+    int mStart = 0;
+    int mEnd = 0;
+    int mType = 0;
+    int mTokenType = 0;
+
+    /**
+     * mTokenType stays 0, so isFinal is true immediately.
+     */
+    public CFFormatter(int start, int end, int type)
+    {
+        mStart = start;
+        mEnd = end;
+        mType = type;
+    }
+
+    public CFFormatter(int start, int end, int type, int tokenType)
+    {
+        mStart = start;
+        mEnd = end;
+        mType = type;
+        mTokenType = tokenType;
+    }
+
+    public boolean isFinal()
+    {
+        // 0x800 marks a deleted token, 0x00 a merged (single) one
+        if (mTokenType == 0x800) {
+            return false;
+        } else if (mTokenType == 0x00) {
+            return true;
+        }
+        return false;
+    }
+
+    public void markDeleted()
+    {
+        mTokenType = 0x800;
+    }
+}
+
+/**
+ * Remembers every span it sets on a Spannable so that exactly those spans can be removed later.
+ */
+public static class SpanTracker
+{
+    private ArrayList mSpans = new ArrayList();
+
+    public SpanTracker()
+    {
+    }
+
+    private void trackSpan(Object s)
+    {
+        if (s == null) return;
+        mSpans.add(s);
+    }
+
+    public boolean isEmpty()
+    {
+        return mSpans.size() > 0 ? false : true;
+    }
+
+    /**
+     * Removes the recorded spans and forgets them. A null Spannable leaves the list unchanged.
+     */
+    public void releaseSpans(Spannable span)
+    {
+        if (span == null) {
+            return;
+        }
+        Object s = null;
+        for (int i=0;i<mSpans.size();i++) {
+            s = mSpans.get(i);
+            if (s != null) {
+                span.removeSpan(s);
+            }
+        }
+        mSpans.clear();
+    }
+
+    /**
+     * Does nothing when either argument is null. Otherwise the span is recorded only after it has
+     * been set.
+     */
+    public void setSpan(Spannable span, Object s, int start, int end, int flags)
+    {
+        if (span == null || s == null) {
+            return;
+        }
+        span.setSpan(s, start, end, flags);
+        trackSpan(s);
+    }
+}}

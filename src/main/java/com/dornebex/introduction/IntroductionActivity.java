@@ -28,6 +28,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 @SuppressWarnings("ResourceType")
 public class IntroductionActivity extends BaseThemeActivity {

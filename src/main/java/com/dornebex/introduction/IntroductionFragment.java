@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 public class IntroductionFragment extends Fragment {
     private static final String TAG = IntroductionFragment.class.getSimpleName();

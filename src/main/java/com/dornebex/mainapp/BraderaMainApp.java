@@ -14,6 +14,7 @@ import com.google.android.gms.analytics.q;
 
 import java.util.HashMap;
 import java.util.Locale;
+import com.dornebex.R;
 
 public class BraderaMainApp extends Application {
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.bradera.media.CatfishPhotoStorage;
 
 import java.lang.ref.WeakReference;
+import com.dornebex.R;
 
 /**
  * Shows cropped photo thumbnails by key and keeps only the last loaded bitmap in a local cache.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bradera.media.CatfishPhotoStorage;
+import com.dornebex.R;
 
 public class FriendPhotoLoader extends ImageWorker {
 

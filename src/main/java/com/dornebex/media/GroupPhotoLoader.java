@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bradera.media.CatfishPhotoStorage;
+import com.dornebex.R;
 
 /**
  * Loads group photos by key and shows the group icon while loading and when no photo is found.

@@ -8,6 +8,7 @@ import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.util.Log;
 
 import java.lang.ref.WeakReference;
+import com.dornebex.R;
 
 /**
  * Loads the current user's profile photo. The request parameter is ignored, so every key resolves

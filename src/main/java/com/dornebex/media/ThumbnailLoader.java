@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bradera.media.CatfishPhotoStorage;
+import com.dornebex.R;
 
 public class ThumbnailLoader extends ImageWorker {
     private static final String TAG = "ThumbnailLoader";

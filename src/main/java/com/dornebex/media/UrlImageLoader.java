@@ -41,6 +41,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+import com.dornebex.R;
 
 /**
  * Loads images from URLs through a memory cache, a file cache and a pool of five worker threads.

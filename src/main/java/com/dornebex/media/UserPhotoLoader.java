@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.bradera.model.User;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Routes friend photos and the user's own photos to two separate loaders. Both start with the same

@@ -1,6 +1,6 @@
 package com.dornebex.mediaplayer;
 
-import com.dornebex.slidingpanel.SlidingUpPanelLayout$PanelState;
+import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 import com.bradera.base.FizzPlayer;
 
 class MusicPlayerActivity$1$1 implements Runnable
@@ -9,7 +9,7 @@ class MusicPlayerActivity$1$1 implements Runnable
     {
         if (FizzPlayer.isSongContainVideo(FizzPlayer.getInst().getCurrentPlayingSong()))
         {
-            outer.activity.mLayout.setPanelState(SlidingUpPanelLayout$PanelState.COLLAPSED);
+            outer.activity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
     }
 

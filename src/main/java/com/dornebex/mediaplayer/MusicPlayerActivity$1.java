@@ -1,10 +1,10 @@
 package com.dornebex.mediaplayer;
 
-import com.dornebex.adapter.AudioPlaylistAdapter$MediaPlayerAdapterInterface;
+import com.dornebex.adapter.AudioPlaylistAdapter;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$1 implements AudioPlaylistAdapter$MediaPlayerAdapterInterface
+class MusicPlayerActivity$1 implements AudioPlaylistAdapter.MediaPlayerAdapterInterface
 {
     public void clickItem(final int position)
     {

@@ -1,6 +1,6 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FizzlinkDownloadDetails;
+import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
@@ -10,7 +10,7 @@ import com.bradera.util.Utils;
 
 import java.io.File;
 
-class MusicPlayerActivity$12 implements Callback$FizzlinkDownloadDetails
+class MusicPlayerActivity$12 implements Callback.FizzlinkDownloadDetails
 {
     public void onSuccess()
     {

@@ -1,9 +1,9 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FizzlinkInfo;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$14$1 implements Callback$FizzlinkInfo
+class MusicPlayerActivity$14$1 implements Callback.FizzlinkInfo
 {
     public void onSuccess()
     {

@@ -1,10 +1,10 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FizzlinkDownloadDetails;
+import com.bradera.base.Callback;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$14 implements Callback$FizzlinkDownloadDetails
+class MusicPlayerActivity$14 implements Callback.FizzlinkDownloadDetails
 {
     public void onSuccess()
     {

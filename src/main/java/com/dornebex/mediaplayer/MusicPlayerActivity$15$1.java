@@ -1,11 +1,11 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FizzlinkInfo;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$15$1 implements Callback$FizzlinkInfo
+class MusicPlayerActivity$15$1 implements Callback.FizzlinkInfo
 {
     public void onSuccess()
     {

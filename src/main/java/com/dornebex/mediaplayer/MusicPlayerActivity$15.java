@@ -1,11 +1,11 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FizzlinkDownloadDetails;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$15 implements Callback$FizzlinkDownloadDetails
+class MusicPlayerActivity$15 implements Callback.FizzlinkDownloadDetails
 {
    public void onSuccess()
     {

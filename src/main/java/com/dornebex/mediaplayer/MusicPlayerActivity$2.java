@@ -2,12 +2,11 @@ package com.dornebex.mediaplayer;
 
 import android.view.View;
 
-import com.dornebex.slidingpanel.SlidingUpPanelLayout$PanelSlideListener;
-import com.dornebex.slidingpanel.SlidingUpPanelLayout$PanelState;
+import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$2 implements SlidingUpPanelLayout$PanelSlideListener
+class MusicPlayerActivity$2 implements SlidingUpPanelLayout.PanelSlideListener
 {
     @Override
     public void onPanelSlide(View panel, float slideOffset)
@@ -16,14 +15,14 @@ class MusicPlayerActivity$2 implements SlidingUpPanelLayout$PanelSlideListener
     }
 
     @Override
-    public void onPanelStateChanged(View panel, SlidingUpPanelLayout$PanelState previousState, SlidingUpPanelLayout$PanelState newState)
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState)
     {
         Log.i(MusicPlayerActivity.TAG, "onPanelStateChanged " + newState);
-        if (newState == SlidingUpPanelLayout$PanelState.COLLAPSED)
+        if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED)
         {
             activity.mExpandPanelBar.setVisibility(android.view.View.GONE);
         }
-        else if (newState == SlidingUpPanelLayout$PanelState.EXPANDED)
+        else if (newState == SlidingUpPanelLayout.PanelState.EXPANDED)
         {
             activity.mExpandPanelBar.setVisibility(android.view.View.VISIBLE);
 

@@ -2,14 +2,14 @@ package com.dornebex.mediaplayer;
 
 import android.view.View;
 
-import com.dornebex.slidingpanel.SlidingUpPanelLayout$PanelState;
+import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 
 class MusicPlayerActivity$4 implements android.view.View.OnClickListener
 {
 
     public void onClick(View view)
     {
-        activity.mLayout.setPanelState(SlidingUpPanelLayout$PanelState.COLLAPSED);
+        activity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     final MusicPlayerActivity activity;

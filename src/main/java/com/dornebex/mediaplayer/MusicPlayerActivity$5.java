@@ -1,10 +1,10 @@
 package com.dornebex.mediaplayer;
 
 import com.bradera.base.FizzPlayer;
-import com.bradera.base.FizzPlayer$LoopingState;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
-class MusicPlayerActivity$5 implements  MusicPlayerMenu$MusicMenuIface{
+class MusicPlayerActivity$5 implements  MusicPlayerMenu.MusicMenuIface{
 
     public void onDismiss() {
         Log.d(MusicPlayerActivity.TAG, "... onDismiss");
@@ -18,7 +18,7 @@ class MusicPlayerActivity$5 implements  MusicPlayerMenu$MusicMenuIface{
 
     public void onAutoPlay(boolean isAutoPlay) {
         Log.d(MusicPlayerActivity.TAG, "... onAutoPlay:" + isAutoPlay);
-        FizzPlayer.getInst().setRepeatingState(isAutoPlay ? FizzPlayer$LoopingState.NO_LOOP : FizzPlayer$LoopingState.PLAY_ONCE);
+        FizzPlayer.getInst().setRepeatingState(isAutoPlay ? FizzPlayer.LoopingState.NO_LOOP : FizzPlayer.LoopingState.PLAY_ONCE);
         activity.mIvRepeat.setImageResource(R.drawable.btn_repeat_all_selector);
         FizzPlayer.getInst().checkSongNPlaylistData();
     }

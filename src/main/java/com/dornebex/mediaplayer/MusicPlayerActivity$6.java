@@ -1,14 +1,14 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FetchSingleMessageCallback;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.util.Log;
 
 import java.util.List;
 
-class MusicPlayerActivity$6 implements Callback$FetchSingleMessageCallback
+class MusicPlayerActivity$6 implements Callback.FetchSingleMessageCallback
 {
     public void onSuccess()
     {
@@ -27,7 +27,7 @@ class MusicPlayerActivity$6 implements Callback$FetchSingleMessageCallback
             }
             else
             {
-                if (((Message) data.get(0)).getType() == CatfishRESTAPI$MessageType.SHARE_SLINK.ordinal())
+                if (((Message) data.get(0)).getType() == CatfishRESTAPI.MessageType.SHARE_SLINK.ordinal())
                 {
                     activity.downloadFizzlinkChat((Message) data.get(0));
                 }

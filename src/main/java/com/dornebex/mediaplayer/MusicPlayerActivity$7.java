@@ -1,14 +1,14 @@
 package com.dornebex.mediaplayer;
 
-import com.bradera.base.Callback$FetchSingleMessageCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.util.Log;
 
 import java.util.List;
 
 class MusicPlayerActivity$7
-        implements Callback$FetchSingleMessageCallback {
+        implements Callback.FetchSingleMessageCallback {
     /**
      * Callback for fetching one group message; only the first message in the result is used.
      */
@@ -38,7 +38,7 @@ class MusicPlayerActivity$7
             outer.mIsDownloading = !outer.mIsDownloading;
 
             // Message type is stored as an int, so it is compared against the enum ordinal.
-            if(((Message) list.get(0)).getType() == CatfishRESTAPI$MessageType.SHARE_SLINK_AT_POOL.ordinal()) {
+            if(((Message) list.get(0)).getType() == CatfishRESTAPI.MessageType.SHARE_SLINK_AT_POOL.ordinal()) {
                 outer.downloadFizzlinkGroup((Message) list.get(0));
             } else {
                 outer.downloadFileGroup((Message) list.get(0));

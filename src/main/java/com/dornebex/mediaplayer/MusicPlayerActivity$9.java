@@ -8,19 +8,17 @@ import android.view.WindowManager;
 
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.FizzPlayer;
-import com.bradera.base.FizzPlayer$MediaPlayerError;
-import com.bradera.base.FizzPlayer$MediaPlayerInterface;
-import com.bradera.base.FizzPlayer$PlaylistState;
 import com.bradera.model.Song;
 import com.bradera.util.Log;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Player callbacks that mirror FizzPlayer state onto the activity views.
  */
 class MusicPlayerActivity$9
-        implements FizzPlayer$MediaPlayerInterface {
+        implements FizzPlayer.MediaPlayerInterface {
     MusicPlayerActivity$9(MusicPlayerActivity activity) {
         outer = activity;
     }
@@ -145,11 +143,11 @@ class MusicPlayerActivity$9
     }
 
     @Override
-    public void onFizzPlayerError(FizzPlayer$MediaPlayerError error) {
+    public void onFizzPlayerError(FizzPlayer.MediaPlayerError error) {
         Log.d(MusicPlayerActivity.TAG, "... >> callback onFizzPlay Error:" + error);
 
         // values()[ordinal()] gives back the same constant.
-        switch (FizzPlayer$MediaPlayerError.values()[error.ordinal()]) {
+        switch (FizzPlayer.MediaPlayerError.values()[error.ordinal()]) {
             case ERROR_IO_EXCEPTION:
                 AlbusUtils.setToastView(outer, "Song not found!");
                 break;
@@ -174,12 +172,12 @@ class MusicPlayerActivity$9
     }
 
     @Override
-    public void onFizzPlayerListIteration(FizzPlayer$PlaylistState playlistState) {
+    public void onFizzPlayerListIteration(FizzPlayer.PlaylistState playlistState) {
 
         Log.d(MusicPlayerActivity.TAG, "... >> callback onFizzPlay ListIteration:" + playlistState);
 
         // Prev and next buttons follow the song's position in the playlist.
-        switch (FizzPlayer$PlaylistState.values()[playlistState.ordinal()]) {
+        switch (FizzPlayer.PlaylistState.values()[playlistState.ordinal()]) {
             case PLAYLIST_SINGLE:
                 outer.setPrevButton(false);
                 outer.setNextButton(false);

@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.bradera.base.FizzCall;
 import com.bradera.base.FizzPlayer;
-import com.bradera.base.FizzPlayer$LoopingState;
 import com.bradera.model.Song;
 import com.bradera.service.CatfishService$BraderaCallState;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Handles every clickable view of the player screen by id.
@@ -72,17 +72,17 @@ class MusicPlayerActivity$ClickListener
                     case PLAY_ONCE:
                     case NO_LOOP:
                         outer.mIvRepeat.setImageResource(R.drawable.ic_repeat_one_24dp);
-                        FizzPlayer.getInst().setRepeatingState(FizzPlayer$LoopingState.LOOP_ONE);
+                        FizzPlayer.getInst().setRepeatingState(FizzPlayer.LoopingState.LOOP_ONE);
                         break;
 
                     case LOOP_ONE:
                         outer.mIvRepeat.setImageResource(R.drawable.ic_repeat_black_24dp);
-                        FizzPlayer.getInst().setRepeatingState(FizzPlayer$LoopingState.LOOP_ALL);
+                        FizzPlayer.getInst().setRepeatingState(FizzPlayer.LoopingState.LOOP_ALL);
                         break;
 
                     case LOOP_ALL:
                         outer.mIvRepeat.setImageResource(R.drawable.ic_repeat_disable_24dp);
-                        FizzPlayer.getInst().setRepeatingState(FizzPlayer$LoopingState.NO_LOOP);
+                        FizzPlayer.getInst().setRepeatingState(FizzPlayer.LoopingState.NO_LOOP);
                         break;
 
                     default:

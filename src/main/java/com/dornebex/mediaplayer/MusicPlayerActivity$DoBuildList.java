@@ -2,7 +2,7 @@ package com.dornebex.mediaplayer;
 
 import android.os.AsyncTask;
 
-import com.dornebex.adapter.AudioPlaylistAdapter$SongList;
+import com.dornebex.adapter.AudioPlaylistAdapter;
 import com.bradera.base.FizzPlayer;
 import com.bradera.model.Song;
 import com.bradera.util.Log;
@@ -38,7 +38,7 @@ class MusicPlayerActivity$DoBuildList
             List<Song> list = FizzPlayer.getInst().getPlaylist();
             try {
                 for(final Song song : list) {
-                    final AudioPlaylistAdapter$SongList songList = ref.parseToSongList(song);
+                    final AudioPlaylistAdapter.SongList songList = ref.parseToSongList(song);
                     ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$1(this, ref, songList));
                 }
             } catch(Exception e) {

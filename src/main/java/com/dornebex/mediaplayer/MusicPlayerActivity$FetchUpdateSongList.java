@@ -2,7 +2,7 @@ package com.dornebex.mediaplayer;
 
 import android.view.View;
 
-import com.bradera.base.Callback$PrivateFetchMusicCallback;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.model.Song;
 import com.bradera.util.Log;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Replaces one playlist entry with refreshed song data, located by message sequence.
  */
-class MusicPlayerActivity$FetchUpdateSongList implements Callback$PrivateFetchMusicCallback {
+class MusicPlayerActivity$FetchUpdateSongList implements Callback.PrivateFetchMusicCallback {
     private WeakReference<MusicPlayerActivity> mThisActvRef;
     private long mSequence = 0;
 

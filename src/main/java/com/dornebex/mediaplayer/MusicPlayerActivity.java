@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.dornebex.R;
 
 public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.OnSeekBarChangeListener, IBradera, IBraderaEventPhoneCall,
 		IBraderaUpdateProgress {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Menu panel view. It reports close taps and changes to the two switches through MusicMenuIface,

@@ -11,6 +11,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Builds the preview text, delivery-status icon and visibility flags for a group row in global

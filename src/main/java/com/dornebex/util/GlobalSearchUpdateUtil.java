@@ -12,6 +12,7 @@ import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Derives the display values for status-update entries shown in global search.

@@ -3,6 +3,7 @@ package com.dornebex.util;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import com.dornebex.R;
 
 /**
  * Keeps the toolbar offset in 0..mToolbarHeight, where 0 is fully shown and mToolbarHeight is

@@ -53,6 +53,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 public class ChatItemLeftView extends LinearLayout implements View.OnClickListener
 {

@@ -48,6 +48,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 public class ChatItemRightView extends LinearLayout implements View.OnClickListener {
     static final String TAG =  ChatItemRightView.class.getSimpleName();

@@ -27,6 +27,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.lang.ref.WeakReference;
+import com.dornebex.R;
 
 /**
  * Chat item for a media file with three states. Undownloaded shows the stream/download container,

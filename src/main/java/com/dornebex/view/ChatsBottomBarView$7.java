@@ -1,6 +1,6 @@
 package com.dornebex.view;
 
-import com.dornebex.util.AlbusAudioPlayer$onAudioStateChange;
+import com.dornebex.util.AlbusAudioPlayer;
 import com.bradera.util.Log;
 
 /**
@@ -8,7 +8,7 @@ import com.bradera.util.Log;
  * duration handler instead of running directly.
  */
 class ChatsBottomBarView$7
-  implements AlbusAudioPlayer$onAudioStateChange
+  implements AlbusAudioPlayer.onAudioStateChange
 {
   final ChatsBottomBarView chatsBottomBarView;
   

@@ -55,15 +55,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dornebex.activity.ChatGroupConvActivity;
-import com.dornebex.activity.ChatGroupConvActivity$LocalImageLoader;
+import com.dornebex.activity.ChatGroupConvActivity.LocalImageLoader;
 import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.activity.StickerNewStoreActivity;
 import com.dornebex.adapter.AttachmentAdapter;
 import com.dornebex.adapter.EmoticonHeaderListAdapter;
-import com.dornebex.adapter.EmoticonHeaderListAdapter$headClickListener;
-import com.dornebex.adapter.EmoticonsGridAdapter$KeyClickListener;
+import com.dornebex.adapter.EmoticonsGridAdapter;
 import com.dornebex.adapter.EmoticonsPagerAdapter;
 import com.dornebex.adapter.StickerHeaderListAdapter;
 import com.dornebex.adapter.StickerPagerAdapter;
@@ -72,7 +71,6 @@ import com.dornebex.fragment.ChatConvListFragment;
 import com.dornebex.imagespan.EmoticonImageSpan;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.ImageCache;
-import com.dornebex.media.ImageCache$ImageCacheParams;
 import com.dornebex.media.StickerPathLoader;
 import com.dornebex.media.StickerResourceLoader;
 import com.dornebex.media.ThumbnailLoader;
@@ -86,7 +84,7 @@ import com.dornebex.util.RecentEmotComparator;
 import com.dornebex.util.RecentEmotItem;
 import com.dornebex.util.RecentStickerComparator;
 import com.dornebex.util.RecentStickerItem;
-import com.dornebex.util.UIIface$OnTextChangedIface;
+import com.dornebex.util.UIIface;
 import com.bradera.R;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.media.StorageDir;
@@ -120,11 +118,13 @@ import java.util.PriorityQueue;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bradera.media.ImageReScaler;
+import java.lang.ref.WeakReference;
 
 public class ChatsBottomBarView extends LinearLayout implements
 		View.OnClickListener, View.OnTouchListener,
-		EmoticonHeaderListAdapter$headClickListener,
-		EmoticonsGridAdapter$KeyClickListener {
+		EmoticonHeaderListAdapter.headClickListener,
+		EmoticonsGridAdapter.KeyClickListener {
 
 	protected static final String TAG = ChatsBottomBarView.class
 			.getSimpleName();
@@ -175,10 +175,10 @@ public class ChatsBottomBarView extends LinearLayout implements
 	 * emojiPanelAnimation and emojiPanelComponentListener are called without null checks, so hosts
 	 * must set them before any panel or send action.
 	 */
-	ChatsBottomBarView$onAttachmentClickListener attachmentClickListener;
-	ChatsBottomBarView$onPanelEmojiAnimation emojiPanelAnimation;
-	ChatsBottomBarView$onEmojiPanelComponentListener emojiPanelComponentListener;
-	private ChatsBottomBarView$onVoiceBroadcastAttach voiceBroadcastAttach;
+	ChatsBottomBarView.onAttachmentClickListener attachmentClickListener;
+	ChatsBottomBarView.onPanelEmojiAnimation emojiPanelAnimation;
+	ChatsBottomBarView.onEmojiPanelComponentListener emojiPanelComponentListener;
+	private ChatsBottomBarView.onVoiceBroadcastAttach voiceBroadcastAttach;
 
 	Context mContext = null;
 
@@ -382,7 +382,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 
 	CountDownTimer mCdTimer;
 
-	UIIface$OnTextChangedIface mTextChangedIface = null;
+	UIIface.OnTextChangedIface mTextChangedIface = null;
 
 	private RelativeLayout mRlStickerAttach;
 	private ImageView mIvAttachedSticker;
@@ -608,7 +608,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		// The memory cache gets an eighth of what Utils.getMaxMemory reports. findOrCreateCache
 		// needs mContext to be a FragmentActivity, so only such a host works. The three loaders
 		// below share this one cache.
-		final ImageCache$ImageCacheParams cacheParams = new ImageCache$ImageCacheParams("");
+		final ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("");
 		final int memCacheSize = Utils.getMaxMemory() / 8;
 		cacheParams.memCacheSize = memCacheSize;
 		cacheParams.diskCacheEnabled = true;
@@ -2506,7 +2506,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				mIvFileAttachedImage.setImageBitmap(null);
 				mIvFileAttachedImage.setScaleType(ScaleType.CENTER_CROP);
 				float width = AlbusUtils.pxFromDp(mContext, 40);
-				new ChatsBottomBarView$AsyncLoadScaledBitmap(mContext, mIvFileAttachedImage, (int) width).execute(Uri.parse(str));
+				new ChatsBottomBarView.AsyncLoadScaledBitmap(mContext, mIvFileAttachedImage, (int) width).execute(Uri.parse(str));
 				mTvFileName.setText(file.getName());
 				mTvFileSize.setText(Utils.getFileSize(file.length()));
 				break;
@@ -2628,7 +2628,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			int size = width / 2;
 
 			mIvAttachedImage.setImageBitmap(null);
-			new ChatsBottomBarView$AsyncLoadScaledBitmap(mContext, mIvAttachedImage, size).execute(imageFileUri);
+			new ChatsBottomBarView.AsyncLoadScaledBitmap(mContext, mIvAttachedImage, size).execute(imageFileUri);
 		}
 	}
 
@@ -2869,22 +2869,22 @@ public class ChatsBottomBarView extends LinearLayout implements
 	}
 
 	public void setOnAttachmentClickListener(
-			ChatsBottomBarView$onAttachmentClickListener listener) {
+			ChatsBottomBarView.onAttachmentClickListener listener) {
 		this.attachmentClickListener = listener;
 	}
 
 	public void setOnEmojiPanelAnimation(
-			ChatsBottomBarView$onPanelEmojiAnimation onPanelEmojiAnimation) {
+			ChatsBottomBarView.onPanelEmojiAnimation onPanelEmojiAnimation) {
 		this.emojiPanelAnimation = onPanelEmojiAnimation;
 	}
 
 	public void setOnEmojiPanelComponentListener(
-			ChatsBottomBarView$onEmojiPanelComponentListener listener) {
+			ChatsBottomBarView.onEmojiPanelComponentListener listener) {
 		this.emojiPanelComponentListener = listener;
 	}
 
 	public void setOnVoiceAttachBroadcast(
-			ChatsBottomBarView$onVoiceBroadcastAttach vbalistener) {
+			ChatsBottomBarView.onVoiceBroadcastAttach vbalistener) {
 		this.voiceBroadcastAttach = vbalistener;
 	}
 
@@ -3015,7 +3015,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		mIsVoiceOn = false;
 		mRlStickerAttach.setVisibility(VISIBLE);
 		mIvAttachedSticker.setVisibility(VISIBLE);
-		ChatGroupConvActivity$LocalImageLoader imageStickerLoader = null;
+		ChatGroupConvActivity.LocalImageLoader imageStickerLoader = null;
 		String filePathSticker = CatfishPhotoStorage.getStickerStorageDir(mContext)
 				+ "/"
 				+ groupId
@@ -3059,7 +3059,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		closeEmoIfKeyboardOpen();
 	}
 
-	public void setTextChangedIface(UIIface$OnTextChangedIface iface) {
+	public void setTextChangedIface(UIIface.OnTextChangedIface iface) {
 		this.mTextChangedIface = iface;
 	}
 
@@ -3106,4 +3106,125 @@ public class ChatsBottomBarView extends LinearLayout implements
 		changeBtnEmotImg();
 	}
 
+
+/**
+ * Scales an image in the background and shows it in an ImageView held only weakly.
+ */
+static class AsyncLoadScaledBitmap
+  extends ImageReScaler
+{
+  private WeakReference<ImageView> mImageView;
+  
+  public AsyncLoadScaledBitmap(Context context, ImageView imageView, int size)
+  {
+    super(context, size);
+    this.mImageView = new WeakReference<>(imageView);
+  }
+  
+  public AsyncLoadScaledBitmap(Context context, int size)
+  {
+    super(context, size);
+  }
+  
+  protected void onPostExecute(Bitmap bitmap)
+  {
+    if ((bitmap == null) || (bitmap.isRecycled())) {
+      return;
+    }
+    // A cancelled result is recycled because it will never be displayed.
+    if (isCancelled())
+    {
+      bitmap.recycle();
+      return;
+    }
+    ImageView imageView = (ImageView)this.mImageView.get();
+    Log.d(ChatsBottomBarView.TAG, "bitmap=" + bitmap);
+    if (imageView != null)
+    {
+      imageView.setImageBitmap(bitmap);
+      return;
+    }
+    // The ImageView was collected, so the bitmap is freed rather than kept alive.
+    bitmap.recycle();
+  }
 }
+
+/**
+ * Callbacks from the bottom bar to its host for attachments, stickers, location and voice.
+ */
+public abstract interface onAttachmentClickListener
+{
+  /**
+   * hasPermission is the view's camera permission flag at click time. The host decides what to do
+   * when it is false.
+   */
+  public abstract void onCameraAttachmentClicked(boolean hasPermission);
+  
+  public abstract void onCancelAttachClick();
+  
+  public abstract void onCancelAttachmentClicked();
+  
+  public abstract void onContactPIN();
+  
+  public abstract void onDebugMessage(String message);
+  
+  public abstract void onFileAttachmentClicked();
+  
+  public abstract void onFizzlinkAttachmentClicked();
+  
+  public abstract void onGalleryAttachmentClicked();
+  
+  public abstract void onLocationClicked();
+  
+  public abstract void onLocationRetrieved(String location);
+  
+  public abstract void onMusicAttachmentClicked();
+  
+  public abstract void onPhotoAttachmentClicked(Uri uri);
+  
+  public abstract void onSendBlitz();
+  
+  public abstract void onStickerLongClick(String sticker, StickerDataInstall stickerData);
+  
+  public abstract void onStickerSend(String sticker, StickerDataInstall stickerData);
+  
+  public abstract void onVideoAttachmentClicked();
+  
+  public abstract void onVoiceAttachmentClicked(boolean active, String filePath);
+}
+
+/**
+ * Host callbacks for the keyboard, send and sticker buttons and text field focus.
+ */
+public abstract interface onEmojiPanelComponentListener
+{
+  public abstract void onBtnKeyboardPressed(View view);
+  
+  public abstract void onBtnSendPressed(String text);
+  
+  public abstract void onBtnStickerActive(ImageButton button, boolean active);
+  
+  public abstract void onEditTextFocusChanged(boolean hasFocus);
+}
+
+/**
+ * Notifies the host as the emoji panel moves up or down.
+ */
+public abstract interface onPanelEmojiAnimation
+{
+  public abstract void onPanelDown();
+  
+  public abstract void onPanelDownFinished();
+  
+  public abstract void onPanelUp(View panel);
+  
+  public abstract void onPanelUpFinished(View panel);
+}
+
+/**
+ * Hands the host the MediaPlayer together with the file path.
+ */
+public abstract interface onVoiceBroadcastAttach
+{
+  public abstract void onVoiceBroadcastAttachmentClicked(boolean active, String filePath, MediaPlayer player);
+}}

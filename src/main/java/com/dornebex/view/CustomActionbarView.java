@@ -71,9 +71,9 @@ public class CustomActionbarView
     this.mIbCategory.setOnClickListener(this);
   }
   
-  private CustomActionbarView$OnActionbarButtonClicked actionbarButtonClicked = null;
+  private CustomActionbarView.OnActionbarButtonClicked actionbarButtonClicked = null;
   
-  private CustomActionbarView$OnActionbarMenuButtonClicked actionbarMenuButtonClicked = null;
+  private CustomActionbarView.OnActionbarMenuButtonClicked actionbarMenuButtonClicked = null;
   
   public void onClick(View view)
   {
@@ -238,12 +238,12 @@ public class CustomActionbarView
     this.mBtnAction.setTextColor(getResources().getColor(2131099691));
   }
   
-  public void setOnActionbarButtonClickListener(CustomActionbarView$OnActionbarButtonClicked actionbarButtonClicked)
+  public void setOnActionbarButtonClickListener(CustomActionbarView.OnActionbarButtonClicked actionbarButtonClicked)
   {
     this.actionbarButtonClicked = actionbarButtonClicked;
   }
   
-  public void setOnActionbarMenuButtonClickListener(CustomActionbarView$OnActionbarMenuButtonClicked actionbarMenuButtonClicked)
+  public void setOnActionbarMenuButtonClickListener(CustomActionbarView.OnActionbarMenuButtonClicked actionbarMenuButtonClicked)
   {
     this.actionbarMenuButtonClicked = actionbarMenuButtonClicked;
   }
@@ -258,4 +258,23 @@ public class CustomActionbarView
   {
     this.mTvTitle.setText(title);
   }
+
+/**
+ * Receives action and close clicks, including those from the icon action button.
+ */
+public abstract interface OnActionbarButtonClicked
+{
+  public abstract void onBtnActionActiveClicked();
+  
+  public abstract void onBtnCloseClicked();
 }
+
+/**
+ * Receives select-all and category clicks. It is registered separately from the button listener.
+ */
+public abstract interface OnActionbarMenuButtonClicked
+{
+  public abstract void onBtnCategoryClicked();
+  
+  public abstract void onBtnSelectAllClicked();
+}}

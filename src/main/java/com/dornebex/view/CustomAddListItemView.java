@@ -30,6 +30,7 @@ import com.bradera.util.Utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.dornebex.R;
 
 public class CustomAddListItemView extends ScrollView {
 	private static final String TAG = "CustomAddListItemView";

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dornebex.util.AlbusUtils;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Compound input field: a title, an error line, a "forgot" label and five edit texts (plain, nic

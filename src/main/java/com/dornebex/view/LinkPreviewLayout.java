@@ -18,6 +18,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Link preview card. The root layout's tag holds the LinkPreview last passed to setContent, and

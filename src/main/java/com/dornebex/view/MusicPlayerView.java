@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Media Player View

@@ -13,6 +13,7 @@ import com.dornebex.util.UIIface.PinPlayerIface;
 import com.bradera.base.FizzPlayer;
 import com.bradera.base.FizzPlayer.PlaylistState;
 import com.bradera.util.Log;
+import com.dornebex.R;
 
 /**
  * Collapsible mini player bar. Taps are forwarded to the PinPlayerIface, and the previous and next

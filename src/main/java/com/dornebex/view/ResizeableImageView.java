@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.dornebex.R;
 
 /*
     Simpler ImageView to resize card image according to card orientation

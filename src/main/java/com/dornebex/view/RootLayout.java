@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.dornebex.R;
 
 /**
  * Root layout that keeps the header container and the list view

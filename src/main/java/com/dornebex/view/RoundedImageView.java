@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.dornebex.R;
 
 public class RoundedImageView extends ImageView
 {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.dornebex.util.UIIface.OnSwipeCallback;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 public class SwipeBackFragment extends Fragment implements SwipeBackLayout.SwipeBackListener
 {

@@ -7,6 +7,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.bradera.service.uiresponse.CUIResponseExecutor;
 
 /**
  * Updates a stream's thumbnail status in both the chat store and the pool store, asks for a media
@@ -58,8 +59,40 @@ public class CUIDBStreamThumbUpdate extends
 	
 		// Posted only after both stores are updated, so the client is told after the stored status
 		// has changed.
-		postResponse(new CUIDBStreamThumbUpdate$CUIStreamThumbUpdateResponse(
+		postResponse(new CUIDBStreamThumbUpdate.CUIStreamThumbUpdateResponse(
 				mIfclient, mFizzlink, mStatus));
 	}
 	
-}
+
+/**
+ * Main-handler callback that passes the fizzlink and thumbnail status to the client.
+ */
+public static class CUIStreamThumbUpdateResponse extends
+		CUIResponseExecutor {
+
+	private String mFizzlink = null;
+	private int mStatus = 0;
+
+	public CUIStreamThumbUpdateResponse(ICatfishClientInterface client,
+			String fizzlink, int status) {
+		super(client);
+		mFizzlink = fizzlink;
+		mStatus = status;
+	}
+
+	@Override
+	public void run() {
+		// Skips the callback when the client is null or finished, so a closed screen is not
+		// updated.
+		if (ifselfclient != null && ifselfclient.isFinish() == false){
+			Log.d("CUIDBStreamThumbUpdate", "UPDATE STREAM THUMBNAIL: status: " 
+						+ mStatus);
+			Log.d("CUIDBStreamThumbUpdate", "UPDATE STREAM THUMBNAIL: fizzlink: " 
+					+ mFizzlink);
+			ifselfclient.onStreamHasThumbnail(mFizzlink, mStatus);
+		} else {
+			Log.d("CUIDBStreamThumbUpdate", "UPDATE STREAM THUMBNAIL: masuk else: ");
+		}
+	}
+
+}}

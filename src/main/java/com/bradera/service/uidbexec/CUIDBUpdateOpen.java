@@ -1,7 +1,7 @@
 package com.bradera.service.uidbexec;
 
 import com.bradera.service.CatfishDataStorage;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 
 /**
  * Records a recent open of a friend's item; the action code picks which record is saved.
@@ -14,7 +14,7 @@ public class CUIDBUpdateOpen extends CUIDatabaseExecutorBase {
 	private int mActionOpen = 0;
 	public CUIDBUpdateOpen(String friendPin, int actionOpen) {
 		super(null, null, null,
-				(CatfishUIBinder$DatabaseRequestOP.UNKNOWN));
+				(CatfishUIBinder.DatabaseRequestOP.UNKNOWN));
 		mFriendPin = friendPin;
 		mActionOpen = actionOpen;
 	}

@@ -2,7 +2,7 @@ package com.bradera.service.uidbexec;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.uiresponse.CUIResponseExecutor;
@@ -15,7 +15,7 @@ import com.bradera.svcpersistent.CommonPersistentExecutorBase;
 public abstract class CUIDatabaseExecutorBase extends CommonPersistentExecutorBase implements
 		Runnable {
 	protected ICatfishClientInterface mIfclient;
-	protected CatfishUIBinder$DatabaseRequestOP mOperation;
+	protected CatfishUIBinder.DatabaseRequestOP mOperation;
 	protected final CatfishMessageObject mMessage;
 	protected ICatfishUIBinder mIBinder = null;
 
@@ -24,14 +24,14 @@ public abstract class CUIDatabaseExecutorBase extends CommonPersistentExecutorBa
 	 */
 	public CUIDatabaseExecutorBase(ICatfishClientInterface client) {
 		mIfclient = client;
-		mOperation = (CatfishUIBinder$DatabaseRequestOP.UNKNOWN);
+		mOperation = (CatfishUIBinder.DatabaseRequestOP.UNKNOWN);
 		mIBinder = null;
 		mMessage = null;
 	}
 
 	public CUIDatabaseExecutorBase(ICatfishUIBinder Ibinder,
 			ICatfishClientInterface client, CatfishMessageObject msg,
-			CatfishUIBinder$DatabaseRequestOP op) {
+			CatfishUIBinder.DatabaseRequestOP op) {
 		mIfclient = client;
 		mOperation = op;
 		mMessage = msg;
@@ -39,7 +39,7 @@ public abstract class CUIDatabaseExecutorBase extends CommonPersistentExecutorBa
 	}
 
 	public CUIDatabaseExecutorBase(ICatfishUIBinder Ibinder,
-			ICatfishClientInterface client, CatfishUIBinder$DatabaseRequestOP op) {
+			ICatfishClientInterface client, CatfishUIBinder.DatabaseRequestOP op) {
 		mIfclient = client;
 		mOperation = op;
 		mIBinder = Ibinder;

@@ -18,6 +18,22 @@ import java.net.URI;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.bradera.service.CatfishDataStorage;
+import com.bradera.service.CatfishRESTAPI;
+import com.bradera.service.CatfishService;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.Date;
+import com.bradera.pool.LongMessageUploadExecutor;
+import com.bradera.service.CatfishUIBinder;
+import com.bradera.service.P2PUploadExecutor;
+import com.bradera.service.uisvcexec.CUIServiceExecutor;
+import com.bradera.service.uisvcexec.UIClientSendLongMessageExecutor;
+import java.util.ArrayList;
 
 public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUIDatabaseExecutorBase
 {
@@ -337,4 +353,256 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		                
 		    return actualBitmap;
 	}	
-}
+
+	
+	public void saveChatConversation(Cursor data, String contact) {
+		int pin_index = data.getColumnIndex("senderpin");
+		int timestamp_index = data.getColumnIndex("timestamp");
+		int message_index = data.getColumnIndex("message");
+		int message_type_index = data.getColumnIndex("messagetype");
+		Date d1 = new Date(System.currentTimeMillis());
+		// Date months count from zero and years from 1900.
+		int month = d1.getMonth()+1;
+		int year = d1.getYear()+1900;
+		int day = d1.getDate();
+		String date = new String();
+		date += String.valueOf(day) + "." + String.valueOf(month) + "." + String.valueOf(year);
+		// Spaces, slashes and backslashes become underscores, and the date is day.month.year
+		// without padding, such as "Team_chat_(5.3." plus the year and ")".
+		String filename = (message.title.replace(" ", "_").replace("/", "_").replace("\\", "_")  + "_(" + date + ")" ).replace(" ", "_");
+		File f = new File(message.datafile_path + "/" + filename + ".txt");
+		// An existing file of the same name is deleted, so saving the same title twice in one day
+		// replaces the earlier file rather than adding to it.
+		if(f.exists()) f.delete();
+		try {
+			f.createNewFile();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+		new CatfishDataStorage(this.getCatfishService());
+		while(data.moveToNext()) {
+			// Only rows of the plain message type are written; every other type is skipped.
+			if(data.getInt(message_type_index) != CatfishRESTAPI.MessageType.MESSAGE.ordinal()) continue;
+			String pin = CatfishService.getUserPIN();
+			String sender;
+			if(data.getString(pin_index).compareTo(pin) == 0) sender = "You";
+			else sender = contact;
+			String text = data.getString(message_index);
+			Date d2 = new Date(data.getLong(timestamp_index));
+			String dtext = String.valueOf(d2.getDate()) + "/" + String.valueOf(d2.getMonth()+1) + "/" + String.valueOf(d2.getYear()+1900)
+					+ " " + String.valueOf(d2.getHours()) + ":" + String.valueOf(d2.getMinutes());
+			// A null text is written as one space, so the replace below does not throw.
+			if(text == null) text = " ";
+			try {
+				// The file is reopened in append mode for each row, and a failed row is logged
+				// while the loop goes on.
+				BufferedWriter buf = new BufferedWriter(new FileWriter(f, true));
+			    // Newlines in the text are escaped, so each entry is a header line, a text line
+			    // and a blank line.
+			    buf.append(sender + " " + dtext + "\n" + text.replace("\n", "\\n") + "\n"); buf.newLine();
+			    buf.close();
+			} 
+			catch(IOException e)
+			{
+			    e.printStackTrace();
+			}
+		}
+	}
+	
+	public void saveConversation(Cursor data) {
+		int sender_index = data.getColumnIndex("sendername");
+		int time_index = data.getColumnIndex("sequence");
+		int message_index = data.getColumnIndex("message");
+		Calendar c =  Calendar.getInstance();
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		int month = c.get(Calendar.MONTH) + 1;
+		int year = c.get(Calendar.YEAR);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
+		String safeTitle;
+		try {
+			safeTitle = URLEncoder.encode(message.title, "UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			ex.printStackTrace();
+			safeTitle = null;
+		}
+		// Fall back to replacing characters that are not allowed in file names
+		if(safeTitle == null) safeTitle = message.title.replace(" ", "_").replace(":", "_").replace("/", "_").replace("\\", "_")
+				.replace("?", "_").replace("%", "_").replace("*", "_").replace("|", "_").replace("\"", "_")
+				.replace(">", "_").replace("<", "_");
+		// Fields are joined without separators or zero padding: day 5, month 3, 9:07 gives "_53",
+		// then the year, then "_97".
+		String time = "_" + String.valueOf(day) + String.valueOf(month) + String.valueOf(year) + "_" +
+				String.valueOf(hour) + String.valueOf(minute); 
+		File f = new File(message.datafile_path + "/" + safeTitle + time + ".txt");
+		if(f.exists()) f.delete();
+		try {
+			f.createNewFile();
+			// Any write failure stops the remaining rows and shows the save_failed toast instead
+			// of conference_saved.
+			while(data.moveToNext()) {
+				String sender = data.getString(sender_index);
+				Date d = new Date(data.getLong(time_index));
+				String text = data.getString(message_index).replace("\n", "\\n");
+				String dtext = String.valueOf(d.getDate()) + "/" + String.valueOf(d.getMonth()+1) + "/" + String.valueOf(d.getYear()+1900)
+						+ " " + String.valueOf(d.getHours()) + ":" + String.valueOf(d.getMinutes());
+				BufferedWriter buf = new BufferedWriter(new FileWriter(f, true));
+			    buf.append(sender + " " + dtext + "\n" + text + "\n"); buf.newLine();
+			    buf.close();
+			}
+			int resource = getCatfishService().getResources().getIdentifier("conference_saved", "string", "com.bradera");
+			CatfishService.signalToast(getCatfishService().getString(resource));
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			int resource = getCatfishService().getResources().getIdentifier("save_failed", "string", "com.bradera");
+			CatfishService.signalToast(getCatfishService().getString(resource));
+		}
+	}
+
+/**
+ * Runs one long-message operation: split it into parts and send them, or save it to a file and
+ * upload it, for a pool topic or a one-to-one chat.
+ */
+public static class LongMessageRunnable implements
+		Runnable {
+
+	private CatfishUIBinder.LongMessageOperation lmo = null;
+	private CatfishMessageObject mMessage = null;
+	private ICatfishClientInterface mInterfaceClient = null;
+	private ICatfishUIBinder mIBinder = null;
+	
+	public LongMessageRunnable(ICatfishUIBinder IBinder,
+			ICatfishClientInterface client, CatfishMessageObject msg,
+			CatfishUIBinder.LongMessageOperation op) {
+		super();
+		mInterfaceClient = client;
+		mMessage = msg;
+		lmo = op;
+		mIBinder = IBinder;
+	}
+
+	private CatfishService getCatfishService(){
+		return CatfishService.getServiceInstance();
+	}
+	
+	@Override
+	public void run() {
+		switch (lmo){
+	
+		case CREATEJSONMESSAGE_POOL:
+		{
+			// Split the long message into JSON parts and send each part to the topic:key
+			ArrayList<String> listMessages = (new LongMessageExecutor(mMessage.message, 
+					mMessage.sequence)).createJSONMessage();
+			
+			// Each part becomes its own message sharing the original sequence, which also serves
+			// as its receive timestamp.
+			int messageCount = listMessages.size();
+			for (int i = 0; i < messageCount; i++){
+				CatfishMessageObject msg = new CatfishMessageObject();
+				msg.userpin = mMessage.userpin;
+				msg.username = mMessage.username;
+				msg.topic_key = mMessage.topic_key;
+				msg.messagetype = CatfishRESTAPI.MessageType.LONG_MESSAGE;
+				// topic_key must be "owner:sequence" with a numeric second field; "abc:42" gives
+				// owner "abc" and object_sequence 42. Any other shape makes split or parseLong
+				// throw.
+				msg.object_owner = mMessage.topic_key.split(":")[0];
+				msg.object_sequence = Long.parseLong(mMessage.topic_key.split(":")[1]);
+				msg.sequence = mMessage.sequence;
+				msg.rcvtimestamp = mMessage.sequence;
+				msg.message = listMessages.get(i);
+				
+				getCatfishService().postToServiceHandler(new CUIServiceExecutor(
+						mIBinder,
+						mInterfaceClient,
+						CatfishService.getCurrentServerHost(),
+						msg, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_SEND_MESSAGE_CONV));
+			}
+			// Queued only after every part has been posted to the service handler.
+			getCatfishService().postToDBHandler(new CUIDatabaseRequestExecutor(
+					mIBinder,
+					mInterfaceClient,
+					mMessage, CatfishUIBinder.DatabaseRequestOP.AFTERSENDLONGMESSAGE));
+			
+			
+			break;
+		}
+		case CREATEJSONMESSAGE_POOL_SENDVIADS:
+		{
+			// Save the long message to a local file and upload it for the topic:key
+			String outputFile = (new LongMessageExecutor(mMessage.message, 
+					mMessage.sequence)).saveSentLongMessageToFile();
+		
+			// Both jobs go to the database handler in this order, so the upload is queued ahead of
+			// the after-send step.
+			getCatfishService().postToDBHandler(
+					new LongMessageUploadExecutor(mIBinder,
+					mInterfaceClient,
+					getCatfishService(), CatfishService.getCurrentServerHost(),
+					mMessage.userpin, mMessage.username,
+					mMessage.topic_key, outputFile, mMessage));
+			
+			getCatfishService().postToDBHandler(new CUIDatabaseRequestExecutor(
+				mIBinder,
+				mInterfaceClient,
+				mMessage, CatfishUIBinder.DatabaseRequestOP.AFTERSENDLONGMESSAGE));
+		
+			break;
+		}
+
+		case CREATEJSONMESSAGE_CHAT:
+		{
+			// Split the long message into JSON byte parts and send each part to the recipient
+			ArrayList<byte[]> listMessages = (new LongMessageExecutor(mMessage.message, 
+					mMessage.sequence)).createJSONMessageByte();
+			int messageCount = listMessages.size();
+			
+			for (int i = 0; i < messageCount; i++){
+				CatfishMessageObject msg = new CatfishMessageObject();
+				msg.userpin = mMessage.userpin;
+				msg.messagetype = CatfishRESTAPI.MessageType.LONG_MESSAGE;
+				msg.sequence = mMessage.sequence;
+				msg.rcvtimestamp = mMessage.sequence;
+				msg.recipient = mMessage.recipient;
+				msg.messagebyte = listMessages.get(i);
+				
+				// Parts are posted in list order, and each carries the recipient rather than a
+				// topic key.
+				getCatfishService().postToServiceHandler(new UIClientSendLongMessageExecutor(
+						mIBinder,
+						getCatfishService(), CatfishService.getCurrentServerHost(),
+						mInterfaceClient, 
+						 msg), 1);
+				
+			}
+			
+			break;
+		}
+		case CREATEJSONMESSAGE_CHAT_SENDVIADS:
+		{
+			String outputFile = (new LongMessageExecutor(mMessage.message, 
+					mMessage.sequence)).saveSentLongMessageToFile();
+			
+			// Only the first 210 characters go with the upload as its text. The message must be at
+			// least 210 characters long, or substring throws.
+			String message = mMessage.message.substring(0,210);
+			getCatfishService().postToServiceHandler(
+					new P2PUploadExecutor(
+							getCatfishService(), CatfishService.getCurrentServerHost(), 
+							mMessage.userpin, 
+							mMessage.recipient, 
+							mMessage.sequence, 
+							6, message, new File(outputFile)), 2);
+			// Reloads the chat conversation after the upload is queued, instead of the
+			// AFTERSENDLONGMESSAGE step the pool cases use.
+			getCatfishService().postToDBHandler(new CUIDBGetChatConvExecutor(mInterfaceClient, 
+					mMessage));
+			break;
+		}
+		
+		}
+
+	}
+
+}}

@@ -3,7 +3,7 @@ package com.bradera.service.uidbexec;
 import android.database.Cursor;
 
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.FriendListDataStorage;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -19,14 +19,14 @@ public class CUIGetFriendProfileDBExecutor extends CUIDatabaseExecutorBase {
 	 */
 	public CUIGetFriendProfileDBExecutor(ICatfishUIBinder binder,
 				ICatfishClientInterface client,
-				CatfishUIBinder$DatabaseRequestOP op)
+				CatfishUIBinder.DatabaseRequestOP op)
 	{
 		super(binder, client, op);
 	}
 
 	public CUIGetFriendProfileDBExecutor(ICatfishUIBinder binder,
 			ICatfishClientInterface client, String referenceID,
-			CatfishUIBinder$DatabaseRequestOP op) {
+			CatfishUIBinder.DatabaseRequestOP op) {
 		super(binder, client, op);
 		mFriendPin = referenceID;
 	}

@@ -3,7 +3,7 @@ package com.bradera.service.uidbexec;
 import android.database.Cursor;
 
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.FizzlinkDataStorage;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.uiresponse.CUIDatabaseResponse;
@@ -23,7 +23,7 @@ public class CUIGetSlinkChaceDBExecutor extends CUIDatabaseExecutorBase {
 
 	public CUIGetSlinkChaceDBExecutor(ICatfishClientInterface client,
 			String fizzlink) {
-		super(null, client, CatfishUIBinder$DatabaseRequestOP.UNKNOWN);
+		super(null, client, CatfishUIBinder.DatabaseRequestOP.UNKNOWN);
 		mSlink = fizzlink;
 		// A null or empty link, or one with any character outside a–z, A–Z and 0–9, becomes an
 		// empty string. "Ab12" is kept and "ab-12" becomes "".

@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.bradera.service.CatfishDataStorage;
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$MessageType;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishRESTAPI;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.FriendListDataStorage;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -22,13 +22,13 @@ public class CUIMessageDeliveryStatusUpdater extends CUIDatabaseExecutorBase{
 	public CUIMessageDeliveryStatusUpdater(ICatfishUIBinder binder,
 			ICatfishClientInterface client, CatfishMessageObject msgObj) {
 		super(binder, client, msgObj,
-				CatfishUIBinder$DatabaseRequestOP.UNKNOWN);
+				CatfishUIBinder.DatabaseRequestOP.UNKNOWN);
 	}
 
 	@Override
 	public void run() {
 		// General-purpose messages are skipped: nothing is written and no response is posted.
-		if (mMessage.messagetype == CatfishRESTAPI$MessageType.GENERAL_PURPOSE_MESSAGE){
+		if (mMessage.messagetype == CatfishRESTAPI.MessageType.GENERAL_PURPOSE_MESSAGE){
 			Log.d(TAG, "!!!!DONT UPDATE STATUS DELIVERY FOR GENERAL_PURPOSE_MESSAGE");
 			return;
 		}

@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.bradera.service.CatfishDataStorage;
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.FriendListDataStorage;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -22,7 +22,7 @@ public class CUIMessageDeliveryStatusUpdaterWithConvkey extends CUIDatabaseExecu
 	
 	public CUIMessageDeliveryStatusUpdaterWithConvkey(ICatfishUIBinder binder,
 			ICatfishClientInterface icci, CatfishMessageObject obj) {
-		super(binder, icci, obj, CatfishUIBinder$DatabaseRequestOP.UNKNOWN);
+		super(binder, icci, obj, CatfishUIBinder.DatabaseRequestOP.UNKNOWN);
 		
 		Log.d(TAG, "Conv Key: " + mMessage.conversation_key);
 		
@@ -47,13 +47,13 @@ public class CUIMessageDeliveryStatusUpdaterWithConvkey extends CUIDatabaseExecu
 			CUIDatabaseResponse r = null;			
 			// NIC messages go out as an object built from the NIC conversation cursor, while other
 			// types get the raw conversation cursor.
-			if (mMessage.messagetype == CatfishRESTAPI$MessageType.NIC_MESSAGE)
+			if (mMessage.messagetype == CatfishRESTAPI.MessageType.NIC_MESSAGE)
 			  {
     				conv = storage.getNicMessageConv(mMessage.conversation_key);
     				//update last message sent status and phone contact
     				fls.updateLastMessagePhoneContactDeliveryMessageStatus(mMessage.recipient, mMessage.deliverystatus.ordinal());
     				Log.d(TAG, "CUIMessageDeliveryStatus NIC:" + mMessage.recipient + " " + mMessage.conversation_key +"," + conv.getCount());
-    				Object cnc = mIfclient.transfromDBCursor(CatfishUIBinder$DatabaseRequestOP.GET_NIC_MESSAGE_CONV, conv, 0);
+    				Object cnc = mIfclient.transfromDBCursor(CatfishUIBinder.DatabaseRequestOP.GET_NIC_MESSAGE_CONV, conv, 0);
     				r = new CUIDatabaseResponse(mIfclient, "com.bradera.db.NIC_MESAGE_CONV", cnc);
 			  } else {			
 				  //get conv messages

@@ -1,10 +1,10 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 public class CUIEmailRegCheck extends CUIResponseExecutor {
-	public CUIEmailRegCheck(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result) {
+	public CUIEmailRegCheck(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result) {
 		super(icci, result);
 	}
 

@@ -1,10 +1,10 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 public class CUIEmailResendActivation extends CUIResponseExecutor {
-	public CUIEmailResendActivation(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result) {
+	public CUIEmailResendActivation(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result) {
 		super(icci, result);
 	}
 

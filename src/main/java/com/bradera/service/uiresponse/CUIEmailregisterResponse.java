@@ -1,13 +1,13 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.util.Log;
 
 public class CUIEmailregisterResponse extends CUIResponseExecutor {
 	private static final String TAG = "CUIEmailregisterResponse";
 	
-	public CUIEmailregisterResponse(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result) {
+	public CUIEmailregisterResponse(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result) {
 		super(icci, result);
 	}
 

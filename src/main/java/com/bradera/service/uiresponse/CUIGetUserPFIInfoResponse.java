@@ -1,13 +1,13 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 public class CUIGetUserPFIInfoResponse extends CUIResponseExecutor {
 		
 	private boolean mPFIIFound = false;
 	
-	public CUIGetUserPFIInfoResponse(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result,
+	public CUIGetUserPFIInfoResponse(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result,
 			boolean found) {
 		super(icci, result);
 		// The found flag comes from the caller, not the result. The profile fields are passed even

@@ -1,6 +1,6 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 /**
@@ -55,7 +55,7 @@ public class CUIObjectResponse implements Runnable {
 	/**
 	 * The result is not kept; only key and obj reach the client.
 	 */
-	public CUIObjectResponse(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result, int key, Object obj)     {
+	public CUIObjectResponse(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result, int key, Object obj)     {
  		mObject = obj;
 		mKey = key;
 		mIfselfclient = icci;

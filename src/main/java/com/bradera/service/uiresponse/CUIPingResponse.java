@@ -1,6 +1,6 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 public class CUIPingResponse extends CUIResponseExecutor {
@@ -8,7 +8,7 @@ public class CUIPingResponse extends CUIResponseExecutor {
 		super(icci);
 	}
 	
-	public CUIPingResponse(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result) {
+	public CUIPingResponse(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result) {
 		super(icci, result);
 	}
 

@@ -1,6 +1,6 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 public class CUIRegisterPhoneResponse extends CUIResponseExecutor {
@@ -8,7 +8,7 @@ public class CUIRegisterPhoneResponse extends CUIResponseExecutor {
 	private boolean mStatus = false;
 	
 	public CUIRegisterPhoneResponse(ICatfishClientInterface icci, 
-			CatfishRESTAPI$CatfishResult result,
+			CatfishRESTAPI.CatfishResult result,
 			String phoneNumber, boolean status) {
 		super(icci, result);
 		mPhoneNumber = phoneNumber;

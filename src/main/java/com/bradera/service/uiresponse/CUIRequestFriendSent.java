@@ -1,10 +1,10 @@
 package com.bradera.service.uiresponse;
 
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.ICatfishClientInterface;
 
 public class CUIRequestFriendSent extends CUIResponseExecutor {
-	public CUIRequestFriendSent(ICatfishClientInterface icci, CatfishRESTAPI$CatfishResult result) {
+	public CUIRequestFriendSent(ICatfishClientInterface icci, CatfishRESTAPI.CatfishResult result) {
 		super(icci, result);
 	}
 

@@ -3,7 +3,7 @@ package com.bradera.service.uisvcexec;
 import com.bradera.backup.LocalBackup;
 import com.bradera.backup.RestoreProgressManager;
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.FriendListDataStorage;
 import com.bradera.service.ICatfishClientInterface;
@@ -16,7 +16,7 @@ public class CUIServiceExecutor$RestoreFriendDatabaseResponse implements Runnabl
 
     final CUIServiceExecutor executor;
 
-    public CUIServiceExecutor$RestoreFriendDatabaseResponse(CUIServiceExecutor executor, ICatfishUIBinder svc, ICatfishClientInterface fcl, CatfishRESTAPI$CatfishResult rest) {
+    public CUIServiceExecutor$RestoreFriendDatabaseResponse(CUIServiceExecutor executor, ICatfishUIBinder svc, ICatfishClientInterface fcl, CatfishRESTAPI.CatfishResult rest) {
         this.executor = executor;
         this.mResult = null;
         this.mClient = null;
@@ -101,7 +101,7 @@ public class CUIServiceExecutor$RestoreFriendDatabaseResponse implements Runnabl
         executor.getCatfishService().signalDeviceIdNPinRegistered(false);
     }
 
-    private CatfishRESTAPI$CatfishResult mResult = null;
+    private CatfishRESTAPI.CatfishResult mResult = null;
     private ICatfishUIBinder mIBinder = null;
     private ICatfishClientInterface mClient = null;
 }

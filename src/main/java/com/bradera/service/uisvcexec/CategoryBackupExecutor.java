@@ -1,7 +1,6 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -43,7 +42,7 @@ public class CategoryBackupExecutor implements IDropableRunnable, Runnable {
     public CategoryBackupExecutor(ICatfishUIBinder binder, CatfishService catfishService, String server, ICatfishClientInterface ifclient, String userpin, List categoryKeys, List friendkeys, int actionType) {
 
         mService = catfishService;
-        mServer = "203.0.113.10:8000";
+        mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.10") + ":8000";
         mUserpin = userpin;
         mIfclient = ifclient;
         mIBinder = binder;
@@ -76,7 +75,7 @@ public class CategoryBackupExecutor implements IDropableRunnable, Runnable {
     @Override
     public void run() {
 
-        CatfishRESTAPI$CatfishResult result = null;
+        CatfishRESTAPI.CatfishResult result = null;
 
         switch (mActionType) {
 

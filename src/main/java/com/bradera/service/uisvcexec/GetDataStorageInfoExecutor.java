@@ -2,7 +2,6 @@ package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -77,7 +76,7 @@ public class GetDataStorageInfoExecutor implements IDropableRunnable,Runnable {
         Log.d(TAG,"----- getUserDataStorageInfoExecutor -----");
 		// setRestAPI must have been called before run, because catfishRestAPI is assigned nowhere
 		// else.
-		CatfishRESTAPI$CatfishResult res = catfishRestAPI.getDataStorageInfo(mSvr, 
+		CatfishRESTAPI.CatfishResult res = catfishRestAPI.getDataStorageInfo(mSvr, 
 									     					  mUserpin, 
 									     					  mSenderpin,
 									     					  mSequence);

@@ -2,7 +2,6 @@ package com.bradera.service.uisvcexec;
 
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
 import com.bradera.service.IDropableRunnable;
 import com.bradera.util.Log;
@@ -12,6 +11,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.bradera.pool.PoolDataStorage;
+import com.bradera.service.CatfishDataStorage;
 
 /**
  * Downloads one stream thumbnail to storage. A lock key per fizzlink makes a duplicate task for
@@ -67,12 +68,12 @@ public class GetStreamThumbnailExecutor implements IDropableRunnable,Runnable {
 	private void downloadComplete() {
 		// Mark as download completed
         Log.d(TAG,"Mark fizzlink thumbnail: "+mFizzlink+": downloaded");
-		mService.postRunnableToDbThread(new GetStreamThumbnailExecutor$GetThumbnailUpdateDB(mService,this.mFizzlink,1));
+		mService.postRunnableToDbThread(new GetStreamThumbnailExecutor.GetThumbnailUpdateDB(mService,this.mFizzlink,1));
 	}
 	private void downloadFail() {
 		// Mark as download fail
         Log.d(TAG,"Mark fizzlink thumbnail: "+mFizzlink+": fail");
-		mService.postRunnableToDbThread(new GetStreamThumbnailExecutor$GetThumbnailUpdateDB(mService,this.mFizzlink,0));
+		mService.postRunnableToDbThread(new GetStreamThumbnailExecutor.GetThumbnailUpdateDB(mService,this.mFizzlink,0));
 	}	
 	
 	@Override
@@ -108,7 +109,7 @@ public class GetStreamThumbnailExecutor implements IDropableRunnable,Runnable {
 	        // The REST call writes the thumbnail body straight into this stream.
 	        FileOutputStream foutstream = new FileOutputStream(outfd);
 			CatfishService.getStreamingServer();
-			CatfishRESTAPI$CatfishResult res = catfishRestAPI.getStreamThumbnail(CatfishService.getStreamingDomainServer(), 
+			CatfishRESTAPI.CatfishResult res = catfishRestAPI.getStreamThumbnail(CatfishService.getStreamingDomainServer(), 
 																				 mFizzlink, 
 																				 "DLFIZZAPP", 
 																				 foutstream);
@@ -140,4 +141,33 @@ public class GetStreamThumbnailExecutor implements IDropableRunnable,Runnable {
 
 		ObjectLockManager.releaseLockKey(mLockKey);
 	}
-}
+
+/**
+ * Runs on the DB thread and writes one thumbnail status to both stores. Status 1 comes from
+ * downloadComplete and 0 from downloadFail.
+ */
+public static class GetThumbnailUpdateDB implements Runnable {
+	private String mFizzlink			= null;
+	private int mStatus					= 0; // 0:fail
+	private CatfishService mService		= null;
+	
+	public GetThumbnailUpdateDB(CatfishService service, 
+								String fizzlink,
+								int status) {
+		this.mStatus 	= status;
+        Log.d("GetThumbnailExecutor","update thumbnail get : "+status);
+		this.mService	= service; 
+		this.mFizzlink	= fizzlink;
+	}
+	
+	@Override
+	public void run() {
+		// Both stores get the same status so they agree about this fizzlink.
+		CatfishDataStorage dbhandler = new CatfishDataStorage(this.mService);
+		dbhandler.updateStreamThumbnail(mFizzlink, mStatus);
+		
+		PoolDataStorage dbkcallshandler = new PoolDataStorage(this.mService);
+		dbkcallshandler.updateStreamThumbnail(mFizzlink, mStatus);
+	}
+
+}}

@@ -2,9 +2,8 @@ package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.IDropableRunnable;
@@ -78,7 +77,7 @@ public class GetUserActivityExecutor implements IDropableRunnable,Runnable {
         Log.d(TAG,"----GET USER ACTIVITY---");
 		// Only a failure is retried. Not found ends with no log, and any other outcome is logged
 		// as a parameter error.
-		CatfishRESTAPI$CatfishResult res = catfishRestAPI.getUserActivity(mSvr,mUserpin,mFriendpin);
+		CatfishRESTAPI.CatfishResult res = catfishRestAPI.getUserActivity(mSvr,mUserpin,mFriendpin);
 		if(res.hasSuccess()) {								     
 			Log.e(TAG,"Saving useractivity to db, friendpin:"+res.userpin+" data:"+res.data_json);
 			// Post
@@ -93,7 +92,7 @@ public class GetUserActivityExecutor implements IDropableRunnable,Runnable {
 			this.getCatfishService().postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, 
 																															mIfclient,
 																															msgobject,
-																															CatfishUIBinder$DatabaseRequestOP.SAVE_DOWNLOADED_USER_ACTIVITY));
+																															CatfishUIBinder.DatabaseRequestOP.SAVE_DOWNLOADED_USER_ACTIVITY));
 			
 		} else if(res.hasNotFound()) {
 		} else if(res.hasFailure()){

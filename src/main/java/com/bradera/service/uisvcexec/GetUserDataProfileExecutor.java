@@ -2,9 +2,8 @@ package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.IDropableRunnable;
@@ -97,7 +96,7 @@ public class GetUserDataProfileExecutor implements IDropableRunnable,Runnable {
 	@Override
 	public void run() {
         Log.d(TAG,"----- getUserDataProfileExecutor -----");
-		CatfishRESTAPI$CatfishResult res = catfishRestAPI.getUserDataProfile(mSvr,
+		CatfishRESTAPI.CatfishResult res = catfishRestAPI.getUserDataProfile(mSvr,
 									     					  mUserpin, 
 									     					  mFriendpin);
 		if(res.hasSuccess()) {								     
@@ -116,7 +115,7 @@ public class GetUserDataProfileExecutor implements IDropableRunnable,Runnable {
 			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, 
 																	mIfclient,
 																	msgobject,
-																	CatfishUIBinder$DatabaseRequestOP.SAVE_DATA_PROFILE));
+																	CatfishUIBinder.DatabaseRequestOP.SAVE_DATA_PROFILE));
 		} else if(res.hasNotFound()) {
             Log.d(TAG,"----GET USER DATA PROFILE: "+res.userpin+" NOT FOUND ----");
 		} else if(res.hasFailure()){

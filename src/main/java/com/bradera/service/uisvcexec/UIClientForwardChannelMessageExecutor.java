@@ -1,8 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -28,7 +27,7 @@ public class UIClientForwardChannelMessageExecutor extends UIClientSendMessageEx
 		postUpdateBCASTDeliveryStatus(mIBinder, 
 					  				  mIfclient, 
 					  				  mMessage, 
-					  				  CatfishRESTAPI$MessageDeliveryStatus.BCASTFAIL);
+					  				  CatfishRESTAPI.MessageDeliveryStatus.BCASTFAIL);
 	}
 
 	@Override
@@ -37,10 +36,10 @@ public class UIClientForwardChannelMessageExecutor extends UIClientSendMessageEx
 		postUpdateBCASTDeliveryStatus(mIBinder, 
 				  					  mIfclient, 
 				  					  mMessage, 
-				  					  CatfishRESTAPI$MessageDeliveryStatus.BCASTSENT);
+				  					  CatfishRESTAPI.MessageDeliveryStatus.BCASTSENT);
 	}	
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage() {
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage() {
 		// This is the same request the broadcast executor sends. Only the class and its TAG
 		// differ.
 		return catfishRestAPI.sendBroadcastMessage(mSvr, 

@@ -1,7 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 
@@ -24,7 +24,7 @@ public class UIClientNotifyMessageReadExecutor extends CUISendMessageBase implem
 
 	}
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage() {
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage() {
 		return null;
 	}
 	@Override
@@ -36,12 +36,12 @@ public class UIClientNotifyMessageReadExecutor extends CUISendMessageBase implem
 
 	}
 	@Override
-	protected void onNotifyUIClient(CatfishRESTAPI$CatfishResult res) {
+	protected void onNotifyUIClient(CatfishRESTAPI.CatfishResult res) {
 
 	}
 	@Override
 	public void run() {
-		CatfishRESTAPI$CatfishResult res = catfishRestAPI.notifyMessagesRead(mSvr, mMessage.userpin, mMessage.recipient);
+		CatfishRESTAPI.CatfishResult res = catfishRestAPI.notifyMessagesRead(mSvr, mMessage.userpin, mMessage.recipient);
         // On failure the host is refreshed and this instance re-queued. The result is cleaned up
         // before scheduling, so it is not touched afterwards.
         if(res.hasFailure()) {

@@ -1,8 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -28,7 +27,7 @@ public class UIClientSendBCASTMessageExecutor extends UIClientSendMessageExecuto
 		postUpdateBCASTDeliveryStatus(mIBinder, 
 					  				  mIfclient, 
 					  				  mMessage, 
-					  				  CatfishRESTAPI$MessageDeliveryStatus.BCASTFAIL);
+					  				  CatfishRESTAPI.MessageDeliveryStatus.BCASTFAIL);
 	}
 	
 	@Override
@@ -36,11 +35,11 @@ public class UIClientSendBCASTMessageExecutor extends UIClientSendMessageExecuto
 		postUpdateBCASTDeliveryStatus(mIBinder, 
 				  				      mIfclient, 
 				  				      mMessage, 
-				  				      CatfishRESTAPI$MessageDeliveryStatus.BCASTSENT);
+				  				      CatfishRESTAPI.MessageDeliveryStatus.BCASTSENT);
 	}
 
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage() {
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage() {
 		// The text string is sent, with the sequence identifying the message for later status
 		// updates.
 		return catfishRestAPI.sendBroadcastMessage(mSvr, 

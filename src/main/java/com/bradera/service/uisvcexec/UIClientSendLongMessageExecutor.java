@@ -1,7 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -22,7 +22,7 @@ public class UIClientSendLongMessageExecutor extends UIClientSendMessageExecutor
 	}
 
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage() {
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage() {
 		// messagebyte is sent rather than message, so the caller must fill the byte form.
 		return catfishRestAPI.sendLongMessage(mSvr, 
 											   mMessage.userpin,

@@ -1,7 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -32,7 +32,7 @@ public class UIClientSendMessageConvKeyExecutor extends UIClientSendMessageWType
 		postUpdateDeliveryStatusWithConvkey(mIBinder, 
 				  						    mIfclient, 
 				  						    mMessage, 
-				  						    CatfishRESTAPI$MessageDeliveryStatus.SENT);
+				  						    CatfishRESTAPI.MessageDeliveryStatus.SENT);
 	}
 
 }

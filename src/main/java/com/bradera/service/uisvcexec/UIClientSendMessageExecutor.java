@@ -1,10 +1,9 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$ServiceERRORCode;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.uiresponse.CUIResponseErrorExecutor;
@@ -40,11 +39,11 @@ public class UIClientSendMessageExecutor extends CUISendMessageBase implements R
 	{
 		deleteTaskState(String.valueOf(mMessage.sequence), false);
 		
-		this.postUpdateDeliveryStatus(mIBinder, mIfclient, mMessage, CatfishRESTAPI$MessageDeliveryStatus.DROP);
+		this.postUpdateDeliveryStatus(mIBinder, mIfclient, mMessage, CatfishRESTAPI.MessageDeliveryStatus.DROP);
 	}
 	
 	@Override
-	protected void onNotifyUIClient(CatfishRESTAPI$CatfishResult sendResult) 
+	protected void onNotifyUIClient(CatfishRESTAPI.CatfishResult sendResult) 
 	{
 	}
 	
@@ -54,11 +53,11 @@ public class UIClientSendMessageExecutor extends CUISendMessageBase implements R
 		deleteTaskState(String.valueOf(mMessage.sequence), false);
 		
 		Log.d(TAG, "onSendSuccess: postUpdateDeliveryStatus");
-		this.postUpdateDeliveryStatus(mIBinder, mIfclient, mMessage, CatfishRESTAPI$MessageDeliveryStatus.SENT);
+		this.postUpdateDeliveryStatus(mIBinder, mIfclient, mMessage, CatfishRESTAPI.MessageDeliveryStatus.SENT);
 	}
 	
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage() 
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage() 
 	{
 		return catfishRestAPI.sendMessage(	mSvr, mMessage.userpin, mMessage.recipient,
 											mMessage.messagetype.ordinal(), mMessage.subtype,
@@ -70,12 +69,12 @@ public class UIClientSendMessageExecutor extends CUISendMessageBase implements R
 		// With no message, nothing is sent; the client is told through the main handler instead.
 		if (mMessage == null) {
 			Log.d(TAG, "----NULL MESSAGE!!!---");
-			mService.postToMainHandler(new CUIResponseErrorExecutor(mIfclient, "NULL Message", CatfishUIBinder$ServiceERRORCode.MESSAGENULL));
+			mService.postToMainHandler(new CUIResponseErrorExecutor(mIfclient, "NULL Message", CatfishUIBinder.ServiceERRORCode.MESSAGENULL));
 			return;
 		}
 		
 		Log.d(TAG, "-- sendMessage to server");
-		CatfishRESTAPI$CatfishResult sendResult = proceedSendMessage();
+		CatfishRESTAPI.CatfishResult sendResult = proceedSendMessage();
 		
 		Log.d(TAG, "-- sendMessage to server done, get result");
 		if (sendResult.hasSuccess() == true) 

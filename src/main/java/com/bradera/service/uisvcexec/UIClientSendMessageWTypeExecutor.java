@@ -1,8 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -25,11 +24,11 @@ public class UIClientSendMessageWTypeExecutor extends UIClientSendMessageExecuto
 	}
 	
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage()
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage()
 	{
 		Log.d(TAG, "proceedSendMessage UIClientSendMessageWTypeExecutor = " + mMessage.messagetype);
 
-		if (mMessage.messagetype == CatfishRESTAPI$MessageType.STIKER_MESSAGE)
+		if (mMessage.messagetype == CatfishRESTAPI.MessageType.STIKER_MESSAGE)
 		{
 			Log.d(TAG, "jdoe investigate Masuk sticker = " + mMessage.message);
 			String sendid =null;

@@ -1,7 +1,7 @@
 package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
@@ -20,7 +20,7 @@ public class UIClientSendPINGExecutor extends UIClientSendMessageExecutor
 	}
 
 	@Override
-	protected CatfishRESTAPI$CatfishResult proceedSendMessage()
+	protected CatfishRESTAPI.CatfishResult proceedSendMessage()
 	{
 		return catfishRestAPI.pingFriend(mSvr, mMessage.userpin, mMessage.recipient, mMessage.sequence);
 	}

@@ -2,9 +2,8 @@ package com.bradera.service.uisvcexec;
 
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.IDropableRunnable;
@@ -33,10 +32,10 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 	private long mLiveAge = 0; 
 	public int mScheduleNum = 0;
 	private CatfishRESTAPI catfishRestAPI;
-	private UpdateFriendExecutor$UpdateFriendAction mUpdateAction = null;
+	private UpdateFriendExecutor.UpdateFriendAction mUpdateAction = null;
 	private boolean mLastUpdatePerStep = false;
 	
-	public UpdateFriendExecutor(ICatfishUIBinder theBinder, CatfishService service, String svr, ICatfishClientInterface ifclient, String userpin, String friendpin, UpdateFriendExecutor$UpdateFriendAction action, boolean lastupdate_perstep)
+	public UpdateFriendExecutor(ICatfishUIBinder theBinder, CatfishService service, String svr, ICatfishClientInterface ifclient, String userpin, String friendpin, UpdateFriendExecutor.UpdateFriendAction action, boolean lastupdate_perstep)
 	{
 		mService = service;
 		mSvr = svr;
@@ -84,9 +83,9 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 
 		// Everything after the result branches still runs on failure. A failed STATUS run both
 		// reschedules itself and queues the PROFILE step.
-		if (mUpdateAction == UpdateFriendExecutor$UpdateFriendAction.STATUS)
+		if (mUpdateAction == UpdateFriendExecutor.UpdateFriendAction.STATUS)
 		{
-			CatfishRESTAPI$CatfishResult result = catfishRestAPI.getUserProfileInfo(mSvr, mUserpin, mFriendpin);
+			CatfishRESTAPI.CatfishResult result = catfishRestAPI.getUserProfileInfo(mSvr, mUserpin, mFriendpin);
 			if (result.hasSuccess() == true)
 			{
 				CatfishMessageObject profileDB = new CatfishMessageObject();
@@ -102,7 +101,7 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 
 						Log.d(TAG, "Friend: " + mFriendpin + " : Post to update profile DB, username = " + profileDB.recipient);
 
-						this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, profileDB, CatfishUIBinder$DatabaseRequestOP.UPDATE_FRIENDPROFILE));
+						this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, profileDB, CatfishUIBinder.DatabaseRequestOP.UPDATE_FRIENDPROFILE));
 
 						// The photo update mark is reset only when the server reports no photo.
 						if (result.photoavailable == false) {
@@ -110,7 +109,7 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 							CatfishMessageObject updatemark = new CatfishMessageObject();
 							updatemark.updatemark = 0;
 							updatemark.userpin = mFriendpin;
-							this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, updatemark, CatfishUIBinder$DatabaseRequestOP.UPDATE_FRIEND_PHOTOUPDATE_MARK));
+							this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, updatemark, CatfishUIBinder.DatabaseRequestOP.UPDATE_FRIEND_PHOTOUPDATE_MARK));
 						}
 
 					} else {
@@ -146,16 +145,16 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 			// The follow-up step carries the same last-update flag, so only the PROFILE run can
 			// trigger the friends status update.
 			mService.postToServiceHandler( new UpdateFriendExecutor(mIBinder, mService, mSvr, mIfclient, mUserpin, mFriendpin, 
-																	UpdateFriendExecutor$UpdateFriendAction.PROFILE, mLastUpdatePerStep));
+																	UpdateFriendExecutor.UpdateFriendAction.PROFILE, mLastUpdatePerStep));
 
 			CatfishMessageObject updatemark = new CatfishMessageObject();
 			updatemark.updatemark = 0;
 			updatemark.userpin = mFriendpin;
-			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, updatemark, CatfishUIBinder$DatabaseRequestOP.UPDATE_FRIEND_STATUSUPDATE_MARK));
+			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, updatemark, CatfishUIBinder.DatabaseRequestOP.UPDATE_FRIEND_STATUSUPDATE_MARK));
             return;
 		}
 
-		if (mUpdateAction == UpdateFriendExecutor$UpdateFriendAction.PHOTO)
+		if (mUpdateAction == UpdateFriendExecutor.UpdateFriendAction.PHOTO)
 		{
 			Log.d(TAG, "----Photo Available: Get The Photo");
 
@@ -167,13 +166,13 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 			CatfishMessageObject updatemark = new CatfishMessageObject();
 			updatemark.updatemark = 0;
 			updatemark.userpin = mFriendpin;
-			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, updatemark, CatfishUIBinder$DatabaseRequestOP.UPDATE_FRIEND_PHOTOUPDATE_MARK));
+			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, updatemark, CatfishUIBinder.DatabaseRequestOP.UPDATE_FRIEND_PHOTOUPDATE_MARK));
 			return;
 		}
 		
-		if (mUpdateAction == UpdateFriendExecutor$UpdateFriendAction.PROFILE)
+		if (mUpdateAction == UpdateFriendExecutor.UpdateFriendAction.PROFILE)
 		{
-			CatfishRESTAPI$CatfishResult resultProfile = catfishRestAPI.getUserDataProfile(mSvr, mUserpin, mFriendpin);
+			CatfishRESTAPI.CatfishResult resultProfile = catfishRestAPI.getUserDataProfile(mSvr, mUserpin, mFriendpin);
 			if (resultProfile.hasSuccess() == true)
 			{
 				Log.d(TAG, "----GET USER DATA PROFILE---" + resultProfile.data_json + " " + resultProfile.toString());
@@ -185,7 +184,7 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 				profile.rcvtimestamp = resultProfile.timestamp;
 				profile.message = resultProfile.data_json;
 				
-				this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, profile, CatfishUIBinder$DatabaseRequestOP.SAVE_DATA_PROFILE));		
+				this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, profile, CatfishUIBinder.DatabaseRequestOP.SAVE_DATA_PROFILE));		
 			}
 			else if (resultProfile.hasNotFound() == true)
 			{
@@ -207,9 +206,18 @@ public class UpdateFriendExecutor implements IDropableRunnable, Runnable
 
 		// This fires after every PROFILE run with the flag set, whatever the outcome. A
 		// rescheduled run can fire it again.
-		if (mLastUpdatePerStep && mUpdateAction == UpdateFriendExecutor$UpdateFriendAction.PROFILE)
+		if (mLastUpdatePerStep && mUpdateAction == UpdateFriendExecutor.UpdateFriendAction.PROFILE)
 		{
-			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, CatfishUIBinder$DatabaseRequestOP.UPDATE_STATUS_FRIENDS));
+			mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, CatfishUIBinder.DatabaseRequestOP.UPDATE_STATUS_FRIENDS));
 		}
 	}
-}
+
+/**
+ * Steps of UpdateFriendExecutor. A STATUS run always queues a PROFILE run after it.
+ */
+public enum UpdateFriendAction 
+{
+	STATUS,
+	PHOTO,
+	PROFILE
+}}

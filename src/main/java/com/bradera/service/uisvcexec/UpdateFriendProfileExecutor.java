@@ -3,9 +3,8 @@ package com.bradera.service.uisvcexec;
 import com.bradera.backup.RestoreProgressManager;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishRESTAPI$CatfishResult;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishUIBinder$DatabaseRequestOP;
+import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.IDropableRunnable;
@@ -74,7 +73,7 @@ public class UpdateFriendProfileExecutor implements IDropableRunnable, Runnable
 	public void run() 
 	{
 		Log.d(TAG, "----GET FRIEND PROFILE: (" + mFriendpin + ") profile");
-		CatfishRESTAPI$CatfishResult result = catfishRestAPI.getUserProfileInfo(mSvr, mUserpin, mFriendpin);
+		CatfishRESTAPI.CatfishResult result = catfishRestAPI.getUserProfileInfo(mSvr, mUserpin, mFriendpin);
 		if (result.hasSuccess() == true)
 		{
 			Log.d(TAG,">>> ^^ RESTORE getUserProfileInfo: " + mFriendpin);
@@ -107,7 +106,7 @@ public class UpdateFriendProfileExecutor implements IDropableRunnable, Runnable
 					profileDB.userstatus = result.userstatus;
 
 					Log.d(TAG, "Friend: " + mFriendpin + " : Post to update profile DB");
-					this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, profileDB, CatfishUIBinder$DatabaseRequestOP.UPDATE_FRIENDPROFILE));
+					this.mService.postToDBHandler(new CUIDatabaseRequestExecutor(mIBinder, mIfclient, profileDB, CatfishUIBinder.DatabaseRequestOP.UPDATE_FRIENDPROFILE));
 					// Returning here skips the recycle, because the posted request holds
 					// profileDB.
 					return;

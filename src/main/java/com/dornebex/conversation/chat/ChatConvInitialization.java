@@ -55,6 +55,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dornebex.R;
 
 public class ChatConvInitialization extends ChatConvBaseAdapter {
     protected static final String TAG = "ChatConvInitialization";

@@ -14,7 +14,7 @@ import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UrlImageLoader;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$MediaPlayerInterface;
+import com.dornebex.util.UIIface;
 import com.bradera.base.Bradera;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.model.FileMetaInfo;
@@ -22,7 +22,7 @@ import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
 import com.bradera.model.Quote;
 import com.bradera.pool.PoolDataUploadExecutor;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.util.FileUtils;
 import com.bradera.util.Log;
@@ -138,12 +138,12 @@ public class GroupConvLayout implements ChatConvInterface
     private boolean getPendingDownloadState()
     {
         // Stored statuses are ints compared against enum ordinals, so reordering
-        // CatfishRESTAPI$MessageDeliveryStatus changes what counts as pending. True for a pending,
+        // CatfishRESTAPI.MessageDeliveryStatus changes what counts as pending. True for a pending,
         // failed or in-progress download.
         boolean isPending =
-                (mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.CONFRCPENDINGDOWNLOAD.ordinal() ||
-                        mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.CONFRCFAILDOWNLOAD.ordinal() ||
-                        mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.CONFRCDOWNLOADING.ordinal());
+                (mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCPENDINGDOWNLOAD.ordinal() ||
+                        mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCFAILDOWNLOAD.ordinal() ||
+                        mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCDOWNLOADING.ordinal());
 
         return isPending;
     }
@@ -164,7 +164,7 @@ public class GroupConvLayout implements ChatConvInterface
     private void parseUndownloadedMessageCaption()
     {
         // A received broadcast has no caption in its path, so the chat view is left as it is.
-        if (mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.BCASTRECEIVED.ordinal())
+        if (mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal())
         {
             return;
         }
@@ -357,7 +357,7 @@ public class GroupConvLayout implements ChatConvInterface
             mHolder.mLlFizzContainer.setIcon(AlbusUtils.getIconFileThumb(filepath));
         }
         // The container's tag carries the room and message for its click handling.
-        mHolder.mLlFizzContainer.setTag(new GroupConvLayout$FizzData(this, roomName, mMessage));
+        mHolder.mLlFizzContainer.setTag(new GroupConvLayout.FizzData(this, roomName, mMessage));
     }
 
     private void setFizzlinkLayout(String roomName)
@@ -421,7 +421,7 @@ public class GroupConvLayout implements ChatConvInterface
         {
             mHolder.mLlFizzContainer.setIcon(AlbusUtils.getIconFileThumb(filepath));
         }
-        mHolder.mLlFizzContainer.setTag(new GroupConvLayout$FizzData(this, roomName, mMessage));
+        mHolder.mLlFizzContainer.setTag(new GroupConvLayout.FizzData(this, roomName, mMessage));
     }
 
     private void setFriendChat(String msg)
@@ -461,7 +461,7 @@ public class GroupConvLayout implements ChatConvInterface
         String filePath;
 
         int deliveryStatus = mMessage.getDeliveryStatus();
-        if (deliveryStatus == CatfishRESTAPI$MessageDeliveryStatus.BCASTRECEIVED.ordinal())
+        if (deliveryStatus == CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal())
         {
             filePath = mMessage.getDataFilePath();
         }
@@ -476,7 +476,7 @@ public class GroupConvLayout implements ChatConvInterface
         Log.d(TAG, ">>> setGroupDataFile: Data File: " + filePath);
 
         // The caption is parsed from the path for every status except BCASTRECEIVED.
-        if (mMessage.getDeliveryStatus() != CatfishRESTAPI$MessageDeliveryStatus.BCASTRECEIVED.ordinal())
+        if (mMessage.getDeliveryStatus() != CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal())
         {
             try
             {
@@ -524,8 +524,8 @@ public class GroupConvLayout implements ChatConvInterface
     {
         int deliveryStatus = mMessage.getDeliveryStatus();
         boolean fail = false;
-        if (deliveryStatus == CatfishRESTAPI$MessageDeliveryStatus.DROP.ordinal() ||
-                deliveryStatus == CatfishRESTAPI$MessageDeliveryStatus.BCASTFAIL.ordinal())
+        if (deliveryStatus == CatfishRESTAPI.MessageDeliveryStatus.DROP.ordinal() ||
+                deliveryStatus == CatfishRESTAPI.MessageDeliveryStatus.BCASTFAIL.ordinal())
         {
             fail = true;
         }
@@ -616,7 +616,7 @@ public class GroupConvLayout implements ChatConvInterface
         mHolder.mLlQuote.setTag(mMessage);
     }
 
-    private void setVideo(String roomName, boolean isSender, UIIface$MediaPlayerInterface iface)
+    private void setVideo(String roomName, boolean isSender, UIIface.MediaPlayerInterface iface)
     {
         // Messages with an slink use the video view. Those without fall back to the data-file
         // view.
@@ -662,7 +662,7 @@ public class GroupConvLayout implements ChatConvInterface
         }
     }
 
-    private void setVideoForFriend(String roomName, boolean isSender, UIIface$MediaPlayerInterface iface)
+    private void setVideoForFriend(String roomName, boolean isSender, UIIface.MediaPlayerInterface iface)
     {
         File file = null;
         Fizzlink fizzlink = mMessage.getFizzlink();
@@ -801,7 +801,7 @@ public class GroupConvLayout implements ChatConvInterface
         int progress = mMessage.getProgressUploaded();
         // A received voice message prefers the voice file and falls back to the data file. With
         // neither, the progress view is not bound.
-        if (mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.BCASTRECEIVED.ordinal())
+        if (mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal())
         {
             filePath = mMessage.getVoiceFilePath();
 
@@ -852,7 +852,7 @@ public class GroupConvLayout implements ChatConvInterface
         int progress = mMessage.getProgressUploaded();
         // Both branches prefer the voice file path over the data file path and return without
         // binding progress when both are empty.
-        if (mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.BCASTSENT.ordinal())
+        if (mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.BCASTSENT.ordinal())
         {
             filePath = mMessage.getVoiceFilePath();
 
@@ -1303,7 +1303,7 @@ public class GroupConvLayout implements ChatConvInterface
     }
 
     @Override
-    public void setMyVoiceLayout(boolean isForward, UIIface$MediaPlayerInterface iface)
+    public void setMyVoiceLayout(boolean isForward, UIIface.MediaPlayerInterface iface)
     {
         hasAttachment = true;
         setMyNormalMsgNoChatLayout();
@@ -1316,7 +1316,7 @@ public class GroupConvLayout implements ChatConvInterface
     }
 
     @Override
-    public void setFriendVoiceLayout(boolean isForward, UIIface$MediaPlayerInterface iface)
+    public void setFriendVoiceLayout(boolean isForward, UIIface.MediaPlayerInterface iface)
     {
         hasAttachment = true;
         setFriendNormalMsgNoChatLayout();
@@ -1327,7 +1327,7 @@ public class GroupConvLayout implements ChatConvInterface
     }
 
     @Override
-    public void setMyVideoLayout(String groupId, boolean isForward, UIIface$MediaPlayerInterface iface)
+    public void setMyVideoLayout(String groupId, boolean isForward, UIIface.MediaPlayerInterface iface)
     {
         hasAttachment = true;
         setMyNormalMsgLayout();
@@ -1336,7 +1336,7 @@ public class GroupConvLayout implements ChatConvInterface
     }
 
     @Override
-    public void setFriendVideoLayout(String groupId, boolean isForward, UIIface$MediaPlayerInterface iface)
+    public void setFriendVideoLayout(String groupId, boolean isForward, UIIface.MediaPlayerInterface iface)
     {
         hasAttachment = true;
         setFriendNormalMsgLayout();
@@ -1378,7 +1378,7 @@ public class GroupConvLayout implements ChatConvInterface
     public void setChannelNewsLayout(String data) {}
 
     @Override
-    public void setChannelAudioLayout(String data, UIIface$MediaPlayerInterface iface) {}
+    public void setChannelAudioLayout(String data, UIIface.MediaPlayerInterface iface) {}
 
     @Override
     public void setChannelFileLayout(String data) {}
@@ -1396,7 +1396,7 @@ public class GroupConvLayout implements ChatConvInterface
     public void setChannelQuoteLayout(String data) {}
 
     @Override
-    public void setChannelVideoLayout(String groupId, boolean isForward, UIIface$MediaPlayerInterface iface) {}
+    public void setChannelVideoLayout(String groupId, boolean isForward, UIIface.MediaPlayerInterface iface) {}
 
     public void setPicture(boolean isForward)
     {
@@ -1419,7 +1419,7 @@ public class GroupConvLayout implements ChatConvInterface
         }
         // Only a received broadcast reads the local image. Others show a thumbnail and the caption
         // from the data file path.
-        boolean downloaded = mMessage.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.BCASTRECEIVED.ordinal();
+        boolean downloaded = mMessage.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal();
         boolean isDownloadPending = getPendingDownloadState();
 
         if (downloaded)
@@ -1450,4 +1450,20 @@ public class GroupConvLayout implements ChatConvInterface
             parseUndownloadedMessageCaption();
         }
     }
-}
+
+/**
+ * Tag object for the Fizzlink container, holding the message, its room and the layout.
+ */
+public static class FizzData
+{
+    public Message msg;
+    public String roomname;
+    final GroupConvLayout layout;
+
+    public FizzData(GroupConvLayout layout, String roomname, Message msg)
+    {
+        this.layout = layout;
+        this.roomname = roomname;
+        this.msg = msg;
+    }
+}}

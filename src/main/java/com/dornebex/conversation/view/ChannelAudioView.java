@@ -26,6 +26,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 
 import java.io.File;
+import com.dornebex.R;
 
 public class ChannelAudioView extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
 

@@ -12,13 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$OnDataFileChatItemClick;
+import com.dornebex.util.UIIface;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishRESTAPI$MessageDeliveryStatus;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Chat row for a file message: shows name, size and icon, with download, progress and cancel
@@ -41,7 +42,7 @@ public class ChannelFileView extends LinearLayout {
 
 	Message mMessage;
 
-	UIIface$OnDataFileChatItemClick mListener;
+	UIIface.OnDataFileChatItemClick mListener;
 	/**
 	 * Context variable of the current view
 	 */
@@ -108,9 +109,9 @@ public class ChannelFileView extends LinearLayout {
 				Log.d(TAG, "~~~~~ DataFileChatView open invoke:" + (mMessage != null ? mMessage.getDeliveryStatus() : "null"));
 				if(mMessage != null) {
 					// The delivery status is kept as an ordinal of
-					// CatfishRESTAPI$MessageDeliveryStatus. Taps on messages still queued or
+					// CatfishRESTAPI.MessageDeliveryStatus. Taps on messages still queued or
 					// failed in sending are ignored.
-					switch (CatfishRESTAPI$MessageDeliveryStatus.values()[mMessage.getDeliveryStatus()]) {
+					switch (CatfishRESTAPI.MessageDeliveryStatus.values()[mMessage.getDeliveryStatus()]) {
 					case BCASTQUEUE:
 					case QUEUEING:
 					case BCASTFAIL:
@@ -163,9 +164,9 @@ public class ChannelFileView extends LinearLayout {
 	 * True for the three download states: pending, failed and downloading.
 	 */
 	final boolean getPendingDownloadState(Message message) {
-		return (message.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.CONFRCPENDINGDOWNLOAD.ordinal() || 
-				message.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.CONFRCFAILDOWNLOAD.ordinal() || 
-				message.getDeliveryStatus() == CatfishRESTAPI$MessageDeliveryStatus.CONFRCDOWNLOADING.ordinal()); 
+		return (message.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCPENDINGDOWNLOAD.ordinal() || 
+				message.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCFAILDOWNLOAD.ordinal() || 
+				message.getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.CONFRCDOWNLOADING.ordinal()); 
 	}
 	
 	/**
@@ -306,7 +307,7 @@ public class ChannelFileView extends LinearLayout {
 		}
 	}
 	
-	public void setDataFileChannelClickListener(UIIface$OnDataFileChatItemClick onDataFileChatItemClick) {
+	public void setDataFileChannelClickListener(UIIface.OnDataFileChatItemClick onDataFileChatItemClick) {
 		mListener = onDataFileChatItemClick;
 	}
 	

@@ -13,6 +13,7 @@ import com.dornebex.activity.ChannelViewerActivity;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.media.ThumbnailLoader;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Channel row for a news item: an optional preview image with a title bar.

@@ -17,6 +17,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
 /**
  * Channel row for a photo: a preview image with an optional title bar.

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.dornebex.R;
 
 /**
  * Channel row for a quote: content text and its source. The setters need the layout from the

@@ -18,6 +18,7 @@ import com.bradera.service.CatfishRESTAPI.MessageDeliveryStatus;
 import com.bradera.util.Log;
 
 import java.util.Locale;
+import com.dornebex.R;
 
 /**
  * Chat bubble for a data file message. The sender side shows upload progress and retry; the

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.media.ThumbnailLoader;
 import com.bradera.util.Utils;
+import com.dornebex.R;
 
 /**
  * Link preview bubble with icon, title and description.

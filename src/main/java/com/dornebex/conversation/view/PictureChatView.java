@@ -20,6 +20,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
 public class PictureChatView extends LinearLayout {
     

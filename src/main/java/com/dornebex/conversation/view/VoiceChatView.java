@@ -30,6 +30,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 
 import java.io.File;
+import com.dornebex.R;
 
 public class VoiceChatView extends LinearLayout implements OnSeekBarChangeListener
 {

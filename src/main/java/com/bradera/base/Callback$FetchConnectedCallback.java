@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-/**
- * Boxed Boolean parameter, so onData can be handed null.
- */
-public interface Callback$FetchConnectedCallback extends Callback {
-    void onData(Boolean isConnected);
-}

@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$FetchIntegerObjectCallback extends Callback {
-    /**
-     * Boxed Integer, so the id parameter can be null.
-     */
-    void onData(Integer id);
-}

@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$FetchLongObjectCallback extends Callback {
-    /**
-     * Boxed Long, so the id parameter can be null.
-     */
-    void onData(Long id);
-}

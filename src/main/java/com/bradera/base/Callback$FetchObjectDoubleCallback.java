@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$FetchObjectDoubleCallback extends Callback {
-    /**
-     * Two untyped results; receivers cast both and rely on order.
-     */
-    void onData(Object object, Object second);
-}

@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$FetchSubscribedChannelCallback extends Callback {
-    /**
-     * Same String onData signature as the generic string callback.
-     */
-    void onData(String channelId);
-}

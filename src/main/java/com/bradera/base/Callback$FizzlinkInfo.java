@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$FizzlinkInfo extends Callback {
-    /**
-     * Delivers id, url, int progress and an array of ids together.
-     */
-    void onData(String id, String url, int progress, String[] _ids);
-}

@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$GetCountCallback extends Callback {
-    /**
-     * Delivers a primitive int count, so it is never null.
-     */
-    void onData(int count);
-}

@@ -1,8 +1,0 @@
-package com.bradera.base;
-
-public interface Callback$GroupMessageCountCallback extends Callback {
-    /**
-     * Same int count signature as the generic count callback.
-     */
-    void onData(int count);
-}
