@@ -33,6 +33,7 @@ import com.bradera.base.FizzPlayer;
 import com.bradera.consts.SettingValues;
 import com.bradera.intents.BroadcastIntents;
 import com.bradera.intents.CatfishIntents;
+import com.bradera.localstorage.LocalStorageWorker;
 import com.bradera.media.RingtonePlayer;
 import com.bradera.notification.NotifManager;
 import com.bradera.pool.PoolDataDeleteExecutor;
@@ -43,6 +44,7 @@ import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 import com.bradera.util.ObjectLockManager;
 import com.bradera.util.ProfilePhotoPendingList;
+import com.bradera.util.Utils;
 import com.net.telephony.TelephonyStub;
 
 import java.io.File;
@@ -104,6 +106,8 @@ public class CatfishService extends Service {
 	static RegistrationState mRegistrationState = RegistrationState.UNDEFINED;
 
 	boolean mIsOnPhoneCall = false;
+	/** Set by the voice call: 1 while the user is in a call of the app, 0 otherwise. */
+	private int mUserCallActivity = 0;
 
 	private CatfishUIBinder mUIBinder = null;
 	private ProfilePhotoPendingList mProfilePhotoPendingList = new ProfilePhotoPendingList();
@@ -122,6 +126,8 @@ public class CatfishService extends Service {
 	private Handler mDBHighPrioHandler = null;
 	private HandlerThread mLongMessageThread = null;
 	private Handler mLongMessageHandler = null;
+	private HandlerThread mLocalStorageThread = null;
+	private Handler mLocalStorageHandler = null;
 	private HandlerThread mPushThread = null;
 	private Handler mPushHandler = null;
 	private CatfishPushExecutor mPushExecutor = null;
@@ -444,6 +450,10 @@ public class CatfishService extends Service {
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("auto_download", false);
 	}
 
+	public void setUserCallActivity(int activity) {
+		mUserCallActivity = activity;
+	}
+
 	public boolean isOnPhoneCall() {
 		return mIsOnPhoneCall;
 	}
@@ -485,6 +495,10 @@ public class CatfishService extends Service {
 		mLongMessageThread = new HandlerThread("CatfishLongMessageThread", Process.THREAD_PRIORITY_BACKGROUND);
 		mLongMessageThread.start();
 		mLongMessageHandler = new Handler(mLongMessageThread.getLooper());
+		mLocalStorageThread = new HandlerThread("CatfishLocalStorageThread", Process.THREAD_PRIORITY_BACKGROUND);
+		mLocalStorageThread.start();
+		mLocalStorageHandler = new Handler(mLocalStorageThread.getLooper());
+		LocalStorageWorker.init();
 		mPushThread = new HandlerThread("CatfishPushThread");
 		mPushThread.start();
 		mPushHandler = new Handler(mPushThread.getLooper());
@@ -613,6 +627,7 @@ public class CatfishService extends Service {
 		mDBThread.quit();
 		mDBHighPrioThread.quit();
 		mLongMessageThread.quit();
+		mLocalStorageThread.quit();
 		mPushThread.quit();
 		if (mDimScreenOnWakeLock.isHeld())
 			mDimScreenOnWakeLock.release();
@@ -697,6 +712,14 @@ public class CatfishService extends Service {
 
 	public void postRunnableToLongMessageThread(Runnable r) {
 		mLongMessageHandler.post(r);
+	}
+
+	public void postToLocalStorageWorker(Runnable r) {
+		mLocalStorageHandler.post(r);
+	}
+
+	public void postDelayedToLocalStorageWorker(Runnable r, long delayMillis) {
+		mLocalStorageHandler.postDelayed(r, delayMillis);
 	}
 
 	public static void postToMainHandler(Runnable r) {
@@ -973,7 +996,7 @@ public class CatfishService extends Service {
 
 	/** The intent a notification of the action opens: the app's main screen with that action. */
 	public Intent getActionIntent(String action) {
-		Class activityClass = com.bradera.FizzCall.getApplicationActivityClass(this, "mainActivity");
+		Class activityClass = Utils.getApplicationActivityClass(this, "mainActivity");
 		if (activityClass == null)
 			return null;
 		Intent intent = new Intent(this, activityClass);
@@ -1000,7 +1023,7 @@ public class CatfishService extends Service {
 
 	/** An incoming call with no screen to take it: the call screen opens on its own. */
 	void launchActivityCall(String uri, String name, String nic) {
-		Class activityClass = com.bradera.FizzCall.getApplicationActivityClass(this, "callActivity");
+		Class activityClass = Utils.getApplicationActivityClass(this, "callActivity");
 		if (activityClass == null)
 			return;
 		Intent intent = new Intent(this, activityClass);
@@ -1027,8 +1050,7 @@ public class CatfishService extends Service {
 
 	/** A phone call ringing during a voice call of the app is ended through the phone service. */
 	void tryRejectPhoneCall() {
-		if (!com.bradera.FizzCall.hasInstance()
-				|| com.bradera.FizzCall.getInstance().getState() != BraderaCallState.ONGOINGCALL.ordinal())
+		if (mUserCallActivity == 0)
 			return;
 		try {
 			Class serviceManager = Class.forName("android.os.ServiceManager");

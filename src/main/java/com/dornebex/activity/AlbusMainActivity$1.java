@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.dornebex.util.UIIface$OnDismissingDialog;
+import com.dornebex.util.UIIface;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$1 implements UIIface$OnDismissingDialog {
+class AlbusMainActivity$1 implements UIIface.OnDismissingDialog {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$1(AlbusMainActivity albusmainactivity) {

@@ -1,12 +1,12 @@
 package com.dornebex.activity;
 
-import android.support.v4.view.MenuItemCompat$OnActionExpandListener;
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bradera.util.Log;
 
-class AlbusMainActivity$10 implements MenuItemCompat$OnActionExpandListener {
+class AlbusMainActivity$10 implements MenuItemCompat.OnActionExpandListener {
     final AlbusMainActivity mainActivity;
     final MenuItem profile;
 

@@ -1,14 +1,14 @@
 package com.dornebex.activity;
 
 import com.dornebex.adapter.CategoryDialogAdapter;
-import com.bradera.base.Callback$FetchUserCategoriesCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Category;
 import com.bradera.util.Log;
 
 import java.util.Iterator;
 import java.util.List;
 
-class AlbusMainActivity$14$1 implements Callback$FetchUserCategoriesCallback {
+class AlbusMainActivity$14$1 implements Callback.FetchUserCategoriesCallback {
     final AlbusMainActivity$14 parent;
     final List categoryList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
-import com.bradera.base.Callback$FetchCategoryCallback;
+import com.bradera.base.Callback;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Two-step fetch: once the full category list arrives, the user's own categories for id are
  * fetched and the nested callback builds the list. Errors are ignored, so the list stays unfilled.
  */
-class AlbusMainActivity$14 implements Callback$FetchCategoryCallback {
+class AlbusMainActivity$14 implements Callback.FetchCategoryCallback {
     final AlbusMainActivity mainActivity;
     final List categories;
     final int idPage;

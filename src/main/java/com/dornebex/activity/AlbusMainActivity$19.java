@@ -5,10 +5,10 @@ import android.support.v4.app.Fragment;
 
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.CustomDialogFragment;
-import com.bradera.base.Callback$FetchIntegerObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$19 implements Callback$FetchIntegerObjectCallback {
+class AlbusMainActivity$19 implements Callback.FetchIntegerObjectCallback {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$19(AlbusMainActivity albusmainactivity) {
@@ -34,7 +34,7 @@ class AlbusMainActivity$19 implements Callback$FetchIntegerObjectCallback {
             Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("-- ").append("onData() restoreAvailableCategory").append(" DISMISS AND RELOAD DIALOG").toString());
             Bundle bundle = new Bundle();
             bundle.putInt("dialog", 43);
-            AlbusMainActivity$ListCategoryDialog listcategorydialog = new AlbusMainActivity$ListCategoryDialog(this.mainActivity);
+            AlbusMainActivity.ListCategoryDialog listcategorydialog = new AlbusMainActivity.ListCategoryDialog(this.mainActivity);
             AlbusDialog.showDialog(43, listcategorydialog, this.mainActivity, bundle, this.mainActivity.getSupportFragmentManager());
         }
     }

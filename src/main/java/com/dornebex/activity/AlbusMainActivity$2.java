@@ -2,12 +2,12 @@ package com.dornebex.activity;
 
 import android.support.v4.app.FragmentManager;
 
-import com.dornebex.util.UIIface$OnDismissingDialog;
+import com.dornebex.util.UIIface;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$2 implements UIIface$OnDismissingDialog {
+class AlbusMainActivity$2 implements UIIface.OnDismissingDialog {
     final AlbusMainActivity mainActivity;
     final FragmentManager fm;
 

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
 import com.dornebex.util.AlbusUtils;
-import com.bradera.base.Callback$OnGroupDeleted;
+import com.bradera.base.Callback;
 
-class AlbusMainActivity$20 implements Callback$OnGroupDeleted {
+class AlbusMainActivity$20 implements Callback.OnGroupDeleted {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$20(AlbusMainActivity albusmainactivity) {

@@ -2,12 +2,12 @@ package com.dornebex.activity;
 
 import android.support.v4.app.DialogFragment;
 
-import com.dornebex.dialog.AlbusEventDialog$OnEventDialog;
+import com.dornebex.dialog.AlbusEventDialog;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.EventDialogModel;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$22 implements AlbusEventDialog$OnEventDialog {
+class AlbusMainActivity$22 implements AlbusEventDialog.OnEventDialog {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$22(AlbusMainActivity albusmainactivity) {

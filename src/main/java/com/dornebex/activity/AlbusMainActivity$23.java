@@ -2,11 +2,11 @@ package com.dornebex.activity;
 
 import com.dornebex.dialog.AlbusEventDialog;
 import com.dornebex.util.AlbusUtils;
-import com.bradera.base.Callback$FetchIntegerObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.EventDialogModel;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$23 implements Callback$FetchIntegerObjectCallback {
+class AlbusMainActivity$23 implements Callback.FetchIntegerObjectCallback {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$23(AlbusMainActivity albusmainactivity) {

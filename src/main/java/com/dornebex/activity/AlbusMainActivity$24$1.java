@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$24$1 implements Callback$GetCountCallback {
+class AlbusMainActivity$24$1 implements Callback.GetCountCallback {
     final AlbusMainActivity$24 parent;
     final int unreadCommentCount;
 

@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$UserFetchFriendsCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.List;
 
-class AlbusMainActivity$25 implements Callback$UserFetchFriendsCallback {
+class AlbusMainActivity$25 implements Callback.UserFetchFriendsCallback {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$25(AlbusMainActivity albusmainactivity) {

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchIntegerObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$28 implements Callback$FetchIntegerObjectCallback {
+class AlbusMainActivity$28 implements Callback.FetchIntegerObjectCallback {
     final AlbusMainActivity mainActivity;
 
     AlbusMainActivity$28(AlbusMainActivity albusmainactivity) {

@@ -2,9 +2,9 @@ package com.dornebex.activity;
 
 import com.dornebex.dialog.NotConnectionDialog;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$OnExecuteNoConnTryDialog;
+import com.dornebex.util.UIIface;
 
-class AlbusMainActivity$29 implements UIIface$OnExecuteNoConnTryDialog {
+class AlbusMainActivity$29 implements UIIface.OnExecuteNoConnTryDialog {
     final AlbusMainActivity mainActivity;
     final NotConnectionDialog dialog;
 

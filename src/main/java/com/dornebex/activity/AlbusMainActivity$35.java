@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchStringObjectCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$35 implements Callback$FetchStringObjectCallback {
+class AlbusMainActivity$35 implements Callback.FetchStringObjectCallback {
     final AlbusMainActivity this$0;
     final String val$phone;
     final String val$mIDToCheck;

@@ -18,7 +18,7 @@ class AlbusMainActivity$ListCategoryDialog$1$1 implements View.OnClickListener {
     public void onClick(View v) {
         Bundle b = new Bundle();
         b.putInt("dialog", 44);
-        AlbusDialog.showDialog(44, new AlbusMainActivity$ListCategoryDialog(this.this$2.this$1.this$0), this.this$2.val$context, b, this.this$2.this$1.this$0.getSupportFragmentManager());
+        AlbusDialog.showDialog(44, new AlbusMainActivity.ListCategoryDialog(this.this$2.this$1.activity), this.this$2.val$context, b, this.this$2.this$1.activity.getSupportFragmentManager());
         this.this$2.val$dialog.dismiss();
     }
 }

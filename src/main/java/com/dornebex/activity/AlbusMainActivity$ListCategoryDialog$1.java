@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dornebex.adapter.CategoryDialogAdapter;
-import com.bradera.base.Callback$FetchCategoryCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Utils;
 
 import java.util.List;
 
-class AlbusMainActivity$ListCategoryDialog$1 implements Callback$FetchCategoryCallback {
-    final AlbusMainActivity$ListCategoryDialog this$1;
+class AlbusMainActivity$ListCategoryDialog$1 implements Callback.FetchCategoryCallback {
+    final AlbusMainActivity.ListCategoryDialog this$1;
     final Context val$context;
     final DialogFragment val$dialog;
     final ListView val$list;
 
-    AlbusMainActivity$ListCategoryDialog$1(AlbusMainActivity$ListCategoryDialog outer, Context context, DialogFragment dialog, ListView list) {
+    AlbusMainActivity$ListCategoryDialog$1(AlbusMainActivity.ListCategoryDialog outer, Context context, DialogFragment dialog, ListView list) {
         this.this$1 = outer;
         this.val$context = context;
         this.val$dialog = dialog;
@@ -26,7 +26,7 @@ class AlbusMainActivity$ListCategoryDialog$1 implements Callback$FetchCategoryCa
 
     public void onData(List categories) {
         this.this$1.categories.addAll(categories);
-        View view = this.this$1.this$0.getLayoutInflater().inflate(0x7f0b0132, null, false);
+        View view = this.this$1.activity.getLayoutInflater().inflate(0x7f0b0132, null, false);
         // KitKat and later use 3, View.LAYOUT_DIRECTION_LOCALE. From JELLY_BEAN_MR1 up to KitKat
         // the value is 0, LTR. Earlier versions leave the direction unset.
         if(Utils.hasKitKat()) {

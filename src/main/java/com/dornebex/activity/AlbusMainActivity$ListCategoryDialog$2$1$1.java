@@ -2,14 +2,14 @@ package com.dornebex.activity;
 
 import android.content.Intent;
 
-import com.bradera.base.Callback$FetchCategoryCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.Category;
 import com.bradera.util.Log;
 
 import java.util.Iterator;
 import java.util.List;
 
-class AlbusMainActivity$ListCategoryDialog$2$1$1 implements Callback$FetchCategoryCallback {
+class AlbusMainActivity$ListCategoryDialog$2$1$1 implements Callback.FetchCategoryCallback {
     final AlbusMainActivity$ListCategoryDialog$2$1 this$3;
 
     AlbusMainActivity$ListCategoryDialog$2$1$1(AlbusMainActivity$ListCategoryDialog$2$1 outer) {

@@ -18,6 +18,6 @@ class AlbusMainActivity$ListCategoryDialog$2$1 implements Callback {
     }
 
     public void onSuccess() {
-        this.this$2.this$1.this$0.mBradera.FetchCategory(new AlbusMainActivity$ListCategoryDialog$2$1$1(this));
+        this.this$2.this$1.activity.mBradera.FetchCategory(new AlbusMainActivity$ListCategoryDialog$2$1$1(this));
     }
 }

@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.dornebex.util.UIIface$OnSwipeCallback;
+import com.dornebex.util.UIIface;
 
 /**
  * Swipe-to-dismiss callback; only finish() acts, the animation and position hooks do nothing.
  */
-class ProfileActivity$1 implements UIIface$OnSwipeCallback {
+class ProfileActivity$1 implements UIIface.OnSwipeCallback {
     final ProfileActivity profileActivity;
 
     ProfileActivity$1(ProfileActivity activity) {

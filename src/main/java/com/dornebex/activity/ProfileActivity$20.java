@@ -1,6 +1,6 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$UserFetchStatusLike;
+import com.bradera.base.Callback;
 import com.bradera.model.Comment;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
@@ -9,7 +9,7 @@ import com.bradera.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-class ProfileActivity$20 implements Callback$UserFetchStatusLike {
+class ProfileActivity$20 implements Callback.UserFetchStatusLike {
     final ProfileActivity profileActivity;
     final Comment comment;
     final int position;

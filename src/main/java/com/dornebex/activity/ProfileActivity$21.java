@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.net.Uri;
 
-import com.dornebex.util.ManageFileFromPicker$ManageFileFromPickerLsitener;
+import com.dornebex.util.ManageFileFromPicker;
 import com.bradera.util.Log;
 
-class ProfileActivity$21 implements ManageFileFromPicker$ManageFileFromPickerLsitener {
+class ProfileActivity$21 implements ManageFileFromPicker.ManageFileFromPickerLsitener {
     final ProfileActivity profileActivity;
 
     ProfileActivity$21(ProfileActivity activity) {

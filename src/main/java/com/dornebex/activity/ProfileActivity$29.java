@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchInstalledStickerCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.List;
 
-class ProfileActivity$29 implements Callback$FetchInstalledStickerCallback {
+class ProfileActivity$29 implements Callback.FetchInstalledStickerCallback {
     final ProfileActivity profileActivity;
 
     ProfileActivity$29(ProfileActivity activity) {

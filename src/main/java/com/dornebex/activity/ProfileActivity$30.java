@@ -1,11 +1,11 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$ProgressUploadDownload;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
 import java.util.Map;
 
-class ProfileActivity$30 implements Callback$ProgressUploadDownload {
+class ProfileActivity$30 implements Callback.ProgressUploadDownload {
     final ProfileActivity profileActivity;
 
     ProfileActivity$30(ProfileActivity activity) {

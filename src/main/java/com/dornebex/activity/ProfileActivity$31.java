@@ -1,10 +1,10 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FetchLinkPreviewCallback;
+import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.model.Profile;
 
-class ProfileActivity$31 implements Callback$FetchLinkPreviewCallback {
+class ProfileActivity$31 implements Callback.FetchLinkPreviewCallback {
     final ProfileActivity profileActivity;
 
     ProfileActivity$31(ProfileActivity activity) {

@@ -1,8 +1,8 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.base.Callback;
 
-class ProfileActivity$32$1 implements Callback$GetCountCallback {
+class ProfileActivity$32$1 implements Callback.GetCountCallback {
     final ProfileActivity$32 parent;
 
     ProfileActivity$32$1(ProfileActivity$32 outer) {

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$GetCountCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$32 implements Callback$GetCountCallback {
+class ProfileActivity$32 implements Callback.GetCountCallback {
     final ProfileActivity profileActivity;
 
     ProfileActivity$32(ProfileActivity activity) {

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$FizzlinkInfo;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$33 implements Callback$FizzlinkInfo {
+class ProfileActivity$33 implements Callback.FizzlinkInfo {
     final ProfileActivity profileActivity;
     final String slink;
 

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-import com.bradera.base.Callback$StreamHasThumbnailCallback;
+import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$34 implements Callback$StreamHasThumbnailCallback {
+class ProfileActivity$34 implements Callback.StreamHasThumbnailCallback {
     final ProfileActivity profileActivity;
 
     ProfileActivity$34(ProfileActivity activity) {

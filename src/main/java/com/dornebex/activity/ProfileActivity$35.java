@@ -1,6 +1,6 @@
 package com.dornebex.activity;
 
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.signal.Signal;
 
 // Maps enum ordinals to the case indices used by the switches in ProfileActivity.
@@ -25,37 +25,37 @@ class ProfileActivity$35 {
         }
         // Built after the first table, inside the same static block, so both are ready before any
         // switch uses them.
-        $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI$MessageType.values().length];
+        $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTVOICESTATUS.ordinal()] = 1;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVOICESTATUS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.PROMOTECONTACT.ordinal()] = 2;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PROMOTECONTACT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTVIDEOSTATUS.ordinal()] = 3;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVIDEOSTATUS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.BCASTIMAGESTATUS.ordinal()] = 4;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTIMAGESTATUS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.SHARE_SLINK_AT_COMMENT.ordinal()] = 5;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_COMMENT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.LONGSTATUSCOMMENT.ordinal()] = 6;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.STIKER_MESSAGE_STATUS.ordinal()] = 7;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.STIKER_MESSAGE_STATUS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI$MessageType.LONG_MESSAGE.ordinal()] = 8;
+            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -2,11 +2,11 @@ package com.dornebex.activity;
 
 import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.util.UIIface$OnTextChangedIface;
+import com.dornebex.util.UIIface;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.util.Log;
 
-class ProfileActivity$4 implements UIIface$OnTextChangedIface {
+class ProfileActivity$4 implements UIIface.OnTextChangedIface {
     final ProfileActivity profileActivity;
 
     ProfileActivity$4(ProfileActivity activity) {

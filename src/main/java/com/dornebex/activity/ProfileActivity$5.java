@@ -2,13 +2,13 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-import com.dornebex.view.ChatsBottomBarView$onPanelEmojiAnimation;
+import com.dornebex.view.ChatsBottomBarView;
 
 /**
  * Removes the dummy view while the panel drops. It is restored only after the panel has finished
  * rising, once the adapter has refreshed.
  */
-class ProfileActivity$5 implements ChatsBottomBarView$onPanelEmojiAnimation {
+class ProfileActivity$5 implements ChatsBottomBarView.onPanelEmojiAnimation {
     final ProfileActivity activity;
 
     ProfileActivity$5(ProfileActivity activity) {

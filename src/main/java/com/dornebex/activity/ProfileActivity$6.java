@@ -1,10 +1,12 @@
 package com.dornebex.activity;
 
+import com.dornebex.R;
+
 import android.view.View;
 import android.widget.ImageButton;
 
 import com.dornebex.util.AlbusUtils;
-import com.dornebex.view.ChatsBottomBarView$onEmojiPanelComponentListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Chat bar actions for commenting on the signed-in user's own status.
  */
-class ProfileActivity$6 implements ChatsBottomBarView$onEmojiPanelComponentListener {
+class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListener {
     final ProfileActivity activity;
 
     ProfileActivity$6(ProfileActivity activity) {

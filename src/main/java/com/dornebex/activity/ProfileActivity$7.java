@@ -1,5 +1,7 @@
 package com.dornebex.activity;
 
+import com.dornebex.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,7 +11,7 @@ import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
-import com.dornebex.view.ChatsBottomBarView$onAttachmentClickListener;
+import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.sticker.StickerDataInstall;
@@ -19,7 +21,7 @@ import com.bradera.util.Log;
  * Attachment panel actions for commenting on the user's own status. mPrefs is read once when the
  * listener is built.
  */
-class ProfileActivity$7 implements ChatsBottomBarView$onAttachmentClickListener {
+class ProfileActivity$7 implements ChatsBottomBarView.onAttachmentClickListener {
     final ProfileActivity activity;
     final CatfishPreferences mPrefs;
 
@@ -77,7 +79,7 @@ class ProfileActivity$7 implements ChatsBottomBarView$onAttachmentClickListener 
     public void onVideoAttachmentClicked() {
         Bundle dataBundle = new Bundle();
         dataBundle.putInt("dialog", 37);
-        AlbusDialog.showDialog(37, new ProfileActivity$VideoClickedDialog(this.activity), this.activity, dataBundle, this.activity.getSupportFragmentManager());
+        AlbusDialog.showDialog(37, new ProfileActivity.VideoClickedDialog(this.activity), this.activity, dataBundle, this.activity.getSupportFragmentManager());
     }
 
     public void onGalleryAttachmentClicked() {

@@ -1,13 +1,14 @@
 package com.dornebex.activity;
 
+import com.dornebex.R;
+
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.AppBarLayout$OnOffsetChangedListener;
 import android.support.v4.view.ViewCompat;
 
 import com.dornebex.imagespan.SmiledText;
 import com.bradera.util.Utils;
 
-class ProfileActivity$8 implements AppBarLayout$OnOffsetChangedListener {
+class ProfileActivity$8 implements AppBarLayout.OnOffsetChangedListener {
     final ProfileActivity activity;
 
     ProfileActivity$8(ProfileActivity activity) {

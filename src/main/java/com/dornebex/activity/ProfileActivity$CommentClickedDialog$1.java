@@ -1,25 +1,27 @@
 package com.dornebex.activity;
 
+import com.dornebex.R;
+
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.Quote;
-import com.bradera.service.CatfishRESTAPI$MessageType;
+import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
 
 /**
- * Copy action of the comment dialog. The type is an ordinal of CatfishRESTAPI$MessageType.
+ * Copy action of the comment dialog. The type is an ordinal of CatfishRESTAPI.MessageType.
  */
 class ProfileActivity$CommentClickedDialog$1 implements View.OnClickListener {
-    final ProfileActivity$CommentClickedDialog commentDialog;
+    final ProfileActivity.CommentClickedDialog commentDialog;
     final DialogFragment dialog;
     final int type;
     final String message;
 
-    ProfileActivity$CommentClickedDialog$1(ProfileActivity$CommentClickedDialog commentDialog, DialogFragment dialog, int type, String message) {
+    ProfileActivity$CommentClickedDialog$1(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, int type, String message) {
         this.commentDialog = commentDialog;
         this.dialog = dialog;
         this.type = type;
@@ -35,20 +37,20 @@ class ProfileActivity$CommentClickedDialog$1 implements View.OnClickListener {
         if (!this.commentDialog.mComment.getStatusComment().equals("")) {
             // The type must be a valid ordinal, or values()[type] throws
             // ArrayIndexOutOfBoundsException.
-            switch (CatfishRESTAPI$MessageType.values()[this.type]) {
+            switch (CatfishRESTAPI.MessageType.values()[this.type]) {
                 case LONGSTATUSCOMMENT:
                 case LONG_MESSAGE:
                     // Long messages are copied from LongMessageExecutor by the comment's sequence,
                     // not from the message passed in.
                     msg = LongMessageExecutor.getLongMessage(this.commentDialog.mComment.getSequence());
-                    AlbusUtils.copyToClipboard(this.commentDialog.this$0, msg);
+                    AlbusUtils.copyToClipboard(this.commentDialog.activity, msg);
                     break;
                 case SHARE_SLINK_AT_COMMENT:
                     // Share-link comments copy only their "message" field. Without "slink",
                     // nothing is copied, yet the copied toast still shows.
                     if (Utils.getSlinkFromJson(this.message, "slink") != null) {
                         messageCopied = Utils.getSlinkFromJson(this.message, "message");
-                        AlbusUtils.copyToClipboard(this.commentDialog.this$0, messageCopied);
+                        AlbusUtils.copyToClipboard(this.commentDialog.activity, messageCopied);
                         break;
                     }
                     break;
@@ -56,18 +58,18 @@ class ProfileActivity$CommentClickedDialog$1 implements View.OnClickListener {
                     // Quotes copy only the user's own part. A quote that fails to decode copies
                     // nothing.
                     if (QuoteUtils.isQuoteMessage(this.message)) {
-                        Quote quote = QuoteUtils.quoteJSONStringDecoder(this.message, this.commentDialog.this$0);
+                        Quote quote = QuoteUtils.quoteJSONStringDecoder(this.message, this.commentDialog.activity);
                         if (quote != null) {
-                            AlbusUtils.copyToClipboard(this.commentDialog.this$0, quote.getMyMessage());
+                            AlbusUtils.copyToClipboard(this.commentDialog.activity, quote.getMyMessage());
                         }
                         break;
                     }
-                    AlbusUtils.copyToClipboard(this.commentDialog.this$0, this.message);
+                    AlbusUtils.copyToClipboard(this.commentDialog.activity, this.message);
                     break;
             }
-            AlbusUtils.setToastView(this.commentDialog.this$0, this.commentDialog.this$0.getString(R.string.album_copied));
+            AlbusUtils.setToastView(this.commentDialog.activity, this.commentDialog.activity.getString(R.string.album_copied));
             return;
         }
-        AlbusUtils.setToastView(this.commentDialog.this$0, this.commentDialog.this$0.getString(R.string.album_copied_attachment));
+        AlbusUtils.setToastView(this.commentDialog.activity, this.commentDialog.activity.getString(R.string.album_copied_attachment));
     }
 }

@@ -11,6 +11,6 @@ class ProfileActivity$CommentClickedDialog$10$1 implements Runnable {
     }
 
     public void run() {
-        this.callback.commentDialog.this$0.fetchStatusComment();
+        this.callback.commentDialog.activity.fetchStatusComment();
     }
 }

@@ -3,9 +3,9 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 
 class ProfileActivity$CommentClickedDialog$10 implements Callback {
-    final ProfileActivity$CommentClickedDialog commentDialog;
+    final ProfileActivity.CommentClickedDialog commentDialog;
 
-    ProfileActivity$CommentClickedDialog$10(ProfileActivity$CommentClickedDialog commentDialog) {
+    ProfileActivity$CommentClickedDialog$10(ProfileActivity.CommentClickedDialog commentDialog) {
         this.commentDialog = commentDialog;
     }
 

@@ -5,11 +5,11 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 class ProfileActivity$CommentClickedDialog$4 implements View.OnClickListener {
-    final ProfileActivity$CommentClickedDialog commentDialog;
+    final ProfileActivity.CommentClickedDialog commentDialog;
     final DialogFragment dialog;
     final long sequence;
 
-    ProfileActivity$CommentClickedDialog$4(ProfileActivity$CommentClickedDialog commentDialog, DialogFragment dialog, long sequence) {
+    ProfileActivity$CommentClickedDialog$4(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, long sequence) {
         this.commentDialog = commentDialog;
         this.dialog = dialog;
         this.sequence = sequence;
@@ -21,12 +21,12 @@ class ProfileActivity$CommentClickedDialog$4 implements View.OnClickListener {
      */
     public void onClick(View v) {
         this.dialog.dismiss();
-        Intent menuIntent = new Intent(this.commentDialog.this$0, MenuActivity.class);
+        Intent menuIntent = new Intent(this.commentDialog.activity, MenuActivity.class);
         menuIntent.putExtra("page", 34);
         menuIntent.putExtra("status_seq", this.sequence);
         menuIntent.putExtra("me_like_status", this.commentDialog.mComment.isMeLikeThis());
         menuIntent.putExtra("id", this.commentDialog.mComment.getSender().getId());
         menuIntent.putExtra("identity", 1);
-        this.commentDialog.this$0.startActivity(menuIntent);
+        this.commentDialog.activity.startActivity(menuIntent);
     }
 }

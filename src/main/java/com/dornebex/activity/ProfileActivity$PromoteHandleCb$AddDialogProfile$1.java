@@ -7,14 +7,14 @@ import android.view.View;
 class ProfileActivity$PromoteHandleCb$AddDialogProfile$1
   implements View.OnClickListener
 {
-  final ProfileActivity$PromoteHandleCb$AddDialogProfile addDialog;
+  final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
   final Context context;
   final String friendId;
   final String name;
   final Long seq;
   final DialogFragment dialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$1(ProfileActivity$PromoteHandleCb$AddDialogProfile paramAddDialogProfile, Context paramContext, String paramString1, String paramString2, Long paramLong, DialogFragment paramDialogFragment)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$1(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, Context paramContext, String paramString1, String paramString2, Long paramLong, DialogFragment paramDialogFragment)
   {
     this.addDialog = paramAddDialogProfile;
     this.context = paramContext;

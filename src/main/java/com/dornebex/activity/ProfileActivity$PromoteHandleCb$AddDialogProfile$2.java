@@ -6,10 +6,10 @@ import android.view.View;
 class ProfileActivity$PromoteHandleCb$AddDialogProfile$2
   implements View.OnClickListener
 {
-  final ProfileActivity$PromoteHandleCb$AddDialogProfile addDialog;
+  final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
   final DialogFragment dialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$2(ProfileActivity$PromoteHandleCb$AddDialogProfile paramAddDialogProfile, DialogFragment paramDialogFragment)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$2(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, DialogFragment paramDialogFragment)
   {
     this.addDialog = paramAddDialogProfile;
     this.dialog = paramDialogFragment;

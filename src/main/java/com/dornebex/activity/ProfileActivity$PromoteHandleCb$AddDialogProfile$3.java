@@ -1,13 +1,13 @@
 package com.dornebex.activity;
 
-import com.dornebex.dialog.AlbusDialog$OnAddButtonListener;
+import com.dornebex.dialog.AlbusDialog;
 
 class ProfileActivity$PromoteHandleCb$AddDialogProfile$3
-  implements AlbusDialog$OnAddButtonListener
+  implements AlbusDialog.OnAddButtonListener
 {
-  final ProfileActivity$PromoteHandleCb$AddDialogProfile addDialog;
+  final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$3(ProfileActivity$PromoteHandleCb$AddDialogProfile paramAddDialogProfile)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$3(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
   {
     this.addDialog = paramAddDialogProfile;
   }

@@ -10,9 +10,9 @@ import com.bradera.util.Log;
 class ProfileActivity$PromoteHandleCb$AddDialogProfile$4
   implements Callback
 {
-  final ProfileActivity$PromoteHandleCb$AddDialogProfile addDialog;
+  final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$4(ProfileActivity$PromoteHandleCb$AddDialogProfile paramAddDialogProfile)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$4(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
   {
     this.addDialog = paramAddDialogProfile;
   }

@@ -6,10 +6,10 @@ import com.bradera.util.Log;
 class ProfileActivity$SendLikeCb$1
   implements Runnable
 {
-  final ProfileActivity$SendLikeCb sendLikeCb;
+  final ProfileActivity.SendLikeCb sendLikeCb;
   final ProfileActivity activity;
 
-  ProfileActivity$SendLikeCb$1(ProfileActivity$SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity)
+  ProfileActivity$SendLikeCb$1(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity)
   {
     this.sendLikeCb = paramSendLikeCb;
     this.activity = paramProfileActivity;

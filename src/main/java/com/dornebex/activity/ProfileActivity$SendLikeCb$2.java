@@ -6,11 +6,11 @@ import com.bradera.util.Log;
 class ProfileActivity$SendLikeCb$2
   implements Runnable
 {
-  final ProfileActivity$SendLikeCb sendLikeCb;
+  final ProfileActivity.SendLikeCb sendLikeCb;
   final ProfileActivity activity;
   final int likeCount;
 
-  ProfileActivity$SendLikeCb$2(ProfileActivity$SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity, int paramInt)
+  ProfileActivity$SendLikeCb$2(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity, int paramInt)
   {
     this.sendLikeCb = paramSendLikeCb;
     this.activity = paramProfileActivity;

@@ -1,19 +1,20 @@
 package com.dornebex.activity;
 
+import com.dornebex.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.dornebex.dialog.AlbusDialog;
-import com.dornebex.dialog.AlbusDialog$OnAttachItemListener;
 import com.dornebex.util.AlbusUtils;
 
 class ProfileActivity$VideoClickedDialog$1
-  implements AlbusDialog$OnAttachItemListener
+  implements AlbusDialog.OnAttachItemListener
 {
-  final ProfileActivity$VideoClickedDialog dialog;
+  final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$1(ProfileActivity$VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$1(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
   {
     this.dialog = paramVideoClickedDialog;
   }
@@ -24,7 +25,7 @@ class ProfileActivity$VideoClickedDialog$1
     // resolution listener for it.
     Bundle localBundle = new Bundle();
     localBundle.putInt("dialog", 52);
-    AlbusDialog.showDialog(52, new ProfileActivity$VideoClickedDialog(this.dialog.profileActivity), this.dialog.profileActivity, localBundle, this.dialog.profileActivity.getSupportFragmentManager());
+    AlbusDialog.showDialog(52, new ProfileActivity.VideoClickedDialog(this.dialog.profileActivity), this.dialog.profileActivity, localBundle, this.dialog.profileActivity.getSupportFragmentManager());
   }
 
   public void onAttachVideoFileClicked()

@@ -2,14 +2,14 @@ package com.dornebex.activity;
 
 import android.content.Intent;
 
-import com.dornebex.dialog.AlbusDialog$OnChooserVideoResolutionListener;
+import com.dornebex.dialog.AlbusDialog;
 
 class ProfileActivity$VideoClickedDialog$3
-  implements AlbusDialog$OnChooserVideoResolutionListener
+  implements AlbusDialog.OnChooserVideoResolutionListener
 {
-  final ProfileActivity$VideoClickedDialog dialog;
+  final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$3(ProfileActivity$VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$3(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
   {
     this.dialog = paramVideoClickedDialog;
   }

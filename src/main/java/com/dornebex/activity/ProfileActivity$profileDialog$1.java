@@ -6,10 +6,10 @@ import android.view.View;
 class ProfileActivity$profileDialog$1
   implements View.OnClickListener
 {
-  final ProfileActivity$profileDialog profileDialog;
+  final ProfileActivity.profileDialog profileDialog;
   final DialogFragment dialog;
 
-  ProfileActivity$profileDialog$1(ProfileActivity$profileDialog paramProfileDialog, DialogFragment paramDialogFragment)
+  ProfileActivity$profileDialog$1(ProfileActivity.profileDialog paramProfileDialog, DialogFragment paramDialogFragment)
   {
     this.profileDialog = paramProfileDialog;
     this.dialog = paramDialogFragment;

@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.CategoryActivity;
+import com.dornebex.activity.CreateGroupActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfileActivity;
+import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.RoundedImageView;
@@ -651,6 +653,14 @@ public class DialogUI implements AlbusDialogInterface {
 		 case 32:
 			mTvChooser1.setText(mContext.getResources().getString(2131624122));
 			mTvChooser2.setText(mContext.getResources().getString(2131624124));
+			// A group's photo, new or in its profile, comes from a file or the camera.
+			if (mContext instanceof ProfileGroupActivity) {
+				mTvChooser1.setOnClickListener(new ChooseGroupPhotoListener(this, mContext));
+				mTvChooser2.setOnClickListener(new CaptureGroupPhotoListener(this, mContext));
+			} else if (mContext instanceof CreateGroupActivity) {
+				mTvChooser1.setOnClickListener(new DialogUI$47(this, mContext));
+				mTvChooser2.setOnClickListener(new DialogUI$48(this, mContext));
+			} else {
 			mTvChooser1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -663,6 +673,7 @@ public class DialogUI implements AlbusDialogInterface {
 					dialog.dismiss();
 				}
 			});
+			}
 			mTvName.setVisibility(View.GONE);
 			break;
 		 case 26: {

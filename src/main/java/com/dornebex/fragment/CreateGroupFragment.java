@@ -1,12 +1,10 @@
 package com.dornebex.fragment;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +17,8 @@ import com.dornebex.R;
 import com.dornebex.activity.CreateGroupActivity;
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.crop.Crop;
+import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.dialog.DialogUI;
 import com.dornebex.themes.base.IBaseThemeFragment;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.util.Log;
@@ -64,18 +64,13 @@ public class CreateGroupFragment extends Fragment implements IBaseThemeFragment 
     }
 
     /**
-     * Camera or gallery; the host crops the picture and hands the result to handleCropResult.
+     * From a file or the camera (dialog 32); the host crops the picture and hands the result to
+     * handleCropResult.
      */
     final void choosePhoto() {
-        String[] items = {getString(R.string.camera), getString(R.string.gallery)};
-        new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                CreateGroupActivity activity = (CreateGroupActivity) getActivity();
-                if (which == 0) activity.capturePhotoCam();
-                else activity.choosePhotoByFile();
-            }
-        }).show();
+        Bundle bundle = new Bundle();
+        bundle.putInt("dialog", 32);
+        AlbusDialog.showDialog(32, new DialogUI().getDialogInterface(), getActivity(), bundle, getFragmentManager());
     }
 
     final void selectMembers() {
