@@ -1,8 +1,10 @@
 package com.bradera.backup;
 
-import a.a.a.a.c;
-import a.a.a.c.a_2;
-import a.a.a.e.p;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.CompressionLevel;
+import net.lingala.zip4j.model.enums.CompressionMethod;
 
 import android.content.Context;
 import android.os.Environment;
@@ -346,19 +348,19 @@ public class SuperBackup
         try
         {
             if( mProgressIface != null )mProgressIface.onProgress( PB_PREPARE_ZIP, true );
-            p params = new p();
-            params.a( 8 ); // compression method
-            params.c( 9 ); // compression level
+            ZipParameters params = new ZipParameters();
+            params.setCompressionMethod( CompressionMethod.DEFLATE ); // compression method
+            params.setCompressionLevel( CompressionLevel.ULTRA ); // compression level
 
             deleteFile( dest );
-            c zipFile = new c( dest );
+            ZipFile zipFile = new ZipFile( dest );
 
             if( mProgressIface != null )mProgressIface.onProgress( PB_ZIP_DB, true );
-            zipFile.a( dist_root_db, params );
+            zipFile.addFolder( new File( dist_root_db ), params );
             if( mProgressIface != null )mProgressIface.onProgress( PB_ZIP_PREFS, true );
-            zipFile.a( dist_root_prefs, params );
+            zipFile.addFolder( new File( dist_root_prefs ), params );
             if( mProgressIface != null )mProgressIface.onProgress( PB_ZIP_EXTRAS, true );
-            zipFile.a( dist_extras, params );
+            zipFile.addFolder( new File( dist_extras ), params );
 
             // set timestamp
             ts2 = System.currentTimeMillis();
@@ -375,8 +377,8 @@ public class SuperBackup
             // add timestamp
             FileUtils.copyFile( BACKUP_PATH_ROOT+TIMESTAMP_BACKUP, BACKUP_PATH_ROOT, TIMESTAMP_CHECK );
             if( mProgressIface != null )mProgressIface.onProgress( PB_ZIP_TIMESTAMP, true );
-            zipFile.b( new File( BACKUP_PATH_ROOT+TIMESTAMP_BACKUP ), params );
-            zipFile.b( new File( BACKUP_PATH_ROOT+TIMESTAMP_CHECK ), params );
+            zipFile.addFile( new File( BACKUP_PATH_ROOT+TIMESTAMP_BACKUP ), params );
+            zipFile.addFile( new File( BACKUP_PATH_ROOT+TIMESTAMP_CHECK ), params );
 
             // encrypt the zip
             if( mProgressIface != null )mProgressIface.onProgress( PB_ENCRYPT, true );
@@ -389,7 +391,7 @@ public class SuperBackup
                 return ts0;
             }
         }
-        catch( a_2 e )
+        catch( ZipException e )
         {
             Log.e( TAG, "-- doSuperBackup() Error zip:"+e.getMessage() );
             ObjectLockManager.releaseLockKey( BACKUP_ON_PROGRESS );
@@ -461,10 +463,10 @@ public class SuperBackup
             }
 
             if( mProgressIface != null )mProgressIface.onProgress( PR_EXTRACT, true );
-            c zipFile = new c( src );
-            zipFile.a( BACKUP_PATH_ROOT );
+            ZipFile zipFile = new ZipFile( src );
+            zipFile.extractAll( BACKUP_PATH_ROOT );
         }
-        catch( a_2 e )
+        catch( ZipException e )
         {
             Log.e( TAG, "-- doSuperRestore() Error zip:"+e.getMessage() );
             if( mProgressIface != null )mProgressIface.onProgress( PR_STOP, false );
@@ -518,10 +520,10 @@ public class SuperBackup
             }
 
             if( mProgressIface != null )mProgressIface.onProgress( PR_EXTRACT, true );
-            c zipFile = new c( src );
-            zipFile.a( TIMESTAMP_CHECK, BACKUP_PATH_ROOT );
+            ZipFile zipFile = new ZipFile( src );
+            zipFile.extractFile( TIMESTAMP_CHECK, BACKUP_PATH_ROOT );
         }
-        catch( a_2 e )
+        catch( ZipException e )
         {
             Log.e( TAG, "-- isBackupFileValid() Error zip:"+e.getMessage() );
             deleteFile( src );

@@ -1,5 +1,6 @@
 package com.bradera.base;
 
+import com.bradera.model.Category;
 import com.bradera.model.Channel;
 import java.util.List;
 import com.bradera.model.User;
@@ -32,10 +33,10 @@ public interface FetchAllChannelCallback extends Callback {
 }
 
 /**
- * Delivers categories as a List of String via onData.
+ * Delivers the categories as a List of Category via onData.
  */
 public interface FetchCategoryCallback extends Callback {
-    void onData(List<String> _categories);
+    void onData(List<Category> _categories);
 }
 
 /**
@@ -266,9 +267,9 @@ public interface FetchSyncCallback extends Callback {
 
 public interface FetchUserCategoriesCallback extends Callback {
     /**
-     * Typed List of String, unlike the raw user category callback.
+     * Typed List of Category, unlike the raw user category callback.
      */
-    void onData(List<String> _categories);
+    void onData(List<Category> _categories);
 }
 
 public interface FetchUserCategoryCallback extends Callback {
@@ -461,9 +462,9 @@ public interface UserBlockFriend extends Callback {
 
 public interface UserDeletePendingRequestCallback extends Callback {
     /**
-     * Delivers the remaining entries as a typed List of String.
+     * Delivers the remaining entries as a typed List of User.
      */
-    void onData(List<String> friendList);
+    void onData(List<User> friendList);
 }
 
 public interface UserFetchActiveGroupsCallback extends Callback {

@@ -189,6 +189,7 @@ public class CatfishIntents {
     	
     	//Start Service
     	serviceClassName.put("com.bradera.START_AT_BOOT_SERVICE", "com.bradera.service.CatfishService");
+    	serviceClassName.put("com.bradera.START_AT_GCM_SERVICE", "com.bradera.service.CatfishService");
     	// Every entry maps to the same service class. The key CATFISH_P2PSCHEDULED_WAKEUP is put
     	// twice, but a HashMap keeps one entry per key, so the repeat changes nothing.
     	serviceClassName.put("com.bradera.alarm.CATFISH_P2PSCHEDULED_WAKEUP", "com.bradera.service.CatfishService");

@@ -14,6 +14,13 @@ public class CatfishGcmActivator extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// At boot the service starts for a registered account as it does for a GCM message.
+		if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
+		{
+			if(new CatfishPreferences(context).isCfprefAlreadyToGo())
+				context.startService(CatfishIntents.newIntent(context, "com.bradera.START_AT_BOOT_SERVICE"));
+			return;
+		}
 		// Any other broadcast action returns here, so only GCM receive messages reach the service
 		// start below.
 		if(intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE") == false)

@@ -137,6 +137,9 @@ public class CatfishMessageObject {
 
 	public	long	data_sequence;
 
+	/** Data object of a group's picture ("img_obj"). */
+	public	long	mImgObjSequence;
+
 	public String password;
 
 	public String longpin;
@@ -412,6 +415,8 @@ public class CatfishMessageObject {
 
 		 data_sequence = 0;
 
+		 mImgObjSequence = 0;
+
                  status_comments_sequence = 0;
 
                  status_comments_userpin = null;
@@ -666,6 +671,8 @@ public class CatfishMessageObject {
 		 object_owner = null;
 
 		 data_sequence = 0;
+
+		 mImgObjSequence = 0;
 
                  status_comments_sequence = 0;
 

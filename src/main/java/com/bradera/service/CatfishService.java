@@ -687,7 +687,7 @@ public class CatfishService extends Service {
 			queue = 0;
 		r.setRestAPI(mRestAPIs[queue]);
 		long delay = Math.min(1000L * r.getScheduleNum(), SettingValues.regulardelay);
-		mServiceHandlers[queue].postDelayed((Runnable) r, delay);
+		mServiceHandlers[queue].postDelayed(r, delay);
 	}
 
 	public void rescheduleUIBinderExecutor(IDropableRunnable r) {
@@ -1103,6 +1103,20 @@ public class CatfishService extends Service {
 
 	public void signalHasNewFriendRequest() {
 		signalMain(MessageSignalType.HASNEWFRIENDREQUEST);
+	}
+
+	public void signalHasPing() {
+		signalMain(MessageSignalType.HASPING);
+	}
+
+	public void signalFriendOnTyping(String friendpin, boolean typing) {
+		signalMain(typing ? MessageSignalType.ONTYPING_SIGNAL : MessageSignalType.ONTYPING_DONE_SIGNAL, friendpin);
+	}
+
+	public void signalDeletedByFriend(String friendpin) {
+		Bundle data = new Bundle();
+		data.putString("friendpin", friendpin);
+		signalMain(MessageSignalType.DELETED_BY_FRIEND, data);
 	}
 
 	public void signalHasFriendProfileUpdate(String friendpin) {

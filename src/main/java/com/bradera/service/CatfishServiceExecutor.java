@@ -984,6 +984,38 @@ static class UpdateNewFriendProfile implements Runnable {
 		
 	}
 
+	/**
+	 * Notices the app adds to a conversation by itself, such as "X is now your friend".
+	 */
+	static class AdditionalMessageManager {
+		/**
+		 * Stores the notice in the conversation with the new friend as a received message at the
+		 * given time; a client, when given, is told the conversation changed.
+		 */
+		static boolean ui_addNewFriendMessage(CatfishService service, ICatfishClientInterface client,
+				String friendpin, String message, long time) {
+			CatfishMessageObject notice = CatfishMessageObject.obtain();
+			notice.senderpin = friendpin;
+			notice.userpin = CatfishService.getUserPIN();
+			notice.conversation_key = notice.userpin + ":" + friendpin;
+			notice.message = message;
+			notice.messagetype = CatfishRESTAPI.MessageType.MESSAGE;
+			notice.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+			notice.sequence = time;
+			notice.rcvtimestamp = time;
+			ArrayList<CatfishMessageObject> notices = new ArrayList<CatfishMessageObject>();
+			notices.add(notice);
+			boolean stored = new CatfishDataStorage(service).storeMessages(notices, 250);
+			if (stored && client != null && !client.isFinish()) {
+				Bundle conversation = new Bundle();
+				conversation.putInt(friendpin, CatfishRESTAPI.MessageType.MESSAGE.ordinal());
+				service.signalHasNewMessage(1, conversation);
+			}
+			notice.recycle();
+			return stored;
+		}
+	}
+
 }
 
 /**
@@ -1140,4 +1172,133 @@ public static class UpdateRequesterProfileinDB implements Runnable {
 		
 	}
 
-}}
+}
+
+/**
+ * On the DB thread, files the messages one fetch brought in, each by its type: chat messages of
+ * friends go to the conversations (and the delivered signal goes back to their senders), long
+ * messages and long status comments are joined on the long-message thread first, friend requests,
+ * acceptances and deletions update the friend lists, delivered/read marks update the sent
+ * messages, typing and pings are signalled. Then the same executor fetches again from the new
+ * rdcounter, until the mailbox answers empty.
+ */
+static class ProcessMessagesInDBThread implements Runnable {
+	final CatfishServiceExecutor executor;
+	private CatfishService mService;
+	private String mServer;
+	private String mUserpin;
+	private CatfishRESTAPI.CatfishResult mResult;
+
+	ProcessMessagesInDBThread(CatfishServiceExecutor executor, CatfishService svc, String server, String userpin,
+			CatfishRESTAPI.CatfishResult result) {
+		this.executor = executor;
+		mService = svc;
+		mServer = server;
+		mUserpin = userpin;
+		mResult = result;
+	}
+
+	@Override
+	public void run() {
+		ArrayList<CatfishServiceExecutor.MessageSender> senders = new ArrayList<CatfishServiceExecutor.MessageSender>();
+		ArrayList<CatfishMessageObject> messages = new ArrayList<CatfishMessageObject>();
+		Bundle friendlist = new Bundle();
+		CatfishDataStorage datastorage = new CatfishDataStorage(mService);
+		FriendListDataStorage friendstorage = new FriendListDataStorage(mService);
+		boolean hasFriendRequest = false;
+
+		int count = (mResult.messages != null) ? mResult.messages.size() : 0;
+		for (int i = 0; i < count; i++) {
+			CatfishMessageObject message = mResult.messages.get(i);
+			if (message.messagetype == null)
+				continue;
+			Log.d(TAG, "process message: " + message.messagetype + " from " + message.senderpin);
+			switch (message.messagetype) {
+			case LONG_MESSAGE:
+				mService.postRunnableToLongMessageThread(
+						new CatfishServiceExecutor.LongMessageRunnable(executor, mService, message));
+				break;
+			case LONGSTATUSCOMMENT:
+				mService.postRunnableToLongMessageThread(
+						new CatfishServiceExecutor.LongStatusCommentRunnable(executor, mService, message));
+				break;
+			case PING:
+				if (friendstorage.isSenderAFriend(message))
+					mService.signalHasPing();
+				break;
+			case WRITING:
+				mService.signalFriendOnTyping(message.senderpin, true);
+				break;
+			case WRITING_DONE:
+				mService.signalFriendOnTyping(message.senderpin, false);
+				break;
+			case DELIVERED:
+			case READ:
+				message.userpin = mUserpin;
+				message.deliverystatus = (message.messagetype == CatfishRESTAPI.MessageType.READ)
+						? CatfishRESTAPI.MessageDeliveryStatus.READ : CatfishRESTAPI.MessageDeliveryStatus.DELIVERED;
+				if (datastorage.updateMessageDeliveryStatus(message))
+					mService.signalDeliveryStatusUpdated(message.deliverystatus.ordinal());
+				break;
+			case REQUESTFRD:
+				if (friendstorage.isSenderAFriend(message)) {
+					// a friend asks again: the acceptance got lost, so it is sent once more
+					mService.postRunnableToService(
+							new CatfishServiceExecutor.ReAcceptFriendRequest(executor, message.senderpin, message.sequence));
+				} else if (friendstorage.addNewFriendRequest(message)) {
+					mService.postRunnableToService(
+							new CatfishServiceExecutor.UpdateRequesterProfile(executor, mService, message.senderpin));
+					if (!mService.getNM().getFriendReqList().contains(message.senderpin))
+						mService.getNM().getFriendReqList().add(message.senderpin);
+					hasFriendRequest = true;
+				}
+				break;
+			case ACCEPTFRD:
+				friendstorage.deleteSenderFromPendingRequest(message);
+				if (friendstorage.addNewFriend(message))
+					mService.postRunnableToService(
+							new CatfishServiceExecutor.RequestNewFriendProfile(executor, mService, message.senderpin));
+				break;
+			case DELETEFRD:
+				if (friendstorage.deleteSenderFromFriend(message))
+					mService.signalDeletedByFriend(message.senderpin);
+				break;
+			case MESSAGE:
+			case QUOTE:
+				if (friendstorage.isSenderAFriend(message)) {
+					CatfishServiceExecutor.MessageSender sender = new CatfishServiceExecutor.MessageSender();
+					sender.sequence = message.sequence;
+					sender.senderpin = message.senderpin;
+					senders.add(sender);
+					friendlist.putInt(message.senderpin, message.messagetype.ordinal());
+					message.userpin = mUserpin;
+					message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+					messages.add(message);
+				} else if (friendstorage.isSenderInPendingReq(message)) {
+					mService.postRunnableToService(
+							new CatfishServiceExecutor.ReSendFriendRequest(executor, message.senderpin));
+				}
+				break;
+			default:
+				Log.d(TAG, "process message: not handled here: " + message.messagetype);
+				break;
+			}
+		}
+
+		if (senders.size() > 0) {
+			mService.postRunnableToService(
+					new CatfishServiceExecutor.SendDeliveredSignal(mService, mServer, mUserpin, senders), 0);
+		}
+		if (messages.size() > 0) {
+			datastorage.storeMessages(messages, 250);
+			mService.signalHasNewMessage(messages.size(), friendlist);
+		}
+		if (hasFriendRequest)
+			mService.signalHasNewFriendRequest();
+		mResult.cleaningup();
+
+		// more may wait behind the new rdcounter: fetch again (the fetch lock stays held)
+		mService.postToServiceHandler(executor);
+	}
+}
+}

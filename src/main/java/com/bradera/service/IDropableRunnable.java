@@ -3,7 +3,7 @@ package com.bradera.service;
 /**
  * Queued work whose REST client must be set through setRestAPI before running.
  */
-public interface IDropableRunnable {
+public interface IDropableRunnable extends Runnable {
 
 	public void setRestAPI(CatfishRESTAPI restApi);
 

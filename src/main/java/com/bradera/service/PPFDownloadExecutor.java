@@ -474,6 +474,18 @@ public class PPFDownloadExecutor implements IDropableRunnable, Runnable {
 			mService.getProfilePhotoPendingList().pushPending(mFriendpin);
         }
     }
+    public long getAge() {
+        return mAge;
+    }
+	public void setRestAPI(CatfishRESTAPI restAPI) {
+		catfishRestAPI = restAPI;
+	}
+	public int getScheduleNum() {
+		return scheduleNum;
+	}
+	public void incraseScheduleNum() {
+		scheduleNum++;
+	}
 	/**
 	 * The pending task is removed whether or not this executor came from the pending list.
 	 * Listeners get PPFDONE with the friend pin in "ppf_friendpin".

@@ -1,5 +1,6 @@
 package com.bradera.util;
 
+import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.Executor;
 

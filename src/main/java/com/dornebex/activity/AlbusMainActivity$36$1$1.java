@@ -22,11 +22,11 @@ class AlbusMainActivity$36$1$1 implements Callback.FetchProfileChannelCallback {
      */
     public void onData(Channel mChannel) {
         Log.d(AlbusMainActivity.TAG, "*******onData");
-        this.this$2.this$1.activity.mDialog.dismiss();
+        this.this$2.this$1.this$0.mDialog.dismiss();
         Bundle bundle = new Bundle();
         bundle.putString("ch_nic", mChannel.getNicProfile());
         bundle.putBoolean("is_from_search", true);
-        ChannelProfileDialog.newInstance(bundle).show(this.this$2.this$1.activity.getSupportFragmentManager(), "CHANNEL");
+        ChannelProfileDialog.newInstance(bundle).show(this.this$2.this$1.this$0.getSupportFragmentManager(), "CHANNEL");
     }
 
     /**
@@ -35,11 +35,11 @@ class AlbusMainActivity$36$1$1 implements Callback.FetchProfileChannelCallback {
      */
     public void onError() {
         Log.d(AlbusMainActivity.TAG, "*******onError");
-        if(this.this$2.this$1.activity.isIDMine(this.val$data)) {
-            this.this$2.this$1.activity.mDialog.dismiss();
+        if(this.this$2.this$1.this$0.isIDMine(this.val$data)) {
+            this.this$2.this$1.this$0.mDialog.dismiss();
         }
         else {
-            this.this$2.this$1.activity.getProfileFromNic(this.val$data);
+            this.this$2.this$1.this$0.getProfileFromNic(this.val$data);
         }
     }
 

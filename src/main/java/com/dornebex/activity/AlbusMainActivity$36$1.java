@@ -17,7 +17,7 @@ class AlbusMainActivity$36$1 implements Callback.FetchStringObjectCallback {
      */
     public void onData(String data) {
         Log.d(AlbusMainActivity.TAG, "onData checkUserIDType:" + data);
-        this.this$1.activity.mBradera.getChannelProfile(data, new AlbusMainActivity$36$1$1(this, data));
+        this.this$1.this$0.mBradera.getChannelProfile(data, new AlbusMainActivity$36$1$1(this, data));
     }
 
     /**
@@ -25,8 +25,8 @@ class AlbusMainActivity$36$1 implements Callback.FetchStringObjectCallback {
      */
     public void onError() {
         Log.d(AlbusMainActivity.TAG, "onError checkUserIDType");
-        this.this$1.activity.mDialog.dismiss();
-        AlbusUtils.setToastView(this.this$1.activity, this.this$1.activity.getString(0x7f0e0490));
+        this.this$1.this$0.mDialog.dismiss();
+        AlbusUtils.setToastView(this.this$1.this$0, this.this$1.this$0.getString(0x7f0e0490));
     }
 
     public void onSuccess() {

@@ -120,6 +120,11 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     private int mDummyHeight = 0;
     private int mEmoPanelHeight = 0;
     private boolean mShow = false;
+    /**
+     * Set while the chat bar was opened by the comment button; ChatBottomBarBehavior then keeps it
+     * up when the header expands again.
+     */
+    private boolean mIsBtnCmntClicked = false;
 
     private AppBarLayout mAppBarLayout;
     CollapsingToolbarLayout mCollapsingToolbarLayout;
@@ -426,7 +431,16 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
+    public boolean isBtnCommentClicked() {
+        return mIsBtnCmntClicked;
+    }
+
+    public void setBtnCommentClicked(boolean yes) {
+        mIsBtnCmntClicked = yes;
+    }
+
     public void showChatBarFromBtnComment() {
+        mIsBtnCmntClicked = true;
         if (!mShow) {
             chatBarShow();
             mAppBarLayout.setExpanded(false);

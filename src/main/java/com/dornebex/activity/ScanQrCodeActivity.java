@@ -20,7 +20,7 @@ import com.bradera.qrlib.result.ResultHandler;
 import com.bradera.qrlib.result.ResultHandlerFactory;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
-import com.google.a.s;
+import com.google.zxing.Result;
 
 import java.util.Locale;
 import com.dornebex.R;
@@ -85,7 +85,7 @@ public class ScanQrCodeActivity extends DecoderActivity {
     }
 
     @Override
-    public void handleDecode(s rawResult, Bitmap barcode) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         drawResultPoints(barcode, rawResult);
         ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this, rawResult);
 

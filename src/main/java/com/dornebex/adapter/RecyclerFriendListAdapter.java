@@ -870,7 +870,7 @@ public class RecyclerFriendListAdapter extends RecyclerView.Adapter<RecyclerView
 
                         Group user = getGroupItemList(pos);
                         Intent intent = new Intent(mContext, DetailGroupActivity.class);
-                        intent.putExtra("id", user.getId());
+                        intent.putExtra("id", user.getGroupID());
                         intent.putExtra("imagepath", user.getImagePath());
                         mContext.startActivity(intent);
                     }

@@ -11,6 +11,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dornebex.crop.Crop;
+import com.dornebex.fragment.ForgotPasswordFragment;
+import com.dornebex.fragment.ForgotSendFragment;
+import com.dornebex.fragment.ForgotVerifyPasswordFragment;
+import com.dornebex.fragment.MigrationFragment;
 import com.dornebex.fragment.RegCheckingAccountFragment;
 import com.dornebex.fragment.RegVerifyFragment;
 import com.dornebex.mainapp.BraderaMainApp;
@@ -147,13 +151,13 @@ public class AuthenticationActivity extends BaseThemeActivity {
                     mFragment = ForgotPasswordFragment.newInstance();
                     break;
                 case FORGOT_PASSWORD_CODE:
-                    mFragment = ForgotPasswordCodeFragment.newInstance();
+                    mFragment = ForgotSendFragment.newInstance();
                     break;
                 case FORGOT_PASSWORD_VERIFY:
-                    mFragment = ForgotPasswordVerifyFragment.newInstance();
+                    mFragment = ForgotVerifyPasswordFragment.newInstance();
                     break;
                 case MIGRATION:
-                    mFragment = MigrateFragment.newInstance();
+                    mFragment = MigrationFragment.newInstance();
                     break;
                 case PHONE_VERIFICATION:
                     mFragment = PhoneNumberFragment.newInstance();

@@ -327,6 +327,8 @@ public class VerificationFragment extends Fragment implements MessageReceiver.Me
 
         final String[] neededPerms = {"android.permission.SEND_SMS", "android.permission.RECEIVE_SMS"};
         mHasSMSMPermission = MPermsManager.isAllPermsGranted(getActivity(), neededPerms);
+        // The manifest's MessageReceiver hands the code of an incoming SMS to this screen.
+        new MessageReceiver().setMessageReceiverSignal(this);
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -358,6 +360,7 @@ public class VerificationFragment extends Fragment implements MessageReceiver.Me
         Log.d(TAG, "-- onDestroy() --");
 
         super.onDestroy();
+        new MessageReceiver().unsetMessageReceiverSignal(this);
 
         // Released only after super.onDestroy has run.
         mBradera.destroy();

@@ -49,7 +49,7 @@ import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
-import com.bradera.service.CatfishService$NotifDownload;
+import com.bradera.service.CatfishService.NotifDownload;
 import com.bradera.signal.Signal;
 import com.bradera.signal.SignalBinderFizzlink;
 import com.bradera.util.Log;
@@ -853,7 +853,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 			public void onSuccess() {}
 			@Override
 			public void onError() {}
-		}, CatfishService$NotifDownload.ON_FIZZLINK);
+		}, CatfishService.NotifDownload.ON_FIZZLINK);
 		
 	}
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Passes the scroll handle's toolbar hide, move and show events straight to the fragment.
  */
-class HomeFragment$10 extends HomeFragment.ScrollHandle {
+class HomeFragment$10 extends ScrollHandle {
    final HomeFragment this$0;
 
    HomeFragment$10(HomeFragment fragment, Context context) {

@@ -50,12 +50,14 @@ import com.dornebex.mediaplayer.MusicPlayerActivity;
 import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.GlobalSearchInterface;
 import com.dornebex.util.GlobalSearchUpdateUtil;
+import com.dornebex.util.UIIface;
 import com.dornebex.view.CircleImageView;
 import com.dornebex.view.CustomViewPager;
 import com.dornebex.view.PinAudioPlayerView;
 import com.bradera.base.FizzPlayer;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.model.GlobalSearch;
+import com.bradera.model.Song;
 import com.bradera.model.Group;
 import com.bradera.model.Update;
 import com.bradera.model.User;
@@ -156,13 +158,8 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
     DrawerLayout mDrawerLayout = null;
     private NavigationView mNavigationView = null;
 
-    private HomeFragment.ScrollHandle mScrollHandle = null;
+    private ScrollHandle mScrollHandle = null;
     private NicProfileDialog mDialog;
-    public interface ScrollHandle {
-        void showToolbar();
-        void hideToolbar();
-        void moveToolbar(int offset);
-    }
 
     /**
      * One slot per page, indexed 0..2; created in onCreate and dropped in onDestroy.
@@ -201,52 +198,62 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
      */
     private FizzPlayer.MediaPlayerInterface mFizzPlayerIface = new FizzPlayer.MediaPlayerInterface() {
         @Override
-        public void onPlayerResultJoinFail() {
+        public void onFizzPlayerStop(boolean wasPlayingStream) {
 
         }
 
         @Override
-        public void onPlayerLeaveRoom() {
+        public void onFizzPlayerDestroy() {
 
         }
 
         @Override
-        public void onPlayerPrepareFail() {
+        public void onFizzPlayerError(FizzPlayer.MediaPlayerError type) {
 
         }
 
         @Override
-        public void onPlayerResultPlayerException() {
+        public void onFizzPlayerPlay() {
 
         }
 
         @Override
-        public void completeTrack(String trackId) {
+        public void onFizzPlayerPause() {
 
         }
 
         @Override
-        public void changePlayBtnImage(int state) {
+        public void onFizzPlayerPrepared() {
 
         }
 
         @Override
-        public void onMediaCharOut() {
+        public void onFizzPlayerSongComplete() {
 
         }
 
         @Override
-        public void onSwitchPhotoTrack(String url, boolean previous, boolean next) {
+        public void onFizzPlayerListIteration(FizzPlayer.PlaylistState state) {
 
         }
 
         @Override
-        public void onTrackFinishedTimeout() {
+        public void onFizzPlayerSongInfo(Song song, boolean isPlaying) {
 
         }
 
         @Override
-        public void changePlayImage(int state) {
+        public void onFizzPlayerBufferingUpdate(int scondBufferPosition) {
+
+        }
+
+        @Override
+        public void onFizzPlayerSongDuration(int duration, String sduration, int position) {
+
+        }
+
+        @Override
+        public void onFizzPlayerRunning(String sCurrentPos, int nCurrentPos) {
 
         }
     };
@@ -300,19 +307,34 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
 
         mPinPlayerLayout = (PinAudioPlayerView) mRoot.findViewById(2131297022);
         mPinPlayerLayout.setPinPlayerClose();
-        mPinPlayerLayout.setPinPlayerIface(new PinAudioPlayerView.PinPlayerIface() {
+        mPinPlayerLayout.setPinPlayerIface(new UIIface.PinPlayerIface() {
             @Override
-            public void onShowPinPlayer() {
+            public void onClose() {
 
             }
 
             @Override
-            public void onHidePinPlayer() {
+            public void onClickInfo() {
 
             }
 
             @Override
-            public void onPinPlayer() {
+            public void onNext() {
+
+            }
+
+            @Override
+            public void onPlay() {
+
+            }
+
+            @Override
+            public void onPrev() {
+
+            }
+
+            @Override
+            public void onPause() {
 
             }
         });
@@ -405,6 +427,9 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 changeFAB(tab.getPosition());
+                if (mOnTabSwitch[tab.getPosition()] != null) {
+                    mOnTabSwitch[tab.getPosition()].onClickPageTab();
+                }
 
 
             }
@@ -1078,8 +1103,11 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
             header.findViewById(2131296971).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mDialog = new NicProfileDialog(getContext());
-                            mDialog.show();
+                            Bundle args = new Bundle();
+                            args.putString("id", CatfishService.getUserPIN());
+                            args.putString("name", user.getName());
+                            mDialog = NicProfileDialog.newInstance(args, getFragmentManager());
+                            mDialog.show(getFragmentManager(), "NIC_PROFILE");
                         }
                     }
             );
@@ -1808,14 +1836,24 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
         int OK = 1;
         int HOME_IS_GO_CHILD = 2;
         int HOME_IS_INDIFFERENT = 3;
+        /** The tab of this page was tapped again. */
+        void onClickPageTab();
+
+        /** The toolbar may need to show again for this page's scroll position. */
+        void realignToolbar();
+
         /**
          * @param changeIndex current index
          * @return value that tell to child fragment for act
          */
-        int switchTab(int changeIndex);
+        default int switchTab(int changeIndex) {
+            return HOME_IS_INDIFFERENT;
+        }
 
         /** Current tab is go back to chats. */
-        int finish();
+        default int finish() {
+            return HOME_IS_INDIFFERENT;
+        }
     }
 
     public void showToolbar() {
@@ -1833,72 +1871,12 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
     }
 
     /**
-     * Created once and then reused. mPreviousTop tracks the last toolbar offset passed to
-     * moveToolbar, and mAutoHide is never turned off here.
+     * Created once and then reused: the tabs' scrolling moves, hides and shows the toolbar through
+     * it (HomeFragment$10).
      */
     public ScrollHandle getScrollHandle() {
         if (mScrollHandle == null) {
-            mScrollHandle = new ScrollHandle() {
-                private HomeFragment self = HomeFragment.this;
-                private int mPreviousTop = 0;
-                private int mPreviousScrollY = 0;
-                private boolean mAutoHide = true;
-                private ViewConfiguration mVC = ViewConfiguration.get(getActivity());
-                private int mTouchSlop = mVC.getScaledTouchSlop();
-
-                @Override
-                public void showToolbar() {
-                    setCurrentPagePref();
-                    self.showToolbar();
-
-                    mPreviousTop = 0;
-                }
-
-                @Override
-                public void hideToolbar() {
-                    setCurrentPagePref();
-                    self.hideToolbar();
-
-                    mPreviousTop = -mToolbarHeight;
-                }
-
-                @Override
-                public void moveToolbar(int top) {
-                    int toolbarTop = -mToolbarHeight; // offscreen
-
-                    // With a 56 px toolbar: top 0 gives min(-56, previous), which is never above
-                    // -56. top -1 gives 0. Any other top gives -56 unless the scroll moved down by
-                    // more than the touch slop, which gives previous + 1.
-                    if (top == 0) {
-                        // keep the toolbar from jumping when the first item is about to scroll off
-                        toolbarTop = Math.min(-mToolbarHeight, mPreviousTop);
-                    } else if (top == -1) {
-                        // the first item is off-screen, show the toolbar
-                        toolbarTop = 0;
-                    } else if (mAutoHide) {
-                        // getView() is null once the view is destroyed, so this branch runs only
-                        // while the fragment has a view.
-                        final View holder = getView();
-                        int scrollY = holder.getScrollY();
-
-                        int s = scrollY - mPreviousScrollY;
-                        // Smaller moves keep mPreviousScrollY, so slow scrolling builds up until
-                        // it passes the slop.
-                        if (Math.abs(s) > mTouchSlop) {
-                            mPreviousScrollY = scrollY;
-                            if (s > 0) {
-                                toolbarTop = mPreviousTop + 1;
-                            }
-                        }
-                    }
-
-                    setCurrentPagePref();
-                    self.moveToolbar(toolbarTop);
-
-                    // Stored after the move so the next call builds on the offset just applied.
-                    mPreviousTop = toolbarTop;
-                }
-            };
+            mScrollHandle = new HomeFragment$10(this, getActivity());
         }
         return mScrollHandle;
     }

@@ -37,7 +37,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.signal.Signal;
 import com.bradera.util.ImageViewSaver;
 import com.bradera.util.Log;
-import com.google.a.i.a.o;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
 import com.dornebex.R;
@@ -203,8 +203,8 @@ public class QrcodeViewFragment extends Fragment implements View.OnClickListener
 
         try {
         	QRHelper qrcodeUtil = QRHelper.newInstance();
-            qrcodeUtil.setContent("http://nic.messenger.example/"+mUserNic);
-            qrcodeUtil.setErrorCorrectionLevel(o.M);
+            qrcodeUtil.setContent("http://nic.bradera.com/"+mUserNic);
+            qrcodeUtil.setErrorCorrectionLevel(ErrorCorrectionLevel.M);
             qrcodeUtil.setWidthAndHeight(smallerDimension, smallerDimension);
             
             /* add the albus logo in center of the qr code */

@@ -28,7 +28,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.MediaFilePath;
-import com.google.a.s;
+import com.google.zxing.Result;
 
 import java.util.Locale;
 
@@ -189,7 +189,7 @@ public class ScanQrCodeFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void handleDecodeInternally(s rawResult, ResultHandler resultHandler, Bitmap barInternal) {
+    public void handleDecodeInternally(Result rawResult, ResultHandler resultHandler, Bitmap barInternal) {
         Log.d(TAG, "in handleDecode ScanQrCodeFragment");
         // Adding "" turns the display text into a non-null String, so tryAdd always gets a String
         // from here.

@@ -1,11 +1,11 @@
 package com.dornebex.fragment;
 
-import com.dornebex.util.UIIface$OnSwipeCallback;
+import com.dornebex.util.UIIface;
 
 /**
  * Swipe-back callback. Only finish() does anything: a completed swipe is treated as a back press.
  */
-class SettingBackupFragment$2 implements UIIface$OnSwipeCallback {
+class SettingBackupFragment$2 implements UIIface.OnSwipeCallback {
 
 	final SettingBackupFragment fragment;
 

@@ -1,12 +1,12 @@
 package com.dornebex.fragment;
 
-import com.bradera.backup.SuperBackup$BackupProgressIface;
+import com.bradera.backup.SuperBackup;
 
 /**
  * Restore progress listener. It passes the progress value and the over flag unchanged to the
  * fragment.
  */
-class SettingBackupFragment$4$1 implements SuperBackup$BackupProgressIface {
+class SettingBackupFragment$4$1 implements SuperBackup.BackupProgressIface {
 
 	final SettingBackupFragment$4 runner;
 

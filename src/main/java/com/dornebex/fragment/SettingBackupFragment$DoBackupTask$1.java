@@ -1,17 +1,17 @@
 package com.dornebex.fragment;
 
-import com.bradera.backup.SuperBackup$BackupProgressIface;
+import com.bradera.backup.SuperBackup;
 
 /**
  * Backup progress listener. It reposts each update to the UI thread through the fragment's
  * activity.
  */
-class SettingBackupFragment$DoBackupTask$1 implements SuperBackup$BackupProgressIface {
+class SettingBackupFragment$DoBackupTask$1 implements SuperBackup.BackupProgressIface {
 
-	final SettingBackupFragment$DoBackupTask task;
+	final SettingBackupFragment.DoBackupTask task;
 	final SettingBackupFragment fragment;
 
-    SettingBackupFragment$DoBackupTask$1(SettingBackupFragment$DoBackupTask backupTask, SettingBackupFragment settingbackupfragment) {
+    SettingBackupFragment$DoBackupTask$1(SettingBackupFragment.DoBackupTask backupTask, SettingBackupFragment settingbackupfragment) {
     	task = backupTask;
     	fragment = settingbackupfragment;
     }

@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
-import a.a.a.a.c;
-import a.a.a.c.a_2;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -358,12 +358,12 @@ public class StickerDetailViewerFragment extends Fragment implements
 			// Unpack the downloaded sticker archive into the sticker folder
 			if (!isFileExist(destPath)) {
 				try {
-					c zipFile = new c(mFilepath);
-					if (zipFile.b()) {
-						zipFile.b("1c176acba61441f7170b4aa9b1159707");
+					ZipFile zipFile = new ZipFile(mFilepath);
+					if (zipFile.isEncrypted()) {
+						zipFile.setPassword("1c176acba61441f7170b4aa9b1159707".toCharArray());
 					}
-					zipFile.a(destPath);
-				} catch (a_2 e) {
+					zipFile.extractAll(destPath);
+				} catch (ZipException e) {
 					e.printStackTrace();
 				}
 			}

@@ -634,6 +634,19 @@ extends BraderaListFragment
         }
     }
 
+    /**
+     * Multi-delete runs on the chats and groups pages; meanwhile the updates list takes no taps.
+     */
+    public void setMultipleEditDeleteMode()
+    {
+        mRecyclerView.setEnabled(false);
+    }
+
+    public void setCancelDeleteMode()
+    {
+        mRecyclerView.setEnabled(true);
+    }
+
     public boolean isRefreshing()
     {
         return mSwipeRefreshLayout.isRefreshing();

@@ -4,7 +4,7 @@ import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishService$NotifDownload;
+import com.bradera.service.CatfishService.NotifDownload;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
@@ -56,7 +56,7 @@ class MusicPlayerActivity$12 implements Callback.FizzlinkDownloadDetails
             }
         }
         message.getFizzlink().setFilePath(path);
-        activity.mBradera.fizzlinkDownload(message, null, CatfishService$NotifDownload.ON_CHAT);
+        activity.mBradera.fizzlinkDownload(message, null, CatfishService.NotifDownload.ON_CHAT);
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
     }
 

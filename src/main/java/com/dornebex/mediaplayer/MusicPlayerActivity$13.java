@@ -4,7 +4,7 @@ import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishService$NotifDownload;
+import com.bradera.service.CatfishService.NotifDownload;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
@@ -55,7 +55,7 @@ class MusicPlayerActivity$13 implements Callback.FizzlinkDownloadDetails
 
         Log.d(MusicPlayerActivity.TAG, "downloadFizzlinkGroup new FileName:" + filepath + " " + message.getFizzlink().getDataSize());
         message.getFizzlink().setFilePath(filepath);
-        activity.mBradera.fizzlinkDownload(message, null, CatfishService$NotifDownload.ON_GROUP);
+        activity.mBradera.fizzlinkDownload(message, null, CatfishService.NotifDownload.ON_GROUP);
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
     }
 

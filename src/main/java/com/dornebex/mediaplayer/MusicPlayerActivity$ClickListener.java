@@ -7,7 +7,7 @@ import android.view.View;
 import com.bradera.base.FizzCall;
 import com.bradera.base.FizzPlayer;
 import com.bradera.model.Song;
-import com.bradera.service.CatfishService$BraderaCallState;
+import com.bradera.service.CatfishService.BraderaCallState;
 import com.bradera.util.Log;
 import com.dornebex.R;
 
@@ -37,7 +37,7 @@ class MusicPlayerActivity$ClickListener
                 // A FizzCall instance with a state other than NONE counts as an ongoing call.
                 boolean isCallOngoing = false;
                 if(FizzCall.hasInstance()) {
-                    if(FizzCall.getInstance().getState() != CatfishService$BraderaCallState.NONE.ordinal()) {
+                    if(FizzCall.getInstance().getState() != CatfishService.BraderaCallState.NONE.ordinal()) {
                         Log.d(MusicPlayerActivity.TAG, "--- PLAY BUTTON LAGI CALL");
                         isCallOngoing = true;
                     }

@@ -117,6 +117,16 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Swi
     }
 
     /**
+     * Prepares the theme for the apply* helpers below: loads the theme package if none is set yet.
+     * Subclasses call this first and then theme their own views.
+     */
+    public void applyTheme() {
+        if (isThemeNotSet()) {
+            initThemePackage();
+        }
+    }
+
+    /**
      * Loads through the process-wide manager with the application context, then reads the package
      * back. The field is replaced by whatever the manager returns.
      */

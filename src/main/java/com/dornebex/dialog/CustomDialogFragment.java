@@ -1,0 +1,117 @@
+package com.dornebex.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.bradera.util.Log;
+import com.bradera.util.Utils;
+import com.dornebex.R;
+
+/**
+ * The dialogs AlbusDialog shows whose content the caller's AlbusDialogInterface builds (phone
+ * number, gender, categories, fizzlink upload, loading, ...). The "dialog" argument is handed to
+ * the interface, which fills the view; cancel and action go to the OnActionClickListener, and for
+ * a fizzlink upload the action hands the typed message to OnFizzlinkUpload.
+ */
+public class CustomDialogFragment extends DialogFragment {
+	private static final String TAG = "CustomDialogFragment";
+	private View mView = null;
+	private AlbusDialogInterface mIDialog = null;
+	private Context mContext = null;
+	AlbusDialog.OnActionClickListener mActionListener = null;
+	AlbusDialog.OnFizzlinkUpload mFizzlinkUpload = null;
+	private int mDialogId = -1;
+
+	public CustomDialogFragment() {
+	}
+
+	public static CustomDialogFragment newInstance(Bundle b) {
+		CustomDialogFragment fragment = new CustomDialogFragment();
+		fragment.setArguments(b);
+		return fragment;
+	}
+
+	public void setContext(Context context) {
+		mContext = context;
+	}
+
+	public void setInterface(AlbusDialogInterface dialogInterface) {
+		mIDialog = dialogInterface;
+	}
+
+	public void setClickListener(AlbusDialog.OnActionClickListener listener) {
+		mActionListener = listener;
+	}
+
+	public void setOnFizzlink(AlbusDialog.OnFizzlinkUpload listener) {
+		mFizzlinkUpload = listener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mView = inflater.inflate(R.layout.dialog_custom, container, false);
+		if (Utils.hasKitKat()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+		else if (Utils.hasJellyBeanMR1()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+
+		mDialogId = getArguments().getInt("dialog");
+		Log.d(TAG, "onCreateView dialog:" + mDialogId);
+
+		Button btnCancel = (Button) mView.findViewById(R.id.btnCancel);
+		Button btnAction = (Button) mView.findViewById(R.id.btnAction);
+		final EditText etValue = (EditText) mView.findViewById(R.id.edit_text);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mActionListener != null) mActionListener.onActionNoListener();
+				else dismiss();
+			}
+		});
+		btnAction.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mFizzlinkUpload != null) {
+					mFizzlinkUpload.onUploadFizzlink(etValue.getText().toString());
+					dismiss();
+				} else if (mActionListener != null) {
+					mActionListener.onActionYesListener();
+				} else {
+					dismiss();
+				}
+			}
+		});
+
+		mIDialog.onCreateDialog(mDialogId, this, mView, getArguments(), mContext);
+		return mView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mIDialog != null) mIDialog.onShowDialog(mDialogId, this, mView, getArguments());
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		if (mIDialog != null) mIDialog.onCancelDialog(mDialogId, dialog, mContext);
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		if (mIDialog != null) mIDialog.onDismissDialog(mDialogId, this, mView, getArguments());
+	}
+}
