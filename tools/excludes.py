@@ -16,6 +16,12 @@ import tempfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SRC = os.path.join(ROOT, "src/main/java")
 DATA = {"com/bradera/R.java", "com/bradera/R.2.java", "com/bradera/R$drawable.java"}
+M2 = os.path.expanduser("~/.m2/repository/")
+PROCESSORS = [M2 + j for j in ("com/jakewharton/butterknife-compiler/8.8.1/butterknife-compiler-8.8.1.jar",
+                               "com/google/auto/auto-common/0.8/auto-common-0.8.jar", "com/google/guava/guava/19.0/guava-19.0.jar",
+                               "com/squareup/javapoet/1.9.0/javapoet-1.9.0.jar",
+                               "com/jakewharton/butterknife-annotations/8.8.1/butterknife-annotations-8.8.1.jar",
+                               "com/android/support/support-annotations/25.3.0/support-annotations-25.3.0.jar")]
 BEGIN, END = "<!-- BEGIN EXCLUDES -->", "<!-- END EXCLUDES -->"
 
 
@@ -45,11 +51,17 @@ def javac(files, cp):
         args = os.path.join(out, "args")
         with open(args, "w") as f:
             f.write("\n".join('"%s"' % x for x in files))
-        lombok = [j for j in cp if "/lombok-" in j]
-        r = subprocess.run(["flock", "/tmp/bradera-javac.lock", "javac", "-J-Xmx3g", "--release", "8", "-nowarn", "-Xmaxerrs", "1000000", "-encoding", "UTF-8",
-                            "-processorpath", ":".join(lombok), "-cp", ":".join(cp), "-d", out, "@" + args],
+        processors = [j for j in cp if "/lombok-" in j] + PROCESSORS
+        gen = os.path.join(out, "gen")
+        os.mkdir(gen)
+        r = subprocess.run(["flock", "/tmp/bradera-javac.lock", "javac", "-J-Xmx3g"]
+                           + ["-J" + o for o in open(os.path.join(ROOT, ".mvn/jvm.config")).read().split()]
+                           + ["--release", "8", "-nowarn", "-Xmaxerrs", "1000000", "-encoding", "UTF-8",
+                              "-processorpath", ":".join(processors), "-cp", ":".join(cp), "-d", out, "-s", gen, "@" + args],
                            capture_output=True, text=True)
-    return r.stdout + r.stderr
+    # an error in a generated ButterKnife binder (pkg/A$Holder_ViewBinding.java) is the error of pkg/A.java
+    return re.sub(r"^/tmp/[^\n]*?/gen/([^\n$:]*?)(\$[^\n:]*)?_ViewBinding\.java:", lambda m: SRC + "/" + m.group(1) + ".java:",
+                  r.stdout + r.stderr, flags=re.M)
 
 
 def errors(log):

@@ -575,4 +575,88 @@ public interface privateFetchChatsCallback extends Callback {
      * Raw List of chats; receivers cast the elements.
      */
     void onData(List _chats);
-}}
+}
+
+/**
+ * A callback that takes its one result in onResult: the object a request hands back
+ * (FetchObjectCallback), a count (GroupMessageCountCallback) or a link preview
+ * (FetchLinkPreviewCallback). A failed request gives null.
+ */
+public abstract class BraderaOneResultCallback<T> implements FetchObjectCallback, GroupMessageCountCallback,
+        FetchLinkPreviewCallback {
+    public abstract void onResult(T data);
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onData(LinkPreview linkPreview) {
+        onResult((T) linkPreview);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onData(Object object) {
+        onResult((T) object);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onData(int count) {
+        onResult((T) Integer.valueOf(count));
+    }
+
+    @Override
+    public void onError() {
+        onResult(null);
+    }
+
+    @Override
+    public void onSuccess() {
+        // the result itself comes through onData
+    }
+}
+
+/**
+ * A callback that takes its two results in onResult: a pair of objects (FetchObjectDoubleCallback),
+ * the download and upload progress maps (ProgressUploadDownload) or a stream thumbnail's url and
+ * type (StreamHasThumbnailCallback, the type as a Long). A failed request gives two nulls.
+ */
+public abstract class BraderaTwoResultCallback<A, B> implements FetchObjectDoubleCallback, ProgressUploadDownload,
+        StreamHasThumbnailCallback {
+    public abstract void onResult(A data1, B data2);
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onData(Object object, Object second) {
+        onResult((A) object, (B) second);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean onHasProgressUploadDownNUpload(Map loadingMap, Map uploadMap) {
+        onResult((A) loadingMap, (B) uploadMap);
+        return true;
+    }
+
+    /** Single progress steps are not one of the two results: not handled here. */
+    @Override
+    public boolean onUpdateProgressDownloadNUpload(String url, int progress, int type) {
+        return false;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onStreamHasThumbnail(String url, int type) {
+        onResult((A) url, (B) Long.valueOf(type));
+    }
+
+    @Override
+    public void onError() {
+        onResult(null, null);
+    }
+
+    @Override
+    public void onSuccess() {
+        // the results themselves come through the data calls
+    }
+}
+}

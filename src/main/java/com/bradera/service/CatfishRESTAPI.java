@@ -776,7 +776,7 @@ public class CatfishRESTAPI {
         return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_FAILURE);
     }
 
-    private CatfishResult executeOnewayPOST(URI server, ArrayList<NameValuePair> parameter) {
+    private CatfishResult executeOnewayPOST(URI server, ArrayList<? extends NameValuePair> parameter) {
         UrlEncodedFormEntity nameValuePairs = null;
         DefaultHttpClient httpclient = null;
         HttpResponse response = null;
@@ -815,7 +815,7 @@ public class CatfishRESTAPI {
         return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_FAILURE);
     }
 
-    private CatfishResult executePOST(URI server, ArrayList<NameValuePair> parameter) {
+    private CatfishResult executePOST(URI server, ArrayList<? extends NameValuePair> parameter) {
         DefaultHttpClient httpclient = null;
         HttpResponse response = null;
         try{

@@ -3,6 +3,7 @@ package com.bradera.util;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
+import com.dornebex.media.DiskLruCache;
 
 /**
  * String-keyed cache of Spannable messages. Only the in-memory LRU is built; the disk settings in

@@ -14,7 +14,7 @@ public interface GlobalSearchInterface {
     public void onBeginSearch(String query, boolean isSearching);
     public void leaveSearch();
     public void prepareGroupData(List<Group> pGroupList);
-    public void prepareChatData(List<AlbusMessage> pChatList);
+    public void prepareChatData(List<User> pChatList);
     public void prepareUpdateData(List<Update> pUpdateList);
     public void prepareFriendData(List<User> pFriendList);
     public void prepareSearch();
