@@ -351,7 +351,7 @@ public class FizzlinkBackupExecutorV2 implements IDropableRunnable, Runnable {
                 Log.d(TAG, "ACTION_TYPE_INSERT_FIZZLINK_DETAIL");
                 // Makes no request. A local success result lets the success branch below read all
                 // slinks and queue one upload each.
-                result = mCatfishRestAPI.new CatfishResult(CatfishRESTAPI.ResultStatus.CATFISHRESTAPI_SUCCESS);
+                result = new CatfishRESTAPI.CatfishResult(mCatfishRestAPI, CatfishRESTAPI.ResultStatus.CATFISHRESTAPI_SUCCESS);
                 break;
             case ACTION_TYPE_INSERT_SAVED_FIZZLINK_DETAIL:
                 Log.d(TAG, "ACTION_TYPE_INSERT_SAVED_FIZZLINK_DETAIL");

@@ -44,6 +44,8 @@ public class SuperBackup
     private String mPassZip = null;
     private String mPassEncSHA1 = null;
     private BackupProgressIface mProgressIface = null;
+    /** This app's own data folder (databases, shared_prefs), as the system placed it */
+    private String mDataRoot = DATA_PATH_ROOT;
     /** Private Constants */
     private static final String BACKUP_ON_PROGRESS = "backup_on_progress";
     private static final boolean USE_ZIP_ENCRYPT = false;
@@ -130,6 +132,8 @@ public class SuperBackup
     public SuperBackup( Context ctx )
     {
         mContext = ctx;
+        if( ctx != null && ctx.getApplicationInfo() != null && ctx.getApplicationInfo().dataDir != null )
+            mDataRoot = ctx.getApplicationInfo().dataDir+"/";
 
         String pfx = "FEnC_:";
         mPassEncSHA1 = pfx+CatfishService.getUserPIN();
@@ -326,8 +330,8 @@ public class SuperBackup
         if( mProgressIface != null )mProgressIface.onProgress( PB_INIT, true );
         ObjectLockManager.acquireLockKey( BACKUP_ON_PROGRESS, "progress" ); // lock
 
-        String src_root_db = DATA_PATH_ROOT+"databases/";
-        String src_root_prefs = DATA_PATH_ROOT+"shared_prefs/";
+        String src_root_db = mDataRoot+"databases/";
+        String src_root_prefs = mDataRoot+"shared_prefs/";
         String src_extras = USER_DATA_PATH_ROOT+"text/";
         String dist_root_db = BACKUP_PATH_ROOT+"databases/";
         String dist_root_prefs = BACKUP_PATH_ROOT+"shared_prefs/";
@@ -441,8 +445,8 @@ public class SuperBackup
         Log.d( TAG, "-- doSuperRestore() START:"+ts1 );
         if( mProgressIface != null )mProgressIface.onProgress( PR_INIT, true );
 
-        String dist_root_db = DATA_PATH_ROOT+"databases/";
-        String dist_root_prefs = DATA_PATH_ROOT+"shared_prefs/";
+        String dist_root_db = mDataRoot+"databases/";
+        String dist_root_prefs = mDataRoot+"shared_prefs/";
         String dist_extras = USER_DATA_PATH_ROOT+"text/";
         String src_root_db = BACKUP_PATH_ROOT+"databases/";
         String src_root_prefs = BACKUP_PATH_ROOT+"shared_prefs/";

@@ -15,6 +15,7 @@ import com.bradera.contact.FacebookConnect;
 import com.bradera.intents.CatfishIntents;
 import com.bradera.media.MediaManager;
 import com.bradera.model.Account;
+import com.bradera.model.CatfishConversationEntry;
 import com.bradera.model.Comment;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Group;
@@ -2664,4 +2665,40 @@ public static class CompareUserId implements Comparator<User> {
     public boolean equals(Object o) {
         return this == o;
     }
-}}
+}
+
+/**
+ * Takes the image messages a chat (PrivateFetchMessagesCallback) or a group
+ * (FetchGroupMessagesWithLimitCallback) hands back, one conversation entry per message.
+ */
+public abstract static class FetchImagesListener implements Callback.PrivateFetchMessagesCallback,
+        Callback.FetchGroupMessagesWithLimitCallback {
+    public abstract void onIncomingImageList(List<CatfishConversationEntry> entries);
+
+    @Override
+    public void onData(List messages, int status) {
+        onData(messages);
+    }
+
+    @Override
+    public void onData(List messages) {
+        List<CatfishConversationEntry> entries = new ArrayList<CatfishConversationEntry>();
+        if (messages != null) {
+            for (Object message : messages) {
+                entries.add(message == null ? null : new CatfishConversationEntry((Message) message));
+            }
+        }
+        onIncomingImageList(entries);
+    }
+
+    @Override
+    public void onError() {
+        onIncomingImageList(new ArrayList<CatfishConversationEntry>());
+    }
+
+    @Override
+    public void onSuccess() {
+        // the images come through onData
+    }
+}
+}

@@ -8,6 +8,7 @@ import com.bradera.model.Group;
 import com.bradera.model.LinkPreview;
 import com.bradera.sticker.StickerDataInstall;
 import com.bradera.model.Fizzlink;
+import com.bradera.model.Notification;
 import java.util.Map;
 
 /**
@@ -146,9 +147,9 @@ public interface FetchMultiUserCallback extends Callback {
 
 public interface FetchNotificationCallback extends Callback {
     /**
-     * Raw List of notifications; element type is not fixed here.
+     * The fetched notifications.
      */
-    void onData(List _notifications);
+    void onData(List<Notification> _notifications);
 }
 
 /**

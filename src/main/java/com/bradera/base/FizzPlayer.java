@@ -515,6 +515,10 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		mChannelPlaylist = b;
 	}
 
+	public boolean isChannelPlaylist() {
+		return mChannelPlaylist;
+	}
+
 	public void setShuffling(boolean b) {
 		mIsShufflingPlaylist = b;
 	}

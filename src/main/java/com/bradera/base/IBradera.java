@@ -57,7 +57,7 @@ public interface IBradera {
         boolean onSignalUpdateProgress(Signal signal, Map downloadMap, Map uploadMap);
     }
 
-    interface IBraderaUploadDownloadProgress {
+    interface IBraderaUploadDownloadProgress extends IBradera {
         boolean onHasProgressUploadDownNUpload(Map downloadMap, Map uploadMap);
 
         boolean onUpdateProgressDownloadNUpload(String key, int progress, int status);

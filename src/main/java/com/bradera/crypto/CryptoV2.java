@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -39,11 +40,11 @@ public class CryptoV2 {
     private static final int KEY_SIZE = 32;
     private static final boolean USE_OLD_SHA1PRNG = false;
 
-    public static String SHA1(String text) throws NoSuchAlgorithmException {
+    public static String SHA1(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         String str = null;
 
         MessageDigest md = MessageDigest.getInstance("SHA1");
-        md.update(text.getBytes());
+        md.update(text.getBytes("UTF-8"));
 
         byte[] digest = md.digest();
 

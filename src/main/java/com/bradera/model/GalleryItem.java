@@ -17,7 +17,7 @@ public class GalleryItem implements Parcelable {
     private String realName;
     private String directory;
     private String thumbDirectory;
-    private ArrayList mPictures;
+    private ArrayList<GalleryItem> mPictures;
     private String caption;
     private String tempCaption;
     private int itemSize;
@@ -323,7 +323,7 @@ public class GalleryItem implements Parcelable {
      * Null when the item was built by a constructor that takes no pictures list.
      */
     @Nullable
-    public ArrayList getPictures() {
+    public ArrayList<GalleryItem> getPictures() {
         return mPictures;
     }
 

@@ -101,6 +101,12 @@ public class Song {
         return mOwnerID;
     }
 
+    /** The pin of the one who sent the song: its owner. */
+    @Nullable
+    public String getSenderPin() {
+        return mOwnerID;
+    }
+
     public void setFizzFileName(String fileName) {
         this.mFizzFileName = fileName;
     }

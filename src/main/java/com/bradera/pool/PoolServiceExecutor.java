@@ -1089,7 +1089,7 @@ public class PoolServiceExecutor implements IDropableRunnable, Runnable
 					String key2 = cr.getString(cr.getColumnIndex("topic_key"));
 					topi_name = pds.getTopicTitle(key2);
 					int count1 = cr.getCount();
-					mService.signalHasTopicNeedToNotif(count1, topi_name, key2);
+					mService.signalHasTopicNeedToNotif(String.valueOf(count1), topi_name, key2);
 				}
 				String key1 = msg.object_owner + ":" + String.valueOf(msg.object_sequence);
 				pds.setUnReadItemInTopic(key1, 1);

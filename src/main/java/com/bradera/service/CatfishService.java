@@ -111,8 +111,8 @@ public class CatfishService extends Service {
 
 	private CatfishUIBinder mUIBinder = null;
 	private ProfilePhotoPendingList mProfilePhotoPendingList = new ProfilePhotoPendingList();
-	private final HashMap<String, IP2PDropableRunnable> mWaitP2PSender = new HashMap<String, IP2PDropableRunnable>();
-	private final HashMap<String, IP2PDropableRunnable> mWaitP2PReceiver = new HashMap<String, IP2PDropableRunnable>();
+	private final HashMap<Long, IP2PDropableRunnable> mWaitP2PSender = new HashMap<Long, IP2PDropableRunnable>();
+	private final HashMap<Long, IP2PDropableRunnable> mWaitP2PReceiver = new HashMap<Long, IP2PDropableRunnable>();
 
 	//=====================
 	// THREADS
@@ -730,39 +730,39 @@ public class CatfishService extends Service {
 	//=====================
 	// P2P WAITS
 	//=====================
-	public void putWaitP2PSender(String channelId, IP2PDropableRunnable r) {
+	public void putWaitP2PSender(long channelId, IP2PDropableRunnable r) {
 		synchronized (mWaitP2PSender) {
 			mWaitP2PSender.put(channelId, r);
 		}
 		scheduleAlarm("com.bradera.alarm.CATFISH_P2PSCHEDULED_WAKEUP", SettingValues.regulardelay);
 	}
 
-	public IP2PDropableRunnable getWaitP2PSender(String channelId) {
+	public IP2PDropableRunnable getWaitP2PSender(long channelId) {
 		synchronized (mWaitP2PSender) {
 			return mWaitP2PSender.remove(channelId);
 		}
 	}
 
-	public void cancelWaitP2PSender(String channelId) {
+	public void cancelWaitP2PSender(long channelId) {
 		synchronized (mWaitP2PSender) {
 			mWaitP2PSender.remove(channelId);
 		}
 	}
 
-	public void putWaitP2PReceiver(String channelId, IP2PDropableRunnable r) {
+	public void putWaitP2PReceiver(long channelId, IP2PDropableRunnable r) {
 		synchronized (mWaitP2PReceiver) {
 			mWaitP2PReceiver.put(channelId, r);
 		}
 		scheduleAlarm("com.bradera.alarm.CATFISH_P2PSCHEDULED_WAKEUP", SettingValues.regulardelay);
 	}
 
-	public IP2PDropableRunnable getWaitP2PReceiver(String channelId) {
+	public IP2PDropableRunnable getWaitP2PReceiver(long channelId) {
 		synchronized (mWaitP2PReceiver) {
 			return mWaitP2PReceiver.remove(channelId);
 		}
 	}
 
-	public void cancelWaitP2PReceiver(String channelId) {
+	public void cancelWaitP2PReceiver(long channelId) {
 		synchronized (mWaitP2PReceiver) {
 			mWaitP2PReceiver.remove(channelId);
 		}
@@ -772,10 +772,10 @@ public class CatfishService extends Service {
 	 * A parked runnable that waited longer than the P2P maximum is dropped; one that is not in a
 	 * deep wait (waiting for the other end's signal) tries again on the transfer queue.
 	 */
-	private void wakeupP2PWaits(HashMap<String, IP2PDropableRunnable> waits) {
+	private void wakeupP2PWaits(HashMap<Long, IP2PDropableRunnable> waits) {
 		boolean more = false;
 		synchronized (waits) {
-			Iterator<Map.Entry<String, IP2PDropableRunnable>> it = waits.entrySet().iterator();
+			Iterator<Map.Entry<Long, IP2PDropableRunnable>> it = waits.entrySet().iterator();
 			while (it.hasNext()) {
 				IP2PDropableRunnable r = it.next().getValue();
 				if (System.currentTimeMillis() - r.getAge() > SettingValues.p2prunnable_maxwait) {

@@ -5006,13 +5006,23 @@ enum RestoreFriendsServiceOP {
 /**
  * NOERROR means success; the other constants each name a failure cause.
  */
+/**
+ * Downloads a friend's profile photo while friends are restored; callers subclass it in place.
+ */
+public static class RequestFriendPhotoExecutor extends PPFDownloadExecutor {
+    public RequestFriendPhotoExecutor(CatfishService srv, String server, String userpin, String friendpin) {
+        super(srv, server, userpin, friendpin);
+    }
+}
+
 public enum ServiceERRORCode {
         NOERROR,
         SERVICEUNKNOWN,
         MESSAGENULL,
         SERVICEUNHANDLED,
         ALLREADY_A_FRIEND,
-        MEMBER_NOT_ADMIN
+        MEMBER_NOT_ADMIN,
+        CLIENT_REGISTERED_DROPPED
     };
 
 /**

@@ -18,6 +18,11 @@ public abstract class CommonPersistentExecutorBase {
 		mResumeInfo = info;
 	}
 
+	/** The running service, which posts the executor's work and holds its databases. */
+	protected CatfishService getCatfishService() {
+		return CatfishService.getServiceInstance();
+	}
+
 	public boolean isResumeProcess() {
 		return mResumeProcess;
 	}

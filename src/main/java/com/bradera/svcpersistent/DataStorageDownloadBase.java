@@ -1,5 +1,7 @@
 package com.bradera.svcpersistent;
 
+import com.bradera.service.CatfishService;
+
 /**
  * A download from the data storage whose progress is kept in the task database (dsdownload), so
  * that it goes on after the service starts again. See CommonPersistentExecutorBase for the last
@@ -17,6 +19,10 @@ public abstract class DataStorageDownloadBase {
 
 	public boolean isResumeProcess() {
 		return mResumeProcess;
+	}
+
+	protected CatfishService getCatfishService() {
+		return CatfishService.getServiceInstance();
 	}
 
 	public void updateTaskState(String key, String filePath, int dataSize, int streamType,

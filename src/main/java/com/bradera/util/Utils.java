@@ -376,4 +376,23 @@ public class Utils {
 				PackageManager.GET_META_DATA);
 		return info.metaData;
 	}
+
+	/**
+	 * Shares one fizzlink to a friend (to a group when toGroup) through SendsToActivity's share
+	 * pages, as the fizzlink screen does; a requestCode above 0 asks for the result.
+	 */
+	public static void isOnlyOneFizzlink(boolean toGroup, android.app.Activity activity, com.dornebex.activity.FizzLink fizzlink, int requestCode) {
+		android.content.Intent intent = new android.content.Intent().setClassName(activity, "com.dornebex.activity.SendsToActivity");
+		intent.putExtra("page", toGroup ? 43 : 51);
+		intent.putExtra("identity", 51);
+		intent.putExtra(android.content.Intent.EXTRA_TEXT, fizzlink.toJSONText());
+		intent.putExtra("slink", true);
+		intent.putExtra("slinkuri", fizzlink.getSimpleLink());
+		intent.putExtra("id", fizzlink.getSenderPin());
+		if (requestCode > 0) {
+			activity.startActivityForResult(intent, requestCode);
+		} else {
+			activity.startActivity(intent);
+		}
+	}
 }

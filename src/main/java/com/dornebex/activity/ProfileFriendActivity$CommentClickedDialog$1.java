@@ -43,7 +43,7 @@ class ProfileFriendActivity$CommentClickedDialog$1
 
                     if(str != null) {
                         str = Utils.getSlinkFromJson(this.msg, "message");
-                            AlbusUtils.copyToClipboard(commentDialog.profileActivity,str);
+                            AlbusUtils.copyToClipboard(commentDialog.mActivity,str);
                         }
 
                     break;
@@ -54,7 +54,7 @@ class ProfileFriendActivity$CommentClickedDialog$1
                 case LONG_MESSAGE:
 
                     String text = LongMessageExecutor.getLongMessage(commentDialog.mComment.getSequence());
-                    AlbusUtils.copyToClipboard(commentDialog.profileActivity,text);
+                    AlbusUtils.copyToClipboard(commentDialog.mActivity,text);
 
                     break;
 
@@ -62,17 +62,17 @@ class ProfileFriendActivity$CommentClickedDialog$1
                     // For a quote only getMyMessage is copied. If decoding returns null, nothing
                     // is copied, yet the success toast still shows.
                     if (QuoteUtils.isQuoteMessage(this.msg)){
-                        Quote quote = QuoteUtils.quoteJSONStringDecoder( this.msg, commentDialog.profileActivity);
+                        Quote quote = QuoteUtils.quoteJSONStringDecoder( this.msg, commentDialog.mActivity);
                         if (quote != null) {
-                            AlbusUtils.copyToClipboard(commentDialog.profileActivity,quote.getMyMessage());
+                            AlbusUtils.copyToClipboard(commentDialog.mActivity,quote.getMyMessage());
                         }
                     }else {
-                        AlbusUtils.copyToClipboard(commentDialog.profileActivity,this.msg);
+                        AlbusUtils.copyToClipboard(commentDialog.mActivity,this.msg);
                     }
             }
-            AlbusUtils.setToastView(commentDialog.profileActivity, commentDialog.profileActivity.getString(2131625030));
+            AlbusUtils.setToastView(commentDialog.mActivity, commentDialog.mActivity.getString(2131625030));
         } else {
-            AlbusUtils.setToastView(commentDialog.profileActivity, commentDialog.profileActivity.getString(2131624709));
+            AlbusUtils.setToastView(commentDialog.mActivity, commentDialog.mActivity.getString(2131624709));
         }
 
 

@@ -52,6 +52,7 @@ import com.dornebex.util.LongMessageCache;
 import com.dornebex.util.LongMessageWorker;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.PendingStateUtils;
+import com.dornebex.util.UIIface;
 import com.dornebex.view.ChatsBottomBarView;
 import com.dornebex.view.LinkPreviewLayout;
 import com.dornebex.view.SwipeBackLayout;
@@ -116,6 +117,8 @@ import com.dornebex.media.SingleFriendPhotoLoader;
 public class ProfileFriendActivity extends BaseThemeActivity implements IBradera, IBradera.IBraderaEventCall, IBradera.IBraderaEventPhoneCall,
         IBradera.IBraderaNewMessage, IBradera.IBraderaUpdateProgress {
     static final String TAG = "ProfileFriendActivity" ;
+    /** Key of a sticker comment's image file in its JSON text. */
+    static final String FILE_NAME = "filename" ;
 
     Bradera mBradera ;
 
@@ -308,46 +311,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         if (!link.isEmpty()) {
 
             String id = u.getId() ;
-            mBradera.getLinkPreviewData(id, link, new Callback() {
-
-                @Override
-                public void onFailure(String reqId, String reason) {
-
-                }
-
-                @Override
-                public void onSuccess(String reqId, String responseString) {
-
-                    if( responseString!=null && !responseString.isEmpty() ){
-                        Log.d(TAG, "responseString not NULL");
-                        final Profile p = (Profile) mItems.get(0) ;
-                        // The response string is compared with the header user's id, and the view
-                        // is refreshed only on a match. Otherwise a preview for another user would
-                        // overwrite this header.
-                        if( p.getUser().getId().equals(responseString) ){
-
-                            // Adapter and view changes have to run on the UI thread, so the
-                            // refresh is posted there.
-                            ProfileFriendActivity.this.runOnUiThread(new Runnable() {
-                                public void run() {
-
-                                    if( p.getLinkPreviewData()!=null ){
-                                        Log.d(TAG, "p.getLinkPreviewData:");
-
-                                        ProfileFriendActivity.this.mItems.set(0, p) ;
-                                        mAdapter.setFirstElement(p);
-                                    }
-                                }
-                            });
-                        }
-                    }
-                }
-
-                @Override
-                public void onProgress(String reqId, String progress) {
-
-                }
-            });
+            mBradera.getLinkPreviewData(id, link, new ProfileFriendActivity$31(this));
         }
     }
 
@@ -374,32 +338,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     final void getLinkPreview(){
         Log.d(TAG, "getLinkPreview:"+mLinkPreview.getLink());
         if( mBradera!=null ){
-            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new Callback() {
-                @Override
-                public void onFailure(String reqId, String reason) {
-                    ProfileFriendActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mLinkPreview.showPlaceHolder(false);
-                        }
-                    });
-                }
-
-                @Override
-                public void onSuccess(String reqId, String rspData) {
-
-                    ProfileFriendActivity.this.runOnUiThread(new Runnable() {
-                        public void run() {
-                            mLinkPreview.datasetInvalidate();
-                        }
-                    });
-                }
-
-                @Override
-                public void onProgress(String reqId, String progress) {
-
-                }
-            });
+            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ProfileFriendActivity$11(this));
         }
     }
     
@@ -498,28 +437,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
         mFabCall  = (FloatingActionButton) findViewById(R.id.fab_call) ;
         mFabCall.setVisibility( View.VISIBLE );
-        mFabCall.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                Profile profile = (Profile) mItems.get(0);
-                String friendId = profile.getUser().getId();
-
-                String mCallUri = FizzCall.getInstance().getSessionUri(profile.getUser().getId()) ;
-
-                // An existing session URI for this friend is reused when it is non-empty. A null
-                // or empty one is replaced by a newly generated URI.
-                if(mCallUri != null){
-                    if( mCallUri.isEmpty() ){
-                        mCallUri = FizzCall.generateSessionUri(profile.getUser().getId()) ;
-                    }
-                }else{
-                    mCallUri = FizzCall.generateSessionUri(profile.getUser().getId()) ;
-                }
-
-                launchCallActivity(mCallUri, mProfileName, friendId) ;
-            }
-        });
+        mFabCall.setOnClickListener(new ProfileFriendActivity$3(this));
 
         //-------------------------------------------- CHAT BAR
         mRoot = (CoordinatorLayout)findViewById(R.id.coordinator) ;
@@ -534,148 +452,13 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         mLinkPreview.setThumbnailLoader(mThumbnailLoader);
         mLinkPreview.setOpaqueBackgroud();
 
-        mChatBar.setTextChangedIface(new ChatsBottomBarView.TextWatcherIface(){
-
-            @Override
-            public void onTextChangedEvent(CharSequence text)
-            {
-            }
-            @Override
-            public void onSendTextEvent()
-            {
-                // After a text send, the link preview, the attachment state and the quoted comment
-                // are all cleared. The next comment starts with plain text and no quote.
-                mLinkPreview.setLink("");
-                setAttachedData(1, "") ;
-                mCommentHelper = null ;
-            }
-
-            @Override
-            public void startSpecificAnimation(LinearLayout ll, float startX, float endX, float startY, float endY)
-            {
-            }
-            @Override
-            public void sendStickerMessage(String stickerInfo)
-            {
-            }
-        });
+        mChatBar.setTextChangedIface(new ProfileFriendActivity$4(this));
         
         mChatBar.setStatusComment();
-        mChatBar.setOnEmojiPanelAnimation(new ChatsBottomBarView.EmojiPanelAnimation() {
-
-        	@Override
-            public void onEmojiPanelOpened()
-            {
-        		ProfileFriendActivity.this.manageDummyView(true);
-        		// Opening the emoji panel drops any pending attachment, so only plain text or
-        		// stickers can be sent from there.
-        		if( mCurrentMessageType != 1 ){
-            		resetPendingState();
-            		setAttachedData(1, "");
-            	}
-        		ProfileFriendActivity.this.scrollToBottomHandler();
-            }
-        	
-            @Override
-            public void onKeyboardOpened()
-            {
-            	ProfileFriendActivity.this.manageDummyView(false);
-            }
-            
-            @Override
-            public void onKeyboardClosed()
-            {
-                Log.d(TAG, "onKeyboardClosed:"+mIsFromButtonComment);
-                resetPendingState();
-
-                setAttachedData(1, "") ;
-
-                // hide the chat bar only when it was not opened from the comment button
-                if( !mIsFromButtonComment && mIsBtnCmntClicked ){
-
-                    chatBarHide();
-                }else{
-
-                    mIsBtnCmntClicked = true ;
-                    mIsFromButtonComment = false ;
-                }
-            }
-
-            @Override
-            public void onEmojiPAnelClosed()
-            {
-                if (mIsBtnCmntClicked) {
-                	ProfileFriendActivity.this.manageDummyView(false);
-                    ProfileFriendActivity.this.scrollToBottomHandler();
-                }
-            }
-        });
-        mChatBar.setOnEmojiPanelComponentListener(new ChatsBottomBarView.EmojiPanelComponentListener()
-        {
-			@Override
-			public void onAttachmentButtonClicked()
-            {
-			}
-			
-			@Override
-			public void onStickerButtonClicked()
-            {
-
-                Intent sticker = new Intent(ProfileFriendActivity.this,StickerActivity.class) ;
-                sticker.putExtra("identity", 211) ;
-                startActivityForResult(sticker, 211) ;
-			}
-			
-			@Override
-			public void onSendButtonClicked()
-            {
-			}
-			
-			@Override
-			public void onEmptyPhoto()
-            {
-
-                Log.d(TAG, "####onEmptyPhotoEvent") ;
-        	}
-
-            @Override
-            public void onEmptyCamera()
-            {
-                showChatBarFromBtnComment();
-            }
-        });
+        mChatBar.setOnEmojiPanelAnimation(new ProfileFriendActivity$5(this));
+        mChatBar.setOnEmojiPanelComponentListener(new ProfileFriendActivity$6(this));
         
-        mChatBar.setOnAttachmentClickListener(new ChatsBottomBarView.AttachmentButtonClicked()
-        {
-			@Override
-            public boolean onOpenAttachmentMenuItemClicked(int attachmentCode)
-            {
-
-                // Clearing this flag keeps the chat bar up when the keyboard closes while an
-                // attachment menu is open. onKeyboardClosed sets it back to true, and
-                // onEmojiPAnelClosed skips the dummy-view resize while it is false.
-                mIsBtnCmntClicked = false ;
-                
-                if( attachmentCode==2 ){
-
-                    // For attachment code 2, the capture file URI is created up front and stored.
-                    // selectAttachedPhotoByCamera passes it as EXTRA_OUTPUT, and onActivityResult
-                    // reads it back for request code 4. A null URI (the directory could not be
-                    // created) leaves the attached data unchanged.
-                    mFileUriHelper = ProfileFriendActivity.this.getOutputMediaFileUri();
-                    if( mFileUriHelper!=null ){
-                        setAttachedData(2, mFileUriHelper.getPath()) ;
-                    }
-                }
-                return true;
-			}
-			
-			@Override
-			public void onCloseAttachmentMenuItemClicked()
-            {
-				
-			}
-		} );
+        mChatBar.setOnAttachmentClickListener(new ProfileFriendActivity$7(this) );
         mChatBar.setParams(5, mId) ;
         mChatBar.setFragmentManager(getSupportFragmentManager()) ;
         // The chat bar key is scoped to this friend's id.
@@ -691,12 +474,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
         setChatBarHeight() ;
 
-        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                AlbusUtils.changeStatusBarColorBasedOnScroll(ProfileFriendActivity.this, appBarLayout, verticalOffset) ;
-            }
-        });
+        mAppBarLayout.addOnOffsetChangedListener(new ProfileFriendActivity$8(this));
 
         //to control the state of bar
         if( getIntent().getIntExtra("identity", 100)==0 ){
@@ -817,23 +595,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     private void requestProgressUploadDownload(){
 
-        mBradera.requestProgressUploadDownload(new com.bradera.base.Callback() {
-
-            @Override
-            public void onFailure(String reqId, String reason) {
-
-            }
-
-            @Override
-            public void onSuccess(String reqId, String progressId) {
-
-            }
-
-            @Override
-            public void onProgress(String reqId, String progressId) {
-
-            }
-        });
+        mBradera.requestProgressUploadDownload(new ProfileFriendActivity$30(this));
     }
 
     final void resetPendingState(){
@@ -894,36 +656,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void addFriend(String userId){
 
-        mBradera.userRequestAddFriend(userId, new com.bradera.base.Callback() {
-
-            @Override
-            public void onFailure(String s, String s2) {
-
-            }
-
-            @Override
-            public void onSuccess(String s, String s2) {
-
-                ProfileFriendActivity.this.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-
-                        AlbusUtils.setToastView(ProfileFriendActivity.this, getString(R.string.msg_delete_friend_req));
-                        // After a successful request the header's friend status becomes 0, and the
-                        // menu is rebuilt so its items reflect that.
-                        Profile p = (Profile) mItems.get(0);
-                        p.getUser().setIsFriendStatus(0);
-                        ProfileFriendActivity.this.supportInvalidateOptionsMenu();
-                    }
-                });
-            }
-
-            @Override
-            public void onProgress(String s, String s2) {
-
-            }
-        });
+        mBradera.userRequestAddFriend(userId, new ProfileFriendActivity$20(this));
     }
 
     public void attachToBar( int what, ArrayList listName, String groupID, String name, String status ){
@@ -989,25 +722,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
                     mBradera.sendAttachedComment(groupID, autoText,
                             mStatusSeq, "photo", dataFilePath, this,
-                            new com.bradera.base.Callback() {
-
-                                @Override
-                                public void onFailure(String s, String s2) {
-
-                                }
-
-                                @Override
-                                public void onSuccess(String s, String s2) {
-
-                                    Log.v(TAG, "*** sendPhotoMessage:" + s);
-                                }
-
-                                @Override
-                                public void onProgress(String s, String s2) {
-
-                                    mAdapter.setupProgressBar(s, s2);
-                                }
-                            });
+                            new ProfileFriendActivity$25(this, dataFilePath));
 
 
 
@@ -1044,24 +759,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         }else{
                             mBradera.sendAttachedComment(groupID, autoText,
                                     mStatusSeq, "photo", dataFilePath, this,
-                                    new com.bradera.base.Callback() {
-
-                                        @Override
-                                        public void onFailure(String reqId, String path) {
-
-                                        }
-
-                                        @Override
-                                        public void onSuccess(String reqId, String path) {
-
-                                            Log.v(TAG,"*** sendPhotoMessage:"+reqId);
-                                        }
-                                        @Override
-                                        public void onProgress(String reqId, String path) {
-
-                                            mAdapter.setupProgressBar(reqId, path);
-                                        }
-                                    });
+                                    new ProfileFriendActivity$26(this, dataFilePath));
                         }
 
                         // This cleanup runs once per item. The return after the loop skips the
@@ -1119,24 +817,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         // skips the send and still falls through to the cleanup below.
                         mBradera.sendAttachedComment(groupID, autoText,
                                 mStatusSeq, "video", dataFilePath, this,
-                                new com.bradera.base.Callback() {
-
-                                    @Override
-                                    public void onFailure(String s, String s2) {
-
-                                    }
-                                    @Override
-                                    public void onSuccess(String s, String s2) {
-
-                                        Log.v(TAG,"*** sendPhotoMessage:"+s);
-                                    }
-
-                                    @Override
-                                    public void onProgress(String reqId, String s2) {
-
-                                        mAdapter.setupProgressBar(reqId, s2);
-                                    }
-                                });
+                                new ProfileFriendActivity$27(this, dataFilePath));
                     }
 
 
@@ -1174,24 +855,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         }else{
                             mBradera.sendAttachedComment(groupID, autoText,
                                     mStatusSeq, "video", dataFilePath, this,
-                                    new com.bradera.base.Callback() {
-
-                                        @Override
-                                        public void onFailure(String s, String s2) {
-
-                                        }
-                                        @Override
-                                        public void onSuccess(String s, String s2) {
-
-                                            Log.v(TAG,"*** sendPhotoMessage:"+s);
-                                        }
-
-                                        @Override
-                                        public void onProgress(String s, String s2) {
-
-                                            mAdapter.setupProgressBar(s, s2);
-                                        }
-                                    });
+                                    new ProfileFriendActivity$28(this, dataFilePath));
                         }
 
                         mChatBar.closeAttachAndEmoPanel();
@@ -1213,31 +877,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     
     public void blockPromoteFriendOnComment( String id, final String name,Long seq, int reason) {
         
-        mBradera.userBlockFriend(name, id, seq, new com.bradera.base.Callback() {
-
-            @Override
-            public void onFailure(String s, String s2) {
-            }
-
-            @Override
-            public void onSuccess(String reqId, String rspData) {
-
-                Log.v(TAG, "*** USERSTATE UPDATE SUCCESS: " + name + " " + rspData) ;
-
-                // CLEAR_TOP brings the existing conversation screen forward and finishes the
-                // activities stacked above it, this one included.
-                Intent i = new Intent(ProfileFriendActivity.this, ChatGroupConvActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
-
-            }
-
-            @Override
-            public void onProgress(String s, String s2) {
-
-            }
-
-        });
+        mBradera.userBlockFriend(name, id, seq, new ProfileFriendActivity$9(this, name));
     }
 
 
@@ -1278,31 +918,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void commentClickLikeCheck( Comment c, final int pos ){
 
-        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new Callback() {
-
-            @Override
-            public void onFailure(String reqId, String reason) {
-
-            }
-
-            @Override
-            public void onSuccess(String reqId, String rspData) {
-
-                ProfileFriendActivity.this.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-
-                        mAdapter.notifyItemChanged(pos);
-                    }
-                });
-            }
-
-            @Override
-            public void onProgress(String reqId, String progress) {
-
-            }
-        });
+        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new ProfileFriendActivity$21(this, c, pos));
     }
 
     public void commentPromoteHandle( User u ){
@@ -1321,33 +937,22 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void downloadCommentAttachedFile( Comment c ){
         
-        mBradera.downloadBroadcastAttachedComment(c, this, new com.bradera.base.Callback() {
+        mBradera.downloadBroadcastAttachedComment(c, this, new ProfileFriendActivity$22(this));
 
-            @Override
-            public void onFailure(String s, String s2) {
+    }
 
+    /** A fizzlink fired for sharing while this screen is on top goes to a friend. */
+    final EventBus.Subscriber mFizzlinkShare = new EventBus.Subscriber() {
+        @Override
+        public void onEvent(Object event) {
+            if (event instanceof FrNewFizzlinkEvent) {
+                Utils.isOnlyOneFizzlink(false, ProfileFriendActivity.this, ((FrNewFizzlinkEvent) event).getFizzLink(), 0);
             }
+        }
+    };
 
-            @Override
-            public void onSuccess(String reqID, String path) {
-
-                ProfileFriendActivity.this.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-
-                        ProfileFriendActivity.this.scrollToBottomHandler();
-                        mAdapter.doNotifyDataSetChanged();
-                    }
-                });
-            }
-
-            @Override
-            public void onProgress(String s, String s2) {
-
-            }
-        });
-
+    FizzLink getSlink(Comment c, boolean createdByMe, CatfishRESTAPI.MessageType type) {
+        return Fizzn.getSlink(c, createdByMe, type);
     }
 
     public ChatGroupConvActivity.LocalImageLoader getPathLocalImageLoader(){
@@ -1609,26 +1214,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         
         this.resetPendingState() ;
         
-        BaseActivity.SwipeBackListener back = new BaseActivity.SwipeBackListener(){
-
-			@Override
-			public boolean isEnable() {
-				// While the chat bar is showing and was not opened from the comment button, the
-				// first swipe-back only hides the bar and cancels the swipe. The next swipe closes
-				// the screen.
-				boolean enable = true;
-				if( !mIsFromButtonComment ){
-					if(mShow){
-						chatBarHide();
-						enable=false;
-					}
-					mIsFromButtonComment = false ;
-				}
-				return enable;
-			}
-
-        	
-        };
+        UIIface.OnSwipeCallback back = new ProfileFriendActivity$1(this);
 
         this.setSwipeView(SwipeBackLayout.DragEdge.LEFT, back, true);
 
@@ -1754,12 +1340,12 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         		mBradera.updateFriendAlias(mId,"", new com.bradera.base.Callback() {
 
                     @Override
-                    public void onFailure(String s, String s2) {
+                    public void onError() {
 
                     }
 
                     @Override
-                    public void onSuccess(String s, String s2) {
+                    public void onSuccess() {
 
                         mCollapsingToolbarLayout.setTitle(SmiledText.getSmiledText(ProfileFriendActivity.this, mProfileName, mCollapsingToolbarLayout.getTextPaint(), 0)) ;
 
@@ -1767,18 +1353,13 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         // Resetting sends an empty alias, then puts the original profile name back
                         // on the header and in the title. The menu is rebuilt so it swaps back to
                         // the edit item.
-                        p.getUser().setAlias(false);
+                        p.getUser().setAlias("");
                         mUseAlias = false;
                         p.getUser().setName(mProfileName);
                         if (mAdapter!=null)
                             mAdapter.notifyDataSetChanged();
                         AlbusUtils.setToastView(ProfileFriendActivity.this, getString(R.string.msg_profile_reset_alias));
                         ProfileFriendActivity.this.supportInvalidateOptionsMenu();
-                    }
-
-                    @Override
-                    public void onProgress(String s, String s2) {
-
                     }
                 });
         		return true;
@@ -1812,6 +1393,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     protected void onPause() {
 
         super.onPause();
+        EventBus.get().unregister(mFizzlinkShare);
 
         // Image loading tasks are told to stop early while paused, and onResume turns them back
         // on.
@@ -1930,6 +1512,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         // onBraderaStarted does it.
         if( mBradera.isBraderaStarted() )
         	this.refreshInstalledSticker();
+        EventBus.get().register(mFizzlinkShare);
     }
 
     @Override
@@ -2039,23 +1622,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void refreshInstalledSticker() {
     	
-    	mBradera.fetchInstalledSticker(new Callback() {
-
-            @Override
-            public void onFailure(String reqId, String reason) {
-
-            }
-
-            @Override
-            public void onSuccess(String reqId, String rspData) {
-
-            }
-
-            @Override
-            public void onProgress(String reqId, String progress) {
-
-            }
-        });
+    	mBradera.fetchInstalledSticker(new ProfileFriendActivity$29(this));
 	}
 
     public void scrollToBottomHandler(){
@@ -2144,23 +1711,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
         Log.d(TAG, "sticker-msg="+parcelable);
 
-        mBradera.sendStickerStatusComment(mId, parcelable, mStatusSeq, new com.bradera.base.Callback() {
-
-            @Override
-            public void onFailure(String s, String s2) {
-
-            }
-
-            @Override
-            public void onSuccess(String s, String s2) {
-
-            }
-
-            @Override
-            public void onProgress(String s, String s2) {
-
-            }
-        });
+        mBradera.sendStickerStatusComment(mId, parcelable, mStatusSeq, new ProfileFriendActivity$14(this));
 
         mLinkPreview.setLink("");
         setAttachedData(1, "") ;
@@ -2198,25 +1749,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void streamThumbnailDownload(String thumbanilVdoURL){
 
-        mBradera.getStreamThumbnailDownload(thumbanilVdoURL, new com.bradera.base.Callback() {
-
-            @Override
-            public void onFailure(String reqId, String responseCode) {
-
-            }
-
-            @Override
-            public void onProgress(String reqId, String progress) {
-
-            }
-
-            @Override
-            public void onSuccess(String reqId, String path) {
-
-                scrollToBottomHandler() ;
-                mAdapter.doNotifyDataSetChanged() ;
-            }
-        });
+        mBradera.getStreamThumbnailDownload(thumbanilVdoURL, new ProfileFriendActivity$32(this));
         Log.d(TAG, "streamThumbnailDownload") ;
     }
 

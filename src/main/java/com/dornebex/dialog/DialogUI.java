@@ -197,12 +197,7 @@ public class DialogUI implements AlbusDialogInterface {
 			 mTvTitle.setText(title);
 			 mTvAlert.setText(alert);
 			 BtnCancelListener();
-			 mBtnAction.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					((ProfileActivity)context).deleteAllMessageOnConversation();
-				}
-			 });
+			 mBtnAction.setOnClickListener(new DeleteChatsListener(this, context));
 			 break;
 		 }
 		case 2: {
@@ -264,12 +259,7 @@ public class DialogUI implements AlbusDialogInterface {
 			 mTvTitle.setText(TitleString);
 			 BtnCancelListener();
 			 mBtnAction.setText(textButton);
-			 mBtnAction.setOnClickListener(new OnClickListener() {
-				 @Override
-				 public void onClick(View v) {
-					 ((CategoryActivity)context).activityTypeRequestAction(mValue,mType);	
-				 }
-			 });
+			 mBtnAction.setOnClickListener(new DeleteGroupsListener(this, context));
 			 break;
 		}
 		 case 3:

@@ -25,9 +25,11 @@ import com.dornebex.R;
  */
 class ChatConvListFragment$9 implements ChatsBottomBarView.onAttachmentClickListener {
     final ChatConvListFragment fragment;
+    final ChatConvListFragment this$0;
 
     ChatConvListFragment$9(ChatConvListFragment paramChatConvFragment) {
         this.fragment = paramChatConvFragment;
+        this.this$0 = paramChatConvFragment;
     }
 
     /**

@@ -324,20 +324,7 @@ public class ChatConvListFragment extends ListFragment
     mLinkPreview.showPreview(false);
     mLinkPreview.setThumbnailLoader(((ChatGroupConvActivity) getActivity()).getThumbnailLoader());
     mLinkPreview.setOpaqueBackgroud();
-    // Both callbacks update the link before calling setAttachedData, because setAttachedData
-    // decides preview visibility from the current link.
-    mBottomBar.setTextChangedIface(new ChatsBottomBarView.TextChangedIface() {
-      @Override public void sendEmptyString() {
-        mLinkPreview.setLink("");
-        setAttachedData(1, "");
-      }
-
-      @Override public void sendWord(String word) {
-        Log.d(TAG, ">>> CLEAR sendWord");
-        mLinkPreview.setLink(word);
-        setAttachedData(1, "");
-      }
-    });
+    mBottomBar.setTextChangedIface(new ChatConvListFragment$1(this));
 
     BraderaMainApp app = (BraderaMainApp)getActivity().getApplication();
     // Broadcast is checked first, so a chat flagged both broadcast and official is tracked as
@@ -368,37 +355,7 @@ public class ChatConvListFragment extends ListFragment
     mUser.setStatus(status);
     mUser.setNicName(friendUserName);
     if (mIsBroadcast) mUser.setBroadcastID(friendId);
-    mChatAdapterInterface = new ChatAdapterInterface() {
-      @Override public void onMessageTapToDownloadAction(Message m) {
-        downloadChatFile(m);
-      }
-
-      @Override public void onCancelLoadImage(boolean isCancel) {
-        mIsCancelLoadImg = isCancel;
-      }
-
-      @Override
-      public void onResendAction(Message m) {
-        retryUploadMessage(m);
-      }
-
-      @Override public DialogUI.DialogUIListener getDialogInterface() {
-        return new DialogUI().getDialogInterface();
-      }
-
-      @Override
-      public void onPlayStream(long sequence, String filename, String text) {
-        playStream(sequence, filename, text);
-      }
-
-      @Override public void onDownloadVideo(Message m) {
-        downloadFizzlink(m);
-      }
-
-      @Override public void onShareAction(long sequence, String slink) {
-        shareFizzlink(sequence, slink);
-      }
-    };
+    mChatAdapterInterface = new ChatConvListFragment$3(this);
     // Official channels get no input bar, so no input listeners are registered. Broadcast chats
     // get voice notes and emoji but no attachment menu. Only ordinary chats register the
     // attachment listener.
@@ -412,123 +369,13 @@ public class ChatConvListFragment extends ListFragment
           + isRecordPermissionGranted);
       mBottomBar.setRecordAudioPermission(isRecordPermissionGranted);
       mBottomBar.setBroadcast(true, CatfishService.getUserPIN());
-      mBottomBar.setOnVoiceAttachBroadcast(new ChatsBottomBarView.VoiceAttachBroadcast() {
-
-        @Override public void sendVoiceNote(long duration, String audioPath) {
-          mAudioPath = audioPath;
-          Message msg = new Message();
-          msg.setVoiceFilePath(audioPath);
-          msg.setVoiceLengthMS(duration);
-          mBradera.chatSendBroadcastVoiceMessage(mUser, msg,
-              new Callback() {
-                @Override public void onSuccess(Object object) {
-                  refreshData();
-                }
-
-                @Override public void onFailure(Throwable e, String message) {
-                }
-              });
-          mLinkPreview.setLink("");
-          setAttachedData(1, "");//clearing reference
-        }
-
-        @Override public void sendAudioError(String errMsg) {
-          AlbusUtils.setToastView(getActivity(), errMsg);
-        }
-      });
-      mBottomBar.setOnEmojiPanelAnimation(
-          new ChatsBottomBarView.EmojiPanelAnimation() {
-
-            @Override public void startAnimation() {
-              ((ChatGroupConvActivity) getActivity()).showEmojiPanelAnimation();
-            }
-          });
-      mBottomBar.setOnEmojiPanelComponentListener(new ChatsBottomBarView.BottomBarListener() {
-
-        @Override public void onLayoutMeasured(int height) {
-          // A height of 0 or less falls back to the panel's measured height.
-          if (height <= 0) {
-            //find height of emoji panel
-            height = mBottomBar.getEmojiPanelMeasuredHeight();
-            Log.d(TAG, "Panel height predicted:" + height);
-          }
-          ((ChatGroupConvActivity) getActivity()).setEmojiPanelHeight(height);
-        }
-      });
+      mBottomBar.setOnVoiceAttachBroadcast(new ChatConvListFragment$4(this));
+      mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$5(this));
+      mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$6(this));
     } else {
-      mBottomBar.setOnEmojiPanelAnimation(new ChatsBottomBarView.EmojiPanelAnimation() {
-
-        @Override public void startAnimation() {
-          ((ChatGroupConvActivity) getActivity()).showEmojiPanelAnimation();
-        }
-      });
-      mBottomBar.setOnEmojiPanelComponentListener(new ChatsBottomBarView.BottomBarListener() {
-        @Override public void onLayoutMeasured(int height) {
-          // A height of 0 or less falls back to the panel's measured height.
-          if (height <= 0) {
-            //find height of emoji panel
-            height = mBottomBar.getEmojiPanelMeasuredHeight();
-            Log.d(TAG, "Panel height predicted:" + height);
-          }
-          ((ChatGroupConvActivity) getActivity()).setEmojiPanelHeight(height);
-        }
-      });
-      mBottomBar.setOnAttachmentClickListener(new ChatsBottomBarView.AttachmentClickListener() {
-        @Override public void onClickListener(int index) {
-          switch (index) {
-            case AlbusUtils.ATTACH_PHOTO_CAMERA_ID:
-              AlbusUtils.IS_VIA_ATTACHMENT_MEDIA = true;
-              if (AlbusUtils.checkSDState()) {
-                // The output URI must be stored before the camera starts. The camera intent reads
-                // it as EXTRA_OUTPUT, and result 4 reads it back. It is null when the directory
-                // cannot be created.
-                mFileUriHelper = getOutputMediaFileUri();
-                selectAttachedPhotoByCamera();
-              }
-              break;
-
-            case AlbusUtils.ATTACH_PHOTO_PICK_DIALOG_ID:
-              selectAttachedPhotoByFile();
-              break;
-
-            case AlbusUtils.ATTACH_DATA_ID: {
-              AlbusUtils.IS_VIA_ATTACHMENT_MEDIA = true;
-              Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-              intent.addCategory(Intent.CATEGORY_OPENABLE);
-              intent.setType("*/*");
-              try {
-                // The request codes started here (102, 204 and 6, plus 5 and 4 in the select
-                // methods) are handled in onActivityResult; keep both in step.
-                startActivityForResult(intent, 102);
-              } catch (ActivityNotFoundException ex) {
-                AlbusUtils.setToastView(getActivity(), getString(2131624459));
-              }
-              break;
-            }
-
-            case AlbusUtils.ATTACH_VIDEO_PICK_DIALOG_ID: {
-              AlbusUtils.IS_VIA_ATTACHMENT_MEDIA = true;
-              Intent intent = new Intent();
-              intent.setType("video/*");
-              intent.setAction(Intent.ACTION_GET_CONTENT);
-              startActivityForResult(Intent.createChooser(intent, "Select Video"), 204);
-              break;
-            }
-
-            case AlbusUtils.ATTACH_RECORD_VIDEO_ID:
-              if (AlbusUtils.checkSDState()) {
-                AlbusUtils.IS_VIA_ATTACHMENT_MEDIA = true;
-                Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0); //0 is quality low
-                startActivityForResult(takeVideoIntent, 6);
-              }
-              break;
-
-            default:
-              break;
-          }
-        }
-      });
+      mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$7(this));
+      mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$8(this));
+      mBottomBar.setOnAttachmentClickListener(new ChatConvListFragment$9(this));
     }
 
     mMessages = new ArrayList();
@@ -536,15 +383,7 @@ public class ChatConvListFragment extends ListFragment
     //per 100
     mMaxCurrentList = 100;
     //keyboard height estimation from root view layout changes
-    v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-      // Height hidden by the keyboard and system bars. With a 1920 px root view and a visible
-      // frame from 75 to 1100, the difference is 1920 - 1025 = 895.
-      @Override public void onGlobalLayout() {
-        Rect r = new Rect();
-        v.getWindowVisibleDisplayFrame(r);
-        mHeightDiffHelper = v.getRootView().getHeight() - (r.bottom - r.top);
-      }
-    });
+    v.getViewTreeObserver().addOnGlobalLayoutListener(new ChatConvListFragment$10(this, v));
     mBottomBar.setFragmentManager(getChildFragmentManager());
     ((ChatGroupConvActivity) getActivity()).setChatFragmentEvent(
         new ChatGroupConvActivity.ChatFragmentEvent() {
@@ -728,13 +567,7 @@ public class ChatConvListFragment extends ListFragment
       mBottomBar.closeAttachAndEmoPanel();
       mBottomBar.getmEtMessage().setText("");
       Log.d(TAG, "budi pesan2 sticker-msg=" + filename);
-      mBradera.sendStickerMsg(mUser, filename, new Callback() {
-        @Override public void onSuccess(Object object) {
-        }
-
-        @Override public void onFailure(Throwable e, String msg) {
-        }
-      });
+      mBradera.sendStickerMsg(mUser, filename, new ChatConvListFragment$38(this));
       mLinkPreview.setLink("");
       setAttachedData(1, "");//clearing reference
       mMsgHelper = null;
@@ -821,15 +654,7 @@ public class ChatConvListFragment extends ListFragment
       AlbusUtils.setToastView(getActivity(), getString(2131625152));
     } else {
       mBradera.chatSendAttachedMessage(user, msg, "data", getActivity(),
-          new Callback() {
-            @Override public void onSuccess(Object object) {
-              Log.d(TAG, "attach success");
-            }
-
-            @Override public void onFailure(Throwable e, String message) {
-              Log.d(TAG, "PROBLEM WHEN SENDING PICTURE " + filePath);
-            }
-          });
+          new ChatConvListFragment$33(this, filePath));
       setAttachedData(1, "");
       resetPendingState();
     }
@@ -1133,16 +958,7 @@ public class ChatConvListFragment extends ListFragment
           mBottomBar.getmEtMessage().setText("");
           mBradera.chatSendAttachedMessage(mUser, msg, "video",
               getActivity(),
-              new Callback() {
-                @Override
-                public void onSuccess(Object object) {
-                  refreshData();
-                }
-
-                @Override
-                public void onFailure(Throwable e, String message) {
-                }
-              });
+              new ChatConvListFragment$34(this, videoPath));
           mBottomBar.closeAttachAndEmoPanel();
           setAttachedData(1, "");//clearing
           resetPendingState();
@@ -1171,24 +987,7 @@ public class ChatConvListFragment extends ListFragment
               data.getData()));
 
           ManageFileFromPicker manageFile = new ManageFileFromPicker(getActivity());
-          manageFile.setManageFileListener(new ManageFileFromPicker.ManageFileListener() {
-
-            @Override public void onError(String error) {
-              Log.d(TAG, "onError(MAD) " + error);
-            }
-
-            @Override public void onFinish(String filePath) {
-              Log.d(TAG, "onFinish(MAD)" + filePath);
-              if (Utils.getFileTypeFromPath(filePath) > 0) {
-                if (AlbusUtils.fileSizeExceedCheck(filePath, 512000L)) {
-                  mBottomBar.setAttachFile(filePath);
-                  setAttachedData(4, filePath);
-                } else {
-                  showExceedLimitFileSizeDialog();
-                }
-              }
-            }
-          });
+          manageFile.setManageFileListener(new ChatConvListFragment$23(this));
           manageFile.execute(new Uri[]{data.getData()});
           return;
         }
@@ -1277,14 +1076,7 @@ public class ChatConvListFragment extends ListFragment
       if (mbFirstEnter) {
         Log.d(TAG, "FIRST ENTER Check awaiting acceptance: " + mUser.getId());
         mBradera.userCheckIsOnAwaitingAcceptance(mUser.getId(),
-            new Callback() {
-              @Override public void onSuccess(Object object) {
-                mIsOnWaitingAcceptance = Boolean.TRUE.equals(object);
-              }
-
-              @Override public void onFailure(Throwable e, String message) {
-              }
-            });
+            new ChatConvListFragment$31(this));
       }
       //get NIC Message to preparing adapter
       mBradera.nicMessageFetchConv(mUser, new FetchNicMessages(this));
@@ -1304,25 +1096,7 @@ public class ChatConvListFragment extends ListFragment
   final void getLinkPreview() {
     Log.d(TAG,"getLinkPreview:"+ mLinkPreview.getLink());
     if(mBradera!=null) {
-      mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new Callback() {
-        @Override
-        public void onSuccess(Object object) {
-          // meta[0] is loaded as a square bitmap of IMAGE_PREVIEW_SIZE_BROADCAST on each side. On
-          // failure the preview is hidden and the link cleared, so the next setAttachedData keeps
-          // it hidden.
-          String[] meta = (String[]) object;
-          int w = AlbusUtils.IMAGE_PREVIEW_SIZE_BROADCAST;
-          Bitmap bm = AlbusUtils.setBitmapImage(meta[0],
-              w, w);
-          mLinkPreview.setMetaInfo(meta, bm);
-        }
-
-        @Override
-        public void onFailure(Throwable e, String message) {
-          mLinkPreview.showPreview(false);
-          mLinkPreview.setLink("");
-        }
-      });
+      mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ChatConvListFragment$14(this));
     }
   }
 
@@ -1571,16 +1345,7 @@ public class ChatConvListFragment extends ListFragment
   public void downloadChatFile(Message m) {
     Log.e(TAG, "userpin:" + CatfishService.getUserPIN()
         + " senderpin:" + m.getSender().getId() + " seq:" + m.getSequence());
-    mBradera.chatDownloadFileAttach(m, new Callback() {
-      @Override public void onSuccess(Object object) {
-        //reload ui from path change
-        mAdapter.notifyDataSetChanged();
-      }
-
-      @Override public void onFailure(Throwable e, String message) {
-        Log.d(TAG, "fail download data");
-      }
-    });
+    mBradera.chatDownloadFileAttach(m, new ChatConvListFragment$15(this));
   }
 
   public void saveConversation() {
@@ -1787,11 +1552,11 @@ public class ChatConvListFragment extends ListFragment
       //title converstaion
       mBradera.chatSaveConferenceMessages(mUser.getId(), friend, path,
           new Callback() {
-            @Override public void onSuccess(Object object) {
+            @Override public void onSuccess() {
 
             }
 
-            @Override public void onFailure(Throwable e, String message) {
+            @Override public void onError() {
               Log.d(TAG, "save conversation failed");
             }
           });
@@ -1828,15 +1593,7 @@ public class ChatConvListFragment extends ListFragment
     }
     Log.d(TAG, "Resend:" + type + " " + path);
     mBradera.chatReSendAttachedMessage(mUser, msg, path, type, getActivity(),
-        new Callback() {
-          @Override public void onSuccess(Object object) {
-            Log.d(TAG, "getConversation chatReSendAttachedMessage");
-            refreshData();
-          }
-
-          @Override public void onFailure(Throwable e, String message) {
-          }
-        });
+        new ChatConvListFragment$27(this));
   }
 
   final void showExceedLimitFileSizeDialog(){
@@ -1849,29 +1606,13 @@ public class ChatConvListFragment extends ListFragment
   }
 
   public void streamThumbnailDownload(String gphid) {
-    mBradera.getStreamThumbnailDownload(gphid, new Callback() {
-      @Override public void onSuccess(Object object) {
-        refreshData();
-      }
-
-      @Override public void onFailure(Throwable e, String message) {
-
-      }
-    });
+    mBradera.getStreamThumbnailDownload(gphid, new ChatConvListFragment$22(this));
     Log.d(TAG, "download thumbnail");
   }
 
   public void getThumbnailPicture(String ggljson) {
     Log.d(TAG, "get thumbnail:" + ggljson);
-    mBradera.getThumbPicture(ggljson, new Callback() {
-      @Override public void onSuccess(Object object) {
-        refreshData();
-      }
-
-      @Override public void onFailure(Throwable e, String message) {
-
-      }
-    });
+    mBradera.getThumbPicture(ggljson, new ChatConvListFragment$39(this));
   }
 
   public void setSeekVideo(long sequence, final int seek) {
@@ -1919,25 +1660,11 @@ public class ChatConvListFragment extends ListFragment
           sequence = ((Message) mMessages.get(2)).getSequence();
         }
         Log.d(TAG, ">> checkTopList Channel Check:" + sequence);
-        callback = new Callback.FetchLongObjectCallback() {
-          @Override public void onSuccess(long result) {
-            if (result > 0) getChatData(true, false, true);
-          }
-
-          @Override public void onFailure(Throwable e, String message) {
-          }
-        };
+        callback = new ChatConvListFragment$18(this);
       } else {
         sequence = ((Message) mMessages.get(1)).getTimeStamp();
         Log.d(TAG, ">> checkTopList User Check:" + sequence);
-        callback = new Callback.FetchLongObjectCallback() {
-          @Override public void onSuccess(long result) {
-            if (result > 0) getChatData(true, false, true);
-          }
-
-          @Override public void onFailure(Throwable e, String message) {
-          }
-        };
+        callback = new ChatConvListFragment$19(this);
       }
       mBradera.checkMessageAtTop(key, sequence, callback);
     }
@@ -1987,19 +1714,7 @@ public class ChatConvListFragment extends ListFragment
   }
 
   final void unreadMsgSetting() {
-    mBradera.chatFetchMessagesCount(mUser.getId(), new Callback() {
-      @Override public void onSuccess(Object object) {
-        mNewMsgNotif = ((Number) object).intValue();
-        // The badge is shown only for a positive count.
-        if (mNewMsgNotif > 0) {
-          mTvNotifMsgCount.setText("" + mNewMsgNotif);
-          activateMsgNotif();
-        }
-      }
-
-      @Override public void onFailure(Throwable e, String message) {
-      }
-    });
+    mBradera.chatFetchMessagesCount(mUser.getId(), new ChatConvListFragment$32(this));
   }
 
   /**
@@ -2062,14 +1777,7 @@ public class ChatConvListFragment extends ListFragment
             case 4:
             default:
               mBradera.chatSendAttachedMessage(mUser, msg, "video", getActivity(),
-                  new Callback() {
-                    @Override public void onSuccess(Object object) {
-                      Log.d(TAG, "video sent:" + filePath);
-                    }
-
-                    @Override public void onFailure(Throwable e, String message) {
-                    }
-                  });
+                  new ChatConvListFragment$35(this, filePath));
               break;
           }
           setAttachedData(1, "");
@@ -2115,14 +1823,7 @@ public class ChatConvListFragment extends ListFragment
             case 4:
             default:
               mBradera.chatSendAttachedMessage(mUser, msg, "video", getActivity(),
-                  new Callback() {
-                    @Override public void onSuccess(Object object) {
-                      Log.d(TAG, "video sent:" + filePath);
-                    }
-
-                    @Override public void onFailure(Throwable e, String message) {
-                    }
-                  });
+                  new ChatConvListFragment$36(this, filePath));
               break;
           }
           setAttachedData(1, "");
@@ -2168,23 +1869,9 @@ public class ChatConvListFragment extends ListFragment
     refreshInstalledSticker();
     CatfishService.getServiceInstance().getNM().removeFriendReqList(mUser.getId());
     if (fromSubscription) {
-      mBradera.channelGetMessageAfterSubscribe(mUser.getId(), new Callback() {
-        @Override public void onSuccess(Object object) {
-          refreshData();
-        }
-
-        @Override public void onFailure(Throwable e, String message) {
-        }
-      });
+      mBradera.channelGetMessageAfterSubscribe(mUser.getId(), new ChatConvListFragment$28(this));
     }
-    mBradera.requestProgressUploadDownload(new Callback() {
-      @Override public void onSuccess(Object object) {
-        refreshData();
-      }
-
-      @Override public void onFailure(Throwable e, String message) {
-      }
-    });
+    mBradera.requestProgressUploadDownload(new ChatConvListFragment$29(this));
     String gallerySent = getActivity().getIntent().getStringExtra("Gallery_Sent");
     if (gallerySent != null) {
       mBradera.chatFetchFriend(mUser.getId(),
@@ -2206,14 +1893,7 @@ public class ChatConvListFragment extends ListFragment
   }
 
   public void refreshInstalledSticker() {
-    mBradera.fetchInstalledSticker(new Callback() {
-      @Override public void onSuccess(Object object) {
-        mInstalledStickers = (List) object;
-      }
-
-      @Override public void onFailure(Throwable e, String message) {
-      }
-    });
+    mBradera.fetchInstalledSticker(new ChatConvListFragment$30(this));
   }
 
   /**
@@ -2259,11 +1939,13 @@ static class ChatViewDialog
   implements AlbusDialogInterface
 {
   final ChatConvListFragment convFragment;
+  final ChatConvListFragment fragment;
   Message mMsg;
 
   public ChatViewDialog(ChatConvListFragment fragment, Message mMsg)
   {
     this.convFragment = fragment;
+    this.fragment = fragment;
     this.mMsg = mMsg;
   }
 

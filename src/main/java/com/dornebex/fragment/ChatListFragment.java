@@ -1,6 +1,8 @@
 package com.dornebex.fragment;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -11,15 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.CallActivity;
 import com.dornebex.activity.UserChatActivity;
 import com.dornebex.adapter.RecyclerChatListAdapter;
+import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Bradera;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzCall;
 import com.bradera.base.IBradera;
 import com.bradera.base.IBradera.IBraderaEventCall;
@@ -44,7 +50,6 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 
-import ibrut.media.IVolleyServices.IVolleyFinish;
 
 public class ChatListFragment extends BraderaListFragment implements IBradera, IBraderaEventCall, IBraderaEventPhoneCall, IBraderaNewMessage {
     final static String TAG = "ChatListFragment";
@@ -117,9 +122,18 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
     final void doFetchAllData() {
         mJoinList.clear();
         mUserOnCallHelper = null;
-        mBradera.chatFetchOfficials(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+        mBradera.chatFetchOfficials(new Callback.UserFetchOfficalsCallback() {
             @Override
-            public void volleyCallback(final List list) {
+            public void onError() {
+                onData(null);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onData(final List list) {
                 // Even when stopped, the queue slot must be released. Otherwise the counter stays
                 // raised and no later fetch starts.
                 if (!mBradera.isBraderaStarted()) {
@@ -130,16 +144,34 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
                 }
                 final int size = (list != null) ? (list.size()) : (0);
                 if (list == null || size == 0) {
-                    mBradera.chatFetchFriends(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                    mBradera.chatFetchActiveFriends(new Callback.PrivateFetchActiveFriendsCallback() {
                         @Override
-                        public void volleyCallback(List list) {
+                        public void onError() {
+                            onData(null);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onData(List list) {
                             if (list != null && list.size() > 0) {
                                 addAllToJoinList(list);
                                 list.clear();
                             }
-                            mBradera.chatFetchHistoryDiscussionSummary(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                            mBradera.fetchSuggestions(new Callback.PrivateFetchSuggestionsCallback() {
                                 @Override
-                                public void volleyCallback(List list) {
+                                public void onError() {
+                                    onData(null);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                }
+
+                                @Override
+                                public void onData(List list) {
                                     if (list != null && list.size() > 0) {
                                         addAllToJoinList(list);
                                         list.clear();
@@ -154,16 +186,34 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
                     });
                 } else {
                     addAllToJoinList(list);
-                    mBradera.chatFetchFriends(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                    mBradera.chatFetchActiveFriends(new Callback.PrivateFetchActiveFriendsCallback() {
                         @Override
-                        public void volleyCallback(List list) {
+                        public void onError() {
+                            onData(null);
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                        }
+
+                        @Override
+                        public void onData(List list) {
                             if (list != null && list.size() > 0) {
                                 addAllToJoinList(list);
                                 list.clear();
                             }
-                            mBradera.chatFetchHistoryDiscussionSummary(new ibrut.media.IVolleyServices.IVolleyFinish<List>() {
+                            mBradera.fetchSuggestions(new Callback.PrivateFetchSuggestionsCallback() {
                                 @Override
-                                public void volleyCallback(List list) {
+                                public void onError() {
+                                    onData(null);
+                                }
+
+                                @Override
+                                public void onSuccess() {
+                                }
+
+                                @Override
+                                public void onData(List list) {
                                     if (list != null && list.size() > 0) {
                                         addAllToJoinList(list);
                                         list.clear();
@@ -209,19 +259,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         if(activity.getHomeFragment()==null){
             return;
         }
-        activity.getHomeFragment().setOnTabSwitch(1, new BraderaArrayListener() {
-            @Override
-            public void arrayReturn(Object[] params) {
-                // With unread chats, a tab switch scrolls to the top row; otherwise it scrolls to
-                // position 1.
-                if (mUnread > 0) {
-                    // balik lagi latest
-                    mRecyclerView.smoothScrollToPosition(0);
-                } else {
-                    mRecyclerView.smoothScrollToPosition(1);
-                }
-            }
-        });
+        activity.getHomeFragment().setOnTabSwitch(1, new ChatListFragment$1(this));
     }
 
     @Override
@@ -554,153 +592,17 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
             ((AlbusMainActivity) getActivity()).setSplash(true);
         }
 
-        mAdapterEvent = new ChatListAdapterEvent() {
-            @Override
-            public void onChangedView(List list, boolean empty) {
-                if (mInSearchMode) {
-                    if (list.size() > 0) {
-                        setNoResultsView(false);
-                    } else {
-                        setNoResultsView(true);
-                    }
-                } else {
-                    // The no-results panel is only shown while searching.
-                    setNoResultsView(false);
-                }
-            }
-
-            @Override
-            public void onClickChooser(User user) {
-                // At most 100 chats may be selected in multi-trash mode and 3 otherwise. count is
-                // read before the change, so "count > 1" on removal means at least one selection
-                // remains.
-                final int count = mFriendsSelected.size(), max_size = (((AlbusMainActivity) getActivity()).isMultiTrashMode()) ? (100) : (3);
-                if (user.getIsSelected()) {
-                    mFriendsSelected.remove(user);
-                    user.setIsSelected(!user.getIsSelected());
-                    mAdapter.refresh();
-                    ((AlbusMainActivity) getActivity()).enableDeleteSelected(count > 1);
-                } else {
-                    if (count < max_size) {
-                        mFriendsSelected.add(user);
-                        user.setIsSelected(!user.getIsSelected());
-                        mAdapter.refresh();
-                        ((AlbusMainActivity) getActivity()).enableDeleteSelected(true);
-                    } else {
-                        final String s = String.format(Locale.US, getActivity().getString(R.string.label_max_item_selected_exceeded), max_size);
-                        AlbusUtils.showInLongToast(getActivity(), s);
-                    }
-                }
-            }
-
-            @Override
-            public void onClickDelete(final User user) {
-                // A delete is offered only for a chat that is still in the current list, and it
-                // runs only after the user confirms.
-                if (mFriends.contains(user)) {
-                    final AlbusMainActivity activity = ((AlbusMainActivity) getActivity());
-                    activity.getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            activity.showNormalConfirmation(
-                                    (String) user.getTag(),
-                                    new ApplicationCfzListener() {
-                                        @Override
-                                        public void cfzCallback(Object[] params) {
-                                            mBradera.chatDeleteConversation(user.getId(), user.getBroadcastID(), new ibrut.media.IVolleyServices.IVolleyFinish() {
-                                                @Override
-                                                public void volleyCallback(Object object) {
-                                                    if (mBradera.isBraderaStarted()) {
-                                                        getAllData();
-                                                    }
-                                                }
-                                            });
-                                        }
-
-                                    });
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onClick(final User user) {
-                Intent intent = new Intent(getActivity(), UserChatActivity.class);
-                intent.putExtra(CatfishUtils.CHATPAGE_USER, user);
-                startActivity(intent);
-            }
-
-            @Override
-            public void onLongClick(final int idx) {
-                if (getActivity() != null) {
-                    ((AlbusMainActivity) getActivity()).onNoticeChatFragementSingleSelection();
-                }
-            }
-        };
+        mAdapterEvent = new ChatListFragment$2(this);
 
         setAdapterForSingleChoice();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            }
-        });
+        mRecyclerView.addOnScrollListener(new ChatListFragment$3(this));
 
         AlbusMainActivity activity = (AlbusMainActivity) getActivity();
-        activity.setOnSearchEvent(1, new IFragmentSearchEvent() {
-            @Override
-            public void onSearch(String query, boolean newQuery) {
-                limitListView(query, newQuery);
-            }
-        });
-
-        activity.setOnMultipleDeleteChatEvent(new IMultipleDeleteChatEvent() {
-            @Override
-            public void onSelectAll() {
-                // Selects everything currently shown, which is only the filtered rows while a
-                // search is active.
-                mFriendsSelected.clear();
-                final ListIterator iterNew = mFriends.listIterator();
-                while (iterNew.hasNext()) {
-                    final User user = (User) iterNew.next();
-                    mFriendsSelected.add(user);
-                }
-            }
-
-            @Override
-            public void onExitMultipleDeleteMode() {
-                // The selection list is null after onDestroy.
-                if (mFriendsSelected == null)
-                    return;
-                mFriendsSelected.clear();
-                // change to single choice mode
-                setAdapterForSingleChoice();
-            }
-
-            @Override
-            public void onEnterMultipleDeleteMode() {
-                setAdapterForMultiChoice();
-            }
-        });
-        activity.setOnExecuteDeleteChat(new IExecuteDeleteChat() {
-            @Override
-            public void onExecuteDeleteChat() {
-                deleteChatMessages(); // bulk
-            }
-        });
-        activity.setOnFragmentEvent(1, new IFragmentEvent() {
-            @Override
-            public void onVisible(boolean isVisible) {
-                // The shake sensor listens only while the suggestion list is empty.
-                List<User> listUser = AlbusUtils.getSuggesstionList(getActivity());
-                if (listUser != null && listUser.size() > 0) {
-                    ((AlbusMainActivity) getActivity()).stopListeningShakeSensor();
-                } else {
-                    ((AlbusMainActivity) getActivity()).startListeningShakeSensor();
-                }
-            }
-        });
+        activity.setOnSearchEvent(1, new ChatListFragment$4(this));
+        activity.setOnMultipleDeleteChatEvent(new ChatListFragment$5(this));
+        activity.setOnExecuteDeleteChat(new ChatListFragment$6(this));
+        activity.setOnFragmentEvent(1, new ChatListFragment$7(this));
 
         mThumbnailLoader = ((AlbusMainActivity) getActivity()).getThumbnailLoader();
     }
@@ -737,6 +639,19 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         if (getActivity() instanceof AlbusMainActivity) {
             ((AlbusMainActivity) getActivity()).applyRecyclerView(mRecyclerView);
         }
+    }
+
+    /** The home page's multi-delete mode: the rows become selectable. */
+    public void setMultipleEditDeleteMode() {
+        setAdapterForMultiChoice();
+    }
+
+    /** Multi-delete ends: the selection is dropped and a tap opens a chat again. */
+    public void setCancelDeleteMode() {
+        if (mFriendsSelected != null) {
+            mFriendsSelected.clear();
+        }
+        setAdapterForSingleChoice();
     }
 
     public int getUnReadCount() {
@@ -977,9 +892,14 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         while (iterNew.hasNext()) {
             final User friend = (User) iterNew.next();
             Log.d(TAG, "~~~ deleteChatMessages:" + friend.getName());
-            mBradera.chatDeleteConversation(friend.getId(), friend.getBroadcastID(), new ibrut.media.IVolleyServices.IVolleyFinish() {
+            mBradera.chatDeleteConversation(friend.getId(), friend.getBroadcastID(), new Callback() {
                 @Override
-                public void volleyCallback(Object object) {
+                public void onError() {
+                    onSuccess();
+                }
+
+                @Override
+                public void onSuccess() {
                     if (mBradera.isBraderaStarted()) {
                         mDeleteCountHelper++;
                         if (mFriendsSelected != null && mDeleteCountHelper >= mFriendsSelected.size()) {
@@ -995,22 +915,27 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
 
     // LISTENER *********************************************************************************************************************************************
     public interface ChatListAdapterEvent {
-        void onChangedView(List list, boolean empty);
+        void acceptFriendRequest(String friendId);
 
-        void onClickChooser(User user);
+        void addFriend(String friendId, int mode);
 
-        void onClickDelete(User user);
+        void blockFriend(String friendId);
 
-        void onClick(User user);
+        void declineFriend(String friendId);
 
-        void onLongClick(int idx);
+        void onEnterChat(int readCount);
+
+        void onGotoCall(User user);
+
+        void showNotFriendDialog(User user);
     }
 
     /**
      * A weak reference, so a pending fetch does not keep the fragment alive. On a result the list
-     * is reloaded, then navigation goes to the fetched user.
+     * is reloaded, then navigation goes to the fetched user's chat, and the intent's chat id is
+     * cleared so it is not followed again.
      */
-    private static class GotoOfficialChatCb implements IVolleyFinish<User> {
+    private static class GotoOfficialChatCb implements Callback.FetchSingleSuggestionCallback {
         private WeakReference<ChatListFragment> woeak = null;
 
         GotoOfficialChatCb(ChatListFragment obj) {
@@ -1018,14 +943,28 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         }
 
         @Override
-        public void volleyCallback(User objRet) {
+        public void onError() {
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onData(User objRet) {
             ChatListFragment obj = this.woeak.get();
+            if (obj == null) {
+                return;
+            }
             obj.getAllData();
-            obj.mBradera.doNavigate2SpecificFriend(objRet);
+            obj.getActivity().getIntent().putExtra("chat_id", "");
+            if (objRet != null) {
+                ((AlbusMainActivity) obj.getActivity()).goToChat(objRet);
+            }
         }
     }
 
-    private static class GotoUserChatCb implements IVolleyFinish<User> {
+    private static class GotoUserChatCb implements Callback.FetchFriendCallback {
         private WeakReference<ChatListFragment> woeak = null;
 
         GotoUserChatCb(ChatListFragment obj) {
@@ -1033,14 +972,28 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         }
 
         @Override
-        public void volleyCallback(User objRet) {
+        public void onError() {
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onData(User objRet, String invite_friend_id) {
             ChatListFragment obj = this.woeak.get();
+            if (obj == null) {
+                return;
+            }
             obj.getAllData();
-            obj.mBradera.doNavigate2SpecificFriend(objRet);
+            obj.getActivity().getIntent().putExtra("chat_id", "");
+            if (objRet != null) {
+                ((AlbusMainActivity) obj.getActivity()).goToChat(objRet);
+            }
         }
     }
 
-    private static class GotoSuggestChatCb implements IVolleyFinish<User> {
+    private static class GotoSuggestChatCb implements Callback.FetchSingleSuggestionCallback {
         private WeakReference<ChatListFragment> woeak = null;
 
         GotoSuggestChatCb(ChatListFragment obj) {
@@ -1048,13 +1001,117 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         }
 
         @Override
-        public void volleyCallback(User objRet) {
+        public void onError() {
+        }
+
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onData(User objRet) {
             ChatListFragment obj = this.woeak.get();
+            if (obj == null) {
+                return;
+            }
             obj.getAllData();
-            obj.mBradera.doNavigate2SpecificFriend(objRet);
+            if (objRet != null) {
+                ((AlbusMainActivity) obj.getActivity()).goToChat(objRet);
+            }
+            obj.getActivity().getIntent().putExtra("chat_id", "");
+            obj.getActivity().getIntent().putExtra("invite_friend_id", "");
         }
     }
 
+    /**
+     * Dialog 9 (a chat partner who is not a friend yet: type 1 asks, type 2 asks again) and dialog
+     * 10 (a partner who asked to be a friend). The buttons hand the choice to the adapter events
+     * (ChatListFragment$2).
+     */
+    static class AddDialog implements AlbusDialogInterface {
+        final ChatListFragment fragment;
+
+        AddDialog(ChatListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCreateDialog(final int which, final DialogFragment dialog, View view, final Bundle args, final Context context) {
+            final String id = args.getString("id");
+            final String name = args.getString("name");
+            Button positBtn = (Button) view.findViewById(2131296341);
+            Button negativBtn = (Button) view.findViewById(2131296352);
+            Button cancelBtn = (Button) view.findViewById(2131296355);
+            ((TextView) view.findViewById(R.id.tv_name)).setText(name);
+            ((TextView) view.findViewById(2131297803)).setText(args.getString("username"));
+            cancelBtn.setText(context.getString(R.string.btn_block));
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    fragment.mAdapterEvent.blockFriend(id);
+                }
+            });
+            switch (which) {
+                case 9: {
+                    final int type = args.getInt("type", 1);
+                    positBtn.setText(context.getString(R.string.btn_add));
+                    negativBtn.setText(context.getString(R.string.btn_chat));
+                    positBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            fragment.mAdapterEvent.addFriend(id, type);
+                        }
+                    });
+                    negativBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            Bundle chat = new Bundle();
+                            chat.putBoolean("notfriend", true);
+                            chat.putString("name", name);
+                            ((AlbusMainActivity) context).goToChat(-1, id, chat);
+                        }
+                    });
+                    break;
+                }
+                case 10: {
+                    positBtn.setText(context.getString(R.string.btn_accept));
+                    negativBtn.setText(context.getString(R.string.btn_decline));
+                    positBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            fragment.mAdapterEvent.acceptFriendRequest(id);
+                        }
+                    });
+                    negativBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            fragment.mAdapterEvent.declineFriend(id);
+                        }
+                    });
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onDismissDialog(int which, DialogFragment dialog, View view, Bundle args) {
+        }
+
+        @Override
+        public void onCancelDialog(int which, DialogInterface dialog, Context context) {
+        }
+
+        @Override
+        public void onShowDialog(int which, DialogFragment dialog, View view, Bundle args) {
+        }
+    }
 
     /**
      * Orders by the integer before the first comma; identical ids compare equal. For example,

@@ -538,7 +538,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 		
 		AlbusMainActivity am = (AlbusMainActivity) getActivity();
 		if ( am.getHomeFragment() == null ) return;
-		am.getHomeFragment().setOnTabSwitch(3, new HomeFragment$OnTabSwitch() {
+		am.getHomeFragment().setOnTabSwitch(3, new HomeFragment.OnTabSwitch() {
 
 			@Override
 			public void onClickPageTab() {

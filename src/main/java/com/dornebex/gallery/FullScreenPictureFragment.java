@@ -26,6 +26,7 @@ import com.bradera.util.Utils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import com.dornebex.R;
+import com.dornebex.media.TouchImageView;
 
 /**
  * One full-screen pager page for a single picture. The setters must run before onCreateView, which

@@ -33,7 +33,7 @@ public class GallerySelectState {
      * order.
      */
     private static ArrayList mSelectedItems=new ArrayList();
-    public static ArrayList mFolderList=new ArrayList();
+    public static ArrayList<GalleryItem> mFolderList=new ArrayList<GalleryItem>();
 
     public static void addList(String name,ArrayList pictures){
         GalleryItem folder=new GalleryItem(name,pictures);
@@ -101,7 +101,7 @@ public class GallerySelectState {
         mSelectedItems=null;
         mFolderList=null;
         mSelectedItems=new ArrayList();
-        mFolderList=new ArrayList();
+        mFolderList=new ArrayList<GalleryItem>();
     }
 
     /**
@@ -112,7 +112,7 @@ public class GallerySelectState {
         mSelectedItems=null;
         mFolderList=null;
         mSelectedItems=new ArrayList();
-        mFolderList=new ArrayList();
+        mFolderList=new ArrayList<GalleryItem>();
     }
 
     /**

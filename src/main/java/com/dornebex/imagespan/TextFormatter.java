@@ -119,7 +119,7 @@ public class TextFormatter {
      * Keys are one or two characters long, because tryAddAllFormat only looks at windows of two
      * and then one character. A longer key would never match.
      */
-    public static final HashMap FTCommand = new HashMap();
+    public static final HashMap<String, Integer> FTCommand = new HashMap<String, Integer>();
 
     static {
         FTCommand.put("~", TOKEN_STRIKE);

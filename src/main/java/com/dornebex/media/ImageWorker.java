@@ -98,6 +98,10 @@ public abstract class ImageWorker {
         mFadeInTime = time;
     }
 
+    public int getFadeInTime() {
+        return mFadeInTime;
+    }
+
 
     public void setFadeInRefresh(boolean refresh) {
         mFadeInRefresh = refresh;

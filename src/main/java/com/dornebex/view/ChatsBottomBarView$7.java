@@ -7,19 +7,20 @@ import com.bradera.util.Log;
  * Audio state listener. Every callback that changes views is posted 100 ms later on the player's
  * duration handler instead of running directly.
  */
-class ChatsBottomBarView$7
+class ChatsBottomBarView$7 extends VoicePlayerListener
   implements AlbusAudioPlayer.onAudioStateChange
 {
   final ChatsBottomBarView chatsBottomBarView;
   
   ChatsBottomBarView$7(ChatsBottomBarView chatsBottomBarView)
   {
+    super(chatsBottomBarView);
     this.chatsBottomBarView = chatsBottomBarView;
   }
   
   public void onAudioFinished(int position)
   {
-    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new ChatsBottomBarView$7$3(this), 100L);
+    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new VoicePlayerCompleteRunnable(this), 100L);
   }
   
   public void onAudioPaused(int position)
@@ -29,7 +30,7 @@ class ChatsBottomBarView$7
   
   public void onAudioPlaying(int currentDuration, int progress)
   {
-    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new ChatsBottomBarView$7$2(this, progress, currentDuration), 100L);
+    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new VoicePlayerProgressRunnable(this, progress, currentDuration), 100L);
   }
   
   public void onAudioPrepared(int position)
@@ -40,6 +41,6 @@ class ChatsBottomBarView$7
   
   public void onAudioStoped(int position, int duration)
   {
-    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new ChatsBottomBarView$7$1(this), 100L);
+    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new VoicePlayerPrepareRunnable(this), 100L);
   }
 }

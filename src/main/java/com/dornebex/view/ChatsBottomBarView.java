@@ -579,11 +579,11 @@ public class ChatsBottomBarView extends LinearLayout implements
 
 		// Set focus change listener
 		
-		mEtMessage.setOnFocusChangeListener(new ChatsBottomBarView$1(this));
+		mEtMessage.setOnFocusChangeListener(new EditTextFocusListener(this));
 
-		mEtMessage.addTextChangedListener(new ChatsBottomBarView$2(this));
+		mEtMessage.addTextChangedListener(new MessageTextWatcher(this));
 
-		mEtMessage.setOnKeyboardEvent(new ChatsBottomBarView$3(this));
+		mEtMessage.setOnKeyboardEvent(new BackKeyListener(this));
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
@@ -598,9 +598,9 @@ public class ChatsBottomBarView extends LinearLayout implements
 				mEtMessage.setImeOptions(EditorInfo.IME_ACTION_SEND);
 				mEtMessage.setInputType(InputType.TYPE_CLASS_TEXT);
 				mEtMessage
-						.setOnEditorActionListener(new ChatsBottomBarView$4(this));
+						.setOnEditorActionListener(new EditorActionListener(this));
 
-				mEtMessage.setOnKeyListener(new ChatsBottomBarView$5(this));
+				mEtMessage.setOnKeyListener(new EnterKeyListener(this));
 			}
 		}
 		setEmoticonPanelHeight();
@@ -857,7 +857,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 	}
 
 	private void getAllStickerPackage(StringBuilder sb) {
-		BraderaSticker.getAllStickerPackage(new ChatsBottomBarView$6(this));
+		BraderaSticker.getAllStickerPackage(new StickerPackageListener(this));
 	}
 
 	/**
@@ -934,7 +934,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		mTbLEmojiHeader.setupWithViewPager(mVpEmojiPager);
 
 		mVpEmojiPager
-				.setOnPageChangeListener(new ChatsBottomBarView$18(this, pref));
+				.setOnPageChangeListener(new EmoPageChangeListener(this, pref));
 	}
 
 	/**
@@ -994,13 +994,13 @@ public class ChatsBottomBarView extends LinearLayout implements
 		mAudioRecorder = null;
 		mAudioRecorder = new AlbusAudioRecorder(filename, mViewMode);
 		mAudioRecorder
-				.setOnAlbusAudioRecorderAction(new ChatsBottomBarView$23(this,
+				.setOnAlbusAudioRecorderAction(new AudioRecorderActionListener(this,
 						view));
 
 		mCdTimer = null;
 		// Runs 300000 ms (5 minutes), ticking every 1000 ms, and is handed to the recorder to
 		// drive the recording.
-		mCdTimer = new ChatsBottomBarView$24(this, 300000, 1000); // 5 mins
+		mCdTimer = new RecordingCountDownTimer(this, 300000, 1000); // 5 mins
 
 		try {
 			if (mAudioRecorder != null) {
@@ -1042,7 +1042,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				"lastpanel_mode", Context.MODE_PRIVATE);
 
 		mVpStickerPager
-				.addOnPageChangeListener(new ChatsBottomBarView$13(this, pref));
+				.addOnPageChangeListener(new StickerPageChangeListener(this, pref));
 		mVpStickerPager.invalidate();
 		mTbLStickerHeader.setupWithViewPager(mVpStickerPager);
 		setCustomViewTab(0, R.drawable.ic_chipmunk_fireworks);
@@ -1166,7 +1166,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		// The panel height is known only after layout, so it is read from a global layout listener
 		// instead of here.
 		mRlRoot.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ChatsBottomBarView$17(this));
+				new EmoPanelHeightListener(this));
 	}
 
 	/**
@@ -1563,7 +1563,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			TranslateAnimation transAnim = new TranslateAnimation(0, 0,
 					mPanelEmotHeight, 0);
 			transAnim.setDuration(300);
-			transAnim.setAnimationListener(new ChatsBottomBarView$15(this));
+			transAnim.setAnimationListener(new PanelUpAnimationListener(this));
 			mRlRoot.startAnimation(transAnim);
 			changeBtnEmotImg();
 		} else {
@@ -1571,7 +1571,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 					mPanelEmotHeight);
 			transAnim.setDuration(300);
 			transAnim.setInterpolator(mInterpolatorDown);
-			transAnim.setAnimationListener(new ChatsBottomBarView$14(this));
+			transAnim.setAnimationListener(new PanelDownAnimationListener(this));
 			mRlRoot.startAnimation(transAnim);
 			changeEmojiIconBasedOnPrev();
 			mIsEmotPanelOpen = false;
@@ -1662,7 +1662,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		panelShowAnimation = new TranslateAnimation(0, 0, mPanelEmotHeight, 0);
 		panelShowAnimation.setDuration(300);
 		panelShowAnimation
-				.setAnimationListener(new ChatsBottomBarView$16(this));
+				.setAnimationListener(new PanelUpDelayedAnimationListener(this));
 		mRlRoot.startAnimation(panelShowAnimation);
 		mIbEmoji.setImageResource(R.drawable.ic_plus);
 	}
@@ -2111,7 +2111,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			// needs location permission to succeed.
 			locationManager.requestSingleUpdate(
 					LocationManager.NETWORK_PROVIDER,
-					new ChatsBottomBarView$10(this), null);
+					new LocationUpdateListener(this), null);
 
 			break;
 		case R.id.ll_debug_message:
@@ -2730,7 +2730,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		dismissDialog();
 		Log.d(TAG, "prepare to make dialog, setAttachVoice()");
 		mDialog = new Dialog(mContext, 2131689921);
-		mDialog.setOnCancelListener(new ChatsBottomBarView$20(this));
+		mDialog.setOnCancelListener(new DialogCancelListener(this));
 		Window window = mDialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.getAttributes().windowAnimations = R.style.ChatBarAttachmentDialog;
@@ -2753,7 +2753,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				.findViewById(R.id.ll_wrapper);
 		ImageButton ibCancel = (ImageButton) mDialog
 				.findViewById(R.id.ib_voice_cancel);
-		ibCancel.setOnClickListener(new ChatsBottomBarView$21(this));
+		ibCancel.setOnClickListener(new DialogCloseClickListener(this));
 		ibCancel.setOnTouchListener(this);
 		mRecordingTimer = (TextView) mDialog.findViewById(R.id.tv_timer);
 		showDialog();
@@ -2761,7 +2761,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		final String recordingPath = record(ll, mUserId);
 		ImageButton ibSend = (ImageButton) mDialog
 				.findViewById(R.id.ib_voice_send);
-		ibSend.setOnClickListener(new ChatsBottomBarView$22(this,
+		ibSend.setOnClickListener(new SendRecordingClickListener(this,
 				recordingPath));
 		ibSend.setOnTouchListener(this);
 	}
@@ -2839,9 +2839,9 @@ public class ChatsBottomBarView extends LinearLayout implements
 
 		// mEtMessage is replaced by the caller's field, so later reads, drafts and inserts use it.
 		// Listeners added in the constructor stay on the original field.
-		button.setOnClickListener(new ChatsBottomBarView$11(this));
+		button.setOnClickListener(new EmoButtonClickListener(this));
 		this.mEtMessage = (ChatEditText) et;
-		et.setOnClickListener(new ChatsBottomBarView$12(this));
+		et.setOnClickListener(new CloseEmoClickListener(this));
 	}
 
 	public EditText setFocusOnEdittext() {
@@ -2955,7 +2955,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			mIvQuotedIcon.setImageResource(typeIconRes);
 		}
 
-		mTvQuote.setOnLayoutListener(new ChatsBottomBarView$19(this));
+		mTvQuote.setOnLayoutListener(new TextLayoutListener(this));
 
 		return;
 	}

@@ -21,6 +21,11 @@ import org.json.JSONObject;
 import com.bradera.service.CatfishDataStorage;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
+import com.bradera.service.CatfishUIBinder.ServiceERRORCode;
+import com.bradera.service.FriendListDataStorage;
+import com.bradera.service.uiresponse.CUIDatabaseResponse;
+import com.bradera.service.uiresponse.CUIResponseErrorExecutor;
+import com.bradera.service.uiresponse.CUISimpleResponse;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -456,6 +461,53 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			ex.printStackTrace();
 			int resource = getCatfishService().getResources().getIdentifier("save_failed", "string", "com.bradera");
 			CatfishService.signalToast(getCatfishService().getString(resource));
+		}
+	}
+
+	/**
+	 * Runs the database operation the caller asked for on the database thread and posts the answer
+	 * to the client on the main handler. An operation without a case here is reported to the client
+	 * as unhandled.
+	 */
+	@Override
+	public void run() {
+		CatfishService service = getCatfishService();
+		if (service == null) return;
+		FriendListDataStorage friends = new FriendListDataStorage(service);
+		switch (mOperation) {
+		case GET_MY_PROFILE: {
+			Cursor c = friends.getMyProfile(message);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.USER_PROFILE",
+						mIfclient.transfromDBCursor(mOperation, c, 0)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case SAVE_PROFILE: {
+			boolean saved = friends.setProfile(message) || friends.storeProfile(message);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, saved));
+			break;
+		}
+		case SAVE_PROFILE_BYUSER: {
+			boolean saved = friends.setProfileManualByUser(message) || friends.storeProfileManualByUser(message);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, saved));
+			break;
+		}
+		case UPDATE_FRIENDPROFILE: {
+			if (friends.updateFriendProfile(message))
+				service.signalHasFriendProfileUpdate(message.recipient);
+			break;
+		}
+		case SAVE_DATA_PROFILE: {
+			friends.updateFriendDataProfile(message);
+			break;
+		}
+		default:
+			Log.e(TAG, "unhandled database request " + mOperation);
+			CatfishService.postToMainHandler(new CUIResponseErrorExecutor(mIfclient, "Database Unhandled",
+					ServiceERRORCode.SERVICEUNHANDLED));
+			break;
 		}
 	}
 

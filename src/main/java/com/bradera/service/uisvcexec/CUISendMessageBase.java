@@ -44,7 +44,6 @@ public abstract class CUISendMessageBase extends CommonPersistentExecutorBase im
 
 	protected abstract CatfishResult proceedSendMessage();
 
-	@Override
 	protected void dropExecution() {
 		postUpdateDeliveryStatus(mIBinder, mIfclient, mMessage,
 				MessageDeliveryStatus.DROP);

@@ -77,7 +77,7 @@ public class ChatConvLayout implements ChatConvInterface
     private void contactLayout()
     {
         ((ChatGroupConvActivity) mContext).getUserPhotoLoader().loadFriendPhoto(
-                AlbusUtils.getListUsersFromJSON(mMessage.getText()).get(0).getId(), mHolder.mCivContact1);
+                ((User) AlbusUtils.getListUsersFromJSON(mMessage.getText()).get(0)).getId(), mHolder.mCivContact1);
 
         mHolder.mContactContainer.setTag(mMessage);
     }

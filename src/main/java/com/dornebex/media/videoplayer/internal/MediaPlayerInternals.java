@@ -1,6 +1,7 @@
 package com.dornebex.media.videoplayer.internal;
 
 import android.media.MediaPlayer;
+import android.media.Metadata;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,0 +1,50 @@
+package com.dornebex.fragment;
+
+import com.bradera.base.Callback;
+import com.bradera.service.CatfishService;
+import com.bradera.util.Log;
+import com.bradera.util.ObjectLockManager;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Older messages fetched for a quote jump in a one-to-one chat: they go in front of the list and the
+ * quoted sequence is looked up again there. Data and error both release the jump lock.
+ */
+class FetchMessagesQuoted implements Callback.PrivateFetchMessagesCallback {
+    private WeakReference mThisFragmentRef;
+    private long mSequenceQuoted;
+
+    FetchMessagesQuoted(ChatConvListFragment fragment, long sequenceQuoted) {
+        mThisFragmentRef = new WeakReference(fragment);
+        mSequenceQuoted = sequenceQuoted;
+    }
+
+    @Override
+    public void onData(List messages, int rows) {
+        final ChatConvListFragment cf = (ChatConvListFragment) mThisFragmentRef.get();
+        if (cf == null || cf.getActivity() == null) return;
+        Log.d(ChatConvListFragment.TAG, ">>>> FETCH_MESSAGE_QUOTED_CB size:" + messages.size());
+        cf.mMessages.addAll(0, messages);
+        cf.mAdapter.notifyDataSetChanged();
+        ObjectLockManager.releaseLockKey("jumpToQuoted_" + CatfishService.getUserPIN() + ":" + cf.mUser.getId());
+        ChatConvListFragment.mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                cf.jumpToQuotedAndScroll(cf.mMessages, mSequenceQuoted);
+            }
+        }, 100L);
+    }
+
+    @Override
+    public void onError() {
+        ChatConvListFragment cf = (ChatConvListFragment) mThisFragmentRef.get();
+        if (cf == null) return;
+        ObjectLockManager.releaseLockKey("jumpToQuoted_" + CatfishService.getUserPIN() + ":" + cf.mUser.getId());
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+}
