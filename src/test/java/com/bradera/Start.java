@@ -18,14 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start: runs the manifest's launcher activity under Robolectric (the host), writes a PNG of the screen and prints
- * its visible texts. Run with `mvn -q test -Dtest=Start`; plain `mvn test` leaves it out.
+ * The start: runs the app's service and the manifest's launcher activity under Robolectric (the host), writes a PNG of
+ * the screen and prints its visible texts. Run with `mvn -q test -Dtest=Start` while the stand-in server runs; plain
+ * `mvn test` leaves it out.
  */
 @RunWith(BraderaTestRunner.class)
 public class Start {
     @Test
     public void start() throws Exception {
-        Activity a = launch();
+        Activity a = Host.start();
         File png = screenshot(a, "start.png");
         System.out.println("START activity=" + a.getClass().getName());
         System.out.println("START screenshot=" + png.getAbsolutePath());

@@ -181,6 +181,8 @@ public class Bradera {
         }
     };
 
+    private final ServiceConnection mBraderaConnection = new BraderaConnection(this);
+
     //constructor
     public Bradera(Context ctx) {
         // Every constructor creates mClient before setInterface or init, since both rely on it.
@@ -2488,10 +2490,10 @@ public class Bradera {
      */
     public void reInit() {
         resetState();
-        if (mBound) mAndroidContext.unbindService(mConnection);
+        if (mBound) mAndroidContext.unbindService(mBraderaConnection);
         mBound = false;
         Intent service = CatfishIntents.newIntent(mAndroidContext, "com.bradera.service.UISERVICE");
-        mAndroidContext.bindService(service, mConnection, Context.BIND_AUTO_CREATE);
+        mAndroidContext.bindService(service, mBraderaConnection, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -2571,7 +2573,7 @@ public class Bradera {
         isFinish = true;
         if (mBound) {
             Log.d(TAG, "destroy bradera");
-            mAndroidContext.unbindService(mConnection);
+            mAndroidContext.unbindService(mBraderaConnection);
         }
     }
 
@@ -2600,7 +2602,7 @@ public class Bradera {
         }
         Intent service = CatfishIntents.newIntent(mAndroidContext, "com.bradera.service.UISERVICE");
         Log.d(TAG, "null service?");
-        mAndroidContext.bindService(service, mConnection,
+        mAndroidContext.bindService(service, mBraderaConnection,
                 Context.BIND_AUTO_CREATE);
     }
 

@@ -1152,7 +1152,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 			if (bitrate != null && !bitrate.isEmpty() && !bitrate.equals("null") && !bitrate.equals("0")) {
 				info += " [" + bitrate + "]";
 			}
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 			return info;
 		} else {
 			return null;
@@ -1178,7 +1178,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 			} else if (!TextUtils.isEmpty(artist)) {
 				title += " - " + artist;
 			}
-			retriever.release();
+			try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
 			return title;
 
 		} else {

@@ -54,7 +54,7 @@ public interface IBradera {
     interface IBraderaUpdateProgress {
         boolean onSignalUpdateProgress(Signal signal, String key, int progress, int status);
 
-        boolean onSignalUpdateProgress(Signal signal, Map downloadMap, Map uploadMap);
+        boolean onSignalUpdateProgress(Signal signal, Map<String, Integer> downloadMap, Map<String, Integer> uploadMap);
     }
 
     interface IBraderaUploadDownloadProgress extends IBradera {

@@ -217,7 +217,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
         }
 
         void setGlobalEvent(GlobalAudioPlayerEvent globalEvent) {
-            new AlbusAudioPlayer(mIbPlayControl, mSeekBar, globalEvent);
+            new SimpleAudioPlayerClient(mTvDuration, mSeekBar, mIbPlayControl).setGlobalEvent(globalEvent);
         }
 
         View getCommentView() {

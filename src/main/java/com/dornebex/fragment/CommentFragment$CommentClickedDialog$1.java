@@ -12,12 +12,12 @@ import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
 
 class CommentFragment$CommentClickedDialog$1 implements View.OnClickListener {
-    final CommentFragment$CommentClickedDialog parentDialog;
+    final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final String msg;
     final int type;
 
-    CommentFragment$CommentClickedDialog$1(CommentFragment$CommentClickedDialog parentDialog, DialogFragment dialogFragment, int i, String str) {
+    CommentFragment$CommentClickedDialog$1(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, int i, String str) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.type = i;

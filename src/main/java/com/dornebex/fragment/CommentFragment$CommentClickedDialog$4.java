@@ -7,11 +7,11 @@ import android.view.View;
 import com.dornebex.activity.MenuActivity;
 
 class CommentFragment$CommentClickedDialog$4 implements View.OnClickListener {
-    final CommentFragment$CommentClickedDialog parentDialog;
+    final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final long commentSeq;
 
-    CommentFragment$CommentClickedDialog$4(CommentFragment$CommentClickedDialog parentDialog, DialogFragment dialogFragment, long j) {
+    CommentFragment$CommentClickedDialog$4(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, long j) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.commentSeq = j;

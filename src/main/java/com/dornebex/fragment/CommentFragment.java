@@ -66,6 +66,9 @@ import java.util.Map;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import com.dornebex.dialog.AlbusDialogInterface;
+import com.bradera.service.CatfishRESTAPI;
+import java.lang.ref.WeakReference;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows one status with its likes and a list of comments under a profile header. It handles
@@ -161,30 +164,13 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 				// This branch is for the user's own status. count[0] is logged as pending comments
 				// and count[1] as pending likes; either above zero turns the unread button on, and
 				// otherwise it is turned off.
-				mBradera.requestUnreadStatusCommentCount(new Callback<Integer>() {
-					@Override
-					public void onDone(Integer[] count) {
-						Log.d(TAG, "!!!!Pending Status Comment: owner "+mId+" "+count[0]);
-						Log.d(TAG, "!!!!Pending Status Like: "+count[1]);
-						boolean but = false;
-						if(count != null) {
-							if(count[0] > 0 || count[1] > 0)
-								but = true;
-						}
-						((CommentActivity)getActivity()).setIfBtnUnreadMoreComment(but);
-					}
-	
-					@Override
-					public void onFailure(int errorCode, String message) {
-						Log.e(TAG, "Failed to get unread status comment of anyone:"+errorCode+" "+message);
-					}
-				});
+				mBradera.requestUnreadStatusCommentCount(new CommentFragment$16(this));
 			}		
 			else {
 				// For someone else's status, CheckCommentUnreadCb can only switch the button on;
 				// nothing in this branch switches it off.
 				if(mId != null)	
-					mBradera.chatFetchFriend(mId, new CheckCommentUnreadCb(this));
+					mBradera.chatFetchFriend(mId, new CheckCommentUnreadCb(this, this));
 			}
 		}
 	}
@@ -272,133 +258,9 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		ChatsBottomBarView.currentPanelAndKeyboard = 0;
 		mBottomBar.changeEmojiIconBasedOnPrev();
 		mBottomBar.setStatusComment();
-		mBottomBar.setOnEmojiPanelAnimation(new ChatsBottomBarView.OnEmojiPanelAnimation()
-	    {
-	    	@Override
-			public void showPanel()
-	    	{
-				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.SHOW_PANEL;
-				mBottomBar.changeEmojiIconBasedOnPrev();
-				mBottomBar.setPreviousPanelAndKeyboard();    		
-				scrollToBottomHandler();
-			}
-
-			@Override
-			public void showKeyboard()
-	    	{
-				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.SHOW_KEYBOARD;
-				mBottomBar.changeEmojiIconBasedOnPrev();
-				mBottomBar.setPreviousPanelAndKeyboard();    		
-				mBottomBar.setEditTextRequestFocus();
-			}
-
-			@Override
-			public void closePanel()
-	    	{
-				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.NO_PANELANDKEYBOARD_SHOWING;
-				mBottomBar.changeEmojiIconBasedOnPrev();
-			}
-
-			// Closing the keyboard records SHOW_PANEL rather than NO_PANELANDKEYBOARD_SHOWING, so
-			// the layout listener keeps reserving the panel height.
-			@Override
-			public void closeKeyboard()
-	    	{
-				ChatsBottomBarView.currentPanelAndKeyboard = ChatsBottomBarView.SHOW_PANEL;
-				mBottomBar.changeEmojiIconBasedOnPrev();
-				mBottomBar.setPreviousPanelAndKeyboard();
-				scrollToBottomHandler();
-			}	
-	    });
-		mBottomBar.setOnEmojiPanelComponentListener(new ChatsBottomBarView.OnEmojiPanelComponentListener()
-	    {
-			@Override
-			public void onSendButton()
-	    	{
-				if(mBottomBar.getmEtMessage().getText().length() > 0)
-	    		{
-	    			Log.d(TAG, "onSendButton");
-		    		// Cleanup removes any <br> tag regardless of case, then "&nbsp;", then outer
-		    		// whitespace. For example, " Hi<BR/>there&nbsp; " becomes "Hithere".
-		    		String cleanText = mBottomBar.getmEtMessage().getText().toString();
-		    		
-					if(cleanText.compareTo("") != 0)
-						cleanText = cleanText.replaceAll("(?i)<br[^>]*>", "");//case insensitive   			
-		    		cleanText = cleanText.replaceAll("&nbsp;", "");
-		    		cleanText = cleanText.trim();
-		    		
-	    			String orig = null;
-			        // orig keeps the text before tag removal; orig is what gets sent, while the
-			        // stripped text only feeds the length check.
-			        orig = cleanText; //for original message
-			        cleanText = AlbusUtils.removeUnecessaryHtmlTag(cleanText);		        
-			        final com.bradera.model.Message message = new com.bradera.model.Message(cleanText);
-			        message.setAttacType(com.bradera.model.Message.VALUE_TYPE_TEXT);
-			        String emptyDataFilePath = ""; 
-			        message.setDataFilePath(emptyDataFilePath);		        
-			        // Too-long text is not sent and stays in the box so it can be edited. The box
-			        // is cleared only after a send is issued, not after it succeeds.
-			        if(AlbusUtils.isLongText(cleanText))
-			        	AlbusUtils.setToastView(getActivity(), getString(R.string.long_text_info));		        	
-			        else
-			        {	
-			        	// onDone reads three values: progress[0] is only logged, progress[1] and
-			        	// progress[2] update the counters and the header.
-			        	mBradera.sendAttachedComment(mId, orig, mStatusSequence, Comment.TYPE_TEXT, emptyDataFilePath, getActivity(), 
-				        	new Callback<Integer>() {
-				    			@Override
-				    			public void onDone(Integer[] progress) {
-				    				Log.e(TAG, "Message:"+message.getPktID()+", "+progress[0]);	
-				    				mStatusLike = progress[1];
-				    				mIsMeLikeStatus = progress[2];
-				    				mTvSumCommStatus.setText(progress[1]+" "+getString(R.string.profile_comment));	
-				    		        setShowliked();
-				    			}
-				            	@Override
-				            	public void onFailure(int errorCode, String errorMessage) {
-				    				Log.d(TAG, "Cannot send comment:"+errorMessage);	    					
-				    			}
-				            });     
-			    		mBottomBar.getmEtMessage().getText().clear();
-			        }		        
-	    		}
-			}
-	    });
-		mBottomBar.setOnAttachmentClickListener(new View.OnClickListener()
-	    {
-	        @Override
-	        public void onClick(View v)
-	        {
-	        	Log.d(TAG, "onClick");
-	        	switch(v.getId())
-	        	{
-		        	case R.id.commit_photo:   
-		        	{
-		        		Log.d(TAG, "commit_photo");
-		        		mBottomBar.commitPhoto();
-		        		resetPendingState();    
-		        		break;
-		        	}
-		        	case R.id.clear_photo:   
-		        	{
-		        		Log.d(TAG, "clear_photo");
-		        		mBottomBar.clearPhoto();
-		                resetPendingState();    
-		                break;
-		        	}
-					case R.id.attach_url_yes:
-					{
-						mBottomBar.setAttachedUrl();	                		
-						break;
-					}
-					case R.id.attach_url_no:
-					{
-						mBottomBar.cancelAttachedUrl();
-						break;
-					}
-	        	}        	
-	        }        
-	    });
+		mBottomBar.setOnEmojiPanelAnimation(new CommentFragment$1(this));
+		mBottomBar.setOnEmojiPanelComponentListener(new CommentFragment$2(this));
+		mBottomBar.setOnAttachmentClickListener(new CommentFragment$3(this));
 		
 		// This must exist before onActivityCreated hands it to the CommentAdapter; every later
 		// update reuses this instance.
@@ -406,66 +268,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		mBottomBar.setParams(3, mId);
 		mBottomBar.setFragmentManager(getChildFragmentManager());
 		final View fRoot = rootView;
-		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
-        {
-			// height difference measured on the previous layout pass
-			int heightDiffHelper = 0;
-
-            @Override
-            public void onGlobalLayout() 
-            {
-            	// The fragment root ends where the keyboard, emoji panel or bottom bar begins, so
-            	// the gap to the window root is the height they cover. For example, a 1920 px
-            	// window over a 1200 px fragment root gives a 720 px gap.
-            	mHeightDiffHelper = fRoot.getRootView().getHeight() - fRoot.getHeight();
-                int heightBottomBarIcon = (int)getResources().getDimension(R.dimen.chat_activity_height_bottom_bar_icon);
-                int heightBottomBarText = (int)getResources().getDimension(R.dimen.chat_activity_height_bottom_bar_text);
-                int heightHelper = 0;
-            	// The height the bottom area should reserve in each state: the panel state adds
-            	// keyboard, icon row and text row; the keyboard state adds keyboard and text row;
-            	// otherwise only the text row counts.
-            	if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.SHOW_PANEL)
-            		heightHelper = ChatsBottomBarView.sKeyboardHeightHelper + heightBottomBarIcon + heightBottomBarText;
-            	else if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.SHOW_KEYBOARD)
-            		heightHelper = ChatsBottomBarView.sKeyboardHeightHelper + heightBottomBarText;
-            	else
-            		heightHelper = heightBottomBarText;
-                
-                // Any value above NO_PANELANDKEYBOARD_SHOWING is treated as a showing state. If
-                // the measured gap is smaller than what that state reserves, the reserved height
-                // is added so the list offset still clears the panel.
-                if(ChatsBottomBarView.currentPanelAndKeyboard > ChatsBottomBarView.NO_PANELANDKEYBOARD_SHOWING && mHeightDiffHelper < heightHelper)
-                    mHeightDiffHelper = mHeightDiffHelper + heightHelper;
-                // A gap more than 100 px below the previous pass's gap is taken as the panel or
-                // keyboard closing, so the reserved height comes back off.
-                if (heightDiffHelper - mHeightDiffHelper > 100) 
-                {
-                    mHeightDiffHelper = mHeightDiffHelper - heightHelper;
-                }
-                // The keyboard height is the gap minus the bar rows visible in the current state.
-                // For example, in the panel state a 900 px gap with a 120 px icon row and a 100 px
-                // text row gives 680 px.
-                if(heightDiffHelper > 0 && mHeightDiffHelper > 0) 
-                {                	
-                	if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.NO_PANELANDKEYBOARD_SHOWING)//only text
-                	{
-                		ChatsBottomBarView.sKeyboardHeightHelper = mHeightDiffHelper - heightBottomBarText;                		
-                		mBottomBar.changeEmojiIconBasedOnPrev();
-                	}
-                	else if(ChatsBottomBarView.currentPanelAndKeyboard == ChatsBottomBarView.SHOW_PANEL)
-                		ChatsBottomBarView.sKeyboardHeightHelper = mHeightDiffHelper - heightBottomBarIcon - heightBottomBarText;                	
-                	else
-                		ChatsBottomBarView.sKeyboardHeightHelper = mHeightDiffHelper - heightBottomBarText;                	
-                	
-                    // The derived height is stored under CHAT_ACTIVITY_KEYBOARD_HEIGHT in the
-                    // default preferences; apply() writes it in the background.
-                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(ChatsBottomBarView.CHAT_ACTIVITY_KEYBOARD_HEIGHT, ChatsBottomBarView.sKeyboardHeightHelper).apply();
-                    // The stored gap becomes the baseline that the next pass compares against with
-                    // the 100 px threshold.
-                    heightDiffHelper = mHeightDiffHelper;                    
-                }
-            }
-		});
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new CommentFragment$4(this, rootView));
 		Log.d(TAG, "end of onCreateView "+TAG);
 		return rootView;
 	}
@@ -499,36 +302,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
         // stays ahead of line 478. The false argument makes the header unselectable.
         getListView().addHeaderView(listHeader, null, false); 
         updateProfile();
-        mIbLike.setOnClickListener(new View.OnClickListener() {
-        	
-			@Override
-			public void onClick(View v) {
-				// Passes true when the user has not liked the status yet, so each tap toggles.
-				// onDone adjusts the count locally instead of refetching: 4 likes becomes 5 with a
-				// red heart, or 3 with a grey one.
-				mBradera.setLikeStatus(mIsMeLikeStatus == 0, mId, mStatusSequence, 
-						new Callback<Integer>() {
-					@Override
-					public void onDone(Integer[] progress) {
-						mIsMeLikeStatus = progress[0];
-						Log.e(TAG, "Liked "+mIsMeLikeStatus);
-						if(mIsMeLikeStatus == 1) {
-							mStatusLike = mStatusLike + 1;
-							mIbLike.setImageResource(R.drawable.heart_red);
-						}							
-						else {
-							mStatusLike = mStatusLike - 1;
-							mIbLike.setImageResource(R.drawable.heart_gray_like);							
-						}	
-						setShowliked();						
-					}
-					@Override
-					public void onFailure(int errorCode, String message) {
-						Log.d(TAG, "Cannot like status:"+errorCode+" "+message);					
-					}
-				});
-			}
-		});
+        mIbLike.setOnClickListener(new CommentFragment$6(this));
         mTvSumLike.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -709,19 +483,8 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		// The flag is read when FetchStatusCommentCb completes; a later call made before that
 		// replaces it.
 		mScrollLastComment = if_scroll_last_cmt;
-		mBradera.requestStatusComment(mStatusSequence, mId, new FetchStatusCommentCb());
-		mBradera.requestProgressUploadDownload(new Callback<Void>() {
-
-			@Override
-			public void onDone(Void[] value) {
-				mAdapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onFailure(int errorCode, String message) {
-				Log.e(TAG, "Failed to get progress:"+errorCode+" "+message);				
-			}
-		});
+		mBradera.requestStatusComment(mStatusSequence, mId, new FetchStatusCommentCb(this));
+		mBradera.requestProgressUploadDownload(new CommentFragment$14(this));
 		// Comments are marked read only on someone else's status.
 		if(mId != null && !mId.equals(CatfishService.getUserPIN()))
 			mBradera.setUnreadStatusComment(mId, null);
@@ -767,51 +530,92 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		// Closes this screen, then opens the updated profile once the friend record has been
 		// fetched.
 		getActivity().finish();
-		mBradera.chatFetchFriend(mId, new GotoUserProfileCb(this));	
+		mBradera.chatFetchFriend(mId, new GotoUserProfileCb(this, this));	
 	}		
 	/*
 	---------------------------------------------------------------------------------------------------------------------
 	*/
-    class FetchStatusCommentCb extends Callback<Object> 
+/**
+ * Replaces a CommentFragment's comment list with fetched data. The fragment is held weakly so a
+ * pending fetch does not keep a closed fragment alive.
+ */
+static public class FetchStatusCommentCb implements Callback.FetchStatusComment
+{
+    private WeakReference mThisFragmentRef;
+    String comm = "";
+    int sumComm = 0;
+
+    public FetchStatusCommentCb(Fragment fragment)
     {
-		@Override
-		public void onDone(Object[] result) {	
-			Comment commentHelper = (Comment)result[0];
-			Log.d(TAG, "onDone:"+commentHelper);
-			// The adapter was built over this same list object in onActivityCreated. It must be
-			// cleared and refilled in place: a new list would leave the adapter showing stale
-			// rows.
-			mComment.clear();	
-			mComment.addAll(commentHelper.getDataList());
-			mAdapter.notifyDataSetChanged();			
-			// The header photo first comes from local storage in updateProfile; this reloads it
-			// through the user photo loader.
-			mUserPhotoLoader.loadImage(mId, mRivIcon); 
-			if(mScrollLastComment)
-				scrollToBottomHandler();
-		}
-	
-		@Override
-		public void onFailure(int errorCode, String message) {
-			Log.d(TAG, "Cannot get status comment:"+errorCode+" "+message);		
-		}    	
-    }       
+        mThisFragmentRef = new WeakReference(fragment);
+    }
+
+    public void onData(List data)
+    {
+        CommentFragment f;
+        f = (CommentFragment) mThisFragmentRef.get();
+
+        // The fragment may already be gone, and then there is nothing to update.
+        if (f == null) {
+
+            Log.d(CommentFragment.TAG, "FetchStatusCommentCb weak Ref is null");
+            return;
+        }
+
+        // The list is cleared before addAll, so each call replaces the comments rather than
+        // appending to them.
+        f.mComment.clear();
+        Log.d(CommentFragment.TAG, "get data status comment:" + data.size());
+        Iterator iter = data.iterator();
+        while(iter.hasNext()){
+            Comment m1= (Comment)iter.next();
+            // Every fetched comment is tagged item type 1 before the adapter sees it.
+            m1.setItemType(1);
+        }
+        f.mComment.addAll(data);
+        f.mAdapter.notifyDataSetChanged();
+
+        if(f.mScrollLastComment){
+            f.getListView().setSelection(f.mAdapter.getCount() - 1);
+        }
+
+        sumComm = f.mComment.size();
+        // One comment and several comments use different strings. Zero comments hides the counter.
+        if (sumComm == 1) {
+            comm = sumComm + " " + f.getActivity().getString(2131624219);
+            f.mTvSumCommStatus.setVisibility(View.VISIBLE);
+            f.mTvSumCommStatus.setText(comm);
+        } else if (f.mComment.size() > 1) {
+            comm = sumComm + " " + f.getActivity().getString(2131624222);
+            f.mTvSumCommStatus.setVisibility(View.VISIBLE);
+            f.mTvSumCommStatus.setText(comm);
+        } else {
+            f.mTvSumCommStatus.setVisibility(View.GONE);
+        }
+
+        if(f.mbFirstEnter){
+            f.mbFirstEnter = false;
+        }
+
+    }
+
+    public void onSuccess() {
+
+    }
+
+    public void onError() {
+
+    }
+
+
+}       
 	/*
 		---------------------------------------------------------------------------------------------------------------------
 	*/    
     public void clearAllComments()
     { 
     	// On success the list is reloaded without jumping to the bottom.
-    	mBradera.clearAllStatusComment(mId, mStatusSequence, new Callback<Void>() {
-			@Override			
-			public void onDone(Void[] unused) {
-				getAllData(false);
-			}
-			@Override
-			public void onFailure(int errorCode, String message) {
-				Log.d(TAG, "Cannot clear all status comments : "+errorCode+", message : "+message);	
-			}			
-		});
+    	mBradera.clearAllStatusComment(mId, mStatusSequence, new CommentFragment$11(this));
     }
 	/*
 		---------------------------------------------------------------------------------------------------------------------
@@ -819,16 +623,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
     public void deleteComment(String commentOwnerPIN, String commentSeq)
     {  
     	mBradera.deleteStatusComment(commentOwnerPIN, commentSeq, mStatusSequence, 
-        		new Callback<Void>() {
-			@Override
-			public void onDone(Void[] unused) {	
-				getAllData(false);			
-			}
-			@Override
-			public void onFailure(int errorCode, String message) {
-				Log.d(TAG, "Cannot delete status comment : "+","+errorCode+", message : "+message);
-			}			
-		});
+        		new CommentFragment$13(this));
     }
 	/*
 		---------------------------------------------------------------------------------------------------------------------
@@ -930,16 +725,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		            else
 		            {
 			            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "photo", dataFilePath, getActivity(),
-			        			new Callback<Integer>() {
-			    			@Override
-			    			public void onDone(Integer[] progress) {
-			    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
-			    			}
-			            	@Override
-			            	public void onFailure(int errorCode, String errorMessage) {
-			    				Log.d(TAG, "Cannot send attached photo:"+errorMessage);	    					
-			    			}
-			            });
+			        			new CommentFragment$17(this, dataFilePath));
 		            }
 		            mBottomBar.closeAttachAndEmoPanel();
 					setAttachedData(1, "");//after selecting 1 photo
@@ -979,16 +765,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 			            else
 			            {	
 					        mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "photo", dataFilePath, getActivity(),
-				        			new Callback<Integer>() {
-				    			@Override
-				    			public void onDone(Integer[] progress) {
-				    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
-				    			}
-				            	@Override
-				            	public void onFailure(int errorCode, String errorMessage) {
-				    				Log.d(TAG, "Cannot send attached photo:"+errorMessage);	    					
-				    			}
-				            });
+				        			new CommentFragment$18(this, dataFilePath));
 			            }
 						// Closing the panel and resetting pending state happen once per item, not
 						// once after the loop.
@@ -1033,16 +810,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		            else
 		            {
 			            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "video", dataFilePath, getActivity(),
-					        	new Callback<Integer>() {
-					    			@Override
-					    			public void onDone(Integer[] progress) {
-					    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
-					    			}
-					            	@Override
-					            	public void onFailure(int errorCode, String errorMessage) {
-					    				Log.d(TAG, "Cannot send attached video:"+errorMessage);	    					
-					    			}
-					            });
+					        	new CommentFragment$19(this, dataFilePath));
 		            }
 					mBottomBar.closeAttachAndEmoPanel();
 					setAttachedData(1, "");
@@ -1082,16 +850,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 			            else
 			            {			            
 				            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "video", dataFilePath, getActivity(),
-						        	new Callback<Integer>() {
-						    			@Override
-						    			public void onDone(Integer[] progress) {
-						    				Log.e(TAG, "Message:"+dataFilePath+", "+progress[0]);		    					
-						    			}
-						            	@Override
-						            	public void onFailure(int errorCode, String errorMessage) {
-						    				Log.d(TAG, "Cannot send attached video:"+errorMessage);	    					
-						    			}
-						            });
+						        	new CommentFragment$20(this, dataFilePath));
 			            }
 						mBottomBar.closeAttachAndEmoPanel();
 						setAttachedData(1, "");
@@ -1124,7 +883,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
         bundle.putInt("dialog", 42);  
         
         AlbusDialog.showDialog(42, 
-        		new CommentClickedDialog(comment, owner), getActivity(), 
+        		new CommentClickedDialog(this, comment, owner), getActivity(), 
         		bundle, ((CommentActivity)getActivity()).getSupportFragmentManager());
     }
 	/*
@@ -1135,18 +894,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
     	// The profile opens whether the like list request succeeds or fails; the result itself is
     	// not used.
     	mBradera.requestUserLikeList("scl:", comment.getSequence(), comment.getSender().getId(), 
-        		new Callback<Object>() {
-			@Override
-			public void onDone(Object[] result) {
-				goToProfile(comment.getSender().getId());
-			}
-			
-			@Override
-			public void onFailure(int errorCode, String message) {
-				Log.e(TAG, "can not get status:"+errorCode+" "+message);
-				goToProfile(comment.getSender().getId());
-			}
-		});
+        		new CommentFragment$15(this, comment, position));
     }
 
     /**
@@ -1158,91 +906,231 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
     /*
 		---------------------------------------------------------------------------------------------------------------------
     */
-    class CommentClickedDialog implements com.bradera.cfspan.OnClickListener
-    {
-        private final static String TAG = "CommentClickedDialog";
-        Comment mUserInThisDialog = null;
-        boolean mIfOwner;
-    	CommentClickedDialog(Comment comment, boolean owner)
-    	{
-    		mUserInThisDialog = comment;
-    		mIfOwner = owner;
-    	}
-		@Override
-		public void onClick(final Dialog dialog, int buttonType, Bundle bundle)
-		{
-			// The dialog closes before acting on the button. The list position comes from the
-			// bundle built in commentClickEvent.
-			dialog.dismiss();
-			switch(buttonType)
-			{
-				case DialogInterface.BUTTON_POSITIVE:
-				{
-					Log.d(TAG,   ">>>> click clearAll");
-					AlbusUtils.setDialogListView(getActivity(), bundle.getInt("position"), CommentFragment.this, View.VISIBLE);
-					break;
-				}
-				case DialogInterface.BUTTON_NEUTRAL:
-				{
-					Log.d(TAG,   ">>>> click viewProfile");
-					commentClickLikeCheck(mUserInThisDialog, bundle.getInt("position"));
-					break;
-				}
-				case DialogInterface.BUTTON_NEGATIVE:
-				{
-					Log.d(TAG,   ">>>> click delete");
-					AlbusUtils.setDialogListView(getActivity(), bundle.getInt("position"), CommentFragment.this, View.GONE);
-					break;
-				}
-			}	
-		}   	
-    }    
+/**
+ * Fills the options dialog for one comment: copy, quote, like, show likers and delete. Only dialog
+ * type 42 is handled; other types are ignored.
+ */
+static class CommentClickedDialog implements AlbusDialogInterface {
+    Comment mComment = null;
+    private boolean mIsMeLikeThis = false;
+    final CommentFragment fragment;
+
+    public CommentClickedDialog(CommentFragment fragment, Comment comment, boolean isMeLikeThis) {
+        this.fragment = fragment;
+        this.mComment = comment;
+        this.mIsMeLikeThis = isMeLikeThis;
+    }
+
+    @Override
+    public void onShowDialog(int dialogType, DialogFragment dialog, View v, Bundle bundle) {
+        Log.d(CommentFragment.TAG, "onShowDialog: " + dialogType);
+        if (dialogType == 42) {
+            boolean isEmpty = false;
+            String pin = this.mComment.getSender().getId();
+            long seq = this.mComment.getSequence();
+            TextView like_count = (TextView) v.findViewById(R.id.dlg_likes);
+            TextView like = (TextView) v.findViewById(R.id.dlg_like);
+            TextView quote_this = (TextView) v.findViewById(R.id.dlg_quote_this);
+            TextView copy = (TextView) v.findViewById(R.id.dlg_copy);
+            TextView dlg_delete = (TextView) v.findViewById(R.id.dlg_delete);
+            TextView dlg_show_liker = (TextView) v.findViewById(R.id.dlg_show_liker);
+            copy.setText(R.string.dlg_copy);
+            like_count.setText(R.string.dlg_likes_count);
+            dlg_delete.setText(R.string.dlg_delete);
+            dlg_show_liker.setText(R.string.dlg_show_liker);
+            like.setText(R.string.broadcast_like);
+            quote_this.setText(R.string.dlg_quote);
+            // 0 is View.VISIBLE and 8 is View.GONE. Copy and quote start visible and are narrowed
+            // below.
+            like.setVisibility(0);
+            quote_this.setVisibility(0);
+            copy.setVisibility(0);
+            int type = this.mComment.getMessageType();
+            String err_string = this.mComment.getStatusComment();
+            // The comment text must be non-null. Empty text hides copy and quote.
+            if (err_string.isEmpty())
+                isEmpty = true;
+            Log.d(CommentFragment.TAG, "Delivery:"+this.mComment.getDeliveryStatus());
+            // Looked up by ordinal. Types not listed keep the defaults set above.
+            switch (CatfishRESTAPI.MessageType.values()[type]) {
+                case BCASTIMAGESTATUS:
+                    // An image status stays copyable only when its delivery status is
+                    // BCASTRECEIVED or BCASTSENT.
+                    if(mComment.getDeliveryStatus() != CatfishRESTAPI.MessageDeliveryStatus.BCASTRECEIVED.ordinal() && mComment.getDeliveryStatus() != CatfishRESTAPI.MessageDeliveryStatus.BCASTSENT.ordinal())
+                        isEmpty = true;
+                    break;
+                case PROMOTECONTACT:
+                case BCASTVOICESTATUS:
+                case BCASTVIDEOSTATUS:
+                    isEmpty = true;
+                    break;
+                case SHARE_SLINK_AT_COMMENT:
+                    // A shared link stays copyable only when "slink" is present and "message" is
+                    // non-empty.
+                    if (!(Utils.getSlinkFromJson(err_string, "slink") == null || Utils.getSlinkFromJson(err_string, "message").isEmpty())) {
+                        break;
+                    }
+                    isEmpty = true;
+                    break;
+                case STIKER_MESSAGE_STATUS:
+                    // Stickers hide quote and copy directly, without setting isEmpty.
+                    quote_this.setVisibility(8);
+                    copy.setVisibility(8);
+                    break;
+                case LONGSTATUSCOMMENT:
+                    quote_this.setVisibility(8);
+                    // the text of a long comment is fetched separately, so copying stays available
+                    isEmpty = false;
+                    break;
+            }
+            // Applied after the switch, so it overrides any visibility set there.
+            if (isEmpty) {
+                copy.setVisibility(8);
+                quote_this.setVisibility(8);
+            }
+            // Delete shows when the bundle flags an owner or the sender is the current user. A
+            // missing "owner" key reads as false.
+            if (bundle.getBoolean("owner") || pin.equals(CatfishService.getUserPIN())) {
+                dlg_delete.setVisibility(0);
+            } else {
+                dlg_delete.setVisibility(8);
+            }
+            // Replaces the label set earlier with like or unlike according to the caller's flag.
+            like.setText(this.mIsMeLikeThis ? this.fragment.getActivity().getString(R.string.broadcast_unlike) : this.fragment.getActivity().getString(R.string.broadcast_like));
+            // A missing "like_count" reads as 0, which hides the likers entry.
+            if (bundle.getInt("like_count") > 0) {
+                dlg_show_liker.setVisibility(0);
+            } else {
+                dlg_show_liker.setVisibility(8);
+            }
+            // The listeners capture type, text, pin and sequence as they are when the dialog is
+            // shown.
+            copy.setOnClickListener(new CommentFragment$CommentClickedDialog$1(this, dialog, type, err_string));
+            dlg_delete.setOnClickListener(new CommentFragment$CommentClickedDialog$2(this, dialog, pin, seq));
+            like.setOnClickListener(new CommentFragment$CommentClickedDialog$3(this, dialog, pin, seq));
+            dlg_show_liker.setOnClickListener(new CommentFragment$CommentClickedDialog$4(this, dialog, seq));
+            quote_this.setOnClickListener(new CommentFragment$CommentClickedDialog$5(this, dialog, type));
+        }
+    }
+
+    @Override
+    public void onCreateDialog(int dialog, DialogFragment dialogFragment, View view, Bundle bundle, Context context) {
+    }
+
+    @Override
+    public void onDismissDialog(int dialog, DialogFragment dialogFragment, View view, Bundle bundle) {
+    }
+
+    @Override
+    public void onCancelDialog(int dialog, DialogInterface dialogInterface, Context context) {
+    }
+}    
     /*
 		---------------------------------------------------------------------------------------------------------------------
     */
-    class CheckCommentUnreadCb extends Callback<Object> 
-    {
-    	CommentFragment mOwner = null;
-    	CheckCommentUnreadCb(CommentFragment owner)
-    	{
-    		mOwner = owner;
-    	}
-		@Override
-		public void onDone(Object[] result) {
-			User user = (User)result[0];
-			Log.d(TAG, "!!!!Pending Status Comment:"+user.getStatusCommentPendingReceive());
-			Log.d(TAG, "!!!!Pending Status Like:"+user.getStatusLikePendingReceive());
-			// Sets the button only when something is pending; it never clears it.
-			if((user.getStatusCommentPendingReceive() > 0) || (user.getStatusLikePendingReceive() > 0))
-				((CommentActivity)getActivity()).setIfBtnUnreadMoreComment(true);
-		}
-	
-		@Override
-		public void onFailure(int errorCode, String message) {
-			Log.e(TAG, "Failed to get unread status comment:"+errorCode+" "+message);
-		}    	
+static class CheckCommentUnreadCb implements Callback.FetchFriendCallback {
+    final CommentFragment outerFragment;
+    /**
+     * The fragment is held weakly so a late reply does not keep it alive; a reply after collection
+     * is dropped.
+     */
+    private WeakReference mThisFragmentRef;
+
+    public CheckCommentUnreadCb(CommentFragment outerFragment, CommentFragment fragment) {
+        this.outerFragment = outerFragment;
+        this.mThisFragmentRef = new WeakReference(fragment);
     }
+
+    @Override
+    public void onData(User user, String PIN) {
+        CommentFragment fragment = (CommentFragment) this.mThisFragmentRef.get();
+        if (fragment == null) {
+            return;
+        }
+        else {
+            if (null != user) {
+                boolean act =  user.isUserHasActivity();
+                Log.d(CommentFragment.TAG, "~~~CheckCommentUnreadCb:"+act);
+                // Reloads only when the user reports activity. A null user is ignored. The reload
+                // goes through outerFragment, not the weakly held one.
+                if (act)
+                    outerFragment.getAllData(true);
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public void onError() {
+    }
+}
     /*
 		---------------------------------------------------------------------------------------------------------------------
     */
-    class GotoUserProfileCb extends Callback<Object> 
+/**
+ * Opens CommentActivity for the user returned by a friend fetch. onData reads only the weakly held
+ * fragment, not commentFragment.
+ */
+static class GotoUserProfileCb implements Callback.FetchFriendCallback
+{
+    private WeakReference mThisFragRef;
+    final CommentFragment commentFragment;
+
+    public GotoUserProfileCb(CommentFragment fragment, CommentFragment f)
     {
-    	CommentFragment mOwner = null;
-    	GotoUserProfileCb(CommentFragment owner)
-    	{
-    		mOwner = owner;
-    	}
-		@Override
-		public void onDone(Object[] result) {
-			User user = (User)result[0];
-			mOwner.goToProfile(user.getId());
-		}
-	
-		@Override
-		public void onFailure(int errorCode, String message) {
-			Log.e(TAG, "Failed to fetch friend:"+errorCode+" "+message);
-		}    	
+        super();
+        commentFragment = fragment;
+        mThisFragRef = new WeakReference(f);
     }
+
+    public void onData(User user, String data)
+    {
+        CommentFragment f;
+        f = (CommentFragment) mThisFragRef.get();
+
+        if (f == null) {
+            return;
+        }
+
+        // A null user opens nothing and shows no message.
+        if(user != null) {
+
+            Log.d(CommentFragment.TAG, "FRIEND: " + data);
+            Intent i = new Intent(f.getActivity(), CommentActivity.class);
+
+            // These keys and values are read back by CommentActivity and must match what it
+            // expects.
+            i.putExtra("page", 33);
+            i.putExtra("name", user.getName()); //poster name
+            i.putExtra("status", user.getStatus());
+            i.putExtra("date", user.getStatusdate());
+            i.putExtra("id", user.getId());
+            i.putExtra("status_seq", user.getStatusSequence());
+            i.putExtra("status_like", user.getStatusLike());
+            i.putExtra("me_like_status", user.isMeLikeThisStatus());
+            i.putExtra("identity", 11);
+
+            // CLEAR_TOP closes any activities above an existing CommentActivity in the task and
+            // delivers this intent to it.
+            f.getActivity().startActivity(i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        }
+
+    }
+
+    public void onSuccess() {
+
+    }
+
+    public void onError() {
+        Log.e(CommentFragment.TAG, "Fail Go to user profile");
+
+    }
+
+
+}
     /*
 		---------------------------------------------------------------------------------------------------------------------
     */
@@ -1419,16 +1307,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
     	// After the like is set, the comments are refetched without scrolling so the like counts
     	// refresh.
     	mBradera.setlikeStatusComment(islike, userPIN, mStatusSequence, sequence, userPIN, 
-    			new Callback<Void>() {
-			@Override
-			public void onDone(Void[] unused) {
-				getAllData(false);			
-			}
-			@Override
-			public void onFailure(int errorCode, String message) {
-				Log.d(TAG, "Cannot set like status comment : "+","+errorCode+", message : "+message);
-			}			
-		});
+    			new CommentFragment$12(this));
     }
 
 /**

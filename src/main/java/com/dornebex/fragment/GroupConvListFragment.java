@@ -57,6 +57,7 @@ import com.bradera.model.GalleryItem;
 import com.bradera.model.Group;
 import com.bradera.model.GroupList;
 import com.bradera.model.Message;
+import com.bradera.model.LinkPreview;
 import com.bradera.model.PictureSend;
 import com.bradera.model.Quote;
 import com.bradera.pool.PoolDataUploadExecutor.PoolDataType;
@@ -216,10 +217,15 @@ public class GroupConvListFragment extends ListFragment implements
 					// unknown type, let the picker resolve the file first
 					ManageFileFromPicker fm = new ManageFileFromPicker(
 							getActivity());
-					fm.setManageFileListener(new ManageFileFromPicker.ManageFileFromPickerListener() {
+					fm.setManageFileListener(new ManageFileFromPicker.ManageFileFromPickerLsitener() {
 
 						@Override
-						public void onFileReceive(String path) {
+						public void onManagePreparation() {
+						}
+
+						@Override
+						public void onManageDone(Uri uri) {
+							String path = uri.getPath();
 							// The same 512000 limit applies in every branch, and a false result
 							// counts as too large.
 							if (AlbusUtils.fileSizeExceedCheck(path, 512000L)) {
@@ -668,20 +674,27 @@ public class GroupConvListFragment extends ListFragment implements
 	final void checkTopList() {
 		if (mMessages != null) {
 			if (mMessages.size()>1) {
-				mBradera.checkGroupMessageAtTop(mGroup.getGroupID(), (((Message)mMessages.get(0)).getTimeStamp()), new Callback.BraderaTwoResultCallback<Integer, String>() {
+				mBradera.checkGroupMessageAtTop(mGroup.getGroupID(), (((Message)mMessages.get(0)).getTimeStamp()), new Callback.FetchLongObjectCallback() {
 					
 					@Override
-					public void onResult(final Integer data1, final String data2) {
-						if ((data1 != null) && (data2 != null)) {
+					public void onData(final Long topSequence) {
+						if (topSequence != null && topSequence > 0 && mTopSequenceHelper != topSequence) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									if (data1 == Bradera.RC_SUCCESS) {
-										mBottomBar.initLoadMoreData(data2.equals("true"));
-									}
+									getChatData(false, true);
+									mTopSequenceHelper = topSequence;
 								}
 							});
 						}
+					}
+
+					@Override
+					public void onSuccess() {
+					}
+
+					@Override
+					public void onError() {
 					}
 						
 				});
@@ -911,20 +924,28 @@ public class GroupConvListFragment extends ListFragment implements
 		Log.d(TAG, "getLinkPreview:" + mLinkPreview.getLink());
 		if (mBradera != null) {
 			mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(),
-					new Callback.BraderaOneResultCallback<Message>() {
+					new Callback.FetchLinkPreviewCallback() {
 
 						@Override
-						public void onResult(final Message data) {
+						public void onData(final LinkPreview data) {
 							if (data == null) {
 								return;
 							}
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									mLinkPreview.setModel(data);
-									mLinkPreview.preparePreview();
+									mLinkPreview.setContent(data);
+									mLinkPreview.showPreview(mCurrentMessageType == 1);
 								}
 							});
+						}
+
+						@Override
+						public void onSuccess() {
+						}
+
+						@Override
+						public void onError() {
 						}
 					});
 		}
@@ -1217,10 +1238,18 @@ public class GroupConvListFragment extends ListFragment implements
 		mBottomBar.changeEmojiIconBasedOnPrev();
 
 		mBottomBar
-				.setOnEmojiPanelAnimation(new ChatsBottomBarView.OnEmojiPanelAnimation() {
+				.setOnEmojiPanelAnimation(new ChatsBottomBarView.onPanelEmojiAnimation() {
 
 					@Override
-					public void onDismissed() {
+					public void onPanelUp(View panel) {
+					}
+
+					@Override
+					public void onPanelDown() {
+					}
+
+					@Override
+					public void onPanelDownFinished() {
 						// The duration scales with the row count, e.g. 50 rows and a 600 px height
 						// give 30000 ms.
 						getListView().smoothScrollBy(
@@ -1230,7 +1259,7 @@ public class GroupConvListFragment extends ListFragment implements
 					}
 
 					@Override
-					public void onShown() {
+					public void onPanelUpFinished(View panel) {
 						mHeightDiffHelper = mBottomBar
 								.getHeightDiff();
 
@@ -1243,29 +1272,10 @@ public class GroupConvListFragment extends ListFragment implements
 				});
 
 		mBottomBar
-				.setOnEmojiPanelComponentListener(new ChatsBottomBarView.OnEmojiPanelComponentListener() {
-
-					@Override
-					public void onStickerCategorySearch() {
-						Log.d(TAG, "sticker category search");
-					}
-
-					@Override
-					public void onStatusChanged(String caption) {
-						mLinkPreview.setLink("");
-						mFilePathToSend = caption;
-					}
-				});
+				.setOnEmojiPanelComponentListener(new GroupConvListFragment$3(this));
 
 		mBottomBar
-				.setOnAttachmentClickListener(new ChatsBottomBarView.OnAttachmentListener() {
-
-					@Override
-					public void OnAttachmentClick(int id, ArrayList<PictureSend> caption) {
-						attachToBarGroup(id, caption);
-					}
-
-				});
+				.setOnAttachmentClickListener(new GroupConvListFragment$4(this));
 
 		
 		mMessages = new ArrayList();
@@ -1288,78 +1298,7 @@ public class GroupConvListFragment extends ListFragment implements
 		mBottomBar.setFragmentManager(getChildFragmentManager());
 
 		v.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
-					@Override
-					public void onGlobalLayout() {
-						// keyboardListener returns the current state on every layout, so
-						// checkIncomingShare runs on each pass while the keyboard counts as open.
-						boolean heightDiff = keyboardListener();
-
-						if (heightDiff) {
-							mHeightDiffHelper = mBottomBar.getHeightDiffHelper();
-						}
-						if(heightDiff){
-							mBottomBar.checkIncomingShare();
-							mLlDialog.setVisibility(View.VISIBLE);
-							mViewShadow.setVisibility(View.GONE);
-						}else{
-							mLlDialog.setVisibility(View.GONE);
-							mViewShadow.setVisibility(View.VISIBLE);
-						}
-					}
-
-					boolean lastState = true;
-
-					private boolean keyboardListener() {
-						int heightInset = Utils.getStatusBarHeight(getActivity());
-
-						if (mRootView!=null){
-							Rect r = new Rect();
-							mRootView.getWindowVisibleDisplayFrame(r);
-							int heightDiff = menanyakan() - heightInset
-									- (r.bottom - r.top);
-
-							// A hidden height over 250 px counts as the keyboard being open.
-							// Example: a 1920 px height minus 72 px status bar minus a 1100 px
-							// visible frame gives 748, which is open.
-							boolean state = (heightDiff > 250) ? true : false;
-							// Panel work below runs only when the state flips. Closing the
-							// keyboard also closes the attach and emoji panels.
-							if (lastState != state) {
-								lastState = state;
-							} else {
-
-								return state;
-							}
-
-							if (!state) {
-								mBottomBar.closeAttachAndEmoPanel();
-							}
-
-							// setting image panel based on
-							// keyboard height
-							mBottomBar.setPanelHeight(heightDiff);
-
-							return state;
-						} else {
-							// Without a root view, the keyboard counts as open.
-							return true;
-						}
-
-					}
-
-					private int menanyakan() {
-						DisplayMetrics dm = getResources().getDisplayMetrics();
-						int result = dm.heightPixels;
-
-						// The navigation bar height is added unless Is4Inch reports true.
-						if (!AlbusUtils.Is4Inch(getActivity(), true)) {
-							result += Utils.getNavigationBarHeight(getActivity());
-						}
-						return result;
-					}
-
-				});
+				new GroupConvListFragment$5(this, v));
 
 		((ChatGroupConvActivity) this.getActivity())
 				.setChatFragmentEvent(new ChatGroupConvActivity.OnEventCallback() {
@@ -1377,8 +1316,8 @@ public class GroupConvListFragment extends ListFragment implements
 
 					@Override
 					public void OnEmotionPackageChange() {
-						if(mBottomBar!=null&&mBottomBar.getPanelControl()!=null)
-							mBottomBar.getPanelControl().changeStickerPackage();
+						if(mBottomBar!=null)
+							refreshInstalledSticker();
 					}
 				});
 		((ChatGroupConvActivity) this.getActivity()).setFragmentEvent(new GroupConvListFragment$6(this, strGroupId));
@@ -1390,25 +1329,7 @@ public class GroupConvListFragment extends ListFragment implements
 				.getThumbnailLoader());
 		mLinkPreview.setOpaqueBackgroud();
 
-		mBottomBar.setTextChangedIface(new ChatsBottomBarView.textChangedIface() {
-
-			@Override
-			public void textChanged(String message) {
-				mLinkPreview.setLink("");
-				if (mCurrentMessageType == 1) {
-					mLinkPreview.showPreview(true);
-					// The preview lookup is debounced. Each edit within the length window cancels
-					// the pending lookup and starts it again after DELAY_TIME_LINK.
-					if (message.length() >= ChatsBottomBarView.DELAY_START
-							&& message.length() <= ChatsBottomBarView.DELAY_STOP) {
-						mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
-						mLinkPreview.getHandler().postDelayed(mLinkPreviewRunnable,
-								ChatsBottomBarView.DELAY_TIME_LINK);
-					}
-				}
-			}
-
-		});
+		mBottomBar.setTextChangedIface(new GroupConvListFragment$7(this));
 		
 		boolean cameraAvailable = MPermsManager.isPermGranted(getActivity(),
 				"android.permission.CAMERA");
@@ -2142,10 +2063,18 @@ public class GroupConvListFragment extends ListFragment implements
 	
 	public void refreshInstalledSticker() {
 		mBradera.fetchInstalledSticker(
-				new Callback.BraderaTwoResultCallback<List<Map>, String>() {
+				new Callback.FetchInstalledStickerCallback() {
 
 			@Override
-			public void onResult(List<Map> data1, String data2) {
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError() {
+			}
+
+			@Override
+			public void onData(List data1) {
 				// The list is kept even after the view is gone; only the bottom bar update is
 				// skipped then.
 				mInstalledStickers = data1;
@@ -2159,7 +2088,7 @@ public class GroupConvListFragment extends ListFragment implements
 					@Override
 					public void run() {
 						mBottomBar
-								.setUpchange(getActivity(), mInstalledStickers);
+								.setInstalledSticker(mInstalledStickers);
 					}
 				});
 			}
@@ -2534,6 +2463,7 @@ static class GroupDialog implements AlbusDialogInterface {
     Message mMsg;
     String mGroupId = null;
     final GroupConvListFragment listFragment;
+    final GroupConvListFragment fragment, convListFragment;
 
     /**
      * mPromoteNotMember stays false here, so this constructor never offers the promote row for a
@@ -2541,6 +2471,7 @@ static class GroupDialog implements AlbusDialogInterface {
      */
     public GroupDialog(final GroupConvListFragment listFragment, final Message mMsg) {
         this.listFragment = listFragment;
+        this.fragment = this.convListFragment = listFragment;
         this.mGroupName = null;
         this.mPromoteNotMember = false;
         this.mIsFizzlink = false;
@@ -2556,6 +2487,7 @@ static class GroupDialog implements AlbusDialogInterface {
      */
     public GroupDialog(final GroupConvListFragment listFragment, final Message mMsg, final boolean mPromoteNotMember) {
         this.listFragment = listFragment;
+        this.fragment = this.convListFragment = listFragment;
         this.mGroupName = null;
         this.mPromoteNotMember = false;
         this.mIsFizzlink = false;

@@ -336,10 +336,9 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 		}
 	}
 
-	// Listen for MediaPlayer events
-	private MediaPlayerInterface	mFizzPlayerIface = new MediaPlayerInterface(){
+	// Listen for MediaPlayer events: FizzPlayer's callbacks are those of MusicPlayerActivity$9
+	private MediaPlayerInterface	mFizzPlayerIface = new MusicPlayerActivity$9(this){
 
-		@Override
 		public void onMediaPlay() {
 			
 			if(FizzPlayer.hasInst()){
@@ -387,7 +386,6 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			}
 		}
 
-		@Override
 		public void onMediaBuffering(boolean buffering) {
 			if(FizzPlayer.hasInst()){
 				if(buffering){
@@ -397,12 +395,10 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			}
 		}
 
-		@Override
 		public void onMediaPause() {
 			new FetchUpdateSongList(0).run();
 		}
 
-		@Override
 		public void onMediaResume() {
 			new FetchUpdateSongList(0).run();
 		}

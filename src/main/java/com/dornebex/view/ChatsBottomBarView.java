@@ -1887,6 +1887,13 @@ public class ChatsBottomBarView extends LinearLayout implements
 		}
 	}
 
+	/**
+	 * Height of the emoticon panel, by which the list above moves when the panel slides up.
+	 */
+	public int getHeightDiff() {
+		return mPanelEmotHeight;
+	}
+
 	public String getChatMessage() {
 		return this.mEtMessage.getText().toString().trim();
 	}

@@ -1,0 +1,34 @@
+package com.bradera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The part of Android's system that Robolectric leaves out: it creates the app's service and hands its binder to
+ * the app's bindService calls, as the system does for a bind with BIND_AUTO_CREATE.
+ */
+public final class Host {
+    private Host() {}
+
+    /** Creates the service class {@code name} and serves what its onBind gives for {@code bindAction}. */
+    public static Service serve(String name, String bindAction) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends Service> c = Class.forName(name).asSubclass(Service.class);
+        Service service = Robolectric.buildService(c, new Intent(bindAction).setClassName(app, name)).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name),
+                service.onBind(new Intent(bindAction).setClassName(app, name)));
+        return service;
+    }
+
+    /** Starts the app as a user does: CatfishService served, then the manifest's launcher activity. */
+    public static android.app.Activity start() throws Exception {
+        serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
+        return Start.launch();
+    }
+}
