@@ -17,6 +17,14 @@ public class LocalBackup {
 		return exists;
 	}
 
+	/**
+	 * Whether the local backup, which holds the group (pool) and category databases with the
+	 * others, is there to restore them from after the friend list.
+	 */
+	public static boolean isPoolNCategoryBackupExists(Context context) {
+		return isBackupExists(context);
+	}
+
 	/** Deletes every local backup file, so a new account never restores another account's data. */
 	public static void removeAllBackupFile(Context context) {
 		Log.d(TAG, "remove all local backup files");

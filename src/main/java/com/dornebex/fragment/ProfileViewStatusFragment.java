@@ -18,6 +18,7 @@ import com.dornebex.R;
 import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.imagespan.TextFormatter;
+import com.dornebex.imagespan.TokenList;
 import com.dornebex.media.ImageCache;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.themes.base.IBaseThemeFragment;
@@ -299,7 +300,7 @@ public class ProfileViewStatusFragment extends Fragment implements IBaseThemeFra
 			@Override
 			public void afterTextChanged(Editable arg0) {
 				// formatter
-				final int period = TextFormatter.tryAddAllFormat(arg0, 287);
+				final TokenList period = TextFormatter.tryAddAllFormat(arg0, 287);
 				TextFormatter.tryApplyFormatOnTheFly(arg0, period, 287);
 				// formatter
 
