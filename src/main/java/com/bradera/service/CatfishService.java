@@ -1249,6 +1249,15 @@ public class CatfishService extends Service {
 		signalMain(MessageSignalType.UPDATE_CALL_STATE, data);
 	}
 
+	/** A VOICE_CALL message came in: the call screen takes its session URI, the caller's name and pin. */
+	public void signalIncomingVoiceCall(String sessuri, String sendername, String sendernic) {
+		Bundle data = new Bundle();
+		data.putString("sessuri", sessuri);
+		data.putString("sendername", sendername);
+		data.putString("sendernic", sendernic);
+		signalMain(MessageSignalType.INCOMING_VOICE_CALL, data);
+	}
+
 	void signalPhoneCallEvent(int state, String number) {
 		Bundle data = new Bundle();
 		data.putInt("state", state);

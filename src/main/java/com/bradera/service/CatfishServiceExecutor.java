@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 
 import com.bradera.util.Log;
 import android.os.Bundle;
+import com.bradera.consts.GPMessage;
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import android.database.Cursor;
 
@@ -1277,6 +1280,17 @@ static class ProcessMessagesInDBThread implements Runnable {
 				} else if (friendstorage.isSenderInPendingReq(message)) {
 					mService.postRunnableToService(
 							new CatfishServiceExecutor.ReSendFriendRequest(executor, message.senderpin));
+				}
+				break;
+			case GENERAL_PURPOSE_MESSAGE:
+				// a call: the caller's session URI, unless incoming calls are blocked (SettingCallFragment)
+				try {
+					JSONObject json = new JSONObject(message.message);
+					if (GPMessage.STR_VOICECALL.equals(json.optString("message_type"))
+							&& !mService.getSharedPreferences("com.bradera.pref", 0).getBoolean("block_voice_call", false))
+						mService.signalIncomingVoiceCall(json.getString("message"), json.optString("sendername"), message.senderpin);
+				} catch (JSONException e) {
+					Log.e(TAG, "process message: " + e.toString());
 				}
 				break;
 			default:

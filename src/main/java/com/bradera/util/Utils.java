@@ -395,4 +395,8 @@ public class Utils {
 			activity.startActivity(intent);
 		}
 	}
+	/** Whether the signed-in user is a premium user, as the premium check stored it. */
+	public static boolean isPremiumUser() {
+		return com.bradera.service.PremiumUserManager.getSelfPremiumState() == com.bradera.service.PremiumUserManager.USER_IS_PREMIUM;
+	}
 }

@@ -1719,7 +1719,7 @@ public class SelectFriendsFragment extends ListFragment implements
             mIsInCategory = true;
             mBradera.FetchUserOnCategory(catId, new FetchUserCategoryCallback() {
                 @Override
-                public void onData(List<User> data) {
+                public void onData(List data) {
 
                     mFriends.clear();
                     mlistRecently.clear();

@@ -1,14 +1,17 @@
 package com.dornebex.mediaplayer;
 
+import android.widget.Toast;
+
 import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishService.NotifDownload;
+import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
 class MusicPlayerActivity$12 implements Callback.FizzlinkDownloadDetails
 {
@@ -26,6 +29,12 @@ class MusicPlayerActivity$12 implements Callback.FizzlinkDownloadDetails
         if (fizzlink.isNoData())
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData No fizzlink info in DB.");
+            // Not in the cache: only a premium user may download it from the group
+            if (Utils.isPremiumUser()) {
+                activity.downloadFizzlinkGroup(message);
+            } else {
+                Toast.makeText(activity, activity.getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
+            }
             return;
         }
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData");

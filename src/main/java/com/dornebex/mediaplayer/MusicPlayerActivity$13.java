@@ -4,7 +4,7 @@ import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishService.NotifDownload;
+import com.bradera.service.CatfishService;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 

@@ -4,11 +4,11 @@ import com.dornebex.adapter.AudioPlaylistAdapter;
 
 class MusicPlayerActivity$DoBuildList$1
         implements Runnable {
-    final MusicPlayerActivity$DoBuildList task;
+    final MusicPlayerActivity.DoBuildList task;
     final AudioPlaylistAdapter.SongList songList;
     final MusicPlayerActivity ref;
 
-    MusicPlayerActivity$DoBuildList$1(MusicPlayerActivity$DoBuildList task, MusicPlayerActivity ref, AudioPlaylistAdapter.SongList songList) {
+    MusicPlayerActivity$DoBuildList$1(MusicPlayerActivity.DoBuildList task, MusicPlayerActivity ref, AudioPlaylistAdapter.SongList songList) {
         this.task = task;
         this.ref = ref;
         this.songList = songList;

@@ -2,12 +2,12 @@ package com.dornebex.mediaplayer;
 
 class MusicPlayerActivity$DoBuildList$2
         implements Runnable {
-    MusicPlayerActivity$DoBuildList$2(MusicPlayerActivity$DoBuildList task, MusicPlayerActivity ref) {
+    MusicPlayerActivity$DoBuildList$2(MusicPlayerActivity.DoBuildList task, MusicPlayerActivity ref) {
         this.task = task;
         this.ref = ref;
     }
 
-    final MusicPlayerActivity$DoBuildList task;
+    final MusicPlayerActivity.DoBuildList task;
     final MusicPlayerActivity ref;
 
     /**

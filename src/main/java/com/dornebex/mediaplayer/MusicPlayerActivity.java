@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,14 +39,13 @@ import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.view.MarqueeTextView;
 import com.bradera.base.Bradera;
-import com.bradera.base.Bradera.IListener;
+import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.base.FizzPlayer.MediaPlayerInterface;
 import com.bradera.base.FizzPlayerController;
 import com.bradera.base.IBradera;
 import com.bradera.base.IBradera.IBraderaEventPhoneCall;
 import com.bradera.base.IBradera.IBraderaUpdateProgress;
-import com.bradera.base.Response;
 import com.bradera.model.Fizzlink;
 import com.bradera.model.Group;
 import com.bradera.model.Message;
@@ -58,6 +58,7 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -336,73 +337,8 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 		}
 	}
 
-	// Listen for MediaPlayer events: FizzPlayer's callbacks are those of MusicPlayerActivity$9
-	private MediaPlayerInterface	mFizzPlayerIface = new MusicPlayerActivity$9(this){
-
-		public void onMediaPlay() {
-			
-			if(FizzPlayer.hasInst()){
-				Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
-				if(song == null){
-					Log.d(TAG,"-- onMediaPlay : Song object is NULL ");
-					return;
-				}
-				
-				Log.d(TAG,"-- onMediaPlay:"+song.getMsgSequence()+" has valid song: "+FizzPlayer.isLocalSongExists(song));
-				if(FizzPlayer.isLocalSongExists(song)) {
-					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
-					if(mProgressDownload.getVisibility() != View.GONE){
-						mProgressDownload.setVisibility(View.GONE);
-						mIsDownloading = false;
-						mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
-					}
-					if(mProgressDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
-				}else{
-					if(mRlDownload.getVisibility() != View.VISIBLE) mRlDownload.setVisibility(View.VISIBLE);
-				}
-
-				if (FizzPlayer.isSongContainVideo(song)){
-
-					if(mIvCover.getVisibility() != View.GONE) mIvCover.setVisibility(View.GONE);
-					if(mSvVideo.getVisibility() != View.VISIBLE) mSvVideo.setVisibility(View.VISIBLE);
-
-					// The screen is kept on only while the current song has video, and the flag is
-					// cleared for audio-only songs.
-					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				}else{
-					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				}
-				
-				mTvTitleSong.setText(FizzPlayer.getSongTitle(song));
-				
-				final int index = FizzPlayer.getInst().getCurrentPlayingIndex();
-				// Rows arrive in time slices, so the playing index may not have a row yet.
-				// Scrolling happens only once it does.
-				if(mRvPlaylist.getAdapter().getItemCount() - 1 >= index){
-					mRvPlaylist.scrollToPosition(index);
-					refreshPlaylistCount();
-				}
-				
-			}
-		}
-
-		public void onMediaBuffering(boolean buffering) {
-			if(FizzPlayer.hasInst()){
-				if(buffering){
-					if(mIbDownload.getVisibility() != View.GONE) mIbDownload.setVisibility(View.GONE);
-					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
-				}
-			}
-		}
-
-		public void onMediaPause() {
-			new FetchUpdateSongList(0).run();
-		}
-
-		public void onMediaResume() {
-			new FetchUpdateSongList(0).run();
-		}
-	};
+	// Listen for MediaPlayer events
+	private MediaPlayerInterface	mFizzPlayerIface = new MusicPlayerActivity$9(this);
 
 	@Override
 	public boolean onPhoneCallStateChanged(int phoneCallState, String phoneNumber) {
@@ -549,25 +485,57 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 		mRlVideoContainer.addView(mIvCover);
 	}
 
-	class FetchUpdateSongList extends Object implements Runnable {
+	static class FetchUpdateSongList implements Callback.PrivateFetchMusicCallback {
+	    private WeakReference<MusicPlayerActivity> mThisActvRef;
+	    private long mSequence = 0;
 
-		long	mSeq = 0;
+	    public FetchUpdateSongList(MusicPlayerActivity activity, long sequence) {
+	        mThisActvRef = new WeakReference<MusicPlayerActivity>(activity);
+	        mSequence = sequence;
+	    }
 
-		FetchUpdateSongList(long seq) {
-			mSeq = seq;
-		}
+	    @Override
+	    public void onSuccess() {
 
-		@Override
-		public void run() {
-			if(FizzPlayer.hasInst()){
-				FizzPlayer fz = FizzPlayer.getInst();
-				// Refreshes the time label and the play-state icons from the player. It is used
-				// both on pause and resume and as the refetch callback.
-				mTimeCounter.setText(FizzPlayer.secondsToStringTime(fz.getCurrentPosition()));
-				setPlayingState(fz.isPlayerPlaying());
-			}
-		}
-	};
+	    }
+
+	    @Override
+	    public void onError() {
+
+	    }
+
+	    @Override
+	    public void onData(List songList) {
+
+	        Log.d(MusicPlayerActivity.TAG, "... FetchUpdateSongList data:" + songList.size());
+	        // Only the first song of the result is used; an empty result changes nothing.
+	        if(songList.size() <= 0) {
+	            return;
+	        }
+
+	        // The index is looked up when data arrives, not at construction, so earlier playlist
+	        // changes are taken into account.
+	        int idx = FizzPlayer.getInst().getIdxSong(mSequence);
+	        // The player's list is updated even if the activity is already gone.
+	        FizzPlayer.getInst().replaceListSong((Song) songList.get(0), idx);
+
+	        MusicPlayerActivity activity = mThisActvRef.get();
+	        if(activity == null) {
+	            Log.d(MusicPlayerActivity.TAG, "... FetchUpdateSongList weak Ref is null");
+	            return;
+	        }
+
+	        // mList and the adapter must use the same index as the player's playlist for this row to
+	        // match.
+	        activity.mList.set(idx, activity.parseToSongList((Song) songList.get(0)));
+	        activity.mTvTitleSong.setText(FizzPlayer.getSongTitle((Song) songList.get(0)));
+	        activity.mTvSongInfo.setText(FizzPlayer.getSongInfo((Song) songList.get(0)));
+	        activity.mTvSongInfo.setVisibility(View.VISIBLE);
+
+	        Log.d(MusicPlayerActivity.TAG, "-- FetchUpdateSongList: update list: " + idx);
+	        activity.mAdapter.notifyItemChanged(idx);
+	    }
+	}
 
 	// function to check group room or not
 	static boolean isGroupRoom() {
@@ -586,47 +554,23 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	}
 	
 	final void proceedDownloadPrivate(String sender, long seq){
-		mBradera.fetchSingleMessage(sender, seq, new IListener.Single<Response.FetchingMessageResponse>() {
-			@Override
-			public void run(Response.FetchingMessageResponse result) {
-				if (result.isSuccess()) {
-					FizzPlayer.getInst().updateChangeSong(result.getMsg());
-				} else {
-					Toast.makeText(MusicPlayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
-				}
-			}
-		});		
+		mBradera.fetchSingleMessage(sender, seq, new MusicPlayerActivity$6(this));
+		
 	}
 	
 	final void proceedDownloadGroup(String group, long seq){
-		mBradera.fetchSingleMessageGroup(group, seq, new IListener.Single<Response.FetchingMessageGroupResponse>() {
-			@Override
-			public void run(Response.FetchingMessageGroupResponse result) {
-				if (result.isSuccess()) {
-					FizzPlayer.getInst().updateChangeSong(result.getMsg());
-				} else {
-					Toast.makeText(MusicPlayerActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
-				}
-			}
-		});		
+		mBradera.fetchSingleMessageGroup(group, seq, new MusicPlayerActivity$7(this));
+		
 	}
 	
 	final void getFizzlinkCache(final String slink){
-		// Nothing is requested until the service has started, and this callback only logs the
-		// cache size.
+		// Nothing is requested until the service has started.
 		if (!mBradera.isBraderaStarted()) {
 			return;
 		}
 		
-		mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
-			@Override
-			public void run(Object arg) {
-				Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>)arg;
-				if (mapFizzlinks != null) {
-					Log.d(TAG, "... getFizzlinkCache: " + slink + " " + mapFizzlinks.size());
-				}
-			}
-		}, slink);		
+		mBradera.requestFizzlinkChace(new MusicPlayerActivity$14(this, slink), slink);
+		
 	}
 	
 	boolean mIsDownloading = false;
@@ -636,21 +580,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			return;
 		}
 
-		mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
-			@Override
-			public void run(Object arg) {
-				Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>) arg;
-				if (mapFizzlinks != null) {
-					Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
-					// The current song's link is the lookup key, so the result depends on what is
-					// playing when the cache answers.
-					Fizzlink fzl = mapFizzlinks.get(song.getSLink());
-					if (fzl != null) {
-						tryDownloadFizzlink(fzl, song.getSenderPin());
-					}
-				}
-			}
-		}, shortLink);
+		mBradera.requestFizzlinkChace(new MusicPlayerActivity$15(this, shortLink), shortLink);
 	}
 	
 	final void tryDownloadFizzlink(Fizzlink fz, String sender_id){
@@ -682,25 +612,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			path.delete();
 		}
 		
-		mBradera.fizzlinkDownload(msg, new IListener.Single<Response.FizzlinkDownloadResponse>() {
-			@Override
-			public void run(Response.FizzlinkDownloadResponse result) {
-				// Only result code 0 counts as done. Any other code shows the download button
-				// again.
-				if (result.getResultCode() == 0) {
-					// update layout
-					mIsDownloading = false;
-					FizzPlayer.getInst().updateChangeSong(result.getSequence());
-					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
-					mTvSongStream.setVisibility(View.GONE);
-					mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
-					refreshPlaylistCount();
-					
-				} else {
-					mIbDownload.setVisibility(View.VISIBLE);
-				}
-			}
-		}, CatfishService.NotifDownload.ON_FIZZLINK);
+		mBradera.fizzlinkDownload(msg, new MusicPlayerActivity$16(this), CatfishService.NotifDownload.ON_FIZZLINK);
 	}
 
 	public void downloadFileGroup(final Message msg) {
@@ -710,78 +622,23 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 
 			Log.d(TAG,"downloadFileGroup:"+msg.getSequence()+" "+group.getGroupID());
 			
-			mBradera.groupDownloadConferenceFile(group, msg, new IListener.Single<Response.GroupDownloadResponse>() {
-				@Override
-				public void run(Response.GroupDownloadResponse result) {
-					if (result.getResultCode() == 0) {
-						mIsDownloading = false;
-						FizzPlayer.getInst().updateChangeSong(result.getSequence());
-						if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
-						mTvSongStream.setVisibility(View.GONE);
-						mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
-						refreshPlaylistCount();
-					} else {
-						mIbDownload.setVisibility(View.VISIBLE);
-					}
-				}
-			});
+			mBradera.groupDownloadConferenceFile(group, msg, new MusicPlayerActivity$10(this, msg));
 		}
 	}
 	
 	public void downloadFileChat(final Message msg) {
 		Log.d(TAG,"downloadFileChat:"+msg.getSequence());
 		
-		mBradera.chatDownloadFileAttach(msg, new IListener.Single<Response.ChatDownloadFileAttachResponse>() {
-			@Override
-			public void run(Response.ChatDownloadFileAttachResponse result) {
-				int resultCode = result.getResultCode();
-				// Codes 0 and 7 both update the UI as done. Any non-zero code also shows the
-				// download button again, so code 7 does both.
-				if(resultCode == 0 || resultCode == 7) {
-					mIsDownloading = false;
-					FizzPlayer.getInst().updateChangeSong(result.getSequence());
-					if(mRlDownload.getVisibility() != View.GONE) mRlDownload.setVisibility(View.GONE);
-					mTvSongStream.setVisibility(View.GONE);
-					mIbDownload.setImageResource(R.drawable.ic_file_download_white_48dp);
-					refreshPlaylistCount();
-				}
-
-				if (resultCode != 0) {
-					mIbDownload.setVisibility(View.VISIBLE);
-				}
-				
-				((BraderaMainApp)getApplication()).TrackEvent(BraderaMainApp.TrackingData.CATEGORY_FEATUREDOWNLOAD,
-						BraderaMainApp.TrackingData.ACTION_DOWNLOAD_MUSIC,
-						BraderaMainApp.TrackingData.CHAT,msg.getSender().getId());
-			}
-		});
+		mBradera.chatDownloadFileAttach(msg, new MusicPlayerActivity$11(this));
 	}
 	
 	// download a fizzlink from a channel or a non-channel playlist
 	public void downloadFizzlinkChat(final Message msg){
-		// Outside a channel, the fizzlink is looked up in the cache by the current song's link.
+		// Outside a channel, the fizzlink is looked up in the cache by the message's link.
 		// Premium users fall back to downloadFizzlinkGroup when it is missing.
 		if(!FizzPlayer.getInst().isChannelPlaylist()){
 			Log.d(TAG,"... downloadFizzlinkChat Non-Channel Message");
-			mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
-				@Override
-				public void run(Object arg) {
-					Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>)arg;
-					if (mapFizzlinks != null) {
-						Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
-						Fizzlink fzl = mapFizzlinks.get(song.getSLink());
-						if (fzl!=null) {
-							tryDownloadFizzlink(fzl, song.getSenderPin());
-						} else {
-							if(Utils.isPremiumUser()){ // Download for premium user
-								downloadFizzlinkGroup(msg);
-							}else{
-								Toast.makeText(MusicPlayerActivity.this, getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
-							}
-						}
-					}
-				}
-			}, msg.getSlink());
+			mBradera.requestFizzlinkChace(new MusicPlayerActivity$12(this, msg), msg.getSlink());
 		}else{
 			msg.setIsChannelMessage(true);
 			Log.d(TAG,"... downloadFizzlinkChat :"+msg.getText());
@@ -809,20 +666,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	}
 	
 	public void downloadFizzlinkGroup(final Message msg){
-		mBradera.requestFizzlinkChace(new Bradera.IListener.Single() {
-			@Override
-			public void run(Object arg) {
-				Map<String, Fizzlink> mapFizzlinks = (HashMap<String, Fizzlink>)arg;
-				if (mapFizzlinks != null) {
-					Fizzlink fzl = mapFizzlinks.get(msg.getSlink());
-					if (fzl!=null) {
-						msg.setFizzlink(fzl);
-						Song	song = FizzPlayer.getInst().getCurrentPlayingSong();
-						tryDownloadFizzlink(fzl, song.getSenderPin());
-					}
-				}
-			}
-		}, msg.getSlink());
+		mBradera.requestFizzlinkChace(new MusicPlayerActivity$13(this, msg), msg.getSlink());
 	}
 
 	@Override
@@ -972,16 +816,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
         
         mTvTitleBarExpand.setText( SmiledText.getSmiledText(this, mRoomName, mTvTitleBar) );
         
-        mAdapter.setAdapterInterface(new AudioPlaylistAdapter.IAdapter() {
-			@Override
-			public void onItemSelected(int index) {
-				FizzPlayer.getInst().selectIndex(index);
-				FizzPlayer.getInst().playCurrentSong();
-				setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
-				Log.d(TAG,"ADAPTER onItemSelected:"+index+" "+FizzPlayer.getInst().isPlayerPlaying());
-				mAdapter.notifyDataSetChanged(); // selected position has changed
-			}
-		});
+        mAdapter.setAdapterInterface(new MusicPlayerActivity$1(this));
 
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
@@ -1020,133 +855,82 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
             }
         });
 
-		mRlMenu.setMenuMusicIface(new MusicPlayerMenu.IMusicMenu() {
-			@Override
-			public void shareSong() {
-				FizzPlayer fzPlayer = FizzPlayer.getInst();
-				if (fzPlayer == null) return;
-
-				showMenu(false);
-
-				Song song = fzPlayer.getCurrentPlayingSong();
-				if (song == null || song.getSongPath() == null) {
-					Toast.makeText(MusicPlayerActivity.this, getString(R.string.fail_sent_sws), Toast.LENGTH_LONG).show();
-					return;
-				}
-
-				Intent share = new Intent(Intent.ACTION_SEND);
-				share.setType("audio/*");
-				share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + song.getSongPath()));
-				share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
-				startActivity(Intent.createChooser(share, getString(R.string.share_title)));
-			}
-
-			@Override
-			public void sendSongToWear() {
-				showMenu(false);
-			}
-
-			@Override
-			public void playSwongToWear() {
-				showMenu(false);
-			}
-
-			@Override
-			public boolean changeAutoPlayStatus() {
-				// This changes only the auto-play setting and the repeat icon. The repeating state
-				// stays as it was. Returns the new auto-play value.
-				boolean isRepeat = !FizzPlayer.getInst().isAutoPlay();
-
-				// hide menu
-				showMenu(false);
-
-				// setting for autoplay
-				FizzPlayer.getInst().setAutoPlay(isRepeat);
-
-				// just for UI
-				MusicPlayerActivity.this.mIvRepeat.setImageResource(FizzPlayer.getInst()
-						.isAutoPlay()
-						? R.drawable.ic_repeat_white_48dp
-						: R.drawable.ic_repeat_one_white_48dp);
-
-				return isRepeat;
-			}
-		});
+		mRlMenu.setMenuMusicIface(new MusicPlayerActivity$5(this));
         
         // The list is emptied before the build task starts, because that task appends through
         // addSongList and mAdapter.
         mList.clear();
-		new DoBuildList().execute();
+		new DoBuildList(this).execute();
 	}
 
-	class DoBuildList extends AsyncTask {			
-		@Override
-	    protected Object doInBackground(Object[] params) {
-			int LIMIT = 100;
-			
-			int count = FizzPlayer.getInst().getSongCount();
-			
-			Song song;
-			int i = 0;
-			
-			// The for-initializer fetches the first song of each slice, and the body adds the song
-			// it holds and then fetches the next one, so the newest fetched song is only added on
-			// the following pass. Each slice stops after about LIMIT (100) ms or when i reaches
-			// count, and the outer loop starts a new slice.
-			while (i < count) {
-				long start = System.currentTimeMillis();
-		        for (song = FizzPlayer.getInst().getSongAt(i++);
-		        		System.currentTimeMillis() - start < LIMIT && i < count;) {
-		        	// Null or deleted entries are logged and skipped, so mList can be shorter than
-		        	// getSongCount(). The next/prev checks compare player indexes against
-		        	// mList.size().
-		        	if (song == null || FizzPlayer.isSongDeleted(song)) {
-		    			Log.d(TAG, "Passed null or deleted song");
-		    		} else {
-		    			addSongList(parseToSongList(song));
-		    		}
-		        	song = FizzPlayer.getInst().getSongAt(i++);
-		        }
-		        
-		        // When the slice ended because i reached count, the last fetched song is still
-		        // pending and is added here. Example: with count = 1, the initializer fetches song
-		        // 0 and i becomes 1, so the body never runs and song 0 is added only by this
-		        // block.
-		        if (i >= count) {
-		        	if (song == null || FizzPlayer.isSongDeleted(song)) {
-		    			Log.d(TAG, "Passed null or deleted song");
-		    		} else {
-		    			addSongList(parseToSongList(song));
-		    		}
-		        }
-		        
-		        Log.d(TAG, "Track list(" + count + "), index:" + (i-1));
-			}
+	static class DoBuildList
+	        extends AsyncTask<Void, Void, Boolean> {
+	    public DoBuildList(MusicPlayerActivity activity) {
+	        mRef = new WeakReference<MusicPlayerActivity>(activity);
+	    }
 
-			return null;
-		}
-		
-		@Override
-		protected void onProgressUpdate(Object[] values) {
-			new FetchUpdateSongList(0).run();
-		}
-		
-		@Override
-		protected void onPostExecute(Object result) {
-			// register media player interface
-			if(FizzPlayer.hasInst()){
-				Song song = FizzPlayer.getInst().getCurrentPlayingSong();
-				// For non-premium users, the download button is hidden when the current song has
-				// no local file.
-				if(!FizzPlayer.isLocalSongExists(song) && !Utils.isPremiumUser()){
-					mIbDownload.setVisibility(View.GONE);	// hide the button
-				}
-				// The player interface is also registered in onResume and removed in onStop.
-				FizzPlayer.getInst().setMediaPlayerInterface(mFizzPlayerIface, true);
-				FizzPlayer.getInst().setViews(mSvVideo, mIvCover);
-			}
-		}
-	};
+	    @Override
+	    protected Boolean doInBackground(Void... notUsed) {
+
+	        Log.d(MusicPlayerActivity.TAG, "-- DoBuildList doInBackground");
+
+	        // The activity is held strongly for the whole loop once it has been taken from the weak
+	        // reference.
+	        MusicPlayerActivity ref = (MusicPlayerActivity)mRef.get();
+	        if(ref == null) {
+	            return false;
+	        }
+
+	        // Returns false only when the activity is gone or the task was cancelled before the loop
+	        // starts.
+	        if (!isCancelled()) {
+	            List<Song> list = FizzPlayer.getInst().getPlaylist();
+	            try {
+	                for(final Song song : list) {
+	                    final AudioPlaylistAdapter.SongList songList = ref.parseToSongList(song);
+	                    ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$1(this, ref, songList));
+	                }
+	            } catch(Exception e) {
+	                e.printStackTrace();
+	                Log.e(MusicPlayerActivity.TAG, "-- DoBuildList doInBackground ERROR saat me-list Song");
+	            }
+
+	            return true;
+	        } else {
+	            return false;
+	        }
+	    }
+
+	    @Override
+	    protected void onPostExecute(Boolean successful) {
+	        super.onPostExecute(successful);
+	        Log.d(MusicPlayerActivity.TAG, "-- DoBuildList onPostExecute:" + successful);
+
+	        MusicPlayerActivity ref = (MusicPlayerActivity)mRef.get();
+	        if(ref == null) {
+	            return;
+	        }
+
+	        // onPostExecute arrives after the row posts in the UI queue, so the count refresh sees
+	        // every row.
+	        ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$2(this, ref));
+
+	        // register media player interface
+	        if(FizzPlayer.hasInst()){
+	            Song song = FizzPlayer.getInst().getCurrentPlayingSong();
+	            // For non-premium users, the download button is hidden when the current song has
+	            // no local file.
+	            if(!FizzPlayer.isLocalSongExists(song) && !Utils.isPremiumUser()){
+	                ref.mIbDownload.setVisibility(View.GONE);    // hide the button
+	            }
+	            // The player interface is also registered in onResume and removed in onStop.
+	            FizzPlayer.getInst().setMediaPlayerInterface(ref.mFizzPlayerIface, true);
+	            FizzPlayer.getInst().setViews(ref.mSvVideo, ref.mIvCover);
+	        }
+	    }
+
+	    private WeakReference<MusicPlayerActivity> mRef;
+	}
 
 	private class ClickListener implements View.OnClickListener {
 		@Override
@@ -1156,10 +940,10 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 				
 				case R.id.iv_shuffle:
 					if(!FizzPlayer.getInst().isShuffling()){
-						FizzPlayer.getInst().setShuffle(true);
+						FizzPlayer.getInst().setShuffling(true);
 						mIvShuffle.setImageResource(R.drawable.ic_shuffle_white_48dp);
 					}else{
-						FizzPlayer.getInst().setShuffle(false);
+						FizzPlayer.getInst().setShuffling(false);
 						mIvShuffle.setImageResource(R.drawable.ic_shuffle_off_white_48dp);
 					}
 					break;
@@ -1188,7 +972,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 					// Next plays only while index + 1 < mList.size(). With 5 rows at index 3 it
 					// plays index 4, and then 4 + 1 >= 5 disables next.
 					if(FizzPlayer.getInst().getCurrentPlayingIndex() >= 0 && (FizzPlayer.getInst().getCurrentPlayingIndex() + 1 < mList.size())){
-						FizzPlayer.getInst().playNext(true);
+						FizzPlayer.getInst().playNext();
 					}
 					
 					if(FizzPlayer.getInst().getCurrentPlayingIndex() + 1 >= mList.size()) setNextButton(false);
@@ -1197,19 +981,21 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 					
 				case R.id.iv_next_playlist:							// 1 btn next version
 					if(FizzPlayer.getInst().getCurrentPlayingIndex() >= 0 && (FizzPlayer.getInst().getCurrentPlayingIndex() + 1 < mList.size())){
-						FizzPlayer.getInst().playNext(true);
+						FizzPlayer.getInst().playNext();
 					}
 					if(FizzPlayer.getInst().getCurrentPlayingIndex() + 1 >= mList.size()) setNextButton(false);
 					if(FizzPlayer.getInst().getCurrentPlayingIndex() > 0) setPrevButton(true);
 					break;
 					
 				case R.id.iv_play_pause:							// 2 btn play			view version
-					FizzPlayer.getInst().togglePlayer();
+					if (FizzPlayer.getInst().isPlayerPlaying()) FizzPlayer.getInst().pausePlayer();
+					else FizzPlayer.getInst().playSong(FizzPlayer.getInst().getCurrentPlayingIndex());
 					setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
 					break;
 					
 				case R.id.iv_play_pause_playlist:					// 1 btn play to playlist
-					FizzPlayer.getInst().togglePlayer();
+					if (FizzPlayer.getInst().isPlayerPlaying()) FizzPlayer.getInst().pausePlayer();
+					else FizzPlayer.getInst().playSong(FizzPlayer.getInst().getCurrentPlayingIndex());
 					setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
 					break;
 					
@@ -1218,18 +1004,18 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 					// NO_LOOP rejoins the cycle at LOOP_ALL.
 					switch (FizzPlayer.getInst().getRepeatingState()) {
 						case LOOP_ALL:
-							FizzPlayer.getInst().setRepeatingState(FizzPlayer.RepeatingState.LOOP_ONE);
+							FizzPlayer.getInst().setRepeatingState(FizzPlayer.LoopingState.LOOP_ONE);
 							mIvRepeat.setImageResource(R.drawable.ic_repeat_one_white_48dp);
 							break;
 
 						case LOOP_ONE:
-							FizzPlayer.getInst().setRepeatingState(FizzPlayer.RepeatingState.PLAY_ONCE);
+							FizzPlayer.getInst().setRepeatingState(FizzPlayer.LoopingState.PLAY_ONCE);
 							mIvRepeat.setImageResource(R.drawable.ic_repeat_no_white_48dp);
 							break;
 
 						case PLAY_ONCE:
 						case NO_LOOP:
-							FizzPlayer.getInst().setRepeatingState(FizzPlayer.RepeatingState.LOOP_ALL);
+							FizzPlayer.getInst().setRepeatingState(FizzPlayer.LoopingState.LOOP_ALL);
 							mIvRepeat.setImageResource(R.drawable.ic_repeat_white_48dp);
 							break;
 					}
@@ -1240,67 +1026,47 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 					break;
 				
 				case R.id.ib_download:
-					Song current = FizzPlayer.getInst().getCurrentPlayingSong();
-					if(current != null){
-						// Without a current song id no fizzlink can be built, so the click ends
-						// with an error toast.
-						if(FizzPlayer.getInst().getCurrentSongID() == null) {
-							Toast.makeText(MusicPlayerActivity.this, getString(R.string.common_error), Toast.LENGTH_SHORT).show();
-							return;
-						}
-						Log.d(TAG,"..... DOWNLOAD CLICK:"+FizzPlayer.getInst().getCurrentSongID()+" "+FizzPlayer.getInst().getRoomName()+" "+FizzPlayer.getInst().getRoomID());
-						
-						msg = new Message();
-						msg.setSequence(current.getMsgSequence());
-						msg.setText(current.getSLink());
-						// The room id is used as the sender. The group branch replaces it with the
-						// song's sender pin.
-						msg.setSender(new User(FizzPlayer.getInst().getRoomID()));
-						
-						Fizzlink fl = new Fizzlink();
-						fl.setFileName(current.getFileName());
-						fl.setLink(FizzPlayer.getInst().getCurrentSongID());
-						fl.setDataSize(FizzPlayer.getInst().getSongDataSize());
-						fl.setKey(FizzPlayer.getInst().getRoomName());
-						msg.setFizzlink(fl);
-						
-						if(FizzPlayer.getInst().isMessageSongOnlineRooms()){
-							// Online-room and group downloads need a valid ID sequence. Otherwise
-							// the download row is hidden and the song is reported as unavailable.
-							if (CatfishService.isValidIDSequence(current.getIDSequence())) {
-								msg.setIDSequence(current.getIDSequence());
-								mIbDownload.setVisibility(View.GONE);
-								mProgressDownload.setVisibility(View.VISIBLE);
-								downloadFizzlinkChat(msg);
-							} else {
-								mIbDownload.setVisibility(View.GONE);
-								mRlDownload.setVisibility(View.GONE);
-								Toast.makeText(MusicPlayerActivity.this, getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
-							}
-						}else if(FizzPlayer.getInst().isMessageSongFromChannel()){
-							// Channel songs carry their original Message, whose fizzlink is keyed
-							// by that message's sender id.
-							Message newmsg = (Message)current.getCustomDataObject();
-							Fizzlink fz = newmsg.getFizzlink();
-							fz.setKey(newmsg.getSender().getId());
-							msg.setFizzlink(fz);
-							
-							msg.setIDSequence(newmsg.getIDSequence());
-							downloadFizzlinkChat(msg);
+					// The download of the current song, by the kind of its room
+					if(mIsDownloading) {
+						Song songPlay = FizzPlayer.getInst().getCurrentPlayingSong();
+						Log.d(TAG, "... Cancel downloading:" + songPlay.getMsgSequence());
+						mIbDownload.setImageResource(R.drawable.ic_file_download_white_24dp);
+						if(mProgressDownload.getVisibility() != View.GONE) {
+							mProgressDownload.setVisibility(View.GONE);
 						}
 
-						else if(FizzPlayer.getInst().isMessageSongOnlineGroup()){
-							if (CatfishService.isValidIDSequence(current.getIDSequence())) {
-								msg.setIDSequence(current.getIDSequence());
-								msg.setSender(new User(current.getSenderPin()));
-								mIbDownload.setVisibility(View.GONE);
-								mProgressDownload.setVisibility(View.VISIBLE);
-								downloadFileGroup(msg);
-							} else {
-								mIbDownload.setVisibility(View.GONE);
-								mRlDownload.setVisibility(View.GONE);
-								Toast.makeText(MusicPlayerActivity.this, getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
-							}
+						Intent intent = null;
+						// The pool or chat cancel follows the room type. The fizzlink cancel is always
+						// sent as well, keyed by the same message sequence.
+						if(isGroupRoom()) {
+							intent = new Intent("com.bradera.intents.action.CANCEL_POOL_DOWNLOAD");
+						} else {
+							intent = new Intent("com.bradera.intents.action.CANCEL_CHAT_DOWNLOAD");
+						}
+
+						intent.putExtra("sequence", songPlay.getMsgSequence());
+						LocalBroadcastManager.getInstance(MusicPlayerActivity.this).sendBroadcast(intent);
+
+						intent = new Intent("com.bradera.intents.action.CANCEL_FIZZLINK_DOWNLOAD");
+						intent.putExtra("sequence", songPlay.getMsgSequence());
+						LocalBroadcastManager.getInstance(MusicPlayerActivity.this).sendBroadcast(intent);
+					} else {
+						mIbDownload.setImageResource(R.drawable.ic_pause_circle_filled_white_24dp);
+
+						String roomID = FizzPlayer.getInst().getRoomID();
+						Song songPlay = FizzPlayer.getInst().getCurrentPlayingSong();
+						Log.d(TAG, "... Download:"+roomID + " " + isGroupRoom() + " " + songPlay.getMsgSequence() + " " + songPlay.getTitle());
+						// The roomID must be non-null. Rooms with an sc: or fizzlink: prefix download
+						// by slink; other rooms download by message sequence.
+						if(roomID.startsWith("sc:") || roomID.startsWith("fizzlink:")) {
+							Log.d(TAG, "... Download STATUS COMMENT/ SELF FIZZLINK");
+							tryDownloadFizzlink(songPlay.getSLink());
+						} else if(isGroupRoom()) {
+							// pool room
+							proceedDownloadGroup(roomID, songPlay.getMsgSequence());
+						} else {
+							// private and public room
+							proceedDownloadPrivate(roomID, songPlay.getMsgSequence());
 						}
 					}
 					break;
@@ -1497,11 +1263,11 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 						if (isGroupRoom()) {
 							mBradera.FetchSingleMusicFromRoom(102,
 									FizzPlayer.getInst().getRoomID(),
-									l_key, new FetchUpdateSongList(l_key));						
+									l_key, new FetchUpdateSongList(this, l_key));						
 						} else {
 							mBradera.FetchSingleMusicFromRoom(101,
 									FizzPlayer.getInst().getRoomID(),
-									l_key, new FetchUpdateSongList(l_key));
+									l_key, new FetchUpdateSongList(this, l_key));
 						}						
 					}
 				}

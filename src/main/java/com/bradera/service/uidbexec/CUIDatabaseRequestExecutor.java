@@ -25,6 +25,10 @@ import com.bradera.service.CatfishUIBinder.ServiceERRORCode;
 import com.bradera.service.FriendListDataStorage;
 import com.bradera.service.uiresponse.CUIDatabaseResponse;
 import com.bradera.service.uiresponse.CUIResponseErrorExecutor;
+import com.bradera.pool.PoolDataStorage;
+import com.bradera.svcpersistent.CommonMessageInfo;
+import com.bradera.service.uiresponse.CUIGroupIsMuteResponse;
+import com.bradera.service.uiresponse.CUIObjectResponse;
 import com.bradera.service.uiresponse.CUISimpleResponse;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -495,12 +499,160 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case UPDATE_FRIENDPROFILE: {
+			// The profile comes keyed by recipient; the friend table is updated by sender pin.
+			message.senderpin = message.recipient;
 			if (friends.updateFriendProfile(message))
 				service.signalHasFriendProfileUpdate(message.recipient);
 			break;
 		}
+		case ADDPENDINGREQ: {
+			// The request is kept as pending; its recipient's name is fetched and the request
+			// sent by the service executor.
+			message.messagetype = CatfishRESTAPI.MessageType.REQUESTFRD;
+			if (friends.addPendingRequest(message)) {
+				service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+						message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_REQUESTFRIEND_GETPROFILE));
+			}
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db_ADDFRIEND", friends.getAllPendingRequest()));
+			break;
+		}
+		case UPDATE_PENDINGREQ: {
+			friends.updatePendingRequest(message);
+			break;
+		}
+		case DROP_PENDINGREQ: {
+			friends.updateDropPendingRequest(message);
+			break;
+		}
+		case GET_ALL_PENDINGREQ: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.PENDINGREQLIST", friends.getAllPendingRequest()));
+			break;
+		}
+		case DELETEPENDINGREQ: {
+			friends.deletePendingRequest(message);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.DELETE_PENDINGREQ", friends.getAllPendingRequest()));
+			break;
+		}
+		case GET_ALL_FRIENDREQ: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.FRIENDREQLIST", friends.getAllFriendRequest()));
+			break;
+		}
+		case ACCEPT_FRIEND_PARTIAL: {
+			// The requester becomes a friend at once; the server is told and the friend's profile
+			// is fetched, then stored by ACCEPT_FRIEND_COMMIT.
+			friends.addRecipientAsNewFriend(message);
+			friends.deleteFriendRequest(message);
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_ACCEPTFRIEND));
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.FRIENDREQLIST", friends.getAllFriendRequest()));
+			break;
+		}
+		case ACCEPT_FRIEND_COMMIT: {
+			message.senderpin = message.recipient;
+			friends.updateFriendProfile(message);
+			service.signalHasFriendProfileUpdate(message.recipient);
+			break;
+		}
+		case IGNORE_FRIEND: {
+			friends.deleteFriendRequest(message);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.FRIENDREQLIST", friends.getAllFriendRequest()));
+			break;
+		}
+		case IGNORE_ALL_FRIEND: {
+			friends.deleteAllFriendRequest();
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.FRIENDREQLIST", friends.getAllFriendRequest()));
+			break;
+		}
+		case DELETE_FRIEND: {
+			friends.deleteRecipientFromFriend(message);
+			new CatfishDataStorage(service).deleteChatConversation(message);
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_DELETE_FRIEND));
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case DELETE_CONVERSATION: {
+			boolean deleted = new CatfishDataStorage(service).deleteChatConversation(message);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, deleted));
+			break;
+		}
+		case DELETE_SINGGLE_MESSAGE: {
+			boolean deleted = new CatfishDataStorage(service).deleteSingleChat(message);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, deleted));
+			break;
+		}
+		case GET_CHAT_DRAFT: {
+			String draft = friends.getChatDraft(message.recipient);
+			CatfishService.postToMainHandler(new CUIObjectResponse(mIfclient, draft == null ? "" : draft, 0));
+			break;
+		}
+		case SET_CHAT_DRAFT: {
+			boolean saved = friends.setChatDraft(message.recipient, message.message);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, saved));
+			break;
+		}
+		case SAVE_CHAT: {
+			Cursor c = new CatfishDataStorage(service).getChatConversation(message);
+			if (c != null) {
+				saveChatConversation(c, message.sendername);
+				c.close();
+			}
+			break;
+		}
 		case SAVE_DATA_PROFILE: {
 			friends.updateFriendDataProfile(message);
+			break;
+		}
+		case GET_ALL_TOPICS: {
+			PoolDataStorage pool = new PoolDataStorage(service);
+			postCursorAsObject(message != null && message.data != null ? pool.getAllTopic(message.data) : pool.getAllTopic(),
+					"com.bradera.pool.db.TOPIC");
+			break;
+		}
+		case GET_ALL_ACTIVE_TOPICS: {
+			postCursorAsObject(new PoolDataStorage(service).getAllActiveTopic(), "com.bradera.pool.db.ACTIVE_TOPIC");
+			break;
+		}
+		case GET_CONFERENCE_MEMBER: {
+			postCursorAsObject(new PoolDataStorage(service).getFriendList(message.topic_key), "com.bradera.pool.db.CONFERENCE_MEMBER");
+			break;
+		}
+		case GET_POOL_DISCUSS: {
+			postCursorAsObject(new PoolDataStorage(service).getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
+			break;
+		}
+		case SEND_CONV_MESSAGE: {
+			// Stored as sending, kept as a pending task, then sent by the service executor.
+			message.object_owner = message.topic_key.split(":")[0];
+			message.object_sequence = Long.parseLong(message.topic_key.split(":")[1]);
+			message.rcvtimestamp = message.sequence;
+			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.QUEUEING;
+			PoolDataStorage pool = new PoolDataStorage(service);
+			// a send resumed from the task database is stored already
+			if (!isResumeProcess())
+				pool.storeSingleDiscuss(message);
+			CUIServiceExecutor send = new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_SEND_MESSAGE_CONV);
+			send.updateTaskState(String.valueOf(message.sequence), message.topic_key, message.messagetype.ordinal(),
+					CommonMessageInfo.MessageContext.POOL_MESSAGE.ordinal(), null, true);
+			service.postToServiceHandler(send);
+			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
+			break;
+		}
+		case UPDATEPOOLSTATUSTOSENT: {
+			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.SENT;
+			PoolDataStorage pool = new PoolDataStorage(service);
+			pool.updateDiscussStatusToSent(message);
+			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
+			break;
+		}
+		case IS_MEMBER_ADMIN: {
+			int privilege = new PoolDataStorage(service).getMemberPrivilege(message.topic_key, message.recipient);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, privilege > 0));
+			break;
+		}
+		case POOL_IS_MUTE: {
+			CatfishService.postToMainHandler(new CUIGroupIsMuteResponse(mIfclient, new PoolDataStorage(service).isMute(message.topic_key)));
 			break;
 		}
 		default:
@@ -509,6 +661,14 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 					ServiceERRORCode.SERVICEUNHANDLED));
 			break;
 		}
+	}
+
+	/** Turns the rows into the client's objects here, on the database thread, and posts them under key. */
+	private void postCursorAsObject(Cursor c, String key) {
+		if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+			postResponse(new CUIDatabaseResponse(mIfclient, key, mIfclient.transfromDBCursor(mOperation, c, 0)));
+		}
+		if (c != null) c.close();
 	}
 
 /**

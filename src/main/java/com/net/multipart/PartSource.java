@@ -1,0 +1,8 @@
+package com.net.multipart;
+
+/**
+ * Where a file part's bytes come from.
+ */
+public interface PartSource
+{
+}
