@@ -35,11 +35,23 @@ def classpath():
     return aars + jars
 
 
+def twin(rel):
+    """A piece of another generation (A.2.java) or an Outer$Inner.java whose Inner Outer.java nests too: left out."""
+    name = os.path.basename(rel)[:-5]
+    if re.search(r"\.\d+$", name):
+        return True
+    if "$" not in name or re.search(r"\$\d", name):
+        return False
+    outer = os.path.join(SRC, os.path.dirname(rel), name.split("$")[0] + ".java")
+    inner = name.split("$")[-1]
+    return os.path.exists(outer) and re.search(r"\b(class|interface|enum)\s+%s\b" % re.escape(inner), open(outer).read()) is not None
+
+
 def sources(excluded):
     main = []
     for p in glob.glob(SRC + "/**/*.java", recursive=True):
         rel = os.path.relpath(p, SRC)
-        if rel not in DATA and rel not in excluded:
+        if rel not in DATA and rel not in excluded and not twin(rel):
             main.append(p)
     extra = glob.glob(os.path.join(ROOT, "stubs/java/**/*.java"), recursive=True)
     extra += glob.glob(os.path.join(ROOT, "target/generated-sources/aapt/**/*.java"), recursive=True)
@@ -114,8 +126,9 @@ def main():
         if not bad:
             break
         excluded |= {os.path.relpath(b, SRC) for b in bad}
-    write_excludes(excluded)
-    print("excluded %d of %d" % (len(excluded), len(main_files) + len(excluded)))
+    twins = {os.path.relpath(p, SRC) for p in glob.glob(SRC + "/**/*.java", recursive=True) if twin(os.path.relpath(p, SRC))}
+    write_excludes(excluded | twins)
+    print("excluded %d of %d" % (len(excluded | twins), len(main_files) + len(excluded | twins)))
     return 0
 
 

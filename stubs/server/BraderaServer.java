@@ -983,9 +983,10 @@ public class BraderaServer {
     static Resp usernameCheckType(Req r) {
         String id = r.p("userid");
         synchronized (S) {
-            if (S.user(id) != null) return success("code", 0, "type", 0, "friendnic", id);
+            // code 1: the id is someone's (NicUsernameExecutor answers its caller only then)
+            if (S.user(id) != null) return success("code", 1, "type", 0, "friendnic", id);
             User u = S.byUsername(id);
-            if (u != null) return success("code", 0, "type", 1, "friendnic", u.pin, "username", u.username);
+            if (u != null) return success("code", 1, "type", 1, "friendnic", u.pin, "username", u.username);
             return success("code", 3);
         }
     }

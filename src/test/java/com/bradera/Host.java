@@ -6,12 +6,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The part of Android's system that Robolectric leaves out: it creates the app's service and hands its binder to
- * the app's bindService calls, as the system does for a bind with BIND_AUTO_CREATE.
+ * the app's bindService calls, as the system does for a bind with BIND_AUTO_CREATE; the device's contacts provider is
+ * DeviceContacts.
  */
 public final class Host {
     private Host() {}
@@ -19,6 +21,7 @@ public final class Host {
     /** Creates the service class {@code name} and serves what its onBind gives for {@code bindAction}. */
     public static Service serve(String name, String bindAction) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         Class<? extends Service> c = Class.forName(name).asSubclass(Service.class);
         Service service = Robolectric.buildService(c, new Intent(bindAction).setClassName(app, name)).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name),

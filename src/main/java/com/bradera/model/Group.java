@@ -7,6 +7,9 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public class Group
 {
+	/** The chat screen's page of a group conversation (page 1 is a 1:1 chat). */
+	public static final int GROUP = 2;
+
 	private String 						 mGroupID = "";
 
     private Media                        mMedia                  = null;

@@ -11,12 +11,15 @@ import com.bradera.util.Log;
 
 /**
  * Asks the privilege server about a group (topic_key "pubid:objseq") and keeps the answer in the
- * pool database: the privilege of every member, of one member, or the group's privilege type.
- * The operation is chosen by the int the caller passes.
+ * pool database: the privilege of every member, of one member, or the group's privilege type; or
+ * tells it a member's new privilege or the group's new type. The operation is chosen by the int
+ * the caller passes.
  */
 public class PoolPrivilegeExecutor implements IDropableRunnable, Runnable {
 	private static final String TAG = PoolPrivilegeExecutor.class.getSimpleName();
 
+	public static final int ACTION_SET_MEMBER_PRIVILEGE = 1;
+	public static final int ACTION_CHANGE_TYPE = 2;
 	public static final int ACTION_REFRESH_MEMBER_PRIVILEGE = 3;
 	public static final int ACTION_CHECK_MEMBER_ADMIN = 4;
 	public static final int ACTION_REFRESH_PRIVILEGE_TYPE = 5;
@@ -43,6 +46,13 @@ public class PoolPrivilegeExecutor implements IDropableRunnable, Runnable {
 	public void run() {
 		CatfishRESTAPI.CatfishResult result;
 		switch (mAction) {
+		case ACTION_SET_MEMBER_PRIVILEGE:
+			result = mCatfishRestAPI.setMemberGroupPrivilege(mServer, mMessage.topic_key, mMessage.userpin, mMessage.recipient,
+					mMessage.type);
+			break;
+		case ACTION_CHANGE_TYPE:
+			result = mCatfishRestAPI.changeGroupType(mServer, mMessage.topic_key, mMessage.userpin, mMessage.type);
+			break;
 		case ACTION_REFRESH_MEMBER_PRIVILEGE:
 			result = mCatfishRestAPI.getAllMemberPrivilege(mServer, mMessage.topic_key);
 			break;
@@ -79,6 +89,14 @@ public class PoolPrivilegeExecutor implements IDropableRunnable, Runnable {
 	private void saveAnswer(CatfishRESTAPI.CatfishResult result) {
 		PoolDataStorage pds = new PoolDataStorage(mService);
 		switch (mAction) {
+		case ACTION_SET_MEMBER_PRIVILEGE:
+			// the database holds the change already: the members with their privileges
+			mService.postToMainHandler(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.CONFERENCE_MEMBER",
+					pds.getFriendList(mMessage.topic_key)));
+			break;
+		case ACTION_CHANGE_TYPE:
+			mService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
 		case ACTION_REFRESH_MEMBER_PRIVILEGE:
 			pds.updateGroupType(mMessage.topic_key, result.grouptype);
 			if (result.data_json != null) {

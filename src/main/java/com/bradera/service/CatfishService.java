@@ -318,12 +318,16 @@ public class CatfishService extends Service {
 		return getUserString("userpin");
 	}
 
+	/** Empty, not null, while no session is stored: its callers test it with isEmpty(). */
 	public static String getUserSession() {
-		return getUserString("session_key");
+		String session = getUserString("session_key");
+		return session == null ? "" : session;
 	}
 
+	/** Empty, not null, while no phone number is stored: its callers test it with isEmpty(). */
 	public static String getUserPhoneNumber() {
-		return getUserString("phone_number");
+		String phone = getUserString("phone_number");
+		return phone == null ? "" : phone;
 	}
 
 	public String getLongPIN() {

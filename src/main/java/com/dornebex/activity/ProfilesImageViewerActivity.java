@@ -48,9 +48,11 @@ import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.IntentIdentifier;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.ManageFileFromPicker;
+import com.dornebex.util.UIIface;
 import com.dornebex.view.SwipeBackLayout;
 import com.alertdialogpro.AlertDialogPro;
 import com.bradera.base.Bradera;
+import com.bradera.base.Callback;
 import com.bradera.base.IBradera;
 import com.bradera.base.IBradera.IBraderaUpdateProgress;
 import com.bradera.base.IBradera.IBraderaUploadDownloadProgress;
@@ -58,10 +60,9 @@ import com.bradera.gif.GifDrawable;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.media.ImageReScaler;
 import com.bradera.media.StorageDir;
-import com.bradera.model.BubbleMessage;
+import com.bradera.model.Message;
 import com.bradera.model.DetailFileMetaInfo;
-import com.bradera.model.FizzlinkCartHolder;
-import com.bradera.model.FizzlinkListItem;
+import com.bradera.model.Fizzlink;
 import com.bradera.service.CatfishService;
 import com.bradera.signal.Signal;
 import com.bradera.signal.SignalBinderGeneral;
@@ -73,6 +74,7 @@ import com.bradera.util.Utils;
 
 import java.io.Closeable;
 import java.io.File;
+import java.util.List;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -326,19 +328,19 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 		mHasCameraMPermission = MPermsManager.isPermGranted(this, Manifest.permission.CAMERA);
 		Log.d(TAG, "@@ The permission: " + Manifest.permission.CAMERA + ": " + mHasCameraMPermission);
 
-		SwipeBackLayout.SwipeListener swipeListener = new SwipeBackLayout.SwipeListener() {
+		UIIface.OnSwipeCallback swipeListener = new UIIface.OnSwipeCallback() {
 			@Override
-			public void onScrollStateChange(int state, float scrollPercent) {
+			public void onAnimateCompletion(int state, int orientation) {
 
 			}
 
 			@Override
-			public void onEdgeTouch(int edgeFlag) {
-
+			public void finish() {
+				onBackPressed();
 			}
 
 			@Override
-			public void onScrollOverThreshold() {
+			public void onViewPositionChanged(boolean swiping, float leftOffset, float topOffset) {
 			}
 
 		};
@@ -630,27 +632,21 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 					// it is read.
 					closeSilently(foutPPProfile);
 					// fetchServer
-					mBradera.userUploadPhoto(CatfishService.getUserPIN(), dest_file, new IBradera.BraderaUpload() {
+					mBradera.userUploadPhoto(CatfishService.getUserPIN(), dest_file, new Callback() {
 
 						@Override
-						public void onUploadError(int errorNum, String messageError) {
-							// ERROR_AUTH is ignored with no message. Every other error code shows
-							// a toast posted through mHandler.
-							if (errorNum == IBradera.ERROR_AUTH) {
-								// just ignore while authentication has error.
-								// auto authentication sure work soon.
-							} else {
+						public void onError() {
+							// The error shows a toast posted through mHandler.
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
 										AlbusUtils.setToastView(ProfilesImageViewerActivity.this, getString(R.string.errSavePhotoProfile));
 									}
 								});
-							}
 						}
 
 						@Override
-						public void onUploadProfilePhoto(String userid) {
+						public void onSuccess() {
 							// Rename to userid
 							CatfishService.setUserPhotoPath(CatfishPhotoStorage.getPhotoStorageDir(ProfilesImageViewerActivity.this) + "/" + CatfishService.getUserPIN() + "_temp");
 							// The photo path is changed only when the rename succeeds; otherwise
@@ -754,7 +750,7 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 				Bundle bundle = new Bundle();
 				bundle.putInt("dialog", 39);
 
-				AlbusDialog.showDialog(39, new ImageViewerDialog(), this, bundle, getSupportFragmentManager());
+				new ImageViewerDialog().onCreateDialog(39, null).show();
 
 				break;
 			case R.id.saveToMyGallery:
@@ -783,9 +779,8 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 		return handled;
 	}
 
-	final public class ImageViewerDialog implements AlbusDialog.DialogInterface {
+	final public class ImageViewerDialog {
 
-		@Override
 		public boolean onButtonPress(String result, int from, int type) {
 
 			if (from == 39) {
@@ -808,12 +803,10 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 
 		AlertDialogPro.Builder idialog;
 
-		@Override
 		public void onPrepareDialog(int id) {
 
 		}
 
-		@Override
 		public android.app.Dialog onCreateDialog(int id, AlbusDialog albusDialog) {
 
 			if (id == 39) {
@@ -935,25 +928,24 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 
 			// get fizzlink desc
 
-			mBradera.requestFizzlinkChace(new IBradera.BraderaFizzlinkBrowseInterface() {
+			mBradera.requestFizzlinkChace(new Callback.FizzlinkDownloadDetails() {
 
 				@Override
-				public void onList(FizzlinkListItem obj) {
+				public void onSuccess() {
 
 				}
 
 				@Override
-				public void onError(int errorCode, String msg) {
+				public void onError() {
 
 				}
 
 				@Override
-				public void onCart(FizzlinkCartHolder fizzlinkCart) {
+				public void onData(Fizzlink fizzlinkCart) {
 					if (fizzlinkCart != null) {
-						mId = fizzlinkCart.getOwner().idNumber;
-						// An empty displayname falls back to name. mId and mSenderName are
-						// overwritten for later use as well.
-						mSenderName = (fizzlinkCart.getOwner().displayname.isEmpty()) ? fizzlinkCart.getOwner().name : fizzlinkCart.getOwner().displayname;
+						mId = fizzlinkCart.getSenderPin();
+						// mId and mSenderName are overwritten for later use as well.
+						mSenderName = fizzlinkCart.getSenderName();
 
 						showDialogFileInfo(mId, mSenderName);
 					}
@@ -1098,25 +1090,18 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 			long seq = mIntent.getLongExtra("sequence", 0);
 
 			Log.d(TAG, "... onBraderaStarted fetchMessage then Download:" + ind + " " + seq);
-			mBradera.fetchSingleMessage(ind, seq, new IBradera.BraderaBrowseInterface() {
+			mBradera.fetchSingleMessage(ind, seq, new Callback.FetchSingleMessageCallback() {
 
 				@Override
-				public void onMessages(String convKey, final BubbleMessage[] bms, int bmIndx) {
-					if (bms != null && bms.length > 0 && bms[0] != null) {
-						for (BubbleMessage bm : bms) {
-
-							String mPindAddr = Models.replacePlus(bm.getProfListUserInfo().getUserFrom());
+				public void onData(List bms) {
+					if (bms != null && bms.size() > 0 && bms.get(0) != null) {
+						for (Object o : bms) {
+							Message bm = (Message) o;
 							// Messages with a null body are skipped. Every non-null message in the
-							// batch triggers its own download.
-							if (bm.getMessage() != null) {
-								// The bit test passes only when every LOWERQUALITY bit is set in
-								// getDsk(). For example, a mask of 0b0100 matches 0b0110 but not
-								// 0b0010. A match passes false to downloadProfilePhoto.
-								if ((bm.getDsk() & AlbusConstants.LOWERQUALITY) == AlbusConstants.LOWERQUALITY) {
-									mBradera.downloadProfilePhoto(mPindAddr, false);
-								} else {
-									mBradera.downloadProfilePhoto(mPindAddr, true);
-								}
+							// batch triggers its own download; its progress comes back through
+							// onUploadDownloadProgress.
+							if (bm.getText() != null) {
+								mBradera.chatDownloadFileAttach(bm, this);
 							}
 
 						}
@@ -1125,7 +1110,11 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 				}
 
 				@Override
-				public void onError(int errorNum, String message) {
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onError() {
 				}
 
 			});
@@ -1221,11 +1210,15 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 			if (fType == 0) { // file is not local, fetch it first
 
 				ManageFileFromPicker cloudFiles = new ManageFileFromPicker(this);
-				cloudFiles.setManageFileListener(new ManageFileFromPicker.ManageFileListener() {
+				cloudFiles.setManageFileListener(new ManageFileFromPicker.ManageFileFromPickerLsitener() {
 
 					@Override
-					public void afterTaks(String res) {
-						beginCrop(Uri.fromFile(new File(res)));
+					public void onManagePreparation() {
+					}
+
+					@Override
+					public void onManageDone(Uri res) {
+						beginCrop(res);
 					}
 				});
 				cloudFiles.execute(uri);

@@ -22,7 +22,10 @@ import android.widget.TextView;
 
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.adapter.RecyclerFriendListNewAdapter;
+import com.dornebex.activity.ProfileFriendActivity;
+import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.dialog.FragmentMenu;
+import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.dialog.FragmentMenu.FragmentMenuIface;
 import com.dornebex.fragment.NotificationFragment.NotificationTimestampComparator;
 import com.dornebex.media.UserPhotoLoader;
@@ -47,6 +50,7 @@ import com.bradera.base.Constant.FriendsType;
 import com.bradera.base.IBradera;
 import com.bradera.base.IBradera.IBraderaHasStatusComment;
 import com.bradera.base.IBradera.IBraderaNotification;
+import com.bradera.model.Group;
 import com.bradera.model.Notification;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
@@ -162,6 +166,14 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
             // remove splash
             ((AlbusMainActivity)getActivity()).setSplash(false);
         }
+    }
+
+    /** The name a friend or a recommended user has in the lists loaded here, or "". */
+    final String friendName(String id) {
+        for (Object o : mFriendData) {
+            if (id.equals(((User) o).getId())) return ((User) o).getName();
+        }
+        return "";
     }
 
     public FriendActivityEvent getNewFriendIface() {
@@ -394,6 +406,53 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
                     return true;
                 }
                 return false;
+            }
+
+            public void onLoadMediaFriendActivity(String friendId, String name, boolean isFriend, int identity) {
+                Log.d(TAG, ":: onLoadMediaFriendActivity:" + friendId);
+                if (!isFriend) {
+                    onLoadRecommendedFriendPP(friendId);
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), ProfileFriendActivity.class);
+                intent.putExtra("id", friendId);
+                intent.putExtra("name", name != null ? name : friendName(friendId));
+                intent.putExtra("identity", identity);
+                startActivity(intent);
+            }
+
+            public void onLoadRecommendedFriendPP(String friendId) {
+                Log.d(TAG, ":: onLoadRecommendedFriendPP:" + friendId);
+                Bundle args = new Bundle();
+                args.putString("id", friendId);
+                args.putString("name", friendName(friendId));
+                NicProfileDialog.newInstance(args, getFragmentManager()).show(getFragmentManager(), "NIC_PROFILE");
+            }
+
+            public void onLoadFriendInvitations() {
+                Log.d(TAG, ":: onLoadFriendInvitations");
+                ((AlbusMainActivity) getActivity()).setFragment(6);
+            }
+
+            public void onLoadMediaGroupActivity(String groupId, String name) {
+                Log.d(TAG, ":: onLoadMediaGroupActivity:" + groupId);
+                Intent intent = new Intent(getActivity(), ProfileGroupActivity.class);
+                intent.putExtra("id", groupId);
+                intent.putExtra("name", name);
+                startActivity(intent);
+            }
+
+            public void onShowChat(String id, String name, int type) {
+                Log.d(TAG, ":: onShowChat:" + id + " " + type);
+                if (type == Group.GROUP) {
+                    Group group = new Group(id);
+                    group.setName(name);
+                    ((AlbusMainActivity) getActivity()).goToChat(group);
+                } else {
+                    Bundle args = new Bundle();
+                    args.putString("name", name);
+                    ((AlbusMainActivity) getActivity()).goToChat(type, id, args);
+                }
             }
 
             public void readdFriend(String paramString1) {
@@ -738,6 +797,16 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
             @Override
             public void onActionDone() {
                 getAllData();
+            }
+
+            @Override
+            public void changeRefresh(boolean reload) {
+                if (reload) getAllData(); else mAdapter.refresh();
+            }
+
+            @Override
+            public void onRecommendationAdded(String friendId) {
+                mActvEvent.addFriend(friendId, false, 0);
             }
         });
 

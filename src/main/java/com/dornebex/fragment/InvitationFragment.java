@@ -19,11 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.activity.ScanQrCodeActivity;
 import com.dornebex.adapter.NewFriendAdapter;
 import com.dornebex.adapter.NotificationAdapterV3;
 import com.dornebex.adapter.SyncContactAdapter;
 import com.dornebex.dialog.FragmentMenu;
+import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
@@ -624,6 +626,26 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
             public void onActionDone() {
                 getAllData();
             }
+
+            @Override
+            public void changeRefresh(boolean reload) {
+                if (reload) getAllData(); else mAwaitingAcceptanceAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onRecommendationAdded(String friendId) {
+                mBradera.userRequestAddFriend(friendId, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        getAwaitingAcceptance();
+                    }
+
+                    @Override
+                    public void onError() {
+                        Log.d(TAG, "Error add friend");
+                    }
+                });
+            }
         });
         mSyncContactAdapter = new SyncContactAdapter(mSyncContactUser, getContext());
         mSyncContactAdapter.setUserPhotoLoader(((AlbusMainActivity) getActivity()).getUserPhotoLoader());
@@ -829,6 +851,49 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
 
                     }
                 });
+            }
+
+            @Override
+            public void onLoadMediaFriendActivity(String friendId, String name, boolean isFriend, int identity) {
+                if (isFriend) {
+                    ((AlbusMainActivity) getActivity()).goToProfile(friendId);
+                } else {
+                    onLoadRecommendedFriendPP(friendId);
+                }
+            }
+
+            @Override
+            public void onLoadRecommendedFriendPP(String friendId) {
+                Bundle args = new Bundle();
+                args.putString("id", friendId);
+                args.putString("name", "");
+                NicProfileDialog.newInstance(args, getFragmentManager()).show(getFragmentManager(), "NIC_PROFILE");
+            }
+
+            @Override
+            public void onLoadFriendInvitations() {
+                getAllData();
+            }
+
+            @Override
+            public void onLoadMediaGroupActivity(String groupId, String name) {
+                Intent intent = new Intent(getActivity(), ProfileGroupActivity.class);
+                intent.putExtra("id", groupId);
+                intent.putExtra("name", name);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onShowChat(String id, String name, int type) {
+                if (type == Group.GROUP) {
+                    Group group = new Group(id);
+                    group.setName(name);
+                    ((AlbusMainActivity) getActivity()).goToChat(group);
+                } else {
+                    Bundle args = new Bundle();
+                    args.putString("name", name);
+                    ((AlbusMainActivity) getActivity()).goToChat(type, id, args);
+                }
             }
 
             @Override

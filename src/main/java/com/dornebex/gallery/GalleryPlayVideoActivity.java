@@ -539,7 +539,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(GallerySelectState.mFolderList.get(mFolderPosition).getPictures().get(0).getDirectory());
             Bitmap bb = mmr.getFrameAtTime();
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
             mIvThumbnail.setImageBitmap(bb);
         }
 

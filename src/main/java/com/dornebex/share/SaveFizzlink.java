@@ -11,6 +11,11 @@ public class SaveFizzlink {
 
 	public static final String TAG = SaveFizzlink.class.getSimpleName();
 
+	/** Result of the image viewer's "set as channel profile": the image travels in PIC_PATH and PIC_URI. */
+	public static final int SET_CHANNEL_ID = android.app.Activity.RESULT_FIRST_USER + 2;
+	public static final String PIC_PATH = "pic_path";
+	public static final String PIC_URI = "pic_uri";
+
 	/**
 	 * Asks Bradera to save the item by id and reports the outcome as a toast; onSuccess shows
 	 * nothing, so only onData and onError give feedback.

@@ -140,6 +140,12 @@ public class UIIface {
 
     public interface OnAdapterActionDoneInterface{
         void onActionDone();
+        /**
+         * The adapter changed what it shows (the group section folded or opened): true reloads
+         * the data, false only redraws the rows.
+         */
+        void changeRefresh(boolean reload);
+        void onRecommendationAdded(String friendId);
     }
 
     public interface OnSwipeCallback{
@@ -165,6 +171,17 @@ public class UIIface {
         void blockFriend(String token, int recomendation_num_content);
 
         void checkChangesRecomendation();
+
+        /**
+         * Row clicks of the friend list: a friend opens the friend's profile (one not yet a
+         * friend, the profile dialog); a group opens the group's profile or, with type
+         * Group.GROUP, its chat.
+         */
+        void onLoadMediaFriendActivity(String friendId, String name, boolean isFriend, int identity);
+        void onLoadRecommendedFriendPP(String friendId);
+        void onLoadFriendInvitations();
+        void onLoadMediaGroupActivity(String groupId, String name);
+        void onShowChat(String id, String name, int type);
         /**
          * Repeats the permission callback instead of extending FragmentEvent, so implementers must
          * declare it themselves.

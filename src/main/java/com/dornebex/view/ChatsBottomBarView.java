@@ -1382,7 +1382,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 
 			int height = frame.getHeight();
 			int width = frame.getWidth();
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
 			frame.recycle();
 
 			Log.d(TAG, "Video Size:" + height + " " + width);
@@ -2523,7 +2523,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(str);
 				Bitmap frame = retriever.getFrameAtTime();
-				retriever.release();
+				try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
 
 				mIvFileAttachedImage.setImageBitmap(null);
 				mIvFileAttachedImage.setScaleType(ScaleType.CENTER_CROP);
@@ -2679,11 +2679,11 @@ public class ChatsBottomBarView extends LinearLayout implements
 			}
 
 			dismissDialog();
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
 
 			return;
 		} else {
-			retriever.release();
+			try { retriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
 		}
 
 		File file = new File(str);
@@ -2713,7 +2713,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				MediaMetadataRetriever thumbMetadataRetriever = new MediaMetadataRetriever();
 				thumbMetadataRetriever.setDataSource(str);
 				Bitmap frame = thumbMetadataRetriever.getFrameAtTime();
-				thumbMetadataRetriever.release();
+				try { thumbMetadataRetriever.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
 
 				mIvFileAttachedImage.setImageBitmap(null);
 				mIvFileAttachedImage.setScaleType(ScaleType.CENTER_CROP);

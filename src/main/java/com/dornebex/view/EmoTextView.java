@@ -28,6 +28,18 @@ public class EmoTextView extends TextView {
         super(context, attrs, defStyle);
     }
 
+    private boolean mScrollDisabled = false;
+
+    /** A text inside a list row stays where it is: the view does not scroll its own text. */
+    public void disableScroll(boolean disable) {
+        mScrollDisabled = disable;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        if (!mScrollDisabled) super.scrollTo(x, y);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && getText() instanceof Spanned && getLayout() != null) {

@@ -26,9 +26,11 @@ import com.bradera.service.FriendListDataStorage;
 import com.bradera.service.uiresponse.CUIDatabaseResponse;
 import com.bradera.service.uiresponse.CUIResponseErrorExecutor;
 import com.bradera.pool.PoolDataStorage;
+import com.bradera.pool.PoolPrivilegeExecutor;
 import com.bradera.svcpersistent.CommonMessageInfo;
 import com.bradera.service.uiresponse.CUIGroupIsMuteResponse;
 import com.bradera.service.uiresponse.CUIObjectResponse;
+import com.bradera.service.uiresponse.CUIOnHasLastTimeStamp;
 import com.bradera.service.uiresponse.CUISimpleResponse;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -42,6 +44,7 @@ import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.P2PUploadExecutor;
 import com.bradera.service.uisvcexec.CUIServiceExecutor;
 import com.bradera.service.uisvcexec.UIClientSendLongMessageExecutor;
+import com.bradera.service.uisvcexec.UpdateFriendExecutor;
 import java.util.ArrayList;
 
 public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUIDatabaseExecutorBase
@@ -653,6 +656,201 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		}
 		case POOL_IS_MUTE: {
 			CatfishService.postToMainHandler(new CUIGroupIsMuteResponse(mIfclient, new PoolDataStorage(service).isMute(message.topic_key)));
+			break;
+		}
+		case GET_GROUP_CONTACT: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case ADD_CATEGORY: {
+			friends.addNewContactCategory(message.groupname, true, message.data_json, false);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case DELETE_CATEGORY: {
+			friends.deleteCategory((int) message.groupid);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case ADD_TO_CATEGORY: {
+			friends.addToCategory((int) message.groupid, message.recipient, message.recipientname);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case GET_USER_CATEGORIES: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.USER_CATEGORIES", friends.getUserCategories(message.userpin)));
+			break;
+		}
+		case GET_FRIEND_NOT_ON_CATEGORY: {
+			postCursorAsObject(friends.getFriendNotOnCategory(), "com.bradera.db.GET_FRIEND_NOT_ON_CATEGORY");
+			break;
+		}
+		case CHECK_IS_FRIEND: {
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, friends.isPinAFriend(message.recipient)));
+			break;
+		}
+		case CLEAR_CONFERENCE: {
+			PoolDataStorage pool = new PoolDataStorage(service);
+			pool.deleteSingleDiscussConverence(message.topic_key, message.sequence);
+			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
+			break;
+		}
+		case GET_POOL_DISCUSS_WITH_LIMIT: {
+			Cursor c = new PoolDataStorage(service).getDiscussWithLimit(message.topic_key, message.timestamp, message.limit);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				// the rows are group messages as GET_POOL_DISCUSS reads them
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.DISCUSSWITHLIMIT",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_POOL_DISCUSS, c, message.limit)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case GET_ALL_TOPICS_WITH_INVITATION: {
+			PoolDataStorage pool = new PoolDataStorage(service);
+			Cursor c = message != null && message.data != null ? pool.getAllTopicWithInvitation(message.data) : pool.getAllTopicWithInvitation();
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.TOPIC",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_ALL_TOPICS, c, 0)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case GET_GROUP_CONV_DRAFT: {
+			String draft = new PoolDataStorage(service).getGroupChatDraft(message.topic_key);
+			CatfishService.postToMainHandler(new CUIObjectResponse(mIfclient, draft == null ? "" : draft, 0));
+			break;
+		}
+		case SET_GROUP_CONV_DRAFT: {
+			boolean saved = new PoolDataStorage(service).setGroupChatDraft(message.topic_key, message.message);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, saved));
+			break;
+		}
+		case POOL_SET_ADMIN: {
+			// kept here at once, then told to the privilege server
+			new PoolDataStorage(service).updateMemberPrivilegeType(message.topic_key, message.recipient, message.type);
+			service.postToServiceHandler(new PoolPrivilegeExecutor(service, CatfishService.getRegistrationServer(), mIfclient, message,
+					PoolPrivilegeExecutor.ACTION_SET_MEMBER_PRIVILEGE), 1);
+			break;
+		}
+		case POOL_CHANGE_TYPE: {
+			new PoolDataStorage(service).updateGroupType(message.topic_key, message.type);
+			service.postToServiceHandler(new PoolPrivilegeExecutor(service, CatfishService.getRegistrationServer(), mIfclient, message,
+					PoolPrivilegeExecutor.ACTION_CHANGE_TYPE), 1);
+			break;
+		}
+		case GET_LAST_TIMESTAMP: {
+			postResponse(new CUIOnHasLastTimeStamp(mIfclient, new CatfishDataStorage(service).getLastTimeStamp()));
+			break;
+		}
+		case UPDATE_FRIEND_PHOTOUPDATE_MARK: {
+			friends.setUpdatePhotoMark(message.userpin, message.updatemark);
+			break;
+		}
+		case UPDATE_FRIEND_STATUSUPDATE_MARK: {
+			friends.setUpdateStatusMark(message.userpin, message.updatemark);
+			break;
+		}
+		case STORE_NIC_PROFILE_CACHE: {
+			new CatfishDataStorage(service).storeNicProfileCache(message);
+			break;
+		}
+		case DELETE_INVALID_TOPIC: {
+			// the server no longer has the group or the user in it: the group is marked deleted
+			// and the message that could not go is dropped
+			PoolDataStorage pool = new PoolDataStorage(service);
+			pool.setDeleteGroup(message.topic_key);
+			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.DROP;
+			pool.updateDiscussStatusToSent(message);
+			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
+			break;
+		}
+		case GET_ALL_RECENTUPDATES: {
+			// the client reads the updates itself, on this thread
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GET_ALL_RECENTUPDATES_KEY",
+					mIfclient.dispatchDBRequest(service, mOperation, 0)));
+			break;
+		}
+		case GET_ALL_RECENTUPDATES_WITH_LIMIT: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GET_ALL_RECENTUPDATES_WITHLIMIT_KEY",
+					mIfclient.dispatchDBRequest(service, mOperation, message.limit)));
+			break;
+		}
+		case DELETE_ALL_RECENTUPDATES: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.DELETE_ALL_RECENTUPDATES_KEY",
+					mIfclient.dispatchDBRequest(service, mOperation, 0)));
+			break;
+		}
+		case GET_ALL_RECENTUPDATES_UP_TO_ID: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GET_ALL_RECENTUPDATES_UPTO_ID_KEY",
+					new CatfishDataStorage(service).getAllRecentUpdatesUpToId(message)));
+			break;
+		}
+		case GET_ALL_RECENTUPDATES_SPECIFIC_NAME: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GET_ALL_RECENTUPDATES_BYNAME_KEY",
+					new CatfishDataStorage(service).getAllRecentUpdatesWithSpecificName(message.username)));
+			break;
+		}
+		case SAVE_CONFERENCE: {
+			Cursor c = new PoolDataStorage(service).getDiscuss(message.topic_key);
+			if (c != null) {
+				saveConversation(c);
+				c.close();
+			}
+			break;
+		}
+		case POOL_SET_MUTE: {
+			new PoolDataStorage(service).setMute(message.topic_key, message.is_mute);
+			CatfishService.postToMainHandler(new CUIGroupIsMuteResponse(mIfclient, message.is_mute));
+			break;
+		}
+		case SET_POOL_DISCUSS_AS_READ: {
+			PoolDataStorage pool = new PoolDataStorage(service);
+			pool.setUnReadItemInTopic(message.topic_key, 0);
+			pool.updateLastReadTopic(message.topic_key);
+			break;
+		}
+		case GET_SINGLE_MESSAGE: {
+			Cursor c = new CatfishDataStorage(service).getSingleChatConversation(message.conversation_key, message.sequence);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				// the row is a chat message as GET_CONVERSATION reads them
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.gallery.db.SINGLE_MESAGE",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_CONVERSATION, c, 0)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case REMOVE_FROM_CATEGORY: {
+			friends.deleteFriendFromCategory((int) message.groupid, message.userpin);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case UPDATE_ALL_FRIENDS:
+		case UPDATE_STATUS_FRIENDS:
+		case UPDATE_PHOTO_FRIENDS: {
+			// Friends are refreshed ten at a time, statuses first, then photos; the last executor
+			// of a batch asks for the next batch when it is done.
+			if (mOperation == DatabaseRequestOP.UPDATE_ALL_FRIENDS)
+				friends.setUpdateAllFriendMark();
+			boolean photos = mOperation == DatabaseRequestOP.UPDATE_PHOTO_FRIENDS;
+			Cursor c = photos ? friends.getFriendListNeedPhotoUpdate() : friends.getFriendListNeedStatusUpdate();
+			if (c == null) break;
+			if (!photos && c.getCount() == 0) {
+				c.close();
+				photos = true;
+				c = friends.getFriendListNeedPhotoUpdate();
+				if (c == null) break;
+			}
+			int count = c.getCount();
+			while (c.moveToNext()) {
+				String pin = c.getString(c.getColumnIndex(FriendListDataStorage.FRIENDPIN));
+				service.postToServiceHandler(new UpdateFriendExecutor(mIBinder, service, CatfishService.getCurrentServerHost(),
+						mIfclient, CatfishService.getUserPIN(), pin,
+						photos ? UpdateFriendExecutor.UpdateFriendAction.PHOTO : UpdateFriendExecutor.UpdateFriendAction.STATUS,
+						c.getPosition() == count - 1), 1);
+			}
+			c.close();
+			if (photos && count == 0)
+				CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
 			break;
 		}
 		default:
