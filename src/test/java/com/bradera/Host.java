@@ -6,14 +6,16 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The part of Android's system that Robolectric leaves out: it creates the app's service and hands its binder to
  * the app's bindService calls, as the system does for a bind with BIND_AUTO_CREATE; the device's contacts provider is
- * DeviceContacts.
+ * DeviceContacts, and its shared storage is mounted.
  */
 public final class Host {
     private Host() {}
@@ -22,6 +24,7 @@ public final class Host {
     public static Service serve(String name, String bindAction) throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> c = Class.forName(name).asSubclass(Service.class);
         Service service = Robolectric.buildService(c, new Intent(bindAction).setClassName(app, name)).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name),

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start: runs the app's service and the manifest's launcher activity under Robolectric (the host), writes a PNG of
  * the screen and prints its visible texts. Run with `mvn -q test -Dtest=Start` while the stand-in server runs; plain
@@ -37,10 +39,18 @@ public class Start {
     static Activity launch() throws ClassNotFoundException {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity a = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+        return follow(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get());
+    }
+
+    /** Brings each activity the app starts to the front, as the system does, and returns the one on top. */
+    static Activity follow(Activity a) throws ClassNotFoundException {
         ShadowLooper.idleMainLooper();
-        return a;
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) next = shadowOf(a).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return a;
+        return follow(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get());
     }
 
     /** Texts of the shown TextViews, depth first. */

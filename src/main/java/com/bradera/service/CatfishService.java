@@ -27,6 +27,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.backup.SuperBackup;
 import com.bradera.backup.SuperBackupActivator;
 import com.bradera.base.FizzPlayer;
@@ -477,6 +478,8 @@ public class CatfishService extends Service {
 			mCatfishVersion = 0;
 		}
 		mUniqeCFID1 = getUniqueIDFromDevice(this);
+		// The photo and cache files live on shared storage; its mount state is read from here on.
+		CatfishPhotoStorage.startWatchingPhotoStorage(this);
 		OFFICIAL_NAME = getString(getResources().getIdentifier("official_name", "string", "com.bradera"));
 		OFFICIAL_MESSAGE = getString(getResources().getIdentifier("official_message", "string", "com.bradera"));
 
@@ -617,6 +620,7 @@ public class CatfishService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		mGetMessagesLock = false;
 		mPushExecutor.abortPUSHChannel();
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
 		for (android.content.BroadcastReceiver r : mLocalReceivers)
@@ -636,6 +640,7 @@ public class CatfishService extends Service {
 		if (mDimScreenOnWakeLock.isHeld())
 			mDimScreenOnWakeLock.release();
 		mNM.destroy();
+		CatfishPhotoStorage.stopWatchingPhotoStorage(this);
 		mHandler_MainThread = null;
 		mProgressbar_MainThread = null;
 		mServiceInstance = null;

@@ -346,8 +346,9 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_middle_chats);
+        // A first back only closes an open panel; closeAttachAndEmoPanel is true when none was open.
         if (fragment instanceof ChatConvListFragment && ((ChatConvListFragment) fragment).mBottomBar != null
-                && ((ChatConvListFragment) fragment).mBottomBar.closeAttachAndEmoPanel()) {
+                && !((ChatConvListFragment) fragment).mBottomBar.closeAttachAndEmoPanel()) {
             return;
         }
         // The fragment keeps its draft and scroll place before the screen goes.

@@ -48,6 +48,8 @@ public class AddFriendTest {
         if (bradera != null) bradera.destroy();
         CatfishService service = CatfishService.getServiceInstance();
         if (service != null) service.onDestroy();
+        // a mailbox fetch the stopped service had queued never ends: its lock is let go for the next test
+        CatfishService.releaseGetMessagesLock();
     }
 
     @Test
@@ -110,6 +112,9 @@ public class AddFriendTest {
     }
 
     private void startApp(String[] me) throws Exception {
+        // a service an earlier test left running is stopped first, and a mailbox fetch it left unfinished let go
+        if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
+        CatfishService.releaseGetMessagesLock();
         Application app = RuntimeEnvironment.getApplication();
         new CatfishPreferences(app).edit().putString("userpin", me[0]).putString("session_key", me[1])
                 .putInt("cfid_loginstate", 100).commit();

@@ -43,11 +43,15 @@ public class ProfileNameTest {
         if (bradera != null) bradera.destroy();
         CatfishService service = CatfishService.getServiceInstance();
         if (service != null) service.onDestroy();
+        // a mailbox fetch the stopped service had queued never ends: its lock is let go for the next test
+        CatfishService.releaseGetMessagesLock();
     }
 
     @Test
     public void changedNameReachesAFriend() throws Exception {
         StandInServer.start();
+        // a service an earlier test left running is stopped first
+        if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
         Application app = RuntimeEnvironment.getApplication();
         String[] me = register("+628110000301");
         String[] friend = register("+628110000302");

@@ -494,6 +494,9 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		case SAVE_PROFILE: {
 			boolean saved = friends.setProfile(message) || friends.storeProfile(message);
 			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, saved));
+			// The profile also goes to the server (/setpfitag), from which it is read back (/getpfitag).
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_SETUSERPROFILE));
 			break;
 		}
 		case SAVE_PROFILE_BYUSER: {

@@ -108,6 +108,8 @@ public class ChatConvBaseAdapter extends BaseAdapter {
 	protected static final int VTFRIEND_NEW_CONTACTMULTI_TYPE = 79;
 	protected static final int VTMINE_NORMAL_TYPE_WITH_LINK = 109;
 	protected static final int VTFRIEND_NORMAL_TYPE_WITH_LINK = 110;
+	protected static final int VTMINE_BCASTMESSAGE_TYPE_WITH_LINK = 111;
+	protected static final int VTFRIEND_BCASTMESSAGE_TYPE_WITH_LINK = 112;
 	protected static final int VTMINE_LONGMESSAGE_TYPE_WITH_LINK = 113;
 	protected static final int VTFRIEND_LONGMESSAGE_TYPE_WITH_LINK = 114;
 
@@ -240,6 +242,9 @@ public class ChatConvBaseAdapter extends BaseAdapter {
 						VTFRIEND_CONTACT_TYPE, VTFRIEND_CONTACT_SHOWMORE_TYPE, VTFRIEND_NEW_CONTACT_TYPE);
 			}
 			case BCASTMESSAGE:
+				if (!showmore && hasLink(msObj) && (mine || !unread)) {
+					return mine ? VTMINE_BCASTMESSAGE_TYPE_WITH_LINK : VTFRIEND_BCASTMESSAGE_TYPE_WITH_LINK;
+				}
 				return pick(mine, showmore, unread, VTMINE_BCASTMESSAGE_TYPE, VTMINE_BCASTMESSAGE_SHOWMORE_TYPE,
 						VTFRIEND_BCASTMESSAGE_TYPE, VTFRIEND_BCASTMESSAGE_SHOWMORE_TYPE, VTFRIEND_NEW_BCASTMESSAGE_TYPE);
 			case BCASTVOICE:

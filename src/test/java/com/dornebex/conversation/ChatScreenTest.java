@@ -1,0 +1,127 @@
+package com.dornebex.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.StandInServer;
+import com.bradera.model.Message;
+import com.bradera.service.CatfishRESTAPI;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The 1:1 conversation screen as a user opens it from the chat list (ChatGroupConvActivity with
+ * ChatConvListFragment and its bottom bar), the friend played through CatfishRESTAPI.
+ */
+@RunWith(BraderaTestRunner.class)
+public class ChatScreenTest {
+    private ChatSession s;
+    private ActivityController<ChatGroupConvActivity> screen;
+    private ChatGroupConvActivity a;
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (s != null) s.stop();
+    }
+
+    /** Typed text goes to the friend with the send button; the friend's answer arrives by push and shows in the list. */
+    @Test
+    public void textIsSentAndTheAnswerShows() throws Exception {
+        String[] friend = open("+628120000601", "+628120000602");
+        String text = "typed " + System.nanoTime();
+        EditText field = (EditText) a.findViewById(R.id.et_message);
+        field.setText(text);
+        a.findViewById(R.id.ib_send_msg).performClick();
+        ChatSession.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
+        assertTrue(field.getText().toString().isEmpty());
+
+        String answer = "answer " + System.nanoTime();
+        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], answer, System.currentTimeMillis()).hasSuccess());
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        ChatSession.waitFor(() -> listShows(list, answer) && listShows(list, text));
+    }
+
+    /** With an empty field the send button is the voice recorder: nothing goes to the friend. */
+    @Test
+    public void emptyFieldSendsNothing() throws Exception {
+        String[] friend = open("+628120000611", "+628120000612");
+        ((EditText) a.findViewById(R.id.et_message)).setText("");
+        a.findViewById(R.id.ib_send_msg).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, StandInServer.output().stream()
+                .filter(l -> l.contains("POST /sendmessage") && l.contains("u=" + s.me[0] + ",")).count());
+    }
+
+    /** Text left in the field is kept as the conversation's draft when the screen is closed, and is back when it opens again. */
+    @Test
+    public void draftIsKeptWhenTheScreenCloses() throws Exception {
+        String[] friend = open("+628120000621", "+628120000622");
+        String answer = "answer " + System.nanoTime();
+        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], answer, System.currentTimeMillis()).hasSuccess());
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        ChatSession.waitFor(() -> listShows(list, answer) && list.getChildCount() > 0);
+
+        String draft = "half written " + System.nanoTime();
+        ((EditText) a.findViewById(R.id.et_message)).setText(draft);
+        a.onBackPressed();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        screen = Robolectric.buildActivity(ChatGroupConvActivity.class, a.getIntent()).setup();
+        a = screen.get();
+        EditText field = (EditText) a.findViewById(R.id.et_message);
+        ChatSession.waitFor(() -> draft.equals(field.getText().toString()));
+    }
+
+    /** While the friend types, the conversation (once it has a message) ends with the friend's typing row. */
+    @Test
+    public void friendTypingShows() throws Exception {
+        String[] friend = open("+628120000631", "+628120000632");
+        String hello = "hello " + System.nanoTime();
+        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], hello, System.currentTimeMillis()).hasSuccess());
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        ChatSession.waitFor(() -> listShows(list, hello));
+        assertTrue(s.api.notifyWriting(s.host(), friend[0], s.me[0]).hasSuccess());
+        ChatSession.waitFor(() -> {
+            int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            return n > 0 && ((Message) list.getAdapter().getItem(n - 1)).getType() == CatfishRESTAPI.MessageType.WRITING.ordinal();
+        });
+    }
+
+    /** A friend registered, the user signed in with the friend in the list, and the conversation opened. */
+    private String[] open(String friendPhone, String myPhone) throws Exception {
+        String[] friend = ChatSession.register(friendPhone);
+        s = new ChatSession(myPhone).start();
+        s.addFriend(friend[0], "Friend");
+        Intent open = new Intent(s.app, ChatGroupConvActivity.class)
+                .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend");
+        screen = Robolectric.buildActivity(ChatGroupConvActivity.class, open).setup();
+        ShadowLooper.idleMainLooper();
+        a = screen.get();
+        return friend;
+    }
+
+    private static boolean listShows(ListView list, String text) {
+        if (list.getAdapter() == null) return false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof Message && text.equals(((Message) o).getText())) return true;
+        }
+        return false;
+    }
+}
