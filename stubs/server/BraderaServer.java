@@ -446,7 +446,8 @@ public class BraderaServer {
 
         User newUser() {
             String pin;
-            do { pin = digits(10); } while (users.containsKey(pin) || reservedPins.contains(pin));
+            // Nine digits: the app compares user ids as int (ChatListFragment's CompareUserId).
+            do { pin = digits(9); } while (users.containsKey(pin) || reservedPins.contains(pin));
             return newUser(pin);
         }
         User newUser(String pin) {
@@ -872,7 +873,7 @@ public class BraderaServer {
     static Resp pinGen(Req r) {
         synchronized (S) {
             String pin;
-            do { pin = digits(10); } while (S.users.containsKey(pin) || S.reservedPins.contains(pin));
+            do { pin = digits(9); } while (S.users.containsKey(pin) || S.reservedPins.contains(pin));
             S.reservedPins.add(pin);
             return success("context", "pingen", "pin10d", pin);
         }
