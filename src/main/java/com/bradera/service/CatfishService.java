@@ -641,6 +641,7 @@ public class CatfishService extends Service {
 			mDimScreenOnWakeLock.release();
 		mNM.destroy();
 		CatfishPhotoStorage.stopWatchingPhotoStorage(this);
+		mHandler_MainThread.removeCallbacksAndMessages(null);
 		mHandler_MainThread = null;
 		mProgressbar_MainThread = null;
 		mServiceInstance = null;
