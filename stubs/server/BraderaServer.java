@@ -361,9 +361,9 @@ public class BraderaServer {
             case "stckr_get_sticker_desc": case "stckr_sending_sticker": return error(9);
             case "getstickerinfo": case "getstickerpackageinfo": return notfound();
             case "getsticker": case "getstickerpackage": return status(404);
-            // ---- channels: no channel exists
+            // ---- channels
             case "user_channel_subscribe": case "user_channel_unsubscribe": case "user_channel_check_membership":
-            case "user_channel_get_profile": case "user_channel_get_message": case "user_channel_get_message_count":
+            case "user_channel_get_profile": case "user_channel_get_message": case "user_channel_get_message_count": return channel(r, name);
             case "user_channel_get_message_byposition": case "user_channel_get_welcome_message_bybroadcast": return error(9);
             // ---- ads: none to show
             case "adviewrequest": return error(9);
@@ -610,7 +610,7 @@ public class BraderaServer {
         String k = System.getProperty("bradera.repo.version");
         if (k != null) return k.equals(rpk);
         String l = rpk == null ? "" : rpk.toLowerCase(Locale.ROOT);
-        return l.contains("version") || l.contains("update") || l.contains("apk");
+        return l.contains("version") || l.contains("update") || l.contains("apk") || l.equals("com.bradera");   // the update page asks by the app's package
     }
 
     /** A repository item: uploaded ones, the version record, and otherwise the server settings. */
@@ -696,6 +696,7 @@ public class BraderaServer {
             User u = S.byEmail(r.p("email"));
             if (u == null) return success("code", 9);
             if (u.emailKey == null || !u.emailKey.equals(r.p("userkey"))) return success("code", 6);
+            if (u.accstat == 2 && u.phone != null) u.accstat = 1;   // as in accountInfoNic: a verified phone makes it active
             if (u.accstat != 1) return success("code", 7, "nic", u.pin, "status", u.accstat);
             if (r.p("imei") != null) u.imei = r.p("imei");
             u.session = token(32);
@@ -1346,7 +1347,7 @@ public class BraderaServer {
             g.members.add(owner.pin);
             g.privileges.put(owner.pin, 1);
             S.groups.put(g.key(), g);
-            for (String pin : list(r.p("recipients"))) {
+            for (String pin : list(r.p("recipients", "").replace(':', ','))) {     // the client joins the members with ":"
                 User to = S.user(pin);
                 if (to != null && to != owner) invite(g, owner, to);
             }
@@ -1667,7 +1668,8 @@ public class BraderaServer {
         String nic = r.p("nic"), dn = r.p("dataname"), key = r.p("key");
         if (nic == null || dn == null) return success("code", 4);
         synchronized (S) {
-            String sk = ns + "|" + nic + "|" + dn;
+            // the channel catalogue is the channel server's own, one for all users
+            String sk = ns + "|" + (ns.equals("channel") && dn.equals("channel_list") ? "" : nic) + "|" + dn;
             LinkedHashMap<String, String> m = S.storage.computeIfAbsent(sk, x -> new LinkedHashMap<>());
             switch (op) {
                 case "datastorage_insert_data":
@@ -1702,6 +1704,45 @@ public class BraderaServer {
                     return success("code", 0, "nic", nic, "count", m.size());
                 default:
                     return error(9);
+            }
+        }
+    }
+
+    // =====================================================================================
+    // Channels, kept in the channel datastorage: the catalogue "channel_list" (key: the channel's pin,
+    // value: the channel in the client's Channel JSON fields np, up, n, s, t), a user's subscriptions
+    // "channel_subscribed", and a channel's messages "channel_message" under its own pin (key: the
+    // sequence, value: a JSON object in the fields of the client's messages table)
+    // =====================================================================================
+
+    static String field(String json, String k) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + k + "\"\\s*:\\s*(?:\"([^\"]*)\"|(-?\\d+))").matcher(json);
+        return !m.find() ? "" : m.group(1) != null ? m.group(1) : m.group(2);
+    }
+
+    static Resp channel(Req r, String op) {
+        String nic = r.p("nic"), id = r.p("channelid");
+        synchronized (S) {
+            String profile = S.storage.getOrDefault("channel||channel_list", new LinkedHashMap<>()).get(String.valueOf(id));
+            if (profile == null || nic == null) return error(9);
+            Map<String, String> subs = S.storage.computeIfAbsent("channel|" + nic + "|channel_subscribed", x -> new LinkedHashMap<>());
+            Map<String, String> msgs = S.storage.getOrDefault("channel|" + id + "|channel_message", new LinkedHashMap<>());
+            switch (op) {
+                case "user_channel_subscribe": subs.put(id, field(profile, "n")); return success("code", 0);
+                case "user_channel_unsubscribe": return subs.remove(id) == null ? error(9) : success("code", 0);
+                case "user_channel_check_membership": return subs.containsKey(id) ? success("code", 0) : error(9);
+                case "user_channel_get_profile":
+                    return success("name", field(profile, "n"), "desc", field(profile, "s"), "username", field(profile, "up"),
+                            "channeltype", Integer.parseInt("0" + field(profile, "t")), "region", "", "pic", "");
+                case "user_channel_get_message_count":
+                    return success("messagecount", msgs.size(), "messagestartkey", msgs.isEmpty() ? 0 : Long.parseLong(msgs.keySet().iterator().next()));
+                default: {
+                    List<String> page = new ArrayList<>();
+                    long start = r.l("startkey", 0);
+                    for (Map.Entry<String, String> e : msgs.entrySet())
+                        if (Long.parseLong(e.getKey()) >= start && page.size() < r.i("count", msgs.size())) page.add(e.getValue());
+                    return success("message", "[" + String.join(",", page) + "]", "messagecount", page.size());
+                }
             }
         }
     }

@@ -1,9 +1,14 @@
 package com.bradera.backup;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 
 import com.bradera.util.Log;
 
@@ -20,10 +25,23 @@ public class SuperBackupActivator extends BroadcastReceiver
     {
         Log.d( TAG, "... onReceive SuperBackupActivator:"+intent.getAction() );
 
-        if( intent.getAction().equals( SuperBackup.ACTIVATOR ) )
+        if( intent.getAction().equals( SuperBackup.ACTIVATOR ) && isDue( context ) )
         {
             new DoBackupTask( context ).execute();
         }
+    }
+
+    /** By the cycle and network the backup page saved: the cycle has passed since the last backup and this network may carry it */
+    static boolean isDue( Context context )
+    {
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences( context );
+        int cycle = sp.getInt( SuperBackup.BACKUP_CYCLE, SuperBackup.CYCLE_NEVER );
+        if( cycle == SuperBackup.CYCLE_NEVER )return false;
+        long days = cycle == SuperBackup.CYCLE_DAILY ? 1 : cycle == SuperBackup.CYCLE_WEEKLY ? 7 : 30;
+        if( System.currentTimeMillis() - sp.getLong( SuperBackup.LOCAL_LAST_TRY, 0 ) < days*AlarmManager.INTERVAL_DAY - AlarmManager.INTERVAL_HALF_DAY )return false;
+        NetworkInfo ni = ( (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE ) ).getActiveNetworkInfo();
+        return sp.getInt( SuperBackup.BACKUP_OVER, SuperBackup.OVER_WIFI ) == SuperBackup.OVER_WIFI_CELLULAR
+                || ( ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI );
     }
 
     static class DoBackupTask extends AsyncTask<Void, Void, Boolean>

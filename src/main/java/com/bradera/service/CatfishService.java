@@ -684,11 +684,12 @@ public class CatfishService extends Service {
 
 	/**
 	 * Runs the runnable again on its queue after a delay that grows with its tries, up to the
-	 * regular delay; one older than the maximum rescheduling age is dropped instead.
+	 * regular delay; one older than the maximum rescheduling age is dropped instead (an age of 0:
+	 * the runnable keeps none, as AuthManagerV3 and EventDialogManager's give).
 	 */
 	public void scheduleRunnableToService(IDropableRunnable r, int queue) {
 		r.incraseScheduleNum();
-		if (System.currentTimeMillis() - r.getAge() > SettingValues.maxreschedulingage) {
+		if (r.getAge() > 0 && System.currentTimeMillis() - r.getAge() > SettingValues.maxreschedulingage) {
 			Log.d(TAG, "scheduleRunnableToService: too old: DROP");
 			r.dropRunnable();
 			return;
@@ -1101,6 +1102,11 @@ public class CatfishService extends Service {
 	public void signalHasNewMessage(int count, Bundle messages) {
 		Log.d(TAG, "signalHasNewMessage: " + count);
 		signalMain(MessageSignalType.HASNEWMESSAGE, messages);
+	}
+
+	/** The messages of this channel (an official) were stored. */
+	public void signalHasOfficialMessage(String channelpin) {
+		signalMain(MessageSignalType.HASOFFICIALMESSAGE, channelpin);
 	}
 
 	public void signalFriendHasStatusComment(Bundle messages) {

@@ -1240,7 +1240,9 @@ static class ProcessMessagesInDBThread implements Runnable {
 				message.userpin = mUserpin;
 				message.deliverystatus = (message.messagetype == CatfishRESTAPI.MessageType.READ)
 						? CatfishRESTAPI.MessageDeliveryStatus.READ : CatfishRESTAPI.MessageDeliveryStatus.DELIVERED;
-				if (datastorage.updateMessageDeliveryStatus(message))
+				// a read notice names no message (sequence 0): all delivered ones are read
+				if (message.messagetype == CatfishRESTAPI.MessageType.READ ? datastorage.setAsReadMessages(message)
+						: datastorage.updateMessageDeliveryStatus(message))
 					mService.signalDeliveryStatusUpdated(message.deliverystatus.ordinal());
 				break;
 			case REQUESTFRD:

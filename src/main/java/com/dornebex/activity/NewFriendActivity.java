@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.dornebex.fragment.InvitationFragment;
 import com.dornebex.media.ImageCache;
 import com.dornebex.media.ThumbnailLoader;
+import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.util.UIIface;
 import com.bradera.base.IBradera;
@@ -30,6 +31,7 @@ public class NewFriendActivity extends BaseThemeActivity implements IBradera
 	private static final String TAG = NewFriendActivity.class.getSimpleName();
 
 	private ThumbnailLoader mThumbnailLoader;
+	private UserPhotoLoader mUserPhotoLoader;
 	private Fragment mFragment;
 	
 	private MenuItem mMenuAddAll;
@@ -44,6 +46,17 @@ public class NewFriendActivity extends BaseThemeActivity implements IBradera
 	public UIIface.FriendActivityEvent getNewFriendIface()
 	{
 		return ((InvitationFragment)mFragment).getNewFriendIface();
+	}
+	
+	/** The photo loaders of the hosted InvitationFragment's lists. */
+	public UserPhotoLoader getUserPhotoLoader()
+	{
+		return mUserPhotoLoader;
+	}
+	
+	public ThumbnailLoader getThumbnailLoader()
+	{
+		return mThumbnailLoader;
 	}
 	
 	@Override
@@ -91,6 +104,7 @@ public class NewFriendActivity extends BaseThemeActivity implements IBradera
 	    
 	    mThumbnailLoader = new ThumbnailLoader( this );
 	    mThumbnailLoader.setImageCache( ImageCache.findOrCreateCache( this, cacheParams ) );
+	    mUserPhotoLoader = new UserPhotoLoader( this, cacheParams );
 	    
 		FragmentManager fragMgr = getSupportFragmentManager();
         FragmentTransaction fragTrans = fragMgr.beginTransaction();

@@ -16,6 +16,7 @@ import com.dornebex.R;
 
 /**
  * Sticker home opened from a chat bar: lists the sticker collections; the caller refreshes its installed stickers on return.
+ * The other sticker pages extend it with their own title and fragment.
  */
 public class StickerActivity extends BaseThemeActivity {
 
@@ -33,15 +34,25 @@ public class StickerActivity extends BaseThemeActivity {
 		ab.setHomeAsUpIndicator(Utils.hasKitKat()
 				&& conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ?
 				2131232061 : 2131232060);
-		ab.setTitle(getString(R.string.sticker_store));
+		ab.setTitle(getString(getTitleRes()));
 		// The caller reloads its installed stickers when this screen closes (request 211)
 		setResult(RESULT_OK);
 		if (savedInstanceState == null) {
-			Fragment fragment = StickerStoreFragment.newInstance(getIntent().getExtras());
+			Fragment fragment = newFragment();
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.content_frame, fragment);
 			ft.commit();
 		}
+	}
+
+	/** The title of the page; each sticker page names its own. */
+	protected int getTitleRes() {
+		return R.string.sticker_store;
+	}
+
+	/** The page this activity hosts in its content frame. */
+	protected Fragment newFragment() {
+		return StickerStoreFragment.newInstance(getIntent().getExtras());
 	}
 
 	@Override

@@ -1,69 +1,22 @@
 package com.dornebex.activity;
 
-import android.content.res.Configuration;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.view.View;
 
 import com.dornebex.fragment.StickerDetailViewerFragment;
-import com.dornebex.themes.base.BaseThemeActivity;
-import com.bradera.util.Utils;
 import com.dornebex.R;
 
 /**
  * Details of one sticker package (the "StickerStoreItem" extra): preview, download and install.
  */
-public class StickerDetailViewerActivity extends BaseThemeActivity {
-
-	private Toolbar mToolbar = null;
+public class StickerDetailViewerActivity extends StickerActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_settings_host);
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
-		this.setSupportActionBar(mToolbar);
-		ActionBar ab = getSupportActionBar();
-		ab.setDisplayHomeAsUpEnabled(true);
-		Configuration conf = getResources().getConfiguration();
-		ab.setHomeAsUpIndicator(Utils.hasKitKat()
-				&& conf.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ?
-				2131232061 : 2131232060);
-		ab.setTitle(getString(R.string.sticker_info));
-
-		if (savedInstanceState == null) {
-			Fragment fragment = StickerDetailViewerFragment.newInstance(getIntent().getExtras());
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.content_frame, fragment);
-			ft.commit();
-		}
+	protected int getTitleRes() {
+		return R.string.sticker_info;
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		applyTheme();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case android.R.id.home:
-				finish();
-				return true;
-			default:
-				return super.onOptionsItemSelected(item);
-		}
-	}
-
-	@Override
-	public void applyTheme() {
-		super.applyTheme();
-		applyStatusBar();
-		applyToolbar(mToolbar);
+	protected Fragment newFragment() {
+		return StickerDetailViewerFragment.newInstance(getIntent().getExtras());
 	}
 }

@@ -468,7 +468,7 @@ static class ViewOnclick implements android.view.View.OnClickListener {
     {
         switch(view.getId())
         {
-            case 2131296361:
+            case R.id.ll_sign_in:
                 fragment.btnRegisterClick();
                 break;
         }

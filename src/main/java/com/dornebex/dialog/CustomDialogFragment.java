@@ -62,7 +62,9 @@ public class CustomDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mView = inflater.inflate(R.layout.dialog_custom, container, false);
+		// a group member's menu (33) has its own rows
+		mView = inflater.inflate(getArguments().getInt("dialog") == AlbusDialog.DIALOG_MENU_GROUP_MEMBER
+				? R.layout.dialog_menu_group_member : R.layout.dialog_custom, container, false);
 		if (Utils.hasKitKat()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		else if (Utils.hasJellyBeanMR1()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 

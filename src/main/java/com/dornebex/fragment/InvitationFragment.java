@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.activity.NewFriendActivity;
 import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.activity.ScanQrCodeActivity;
 import com.dornebex.adapter.NewFriendAdapter;
@@ -620,7 +621,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
         mIncomingNotices = new ArrayList<>();
 
         mAwaitingAcceptanceAdapter = new NewFriendAdapter(getContext(), mAwaitingAcceptance);
-        mAwaitingAcceptanceAdapter.setUserPhotoLoader(((AlbusMainActivity) getActivity()).getUserPhotoLoader());
+        mAwaitingAcceptanceAdapter.setUserPhotoLoader(getActivity() instanceof AlbusMainActivity ? ((AlbusMainActivity) getActivity()).getUserPhotoLoader() : ((NewFriendActivity) getActivity()).getUserPhotoLoader());
         mAwaitingAcceptanceAdapter.setAdapterActionDoneInterface(new UIIface.OnAdapterActionDoneInterface() {
             @Override
             public void onActionDone() {
@@ -648,8 +649,8 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
             }
         });
         mSyncContactAdapter = new SyncContactAdapter(mSyncContactUser, getContext());
-        mSyncContactAdapter.setUserPhotoLoader(((AlbusMainActivity) getActivity()).getUserPhotoLoader());
-        mSyncContactAdapter.setThumbnailLoader(((AlbusMainActivity) getActivity()).getThumbnailLoader());
+        mSyncContactAdapter.setUserPhotoLoader(getActivity() instanceof AlbusMainActivity ? ((AlbusMainActivity) getActivity()).getUserPhotoLoader() : ((NewFriendActivity) getActivity()).getUserPhotoLoader());
+        mSyncContactAdapter.setThumbnailLoader(getActivity() instanceof AlbusMainActivity ? ((AlbusMainActivity) getActivity()).getThumbnailLoader() : ((NewFriendActivity) getActivity()).getThumbnailLoader());
         mInvitationAdapter = new NotificationAdapterV3(getContext(), mIncomingNotices);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -697,7 +698,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                     public void onData(int nilai) {
                         Log.d(TAG, "accept friend success = " + userId);
                         getAllData();
-                        ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
+                        if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
                     }
 
                     @Override
@@ -723,7 +724,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                     public void onSuccess() {
                         Log.d(TAG, "decline friend success = " + userId);
                         getAllData();
-                        ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
+                        if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
                     }
 
                     @Override
@@ -765,7 +766,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                     public void onSuccess() {
                         Log.d(TAG, "accept group success = " + groupId);
                         getAllData();
-                        ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
+                        if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
                     }
 
                     @Override
@@ -786,7 +787,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                         Log.d(TAG, "... declineGroup = " + groupId);
                         AlbusUtils.setToastView(getActivity(), getString(R.string.success_leave_group));
                         getAllData();
-                        ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
+                        if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
                     }
 
                     @Override
@@ -799,7 +800,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                         Log.d(TAG, "reject group success = " + groupId);
                         AlbusUtils.setToastView(getActivity(), getString(R.string.success_leave_group));
                         getAllData();
-                        ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
+                        if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).refreshAllAdapterData();
                     }
                 });
             }
@@ -1060,7 +1061,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
         // Hiding the menu clears the interrupt, so back behaves normally again.
         if (isVisible) {
             mRlMenu.setVisibility(View.VISIBLE);
-            ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(new UIIface.OnInterruptBackPressed() {
+            if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(new UIIface.OnInterruptBackPressed() {
                 @Override
                 public void interrupt() {
                     Log.d(TAG, "... dismissMenu from Back");
@@ -1069,7 +1070,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
             });
         } else {
             mRlMenu.setVisibility(View.GONE);
-            ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(null);
+            if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(null);
         }
     }
 

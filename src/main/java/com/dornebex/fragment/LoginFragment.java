@@ -190,6 +190,18 @@ public class LoginFragment extends Fragment implements
         bundle.putInt("dialog", 66);
         AlbusDialog.showDialog(66, dialogUI.getDialogInterface(), getActivity(), bundle,
                 getActivity().getSupportFragmentManager());
+        AlbusDialog.setOnActionClickListener(66, new AlbusDialog.OnActionClickListener() {
+            @Override
+            public void onActionYesListener() {
+                executeLogin();
+            }
+
+            @Override
+            public void onActionNoListener() {
+                mLlProgress.setVisibility(View.GONE);
+                mShadow.setVisibility(View.GONE);
+            }
+        });
     }
 
 

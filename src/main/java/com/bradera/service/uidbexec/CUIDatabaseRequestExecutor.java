@@ -27,6 +27,10 @@ import com.bradera.service.uiresponse.CUIDatabaseResponse;
 import com.bradera.service.uiresponse.CUIResponseErrorExecutor;
 import com.bradera.pool.PoolDataStorage;
 import com.bradera.pool.PoolPrivilegeExecutor;
+import com.bradera.pool.LeaveOrDropTopicExecutor;
+import com.bradera.service.CatfishGeneralStorage;
+import com.bradera.service.FizzlinkDataStorage;
+import com.bradera.service.uisvcexec.UIClientNotifyMessageReadExecutor;
 import com.bradera.svcpersistent.CommonMessageInfo;
 import com.bradera.service.uiresponse.CUIGroupIsMuteResponse;
 import com.bradera.service.uiresponse.CUIObjectResponse;
@@ -854,6 +858,187 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			c.close();
 			if (photos && count == 0)
 				CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case CREATE_TOPIC_CONV: {
+			// The new group is kept here with its members (recipient is ":pin:pin...", the creator
+			// first), then the service backs it up and creates it at the server.
+			message.topic_key = message.userpin + ":" + message.sequence;
+			message.rcvtimestamp = message.sequence;
+			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.CONFRCACCEPTED;
+			PoolDataStorage pool = new PoolDataStorage(service);
+			pool.storeSingleTopic(message);
+			for (String pin : message.recipient.split(":")) {
+				if (pin.isEmpty()) continue;
+				CatfishMessageObject member = CatfishMessageObject.obtain();
+				member.topic_key = message.topic_key;
+				member.senderpin = pin;
+				member.sendername = pin.equals(message.userpin) ? message.username : friends.getFriendName(pin);
+				pool.storeSingleFriendList(member);
+			}
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_CREATE_TOPIC_CONV));
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case DELETE_CONFERENCE_MEMBER: {
+			// senderpin is the member who goes
+			new PoolDataStorage(service).deleteMember(message);
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_DEL_CONF_MEMBER));
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case LEAVE_CONFERENCE:
+		case DROP_CONFERENCE:
+		case DELETE_CONFERENCE: {
+			// The group leaves this user's data; the server is told of a leave, or of a drop, which
+			// falls back to a leave when the user may not drop it.
+			new PoolDataStorage(service).dropTopicConverence(message.topic_key);
+			if (mOperation == DatabaseRequestOP.LEAVE_CONFERENCE)
+				service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+						message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_LEAVE_TOPIC_CONV));
+			else if (mOperation == DatabaseRequestOP.DROP_CONFERENCE)
+				service.postToServiceHandler(new LeaveOrDropTopicExecutor(service, CatfishService.getCurrentServerHost(),
+						message.userpin, message.object_owner, message.object_sequence));
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.DROPPED", 0));
+			break;
+		}
+		case SET_MESSAGES_AS_READ: {
+			// The partner's messages are read now: when some were unread the partner is told.
+			boolean unread = friends.isHasUnreadMessages(message.recipient);
+			friends.setUnReadMessageStatus(message.recipient, 0, 0L);
+			if (unread)
+				service.postToServiceHandler(new UIClientNotifyMessageReadExecutor(service, CatfishService.getCurrentServerHost(), message));
+			break;
+		}
+		case SETUSERSTATUS_DELETEOLDSTATUS: {
+			// the own status row is replaced by the new one, which then goes to the server
+			new CatfishDataStorage(service).addRecentupdatesSelfStatus(message);
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_SETUSERSTATUS));
+			break;
+		}
+		case NOTIFYFRD_STATUSUPDATE:
+		case NOTIFYFRD_NAMEUPDATE:
+		case NOTIFYFRD_PROFILEUPDATE:
+		case NOTIFYFRD_USERACTIVITYUPDATE: {
+			// the friends are told by the service
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(), message,
+					mOperation == DatabaseRequestOP.NOTIFYFRD_STATUSUPDATE ? CatfishUIBinder.ServiceOP.SERVICEOP_NOTIFYFRDS_STATUSUPDATE
+					: mOperation == DatabaseRequestOP.NOTIFYFRD_NAMEUPDATE ? CatfishUIBinder.ServiceOP.SERVICEOP_NOTIFYFRDS_NAMEUPDATE
+					: mOperation == DatabaseRequestOP.NOTIFYFRD_PROFILEUPDATE ? CatfishUIBinder.ServiceOP.SERVICEOP_NOTIFYFRDS_PROFILEUPDATE
+					: CatfishUIBinder.ServiceOP.SERVICEOP_NOTIFYFRDS_USERACTIVITYUPDATE));
+			break;
+		}
+		case CONF_USERNAMECHAGED: {
+			// the own name as the groups show it
+			message.senderpin = message.userpin;
+			new PoolDataStorage(service).updateFriendName(message);
+			break;
+		}
+		case NIC_PROFILE: {
+			// A friend is answered from the friend list; anyone else from the profile cache, and
+			// the server is asked for the profile.
+			Cursor c = friends.getFriend(message.userpin);
+			boolean friend = c != null && c.getCount() > 0;
+			if (!friend) {
+				if (c != null) c.close();
+				c = new CatfishDataStorage(service).getNicProfileCache(message.userpin);
+			}
+			if (mIfclient != null && !mIfclient.isFinish() && c != null && c.getCount() > 0) {
+				postResponse(new CUIDatabaseResponse(mIfclient, friend ? "com.bradera.db.GET_NIC_PROFILE" : "com.bradera.db.GET_NIC_CACHE",
+						mIfclient.transfromDBCursor(mOperation, c, friend ? 0 : 1)));
+			}
+			if (c != null) c.close();
+			if (!friend) {
+				message.recipient = message.userpin;
+				message.userpin = CatfishService.getUserPIN();
+				service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+						message, CatfishUIBinder.ServiceOP.SERVICEOP_NIC_PROFILE_DOWNLOAD));
+			}
+			break;
+		}
+		case GET_UNREAD_STATUS_COMMENT_COUNT: {
+			postResponse(new CUIDataCountResponse(this, mIfclient, new CatfishDataStorage(service).getUnreadStatusCommentCount()));
+			break;
+		}
+		case EVENT_DIALOG_GET_AVAILABLE: {
+			postCursorAsObject(new CatfishGeneralStorage(service).getAllEvent(), "com.bradera.db.GET_EVENT_DIALOG");
+			break;
+		}
+		case GET_FRIEND_NIC_MESSAGE: {
+			postCursorAsObject(friends.getActivePhoneContactNicMessage(), "com.bradera.db.FRIEND_NIC_MESAGE");
+			break;
+		}
+		case UPLOAD_FIZZLINK_LIST: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.ALL_UPLOADED_FIZZLINK",
+					new FizzlinkDataStorage(service).getAllUploadedFizzlinkList()));
+			break;
+		}
+		case ACCEPT_CONFERENCE:
+		case SET_CONFERENCE_AS_IGNORED: {
+			// the invitation is taken or let go here; the service tells the server of an acceptance
+			new PoolDataStorage(service).setDeliverStatusTopic(message.topic_key, mOperation == DatabaseRequestOP.ACCEPT_CONFERENCE
+					? CatfishRESTAPI.MessageDeliveryStatus.CONFRCACCEPTED : CatfishRESTAPI.MessageDeliveryStatus.CONFRCIGNORED);
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case SEARCH_CONFERENCE_MEMBER: {
+			Cursor c = new PoolDataStorage(service).searchFriendList(message.topic_key, message.message);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				// the rows are members as GET_CONFERENCE_MEMBER reads them
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.CONFERENCE_MEMBER",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_CONFERENCE_MEMBER, c, 0)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case GET_PENDING_TOPICS: {
+			Cursor c = new PoolDataStorage(service).getPendingTopic();
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.TOPIC",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_ALL_TOPICS, c, 0)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case GET_POOL_DISCUSS_COUNT: {
+			// the count travels as the response's number
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.DISCUSSCOUNT", (Cursor) null,
+					new PoolDataStorage(service).getDiscussCount(message.topic_key)));
+			break;
+		}
+		case GET_POOL_LIKE_LIST: {
+			postCursorAsObject(new PoolDataStorage(service).getLike(message.topic_key, message.sequence), "com.bradera.pool.db.POOL_LIKE_LIST");
+			break;
+		}
+		case CLEAR_ALL_CONFERENCE: {
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, new PoolDataStorage(service).clearAllConferenceMessage()));
+			break;
+		}
+		case CHECK_IS_NIC_ON_AWAITING_ACCEPTANCE: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.IS_NIC_ON_PENDING_REQ", friends.isPendingReqExists(message)));
+			break;
+		}
+		case ADD_BROADCAST_MEMBER: {
+			// the number of rows changed travels as the response's number
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.broadcast.db.ADD_MEMBER", (Cursor) null,
+					(int) friends.addBroadcastMember(message)));
+			break;
+		}
+		case DELETE_SINGLE_FIZZLINK: {
+			FizzlinkDataStorage fizzlinks = new FizzlinkDataStorage(service);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.ALL_UPLOADED_FIZZLINK",
+					fizzlinks.deleteSingleFizzlink(message.object_sequence, fizzlinks.getSlinkFizzlink(message.object_sequence))));
+			break;
+		}
+		case GET_NIC_MESSAGE_CONV: {
+			postCursorAsObject(new CatfishDataStorage(service).getNicMessageConv(message.conversation_key), "com.bradera.db.NIC_MESAGE_CONV");
+			break;
+		}
+		case DELETE_NIC_MESSAGE: {
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, new CatfishDataStorage(service).deleteNicMessage(message)));
 			break;
 		}
 		default:

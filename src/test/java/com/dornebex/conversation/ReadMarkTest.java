@@ -1,0 +1,97 @@
+package com.dornebex.conversation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.model.Message;
+import com.bradera.service.CatfishMessageObject;
+import com.bradera.service.CatfishRESTAPI;
+import com.bradera.service.CatfishService;
+import com.bradera.service.FriendListDataStorage;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Read marks, the friend played through CatfishRESTAPI: a friend's message waits unread until the user
+ * opens the conversation (ChatGroupConvActivity page 1), then the friend gets the read notice from the
+ * server; the user's own message shows as read in the conversation once the friend reports it read.
+ */
+@RunWith(BraderaTestRunner.class)
+public class ReadMarkTest {
+    private ChatSession s;
+    private ActivityController<ChatGroupConvActivity> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (s != null) s.stop();
+    }
+
+    @Test
+    public void openingTheChatTellsTheSenderItIsRead() throws Exception {
+        String[] friend = ChatSession.register("+628120000921");
+        s = new ChatSession("+628120000922").start();
+        s.addFriend(friend[0], "Friend");
+        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], "read me", System.currentTimeMillis()).hasSuccess());
+        FriendListDataStorage friends = new FriendListDataStorage(CatfishService.getServiceInstance());
+        ChatSession.waitFor(() -> friends.isHasUnreadMessages(friend[0]));
+        assertTrue(!readNoticeFor(friend[0]));
+
+        screen = Robolectric.buildActivity(ChatGroupConvActivity.class, new Intent(s.app, ChatGroupConvActivity.class)
+                .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend")).setup();
+        ShadowLooper.idleMainLooper();
+        ChatSession.waitFor(() -> readNoticeFor(friend[0]));
+        assertTrue(!friends.isHasUnreadMessages(friend[0]));
+    }
+
+    /** The user's sent message shows as read once the friend's phone, played through CatfishRESTAPI, reports it read. */
+    @Test
+    public void sentMessageShowsReadWhenTheFriendReadsIt() throws Exception {
+        String[] friend = ChatSession.register("+628120000971");
+        s = new ChatSession("+628120000972").start();
+        s.addFriend(friend[0], "Friend");
+        screen = Robolectric.buildActivity(ChatGroupConvActivity.class, new Intent(s.app, ChatGroupConvActivity.class)
+                .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend")).setup();
+        ShadowLooper.idleMainLooper();
+        ChatGroupConvActivity a = screen.get();
+        String text = "read it " + System.nanoTime();
+        ((EditText) a.findViewById(R.id.et_message)).setText(text);
+        a.findViewById(R.id.ib_send_msg).performClick();
+        ChatSession.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
+
+        long seq = 0;
+        for (CatfishMessageObject m : s.api.getMessagesWithRdcounter(s.host(), friend[0], 0).messages)
+            if (text.equals(m.message)) seq = m.sequence;
+        assertTrue(s.api.notifyMessageDelivered(s.host(), friend[0], s.me[0], seq).hasSuccess());
+        assertTrue(s.api.notifyMessagesRead(s.host(), friend[0], s.me[0]).hasSuccess());
+        ListView list = (ListView) a.findViewById(android.R.id.list);
+        ChatSession.waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object o = list.getAdapter().getItem(i);
+                if (o instanceof Message && text.equals(((Message) o).getText()))
+                    return ((Message) o).getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.READ.ordinal();
+            }
+            return false;
+        });
+    }
+
+    /** Whether the friend's mailbox at the server holds the user's read notice. */
+    private boolean readNoticeFor(String pin) {
+        CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), pin, 0);
+        if (r.messages == null) return false;
+        for (CatfishMessageObject m : r.messages)
+            if (s.me[0].equals(m.senderpin) && m.messagetype == CatfishRESTAPI.MessageType.READ) return true;
+        return false;
+    }
+}

@@ -1,0 +1,61 @@
+package com.dornebex.fragment;
+
+import static com.dornebex.fragment.SignedIn.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.StandInServer;
+import com.bradera.model.Fizzlink;
+import com.dornebex.R;
+import com.dornebex.activity.FizzlinkActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * My fizzlink page: a file handed to it ("flpath") is uploaded from its upload dialog to the stand-in's data
+ * storage, gets its short link, and the page opened again lists it.
+ */
+@RunWith(BraderaTestRunner.class)
+public class FizzlinkUploadTest {
+    private ActivityController<FizzlinkActivity> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        SignedIn.stop();
+    }
+
+    @Test
+    public void uploadedFileIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] me = SignedIn.register("+628110000901");
+        SignedIn.as(me);
+
+        File file = new File(app.getFilesDir(), "notes.txt");
+        Files.write(file.toPath(), "fizzlink upload".getBytes(StandardCharsets.UTF_8));
+        screen = Robolectric.buildActivity(FizzlinkActivity.class,
+                new Intent(app, FizzlinkActivity.class).putExtra("flpath", file.getAbsolutePath())).setup();
+        DialogFragment upload = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("UPLOAD_FIZZLINK");
+        upload.getView().findViewById(R.id.btnAction).performClick();
+        waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("datastorage_insert_data") && l.contains(me[0])));
+
+        screen.pause().stop().destroy();
+        screen = Robolectric.buildActivity(FizzlinkActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && "notes.txt".equals(new File(((Fizzlink) list.getAdapter().getItem(0)).getFilePath()).getName()));
+    }
+}

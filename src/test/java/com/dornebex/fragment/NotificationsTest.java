@@ -1,0 +1,39 @@
+package com.dornebex.fragment;
+
+import static com.dornebex.fragment.SignedIn.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.StandInServer;
+import com.bradera.notification.NotifManager;
+import com.bradera.service.CatfishService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's notifications while no screen is open: someone's friend request arrives by push and is shown. */
+@RunWith(BraderaTestRunner.class)
+public class NotificationsTest {
+
+    @After
+    public void tearDown() {
+        SignedIn.stop();
+    }
+
+    @Test
+    public void friendRequestIsNotified() throws Exception {
+        String[] other = SignedIn.register("+628110000951");
+        String[] me = SignedIn.register("+628110000952");
+        SignedIn.as(me);
+        waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
+
+        SignedIn.api.sendRequestFriend(CatfishService.getCurrentServerHost(), other[0], me[0], "hi");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(NotifManager.FRIENDREQUEST_NOTIFICATION_ID) != null);
+    }
+}

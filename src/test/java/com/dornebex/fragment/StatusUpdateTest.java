@@ -1,0 +1,55 @@
+package com.dornebex.fragment;
+
+import static com.dornebex.fragment.ProfileSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bradera.BraderaTestRunner;
+import com.dornebex.R;
+import com.dornebex.activity.CustomActionBarPageActivity;
+import com.dornebex.activity.ProfileActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The own status, edited from the own profile (ProfileActivity's button opens ProfileViewStatusFragment)
+ * and saved; a friend, played through CatfishRESTAPI, then reads the new status from the server.
+ */
+@RunWith(BraderaTestRunner.class)
+public class StatusUpdateTest {
+
+    private ProfileSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void statusEditedOnProfileReachesAFriend() throws Exception {
+        session = new ProfileSession("+628110000621", "+628110000622").befriend();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(session.app, ProfileActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        profile.findViewById(R.id.fab).performClick();
+        Intent page = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CustomActionBarPageActivity.class.getName(), page.getComponent().getClassName());
+        CustomActionBarPageActivity statusPage = Robolectric.buildActivity(CustomActionBarPageActivity.class, page).setup().get();
+        String status = "At work " + System.nanoTime();
+        // the page enables saving once the own profile has arrived
+        waitFor(() -> {
+            ((EditText) statusPage.findViewById(R.id.et_txt_message)).setText(status);
+            return statusPage.findViewById(R.id.btn_action).isEnabled();
+        });
+        statusPage.findViewById(R.id.btn_action).performClick();
+
+        waitFor(() -> status.equals(session.api.getUserProfileInfo(session.server, session.friend[0], session.me[0]).userstatus));
+    }
+}
