@@ -1234,6 +1234,10 @@ public class BraderaServer {
             if (MessageTypes.is(mt, "REQUESTFRD")) to.requestsIn.add(from.pin);
             Map<String, Object> m = message(mt, r.i("st", 0), from.pin, nameOf(from), r.p("m"), seq);
             if (r.p("sendid") != null) m.put("dataseq", r.l("sendid", 0));
+            // a file sent in a chat names its upload by short link: the receiver downloads it by owner and objsequence
+            java.util.regex.Matcher sl = java.util.regex.Pattern.compile("\"slink\":\"([^\"]+)\"").matcher(r.p("m", ""));
+            DataObject o = sl.find() ? S.slinks.get(sl.group(1)) : null;
+            if (o != null) { m.put("objsequence", o.oq); m.put("objectowner", o.owner); }
             deliver(to, m, (byte) 0x05);
             return success("timestamp", now(), "sequence", seq);
         }

@@ -451,8 +451,11 @@ public class CatfishService extends Service {
 		mStoredDrawable = null;
 	}
 
+	/** A group photo downloads by itself unless the data setting of the current network is "No media" (2). */
 	public boolean isAttachAutoDownload() {
-		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("auto_download", false);
+		android.net.NetworkInfo ni = ((android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		boolean wifi = ni != null && ni.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+		return getCatfishPreferences().getInt(wifi ? "enable_autodl_wifi" : "enable_autodl_mobile_data", 0) < 2;
 	}
 
 	public void setUserCallActivity(int activity) {

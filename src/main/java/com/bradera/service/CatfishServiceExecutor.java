@@ -1270,6 +1270,8 @@ static class ProcessMessagesInDBThread implements Runnable {
 				break;
 			case MESSAGE:
 			case QUOTE:
+			case DATASEND_WCOMMENT:
+			case VIDEO_STREAMING:
 				if (friendstorage.isSenderAFriend(message)) {
 					CatfishServiceExecutor.MessageSender sender = new CatfishServiceExecutor.MessageSender();
 					sender.sequence = message.sequence;

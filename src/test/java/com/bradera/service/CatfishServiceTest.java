@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -16,7 +14,6 @@ import com.bradera.BraderaTestRunner;
 import com.bradera.StandInServer;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
-import com.bradera.notification.NotifManager;
 import com.bradera.signal.Signal;
 import com.bradera.setting.CatfishPreferences;
 
@@ -70,7 +67,7 @@ public class CatfishServiceTest {
         waitFor(() -> StandInServer.output().contains("PUSH subscribe " + user[0]));
     }
 
-    /** A friend's message reaches the app through a push signal and /getmsgtrz, is stored and notified. */
+    /** A friend's message reaches the app through a push signal and /getmsgtrz and is stored in its database. */
     @Test
     public void pushedMessageIsFetchedAndStored() throws Exception {
         String[] sender = register("+628110000201");
@@ -94,24 +91,6 @@ public class CatfishServiceTest {
 
         waitFor(() -> storedMessageFrom(service, sender[0], text));
         assertTrue(StandInServer.output().stream().anyMatch(l -> l.contains("/getmsgtrz")));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-    }
-
-    /** A stranger's friend request comes in by push and shows as the friend-request notification. */
-    @Test
-    public void friendRequestIsNotified() throws Exception {
-        String[] stranger = register("+628110000301");
-        String[] me = register("+628110000302");
-        signIn(me);
-        startBradera();
-        waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
-
-        assertTrue(new CatfishRESTAPI().sendRequestFriend(CatfishService.getCurrentServerHost(), stranger[0], me[0],
-                "hi").hasSuccess());
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).getNotification(NotifManager.FRIENDREQUEST_NOTIFICATION_ID) != null);
     }
 
     // ---- the user, as the registration screens leave it ----

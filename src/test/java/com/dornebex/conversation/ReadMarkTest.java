@@ -51,6 +51,8 @@ public class ReadMarkTest {
         screen = Robolectric.buildActivity(ChatGroupConvActivity.class, new Intent(s.app, ChatGroupConvActivity.class)
                 .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend")).setup();
         ShadowLooper.idleMainLooper();
+        ChatSession.waitFor(() -> GroupJobsTest.served("POST /notify", "u=" + s.me[0], "r=" + friend[0],
+                "mt=" + CatfishRESTAPI.MessageType.READ.ordinal() + ","));
         ChatSession.waitFor(() -> readNoticeFor(friend[0]));
         assertTrue(!friends.isHasUnreadMessages(friend[0]));
     }
@@ -68,13 +70,17 @@ public class ReadMarkTest {
         String text = "read it " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(text);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
+        ChatSession.waitFor(() -> GroupJobsTest.served("POST /sendmessage", "m=" + text));
 
-        long seq = 0;
-        for (CatfishMessageObject m : s.api.getMessagesWithRdcounter(s.host(), friend[0], 0).messages)
-            if (text.equals(m.message)) seq = m.sequence;
-        assertTrue(s.api.notifyMessageDelivered(s.host(), friend[0], s.me[0], seq).hasSuccess());
-        assertTrue(s.api.notifyMessagesRead(s.host(), friend[0], s.me[0]).hasSuccess());
+        long[] seq = new long[1];
+        ChatSession.waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend[0], 0);
+            for (int i = 0; r.messages != null && i < r.messages.size(); i++)
+                if (text.equals(r.messages.get(i).message)) seq[0] = r.messages.get(i).sequence;
+            return seq[0] != 0;
+        });
+        ChatSession.waitFor(() -> s.api.notifyMessageDelivered(s.host(), friend[0], s.me[0], seq[0]).hasSuccess());
+        ChatSession.waitFor(() -> s.api.notifyMessagesRead(s.host(), friend[0], s.me[0]).hasSuccess());
         ListView list = (ListView) a.findViewById(android.R.id.list);
         ChatSession.waitFor(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {

@@ -5,6 +5,7 @@ import static com.dornebex.fragment.SignedIn.waitFor;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
@@ -26,7 +27,7 @@ import java.nio.file.Files;
 
 /**
  * My fizzlink page: a file handed to it ("flpath") is uploaded from its upload dialog to the stand-in's data
- * storage, gets its short link, and the page opened again lists it.
+ * storage and gets its short link; the page opened again lists it.
  */
 @RunWith(BraderaTestRunner.class)
 public class FizzlinkUploadTest {
@@ -55,7 +56,14 @@ public class FizzlinkUploadTest {
         screen.pause().stop().destroy();
         screen = Robolectric.buildActivity(FizzlinkActivity.class).setup();
         ListView list = (ListView) screen.get().findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && "notes.txt".equals(new File(((Fizzlink) list.getAdapter().getItem(0)).getFilePath()).getName()));
+        waitFor(() -> lists(list.getAdapter(), "notes.txt"));
+    }
+
+    private static boolean lists(ListAdapter list, String name) {
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            String path = ((Fizzlink) list.getItem(i)).getFilePath();
+            if (path != null && name.equals(new File(path).getName())) return true;
+        }
+        return false;
     }
 }

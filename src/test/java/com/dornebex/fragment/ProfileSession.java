@@ -82,10 +82,10 @@ final class ProfileSession {
         CatfishService.releaseGetMessagesLock();
     }
 
-    /** Lays a view tree out on a phone-sized screen, so lists bind their rows. */
+    /** Lays a view tree out on a screen tall enough for every row, so lists bind all their rows. */
     static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
     }
 
     private String[] register(String phone) {

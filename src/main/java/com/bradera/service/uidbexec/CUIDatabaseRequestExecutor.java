@@ -547,6 +547,12 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.FRIENDREQLIST", friends.getAllFriendRequest()));
 			break;
 		}
+		case GET_ALL_NOTIFICATION: {
+			// The first cursor holds the group invitations, the second the friend requests.
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.NOTIFICATIONLIST",
+					new PoolDataStorage(service).getPendingTopic(), friends.getAllFriendRequest()));
+			break;
+		}
 		case ACCEPT_FRIEND_PARTIAL: {
 			// The requester becomes a friend at once; the server is told and the friend's profile
 			// is fetched, then stored by ACCEPT_FRIEND_COMMIT.
@@ -670,7 +676,9 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case ADD_CATEGORY: {
-			friends.addNewContactCategory(message.groupname, true, message.data_json, false);
+			// Bradera.renameCategory sends "rename" with the category's id in groupdesc; "add" makes a new one.
+			boolean rename = "rename".equals(message.data_json);
+			friends.addNewContactCategory(message.groupname, !rename, rename ? message.groupdesc : null, false);
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
 			break;
 		}
@@ -684,6 +692,12 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
 			break;
 		}
+		case ADD_MULTIPLE_TO_CATEGORY: {
+			for (String pin : message.recipients)
+				friends.addToCategory((int) message.groupid, pin, friends.getFriendName(pin));
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
 		case GET_USER_CATEGORIES: {
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.USER_CATEGORIES", friends.getUserCategories(message.userpin)));
 			break;
@@ -693,7 +707,7 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case CHECK_IS_FRIEND: {
-			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, friends.isPinAFriend(message.recipient)));
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, !friends.isPinAFriend(message.recipient)));
 			break;
 		}
 		case CLEAR_CONFERENCE: {
@@ -1039,6 +1053,65 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		}
 		case DELETE_NIC_MESSAGE: {
 			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, new CatfishDataStorage(service).deleteNicMessage(message)));
+			break;
+		}
+		case UPDATE_FRIEND_REQUESTER_PROFILE: {
+			// the requester's name as the server has it
+			friends.updateNewFriendRequest(message.userpin, message.username, 0);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.FRIENDREQLIST", friends.getAllFriendRequest()));
+			break;
+		}
+		case UPDATE_RECIPIENTNAME_NICMSG: {
+			new CatfishDataStorage(service).updateRecipientNameNicMsg(message);
+			break;
+		}
+		case UPDATE_RECIPIENTNAME_BLACKLISTNIC: {
+			new CatfishDataStorage(service).updateRecipientNameBlockList(message);
+			break;
+		}
+		case CHANGE_POOL_TITLE:
+		case CHANGE_POOL_TOPIC_MESSAGE: {
+			// The group's new title (or notes) is kept here, then goes to the members as a group
+			// message of its type, which their phones apply the same way.
+			CatfishMessageObject topic = CatfishMessageObject.obtain();
+			topic.topic_key = message.topic_key;
+			if (mOperation == DatabaseRequestOP.CHANGE_POOL_TITLE) topic.title = message.message;
+			else topic.message = message.message;
+			new PoolDataStorage(service).updateTopicTitleNMessage(topic);
+			message.object_owner = message.topic_key.split(":")[0];
+			message.object_sequence = Long.parseLong(message.topic_key.split(":")[1]);
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_SEND_POOL_RESPONSE));
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case CHECK_MESSAGE_AT_TOP: {
+			// the sequence of the message above the given one, or 0 when it is the conversation's first
+			long above = message.groupname != null
+					? new PoolDataStorage(service).checkGroupMessageAtTop(message.groupname, message.sequence)
+					: new CatfishDataStorage(service).checkMessageAtTop(message.userpin + ":" + message.conversation_key, message.sequence, false);
+			CatfishService.postToMainHandler(new CUIObjectResponse(mIfclient, above));
+			break;
+		}
+		case EVENT_DIALOG_DISMISS: {
+			// a closed event is not shown again
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, new CatfishGeneralStorage(service).dropSingleEvent(message.data)));
+			break;
+		}
+		case NIC_PROFILE_UPDATE: {
+			// the profile is asked of the server again (userpin is whose profile)
+			message.recipient = message.userpin;
+			message.userpin = CatfishService.getUserPIN();
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_NIC_PROFILE_DOWNLOAD));
+			break;
+		}
+		case UPDATE_STICKER_AUTOPLAY: {
+			new CatfishDataStorage(service).updateStickerAutoPlay(message.conversation_key, message.messagetype.ordinal());
+			break;
+		}
+		case UPDATE_STICKER_AUTOPLAYPOOL: {
+			new PoolDataStorage(service).updateStickerAutoPlay(message.topic_key, message.messagetype.ordinal());
 			break;
 		}
 		default:

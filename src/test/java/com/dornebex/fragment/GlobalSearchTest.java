@@ -1,0 +1,112 @@
+package com.dornebex.fragment;
+
+import static com.dornebex.fragment.ProfileSession.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.base.Callback;
+import com.bradera.model.Message;
+import com.bradera.model.User;
+import com.dornebex.R;
+import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.ProfileFriendActivity;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The main screen's search (GlobalSearchAdapter in the home page's search list): typing part of a
+ * friend's name lists the friend and the chat with that friend; the friend's row opens the friend's
+ * profile, the chat's row the chat.
+ */
+@RunWith(BraderaTestRunner.class)
+public class GlobalSearchTest {
+
+    private ProfileSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void searchFindsFriendAndChat() throws Exception {
+        session = new ProfileSession("+628110000641", "+628110000642");
+        String name = "Zelda" + System.nanoTime() % 100000;
+        assertTrue(session.api.setUserName(session.server, session.friend[0], name).hasSuccess());
+        session.befriend();
+        // a chat with the friend: the user has written to the friend
+        session.bradera.chatSendMessage(new User(session.friend[0]), new Message("hello there"), new Callback() {
+            public void onSuccess() { }
+            public void onError() { }
+        });
+        // the friend's profile, with the name, has reached the app's friend list
+        waitFor(() -> {
+            AtomicReference<List<User>> friends = new AtomicReference<>();
+            session.bradera.userFetchFriends(new Callback.UserFetchFriendsCallback() {
+                public void onData(List<User> list) { friends.set(list); }
+                public void onSuccess() { }
+                public void onError() { }
+            });
+            waitFor(() -> friends.get() != null);
+            return friends.get().stream().anyMatch(u -> name.equals(u.getName()));
+        });
+        AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView results = main.findViewById(R.id.rv_search_page);
+        Set<String> opened = new HashSet<>();
+        waitFor(() -> {
+            // each try opens the search afresh, so it starts from the friends and chats as they are now
+            MenuItem search = searchItem(main.getWindow().getDecorView());
+            if (search == null) return false;
+            MenuItemCompat.collapseActionView(search);
+            MenuItemCompat.expandActionView(search);
+            ((EditText) MenuItemCompat.getActionView(search).findViewById(R.id.action_search_edittext)).setText(name.substring(0, 7));
+            ShadowLooper.idleMainLooper();
+            ProfileSession.layout(results);
+            opened.clear();
+            for (int i = 0; i < results.getChildCount(); i++) {
+                View row = results.getChildAt(i).findViewById(R.id.rlRoot);
+                if (row == null) continue;
+                row.performClick();
+                Intent next = shadowOf(main).getNextStartedActivity();
+                if (next == null || next.getComponent() == null) continue;
+                String id = next.getStringExtra(ProfileFriendActivity.class.getName().equals(next.getComponent().getClassName()) ? "id" : "friendid");
+                if (session.friend[0].equalsIgnoreCase(id)) opened.add(next.getComponent().getClassName());
+            }
+            return opened.size() == 2;
+        });
+        assertTrue(opened.contains(ProfileFriendActivity.class.getName()));
+        assertTrue(opened.contains(ChatGroupConvActivity.class.getName()));
+    }
+
+    /** The search item of the toolbar the main screen shows as its action bar. */
+    private static MenuItem searchItem(View v) {
+        if (v instanceof Toolbar) return ((Toolbar) v).getMenu().findItem(R.id.action_search_main);
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            MenuItem found = searchItem(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,69 @@
+package com.dornebex.fragment;
+
+import static com.dornebex.fragment.ProfileSession.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.service.CatfishMessageObject;
+import com.bradera.media.CatfishPhotoStorage;
+import com.bradera.service.CatfishRESTAPI;
+import com.dornebex.R;
+import com.dornebex.activity.MenuActivity;
+import com.dornebex.activity.ScanQrCodeActivity;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Adding a friend by a QR code picture: the other user's QR code is shown and saved by the QR code page
+ * (MenuActivity page 8, QrcodeViewFragment); the scan page (ScanQrCodeActivity, ScanQrCodeFragment) is
+ * handed that picture from the gallery, reads it (FileQRCodeReader) and sends the friend request.
+ */
+@RunWith(BraderaTestRunner.class)
+public class QrScanAddFriendTest {
+
+    private ProfileSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void friendAddedFromAQrCodePicture() throws Exception {
+        session = new ProfileSession("+628110000631", "+628110000632");
+        String other = session.friend[0];
+
+        Activity qrPage = Robolectric.buildActivity(MenuActivity.class, new Intent(session.app, MenuActivity.class)
+                .putExtra("page", 8).putExtra("identity", 6).putExtra("id", other).putExtra("name", "Other")).setup().get();
+        ShadowLooper.idleMainLooper();
+        qrPage.findViewById(R.id.btn_share_qrcode).performClick();
+        File picture = new File(CatfishPhotoStorage.getImageStorageDir(qrPage) + "/" + other + ".png");
+        assertTrue(picture.isFile());
+
+        ScanQrCodeActivity scan = Robolectric.buildActivity(ScanQrCodeActivity.class, new Intent(session.app, ScanQrCodeActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        scan.findViewById(R.id.btn_gallery).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertTrue(Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = session.api.getMessagesWithRdcounter(session.server, other, 0);
+            if (r.messages == null) return false;
+            for (CatfishMessageObject m : r.messages) if (session.me[0].equalsIgnoreCase(m.senderpin)) return true;
+            return false;
+        });
+        waitFor(scan::isFinishing);
+    }
+}
