@@ -1215,6 +1215,11 @@ public class CatfishService extends Service {
 		signalMain(MessageSignalType.RESPONSE_POOL_MESSAGE_RECEIVE, data);
 	}
 
+	/** A group invitation came: the topics with the invitations, for the group list or the notification. */
+	public void signalNewTopicReceive(Cursor topics) {
+		signalMain(MessageSignalType.NEW_TOPIC_RECEIVE, topics);
+	}
+
 	public void signalNewTopicMessageUpdated(Cursor topics) {
 		signalMain(MessageSignalType.NEW_TOPIC_MSGUPDATED, topics);
 	}

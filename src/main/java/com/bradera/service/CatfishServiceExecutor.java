@@ -1209,6 +1209,8 @@ static class ProcessMessagesInDBThread implements Runnable {
 		CatfishDataStorage datastorage = new CatfishDataStorage(mService);
 		FriendListDataStorage friendstorage = new FriendListDataStorage(mService);
 		boolean hasFriendRequest = false;
+		com.bradera.pool.PoolDataStorage pool = new com.bradera.pool.PoolDataStorage(mService);
+		boolean hasGroupInvitation = false;
 
 		int count = (mResult.messages != null) ? mResult.messages.size() : 0;
 		for (int i = 0; i < count; i++) {
@@ -1297,6 +1299,16 @@ static class ProcessMessagesInDBThread implements Runnable {
 					Log.e(TAG, "process message: " + e.toString());
 				}
 				break;
+			case CONFRC_MESSAGE:
+				// a group invitation: the group waits on the phone to be accepted, and the user is told
+				message.invitorpin = message.senderpin;
+				message.topic_key = message.object_owner + ":" + message.object_sequence;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.CONFRCPENDING;
+				if (!pool.isTopicExists(message.topic_key) && pool.storeSingleTopic(message)) {
+					mService.getNM().getGroupInvitationList().add(message.topic_key);
+					hasGroupInvitation = true;
+				}
+				break;
 			default:
 				Log.d(TAG, "process message: not handled here: " + message.messagetype);
 				break;
@@ -1313,6 +1325,8 @@ static class ProcessMessagesInDBThread implements Runnable {
 		}
 		if (hasFriendRequest)
 			mService.signalHasNewFriendRequest();
+		if (hasGroupInvitation)
+			mService.signalNewTopicReceive(pool.getAllTopicWithInvitation());
 		mResult.cleaningup();
 
 		// more may wait behind the new rdcounter: fetch again (the fetch lock stays held)

@@ -1,5 +1,6 @@
 package com.dornebex.conversation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.service.FriendListDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.CreateGroupActivity;
+import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.activity.SendsToActivity;
 
@@ -42,8 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Group jobs through the group screens, the friends played through CatfishRESTAPI: creating a group
  * (CreateGroupActivity, then the member list SendsToActivity page 12), leaving one (ProfileGroupActivity's
- * menu), inviting a friend (its invite row), removing a member and making one an administrator (the
- * member's menu on that screen). What the
+ * menu), renaming it (its edit page), inviting a friend (its invite row), removing a member and making
+ * one an administrator (the member's menu on that screen). What the
  * members then have is read at the stand-in server.
  */
 @RunWith(BraderaTestRunner.class)
@@ -146,6 +148,35 @@ public class GroupJobsTest {
         select.findViewById(R.id.btn_action).performClick();
         ChatSession.waitFor(() -> served("POST /cfrc_invite", "pintoinvite=" + ben[0]));
         ChatSession.waitFor(() -> s.mailboxHas(ben[0], s.me[0], name));
+    }
+
+    /** The owner renames the group on its edit page (opened from the name on the group's profile): the phone shows the new title and the member gets it. */
+    @Test
+    public void renamedGroupReachesItsMember() throws Exception {
+        String[] ann = ChatSession.register("+628120000961");
+        s = new ChatSession("+628120000962").start();
+        namedFriend(ann[0], "Ann");
+        String key = createGroup("Old name " + System.nanoTime(), ann[0]);
+
+        ProfileGroupActivity profile = profileOf(key);
+        ((RecyclerView) profile.findViewById(R.id.visitor_content)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvName).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        CustomActionBarPageActivity page = open(edit, CustomActionBarPageActivity.class);
+        String name = "New name " + System.nanoTime();
+        ((EditText) page.findViewById(R.id.et_companyinfo_edit_name)).setText(name);
+        page.findViewById(R.id.collage_actionbar).findViewById(R.id.btn_action).performClick();
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+
+        int title = CatfishRESTAPI.MessageType.NEW_POOL_TITLE.ordinal();
+        ChatSession.waitFor(() -> served("POST /cfrc_sendmessage", "messagetype=" + title + ",", "message=" + name));
+        assertEquals(name, new PoolDataStorage(CatfishService.getServiceInstance()).getTopicTitle(key));
+        ChatSession.waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), ann[0], key.split(":")[0], Long.parseLong(key.split(":")[1]), 0);
+            for (int i = 0; r.messages != null && i < r.messages.size(); i++)
+                if (r.messages.get(i).messagetype.ordinal() == title && name.equals(r.messages.get(i).message)) return true;
+            return false;
+        });
     }
 
     /**

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** The app's notifications while no screen is open: someone's friend request arrives by push and is shown. */
+/** The app's notifications while no screen is open: a friend request or a group invitation arrives by push and is shown. */
 @RunWith(BraderaTestRunner.class)
 public class NotificationsTest {
 
@@ -35,5 +35,18 @@ public class NotificationsTest {
         SignedIn.api.sendRequestFriend(CatfishService.getCurrentServerHost(), other[0], me[0], "hi");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(NotifManager.FRIENDREQUEST_NOTIFICATION_ID) != null);
+    }
+
+    @Test
+    public void groupInvitationIsNotified() throws Exception {
+        String[] owner = SignedIn.register("+628110000953");
+        String[] me = SignedIn.register("+628110000954");
+        SignedIn.as(me);
+        waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
+
+        SignedIn.api.conferenceCreate(CatfishService.getCurrentServerHost(), owner[0], "Owner", ":" + owner[0] + ":" + me[0],
+                "Hikers", System.currentTimeMillis(), "welcome");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(NotifManager.POOL_INVITATION_NOTIFICATION_ID) != null);
     }
 }

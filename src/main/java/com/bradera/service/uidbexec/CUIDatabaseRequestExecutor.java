@@ -19,6 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.bradera.service.CatfishDataStorage;
+import com.bradera.service.ChatDataDLoadExecutor;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.CatfishUIBinder.ServiceERRORCode;
@@ -28,6 +29,7 @@ import com.bradera.service.uiresponse.CUIResponseErrorExecutor;
 import com.bradera.pool.PoolDataStorage;
 import com.bradera.pool.PoolPrivilegeExecutor;
 import com.bradera.pool.LeaveOrDropTopicExecutor;
+import com.bradera.backup.FizzlinkBackupExecutorV2;
 import com.bradera.service.CatfishGeneralStorage;
 import com.bradera.service.FizzlinkDataStorage;
 import com.bradera.service.uisvcexec.UIClientNotifyMessageReadExecutor;
@@ -44,6 +46,9 @@ import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 import com.bradera.pool.LongMessageUploadExecutor;
+import com.bradera.pool.PoolDataUploadExecutor;
+import com.bradera.pool.PoolLimitedDownloadExecutor;
+import com.bradera.pool.PoolObjectData;
 import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.P2PUploadExecutor;
 import com.bradera.service.uisvcexec.CUIServiceExecutor;
@@ -655,6 +660,17 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
 			break;
 		}
+		case SEND_POOL_RESPONSE: {
+			// a like or unlike of the group message "owner:sequence": marked here, then sent to the group
+			PoolDataStorage pool = new PoolDataStorage(service);
+			long liked = Long.parseLong(message.message.split(":")[1]);
+			if (message.messagetype == CatfishRESTAPI.MessageType.LIKE) pool.setILikeDiscuss(message.topic_key, liked);
+			else pool.setIUnlikeDiscuss(message.topic_key, liked);
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_SEND_MESSAGE_CONV));
+			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
+			break;
+		}
 		case UPDATEPOOLSTATUSTOSENT: {
 			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.SENT;
 			PoolDataStorage pool = new PoolDataStorage(service);
@@ -872,6 +888,43 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			c.close();
 			if (photos && count == 0)
 				CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, true));
+			break;
+		}
+		case DOWNLOAD_CHAT_DATA: {
+			// the row that shows the download mark goes; the downloader stores the finished message under its sequence
+			message.conversation_key = message.userpin + ":" + message.senderpin;
+			new CatfishDataStorage(service).deleteSingleChat(message);
+			service.postRunnableToService(new ChatDataDLoadExecutor(service, CatfishService.getCurrentServerHost(), message.userpin,
+					message.senderpin, message.message, message.sendername, message.sequence, message.object_sequence, message.senderpin), 2);
+			break;
+		}
+		case SHARE_PHOTO_IN_CONFERENCE:
+		case SHARE_PHOTO_IN_MULTI_CONFERENCE: {
+			// the photo goes to the data storage with its caption, then as a message to the group (or to each chosen group)
+			service.postToDBHandler(new PoolDataUploadExecutor(mIfclient, service, CatfishService.getCurrentServerHost(), message.userpin,
+					message.username, message.topic_keys != null ? message.topic_keys : new String[] { message.topic_key }, message.datafile_path,
+					PoolDataUploadExecutor.PoolDataType.IMAGE.ordinal(), message.message));
+			break;
+		}
+		case DOWNLOAD_CONFERENCE_DATA: {
+			// a pending group file the user asked for: the counters and comment are those its pending row kept
+			PoolObjectData data = new PoolObjectData();
+			data.setService(service);
+			data.setServer(CatfishService.getCurrentServerHost());
+			data.setUserpin(CatfishService.getUserPIN());
+			data.setGroupId(message.topic_key);
+			data.setSenderPin(message.senderpin);
+			data.setGroupName(message.groupname);
+			data.setMessage(message.message);
+			data.setMsgSequence(message.sequence);
+			data.setObjSequence(message.data_sequence);
+			data.setIsRequestDownload(true);
+			data.setByteStart(message.bytestart);
+			data.setByteEnd(message.byteend);
+			data.setByteWritten(message.bytewritten);
+			data.setSavedDataComment(message.data_comment);
+			data.setType(CatfishRESTAPI.MessageType.BCASTCONFERENCE.ordinal());
+			service.postRunnableToService(new PoolLimitedDownloadExecutor(data), 2);
 			break;
 		}
 		case CREATE_TOPIC_CONV: {
@@ -1112,6 +1165,31 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		}
 		case UPDATE_STICKER_AUTOPLAYPOOL: {
 			new PoolDataStorage(service).updateStickerAutoPlay(message.topic_key, message.messagetype.ordinal());
+			break;
+		}
+		case IS_OFFICIAL_EXISTS: {
+			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, friends.isOfficialExists(message.recipient)));
+			break;
+		}
+		case BACKUP_SAVED_FIZZLINK: {
+			// a received fizzlink goes to the user's own list at the server first, then here (SAVE_TO_MY_FIZZLINK)
+			service.postToServiceHandler(new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(), mIfclient,
+					CatfishService.getUserPIN(), message.slink, message, FizzlinkBackupExecutorV2.ACTION_TYPE_INSERT_SAVED_FIZZLINK_DETAIL));
+			break;
+		}
+		case SAVE_TO_MY_FIZZLINK: {
+			// the answer is FizzlinkDataStorage's code: saved, already there or not downloaded
+			CatfishService.postToMainHandler(new CUIObjectResponse(mIfclient, -1, new FizzlinkDataStorage(service).saveToMyFizzlink(message.slink)));
+			break;
+		}
+		case RESENDINGADDREQ: {
+			// the pending request goes to the server once more
+			service.postToServiceHandler(new CUIServiceExecutor(mIBinder, mIfclient, CatfishService.getCurrentServerHost(),
+					message, CatfishUIBinder.ServiceOP.SERVICEOP_UICLIENT_REQUESTFRIEND));
+			break;
+		}
+		case GET_ALL_CONTACTS: {
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GET_ALL_CONTACTS_KEY", friends.getAllContacts()));
 			break;
 		}
 		default:
