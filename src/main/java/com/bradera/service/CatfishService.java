@@ -1206,6 +1206,7 @@ public class CatfishService extends Service {
 	public void signalNewPoolMessageReceived(String topickey) {
 		Bundle data = new Bundle();
 		data.putString("topickey", topickey);
+		data.putBoolean("mute", new PoolDataStorage(this).isMute(topickey));
 		signalMain(MessageSignalType.NEW_POOL_MESSAGE_RECEIVE, data);
 	}
 
@@ -2135,8 +2136,8 @@ public class CatfishService extends Service {
 					ICatfishClientInterface clientCallback = catfishService.getCallBack("com.bradera.action.NEWMESSAGEPOOLRECEIVE");
 				
 					boolean send = true;
-					// Mute only silences sound. When a callback is live, the ringtone is skipped; with
-					// no live callback, the notification is posted without sound.
+					// Mute (the group's flag) silences the group: when a callback is live, the ringtone is
+					// skipped; with no live callback, no notification is posted.
 					boolean isMute = bundle.getBoolean("mute",false);
 				
 					String topickey = bundle.getString("topickey");

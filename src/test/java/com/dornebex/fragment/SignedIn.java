@@ -11,6 +11,7 @@ import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
+import com.bradera.service.FizzlinkDataStorage;
 import com.bradera.service.FriendListDataStorage;
 import com.bradera.setting.CatfishPreferences;
 
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test host for the settings, fizzlink and share tests: users registered at the stand-in server as the
@@ -44,6 +46,8 @@ final class SignedIn {
 
     /** The app signed in as me, CatfishService served and started, each friend pin in the friend list. */
     static CatfishService as(String[] me, String... friends) throws Exception {
+        // the fizzlink database helper is static: made with an earlier test's context it opens that test's file
+        ReflectionHelpers.setStaticField(FizzlinkDataStorage.class, "mDBHelper", null);
         new CatfishPreferences(RuntimeEnvironment.getApplication()).edit().putString("userpin", me[0])
                 .putString("session_key", me[1]).putInt("cfid_loginstate", 100).commit();
         CatfishService service = (CatfishService) Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");

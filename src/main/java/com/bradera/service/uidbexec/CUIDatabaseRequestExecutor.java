@@ -728,7 +728,9 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		}
 		case CLEAR_CONFERENCE: {
 			PoolDataStorage pool = new PoolDataStorage(service);
-			pool.deleteSingleDiscussConverence(message.topic_key, message.sequence);
+			// a sequence names one message (clearSingleConferenceMessage); none clears the whole conversation
+			if (message.sequence == 0) pool.dropAllDiscussConverence(message.topic_key);
+			else pool.deleteSingleDiscussConverence(message.topic_key, message.sequence);
 			postCursorAsObject(pool.getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
 			break;
 		}
@@ -1096,8 +1098,12 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		}
 		case DELETE_SINGLE_FIZZLINK: {
 			FizzlinkDataStorage fizzlinks = new FizzlinkDataStorage(service);
+			String slink = fizzlinks.getSlinkFizzlink(message.object_sequence);
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.ALL_UPLOADED_FIZZLINK",
-					fizzlinks.deleteSingleFizzlink(message.object_sequence, fizzlinks.getSlinkFizzlink(message.object_sequence))));
+					fizzlinks.deleteSingleFizzlink(message.object_sequence, slink)));
+			// the user's list at the server loses it too, so a restore does not bring it back
+			service.postToServiceHandler(new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(), null,
+					CatfishService.getUserPIN(), slink, null, FizzlinkBackupExecutorV2.ACTION_TYPE_DELETE_FIZZLINK_DETAIL));
 			break;
 		}
 		case GET_NIC_MESSAGE_CONV: {
