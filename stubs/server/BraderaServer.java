@@ -1030,7 +1030,9 @@ public class BraderaServer {
             String hash = r.p("hash");
             switch (op) {
                 case "sync_phone_checking":
-                    return success("code", 0, "hashstatus", hash != null && hash.equals(u.syncHash) ? 1 : 0, "codehash", u.syncHash == null ? "" : u.syncHash);
+                    // the hash of the numbers it holds: the client gets them; another hash (invalid): it sends its numbers
+                    if (hash != null && hash.equals(u.syncHash)) return success("code", 0, "hashstatus", 1, "datastatus", 1, "codehash", u.syncHash);
+                    return success("code", 1, "hashstatus", 2, "datastatus", u.syncData == null ? 2 : 1, "codehash", u.syncHash == null ? "" : u.syncHash);
                 case "sync_phone_get_data": {
                     // the stored contacts, each marked with the PIN of the user that has that number
                     List<Object> found = new ArrayList<>();

@@ -9,13 +9,15 @@ import android.provider.ContactsContract;
 
 /**
  * Stand-in for the device's contacts provider (authority com.android.contacts), which Robolectric leaves out: an
- * address book with no entries. A query answers an empty cursor with the asked columns (or those of a phone row), as
- * the system's provider does for a device without contacts; without it the app's contact sync gets a null cursor.
+ * address book with no entries unless a test puts some in {@link #ENTRIES} (name, number). A query answers them with the
+ * asked columns (or those of a phone row), as the system's provider does; without it the app's contact sync gets a null cursor.
  */
 public class DeviceContacts extends ContentProvider {
     private static final String[] PHONE_COLUMNS = {ContactsContract.CommonDataKinds.Phone._ID,
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
             ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.HAS_PHONE_NUMBER};
+
+    public static final java.util.List<String[]> ENTRIES = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -24,7 +26,14 @@ public class DeviceContacts extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return new MatrixCursor(projection != null ? projection : PHONE_COLUMNS);
+        MatrixCursor rows = new MatrixCursor(projection != null ? projection : PHONE_COLUMNS);
+        for (int i = 0; i < ENTRIES.size(); i++) {
+            MatrixCursor.RowBuilder row = rows.newRow();
+            for (String column : rows.getColumnNames())
+                row.add(column.equals(ContactsContract.Contacts.DISPLAY_NAME) ? ENTRIES.get(i)[0]
+                        : column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? ENTRIES.get(i)[1] : String.valueOf(i + 1));
+        }
+        return rows;
     }
 
     @Override

@@ -1320,7 +1320,8 @@ static class ProcessMessagesInDBThread implements Runnable {
 					new CatfishServiceExecutor.SendDeliveredSignal(mService, mServer, mUserpin, senders), 0);
 		}
 		if (messages.size() > 0) {
-			datastorage.storeMessages(messages, 250);
+			// 600: a chat's points, which also make it the friend's last chat and message, so the chat list shows it
+			datastorage.storeMessages(messages, 600);
 			mService.signalHasNewMessage(messages.size(), friendlist);
 		}
 		if (hasFriendRequest)

@@ -412,18 +412,8 @@ public class DialogUI implements AlbusDialogInterface {
 			 btnExtra.setVisibility(View.VISIBLE);
 			 btnConditional.setVisibility(View.VISIBLE);
 			 setPhotoProfile();
-			 btnMain.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					dialog.dismiss();
-				}
-			 });
-			 btnExtra.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					dialog.dismiss();
-				}
-			 });
+			 btnMain.setOnClickListener(new DialogUI$36(this, mContext, position));
+			 btnExtra.setOnClickListener(new DialogUI$37(this, mContext, position));
 			 btnLeft.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -19,7 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.NewFriendActivity;
+import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.activity.ScanQrCodeActivity;
 import com.dornebex.adapter.NewFriendAdapter;
@@ -463,7 +465,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                 startActivityForResult(new Intent(getActivity(), ScanQrCodeActivity.class), 208);
                 break;
             case R.id.phone_number:
-                ((AlbusMainActivity) getActivity()).setFragment(4);
+                if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).setFragment(4);
                 break;
             case R.id.invite:
                 // create the send intent
@@ -493,7 +495,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
 
                 ((BraderaMainApp) getActivity().getApplication()).TrackEvent(1, 5, 30, CatfishService.getUserPIN());
                 break;
-            case R.id.btn_refresh:
+            case R.id.refresh:
                 checkChangesRecommendation();
                 break;
         }
@@ -857,7 +859,8 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
             @Override
             public void onLoadMediaFriendActivity(String friendId, String name, boolean isFriend, int identity) {
                 if (isFriend) {
-                    ((AlbusMainActivity) getActivity()).goToProfile(friendId);
+                    if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).goToProfile(friendId);
+                    else startActivity(new Intent(getActivity(), ProfileFriendActivity.class).putExtra("id", friendId).putExtra("name", name));
                 } else {
                     onLoadRecommendedFriendPP(friendId);
                 }
@@ -886,7 +889,10 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
 
             @Override
             public void onShowChat(String id, String name, int type) {
-                if (type == Group.GROUP) {
+                if (!(getActivity() instanceof AlbusMainActivity)) {
+                    startActivity(new Intent(getActivity(), ChatGroupConvActivity.class).putExtra("page", type == Group.GROUP ? 2 : 1).putExtra("identity", type)
+                            .putExtra(type == Group.GROUP ? "id" : "friendid", id).putExtra("name", name));
+                } else if (type == Group.GROUP) {
                     Group group = new Group(id);
                     group.setName(name);
                     ((AlbusMainActivity) getActivity()).goToChat(group);

@@ -9,10 +9,15 @@ import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.StandInServer;
+import com.bradera.base.Callback;
+import com.bradera.model.User;
 import com.bradera.model.Message;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +57,25 @@ public class ChatScreenTest {
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], answer, System.currentTimeMillis()).hasSuccess());
         ListView list = (ListView) a.findViewById(android.R.id.list);
         ChatSession.waitFor(() -> listShows(list, answer) && listShows(list, text));
+    }
+
+    /** A friend's first message puts the chat on the chat list (Bradera.chatFetchActiveFriends, as ChatListFragment asks). */
+    @Test
+    public void incomingMessageListsTheChat() throws Exception {
+        s = new ChatSession("+628120000691").start();
+        String[] friend = ChatSession.register("+628120000692");
+        s.addFriend(friend[0], "Friend");
+        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], "hi there", System.currentTimeMillis()).hasSuccess());
+        List<User> chats = new ArrayList<>();
+        ChatSession.waitFor(() -> {
+            s.bradera.chatFetchActiveFriends(new Callback.PrivateFetchActiveFriendsCallback() {
+                public void onData(List<User> users) { chats.clear(); chats.addAll(users); }
+                public void onSuccess() { }
+                public void onError() { }
+            });
+            ShadowLooper.idleMainLooper();
+            return chats.stream().anyMatch(u -> friend[0].equalsIgnoreCase(u.getId()));
+        });
     }
 
     /** With an empty field the send button is the voice recorder: nothing goes to the friend. */

@@ -44,7 +44,7 @@ public class GroupReceiveTest {
         ChatSession.waitFor(() -> pool.isTopicAccepted(key));
 
         String text = "see you at the top " + System.nanoTime();
-        assertTrue(s.api.conferenceSendMessage(s.host(), owner[0], "Owner", owner[0], seq, CatfishRESTAPI.MessageType.BCASTCONFERENCE.ordinal(), text, CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
+        assertTrue(s.api.conferenceSendMessage(s.host(), owner[0], "Owner", owner[0], seq, CatfishRESTAPI.MessageType.MESSAGE.ordinal(), text, CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
         ChatSession.waitFor(() -> {
             Cursor c = pool.getDB().rawQuery("SELECT 1 FROM " + PoolDataStorage.DISCUSS_TABLE_NAME + " WHERE message = ?", new String[] { text });
             try { return c.getCount() > 0; } finally { c.close(); }

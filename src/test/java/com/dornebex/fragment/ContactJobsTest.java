@@ -1,0 +1,92 @@
+package com.dornebex.fragment;
+
+import static com.dornebex.fragment.ProfileSession.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.DeviceContacts;
+import com.bradera.base.Callback;
+import com.bradera.service.FriendListDataStorage;
+import com.dornebex.R;
+import com.dornebex.activity.FriendRequestActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/**
+ * The friend requests screen (FriendRequestActivity holding InvitationFragment): opened with the contacts permission it
+ * syncs the phone's contacts, and a contact who is a user becomes a suggestion; a received request is declined and a
+ * sent one cancelled through the fragment's friend events, as its decline and cancel dialogs call them.
+ */
+@RunWith(BraderaTestRunner.class)
+public class ContactJobsTest {
+
+    private ProfileSession session;
+
+    @After
+    public void tearDown() {
+        DeviceContacts.ENTRIES.clear();
+        if (session != null) session.stop();
+    }
+
+    @Test
+    public void phoneContactsSynced() throws Exception {
+        session = new ProfileSession("+628110000625", "+628110000626");
+        DeviceContacts.ENTRIES.add(new String[] {"Friend", "+62 811-0000-626"});
+        shadowOf(session.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        requestsScreen();
+
+        waitFor(() -> has(new FriendListDataStorage(session.app).getExternalFriendListNoYouMayKnow(3), "userpin", session.friend[0]));
+    }
+
+    @Test
+    public void receivedRequestDeclined() throws Exception {
+        session = new ProfileSession("+628110000621", "+628110000622");
+        assertTrue(session.api.sendRequestFriend(session.server, session.friend[0], session.me[0], "").hasSuccess());
+        InvitationFragment invitations = requestsScreen();
+        waitFor(() -> { invitations.getAllData(); return has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", session.friend[0]); });
+
+        invitations.getNewFriendIface().declineFriend(session.friend[0]);
+
+        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", session.friend[0]));
+    }
+
+    @Test
+    public void sentRequestCancelled() throws Exception {
+        session = new ProfileSession("+628110000623", "+628110000624");
+        session.bradera.userRequestAddFriend(session.friend[0], new Callback() {
+            public void onSuccess() { }
+            public void onError() { }
+        });
+        waitFor(() -> has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", session.friend[0]));
+        InvitationFragment invitations = requestsScreen();
+
+        invitations.getNewFriendIface().deletePendingReq(session.friend[0]);
+
+        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", session.friend[0]));
+    }
+
+    private InvitationFragment requestsScreen() {
+        FriendRequestActivity screen = Robolectric.buildActivity(FriendRequestActivity.class,
+                new Intent(session.app, FriendRequestActivity.class)).setup().get();
+        return (InvitationFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static boolean has(Cursor rows, String column, String pin) {
+        try {
+            while (rows.moveToNext()) if (pin.equalsIgnoreCase(rows.getString(rows.getColumnIndex(column)))) return true;
+            return false;
+        } finally {
+            rows.close();
+        }
+    }
+}
