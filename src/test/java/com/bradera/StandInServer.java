@@ -62,7 +62,15 @@ public final class StandInServer {
         reader.setDaemon(true);
         reader.start();
         final Process started = process;
-        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        // the next test JVM binds the same ports: this one ends only after its server has
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            started.destroy();
+            try {
+                started.waitFor();
+            } catch (InterruptedException ignored) {
+                // ending anyway
+            }
+        }));
 
         long deadline = System.currentTimeMillis() + 60000;   // the single-file launch compiles first
         while (!(answers(HTTP_PORT) && answers(PUSH_PORT))) {
