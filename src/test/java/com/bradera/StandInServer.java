@@ -1,5 +1,11 @@
 package com.bradera;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bradera.service.CatfishRESTAPI;
+import com.bradera.service.CatfishService;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +86,21 @@ public final class StandInServer {
             sleep(100);
         }
         System.setProperty("bradera.server", HOST);
+    }
+
+    /** A user registered by phone through the app's REST client, as the registration screens leave it: {userpin, session}. */
+    public static String[] register(String phone) {
+        start();
+        CatfishRESTAPI api = new CatfishRESTAPI();
+        String server = CatfishService.getRegistrationServer();
+        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
+        String code = codeFor(phone);
+        assertNotNull(code);
+        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
+        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
+        assertTrue(r.hasSuccess());
+        assertNotNull(r.userpin);
+        return new String[] { r.userpin, r.session };
     }
 
     /**

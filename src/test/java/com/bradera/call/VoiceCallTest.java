@@ -92,7 +92,7 @@ public class VoiceCallTest {
     /** The user calls a friend from the call screen; the friend answers; the user hangs up; the call is in the history. */
     @Test
     public void callFromCallScreen_friendAnswers_hangUp_callInHistory() throws Exception {
-        String[] friend = register("+628130000701");
+        String[] friend = StandInServer.register("+628130000701");
         signIn("+628130000702");
         CallActivity call = open(CallActivity.class, new Intent(app, CallActivity.class)
                 .putExtra("friendid", friend[0]).putExtra("name", "Bee").putExtra("call_type", 0));
@@ -133,7 +133,7 @@ public class VoiceCallTest {
      */
     @Test
     public void incomingCall_answeredOnCallScreen_hungUpFromNotification() throws Exception {
-        String[] friend = register("+628130000711");
+        String[] friend = StandInServer.register("+628130000711");
         signIn("+628130000712");
         String uri = dialAndSendVoiceCall(friend[0]);
 
@@ -155,7 +155,7 @@ public class VoiceCallTest {
     /** With "block calls" switched on in the call settings a friend's call does not reach the user; off, it does. */
     @Test
     public void blockCallsSettingRefusesIncomingCall() throws Exception {
-        String[] friend = register("+628130000721");
+        String[] friend = StandInServer.register("+628130000721");
         signIn("+628130000722");
         SettingsMenuActivity settings = open(SettingsMenuActivity.class,
                 new Intent(app, SettingsMenuActivity.class).putExtra("page", 65));
@@ -178,24 +178,11 @@ public class VoiceCallTest {
 
     // ---- the user, signed in and with the service running, as the app has it after registration ----
 
-    private static String[] register(String phone) {
-        StandInServer.start();
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
-    }
-
     /** Registers and signs the app in as this user; Bradera starts CatfishService, which subscribes to push. */
     private void signIn(String phone) throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        me = register(phone);
+        me = StandInServer.register(phone);
         new CatfishPreferences(app).edit().putString("userpin", me[0]).putString("session_key", me[1])
                 .putInt("cfid_loginstate", 100).putBoolean("cfid_profile_complete", true).putBoolean("done_maintutorial", true).commit();
         bradera = new Bradera(app, new IBradera() {

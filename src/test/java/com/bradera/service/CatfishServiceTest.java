@@ -57,7 +57,7 @@ public class CatfishServiceTest {
     /** Bradera starts and binds the service; the service takes the stand-in's settings and subscribes to push. */
     @Test
     public void braderaStartsServiceWhichLoadsSettingsAndOpensPush() throws Exception {
-        String[] user = register("+628110000101");
+        String[] user = StandInServer.register("+628110000101");
         signIn(user);
 
         startBradera();
@@ -70,8 +70,8 @@ public class CatfishServiceTest {
     /** A friend's message reaches the app through a push signal and /getmsgtrz and is stored in its database. */
     @Test
     public void pushedMessageIsFetchedAndStored() throws Exception {
-        String[] sender = register("+628110000201");
-        String[] me = register("+628110000202");
+        String[] sender = StandInServer.register("+628110000201");
+        String[] me = StandInServer.register("+628110000202");
         signIn(me);
         startBradera();
         waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
@@ -94,19 +94,6 @@ public class CatfishServiceTest {
     }
 
     // ---- the user, as the registration screens leave it ----
-
-    private static String[] register(String phone) {
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        assertNotNull(r.userpin);
-        return new String[] { r.userpin, r.session };
-    }
 
     private void signIn(String[] user) {
         new CatfishPreferences(app).edit()

@@ -94,16 +94,7 @@ final class ChatSession {
     }
 
     static String[] register(String phone) {
-        StandInServer.start();
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
+        return StandInServer.register(phone);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

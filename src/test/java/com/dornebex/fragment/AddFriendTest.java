@@ -55,8 +55,8 @@ public class AddFriendTest {
     @Test
     public void friendAddedByIdAcceptsAndIsAFriend() throws Exception {
         StandInServer.start();
-        String[] me = register("+628110000401");
-        String[] other = register("+628110000402");
+        String[] me = StandInServer.register("+628110000401");
+        String[] other = StandInServer.register("+628110000402");
         startApp(me);
 
         String found = lookUp(other[0]);
@@ -77,7 +77,7 @@ public class AddFriendTest {
     @Test
     public void unknownIdIsRefused() throws Exception {
         StandInServer.start();
-        String[] me = register("+628110000403");
+        String[] me = StandInServer.register("+628110000403");
         startApp(me);
 
         AtomicBoolean refused = new AtomicBoolean();
@@ -129,18 +129,6 @@ public class AddFriendTest {
         });
         bradera.start();
         waitFor(started::get);
-    }
-
-    private static String[] register(String phone) {
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -60,8 +60,8 @@ public class FriendListScreenTest {
         // a service an earlier test left running is stopped first
         if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
         Application app = RuntimeEnvironment.getApplication();
-        String[] me = register("+628110000501");
-        String[] friend = register("+628110000502");
+        String[] me = StandInServer.register("+628110000501");
+        String[] friend = StandInServer.register("+628110000502");
         CatfishRESTAPI api = new CatfishRESTAPI();
         String server = CatfishService.getRegistrationServer();
         assertTrue(api.sendRequestFriend(server, friend[0], me[0], "").hasSuccess());
@@ -126,18 +126,6 @@ public class FriendListScreenTest {
             if (v != null) return v;
         }
         return null;
-    }
-
-    private static String[] register(String phone) {
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

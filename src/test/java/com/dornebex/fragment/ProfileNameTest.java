@@ -53,8 +53,8 @@ public class ProfileNameTest {
         // a service an earlier test left running is stopped first
         if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
         Application app = RuntimeEnvironment.getApplication();
-        String[] me = register("+628110000301");
-        String[] friend = register("+628110000302");
+        String[] me = StandInServer.register("+628110000301");
+        String[] friend = StandInServer.register("+628110000302");
         CatfishRESTAPI api = new CatfishRESTAPI();
         String server = CatfishService.getRegistrationServer();
         assertTrue(api.sendRequestFriend(server, friend[0], me[0], "").hasSuccess());
@@ -81,18 +81,6 @@ public class ProfileNameTest {
         });
 
         waitFor(() -> name.equals(api.getUserProfileInfo(server, friend[0], me[0]).username));
-    }
-
-    private static String[] register(String phone) {
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -43,8 +43,8 @@ final class ProfileSession {
         if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
         CatfishService.releaseGetMessagesLock();
         server = CatfishService.getRegistrationServer();
-        me = register(myPhone);
-        friend = register(friendPhone);
+        me = StandInServer.register(myPhone);
+        friend = StandInServer.register(friendPhone);
         new CatfishPreferences(app).edit().putString("userpin", me[0]).putString("session_key", me[1])
                 .putInt("cfid_loginstate", 100).putBoolean("cfid_profile_complete", true).putBoolean("done_maintutorial", true).commit();
         CatfishService service = (CatfishService) Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
@@ -86,16 +86,6 @@ final class ProfileSession {
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 20000);
-    }
-
-    private String[] register(String phone) {
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -33,15 +33,7 @@ final class SignedIn {
     }
 
     static String[] register(String phone) {
-        StandInServer.start();
-        String server = CatfishService.getRegistrationServer();
-        assertTrue(api.notifyToVerifyNumber(server, phone).hasSuccess());
-        String code = StandInServer.codeFor(phone);
-        assertNotNull(code);
-        assertTrue(api.verifyNumberForLoginRegister(server, phone, code, null).hasSuccess());
-        CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
-        assertTrue(r.hasSuccess());
-        return new String[] { r.userpin, r.session };
+        return StandInServer.register(phone);
     }
 
     /** The app signed in as me, CatfishService served and started, each friend pin in the friend list. */
