@@ -64,7 +64,7 @@ public class Start {
     }
 
     /** Draws the activity's window into a PNG under target/screenshots. */
-    static File screenshot(Activity a, String name) throws Exception {
+    public static File screenshot(Activity a, String name) throws Exception {
         View decor = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bmp));

@@ -863,6 +863,11 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		mPlayer.start();
 		mNotif.getmNotifMusic().notifMusic(FizzPlayer.getSongTitle(getCurrentPlayingSong()), mInPlayerActivity);
 	}
+	/** The play button: pauses an audible player; a paused one continues, through playSong on the same index. */
+	public void togglePlayer() {
+		if (isPlayerPlaying() && !isPlayerPaused()) pausePlayer();
+		else playSong(mCurrentPlayingIndex);
+	}
 	
 	/**
 	 * Checks a FizzCall first, then a phone call. The matching error is sent to the interface each

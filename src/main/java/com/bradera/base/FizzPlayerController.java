@@ -61,11 +61,7 @@ public class FizzPlayerController {
                 @Override
                 public void onClick(View v) {
                     if (mPlayer == null) return;
-                    if (mPlayer.isPlayerPlaying()) {
-                        mPlayer.pausePlayer();
-                    } else {
-                        mPlayer.resumePlayer();
-                    }
+                    mPlayer.togglePlayer();
                     show(DEFAULT_TIMEOUT);
                 }
             });
@@ -165,7 +161,7 @@ public class FizzPlayerController {
         if (mEndTime != null) mEndTime.setText(timeText(mPlayer.getPlayerDuration()));
         if (mCurrentTime != null) mCurrentTime.setText(timeText(mPlayer.getPlayerCurrentPosition()));
         if (mPauseButton != null) {
-            mPauseButton.setImageResource(mPlayer.isPlayerPlaying()
+            mPauseButton.setImageResource(mPlayer.isPlayerPlaying() && !mPlayer.isPlayerPaused()
                     ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
         }
         if (mRoot != null && mMediaName != null) {

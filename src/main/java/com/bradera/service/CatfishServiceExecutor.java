@@ -1270,6 +1270,12 @@ static class ProcessMessagesInDBThread implements Runnable {
 				if (friendstorage.deleteSenderFromFriend(message))
 					mService.signalDeletedByFriend(message.senderpin);
 				break;
+			case STATUSUPDT:
+				// a friend's new status: kept in the friend list and shown in the updates
+				message.userpin = mUserpin;
+				if (friendstorage.updateFriendStatus(message) && datastorage.addRecentupdates(message))
+					mService.signalUpdatesIncoming(CatfishService.UpdateRecent.STATUSUPDT.ordinal(), message.senderpin);
+				break;
 			case MESSAGE:
 			case QUOTE:
 			case DATASEND_WCOMMENT:

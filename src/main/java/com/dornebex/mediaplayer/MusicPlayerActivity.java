@@ -988,14 +988,12 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 					break;
 					
 				case R.id.iv_play_pause:							// 2 btn play			view version
-					if (FizzPlayer.getInst().isPlayerPlaying()) FizzPlayer.getInst().pausePlayer();
-					else FizzPlayer.getInst().playSong(FizzPlayer.getInst().getCurrentPlayingIndex());
+					FizzPlayer.getInst().togglePlayer();
 					setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
 					break;
 					
 				case R.id.iv_play_pause_playlist:					// 1 btn play to playlist
-					if (FizzPlayer.getInst().isPlayerPlaying()) FizzPlayer.getInst().pausePlayer();
-					else FizzPlayer.getInst().playSong(FizzPlayer.getInst().getCurrentPlayingIndex());
+					FizzPlayer.getInst().togglePlayer();
 					setPlayingState(FizzPlayer.getInst().isPlayerPlaying());
 					break;
 					

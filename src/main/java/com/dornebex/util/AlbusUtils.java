@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.os.EnvironmentCompat;
 import android.text.Html;
@@ -934,6 +935,8 @@ public class AlbusUtils {
 		mSystemLang = mSystemLocale.getLanguage();
 		
 		Log.d(TAG, "... System Locale:" + mSystemLang);
+		// The language picked on the language page, saved before its restart; without one the system's stays.
+		Utils.tryUpdateLocalization(activity, PreferenceManager.getDefaultSharedPreferences(activity).getString("bradera_localization", null));
 	}
 
 	public static void setToastView(Context ctx, String message){

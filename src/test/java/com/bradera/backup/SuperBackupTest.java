@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Host;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.service.CatfishService;
 
@@ -30,8 +31,7 @@ public class SuperBackupTest {
 
     @After
     public void tearDown() {
-        CatfishService service = CatfishService.getServiceInstance();
-        if (service != null) service.onDestroy();
+        Session.stop();
     }
 
     @Test

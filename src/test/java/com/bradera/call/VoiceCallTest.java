@@ -1,12 +1,11 @@
 package com.bradera.call;
 
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,18 +19,15 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
-import com.bradera.base.Bradera;
 import com.bradera.base.FizzCall;
-import com.bradera.base.IBradera;
 import com.bradera.consts.GPMessage;
 import com.bradera.fizzvoicecall.VoiceDialCall;
 import com.bradera.fizzvoicecall.VoiceDialReceive;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
-import com.bradera.setting.CatfishPreferences;
-import com.bradera.signal.Signal;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.CallActivity;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,7 +61,6 @@ public class VoiceCallTest {
     private final CatfishRESTAPI api = new CatfishRESTAPI();
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private String[] me;
-    private Bradera bradera;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private VoiceDialCall dial;
     private VoiceDialReceive receive;
@@ -83,10 +77,7 @@ public class VoiceCallTest {
         if (FizzCall.hasInstance()) FizzCall.getInstance().hangDoneCall();
         if (dial != null) dial.destroy();
         if (receive != null) receive.destroy();
-        if (bradera != null) bradera.destroy();
-        ShadowLooper.idleMainLooper();
-        CatfishService service = CatfishService.getServiceInstance();
-        if (service != null) service.onDestroy();
+        Session.stop();
     }
 
     /** The user calls a friend from the call screen; the friend answers; the user hangs up; the call is in the history. */
@@ -178,28 +169,10 @@ public class VoiceCallTest {
 
     // ---- the user, signed in and with the service running, as the app has it after registration ----
 
-    /** Registers and signs the app in as this user; Bradera starts CatfishService, which subscribes to push. */
+    /** Registers and signs the app in as this user, with the service running and Bradera started. */
     private void signIn(String phone) throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        me = StandInServer.register(phone);
-        new CatfishPreferences(app).edit().putString("userpin", me[0]).putString("session_key", me[1])
-                .putInt("cfid_loginstate", 100).putBoolean("cfid_profile_complete", true).putBoolean("done_maintutorial", true).commit();
-        bradera = new Bradera(app, new IBradera() {
-            public void onBraderaStarted() { }
-            public void onBraderaStopped() { }
-            public void onRegisterProgress() { }
-            public boolean onSignalEvent(Signal signal) { return false; }
-        });
-        waitFor(() -> CatfishService.getServiceInstance() != null);
-        Intent started = shadowOf(app).getNextStartedService();
-        while (started != null && !"com.bradera.service.CLIENTSERVICE".equals(started.getAction())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(started);
-        CatfishService.getServiceInstance().onStartCommand(started, 0, 1);
-        bradera.start();
-        waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
+        me = new Session(phone).start().me;
     }
 
     private <T extends android.app.Activity> T open(Class<T> c, Intent intent) {
@@ -264,14 +237,5 @@ public class VoiceCallTest {
         public void onDialReceiveConnected() { events.add("peer connected"); }
         public void onDialReceiveError(int code) { events.add("peer error " + code); }
         public void onDialReceiveDisconnected() { events.add("peer disconnected"); }
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out; events " + events);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

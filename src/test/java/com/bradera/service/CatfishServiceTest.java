@@ -1,9 +1,9 @@
 package com.bradera.service;
 
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,21 +11,14 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
-import com.bradera.base.Bradera;
-import com.bradera.base.IBradera;
-import com.bradera.signal.Signal;
-import com.bradera.setting.CatfishPreferences;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The background service as the app runs it: Bradera starts and binds CatfishService, which loads
@@ -35,30 +28,24 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class CatfishServiceTest {
 
-    private Application app;
-    private Bradera bradera;
+    private Session s;
 
     @Before
     public void setUp() {
-        StandInServer.start();
         // the host binds the app's services for real, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
-        app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        if (bradera != null) bradera.destroy();
-        ShadowLooper.idleMainLooper();
-        CatfishService service = CatfishService.getServiceInstance();
-        if (service != null) service.onDestroy();
+        Session.stop();
     }
 
     /** Bradera starts and binds the service; the service takes the stand-in's settings and subscribes to push. */
     @Test
     public void braderaStartsServiceWhichLoadsSettingsAndOpensPush() throws Exception {
         String[] user = StandInServer.register("+628110000101");
-        signIn(user);
+        s = new Session(user);
 
         startBradera();
 
@@ -72,48 +59,27 @@ public class CatfishServiceTest {
     public void pushedMessageIsFetchedAndStored() throws Exception {
         String[] sender = StandInServer.register("+628110000201");
         String[] me = StandInServer.register("+628110000202");
-        signIn(me);
+        s = new Session(me);
         startBradera();
         waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
 
         CatfishService service = CatfishService.getServiceInstance();
-        CatfishMessageObject friend = CatfishMessageObject.obtain();
-        friend.userpin = me[0];
-        friend.senderpin = sender[0];
-        friend.recipient = sender[0];
-        friend.username = "Sender";
-        assertTrue(new FriendListDataStorage(service).addNewFriend(friend));
+        s.addFriend(sender[0], "Sender");
 
         String text = "hello through push " + System.nanoTime();
-        CatfishRESTAPI api = new CatfishRESTAPI();
-        assertTrue(api.sendMessage(CatfishService.getCurrentServerHost(), sender[0], me[0], text,
+        assertTrue(s.api.sendMessage(s.host(), sender[0], me[0], text,
                 CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
 
         waitFor(() -> storedMessageFrom(service, sender[0], text));
         assertTrue(StandInServer.output().stream().anyMatch(l -> l.contains("/getmsgtrz")));
     }
 
-    // ---- the user, as the registration screens leave it ----
-
-    private void signIn(String[] user) {
-        new CatfishPreferences(app).edit()
-                .putString("userpin", user[0])
-                .putString("session_key", user[1])
-                .putInt("cfid_loginstate", 100)
-                .commit();
-    }
-
     // ---- the host: Android's part in starting the service ----
 
     private void startBradera() throws Exception {
-        bradera = new Bradera(app, new IBradera() {
-            public void onBraderaStarted() { }
-            public void onBraderaStopped() { }
-            public void onRegisterProgress() { }
-            public boolean onSignalEvent(Signal signal) { return false; }
-        });
+        s.bradera();
         waitFor(() -> CatfishService.getServiceInstance() != null);
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(s.app).getNextStartedService();
         assertEquals("com.bradera.service.CLIENTSERVICE", started.getAction());
         CatfishService.getServiceInstance().onStartCommand(started, 0, 1);
     }
@@ -125,15 +91,6 @@ public class CatfishServiceTest {
             return c.getCount() == 1;
         } finally {
             c.close();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
         }
     }
 }

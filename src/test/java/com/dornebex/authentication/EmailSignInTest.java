@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Start;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
@@ -50,6 +51,7 @@ public class EmailSignInTest {
         firstEditText(register.findViewById(R.id.cet_email)).setText("citra@example.com");
         firstEditText(register.findViewById(R.id.cet_password)).setText("secret1");
         firstEditText(register.findViewById(R.id.cet_confirm_password)).setText("secret1");
+        Start.screenshot(register, "8-register-email.png");
         register.findViewById(R.id.ll_sign_in).performClick();
         assertEquals(SettingsMenuActivity.class.getName(), waitForStarted(register).getComponent().getClassName());
 
@@ -64,6 +66,7 @@ public class EmailSignInTest {
         signIn(signIn, "citra@example.com", "wrong1");
         Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refused));
         assertNull(shadowOf(signIn).getNextStartedActivity());
+        Start.screenshot(signIn, "9-sign-in.png");
 
         signIn(signIn, "citra@example.com", "secret1");
         Activity home = launch(waitForStarted(signIn));

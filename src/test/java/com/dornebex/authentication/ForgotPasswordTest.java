@@ -11,6 +11,7 @@ import android.app.Activity;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.StandInServer;
+import com.bradera.Start;
 import com.bradera.crypto.CryptoV2;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
@@ -50,19 +51,23 @@ public class ForgotPasswordTest {
         signIn.findViewById(R.id.tvForgot).performClick();
         Activity forgot = launch(shadowOf(signIn).getNextStartedActivity());
         firstEditText(forgot.findViewById(R.id.cet_name)).setText(email);
+        Start.screenshot(forgot, "10-forgot-password.png");
         forgot.findViewById(R.id.next_button).performClick();
         Activity send = launch(shadowOf(forgot).getNextStartedActivity());
+        Start.screenshot(send, "11-forgot-send.png");
         send.findViewById(R.id.btn_request_reset).performClick();
 
         Activity reset = launch(waitForStarted(send));
         firstEditText(reset.findViewById(R.id.et_reset_code)).setText(StandInServer.codeFor(email));
         firstEditText(reset.findViewById(R.id.et_reset_pass)).setText("newpass1");
         assertTrue(reset.findViewById(R.id.btn_reset_pass).isEnabled());
+        Start.screenshot(reset, "12-forgot-verify.png");
         reset.findViewById(R.id.btn_reset_pass).performClick();
 
         Activity login = launch(waitForStarted(reset));
         firstEditText(login.findViewById(R.id.inputEmail)).setText(email);
         firstEditText(login.findViewById(R.id.inputPass)).setText("newpass1");
+        Start.screenshot(login, "13-login.png");
         login.findViewById(R.id.btnLogin).performClick();
         Screens.confirmLogin(login);
         assertEquals(AlbusMainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());

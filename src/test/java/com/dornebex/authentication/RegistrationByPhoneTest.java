@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.StandInServer;
+import com.bradera.Start;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
@@ -61,6 +62,10 @@ public class RegistrationByPhoneTest {
     public void newUserRegistersByPhoneAndLandsOnTheMainScreen() throws Exception {
         Activity home = registerByPhone("81234567891", "Ayu");
 
+        Start.screenshot(home, "5-main.png");
+        home.findViewById(R.id.iv_action_profile).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Start.screenshot(home, "6-main-drawer.png");
         assertTrue(home instanceof AlbusMainActivity);
         assertNotNull(((AlbusMainActivity) home).getHomeFragment());
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tab_layout);
@@ -112,6 +117,7 @@ public class RegistrationByPhoneTest {
         code.setText(real.equals("000000") ? "111111" : "000000");
         button.performClick();
         Screens.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        Start.screenshot(verify, "7-wrong-code.png");
         assertNull(shadowOf(verify).getNextStartedActivity());
         assertTrue(code.isEnabled());
     }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.bradera.Host;
 import com.bradera.StandInServer;
+import com.bradera.Start;
 import com.bradera.service.AuthManagerV3;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
@@ -45,6 +46,7 @@ final class Screens {
         Activity verify = toVerification(phone);
         String number = verify.getIntent().getStringExtra("id");
         ((EditText) verify.findViewById(R.id.edt_verification_code)).setText(StandInServer.codeFor(number));
+        Start.screenshot(verify, "3-verification-code.png");
         verify.findViewById(R.id.btn_verify).performClick();
 
         Intent setProfile = waitForStarted(verify);
@@ -54,6 +56,7 @@ final class Screens {
         firstEditText(profile.findViewById(R.id.cet_reg_username)).setText("@" + name.toLowerCase() + phone.substring(phone.length() - 4));
         profile.onActivityResult(6709, Activity.RESULT_OK,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo())));
+        Start.screenshot(profile, "4-set-profile.png");
         profile.findViewById(R.id.ll_done).performClick();
 
         Intent main = waitForStarted(profile);
@@ -72,6 +75,7 @@ final class Screens {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return CatfishService.getCatfishPreferences().getInt("cfid_loginstate", 0) != 0;
         });
+        Start.screenshot(introduction, "1-introduction.png");
         introduction.findViewById(R.id.button_get_started).performClick();
 
         Intent phonePage = shadowOf(introduction).getNextStartedActivity();
@@ -83,6 +87,7 @@ final class Screens {
     static Activity toVerification(String phone) throws Exception {
         Activity phoneNumber = toPhonePage();
         ((EditText) phoneNumber.findViewById(R.id.editTextNo)).setText(phone);
+        Start.screenshot(phoneNumber, "2-phone-number.png");
         phoneNumber.findViewById(R.id.buttoncontinue).performClick();
 
         Intent wait = waitForStarted(phoneNumber);

@@ -1,9 +1,6 @@
 package com.dornebex.channel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.model.Message;
 import com.dornebex.R;
 import com.dornebex.activity.ChannelViewerActivity;
@@ -38,25 +37,25 @@ public class ChannelPostsTest {
     public void tearDown() {
         if (viewer != null) viewer.pause().stop().destroy();
         if (chat != null) chat.pause().stop().destroy();
-        if (w != null) w.stop();
+        Session.stop();
     }
 
     @Test
     public void postsAreListedAndOpenInTheViewer() throws Exception {
         w = new ChannelWorld();
-        String[] me = ChannelWorld.register("+628170000201");
+        String[] me = StandInServer.register("+628170000201");
         String city = w.channel("+628170000202", "citynews", "City News", "the city today");
         w.post(city, 1000, "Bridge opens today");
         w.post(city, 2000, "Rain expected tomorrow");
         assertTrue(w.api.channelSubscribe(w.server(), me[0], city).hasSuccess());
-        w.signIn(me);
+        new Session(me).serve();
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatGroupConvActivity.class).putExtra("page", 1)
                 .putExtra("identity", 1).putExtra("isofficial", true).putExtra("name", "City News").putExtra("friendid", city)
                 .putExtra("from_subscription", true);
         chat = Robolectric.buildActivity(ChatGroupConvActivity.class, open).setup();
         ListView list = (ListView) chat.get().findViewById(android.R.id.list);
-        ChannelWorld.waitFor(() -> position(list, "Bridge opens today") >= 0 && position(list, "Rain expected tomorrow") >= 0);
+        Session.waitFor(() -> position(list, "Bridge opens today") >= 0 && position(list, "Rain expected tomorrow") >= 0);
 
         // the viewer as a tap on a message opens it (ChatConvInitialization.startChannelViewer)
         Message post = (Message) list.getAdapter().getItem(position(list, "Rain expected tomorrow"));
@@ -64,7 +63,7 @@ public class ChannelPostsTest {
                 .putExtra("name", "City News").putExtra("id", city).putExtra("sequence", post.getSequence())
                 .putExtra("timestamp", post.getTimeStamp()).putExtra("type", post.getDataType());
         viewer = Robolectric.buildActivity(ChannelViewerActivity.class, shown).setup();
-        ChannelWorld.waitFor(() -> shows(viewer.get().getWindow().getDecorView(), "Rain expected tomorrow"));
+        Session.waitFor(() -> shows(viewer.get().getWindow().getDecorView(), "Rain expected tomorrow"));
     }
 
     private static int position(ListView list, String text) {

@@ -1,6 +1,5 @@
 package com.dornebex.channel;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.ExploreActivity;
 import com.dornebex.dialog.ChannelProfileDialog;
@@ -32,33 +33,33 @@ public class ExploreScreenTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (w != null) w.stop();
+        Session.stop();
     }
 
     @Test
     public void channelIsSubscribedAndUnsubscribed() throws Exception {
         w = new ChannelWorld();
-        String[] me = ChannelWorld.register("+628170000101");
+        String[] me = StandInServer.register("+628170000101");
         String news = w.channel("+628170000102", "dailynews", "Daily News", "news every day");
         String sport = w.channel("+628170000103", "sporttoday", "Sport Today", "all the scores");
         assertTrue(w.api.channelSubscribe(w.server(), me[0], news).hasSuccess());
-        w.signIn(me);
+        new Session(me).serve();
 
         screen = Robolectric.buildActivity(ExploreActivity.class).setup();
         ExploreActivity a = screen.get();
         RecyclerView list = (RecyclerView) a.findViewById(R.id.list_explore);
-        ChannelWorld.waitFor(() -> ChannelWorld.row(list, R.id.tv_call_name, "Sport Today") != null
+        Session.waitFor(() -> ChannelWorld.row(list, R.id.tv_call_name, "Sport Today") != null
                 && ChannelWorld.row(list, R.id.tv_call_name, "Daily News") != null);
 
         ChannelWorld.row(list, R.id.tv_call_name, "Sport Today").findViewById(R.id.li_call_child).performClick();
         View subscribe = button(a, R.id.btnSubscribe);
         subscribe.performClick();
-        ChannelWorld.waitFor(() -> w.subscribed(me[0], sport));
+        Session.waitFor(() -> w.subscribed(me[0], sport));
 
-        ChannelWorld.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CHANNEL") == null);
+        Session.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CHANNEL") == null);
         ChannelWorld.row(list, R.id.tv_call_name, "Daily News").findViewById(R.id.riv_call_icon).performClick();
         button(a, R.id.btnUnSubscribe).performClick();
-        ChannelWorld.waitFor(() -> !w.subscribed(me[0], news));
+        Session.waitFor(() -> !w.subscribed(me[0], news));
         assertTrue(w.subscribed(me[0], sport));
     }
 
@@ -67,7 +68,7 @@ public class ExploreScreenTest {
         ShadowLooper.idleMainLooper();
         ChannelProfileDialog dialog = (ChannelProfileDialog) a.getSupportFragmentManager().findFragmentByTag("CHANNEL");
         assertNotNull(dialog);
-        ChannelWorld.waitFor(() -> dialog.getView() != null && dialog.getView().findViewById(id).getVisibility() == View.VISIBLE);
+        Session.waitFor(() -> dialog.getView() != null && dialog.getView().findViewById(id).getVisibility() == View.VISIBLE);
         return dialog.getView().findViewById(id);
     }
 }

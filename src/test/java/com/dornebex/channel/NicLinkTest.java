@@ -10,7 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
-import com.bradera.service.CatfishService;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.NicLinkActivity;
 
@@ -18,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,27 +29,26 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class NicLinkTest {
-    private ChannelWorld w;
     private ActivityController<NicLinkActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (w != null) w.stop();
+        Session.stop();
     }
 
     @Test
     public void userLinkShowsTheProfile() throws Exception {
-        w = new ChannelWorld();
-        String[] me = ChannelWorld.register("+628170000301");
-        String[] other = ChannelWorld.register("+628170000302");
-        assertTrue(w.api.setUserName(CatfishService.getRegistrationServer(), other[0], "Rina Putri").hasSuccess());
-        w.signIn(me);
+        String[] me = StandInServer.register("+628170000301");
+        String[] other = StandInServer.register("+628170000302");
+        Session s = new Session(me);
+        assertTrue(s.api.setUserName(s.server, other[0], "Rina Putri").hasSuccess());
+        s.serve();
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://nic.messenger.example/" + other[0]))
-                .setClass(RuntimeEnvironment.getApplication(), NicLinkActivity.class);
+                .setClass(s.app, NicLinkActivity.class);
         screen = Robolectric.buildActivity(NicLinkActivity.class, link).setup();
-        ChannelWorld.waitFor(() -> {
+        Session.waitFor(() -> {
             Fragment dialog = screen.get().getSupportFragmentManager().findFragmentByTag("NIC");
             View v = dialog == null ? null : dialog.getView();
             TextView name = v == null ? null : (TextView) v.findViewById(R.id.nicprofile_dialog_tv_name);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.BroadcastActivity;
 
@@ -21,21 +23,21 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class BroadcastScreenTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<BroadcastActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void typedTextReachesEveryChosenFriend() throws Exception {
-        String[] a = ChatSession.register("+628120000701");
-        String[] b = ChatSession.register("+628120000702");
-        String[] c = ChatSession.register("+628120000703");
-        s = new ChatSession("+628120000704").start();
+        String[] a = StandInServer.register("+628120000701");
+        String[] b = StandInServer.register("+628120000702");
+        String[] c = StandInServer.register("+628120000703");
+        s = new Session("+628120000704").start();
         s.addFriend(a[0], "A");
         s.addFriend(b[0], "B");
         s.addFriend(c[0], "C");
@@ -51,7 +53,7 @@ public class BroadcastScreenTest {
         ((EditText) screenActivity.findViewById(R.id.et_message)).setText(text);
         screenActivity.findViewById(R.id.ib_send_msg).performClick();
         for (String[] friend : new String[][] { a, b, c }) {
-            ChatSession.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
+            Session.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
         }
     }
 }

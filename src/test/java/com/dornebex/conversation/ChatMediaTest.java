@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.model.Message;
 import com.bradera.model.User;
@@ -65,7 +66,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(BraderaTestRunner.class)
 public class ChatMediaTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
     private ChatGroupConvActivity a;
 
@@ -73,7 +74,7 @@ public class ChatMediaTest {
     public void tearDown() {
         ShadowLooper.idleMainLooper();
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     /** A long press on the friend's message, "quote" in its menu, then the typed reply goes out as a quote of it. */
@@ -87,7 +88,7 @@ public class ChatMediaTest {
         String reply = "reply " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(reply);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             CatfishMessageObject m = received(friend[0], CatfishRESTAPI.MessageType.QUOTE);
             return m != null && m.message.contains(reply) && m.message.contains(hello);
         });
@@ -107,7 +108,7 @@ public class ChatMediaTest {
         ((EditText) a.findViewById(R.id.et_message)).setText(caption);
         a.findViewById(R.id.ib_send_msg).performClick();
         CatfishMessageObject[] m = new CatfishMessageObject[1];
-        ChatSession.waitFor(() -> (m[0] = received(friend[0], CatfishRESTAPI.MessageType.DATASEND_WCOMMENT)) != null);
+        Session.waitFor(() -> (m[0] = received(friend[0], CatfishRESTAPI.MessageType.DATASEND_WCOMMENT)) != null);
         JSONObject sent = new JSONObject(m[0].message);
         assertEquals(caption, sent.getString("message"));
         assertEquals("beach.jpg", sent.getString("name"));
@@ -131,7 +132,7 @@ public class ChatMediaTest {
                 CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
         row(text).findViewById(R.id.cv_conv_data).findViewById(R.id.data_download).performClick();
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 Message m = (Message) list.getAdapter().getItem(i);
                 if ("look".equals(m.getText()) && m.getImageFilePath() != null && new File(m.getImageFilePath()).isFile()
@@ -146,20 +147,20 @@ public class ChatMediaTest {
     @Test
     public void contactIsSent() throws Exception {
         String[] friend = open("+628124000731", "+628124000732");
-        String[] ann = ChatSession.register("+628124000733");
+        String[] ann = StandInServer.register("+628124000733");
         s.addFriend(ann[0], "Ann");
         attach(6);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         ActivityController<CustomActionBarPageActivity> picker = Robolectric.buildActivity(CustomActionBarPageActivity.class, pick).setup();
         try {
             ListView list = (ListView) picker.get().findViewById(android.R.id.list);
-            ChatSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+            Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View box = list.getAdapter().getView(i, null, list).findViewById(R.id.stfd_maxwidth_cbox);
                 if (box != null && ann[0].equals(((User) box.getTag()).getId())) box.performClick();
             }
             picker.get().findViewById(R.id.btn_action).performClick();
-            ChatSession.waitFor(() -> {
+            Session.waitFor(() -> {
                 CatfishMessageObject m = received(friend[0], CatfishRESTAPI.MessageType.PERSONCONTACT);
                 return m != null && m.message.contains(ann[0]) && picker.get().isFinishing();
             });
@@ -186,7 +187,7 @@ public class ChatMediaTest {
         Files.write(new File(recorder.getAudioPath()).toPath(), sound);
         recording.findViewById(R.id.ib_voice_send).performClick();
         CatfishMessageObject[] m = new CatfishMessageObject[1];
-        ChatSession.waitFor(() -> (m[0] = received(friend[0], CatfishRESTAPI.MessageType.DATASEND_WCOMMENT)) != null);
+        Session.waitFor(() -> (m[0] = received(friend[0], CatfishRESTAPI.MessageType.DATASEND_WCOMMENT)) != null);
         JSONObject sent = new JSONObject(m[0].message);
         assertEquals("voice", sent.getString("tipe"));
         assertArrayEquals(sound, download(friend[0], sent.getString("slink"), sound.length));
@@ -218,7 +219,7 @@ public class ChatMediaTest {
         ShadowLooper.idleMainLooper();
         ViewPager pager = (ViewPager) a.findViewById(R.id.vp_sticker_pager);
         RecyclerView[] grid = new RecyclerView[1];
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             pager.layout(0, 0, 1080, 800);
             for (int i = 0; i < pager.getChildCount(); i++) {
@@ -232,7 +233,7 @@ public class ChatMediaTest {
         });
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // a phone up for more than the panel's 2 s double-tap guard
         grid[0].getChildAt(0).findViewById(R.id.imgSticker).performClick();
-        ChatSession.waitFor(() -> received(friend[0], CatfishRESTAPI.MessageType.STIKER_MESSAGE) != null);
+        Session.waitFor(() -> received(friend[0], CatfishRESTAPI.MessageType.STIKER_MESSAGE) != null);
     }
 
     /** "Delete" in a message's long-press menu takes it out of the conversation. */
@@ -243,7 +244,7 @@ public class ChatMediaTest {
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], hello, System.currentTimeMillis()).hasSuccess());
         row(hello).performLongClick();
         dialogView("LONG_CLICK_ITEM_CHAT").findViewById(R.id.tv_chooser4).performClick();
-        ChatSession.waitFor(() -> shown(hello) == null);
+        Session.waitFor(() -> shown(hello) == null);
     }
 
     /** A message the server refused is marked failed; "resend" in its long-press menu sends it to the server again, and it shows once. */
@@ -253,12 +254,12 @@ public class ChatMediaTest {
         String text = "resent " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(text);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> shown(text) != null
+        Session.waitFor(() -> shown(text) != null
                 && ((Message) shown(text)).getDeliveryStatus() == CatfishRESTAPI.MessageDeliveryStatus.DROP.ordinal());
         row(text).performLongClick();
         dialogView("LONG_CLICK_ITEM_CHAT").findViewById(R.id.text_view13).performClick();
-        ChatSession.waitFor(() -> StandInServer.output().stream().filter(l -> l.contains("/sendmessage") && l.contains("m=" + text)).count() == 2);
-        ChatSession.waitFor(() -> count(text) == 1);
+        Session.waitFor(() -> StandInServer.output().stream().filter(l -> l.contains("/sendmessage") && l.contains("m=" + text)).count() == 2);
+        Session.waitFor(() -> count(text) == 1);
     }
 
     /** A word typed into the toolbar's search finds the friend's message that has it, and the list marks it. */
@@ -269,7 +270,7 @@ public class ChatMediaTest {
         String[] texts = { "first " + System.nanoTime(), "a " + word + " here", "last " + System.nanoTime() };
         for (String t : texts) {
             assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], t, System.currentTimeMillis()).hasSuccess());
-            ChatSession.waitFor(() -> shown(t) != null);
+            Session.waitFor(() -> shown(t) != null);
         }
         MenuItem search = shadowOf(a).getOptionsMenu().findItem(R.id.action_search);
         search.expandActionView();
@@ -301,13 +302,13 @@ public class ChatMediaTest {
 
     /** A friend registered, the user signed in with the friend in the list, and the conversation opened. */
     private String[] open(String friendPhone, String myPhone) throws Exception {
-        return openWith(ChatSession.register(friendPhone), myPhone);
+        return openWith(StandInServer.register(friendPhone), myPhone);
     }
 
     /** The conversation with a friend of this id opened by the user signed in with this phone. */
     private String[] openWith(String[] friend, String myPhone) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        s = new ChatSession(myPhone).start();
+        s = new Session(myPhone).start();
         s.addFriend(friend[0], "Friend");
         Intent open = new Intent(s.app, ChatGroupConvActivity.class)
                 .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend");
@@ -321,7 +322,7 @@ public class ChatMediaTest {
     private View row(String text) throws Exception {
         ListView list = (ListView) a.findViewById(android.R.id.list);
         View[] found = new View[1];
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 Object o = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
@@ -355,7 +356,7 @@ public class ChatMediaTest {
 
     /** The view of the dialog the screen shows under this tag. */
     private View dialogView(String tag) throws Exception {
-        ChatSession.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Session.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         ShadowLooper.idleMainLooper();
         assertNotNull(d.getView());

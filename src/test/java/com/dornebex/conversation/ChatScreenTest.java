@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.User;
@@ -32,14 +33,14 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class ChatScreenTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
     private ChatGroupConvActivity a;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     /** Typed text goes to the friend with the send button; the friend's answer arrives by push and shows in the list. */
@@ -50,24 +51,24 @@ public class ChatScreenTest {
         EditText field = (EditText) a.findViewById(R.id.et_message);
         field.setText(text);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
+        Session.waitFor(() -> s.mailboxHas(friend[0], s.me[0], text));
         assertTrue(field.getText().toString().isEmpty());
 
         String answer = "answer " + System.nanoTime();
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], answer, System.currentTimeMillis()).hasSuccess());
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> listShows(list, answer) && listShows(list, text));
+        Session.waitFor(() -> listShows(list, answer) && listShows(list, text));
     }
 
     /** A friend's first message puts the chat on the chat list (Bradera.chatFetchActiveFriends, as ChatListFragment asks). */
     @Test
     public void incomingMessageListsTheChat() throws Exception {
-        s = new ChatSession("+628120000691").start();
-        String[] friend = ChatSession.register("+628120000692");
+        s = new Session("+628120000691").start();
+        String[] friend = StandInServer.register("+628120000692");
         s.addFriend(friend[0], "Friend");
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], "hi there", System.currentTimeMillis()).hasSuccess());
         List<User> chats = new ArrayList<>();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             s.bradera.chatFetchActiveFriends(new Callback.PrivateFetchActiveFriendsCallback() {
                 public void onData(List<User> users) { chats.clear(); chats.addAll(users); }
                 public void onSuccess() { }
@@ -98,7 +99,7 @@ public class ChatScreenTest {
         String answer = "answer " + System.nanoTime();
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], answer, System.currentTimeMillis()).hasSuccess());
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> listShows(list, answer) && list.getChildCount() > 0);
+        Session.waitFor(() -> listShows(list, answer) && list.getChildCount() > 0);
 
         String draft = "half written " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(draft);
@@ -109,7 +110,7 @@ public class ChatScreenTest {
         screen = Robolectric.buildActivity(ChatGroupConvActivity.class, a.getIntent()).setup();
         a = screen.get();
         EditText field = (EditText) a.findViewById(R.id.et_message);
-        ChatSession.waitFor(() -> draft.equals(field.getText().toString()));
+        Session.waitFor(() -> draft.equals(field.getText().toString()));
     }
 
     /** While the friend types, the conversation (once it has a message) ends with the friend's typing row. */
@@ -119,9 +120,9 @@ public class ChatScreenTest {
         String hello = "hello " + System.nanoTime();
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], hello, System.currentTimeMillis()).hasSuccess());
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> listShows(list, hello));
+        Session.waitFor(() -> listShows(list, hello));
         assertTrue(s.api.notifyWriting(s.host(), friend[0], s.me[0]).hasSuccess());
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
             return n > 0 && ((Message) list.getAdapter().getItem(n - 1)).getType() == CatfishRESTAPI.MessageType.WRITING.ordinal();
         });
@@ -129,8 +130,8 @@ public class ChatScreenTest {
 
     /** A friend registered, the user signed in with the friend in the list, and the conversation opened. */
     private String[] open(String friendPhone, String myPhone) throws Exception {
-        String[] friend = ChatSession.register(friendPhone);
-        s = new ChatSession(myPhone).start();
+        String[] friend = StandInServer.register(friendPhone);
+        s = new Session(myPhone).start();
         s.addFriend(friend[0], "Friend");
         Intent open = new Intent(s.app, ChatGroupConvActivity.class)
                 .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend");

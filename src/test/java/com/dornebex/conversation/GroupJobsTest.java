@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Group;
@@ -50,22 +51,22 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupJobsTest {
-    private ChatSession s;
+    private Session s;
     private int rows, settled;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     /** A name typed, two friends ticked and the action button pressed: both friends are invited to the group at the server. */
     @Test
     public void createdGroupReachesItsMembers() throws Exception {
-        String[] ann = ChatSession.register("+628120000901");
-        String[] ben = ChatSession.register("+628120000902");
-        s = new ChatSession("+628120000903").start();
+        String[] ann = StandInServer.register("+628120000901");
+        String[] ben = StandInServer.register("+628120000902");
+        s = new Session("+628120000903").start();
         s.addFriend(ann[0], "Ann");
         s.addFriend(ben[0], "Ben");
 
@@ -76,19 +77,19 @@ public class GroupJobsTest {
         SendsToActivity select = open(shadowOf(create).getNextStartedActivityForResult().intent, SendsToActivity.class);
 
         ListView list = (ListView) select.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> tick(list, ann[0]));
-        ChatSession.waitFor(() -> tick(list, ben[0]));
+        Session.waitFor(() -> tick(list, ann[0]));
+        Session.waitFor(() -> tick(list, ben[0]));
         select.findViewById(R.id.btn_action).performClick();
 
-        ChatSession.waitFor(() -> served("POST /cfrc_create_nojoin", "title=" + name) && select.isFinishing());
-        ChatSession.waitFor(() -> s.mailboxHas(ann[0], s.me[0], name) && s.mailboxHas(ben[0], s.me[0], name));
+        Session.waitFor(() -> served("POST /cfrc_create_nojoin", "title=" + name) && select.isFinishing());
+        Session.waitFor(() -> s.mailboxHas(ann[0], s.me[0], name) && s.mailboxHas(ben[0], s.me[0], name));
     }
 
     /** The user's own group, left from its profile screen's menu: the server no longer takes the user's messages to it. */
     @Test
     public void leftGroupNoLongerTakesTheUser() throws Exception {
-        String[] ann = ChatSession.register("+628120000911");
-        s = new ChatSession("+628120000912").start();
+        String[] ann = StandInServer.register("+628120000911");
+        s = new Session("+628120000912").start();
         s.addFriend(ann[0], "Ann");
         String key = createGroup("Leavers " + System.nanoTime(), ann[0]);
         String owner = key.split(":")[0];
@@ -98,43 +99,43 @@ public class GroupJobsTest {
                 .putExtra("id", key).putExtra("name", "Leavers").putExtra("owner", owner), ProfileGroupActivity.class);
         shadowOf(profile).clickMenuItem(R.id.menu_group_leave);
 
-        ChatSession.waitFor(() -> profile.isFinishing() && served("POST /cfrc_leave", "objsequence=" + seq));
-        ChatSession.waitFor(() -> send(s.me[0], owner, seq).hasInvalidMemberTopic());
+        Session.waitFor(() -> profile.isFinishing() && served("POST /cfrc_leave", "objsequence=" + seq));
+        Session.waitFor(() -> send(s.me[0], owner, seq).hasInvalidMemberTopic());
         assertTrue(!new PoolDataStorage(CatfishService.getServiceInstance()).isTopicExists(key));
     }
 
     /** The owner removes a member through the member's menu on the group's profile screen: the server no longer takes the member's messages. */
     @Test
     public void removedMemberIsOutOfTheGroup() throws Exception {
-        String[] ann = ChatSession.register("+628120000931");
-        s = new ChatSession("+628120000932").start();
+        String[] ann = StandInServer.register("+628120000931");
+        s = new Session("+628120000932").start();
         namedFriend(ann[0], "Ann");
         String key = createGroup("Removers " + System.nanoTime(), ann[0]);
 
         memberMenu(profileOf(key), ann[0]).findViewById(R.id.tvRemove).performClick();
-        ChatSession.waitFor(() -> served("POST /cfrc_delmember", "delpin=" + ann[0]));
-        ChatSession.waitFor(() -> send(ann[0], key).hasInvalidMemberTopic());
+        Session.waitFor(() -> served("POST /cfrc_delmember", "delpin=" + ann[0]));
+        Session.waitFor(() -> send(ann[0], key).hasInvalidMemberTopic());
     }
 
     /** The owner makes a member an administrator through the member's menu: the privilege server then has the member as one. */
     @Test
     public void memberMadeAdministrator() throws Exception {
-        String[] ann = ChatSession.register("+628120000941");
-        s = new ChatSession("+628120000942").start();
+        String[] ann = StandInServer.register("+628120000941");
+        s = new Session("+628120000942").start();
         namedFriend(ann[0], "Ann");
         String key = createGroup("Admins " + System.nanoTime(), ann[0]);
 
         memberMenu(profileOf(key), ann[0]).findViewById(R.id.tvAdmin).performClick();
-        ChatSession.waitFor(() -> served("POST /priv_set_uid", "userid=" + ann[0]));
-        ChatSession.waitFor(() -> s.api.getGroupMemberPrivilege(CatfishService.getRegistrationServer(), key, ann[0]).dataType > 0);
+        Session.waitFor(() -> served("POST /priv_set_uid", "userid=" + ann[0]));
+        Session.waitFor(() -> s.api.getGroupMemberPrivilege(CatfishService.getRegistrationServer(), key, ann[0]).dataType > 0);
     }
 
     /** The owner invites a friend from the group's profile screen (its invite row, then the friend list): the friend gets the invitation. */
     @Test
     public void invitedFriendGetsTheGroup() throws Exception {
-        String[] ann = ChatSession.register("+628120000951");
-        String[] ben = ChatSession.register("+628120000952");
-        s = new ChatSession("+628120000953").start();
+        String[] ann = StandInServer.register("+628120000951");
+        String[] ben = StandInServer.register("+628120000952");
+        s = new Session("+628120000953").start();
         namedFriend(ann[0], "Ann");
         s.addFriend(ben[0], "Ben");
         String name = "Inviters " + System.nanoTime();
@@ -144,17 +145,17 @@ public class GroupJobsTest {
         ((RecyclerView) profile.findViewById(R.id.visitor_content)).findViewHolderForAdapterPosition(2).itemView.performClick();
         SendsToActivity select = open(shadowOf(profile).getNextStartedActivityForResult().intent, SendsToActivity.class);
         ListView list = (ListView) select.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> tick(list, ben[0]));
+        Session.waitFor(() -> tick(list, ben[0]));
         select.findViewById(R.id.btn_action).performClick();
-        ChatSession.waitFor(() -> served("POST /cfrc_invite", "pintoinvite=" + ben[0]));
-        ChatSession.waitFor(() -> s.mailboxHas(ben[0], s.me[0], name));
+        Session.waitFor(() -> served("POST /cfrc_invite", "pintoinvite=" + ben[0]));
+        Session.waitFor(() -> s.mailboxHas(ben[0], s.me[0], name));
     }
 
     /** The owner renames the group on its edit page (opened from the name on the group's profile): the phone shows the new title and the member gets it. */
     @Test
     public void renamedGroupReachesItsMember() throws Exception {
-        String[] ann = ChatSession.register("+628120000961");
-        s = new ChatSession("+628120000962").start();
+        String[] ann = StandInServer.register("+628120000961");
+        s = new Session("+628120000962").start();
         namedFriend(ann[0], "Ann");
         String key = createGroup("Old name " + System.nanoTime(), ann[0]);
 
@@ -169,9 +170,9 @@ public class GroupJobsTest {
         shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 
         int title = CatfishRESTAPI.MessageType.NEW_POOL_TITLE.ordinal();
-        ChatSession.waitFor(() -> served("POST /cfrc_sendmessage", "messagetype=" + title + ",", "message=" + name));
+        Session.waitFor(() -> served("POST /cfrc_sendmessage", "messagetype=" + title + ",", "message=" + name));
         assertEquals(name, new PoolDataStorage(CatfishService.getServiceInstance()).getTopicTitle(key));
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), ann[0], key.split(":")[0], Long.parseLong(key.split(":")[1]), 0);
             for (int i = 0; r.messages != null && i < r.messages.size(); i++)
                 if (r.messages.get(i).messagetype.ordinal() == title && name.equals(r.messages.get(i).message)) return true;
@@ -230,7 +231,7 @@ public class GroupJobsTest {
             public void onSuccess() { done[0] = true; }
             public void onError() { }
         });
-        ChatSession.waitFor(() -> done[0] && served("POST /cfrc_create_nojoin", "title=" + name));
+        Session.waitFor(() -> done[0] && served("POST /cfrc_create_nojoin", "title=" + name));
         Cursor c = new PoolDataStorage(CatfishService.getServiceInstance()).getAllTopic();
         String key = null;
         while (c.moveToNext()) if (name.equals(c.getString(c.getColumnIndex(PoolDataStorage.TITLE)))) key = c.getString(c.getColumnIndex(PoolDataStorage.TOPIC_KEY));
@@ -243,7 +244,7 @@ public class GroupJobsTest {
         ProfileGroupActivity profile = open(new Intent(s.app, ProfileGroupActivity.class)
                 .putExtra("id", key).putExtra("name", "Group").putExtra("owner", s.me[0]), ProfileGroupActivity.class);
         RecyclerView rows = (RecyclerView) profile.findViewById(R.id.visitor_content);
-        ChatSession.waitFor(() -> rows.getAdapter().getItemCount() >= 4);
+        Session.waitFor(() -> rows.getAdapter().getItemCount() >= 4);
         return profile;
     }
 

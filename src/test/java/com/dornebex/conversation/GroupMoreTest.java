@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Group;
 import com.bradera.model.Notification;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupMoreTest {
-    private ChatSession s;
+    private Session s;
     private String[] owner;
     private long seq;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
@@ -50,7 +52,7 @@ public class GroupMoreTest {
     @After
     public void tearDown() {
         for (ActivityController<? extends Activity> c : screens) if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     /** Muted from the group's profile menu: the flag is kept and a new message posts no notification; unmuted, the next one does. */
@@ -69,7 +71,7 @@ public class GroupMoreTest {
         toggleMute(key, true);
         s.bradera.finish();
         received(key, "loud " + System.nanoTime());
-        ChatSession.waitFor(() -> shadowOf(notifications).getNotification(NotifManager.POOL_NEWMESSAGE_NOTIFICATION_ID) != null);
+        Session.waitFor(() -> shadowOf(notifications).getNotification(NotifManager.POOL_NEWMESSAGE_NOTIFICATION_ID) != null);
     }
 
     /** Cleared from the conversation screen's menu: the group keeps no message and the screen shows none. */
@@ -80,11 +82,11 @@ public class GroupMoreTest {
 
         ChatGroupConvActivity conv = open(new Intent(s.app, ChatGroupConvActivity.class)
                 .putExtra("page", 2).putExtra("id", key).putExtra("name", "Hikers"), ChatGroupConvActivity.class);
-        ChatSession.waitFor(() -> conv.getGroupFragment().getListAdapter().getCount() > 0);
+        Session.waitFor(() -> conv.getGroupFragment().getListAdapter().getCount() > 0);
         shadowOf(conv).clickMenuItem(R.id.action_clear_group);
 
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> discussCount(pool, key) == 0 && conv.getGroupFragment().getListAdapter().getCount() == 0);
+        Session.waitFor(() -> discussCount(pool, key) == 0 && conv.getGroupFragment().getListAdapter().getCount() == 0);
     }
 
     /** The invitation listed on the requests screen, accepted with its button: the group is taken on the phone and at the server. */
@@ -95,9 +97,8 @@ public class GroupMoreTest {
         FriendRequestActivity screen = open(new Intent(s.app, FriendRequestActivity.class), FriendRequestActivity.class);
         RecyclerView invitations = screen.findViewById(R.id.rv_invitations);
         AtomicReference<View> accept = new AtomicReference<>();
-        ChatSession.waitFor(() -> {
-            invitations.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            invitations.layout(0, 0, 1080, 20000);
+        Session.waitFor(() -> {
+            Session.layout(invitations);
             for (int i = 0; i < invitations.getChildCount(); i++) {
                 View button = invitations.getChildAt(i).findViewById(R.id.btn_image_action);
                 if (button != null && key.equals(((Notification) button.getTag()).getID())) accept.set(button);
@@ -107,19 +108,19 @@ public class GroupMoreTest {
         accept.get().performClick();
 
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> pool.isTopicAccepted(key) && GroupJobsTest.served("GET /cfrc_getmemberlstdetail", "objsequence=" + seq));
+        Session.waitFor(() -> pool.isTopicAccepted(key) && GroupJobsTest.served("GET /cfrc_getmemberlstdetail", "objsequence=" + seq));
     }
 
     /** A group the owner made with the user in it, as the invitation reaches the phone; its key. */
     private String invitedGroup(String ownerPhone, String myPhone) throws Exception {
-        owner = ChatSession.register(ownerPhone);
-        s = new ChatSession(myPhone).start();
+        owner = StandInServer.register(ownerPhone);
+        s = new Session(myPhone).start();
         s.addFriend(owner[0], "Owner");
         seq = System.currentTimeMillis();
         assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", ":" + owner[0] + ":" + s.me[0], "Hikers", seq, "about").hasSuccess());
         String key = owner[0] + ":" + seq;
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> pool.isTopicExists(key));
+        Session.waitFor(() -> pool.isTopicExists(key));
         return key;
     }
 
@@ -131,7 +132,7 @@ public class GroupMoreTest {
             public void onError() { }
         });
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> pool.isTopicAccepted(key));
+        Session.waitFor(() -> pool.isTopicAccepted(key));
         return key;
     }
 
@@ -140,7 +141,7 @@ public class GroupMoreTest {
         assertTrue(s.api.conferenceSendMessage(s.host(), owner[0], "Owner", owner[0], seq, CatfishRESTAPI.MessageType.MESSAGE.ordinal(),
                 text, CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             Cursor c = pool.getDB().rawQuery("SELECT 1 FROM " + PoolDataStorage.DISCUSS_TABLE_NAME + " WHERE message = ?", new String[] { text });
             try { return c.getCount() > 0; } finally { c.close(); }
         });
@@ -156,10 +157,10 @@ public class GroupMoreTest {
         ActivityController<ProfileGroupActivity> c = Robolectric.buildActivity(ProfileGroupActivity.class, new Intent(s.app, ProfileGroupActivity.class)
                 .putExtra("id", key).putExtra("name", "Hikers").putExtra("owner", owner[0])).setup();
         String shown = s.app.getString(muted ? R.string.unmute : R.string.mute);
-        ChatSession.waitFor(() -> shadowOf(c.get()).getOptionsMenu() != null
+        Session.waitFor(() -> shadowOf(c.get()).getOptionsMenu() != null
                 && shown.equals(String.valueOf(shadowOf(c.get()).getOptionsMenu().findItem(R.id.menu_group_mute).getTitle())));
         shadowOf(c.get()).clickMenuItem(R.id.menu_group_mute);
-        ChatSession.waitFor(() -> new PoolDataStorage(s.app).isMute(key) != muted);
+        Session.waitFor(() -> new PoolDataStorage(s.app).isMute(key) != muted);
         c.pause().stop().destroy();
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.model.User;
 import com.dornebex.R;
@@ -45,19 +46,19 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupPhotoCreateTest {
-    private ChatSession s;
+    private Session s;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
         for (ActivityController<? extends Activity> c : screens) c.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void groupCreatedWithAPhotoTakesItToTheServer() throws Exception {
-        String[] ann = ChatSession.register("+628120002101");
-        s = new ChatSession("+628120002103").start();
+        String[] ann = StandInServer.register("+628120002101");
+        s = new Session("+628120002103").start();
         s.addFriend(ann[0], "Ann");
 
         CreateGroupActivity create = open(new Intent(s.app, CreateGroupActivity.class), CreateGroupActivity.class);
@@ -76,14 +77,14 @@ public class GroupPhotoCreateTest {
         create.findViewById(R.id.btn_create_group_next).performClick();
         SendsToActivity select = open(screen.getNextStartedActivityForResult().intent, SendsToActivity.class);
         ListView list = (ListView) select.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> tick(list, ann[0]));
+        Session.waitFor(() -> tick(list, ann[0]));
         select.findViewById(R.id.btn_action).performClick();
 
         // the group's detail at the server names the uploaded photo, and the group is told of it
-        ChatSession.waitFor(() -> GroupJobsTest.served("POST /cfrc_sendmessage", "messagetype=24", "publisherpin=" + s.me[0]));
+        Session.waitFor(() -> GroupJobsTest.served("POST /cfrc_sendmessage", "messagetype=24", "publisherpin=" + s.me[0]));
         String group = s.me[0] + ":" + value("POST /cfrc_create_nojoin", "title=" + name, "objsequence");
         String photo = value("POST /storeusrdata", "u=" + s.me[0], "oq");
-        ChatSession.waitFor(() -> GroupJobsTest.served("datastorage_update_data", "key=" + group, "\"img_obj\":" + photo));
+        Session.waitFor(() -> GroupJobsTest.served("datastorage_update_data", "key=" + group, "\"img_obj\":" + photo));
         assertTrue(GroupJobsTest.served("POST /cfrc_sendmessage", "objsequence=" + group.split(":")[1], "dataseq=" + photo));
         // a member fetches the photo by the link the server gave it
         File fetched = new File(s.app.getCacheDir(), "member_sees.jpg");

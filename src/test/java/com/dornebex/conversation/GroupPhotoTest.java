@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
 import com.dornebex.R;
@@ -38,22 +39,22 @@ import java.nio.file.Files;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupPhotoTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
 
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void photoWithCaptionGoesToTheGroup() throws Exception {
-        String[] owner = ChatSession.register("+628120001801");
-        String[] other = ChatSession.register("+628120001802");
+        String[] owner = StandInServer.register("+628120001801");
+        String[] other = StandInServer.register("+628120001802");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        s = new ChatSession("+628120001803").start();
+        s = new Session("+628120001803").start();
         s.addFriend(owner[0], "Owner");
         long seq = System.currentTimeMillis();
         assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", s.me[0] + "," + other[0], "Photos", seq, "about")
@@ -82,7 +83,7 @@ public class GroupPhotoTest {
         ((EditText) a.findViewById(R.id.et_message)).setText(caption);
         a.findViewById(R.id.ib_send_msg).performClick();
 
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             for (String l : StandInServer.output()) if (l.contains("POST /cfrc_sendmessage") && l.contains(caption) && l.contains("-> 200")) return true;
             return false;
         });

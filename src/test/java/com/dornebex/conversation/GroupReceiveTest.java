@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Group;
 import com.bradera.pool.PoolDataStorage;
@@ -18,34 +20,34 @@ import org.junit.runner.RunWith;
 @RunWith(BraderaTestRunner.class)
 public class GroupReceiveTest {
 
-    private ChatSession s;
+    private Session s;
 
     @After
     public void tearDown() {
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void acceptedGroupReceivesAMembersMessage() throws Exception {
-        String[] owner = ChatSession.register("+628120009911");
-        s = new ChatSession("+628120009912").start();
+        String[] owner = StandInServer.register("+628120009911");
+        s = new Session("+628120009912").start();
         s.addFriend(owner[0], "Owner");
         long seq = System.currentTimeMillis();
         assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", ":" + owner[0] + ":" + s.me[0], "Hikers", seq, "about")
                 .hasSuccess());
         String key = owner[0] + ":" + seq;
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> pool.isTopicExists(key));
+        Session.waitFor(() -> pool.isTopicExists(key));
 
         s.bradera.groupAcceptConference(new Group(key), new Callback() {
             public void onSuccess() { }
             public void onError() { }
         });
-        ChatSession.waitFor(() -> pool.isTopicAccepted(key));
+        Session.waitFor(() -> pool.isTopicAccepted(key));
 
         String text = "see you at the top " + System.nanoTime();
         assertTrue(s.api.conferenceSendMessage(s.host(), owner[0], "Owner", owner[0], seq, CatfishRESTAPI.MessageType.MESSAGE.ordinal(), text, CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             Cursor c = pool.getDB().rawQuery("SELECT 1 FROM " + PoolDataStorage.DISCUSS_TABLE_NAME + " WHERE message = ?", new String[] { text });
             try { return c.getCount() > 0; } finally { c.close(); }
         });

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
@@ -25,20 +27,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupScreenTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void typedTextGoesToTheGroup() throws Exception {
-        String[] owner = ChatSession.register("+628120000801");
-        String[] other = ChatSession.register("+628120000802");
-        s = new ChatSession("+628120000803").start();
+        String[] owner = StandInServer.register("+628120000801");
+        String[] other = StandInServer.register("+628120000802");
+        s = new Session("+628120000803").start();
         s.addFriend(owner[0], "Owner");
         long seq = System.currentTimeMillis();
         assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", s.me[0] + "," + other[0], "Friends", seq, "about")
@@ -53,7 +55,7 @@ public class GroupScreenTest {
         String text = "hello group " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(text);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), other[0], owner[0], seq, 0);
             if (r.messages == null) return false;
             for (CatfishMessageObject m : r.messages) if (text.equals(m.message) && s.me[0].equals(m.senderpin)) return true;

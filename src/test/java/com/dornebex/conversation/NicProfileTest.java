@@ -8,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.NicLinkActivity;
 
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class NicProfileTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<NicLinkActivity> screen;
 
     @After
@@ -36,20 +38,20 @@ public class NicProfileTest {
             ShadowLooper.idleMainLooper();
             screen.pause().stop().destroy();
         }
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void linkShowsTheStrangersName() throws Exception {
-        String[] other = ChatSession.register("+628120000981");
-        s = new ChatSession("+628120000982").start();
+        String[] other = StandInServer.register("+628120000981");
+        s = new Session("+628120000982").start();
         String name = "Stranger " + System.nanoTime();
         assertTrue(s.api.setUserName(s.host(), other[0], name).hasSuccess());
 
         screen = Robolectric.buildActivity(NicLinkActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://nic.messenger.example/" + other[0]))).setup();
         ShadowLooper.idleMainLooper();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             DialogFragment dialog = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("NIC");
             if (dialog == null || dialog.getView() == null) return false;
             TextView shown = (TextView) dialog.getView().findViewById(R.id.nicprofile_dialog_tv_name);

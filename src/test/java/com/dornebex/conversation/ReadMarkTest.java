@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.model.Message;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
@@ -29,39 +31,39 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class ReadMarkTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void openingTheChatTellsTheSenderItIsRead() throws Exception {
-        String[] friend = ChatSession.register("+628120000921");
-        s = new ChatSession("+628120000922").start();
+        String[] friend = StandInServer.register("+628120000921");
+        s = new Session("+628120000922").start();
         s.addFriend(friend[0], "Friend");
         assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], "read me", System.currentTimeMillis()).hasSuccess());
         FriendListDataStorage friends = new FriendListDataStorage(CatfishService.getServiceInstance());
-        ChatSession.waitFor(() -> friends.isHasUnreadMessages(friend[0]));
+        Session.waitFor(() -> friends.isHasUnreadMessages(friend[0]));
         assertTrue(!readNoticeFor(friend[0]));
 
         screen = Robolectric.buildActivity(ChatGroupConvActivity.class, new Intent(s.app, ChatGroupConvActivity.class)
                 .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend")).setup();
         ShadowLooper.idleMainLooper();
-        ChatSession.waitFor(() -> GroupJobsTest.served("POST /notify", "u=" + s.me[0], "r=" + friend[0],
+        Session.waitFor(() -> GroupJobsTest.served("POST /notify", "u=" + s.me[0], "r=" + friend[0],
                 "mt=" + CatfishRESTAPI.MessageType.READ.ordinal() + ","));
-        ChatSession.waitFor(() -> readNoticeFor(friend[0]));
+        Session.waitFor(() -> readNoticeFor(friend[0]));
         assertTrue(!friends.isHasUnreadMessages(friend[0]));
     }
 
     /** The user's sent message shows as read once the friend's phone, played through CatfishRESTAPI, reports it read. */
     @Test
     public void sentMessageShowsReadWhenTheFriendReadsIt() throws Exception {
-        String[] friend = ChatSession.register("+628120000971");
-        s = new ChatSession("+628120000972").start();
+        String[] friend = StandInServer.register("+628120000971");
+        s = new Session("+628120000972").start();
         s.addFriend(friend[0], "Friend");
         screen = Robolectric.buildActivity(ChatGroupConvActivity.class, new Intent(s.app, ChatGroupConvActivity.class)
                 .putExtra("page", 1).putExtra("friendid", friend[0]).putExtra("name", "Friend")).setup();
@@ -70,19 +72,19 @@ public class ReadMarkTest {
         String text = "read it " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(text);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> GroupJobsTest.served("POST /sendmessage", "m=" + text));
+        Session.waitFor(() -> GroupJobsTest.served("POST /sendmessage", "m=" + text));
 
         long[] seq = new long[1];
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend[0], 0);
             for (int i = 0; r.messages != null && i < r.messages.size(); i++)
                 if (text.equals(r.messages.get(i).message)) seq[0] = r.messages.get(i).sequence;
             return seq[0] != 0;
         });
-        ChatSession.waitFor(() -> s.api.notifyMessageDelivered(s.host(), friend[0], s.me[0], seq[0]).hasSuccess());
-        ChatSession.waitFor(() -> s.api.notifyMessagesRead(s.host(), friend[0], s.me[0]).hasSuccess());
+        Session.waitFor(() -> s.api.notifyMessageDelivered(s.host(), friend[0], s.me[0], seq[0]).hasSuccess());
+        Session.waitFor(() -> s.api.notifyMessagesRead(s.host(), friend[0], s.me[0]).hasSuccess());
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 Object o = list.getAdapter().getItem(i);
                 if (o instanceof Message && text.equals(((Message) o).getText()))

@@ -1,7 +1,7 @@
 package com.dornebex.fragment;
 
 import static com.dornebex.fragment.ProfileFriendMenuTest.yes;
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Category;
 import com.bradera.model.User;
@@ -42,16 +44,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class CategoryTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void categoryMadeWithAFriendRenamedAndDeleted() throws Exception {
-        session = new ProfileSession("+628110000651", "+628110000652").befriend();
+        friend = StandInServer.register("+628110000652");
+        session = new Session("+628110000651").start().befriend(friend);
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class, new Intent(session.app, FriendsActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -83,7 +87,7 @@ public class CategoryTest {
             ListView list = pick.findViewById(android.R.id.list);
             for (int i = 0; list != null && i < list.getCount() && box.get() == null; i++) {
                 View row = list.getAdapter().getView(i, null, list).findViewById(R.id.stfd_maxwidth_cbox);
-                if (row != null && session.friend[0].equalsIgnoreCase(((User) row.getTag()).getId())) box.set(row);
+                if (row != null && friend[0].equalsIgnoreCase(((User) row.getTag()).getId())) box.set(row);
             }
             return box.get() != null;
         });
@@ -132,7 +136,7 @@ public class CategoryTest {
             public void onData(List<Category> categories) { list.set(categories); }
             public void onSuccess() { }
             public void onError() { }
-        }, session.friend[0]);
+        }, friend[0]);
         waitFor(() -> list.get() != null);
         return list.get();
     }

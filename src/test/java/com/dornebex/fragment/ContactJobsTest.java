@@ -8,23 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.DeviceContacts;
 import com.bradera.base.Callback;
+import com.bradera.model.Notification;
 import com.bradera.service.FriendListDataStorage;
 import com.dornebex.R;
+import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.FriendRequestActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The friend requests screen (FriendRequestActivity holding InvitationFragment): opened with the contacts permission it
- * syncs the phone's contacts, and a contact who is a user becomes a suggestion; a received request is declined and a
- * sent one cancelled through the fragment's friend events, as its decline and cancel dialogs call them.
+ * syncs the phone's contacts, and a contact who is a user becomes a suggestion. On the main screen's requests page a
+ * received request's row opens the request dialog, whose decline button declines it; a sent request is cancelled
+ * through the fragment's friend events, as DialogUI's delete-request dialog calls them.
  */
 @RunWith(BraderaTestRunner.class)
 public class ContactJobsTest {
@@ -52,10 +59,27 @@ public class ContactJobsTest {
     public void receivedRequestDeclined() throws Exception {
         session = new ProfileSession("+628110000621", "+628110000622");
         assertTrue(session.api.sendRequestFriend(session.server, session.friend[0], session.me[0], "").hasSuccess());
-        InvitationFragment invitations = requestsScreen();
-        waitFor(() -> { invitations.getAllData(); return has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", session.friend[0]); });
+        // the requests page on the main screen, as the drawer's add-friends entry opens it
+        AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.setFragment(6);
+        ShadowLooper.idleMainLooper();
+        InvitationFragment invitations = (InvitationFragment) main.getSupportFragmentManager().findFragmentByTag(InvitationFragment.TAG);
+        RecyclerView rows = invitations.getView().findViewById(R.id.rv_invitations);
+        View[] row = new View[1];
+        waitFor(() -> {
+            invitations.getAllData();
+            ProfileSession.layout(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View item = rows.getChildAt(i).findViewById(R.id.notification_item_layout);
+                if (session.friend[0].equalsIgnoreCase(((Notification) item.getTag(R.id.notification_item_layout)).getID())) row[0] = item;
+            }
+            return row[0] != null;
+        });
 
-        invitations.getNewFriendIface().declineFriend(session.friend[0]);
+        row[0].performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NEW_FRIEND")).getDialog().findViewById(R.id.btn_extra).performClick();
 
         waitFor(() -> !has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", session.friend[0]));
     }

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.SignedIn.waitFor;
+import static com.bradera.Session.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.model.Fizzlink;
 import com.dornebex.R;
@@ -36,14 +37,14 @@ public class FizzlinkUploadTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void uploadedFileIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] me = SignedIn.register("+628110000901");
-        SignedIn.as(me);
+        String[] me = StandInServer.register("+628110000901");
+        new Session(me).serve();
 
         File file = new File(app.getFilesDir(), "notes.txt");
         Files.write(file.toPath(), "fizzlink upload".getBytes(StandardCharsets.UTF_8));

@@ -20,6 +20,7 @@ import com.bradera.model.User;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 
 import java.util.HashSet;
@@ -36,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The main screen's search (GlobalSearchAdapter in the home page's search list): typing part of a
  * friend's name lists the friend and the chat with that friend; the friend's row opens the friend's
- * profile, the chat's row the chat.
+ * profile, the chat's row the chat. A friend's status update is found by the friend's name too, and
+ * its row opens the status's comment page.
  */
 @RunWith(BraderaTestRunner.class)
 public class GlobalSearchTest {
@@ -59,17 +61,7 @@ public class GlobalSearchTest {
             public void onSuccess() { }
             public void onError() { }
         });
-        // the friend's profile, with the name, has reached the app's friend list
-        waitFor(() -> {
-            AtomicReference<List<User>> friends = new AtomicReference<>();
-            session.bradera.userFetchFriends(new Callback.UserFetchFriendsCallback() {
-                public void onData(List<User> list) { friends.set(list); }
-                public void onSuccess() { }
-                public void onError() { }
-            });
-            waitFor(() -> friends.get() != null);
-            return friends.get().stream().anyMatch(u -> name.equals(u.getName()));
-        });
+        waitForFriendNamed(name);
         AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView results = main.findViewById(R.id.rv_search_page);
@@ -97,6 +89,55 @@ public class GlobalSearchTest {
         });
         assertTrue(opened.contains(ProfileFriendActivity.class.getName()));
         assertTrue(opened.contains(ChatGroupConvActivity.class.getName()));
+    }
+
+    @Test
+    public void searchFindsAFriendsUpdate() throws Exception {
+        session = new ProfileSession("+628110000643", "+628110000644");
+        String name = "Yara" + System.nanoTime() % 100000;
+        assertTrue(session.api.setUserName(session.server, session.friend[0], name).hasSuccess());
+        session.befriend();
+        waitForFriendNamed(name);
+        // the friend posts a status and tells the friends, as the status page does
+        long seq = System.currentTimeMillis();
+        assertTrue(session.api.setUserStatus(session.server, session.friend[0], "Beach day", seq).hasSuccess());
+        assertTrue(session.api.notifyFriendsStatusUpdateEx(session.server, session.friend[0], name, "Beach day", seq).hasSuccess());
+        AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView results = main.findViewById(R.id.rv_search_page);
+        waitFor(() -> {
+            MenuItem search = searchItem(main.getWindow().getDecorView());
+            if (search == null) return false;
+            MenuItemCompat.collapseActionView(search);
+            MenuItemCompat.expandActionView(search);
+            ((EditText) MenuItemCompat.getActionView(search).findViewById(R.id.action_search_edittext)).setText(name.substring(0, 6));
+            ShadowLooper.idleMainLooper();
+            ProfileSession.layout(results);
+            for (int i = 0; i < results.getChildCount(); i++) {
+                View row = results.getChildAt(i).findViewById(R.id.llContainer);
+                if (row == null) continue;
+                // the update's row opens the status's comment page
+                row.performClick();
+                for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+                    if (next.getComponent() != null && CommentActivity.class.getName().equals(next.getComponent().getClassName())
+                            && session.friend[0].equalsIgnoreCase(next.getStringExtra("id"))) return true;
+            }
+            return false;
+        });
+    }
+
+    /** Until the friend's profile, with the name, has reached the app's friend list. */
+    private void waitForFriendNamed(String name) throws Exception {
+        waitFor(() -> {
+            AtomicReference<List<User>> friends = new AtomicReference<>();
+            session.bradera.userFetchFriends(new Callback.UserFetchFriendsCallback() {
+                public void onData(List<User> list) { friends.set(list); }
+                public void onSuccess() { }
+                public void onError() { }
+            });
+            waitFor(() -> friends.get() != null);
+            return friends.get().stream().anyMatch(u -> name.equals(u.getName()));
+        });
     }
 
     /** The search item of the toolbar the main screen shows as its action bar. */

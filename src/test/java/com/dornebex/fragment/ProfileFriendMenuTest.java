@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.dornebex.R;
@@ -38,25 +40,27 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class ProfileFriendMenuTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void blockFromProfileAndUnblockFromProfileLink() throws Exception {
-        session = new ProfileSession("+628110000601", "+628110000602").befriend();
+        friend = StandInServer.register("+628110000602");
+        session = new Session("+628110000601").start().befriend(friend);
         ProfileFriendActivity profile = openProfile();
 
         shadowOf(profile).clickMenuItem(R.id.action_profile_add_friend);
         ShadowLooper.idleMainLooper();
         yes(profile, "BLOCKNIC_ON_PROFILE");
-        waitFor(() -> blacklist().stream().anyMatch(u -> session.friend[0].equalsIgnoreCase(u.getId())));
+        waitFor(() -> blacklist().stream().anyMatch(u -> friend[0].equalsIgnoreCase(u.getId())));
 
         FragmentActivity link = Robolectric.buildActivity(NicLinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://nic.messenger.example/" + session.friend[0]))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://nic.messenger.example/" + friend[0]))).setup().get();
         // the link opens the profile dialog, which offers to unblock the blocked user
         AtomicReference<View> unblock = new AtomicReference<>();
         waitFor(() -> {
@@ -65,12 +69,13 @@ public class ProfileFriendMenuTest {
             return unblock.get() != null && unblock.get().isShown();
         });
         unblock.get().performClick();
-        waitFor(() -> blacklist().stream().noneMatch(u -> session.friend[0].equalsIgnoreCase(u.getId())));
+        waitFor(() -> blacklist().stream().noneMatch(u -> friend[0].equalsIgnoreCase(u.getId())));
     }
 
     @Test
     public void aliasFromProfileMenu() throws Exception {
-        session = new ProfileSession("+628110000603", "+628110000604").befriend();
+        friend = StandInServer.register("+628110000604");
+        session = new Session("+628110000603").start().befriend(friend);
         ProfileFriendActivity profile = openProfile();
 
         shadowOf(profile).clickMenuItem(R.id.profile_item_edit_status);
@@ -81,14 +86,15 @@ public class ProfileFriendMenuTest {
         ((EditText) aliasPage.findViewById(R.id.edittext_name)).setText("Bestie");
         aliasPage.findViewById(R.id.btn_action).performClick();
 
-        waitFor(() -> friends().stream().anyMatch(u -> session.friend[0].equalsIgnoreCase(u.getId()) && "Bestie".equals(u.getAlias())));
+        waitFor(() -> friends().stream().anyMatch(u -> friend[0].equalsIgnoreCase(u.getId()) && "Bestie".equals(u.getAlias())));
         waitFor(aliasPage::isFinishing);
     }
 
     @Test
     public void unfriendFromProfileMenu() throws Exception {
-        session = new ProfileSession("+628110000605", "+628110000606").befriend();
-        waitFor(() -> friends().stream().anyMatch(u -> session.friend[0].equalsIgnoreCase(u.getId())));
+        friend = StandInServer.register("+628110000606");
+        session = new Session("+628110000605").start().befriend(friend);
+        waitFor(() -> friends().stream().anyMatch(u -> friend[0].equalsIgnoreCase(u.getId())));
         ProfileFriendActivity profile = openProfile();
 
         shadowOf(profile).clickMenuItem(R.id.action_profile_block_friend);
@@ -100,11 +106,11 @@ public class ProfileFriendMenuTest {
             Intent next = shadowOf(profile).getNextStartedActivity();
             return next != null && AlbusMainActivity.class.getName().equals(next.getComponent().getClassName());
         });
-        waitFor(() -> friends().stream().noneMatch(u -> session.friend[0].equalsIgnoreCase(u.getId())));
+        waitFor(() -> friends().stream().noneMatch(u -> friend[0].equalsIgnoreCase(u.getId())));
     }
 
     private ProfileFriendActivity openProfile() {
-        Intent intent = new Intent(session.app, ProfileFriendActivity.class).putExtra("id", session.friend[0]).putExtra("name", "Friend");
+        Intent intent = new Intent(session.app, ProfileFriendActivity.class).putExtra("id", friend[0]).putExtra("name", "Friend");
         ActivityController<ProfileFriendActivity> c = Robolectric.buildActivity(ProfileFriendActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return c.get();

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.media.CatfishPhotoStorage;
 import com.dornebex.activity.ProfileActivity;
@@ -36,16 +37,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class ProfilePhotoTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void changedPhotoReachesAFriend() throws Exception {
-        session = new ProfileSession("+628110000631", "+628110000632").befriend();
+        friend = StandInServer.register("+628110000632");
+        session = new Session("+628110000631").start().befriend(friend);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(session.app, ProfileActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         ShadowActivity screen = shadowOf(profile);
@@ -63,7 +66,7 @@ public class ProfilePhotoTest {
         File own = CatfishPhotoStorage.getUserProfilePhotoFile(profile);
         File fetched = new File(profile.getCacheDir(), "friend_sees.jpg");
         try (FileOutputStream out = new FileOutputStream(fetched)) {
-            assertTrue(session.api.downloadProfilePhotoChunk(session.server, session.friend[0], session.me[0], 0, (int) own.length() - 1, out).hasSuccess());
+            assertTrue(session.api.downloadProfilePhotoChunk(session.server, friend[0], session.me[0], 0, (int) own.length() - 1, out).hasSuccess());
         }
         assertArrayEquals(Files.readAllBytes(own.toPath()), Files.readAllBytes(fetched.toPath()));
     }

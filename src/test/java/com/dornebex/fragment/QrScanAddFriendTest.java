@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.service.CatfishRESTAPI;
@@ -32,17 +34,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class QrScanAddFriendTest {
 
-    private ProfileSession session;
+    private Session session;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void friendAddedFromAQrCodePicture() throws Exception {
-        session = new ProfileSession("+628110000631", "+628110000632");
-        String other = session.friend[0];
+        String other = StandInServer.register("+628110000632")[0];
+        session = new Session("+628110000631").start();
 
         Activity qrPage = Robolectric.buildActivity(MenuActivity.class, new Intent(session.app, MenuActivity.class)
                 .putExtra("page", 8).putExtra("identity", 6).putExtra("id", other).putExtra("name", "Other")).setup().get();

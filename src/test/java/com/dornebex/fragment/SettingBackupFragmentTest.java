@@ -1,5 +1,6 @@
 package com.dornebex.fragment;
 
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Host;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.backup.SuperBackup;
 import com.bradera.service.CatfishService;
@@ -44,8 +46,7 @@ public class SettingBackupFragmentTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-        CatfishService service = CatfishService.getServiceInstance();
-        if (service != null) service.onDestroy();
+        Session.stop();
     }
 
     @Test
@@ -83,18 +84,5 @@ public class SettingBackupFragmentTest {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.ok()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 }

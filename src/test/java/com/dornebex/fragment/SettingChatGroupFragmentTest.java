@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.SignedIn.waitFor;
+import static com.bradera.Session.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -8,6 +8,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.SettingsMenuActivity;
@@ -27,15 +29,15 @@ public class SettingChatGroupFragmentTest {
     @After
     public void tearDown() {
         if (chat != null) chat.pause().stop().destroy();
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void enterKeySendsOnceSwitchedOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] friend = SignedIn.register("+628110000931");
-        String[] me = SignedIn.register("+628110000932");
-        SignedIn.as(me, friend[0]);
+        String[] friend = StandInServer.register("+628110000931");
+        String[] me = StandInServer.register("+628110000932");
+        Session s = new Session(me).serve(friend[0]);
 
         SettingsMenuActivity settings = Robolectric.buildActivity(SettingsMenuActivity.class,
                 new Intent(app, SettingsMenuActivity.class).putExtra("page", 47)).setup().get();
@@ -47,6 +49,6 @@ public class SettingChatGroupFragmentTest {
         String text = "sent by enter " + System.nanoTime();
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> SignedIn.mailboxHas(friend[0], me[0], text));
+        waitFor(() -> s.mailboxHas(friend[0], me[0], text));
     }
 }

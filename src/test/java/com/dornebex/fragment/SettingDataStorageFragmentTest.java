@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.SettingsActivity;
@@ -30,13 +31,14 @@ public class SettingDataStorageFragmentTest {
 
     @After
     public void tearDown() {
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void noMediaOverWifiStopsAutoDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CatfishService service = SignedIn.as(SignedIn.register("+628110000971"));
+        new Session("+628110000971").serve();
+        CatfishService service = CatfishService.getServiceInstance();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +26,8 @@ import java.util.Locale;
 
 /**
  * Settings, language page: the language picked is saved and applied to the app, which restarts (the page ends
- * the process; here the host stops that exit); the page opened again marks the saved language.
+ * the process; here the host stops that exit); after the restart the app starts in it, and the page opened again
+ * marks the saved language.
  */
 @RunWith(BraderaTestRunner.class)
 public class SettingLanguageFragmentTest {
@@ -38,7 +40,7 @@ public class SettingLanguageFragmentTest {
     }
 
     @Test
-    public void pickedLanguageIsSavedAndApplied() {
+    public void pickedLanguageIsSavedAndAppliedAfterRestart() {
         SettingsMenuActivity page = open();
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) { }
@@ -56,7 +58,14 @@ public class SettingLanguageFragmentTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 shadowOf(page).getNextStartedActivity().getComponent());
 
+        // the new process starts in the system's language, and the app's start applies the saved one
+        Configuration system = new Configuration(app.getResources().getConfiguration());
+        system.setLocale(locale);
+        app.getResources().updateConfiguration(system, null);
+        Locale.setDefault(locale);
+        app.onCreate();
         page = open();
+        assertEquals(new Locale("id").getLanguage(), page.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.VISIBLE, row(page, 0).findViewById(R.id.selection).getVisibility());
         assertEquals(View.GONE, row(page, 1).findViewById(R.id.selection).getVisibility());
     }

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.SignedIn.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.notification.NotifManager;
-import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.SettingsMenuActivity;
 
@@ -29,22 +29,22 @@ public class SettingNotifFragmentTest {
 
     @After
     public void tearDown() {
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void newMessageNotifiesWithTheChosenVibration() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] friend = SignedIn.register("+628110000941");
-        String[] me = SignedIn.register("+628110000942");
-        SignedIn.as(me, friend[0]);
+        String[] friend = StandInServer.register("+628110000941");
+        String[] me = StandInServer.register("+628110000942");
+        Session s = new Session(me).serve(friend[0]);
         waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
 
         SettingsMenuActivity settings = Robolectric.buildActivity(SettingsMenuActivity.class,
                 new Intent(app, SettingsMenuActivity.class).putExtra("page", 19)).setup().get();
         settings.findViewById(R.id.swVibrateChat).performClick();
 
-        SignedIn.api.sendMessage(CatfishService.getCurrentServerHost(), friend[0], me[0], "hello " + System.nanoTime(), System.currentTimeMillis());
+        s.api.sendMessage(s.host(), friend[0], me[0], "hello " + System.nanoTime(), System.currentTimeMillis());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(NotifManager.NEWMESSAGE_NOTIFICATION_ID) != null);
         assertArrayEquals(NotifManager.vibratePattern(), shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());

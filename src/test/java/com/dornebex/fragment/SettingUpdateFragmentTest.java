@@ -1,7 +1,6 @@
 package com.dornebex.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Host;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
@@ -39,8 +39,7 @@ public class SettingUpdateFragmentTest {
 
     @After
     public void tearDown() {
-        CatfishService service = CatfishService.getServiceInstance();
-        if (service != null) service.onDestroy();
+        Session.stop();
     }
 
     @Test
@@ -56,12 +55,7 @@ public class SettingUpdateFragmentTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         Activity page = open(SettingsMenuActivity.class, 0);
         page.findViewById(R.id.btn_check_update).performClick();
-        long end = System.currentTimeMillis() + 30000;
-        while (page.findViewById(R.id.btn_update).getVisibility() != View.VISIBLE) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Session.waitFor(() -> page.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.version_title) + " " + CatfishService.getCatfishVersion(),
                 ((TextView) page.findViewById(R.id.tv_new_version)).getText().toString());
     }

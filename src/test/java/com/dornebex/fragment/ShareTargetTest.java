@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.SignedIn.waitFor;
+import static com.bradera.Session.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.model.User;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.SendsToActivity;
 
@@ -34,15 +35,15 @@ public class ShareTargetTest {
 
     @After
     public void tearDown() {
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void sharedTextReachesAFriend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] friend = SignedIn.register("+628110000921");
-        String[] me = SignedIn.register("+628110000922");
-        SignedIn.as(me, friend[0]);
+        String[] friend = StandInServer.register("+628110000921");
+        String[] me = StandInServer.register("+628110000922");
+        Session s = new Session(me).serve(friend[0]);
 
         String text = "Look at this " + System.nanoTime();
         SendsToActivity activity = Robolectric.buildActivity(SendsToActivity.class, new Intent(Intent.ACTION_SEND)
@@ -51,15 +52,15 @@ public class ShareTargetTest {
         waitFor(() -> tick(picker.getListAdapter(), picker, friend[0]));
         activity.findViewById(R.id.btn_action).performClick();
 
-        waitFor(() -> SignedIn.mailboxHas(friend[0], me[0], text));
+        waitFor(() -> s.mailboxHas(friend[0], me[0], text));
     }
 
     @Test
     public void sharedFileReachesAFriend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] friend = SignedIn.register("+628110000923");
-        String[] me = SignedIn.register("+628110000924");
-        SignedIn.as(me, friend[0]);
+        String[] friend = StandInServer.register("+628110000923");
+        String[] me = StandInServer.register("+628110000924");
+        Session s = new Session(me).serve(friend[0]);
 
         File file = new File(app.getFilesDir(), "report" + System.nanoTime() + ".pdf");
         Files.write(file.toPath(), "a shared report".getBytes(StandardCharsets.UTF_8));
@@ -71,7 +72,7 @@ public class ShareTargetTest {
         activity.findViewById(R.id.btn_action).performClick();
 
         waitFor(() -> {
-            CatfishRESTAPI.CatfishResult r = SignedIn.api.getMessagesWithRdcounter(CatfishService.getCurrentServerHost(), friend[0], 0);
+            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend[0], 0);
             return r.messages != null && r.messages.stream().anyMatch(m -> me[0].equals(m.senderpin)
                     && m.message != null && m.message.contains(file.getName()));
         });

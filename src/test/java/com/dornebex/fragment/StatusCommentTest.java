@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.bradera.service.CatfishMessageObject;
@@ -32,37 +34,39 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class StatusCommentTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void friendsStatusLikedAndCommented() throws Exception {
-        session = new ProfileSession("+628110000661", "+628110000662");
+        friend = StandInServer.register("+628110000662");
+        session = new Session("+628110000661").start();
         long statusSeq = System.currentTimeMillis();
-        assertTrue(session.api.setUserStatus(session.server, session.friend[0], "Beach day", statusSeq).hasSuccess());
-        session.befriend();
+        assertTrue(session.api.setUserStatus(session.server, friend[0], "Beach day", statusSeq).hasSuccess());
+        session.befriend(friend);
 
         // the comment page opened as the updates list opens it (AlbusMainActivity.goToComment), from the friend as the app holds it
-        AtomicReference<User> friend = new AtomicReference<>();
+        AtomicReference<User> held = new AtomicReference<>();
         waitFor(() -> {
             AtomicReference<User> found = new AtomicReference<>();
-            session.bradera.chatFetchFriend(session.friend[0], new Callback.FetchFriendCallback() {
+            session.bradera.chatFetchFriend(friend[0], new Callback.FetchFriendCallback() {
                 public void onData(User user, String errorMsg) { found.set(user != null ? user : new User()); }
                 public void onSuccess() { }
                 public void onError() { }
             });
             waitFor(() -> found.get() != null);
-            friend.set(found.get());
-            return friend.get().getStatusSequence() == statusSeq;
+            held.set(found.get());
+            return held.get().getStatusSequence() == statusSeq;
         });
         CommentActivity page = Robolectric.buildActivity(CommentActivity.class, new Intent(session.app, CommentActivity.class)
-                .putExtra("page", AlbusModelObject.PAGE_COMMENT).putExtra("id", session.friend[0]).putExtra("position", 0).putExtra("like", false)
-                .putExtra("name", friend.get().getName()).putExtra("status", friend.get().getStatus()).putExtra("date", friend.get().getStatusdate())
-                .putExtra("status_seq", friend.get().getStatusSequence())).setup().get();
+                .putExtra("page", AlbusModelObject.PAGE_COMMENT).putExtra("id", friend[0]).putExtra("position", 0).putExtra("like", false)
+                .putExtra("name", held.get().getName()).putExtra("status", held.get().getStatus()).putExtra("date", held.get().getStatusdate())
+                .putExtra("status_seq", held.get().getStatusSequence())).setup().get();
         ShadowLooper.idleMainLooper();
 
         page.findViewById(R.id.btn_like).performClick();
@@ -76,7 +80,7 @@ public class StatusCommentTest {
 
     /** Whether the friend's mailbox holds a message of this type from the user, on this status. */
     private boolean friendGot(CatfishRESTAPI.MessageType type, String text, long statusSeq) {
-        CatfishRESTAPI.CatfishResult r = session.api.getMessagesWithRdcounter(session.server, session.friend[0], 0);
+        CatfishRESTAPI.CatfishResult r = session.api.getMessagesWithRdcounter(session.server, friend[0], 0);
         if (r.messages == null) return false;
         for (CatfishMessageObject m : r.messages) {
             if (session.me[0].equalsIgnoreCase(m.senderpin) && m.messagetype == type && m.object_sequence == statusSeq

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfileActivity;
@@ -25,16 +27,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class StatusUpdateTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void statusEditedOnProfileReachesAFriend() throws Exception {
-        session = new ProfileSession("+628110000621", "+628110000622").befriend();
+        friend = StandInServer.register("+628110000622");
+        session = new Session("+628110000621").start().befriend(friend);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(session.app, ProfileActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -50,6 +54,6 @@ public class StatusUpdateTest {
         });
         statusPage.findViewById(R.id.btn_action).performClick();
 
-        waitFor(() -> status.equals(session.api.getUserProfileInfo(session.server, session.friend[0], session.me[0]).userstatus));
+        waitFor(() -> status.equals(session.api.getUserProfileInfo(session.server, friend[0], session.me[0]).userstatus));
     }
 }

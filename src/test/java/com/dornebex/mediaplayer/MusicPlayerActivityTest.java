@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The music player as a chat opens it for a fizzlink song (ChatConvInitialization.playFizzLink): the song the
- * device holds plays, pauses, and next skips to the chat's second song; the premium check stays in force.
+ * device holds plays, pauses, resumes, and next skips to the chat's second song; the premium check stays in force.
  */
 @RunWith(BraderaTestRunner.class)
 public class MusicPlayerActivityTest {
@@ -43,7 +43,7 @@ public class MusicPlayerActivityTest {
     }
 
     @Test
-    public void songFromAChatPlaysPausesAndSkips() throws Exception {
+    public void songFromAChatPlaysPausesResumesAndSkips() throws Exception {
         StandInServer.start();
         Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
         open(song("first.mp3"), 11);
@@ -52,6 +52,8 @@ public class MusicPlayerActivityTest {
 
         player.findViewById(R.id.iv_play_pause).performClick();
         assertTrue(FizzPlayer.getInst().isPlayerPaused());
+        player.findViewById(R.id.iv_play_pause).performClick();   // resumes the same song
+        waitFor(() -> playing(11));
 
         player.findViewById(R.id.iv_next).performClick();
         waitFor(() -> playing(12));

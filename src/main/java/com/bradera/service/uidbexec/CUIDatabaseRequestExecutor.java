@@ -53,6 +53,7 @@ import com.bradera.service.CatfishUIBinder;
 import com.bradera.service.P2PUploadExecutor;
 import com.bradera.service.uisvcexec.CUIServiceExecutor;
 import com.bradera.service.uisvcexec.UIClientSendLongMessageExecutor;
+import com.bradera.service.uisvcexec.UIClientSendMessageConvKeyExecutor;
 import com.bradera.service.uisvcexec.UpdateFriendExecutor;
 import java.util.ArrayList;
 
@@ -642,6 +643,11 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			postCursorAsObject(new PoolDataStorage(service).getDiscuss(message.topic_key), "com.bradera.pool.db.DISCUSS");
 			break;
 		}
+		case PROMOTE_FRIEND_IN_CONFERENCE:
+			// A friend's contact shared in the group: message holds the friend's pin and goes as a
+			// contact message "pin:name", sent as any group message.
+			message.messagetype = CatfishRESTAPI.MessageType.PERSONCONTACT;
+			message.message = message.message + ":" + friends.getFriendName(message.message);
 		case SEND_CONV_MESSAGE: {
 			// Stored as sending, kept as a pending task, then sent by the service executor.
 			message.object_owner = message.topic_key.split(":")[0];
@@ -714,6 +720,31 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
 			break;
 		}
+		case ADD_TO_MULTIPLE_CATEGORY: {
+			// one friend (userpin) into each of the categories checked in the friend's category dialog
+			for (int id : message.groupids)
+				friends.addToCategory(id, message.userpin, friends.getFriendName(message.userpin));
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case REMOVE_FROM_MULTIPLE_CATEGORY: {
+			for (int id : message.groupids)
+				friends.deleteFriendFromCategory(id, message.userpin);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case REMOVE_MULTIPLE_FROM_CATEGORY: {
+			for (String pin : message.recipients)
+				friends.deleteFriendFromCategory((int) message.groupid, pin);
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
+			break;
+		}
+		case GET_CHILD_GROUP_CONTACT: {
+			// The first cursor holds the friends, the second the category's members.
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.CHILD_GROUP_CONTACT_LIST",
+					friends.getAllFriends(), friends.getGroupContact(false, String.valueOf(message.groupid))));
+			break;
+		}
 		case GET_USER_CATEGORIES: {
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.USER_CATEGORIES", friends.getUserCategories(message.userpin)));
 			break;
@@ -738,6 +769,16 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			Cursor c = new PoolDataStorage(service).getDiscussWithLimit(message.topic_key, message.timestamp, message.limit);
 			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
 				// the rows are group messages as GET_POOL_DISCUSS reads them
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.DISCUSSWITHLIMIT",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_POOL_DISCUSS, c, message.limit)));
+			}
+			if (c != null) c.close();
+			break;
+		}
+		case GET_POOL_DISCUSS_LATEST: {
+			// the group messages since the given timestamp, newest first, as GET_POOL_DISCUSS_WITH_LIMIT answers
+			Cursor c = new PoolDataStorage(service).getDiscussLatest(message);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
 				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.pool.db.DISCUSSWITHLIMIT",
 						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_POOL_DISCUSS, c, message.limit)));
 			}
@@ -1028,6 +1069,15 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			}
 			break;
 		}
+		case GET_LINK_PREVIEW_FROM_UPDATES_DATA: {
+			// the preview of the link in a friend's (senderpin) status, as the updates keep it; none, no answer
+			Cursor c = new CatfishDataStorage(service).getLinkPreviewFromUpdatesData(message.senderpin, message.first_url);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null && c.getCount() > 0) {
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.LINK_PREVIEW_DATA", mIfclient.transfromDBCursor(mOperation, c, 0)));
+			}
+			if (c != null) c.close();
+			break;
+		}
 		case GET_UNREAD_STATUS_COMMENT_COUNT: {
 			postResponse(new CUIDataCountResponse(this, mIfclient, new CatfishDataStorage(service).getUnreadStatusCommentCount()));
 			break;
@@ -1043,6 +1093,14 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		case UPLOAD_FIZZLINK_LIST: {
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.ALL_UPLOADED_FIZZLINK",
 					new FizzlinkDataStorage(service).getAllUploadedFizzlinkList()));
+			break;
+		}
+		case UPLOAD_BACKUP_FIZZLINK_LIST: {
+			// the uploaded list as UPLOAD_FIZZLINK_LIST answers it; each of its files then goes to the user's list at the server
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.ALL_UPLOADED_FIZZLINK",
+					new FizzlinkDataStorage(service).getAllUploadedFizzlinkList()));
+			service.postToServiceHandler(new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(), null,
+					CatfishService.getUserPIN(), null, null, FizzlinkBackupExecutorV2.ACTION_TYPE_INSERT_ALL_FIZZLINK));
 			break;
 		}
 		case ACCEPT_CONFERENCE:
@@ -1096,6 +1154,23 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 					(int) friends.addBroadcastMember(message)));
 			break;
 		}
+		case DELETE_BROADCAST_MEMBER: {
+			// getBroadcastByID takes the member (userpin, username) out of the list; the rows changed travel as the number
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.broadcast.db.REMOVE_MEMBER", (Cursor) null,
+					(int) friends.getBroadcastByID(message)));
+			break;
+		}
+		case UPDATE_PHONECONTACT_PROFILE: {
+			// a synced phone contact's name and status as the server has them, kept by its pin
+			message.senderpin = message.recipient;
+			friends.updatePhoneContactProfile(message);
+			break;
+		}
+		case SAVE_DOWNLOADED_USER_ACTIVITY: {
+			// the friend's (senderpin) activity as the server gave it
+			friends.updateFriendUserActivity(message);
+			break;
+		}
 		case DELETE_SINGLE_FIZZLINK: {
 			FizzlinkDataStorage fizzlinks = new FizzlinkDataStorage(service);
 			String slink = fizzlinks.getSlinkFizzlink(message.object_sequence);
@@ -1104,6 +1179,29 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			// the user's list at the server loses it too, so a restore does not bring it back
 			service.postToServiceHandler(new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(), null,
 					CatfishService.getUserPIN(), slink, null, FizzlinkBackupExecutorV2.ACTION_TYPE_DELETE_FIZZLINK_DETAIL));
+			break;
+		}
+		case SEND_NIC_MESSAGE: {
+			// A message to someone not yet a friend: kept in the "nm:" conversation Bradera.nicMessageFetchConv reads,
+			// then sent; its sender answers with that conversation once the message is sent.
+			message.messagetype = CatfishRESTAPI.MessageType.NIC_MESSAGE;
+			message.conversation_key = "nm:" + message.userpin + ":" + message.recipient;
+			message.rcvtimestamp = message.sequence;
+			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.QUEUEING;
+			CatfishDataStorage storage = new CatfishDataStorage(service);
+			// a send resumed from the task database is stored already
+			if (!isResumeProcess())
+				storage.storeUserMessageWConvKey(message, null);
+			updateTaskState(String.valueOf(message.sequence), message.recipient, message.messagetype.ordinal(),
+					CommonMessageInfo.MessageContext.NIC_MESSAGE.ordinal(), null, true);
+			service.postToServiceHandler(new UIClientSendMessageConvKeyExecutor(mIBinder, service, CatfishService.getCurrentServerHost(),
+					mIfclient, message), 1);
+			Cursor c = storage.getNicMessageConv(message.conversation_key);
+			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
+				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.NIC_MESAGE_CONV",
+						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_NIC_MESSAGE_CONV, c, 0)));
+			}
+			if (c != null) c.close();
 			break;
 		}
 		case GET_NIC_MESSAGE_CONV: {

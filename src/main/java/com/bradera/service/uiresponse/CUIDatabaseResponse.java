@@ -122,7 +122,8 @@ public class CUIDatabaseResponse  extends CUIResponseExecutor {
 				if (ifcursor != null) ifcursor.close();
 				if (ifcursor2 != null) ifcursor2.close();
 			} else
-			if (mUniqueKey.compareTo("com.bradera.db.NOTIFICATIONLIST") == 0) {
+			if (mUniqueKey.compareTo("com.bradera.db.NOTIFICATIONLIST") == 0
+					|| mUniqueKey.compareTo("com.bradera.db.CHILD_GROUP_CONTACT_LIST") == 0) {
 				ifselfclient.onDatabaseResponseDouble(mUniqueKey, 
 						ifcursor,
 						ifcursor2,

@@ -1,0 +1,84 @@
+package com.dornebex.conversation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.base.Callback;
+import com.bradera.model.Group;
+import com.bradera.model.Message;
+import com.bradera.pool.PoolDataStorage;
+import com.bradera.service.CatfishRESTAPI;
+import com.dornebex.activity.ChatGroupConvActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A group's conversation screen (ChatGroupConvActivity with GroupConvListFragment) already showing the
+ * group's messages: a member's new message is added to it as it arrives.
+ */
+@RunWith(BraderaTestRunner.class)
+public class GroupOpenScreenReceiveTest {
+    private ChatSession s;
+    private ActivityController<ChatGroupConvActivity> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        if (s != null) s.stop();
+    }
+
+    @Test
+    public void membersMessageAppearsOnTheOpenScreen() throws Exception {
+        String[] owner = ChatSession.register("+628120009921");
+        s = new ChatSession("+628120009922").start();
+        s.addFriend(owner[0], "Owner");
+        long seq = System.currentTimeMillis();
+        assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", ":" + owner[0] + ":" + s.me[0], "Hikers", seq, "about")
+                .hasSuccess());
+        String key = owner[0] + ":" + seq;
+        PoolDataStorage pool = new PoolDataStorage(s.app);
+        ChatSession.waitFor(() -> pool.isTopicExists(key));
+        s.bradera.groupAcceptConference(new Group(key), new Callback() {
+            public void onSuccess() { }
+            public void onError() { }
+        });
+        ChatSession.waitFor(() -> pool.isTopicAccepted(key));
+        send(owner[0], seq, "first");
+        send(owner[0], seq, "second");
+        ChatSession.waitFor(() -> pool.getDiscuss(key).getCount() >= 2);
+
+        Intent open = new Intent(s.app, ChatGroupConvActivity.class).putExtra("page", 2).putExtra("id", key).putExtra("name", "Hikers");
+        screen = Robolectric.buildActivity(ChatGroupConvActivity.class, open).setup();
+        ChatGroupConvActivity a = screen.get();
+        ChatSession.waitFor(() -> shown(a, "second"));
+
+        String text = "see you at the top " + System.nanoTime();
+        send(owner[0], seq, text);
+        ChatSession.waitFor(() -> shown(a, text));
+    }
+
+    private void send(String owner, long seq, String text) {
+        assertTrue(s.api.conferenceSendMessage(s.host(), owner, "Owner", owner, seq, CatfishRESTAPI.MessageType.MESSAGE.ordinal(), text,
+                CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
+    }
+
+    /** Whether the screen's message list holds a message with this text. */
+    private static boolean shown(ChatGroupConvActivity a, String text) {
+        ShadowLooper.idleMainLooper();
+        ListView list = a.findViewById(android.R.id.list);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Message && text.equals(((Message) adapter.getItem(i)).getText())) return true;
+        }
+        return false;
+    }
+}
