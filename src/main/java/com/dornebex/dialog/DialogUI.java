@@ -552,6 +552,8 @@ public class DialogUI implements AlbusDialogInterface {
 					dialog.dismiss();
 				}
 			 });
+			 // on the category screen "Add to" opens the friend's categories (dialog 45); the friend list's host (11) has none
+			 if (category != 11) tvChooser3.setOnClickListener(new MoveToCategoryListener(this, category, context));
 			 tvChooser4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -838,10 +840,13 @@ public class DialogUI implements AlbusDialogInterface {
 			 } else {
 				 ((CategoryActivity) context).setAdapterDialog(category, mFriendId, lvMenu, context, dialog);
 			 }
+			 // the host sends the categories checked and unchecked in the list
 			 mBtnAction.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dialog.dismiss();
+					if (category == 11) ((AlbusMainActivity) context).addToCategory(mFriendId);
+					else ((CategoryActivity) context).addToCategory(mFriendId);
 				}
 			 });
 			 BtnCancelListener();

@@ -648,6 +648,7 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			// contact message "pin:name", sent as any group message.
 			message.messagetype = CatfishRESTAPI.MessageType.PERSONCONTACT;
 			message.message = message.message + ":" + friends.getFriendName(message.message);
+		case SEND_POOL_SLINK:
 		case SEND_CONV_MESSAGE: {
 			// Stored as sending, kept as a pending task, then sent by the service executor.
 			message.object_owner = message.topic_key.split(":")[0];
@@ -700,6 +701,8 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		case ADD_CATEGORY: {
 			// Bradera.renameCategory sends "rename" with the category's id in groupdesc; "add" makes a new one.
 			boolean rename = "rename".equals(message.data_json);
+			// the first category comes after the all-friends one (id 1), which new friends are added to
+			if (!rename && friends.isGroupFriendTabelEmpty()) friends.createFizzGroupContact();
 			friends.addNewContactCategory(message.groupname, !rename, rename ? message.groupdesc : null, false);
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
 			break;
@@ -1101,6 +1104,22 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 					new FizzlinkDataStorage(service).getAllUploadedFizzlinkList()));
 			service.postToServiceHandler(new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(), null,
 					CatfishService.getUserPIN(), null, null, FizzlinkBackupExecutorV2.ACTION_TYPE_INSERT_ALL_FIZZLINK));
+			break;
+		}
+		case STORE_FIZZLINK_FROM_RECIPIENT: {
+			// A shared fizzlink kept as sending where it goes: the group (topic_key), a status's comments
+			// (source 1) or the chat with the recipient; BraderaGetSlinkExecutor marks it once it is sent.
+			message.rcvtimestamp = message.sequence;
+			message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.QUEUEING;
+			if (message.topic_key != null) {
+				message.object_owner = message.topic_key.split(":")[0];
+				message.object_sequence = Long.parseLong(message.topic_key.split(":")[1]);
+				new PoolDataStorage(service).storeSingleDiscuss(message);
+			} else if (message.source == 1) {
+				new CatfishDataStorage(service).storeUserMessageWConvKey(message, "sc:" + message.recipient + ":" + message.object_sequence);
+			} else {
+				new CatfishDataStorage(service).storeUserMessage(message);
+			}
 			break;
 		}
 		case ACCEPT_CONFERENCE:
