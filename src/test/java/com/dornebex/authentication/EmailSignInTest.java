@@ -12,8 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.Start;
-import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.SettingsMenuActivity;
@@ -39,7 +39,7 @@ public class EmailSignInTest {
 
     @After
     public void tearDown() {
-        if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
+        Session.stop();
     }
 
     @Test
@@ -64,7 +64,7 @@ public class EmailSignInTest {
 
         String refused = signIn.getString(R.string.error_sign_in);
         signIn(signIn, "citra@example.com", "wrong1");
-        Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refused));
+        Session.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refused));
         assertNull(shadowOf(signIn).getNextStartedActivity());
         Start.screenshot(signIn, "9-sign-in.png");
 

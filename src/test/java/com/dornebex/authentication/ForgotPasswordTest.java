@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.Start;
 import com.bradera.crypto.CryptoV2;
@@ -37,7 +38,7 @@ public class ForgotPasswordTest {
 
     @After
     public void tearDown() {
-        if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
+        Session.stop();
     }
 
     @Test

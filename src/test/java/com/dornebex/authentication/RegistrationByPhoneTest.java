@@ -19,10 +19,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.Start;
 import com.bradera.media.CatfishPhotoStorage;
-import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 
@@ -55,7 +55,7 @@ public class RegistrationByPhoneTest {
 
     @After
     public void tearDown() {
-        if (CatfishService.getServiceInstance() != null) CatfishService.getServiceInstance().onDestroy();
+        Session.stop();
     }
 
     @Test
@@ -116,7 +116,7 @@ public class RegistrationByPhoneTest {
         String real = StandInServer.codeFor(verify.getIntent().getStringExtra("id"));
         code.setText(real.equals("000000") ? "111111" : "000000");
         button.performClick();
-        Screens.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        Session.waitFor(() -> ShadowToast.getLatestToast() != null);
         Start.screenshot(verify, "7-wrong-code.png");
         assertNull(shadowOf(verify).getNextStartedActivity());
         assertTrue(code.isEnabled());

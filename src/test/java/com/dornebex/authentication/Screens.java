@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bradera.Host;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.Start;
 import com.bradera.service.AuthManagerV3;
@@ -71,7 +72,7 @@ final class Screens {
         assertEquals(IntroductionActivity.class.getName(), intro.getComponent().getClassName());
         Activity introduction = launch(intro);
         // The user reads the introduction while the launcher's account check runs (it retries each second).
-        waitUntil(() -> {
+        Session.waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return CatfishService.getCatfishPreferences().getInt("cfid_loginstate", 0) != 0;
         });
@@ -127,16 +128,16 @@ final class Screens {
     }
 
     /** Runs the main looper until the activity starts another one (the server answers on the service's threads). */
-    static Intent waitForStarted(Activity a) throws InterruptedException {
+    static Intent waitForStarted(Activity a) throws Exception {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        Session.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Confirms the dialog that asks before signing in (AlbusDialog 66). */
-    static void confirmLogin(Activity page) throws InterruptedException {
+    static void confirmLogin(Activity page) throws Exception {
         FragmentManager fm = ((AppCompatActivity) page).getSupportFragmentManager();
-        waitUntil(() -> fm.findFragmentByTag("LOGIN_ALERT_DIALOG") != null);
+        Session.waitFor(() -> fm.findFragmentByTag("LOGIN_ALERT_DIALOG") != null);
         fm.findFragmentByTag("LOGIN_ALERT_DIALOG").getView().findViewById(R.id.btnAction).performClick();
     }
 
@@ -144,15 +145,6 @@ final class Screens {
     static void forgetStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
-        }
-    }
-
-    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
         }
     }
 

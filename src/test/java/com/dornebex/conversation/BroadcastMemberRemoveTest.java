@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
@@ -31,20 +33,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class BroadcastMemberRemoveTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ProfileBroadcastActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void memberRemovedFromTheBroadcastList() throws Exception {
-        String[] a = ChatSession.register("+628120000711");
-        String[] b = ChatSession.register("+628120000712");
-        s = new ChatSession("+628120000713").start();
+        String[] a = StandInServer.register("+628120000711");
+        String[] b = StandInServer.register("+628120000712");
+        s = new Session("+628120000713").start();
         s.addFriend(a[0], "A");
         s.addFriend(b[0], "B");
 
@@ -54,7 +56,7 @@ public class BroadcastMemberRemoveTest {
             public void onError() { }
         });
         AtomicReference<String[]> list = new AtomicReference<>();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             list.set(broadcast());
             return list.get() != null;
         });
@@ -64,7 +66,7 @@ public class BroadcastMemberRemoveTest {
         screen = Robolectric.buildActivity(ProfileBroadcastActivity.class, open).setup();
         ProfileBroadcastActivity profile = screen.get();
         AtomicReference<View> menu = new AtomicReference<>();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             profile.findViewById(R.id.visitor_content).measure(0, 0);
             profile.findViewById(R.id.visitor_content).layout(0, 0, 1080, 5000);
             menu.set(memberMenu(profile.findViewById(R.id.visitor_content), b[0]));
@@ -75,7 +77,7 @@ public class BroadcastMemberRemoveTest {
         DialogFragment dialog = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("DIALOG_MENU_GROUP_MEMBER");
         dialog.getView().findViewById(R.id.button_remove).performClick();
 
-        ChatSession.waitFor(() -> !broadcast()[1].contains(b[0]));
+        Session.waitFor(() -> !broadcast()[1].contains(b[0]));
         assertTrue(broadcast()[1].contains(a[0]));
     }
 

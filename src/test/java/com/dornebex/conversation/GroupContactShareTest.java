@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.model.User;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
@@ -29,21 +31,21 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupContactShareTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<CustomActionBarPageActivity> picker;
 
     @After
     public void tearDown() {
         if (picker != null) picker.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void tappedFriendReachesTheGroupAsAContact() throws Exception {
-        String[] owner = ChatSession.register("+628120000731");
-        String[] other = ChatSession.register("+628120000732");
-        String[] friend = ChatSession.register("+628120000733");
-        s = new ChatSession("+628120000734").start();
+        String[] owner = StandInServer.register("+628120000731");
+        String[] other = StandInServer.register("+628120000732");
+        String[] friend = StandInServer.register("+628120000733");
+        s = new Session("+628120000734").start();
         s.addFriend(owner[0], "Owner");
         s.addFriend(friend[0], "Pal");
         // the friend's name, as the friend's profile gives it to the friend list
@@ -60,7 +62,7 @@ public class GroupContactShareTest {
         picker = Robolectric.buildActivity(CustomActionBarPageActivity.class, open).setup();
         CustomActionBarPageActivity pick = picker.get();
         AtomicReference<View> box = new AtomicReference<>();
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             ListView list = pick.findViewById(android.R.id.list);
             for (int i = 0; list != null && i < list.getCount() && box.get() == null; i++) {
                 View row = list.getAdapter().getView(i, null, list).findViewById(R.id.stfd_maxwidth_cbox);
@@ -70,7 +72,7 @@ public class GroupContactShareTest {
         });
         box.get().performClick();
 
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), other[0], owner[0], seq, 0);
             if (r.messages == null) return false;
             for (CatfishMessageObject m : r.messages) {
@@ -79,6 +81,6 @@ public class GroupContactShareTest {
             }
             return false;
         });
-        ChatSession.waitFor(pick::isFinishing);
+        Session.waitFor(pick::isFinishing);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Group;
 import com.bradera.model.Message;
@@ -27,43 +29,43 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class GroupOpenScreenReceiveTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void membersMessageAppearsOnTheOpenScreen() throws Exception {
-        String[] owner = ChatSession.register("+628120009921");
-        s = new ChatSession("+628120009922").start();
+        String[] owner = StandInServer.register("+628120009921");
+        s = new Session("+628120009922").start();
         s.addFriend(owner[0], "Owner");
         long seq = System.currentTimeMillis();
         assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", ":" + owner[0] + ":" + s.me[0], "Hikers", seq, "about")
                 .hasSuccess());
         String key = owner[0] + ":" + seq;
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        ChatSession.waitFor(() -> pool.isTopicExists(key));
+        Session.waitFor(() -> pool.isTopicExists(key));
         s.bradera.groupAcceptConference(new Group(key), new Callback() {
             public void onSuccess() { }
             public void onError() { }
         });
-        ChatSession.waitFor(() -> pool.isTopicAccepted(key));
+        Session.waitFor(() -> pool.isTopicAccepted(key));
         send(owner[0], seq, "first");
         send(owner[0], seq, "second");
-        ChatSession.waitFor(() -> pool.getDiscuss(key).getCount() >= 2);
+        Session.waitFor(() -> pool.getDiscuss(key).getCount() >= 2);
 
         Intent open = new Intent(s.app, ChatGroupConvActivity.class).putExtra("page", 2).putExtra("id", key).putExtra("name", "Hikers");
         screen = Robolectric.buildActivity(ChatGroupConvActivity.class, open).setup();
         ChatGroupConvActivity a = screen.get();
-        ChatSession.waitFor(() -> shown(a, "second"));
+        Session.waitFor(() -> shown(a, "second"));
 
         String text = "see you at the top " + System.nanoTime();
         send(owner[0], seq, text);
-        ChatSession.waitFor(() -> shown(a, text));
+        Session.waitFor(() -> shown(a, text));
     }
 
     private void send(String owner, long seq, String text) {

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.service.CatfishDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
@@ -23,19 +25,19 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(BraderaTestRunner.class)
 public class StrangerMessageTest {
-    private ChatSession s;
+    private Session s;
     private ActivityController<ChatGroupConvActivity> screen;
 
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        if (s != null) s.stop();
+        Session.stop();
     }
 
     @Test
     public void typedTextReachesTheStranger() throws Exception {
-        String[] stranger = ChatSession.register("+628120000721");
-        s = new ChatSession("+628120000722").start();
+        String[] stranger = StandInServer.register("+628120000721");
+        s = new Session("+628120000722").start();
 
         Intent open = new Intent(s.app, ChatGroupConvActivity.class).putExtra("page", 1).putExtra("identity", 62)
                 .putExtra("name", "Stranger").putExtra("friendid", stranger[0]).putExtra("notfriend", true);
@@ -46,8 +48,8 @@ public class StrangerMessageTest {
         String text = "hello stranger " + System.nanoTime();
         ((EditText) a.findViewById(R.id.et_message)).setText(text);
         a.findViewById(R.id.ib_send_msg).performClick();
-        ChatSession.waitFor(() -> s.mailboxHas(stranger[0], s.me[0], text));
-        ChatSession.waitFor(() -> {
+        Session.waitFor(() -> s.mailboxHas(stranger[0], s.me[0], text));
+        Session.waitFor(() -> {
             Cursor c = new CatfishDataStorage(s.app).getNicMessageConv("nm:" + s.me[0] + ":" + stranger[0]);
             try {
                 while (c.moveToNext()) if (text.equals(c.getString(c.getColumnIndex("message")))) return true;

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
@@ -32,24 +34,27 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class AddFriendScreenTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void friendAddedByUsername() throws Exception {
-        session = new ProfileSession("+628110000651", "+628110000652");
+        friend = StandInServer.register("+628110000652");
+        session = new Session("+628110000651").start();
         String username = "zelda" + System.nanoTime() % 100000;
-        assertTrue(session.api.setUserNameWithSess(session.server, session.friend[0], 1, "7F8C", username).hasSuccess());
+        assertTrue(session.api.setUserNameWithSess(session.server, friend[0], 1, "7F8C", username).hasSuccess());
         addBy(username);
     }
 
     @Test
     public void friendAddedByPhoneNumber() throws Exception {
-        session = new ProfileSession("+628110000653", "+628110000654");
+        friend = StandInServer.register("+628110000654");
+        session = new Session("+628110000653").start();
         addBy("+628110000654");
     }
 
@@ -81,7 +86,7 @@ public class AddFriendScreenTest {
         add[0].findViewById(R.id.dialog_nicprofile_btn_add).performClick();
 
         waitFor(() -> {
-            CatfishRESTAPI.CatfishResult r = session.api.getMessagesWithRdcounter(session.server, session.friend[0], 0);
+            CatfishRESTAPI.CatfishResult r = session.api.getMessagesWithRdcounter(session.server, friend[0], 0);
             if (r.messages == null) return false;
             for (CatfishMessageObject m : r.messages) if (session.me[0].equalsIgnoreCase(m.senderpin)) return true;
             return false;

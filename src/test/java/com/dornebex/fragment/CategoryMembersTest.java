@@ -1,12 +1,14 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Category;
 import com.bradera.model.User;
@@ -27,16 +29,18 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class CategoryMembersTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void categoryScreenListsTheFriendsInIt() throws Exception {
-        session = new ProfileSession("+628110000661", "+628110000662").befriend();
+        friend = StandInServer.register("+628110000662");
+        session = new Session("+628110000661").start().befriend(friend);
         session.bradera.addNewCategory("Work", new Callback() {
             public void onSuccess() { }
             public void onError() { }
@@ -46,7 +50,7 @@ public class CategoryMembersTest {
             work.set(id("Work"));
             return work.get() != -1;
         });
-        session.bradera.addCategoryMultiple(work.get(), work.get(), new String[] { session.friend[0] }, new Callback() {
+        session.bradera.addCategoryMultiple(work.get(), work.get(), new String[] { friend[0] }, new Callback() {
             public void onSuccess() { }
             public void onError() { }
         });
@@ -63,7 +67,7 @@ public class CategoryMembersTest {
             if (!(f instanceof CategoryFragment) || f.getView() == null) continue;
             ListView list = f.getView().findViewById(android.R.id.list);
             for (int i = 0; i < list.getCount(); i++) {
-                if (session.friend[0].equalsIgnoreCase(((User) ((CategoryFragment) f).mFriends.get(i)).getId())) return true;
+                if (friend[0].equalsIgnoreCase(((User) ((CategoryFragment) f).mFriends.get(i)).getId())) return true;
             }
         }
         return false;

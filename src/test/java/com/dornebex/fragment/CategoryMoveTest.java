@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Category;
 import com.bradera.model.User;
@@ -33,19 +35,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class CategoryMoveTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void friendMovedToAnotherCategory() throws Exception {
-        session = new ProfileSession("+628110000671", "+628110000672").befriend();
+        friend = StandInServer.register("+628110000672");
+        session = new Session("+628110000671").start().befriend(friend);
         int work = category("Work");
         int home = category("Home");
-        session.bradera.addCategoryMultiple(work, work, new String[] { session.friend[0] }, new Callback() {
+        session.bradera.addCategoryMultiple(work, work, new String[] { friend[0] }, new Callback() {
             public void onSuccess() { }
             public void onError() { }
         });
@@ -92,7 +96,7 @@ public class CategoryMoveTest {
             if (!(f instanceof CategoryFragment) || f.getView() == null) continue;
             ListView list = f.getView().findViewById(android.R.id.list);
             for (int i = 0; i < list.getCount(); i++) {
-                if (session.friend[0].equalsIgnoreCase(((User) ((CategoryFragment) f).mFriends.get(i)).getId())) return list.getAdapter().getView(i, null, list);
+                if (friend[0].equalsIgnoreCase(((User) ((CategoryFragment) f).mFriends.get(i)).getId())) return list.getAdapter().getView(i, null, list);
             }
         }
         return null;
@@ -129,7 +133,7 @@ public class CategoryMoveTest {
             public void onData(List<Category> categories) { list.set(categories); }
             public void onSuccess() { }
             public void onError() { }
-        }, session.friend[0]);
+        }, friend[0]);
         waitFor(() -> list.get() != null);
         return list.get();
     }

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.DeviceContacts;
 import com.bradera.base.Callback;
 import com.bradera.model.Notification;
@@ -36,29 +38,32 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class ContactJobsTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
         DeviceContacts.ENTRIES.clear();
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void phoneContactsSynced() throws Exception {
-        session = new ProfileSession("+628110000625", "+628110000626");
+        friend = StandInServer.register("+628110000626");
+        session = new Session("+628110000625").start();
         DeviceContacts.ENTRIES.add(new String[] {"Friend", "+62 811-0000-626"});
         shadowOf(session.app).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         requestsScreen();
 
-        waitFor(() -> has(new FriendListDataStorage(session.app).getExternalFriendListNoYouMayKnow(3), "userpin", session.friend[0]));
+        waitFor(() -> has(new FriendListDataStorage(session.app).getExternalFriendListNoYouMayKnow(3), "userpin", friend[0]));
     }
 
     @Test
     public void receivedRequestDeclined() throws Exception {
-        session = new ProfileSession("+628110000621", "+628110000622");
-        assertTrue(session.api.sendRequestFriend(session.server, session.friend[0], session.me[0], "").hasSuccess());
+        friend = StandInServer.register("+628110000622");
+        session = new Session("+628110000621").start();
+        assertTrue(session.api.sendRequestFriend(session.server, friend[0], session.me[0], "").hasSuccess());
         // the requests page on the main screen, as the drawer's add-friends entry opens it
         AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -69,10 +74,10 @@ public class ContactJobsTest {
         View[] row = new View[1];
         waitFor(() -> {
             invitations.getAllData();
-            ProfileSession.layout(rows);
+            Session.layout(rows);
             for (int i = 0; i < rows.getChildCount(); i++) {
                 View item = rows.getChildAt(i).findViewById(R.id.notification_item_layout);
-                if (session.friend[0].equalsIgnoreCase(((Notification) item.getTag(R.id.notification_item_layout)).getID())) row[0] = item;
+                if (friend[0].equalsIgnoreCase(((Notification) item.getTag(R.id.notification_item_layout)).getID())) row[0] = item;
             }
             return row[0] != null;
         });
@@ -81,22 +86,23 @@ public class ContactJobsTest {
         ShadowLooper.idleMainLooper();
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NEW_FRIEND")).getDialog().findViewById(R.id.btn_extra).performClick();
 
-        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", session.friend[0]));
+        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", friend[0]));
     }
 
     @Test
     public void sentRequestCancelled() throws Exception {
-        session = new ProfileSession("+628110000623", "+628110000624");
-        session.bradera.userRequestAddFriend(session.friend[0], new Callback() {
+        friend = StandInServer.register("+628110000624");
+        session = new Session("+628110000623").start();
+        session.bradera.userRequestAddFriend(friend[0], new Callback() {
             public void onSuccess() { }
             public void onError() { }
         });
-        waitFor(() -> has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", session.friend[0]));
+        waitFor(() -> has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", friend[0]));
         InvitationFragment invitations = requestsScreen();
 
-        invitations.getNewFriendIface().deletePendingReq(session.friend[0]);
+        invitations.getNewFriendIface().deletePendingReq(friend[0]);
 
-        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", session.friend[0]));
+        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", friend[0]));
     }
 
     private InvitationFragment requestsScreen() {

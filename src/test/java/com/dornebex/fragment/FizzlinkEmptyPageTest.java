@@ -1,10 +1,11 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.SignedIn.waitFor;
+import static com.bradera.Session.waitFor;
 
 import android.view.View;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
 import com.dornebex.activity.FizzlinkActivity;
 
 import org.junit.After;
@@ -23,12 +24,12 @@ public class FizzlinkEmptyPageTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void pageWithoutFilesSaysSo() throws Exception {
-        SignedIn.as(SignedIn.register("+628110000911"));
+        new Session("+628110000911").serve();
         screen = Robolectric.buildActivity(FizzlinkActivity.class).setup();
         View notice = screen.get().findViewById(com.dornebex.R.id.llnofizzlink);
         waitFor(() -> notice.getVisibility() == View.VISIBLE);

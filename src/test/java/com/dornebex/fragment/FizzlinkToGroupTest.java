@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.SignedIn.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,11 +10,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.model.Group;
 import com.bradera.pool.PoolDataStorage;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.SendsToActivity;
 
@@ -36,18 +37,18 @@ public class FizzlinkToGroupTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
-        SignedIn.stop();
+        Session.stop();
     }
 
     @Test
     public void sharedLinkReachesTheGroup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] owner = SignedIn.register("+628110000941");
-        String[] other = SignedIn.register("+628110000942");
-        String[] me = SignedIn.register("+628110000943");
-        SignedIn.as(me, owner[0]);
+        String[] owner = StandInServer.register("+628110000941");
+        String[] other = StandInServer.register("+628110000942");
+        String[] me = StandInServer.register("+628110000943");
+        Session s = new Session(me).serve(owner[0]);
         long seq = System.currentTimeMillis();
-        assertTrue(SignedIn.api.conferenceCreate(CatfishService.getCurrentServerHost(), owner[0], "Owner", me[0] + "," + other[0],
+        assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", me[0] + "," + other[0],
                 "Friends", seq, "about").hasSuccess());
         String key = owner[0] + ":" + seq;
         PoolDataStorage pool = new PoolDataStorage(app);
@@ -64,7 +65,7 @@ public class FizzlinkToGroupTest {
         screen.get().findViewById(R.id.btn_action).performClick();
 
         waitFor(() -> {
-            CatfishRESTAPI.CatfishResult r = SignedIn.api.conferenceGetMessages(CatfishService.getCurrentServerHost(), other[0], owner[0], seq, 0);
+            CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), other[0], owner[0], seq, 0);
             if (r.messages == null) return false;
             for (CatfishMessageObject m : r.messages) {
                 if (me[0].equals(m.senderpin) && m.messagetype == CatfishRESTAPI.MessageType.SHARE_SLINK_AT_POOL

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Notification;
 import com.bradera.model.User;
@@ -29,17 +31,19 @@ import org.robolectric.Robolectric;
 @RunWith(BraderaTestRunner.class)
 public class FriendRequestScreenTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void requestAcceptedFromTheRequestsScreen() throws Exception {
-        session = new ProfileSession("+628110000611", "+628110000612");
-        assertTrue(session.api.sendRequestFriend(session.server, session.friend[0], session.me[0], "").hasSuccess());
+        friend = StandInServer.register("+628110000612");
+        session = new Session("+628110000611").start();
+        assertTrue(session.api.sendRequestFriend(session.server, friend[0], session.me[0], "").hasSuccess());
 
         FriendRequestActivity screen = Robolectric.buildActivity(FriendRequestActivity.class,
                 new Intent(session.app, FriendRequestActivity.class)).setup().get();
@@ -47,16 +51,16 @@ public class FriendRequestScreenTest {
         AtomicReference<View> accept = new AtomicReference<>();
         waitFor(() -> {
             ((InvitationFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).getAllData();
-            ProfileSession.layout(invitations);
+            Session.layout(invitations);
             for (int i = 0; i < invitations.getChildCount(); i++) {
                 View button = invitations.getChildAt(i).findViewById(R.id.btn_image_action);
-                if (button != null && session.friend[0].equalsIgnoreCase(((Notification) button.getTag()).getID())) accept.set(button);
+                if (button != null && friend[0].equalsIgnoreCase(((Notification) button.getTag()).getID())) accept.set(button);
             }
             return accept.get() != null;
         });
         accept.get().performClick();
 
-        waitFor(() -> friends().stream().anyMatch(u -> session.friend[0].equalsIgnoreCase(u.getId())));
+        waitFor(() -> friends().stream().anyMatch(u -> friend[0].equalsIgnoreCase(u.getId())));
     }
 
     private List<User> friends() throws Exception {

@@ -1,6 +1,6 @@
 package com.dornebex.fragment;
 
-import static com.dornebex.fragment.ProfileSession.waitFor;
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Message;
 import com.bradera.model.User;
@@ -43,21 +45,23 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(BraderaTestRunner.class)
 public class GlobalSearchTest {
 
-    private ProfileSession session;
+    private Session session;
+    private String[] friend;
 
     @After
     public void tearDown() {
-        if (session != null) session.stop();
+        Session.stop();
     }
 
     @Test
     public void searchFindsFriendAndChat() throws Exception {
-        session = new ProfileSession("+628110000641", "+628110000642");
+        friend = StandInServer.register("+628110000642");
+        session = new Session("+628110000641").start();
         String name = "Zelda" + System.nanoTime() % 100000;
-        assertTrue(session.api.setUserName(session.server, session.friend[0], name).hasSuccess());
-        session.befriend();
+        assertTrue(session.api.setUserName(session.server, friend[0], name).hasSuccess());
+        session.befriend(friend);
         // a chat with the friend: the user has written to the friend
-        session.bradera.chatSendMessage(new User(session.friend[0]), new Message("hello there"), new Callback() {
+        session.bradera.chatSendMessage(new User(friend[0]), new Message("hello there"), new Callback() {
             public void onSuccess() { }
             public void onError() { }
         });
@@ -74,7 +78,7 @@ public class GlobalSearchTest {
             MenuItemCompat.expandActionView(search);
             ((EditText) MenuItemCompat.getActionView(search).findViewById(R.id.action_search_edittext)).setText(name.substring(0, 7));
             ShadowLooper.idleMainLooper();
-            ProfileSession.layout(results);
+            Session.layout(results);
             opened.clear();
             for (int i = 0; i < results.getChildCount(); i++) {
                 View row = results.getChildAt(i).findViewById(R.id.rlRoot);
@@ -83,7 +87,7 @@ public class GlobalSearchTest {
                 Intent next = shadowOf(main).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) continue;
                 String id = next.getStringExtra(ProfileFriendActivity.class.getName().equals(next.getComponent().getClassName()) ? "id" : "friendid");
-                if (session.friend[0].equalsIgnoreCase(id)) opened.add(next.getComponent().getClassName());
+                if (friend[0].equalsIgnoreCase(id)) opened.add(next.getComponent().getClassName());
             }
             return opened.size() == 2;
         });
@@ -93,15 +97,16 @@ public class GlobalSearchTest {
 
     @Test
     public void searchFindsAFriendsUpdate() throws Exception {
-        session = new ProfileSession("+628110000643", "+628110000644");
+        friend = StandInServer.register("+628110000644");
+        session = new Session("+628110000643").start();
         String name = "Yara" + System.nanoTime() % 100000;
-        assertTrue(session.api.setUserName(session.server, session.friend[0], name).hasSuccess());
-        session.befriend();
+        assertTrue(session.api.setUserName(session.server, friend[0], name).hasSuccess());
+        session.befriend(friend);
         waitForFriendNamed(name);
         // the friend posts a status and tells the friends, as the status page does
         long seq = System.currentTimeMillis();
-        assertTrue(session.api.setUserStatus(session.server, session.friend[0], "Beach day", seq).hasSuccess());
-        assertTrue(session.api.notifyFriendsStatusUpdateEx(session.server, session.friend[0], name, "Beach day", seq).hasSuccess());
+        assertTrue(session.api.setUserStatus(session.server, friend[0], "Beach day", seq).hasSuccess());
+        assertTrue(session.api.notifyFriendsStatusUpdateEx(session.server, friend[0], name, "Beach day", seq).hasSuccess());
         AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView results = main.findViewById(R.id.rv_search_page);
@@ -112,7 +117,7 @@ public class GlobalSearchTest {
             MenuItemCompat.expandActionView(search);
             ((EditText) MenuItemCompat.getActionView(search).findViewById(R.id.action_search_edittext)).setText(name.substring(0, 6));
             ShadowLooper.idleMainLooper();
-            ProfileSession.layout(results);
+            Session.layout(results);
             for (int i = 0; i < results.getChildCount(); i++) {
                 View row = results.getChildAt(i).findViewById(R.id.llContainer);
                 if (row == null) continue;
@@ -120,7 +125,7 @@ public class GlobalSearchTest {
                 row.performClick();
                 for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
                     if (next.getComponent() != null && CommentActivity.class.getName().equals(next.getComponent().getClassName())
-                            && session.friend[0].equalsIgnoreCase(next.getStringExtra("id"))) return true;
+                            && friend[0].equalsIgnoreCase(next.getStringExtra("id"))) return true;
             }
             return false;
         });

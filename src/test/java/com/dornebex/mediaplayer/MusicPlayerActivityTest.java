@@ -1,7 +1,7 @@
 package com.dornebex.mediaplayer;
 
+import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Host;
+import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.base.FizzPlayer;
 import com.bradera.service.CatfishService;
@@ -19,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /**
  * The music player as a chat opens it for a fizzlink song (ChatConvInitialization.playFizzLink): the song the
@@ -38,8 +37,7 @@ public class MusicPlayerActivityTest {
     @After
     public void tearDown() {
         if (FizzPlayer.hasInst()) FizzPlayer.getInst().stopNDestroyPlayer();
-        CatfishService service = CatfishService.getServiceInstance();
-        if (service != null) service.onDestroy();
+        Session.stop();
     }
 
     @Test
@@ -90,14 +88,5 @@ public class MusicPlayerActivityTest {
     private static boolean playing(long sequence) {
         FizzPlayer p = FizzPlayer.getInst();
         return p.getCurrentPlayingSeq() == sequence && p.isPlayerPlaying() && !p.isPlayerPaused();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) fail("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
     }
 }
