@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
 /**
@@ -77,7 +78,13 @@ public class FizzlinkJobsTest {
         String[] friend = StandInServer.register("+628110000932");
         ListView list = pageWith("+628110000933", new String[] { friend[0] }, "plan.txt");
         Fizzlink fizz = (Fizzlink) list.getAdapter().getItem(0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_share).performClick();
+        // the row tags its share button once the upload's progress has ended
+        AtomicReference<android.view.View> button = new AtomicReference<>();
+        waitFor(() -> {
+            button.set(list.getAdapter().getView(0, null, list).findViewById(R.id.iv_share));
+            return button.get().getTag() != null;
+        });
+        button.get().performClick();
         screen.get().getSupportFragmentManager().executePendingTransactions();
         DialogFragment share = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("DIALOG_SHARE_QRCODE");
         share.getView().findViewById(R.id.tv_chooser1).performClick();
