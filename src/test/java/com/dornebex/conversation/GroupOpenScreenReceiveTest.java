@@ -9,8 +9,6 @@ import android.widget.ListView;
 import com.bradera.BraderaTestRunner;
 import com.bradera.Session;
 import com.bradera.StandInServer;
-import com.bradera.base.Callback;
-import com.bradera.model.Group;
 import com.bradera.model.Message;
 import com.bradera.pool.PoolDataStorage;
 import com.bradera.service.CatfishRESTAPI;
@@ -42,18 +40,9 @@ public class GroupOpenScreenReceiveTest {
     public void membersMessageAppearsOnTheOpenScreen() throws Exception {
         String[] owner = StandInServer.register("+628120009921");
         s = new Session("+628120009922").start();
-        s.addFriend(owner[0], "Owner");
-        long seq = System.currentTimeMillis();
-        assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", ":" + owner[0] + ":" + s.me[0], "Hikers", seq, "about")
-                .hasSuccess());
+        long seq = GroupReceiveTest.acceptedGroup(s, owner[0]);
         String key = owner[0] + ":" + seq;
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        Session.waitFor(() -> pool.isTopicExists(key));
-        s.bradera.groupAcceptConference(new Group(key), new Callback() {
-            public void onSuccess() { }
-            public void onError() { }
-        });
-        Session.waitFor(() -> pool.isTopicAccepted(key));
         send(owner[0], seq, "first");
         send(owner[0], seq, "second");
         Session.waitFor(() -> pool.getDiscuss(key).getCount() >= 2);

@@ -31,19 +31,8 @@ public class GroupReceiveTest {
     public void acceptedGroupReceivesAMembersMessage() throws Exception {
         String[] owner = StandInServer.register("+628120009911");
         s = new Session("+628120009912").start();
-        s.addFriend(owner[0], "Owner");
-        long seq = System.currentTimeMillis();
-        assertTrue(s.api.conferenceCreate(s.host(), owner[0], "Owner", ":" + owner[0] + ":" + s.me[0], "Hikers", seq, "about")
-                .hasSuccess());
-        String key = owner[0] + ":" + seq;
+        long seq = acceptedGroup(s, owner[0]);
         PoolDataStorage pool = new PoolDataStorage(s.app);
-        Session.waitFor(() -> pool.isTopicExists(key));
-
-        s.bradera.groupAcceptConference(new Group(key), new Callback() {
-            public void onSuccess() { }
-            public void onError() { }
-        });
-        Session.waitFor(() -> pool.isTopicAccepted(key));
 
         String text = "see you at the top " + System.nanoTime();
         assertTrue(s.api.conferenceSendMessage(s.host(), owner[0], "Owner", owner[0], seq, CatfishRESTAPI.MessageType.MESSAGE.ordinal(), text, CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
@@ -51,5 +40,22 @@ public class GroupReceiveTest {
             Cursor c = pool.getDB().rawQuery("SELECT 1 FROM " + PoolDataStorage.DISCUSS_TABLE_NAME + " WHERE message = ?", new String[] { text });
             try { return c.getCount() > 0; } finally { c.close(); }
         });
+    }
+
+    /** The owner, a friend, invites the signed-in user to a new group, which the app accepts; the group's seq. */
+    static long acceptedGroup(Session s, String owner) throws Exception {
+        s.addFriend(owner, "Owner");
+        long seq = System.currentTimeMillis();
+        assertTrue(s.api.conferenceCreate(s.host(), owner, "Owner", ":" + owner + ":" + s.me[0], "Hikers", seq, "about")
+                .hasSuccess());
+        String key = owner + ":" + seq;
+        PoolDataStorage pool = new PoolDataStorage(s.app);
+        Session.waitFor(() -> pool.isTopicExists(key));
+        s.bradera.groupAcceptConference(new Group(key), new Callback() {
+            public void onSuccess() { }
+            public void onError() { }
+        });
+        Session.waitFor(() -> pool.isTopicAccepted(key));
+        return seq;
     }
 }
