@@ -38,8 +38,11 @@ public final class Session {
     public Bradera bradera;
     private boolean started;
 
+    /** Registered by phone, with the name and phone number the start screens leave on the phone. */
     public Session(String phone) {
         this(StandInServer.register(phone));
+        new CatfishPreferences(app).edit().putString("phone_number", phone)
+                .putString("name", "User " + phone.substring(phone.length() - 4)).commit();
     }
 
     public Session(String[] me) {
@@ -89,8 +92,12 @@ public final class Session {
         assertTrue(new FriendListDataStorage(CatfishService.getServiceInstance()).addNewFriend(friend));
     }
 
-    /** The friend asks to be a friend; the app accepts. */
+    /** The friend asks to be a friend; the app accepts (through its own Bradera, or one made here once the app runs). */
     public Session befriend(String[] friend) throws Exception {
+        if (bradera == null) {   // the app started by Finger.launch: a Bradera of its own, as a screen makes one
+            bradera().start();
+            waitFor(() -> started);
+        }
         assertTrue(api.sendRequestFriend(server, friend[0], me[0], "").hasSuccess());
         boolean[] accepted = new boolean[1];
         bradera.userAcceptFriend(friend[0], 0L, new Callback.AcceptFriendCallback() {

@@ -88,8 +88,16 @@ public final class StandInServer {
         System.setProperty("bradera.server", HOST);
     }
 
-    /** A user registered by phone through the app's REST client, as the registration screens leave it: {userpin, session}. */
+    /** A user registered by phone, named after its last four digits: {userpin, session}. */
     public static String[] register(String phone) {
+        return register(phone, "User " + phone.substring(phone.length() - 4));
+    }
+
+    /**
+     * A user registered by phone through the app's REST client, as the registration screens leave it, with the name
+     * and profile the set-profile page sends: {userpin, session}.
+     */
+    public static String[] register(String phone, String name) {
         start();
         CatfishRESTAPI api = new CatfishRESTAPI();
         String server = CatfishService.getRegistrationServer();
@@ -100,6 +108,9 @@ public final class StandInServer {
         CatfishRESTAPI.CatfishResult r = api.registerWithPhoneNumber(server, phone);
         assertTrue(r.hasSuccess());
         assertNotNull(r.userpin);
+        String host = CatfishService.getCurrentServerHost();
+        assertTrue(api.setUserName(host, r.userpin, name).hasSuccess());
+        assertTrue(api.setUserProfile(host, r.userpin, "{\"name\":\"" + name + "\",\"status\":\"\",\"gender\":\"\",\"country\":\"ID\"}").hasSuccess());
         return new String[] { r.userpin, r.session };
     }
 

@@ -1,0 +1,243 @@
+package com.bradera;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A user's finger on a phone's screen (../shared/USER-PATH.md). The app's windows are drawn frame by frame while the
+ * clock runs, as a screen does; a tap is a touch on the middle of a view that is shown and lies inside the window on
+ * top; the activities the app starts come to the front as the system brings them, and a finished one leaves, handing
+ * its result to the one below. Tests run at {@code @Config(qualifiers = "w411dp-h891dp")}.
+ */
+public final class Finger {
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final List<Integer> requestCodes = new ArrayList<>();
+
+    private Finger() {}
+
+    /** CatfishService served and the launcher's activity started, as a user starts the app; the activity on top. */
+    public static Activity launch() throws Exception {
+        stack.clear();
+        requestCodes.clear();
+        Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        push(launcher, -1);
+        return top();
+    }
+
+    /** The activity on top once the app's own starts and finishes have been carried out. */
+    public static Activity top() throws Exception {
+        for (boolean changed = true; changed; ) {
+            frames(2);
+            changed = false;
+            Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+            if (top != null && top.isFinishing()) {
+                pop();
+                changed = true;
+                continue;
+            }
+            // each start is on both of the instrumentation's lists: the one with the request code is read
+            ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && RuntimeEnvironment.getApplication().getPackageName().equals(started.getComponent().getPackageName())) {
+                if (top != null) stack.get(stack.size() - 1).pause().stop();
+                push(started, next == null ? -1 : next.requestCode);
+                changed = true;
+            }
+        }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The activity of class {@code c} on top, waiting for the app to bring it. */
+    public static <T extends Activity> T top(Class<T> c) throws Exception {
+        Activity[] a = new Activity[1];
+        waitFor(() -> c.isInstance(a[0] = top()));
+        return c.cast(a[0]);
+    }
+
+    private static void push(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(c, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    /** The finished activity leaves; the one below gets its result and comes back. */
+    private static void pop() {
+        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        gone.pause();
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(gone.get()).getResultCode(),
+                        shadowOf(gone.get()).getResultIntent());
+            }
+            below.restart().resume();
+        }
+        gone.stop().destroy();
+    }
+
+    /** The activities left and their windows gone, for the next test. */
+    public static void close() {
+        while (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).get().finish();
+            pop();
+        }
+    }
+
+    /** The windows on the screen, the top one last. */
+    public static List<View> windows() {
+        List<View> out = new ArrayList<>();
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v.isShown()) out.add(v);
+        return out;
+    }
+
+    /** Frames of 16 ms: the clock runs and each window draws, so scrolling views and drawers settle. */
+    public static void frames(int n) {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            for (View w : windows()) {
+                if (w.getWidth() > 0 && w.getHeight() > 0) {
+                    w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+        }
+    }
+
+    /** Taps the middle of v, once it is shown and lies in the window on top, inside the screen. */
+    public static void tap(View v) throws Exception {
+        frames(20);
+        assertTrue("not shown: " + name(v), v.isShown());
+        List<View> windows = windows();
+        assertTrue("under another window: " + name(v), v.getRootView() == windows.get(windows.size() - 1));
+        Rect r = new Rect();
+        int w = v.getResources().getDisplayMetrics().widthPixels;
+        int h = v.getResources().getDisplayMetrics().heightPixels;
+        assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty() && r.right <= w && r.bottom <= h);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
+        v.getRootView().dispatchTouchEvent(down);
+        frames(3);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        v.getRootView().dispatchTouchEvent(up);
+        frames(20);
+        top();
+    }
+
+    /** Taps the shown view in the top window whose text (or description) is {@code text}. */
+    public static void tap(String text) throws Exception {
+        frames(20);
+        tap(find(text));
+    }
+
+    /** The shown view in the top window whose text or content description is {@code text}. */
+    public static View find(String text) {
+        List<View> windows = windows();
+        View found = find(windows.get(windows.size() - 1), text);
+        if (found == null) fail("no shown \"" + text + "\" on the screen: " + texts());
+        return found;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        boolean hit = (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                || text.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription());
+        return hit ? v : null;
+    }
+
+    /** Texts shown in the top window. */
+    public static List<String> texts() {
+        List<View> windows = windows();
+        return Start.texts(windows.get(windows.size() - 1));
+    }
+
+    /** Taps the field and types text into it, as a keyboard does. */
+    public static void type(EditText field, String text) throws Exception {
+        tap(field);
+        field.getText().replace(0, field.getText().length(), text);
+        frames(5);
+    }
+
+    /** The back key. */
+    public static void back() throws Exception {
+        top().onBackPressed();
+        top();
+    }
+
+    /** Waits up to 30 s for condition, frames drawn meanwhile (the server answers on the app's threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out; on the screen: " + texts());
+            top();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Draws the screen (each window, dialogs centred over the activity) into target/screenshots/name. */
+    public static File shot(String name) throws Exception {
+        top();
+        frames(10);
+        int w = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int h = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        for (View v : windows()) {
+            canvas.save();
+            canvas.translate(Math.max(0, (w - v.getWidth()) / 2f), Math.max(0, (h - v.getHeight()) / 2f));
+            v.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(System.getProperty("bradera.screenshots", "target/screenshots"), name);
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    private static String name(View v) {
+        String id;
+        try {
+            id = v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            id = "";
+        }
+        return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+    }
+}
