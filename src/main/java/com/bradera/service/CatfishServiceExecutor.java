@@ -1211,6 +1211,7 @@ static class ProcessMessagesInDBThread implements Runnable {
 		boolean hasFriendRequest = false;
 		com.bradera.pool.PoolDataStorage pool = new com.bradera.pool.PoolDataStorage(mService);
 		boolean hasGroupInvitation = false;
+		boolean hasPing = false;
 
 		int count = (mResult.messages != null) ? mResult.messages.size() : 0;
 		for (int i = 0; i < count; i++) {
@@ -1226,10 +1227,6 @@ static class ProcessMessagesInDBThread implements Runnable {
 			case LONGSTATUSCOMMENT:
 				mService.postRunnableToLongMessageThread(
 						new CatfishServiceExecutor.LongStatusCommentRunnable(executor, mService, message));
-				break;
-			case PING:
-				if (friendstorage.isSenderAFriend(message))
-					mService.signalHasPing();
 				break;
 			case WRITING:
 				mService.signalFriendOnTyping(message.senderpin, true);
@@ -1276,10 +1273,20 @@ static class ProcessMessagesInDBThread implements Runnable {
 				if (friendstorage.updateFriendStatus(message) && datastorage.addRecentupdates(message))
 					mService.signalUpdatesIncoming(CatfishService.UpdateRecent.STATUSUPDT.ordinal(), message.senderpin);
 				break;
+			case PING:
+				// a friend's buzz is a row of the chat, as the app keeps its own; the open chat reloads on the signal once it is stored
+				hasPing = friendstorage.isSenderAFriend(message);
+				// falls through
 			case MESSAGE:
 			case QUOTE:
 			case DATASEND_WCOMMENT:
 			case VIDEO_STREAMING:
+			case STIKER_MESSAGE:
+			case PERSONCONTACT:
+			case SHARE_SLINK:
+			case PHOTOSEND_WCOMMENT:
+			case SVG_EMOTICONS:
+			case BCASTMESSAGE:
 				if (friendstorage.isSenderAFriend(message)) {
 					CatfishServiceExecutor.MessageSender sender = new CatfishServiceExecutor.MessageSender();
 					sender.sequence = message.sequence;
@@ -1330,6 +1337,8 @@ static class ProcessMessagesInDBThread implements Runnable {
 			datastorage.storeMessages(messages, 600);
 			mService.signalHasNewMessage(messages.size(), friendlist);
 		}
+		if (hasPing)
+			mService.signalHasPing();
 		if (hasFriendRequest)
 			mService.signalHasNewFriendRequest();
 		if (hasGroupInvitation)

@@ -1,0 +1,75 @@
+package com.bradera;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bradera.service.CatfishRESTAPI;
+import com.bradera.service.CatfishRESTAPI.MessageType;
+import com.bradera.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A friend on another phone (../shared/USER-PATH.md point 6): registered, befriended through the request and accept
+ * flow, and sending through CatfishRESTAPI the very requests its own copy of the app builds (each method names the
+ * send code it follows).
+ */
+public final class Friend {
+    public final Session s;
+    public final String pin;
+    public final String name;
+
+    public Friend(Session s, String phone, String name) throws Exception {
+        this.s = s;
+        this.name = name;
+        String[] me = StandInServer.register(phone, name);
+        pin = me[0];
+        s.befriend(me);
+    }
+
+    private static long seq() {
+        return CatfishRESTAPI.uniqueMonotonicSequence();
+    }
+
+    /** A chat message of this type to the user (UIClientSendMessageWTypeExecutor, SendContactsExecutor). */
+    public void send(MessageType type, String message) {
+        assertTrue(s.api.sendMessage(s.host(), pin, s.me[0], type.ordinal(), message, seq()).hasSuccess());
+    }
+
+    public void text(String text) {
+        send(MessageType.MESSAGE, text);
+    }
+
+    /**
+     * A file in the chat (ChatDataUploadExecutor): uploaded, named and linked, then sent with its caption; tipe is
+     * "image" (sent as PHOTOSEND_WCOMMENT), "voice", "audio", "video" or "data". Returns the text sent.
+     */
+    public String file(String fileName, byte[] data, String tipe, String caption) throws Exception {
+        long oq = seq();
+        assertTrue(s.api.uploadDataChunk(s.host(), pin, oq, data.length, 0, data.length, data).hasSuccess());
+        String desc = new JSONObject().put("desc", caption).put("objsequencethumb", 0).toString();
+        assertTrue(s.api.setDsName(s.host(), pin, pin, oq, fileName, Utils.getFileTypeFromPath(fileName), desc).hasSuccess());
+        CatfishRESTAPI.CatfishResult link = s.api.getSlink(s.host(), pin, pin, oq);
+        assertTrue(link.hasSuccess());
+        String text = new JSONObject().put("message", caption).put("name", fileName.toLowerCase(java.util.Locale.US))
+                .put("slink", link.slink).put("tipe", tipe).toString();
+        send(tipe.equals("image") ? MessageType.PHOTOSEND_WCOMMENT : MessageType.DATASEND_WCOMMENT, text);
+        return text;
+    }
+
+    /** A contact card (SendContactsExecutor.buildMessage). */
+    public void contact(String contactPin, String contactName) throws Exception {
+        JSONArray contacts = new JSONArray().put(new JSONObject().put("pin", contactPin).put("name", contactName));
+        send(MessageType.PERSONCONTACT, new JSONObject().put("contacts", contacts).put("count", "1").toString());
+    }
+
+    /** A buzz (UIClientSendPINGExecutor). */
+    public void ping() {
+        assertTrue(s.api.pingFriend(s.host(), pin, s.me[0], seq()).hasSuccess());
+    }
+
+    /** A broadcast message to the user (UIClientSendBCASTMessageExecutor). */
+    public void broadcast(String text) {
+        assertTrue(s.api.sendBroadcastMessage(s.host(), pin, s.me[0], text, seq()).hasSuccess());
+    }
+}
