@@ -142,33 +142,6 @@ public class ChatMediaTest {
         });
     }
 
-
-    /** "Contact" in the attach panel opens the friend picker; the ticked friend goes to the chat's friend as a contact. */
-    @Test
-    public void contactIsSent() throws Exception {
-        String[] friend = open("+628124000731", "+628124000732");
-        String[] ann = StandInServer.register("+628124000733");
-        s.addFriend(ann[0], "Ann");
-        attach(6);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        ActivityController<CustomActionBarPageActivity> picker = Robolectric.buildActivity(CustomActionBarPageActivity.class, pick).setup();
-        try {
-            ListView list = (ListView) picker.get().findViewById(android.R.id.list);
-            Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View box = list.getAdapter().getView(i, null, list).findViewById(R.id.stfd_maxwidth_cbox);
-                if (box != null && ann[0].equals(((User) box.getTag()).getId())) box.performClick();
-            }
-            picker.get().findViewById(R.id.btn_action).performClick();
-            Session.waitFor(() -> {
-                CatfishMessageObject m = received(friend[0], CatfishRESTAPI.MessageType.PERSONCONTACT);
-                return m != null && m.message.contains(ann[0]) && picker.get().isFinishing();
-            });
-        } finally {
-            picker.pause().stop().destroy();
-        }
-    }
-
     /**
      * With the field empty the send button records a voice note; its send button uploads it and the friend gets it.
      * The microphone is a device: Robolectric's MediaRecorder writes nothing, so the test writes the sound to the file

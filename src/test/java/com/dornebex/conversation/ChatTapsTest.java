@@ -1,0 +1,101 @@
+package com.dornebex.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Session;
+import com.bradera.StandInServer;
+import com.bradera.service.CatfishMessageObject;
+import com.bradera.service.CatfishRESTAPI;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CustomActionBarPageActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * A 1:1 chat as a user reaches it: from the main screen, a friend's message lists the chat on the chats tab and a tap
+ * on its row opens it; the friend is another phone played through CatfishRESTAPI.
+ */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ChatTapsTest {
+    private Session s;
+
+    @After
+    public void tearDown() {
+        Finger.close();
+        Session.stop();
+    }
+
+    /** Attach, Contact: Send does nothing until a friend is ticked; the two ticked friends go to the chat's friend as one card. */
+    @Test
+    public void contactCardSendsTheTickedFriends() throws Exception {
+        String[] budi = openChat("+628124100011", "+628124100012", "Budi");
+        String[] ani = StandInServer.register("+628124100013", "Ani");
+        s.befriend(ani);
+        String[] cici = StandInServer.register("+628124100014", "Cici");
+        s.befriend(cici);
+        Finger.tap(Finger.top().findViewById(R.id.ib_attach));
+        Finger.tap("Contact");
+        Finger.top(CustomActionBarPageActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Cici"));
+        Finger.tap("Send");
+        assertTrue(Finger.top() instanceof CustomActionBarPageActivity);
+        tick("Ani");
+        tick("Cici");
+        Finger.shot("contact-card-picker.png");
+        Finger.tap("Send");
+        Finger.top(ChatGroupConvActivity.class);
+        CatfishMessageObject[] card = new CatfishMessageObject[1];
+        Finger.waitFor(() -> (card[0] = received(budi[0], CatfishRESTAPI.MessageType.PERSONCONTACT)) != null);
+        JSONArray contacts = new JSONObject(card[0].message).getJSONArray("contacts");
+        assertEquals(2, contacts.length());
+        assertFalse(card[0].message.contains(budi[0]));
+        assertTrue(card[0].message.contains(ani[0]) && card[0].message.contains(cici[0]));
+        assertEquals(1, s.api.getMessagesWithRdcounter(s.host(), budi[0], 0).messages.stream()
+                .filter(m -> m.messagetype == CatfishRESTAPI.MessageType.PERSONCONTACT).count());
+    }
+
+    /** The user signed in with this phone, the friend befriended and saying hello, the chat opened from the chats tab. */
+    private String[] openChat(String myPhone, String friendPhone, String friendName) throws Exception {
+        s = new Session(myPhone);
+        Finger.launch();
+        String[] friend = StandInServer.register(friendPhone, friendName);
+        s.befriend(friend);
+        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], "halo", System.currentTimeMillis()).hasSuccess());
+        Finger.waitFor(() -> Finger.texts().contains("halo"));
+        Finger.tap(friendName);
+        Finger.top(ChatGroupConvActivity.class);
+        return friend;
+    }
+
+    /** Ticks the check box of the picker's row that shows this name. */
+    private static void tick(String name) throws Exception {
+        View row = Finger.find(name);
+        while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
+        Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
+    }
+
+    /** The last message of this type from the user in owner's mailbox at the server. */
+    private CatfishMessageObject received(String owner, CatfishRESTAPI.MessageType type) {
+        CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), owner, 0);
+        CatfishMessageObject last = null;
+        if (r.messages != null) {
+            for (CatfishMessageObject m : r.messages) {
+                if (s.me[0].equals(m.senderpin) && m.messagetype == type) last = m;
+            }
+        }
+        return last;
+    }
+}
