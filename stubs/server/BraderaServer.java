@@ -683,7 +683,7 @@ public class BraderaServer {
         synchronized (S) {
             User u = S.byEmail(email);
             String code = S.emailCodes.get(email.toLowerCase(Locale.ROOT));
-            if (u == null) return success("code", 9);
+            if (u == null) return success("code", 3);   // RegistrationResult.REGISTRATION_NOT_REGISTERED
             if (code == null || !code.equals(r.p("code"))) return success("code", 6);
             S.emailCodes.remove(email.toLowerCase(Locale.ROOT));
             u.accstat = 1;
@@ -708,7 +708,7 @@ public class BraderaServer {
         String email = r.p("email", "");
         synchronized (S) {
             User u = S.byEmail(email);
-            if (u == null) return success("code", 9);
+            if (u == null) return success("code", 3);   // RegistrationResult.REGISTRATION_NOT_REGISTERED
             String code = code6();
             S.emailCodes.put(email.toLowerCase(Locale.ROOT), code);
             printCode(email, code);
@@ -722,7 +722,7 @@ public class BraderaServer {
         String email = r.p("email", "");
         synchronized (S) {
             User u = S.byEmail(email);
-            if (u == null) return success("code", 9);
+            if (u == null) return success("code", 3);   // RegistrationResult.REGISTRATION_NOT_REGISTERED
             String code = S.emailCodes.get(email.toLowerCase(Locale.ROOT));
             if (code == null || !code.equals(r.p("email_code"))) return success("code", 6);
             S.emailCodes.remove(email.toLowerCase(Locale.ROOT));

@@ -105,8 +105,8 @@ public class AlbusUtils {
 
 		/**
 		 * Returning null tells the framework to keep the inserted text as typed. Returning the
-		 * builder replaces it with only the accepted characters. In phone mode, any '0' in text
-		 * inserted at position 0 is dropped, not just the first one.
+		 * builder replaces it with only the accepted characters. In phone mode, a '0' that would
+		 * become the number's first character is dropped; the rest of the text is kept.
 		 */
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
@@ -117,7 +117,7 @@ public class AlbusUtils {
 			for (int i = start; i < end; i++) {
 				Character c = source.charAt(i);
 				if (mMode == MODE_PHONE_NUMBER) {
-					if (dstart == 0 && c.equals('0')) {
+					if (dstart == 0 && i == start && c.equals('0')) {
 					 	keepOriginal = false;
 					 	continue;
 					}
