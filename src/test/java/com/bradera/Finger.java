@@ -127,7 +127,9 @@ public final class Finger {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             for (View w : windows()) {
                 if (w.getWidth() > 0 && w.getHeight() > 0) {
-                    w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+                    Bitmap frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+                    w.draw(new Canvas(frame));
+                    frame.recycle();   // native memory: a long wait would otherwise pile up frames until the GC runs
                 }
             }
         }

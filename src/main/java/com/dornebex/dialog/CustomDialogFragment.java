@@ -62,11 +62,12 @@ public class CustomDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// a group's or a broadcast list's member menu (33), a friend's categories (45) and the category dialogs (43 to 46) have their own rows
+		// a group's or a broadcast list's member menu (33), a friend's categories (45), the category dialogs (43 to 46) and the gender dialog (18) have their own rows
 		int dialog = getArguments().getInt("dialog");
 		mView = inflater.inflate(dialog == AlbusDialog.DIALOG_MENU_GROUP_MEMBER ? (mContext instanceof com.dornebex.activity.ProfileBroadcastActivity
 				? R.layout.dialog_menu_broadcast_member : R.layout.dialog_menu_group_member)
 				: dialog == AlbusDialog.DIALOG_ADD_TO_CATEGORY ? R.layout.dialog_add_to_category
+				: dialog == AlbusDialog.DIALOG_GENDER ? R.layout.dialog_gender
 				: dialog >= AlbusDialog.DIALOG_FRIEND_CATEGORY && dialog <= AlbusDialog.DIALOG_RENAME_CATEGORY ? R.layout.dialog_category : R.layout.dialog_custom, container, false);
 		if (Utils.hasKitKat()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		else if (Utils.hasJellyBeanMR1()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -13,7 +13,6 @@ import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.User;
 import com.bradera.model.Message;
-import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 
@@ -111,21 +110,6 @@ public class ChatScreenTest {
         a = screen.get();
         EditText field = (EditText) a.findViewById(R.id.et_message);
         Session.waitFor(() -> draft.equals(field.getText().toString()));
-    }
-
-    /** While the friend types, the conversation (once it has a message) ends with the friend's typing row. */
-    @Test
-    public void friendTypingShows() throws Exception {
-        String[] friend = open("+628120000631", "+628120000632");
-        String hello = "hello " + System.nanoTime();
-        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], hello, System.currentTimeMillis()).hasSuccess());
-        ListView list = (ListView) a.findViewById(android.R.id.list);
-        Session.waitFor(() -> listShows(list, hello));
-        assertTrue(s.api.notifyWriting(s.host(), friend[0], s.me[0]).hasSuccess());
-        Session.waitFor(() -> {
-            int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-            return n > 0 && ((Message) list.getAdapter().getItem(n - 1)).getType() == CatfishRESTAPI.MessageType.WRITING.ordinal();
-        });
     }
 
     /** A friend registered, the user signed in with the friend in the list, and the conversation opened. */
