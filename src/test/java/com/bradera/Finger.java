@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -118,6 +119,22 @@ public final class Finger {
     public static List<View> windows() {
         List<View> out = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v.isShown()) out.add(v);
+        // a dialog shown in onStart is added before its activity's own window (added on resume); on a phone the
+        // activity's window lies below its dialogs, so each dialog goes above the window of its activity
+        for (int i = out.size() - 1; i >= 0; i--) {
+            View d = out.get(i);
+            if (!(d.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) d.getLayoutParams();
+            if (p.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION || p.token == null) continue;
+            for (int j = out.size() - 1; j > i; j--) {
+                if (out.get(j).getLayoutParams() instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) out.get(j).getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                        && ((WindowManager.LayoutParams) out.get(j).getLayoutParams()).token == p.token) {
+                    out.add(j, out.remove(i));
+                    break;
+                }
+            }
+        }
         return out;
     }
 
@@ -137,6 +154,15 @@ public final class Finger {
 
     /** Taps the middle of v, once it is shown and lies in the window on top, inside the screen. */
     public static void tap(View v) throws Exception {
+        press(v, 3);
+    }
+
+    /** Holds the finger on the middle of v past the long-press timeout, then lifts it. */
+    public static void longPress(View v) throws Exception {
+        press(v, android.view.ViewConfiguration.getLongPressTimeout() / 16 + 10);
+    }
+
+    private static void press(View v, int holdFrames) throws Exception {
         frames(20);
         assertTrue("not shown: " + name(v), v.isShown());
         List<View> windows = windows();
@@ -148,8 +174,8 @@ public final class Finger {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
         v.getRootView().dispatchTouchEvent(down);
-        frames(3);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        frames(holdFrames);
+        MotionEvent up = MotionEvent.obtain(t, t + 16 * holdFrames + 2, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
         v.getRootView().dispatchTouchEvent(up);
         frames(20);
         top();

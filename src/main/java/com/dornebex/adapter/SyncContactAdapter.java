@@ -146,10 +146,10 @@ public class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.
 
 		@Override
 		public void onCreateDialog(int identity, final DialogFragment dialog, View dialogView, final Bundle data, Context context) {
-			final Button okButton = (Button)dialogView.findViewById(R.id.ok_btn);
-			final Button cancelBtn = (Button)dialogView.findViewById(R.id.cancel_btn);
-			final TextView blockTitle = (TextView)dialogView.findViewById(R.id.title);
-			final TextView blockContent = (TextView)dialogView.findViewById(R.id.content);
+			final Button okButton = (Button)dialogView.findViewById(R.id.btnCancel);
+			final Button cancelBtn = (Button)dialogView.findViewById(R.id.btnAction);
+			final TextView blockTitle = (TextView)dialogView.findViewById(R.id.tvTitle);
+			final TextView blockContent = (TextView)dialogView.findViewById(R.id.tvAlert);
 			String blockFriendTitle = mContext.getResources().getString(R.string.block_friend_title);
 			String blockFriendContent = mContext.getResources().getString(R.string.block_friend_content);
 			blockContent.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.
 			blockFriendContent = blockFriendContent.replaceAll("\\[friend_name\\]", data.getString("name"));
 			blockTitle.setText(blockFriendTitle);
 			blockContent.setText(blockFriendContent);
-			// Labels are crossed: cancel_btn shows block_yes and performs the block, while ok_btn
+			// Labels are crossed: cancelBtn shows block_yes and performs the block, while okButton
 			// shows block_no and only closes this dialog.
 			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				@Override

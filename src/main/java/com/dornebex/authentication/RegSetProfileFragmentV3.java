@@ -177,9 +177,9 @@ public class RegSetProfileFragmentV3 extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onCreateDialog(int dialogID, final DialogFragment dialogFragment, View view, Bundle bundle, final Context context) {
-                    TextView tvOptionA = (TextView) view.findViewById(R.id.tv_option_edit_profile_a);
-                    TextView tvOptionB = (TextView) view.findViewById(R.id.tv_option_edit_profile_b);
-                    TextView tvOptionC = (TextView)  view.findViewById(R.id.tv_option_edit_profile_c);
+                    TextView tvOptionA = (TextView) view.findViewById(R.id.tv_chooser1);
+                    TextView tvOptionB = (TextView) view.findViewById(R.id.tv_chooser2);
+                    TextView tvOptionC = (TextView)  view.findViewById(R.id.tv_chooser3);
 
                     tvOptionA.setText(context.getResources().getString(R.string.camera_album));
                     tvOptionB.setText(context.getResources().getString(R.string.camera_picture_profile));

@@ -730,8 +730,8 @@ public class ChannelProfileDialog extends DialogFragment implements IBradera
 				final RelativeLayout mRlLink = (RelativeLayout) view.findViewById(R.id.rlMyProfileLink);
 				TextView mTvLabel = (TextView) view.findViewById(R.id.tvMyProfileLabel);
 				final TextView mTvHandphone = (TextView) view.findViewById(R.id.tvMyProfileNumber);
-				final Button mBtAction = (Button) view.findViewById(R.id.btDialogAction) ;
-				final Button mBtClose = (Button) view.findViewById(R.id.btDialogClose);
+				final Button mBtAction = (Button) view.findViewById(R.id.btnAction) ;
+				final Button mBtClose = (Button) view.findViewById(R.id.btnCancel);
 				
 				String aboutme = bundle.getString("status", " ");
 				final boolean isMember = bundle.getBoolean("member", false);

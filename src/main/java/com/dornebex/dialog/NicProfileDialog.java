@@ -840,10 +840,10 @@ public class NicProfileDialog extends DialogFragment implements IBradera {
 		@Override
 		public void onCreateDialog(int aId, final DialogFragment aDialogFragment, View aView, Bundle aArgs, final Context aContext) {
 
-			Button lCancel = ((Button) aView.findViewById(R.id.btn_cancel1));
-			Button lAccept = ((Button) aView.findViewById(R.id.btn_accept1));
-			TextView lTitle = ((TextView) aView.findViewById(R.id.dialog_notif_tv_title));
-			TextView lContent = ((TextView) aView.findViewById(R.id.dialog_notif_tv_content));
+			Button lCancel = ((Button) aView.findViewById(R.id.btnCancel));
+			Button lAccept = ((Button) aView.findViewById(R.id.btnAction));
+			TextView lTitle = ((TextView) aView.findViewById(R.id.tvTitle));
+			TextView lContent = ((TextView) aView.findViewById(R.id.tvAlert));
 
 			String content = this.nicProfileDialog.mContext.getResources().getString(R.string.block_friend_content);
 			String arg = this.nicProfileDialog.mContext.getResources().getString(R.string.block_dialog_title);

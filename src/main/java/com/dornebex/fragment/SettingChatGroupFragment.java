@@ -159,12 +159,12 @@ public class SettingChatGroupFragment extends SwipeBackFragmentSupportLib
 
         @Override
         public void onCreateDialog(final int which, final DialogFragment dialogFragment, View view, Bundle state, Context context) {
-            TextView title = (TextView) view.findViewById(R.id.textViewTitle);
-            TextView body1 = (TextView) view.findViewById(R.id.textViewMessage1);
+            TextView title = (TextView) view.findViewById(R.id.tvTitle);
+            TextView body1 = (TextView) view.findViewById(R.id.tvAlert);
             TextView body2 = (TextView) view.findViewById(R.id.textViewMessage2);
 
-            Button bt_no = (Button) view.findViewById(R.id.btn_no);
-            Button bt_yes = (Button) view.findViewById(R.id.btn_yes);
+            Button bt_no = (Button) view.findViewById(R.id.btnCancel);
+            Button bt_yes = (Button) view.findViewById(R.id.btnAction);
 
             String title_str = context.getResources().getString(R.string.setting_chat_group_clear_title);
             String message_str = context.getResources().getString(R.string.setting_chat_group_clear_title_message);

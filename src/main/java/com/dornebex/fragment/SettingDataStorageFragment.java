@@ -309,11 +309,11 @@ public class SettingDataStorageFragment extends SwipeBackFragmentSupportLib impl
 
         @Override
         public void onCreateDialog(final int dialogId, final DialogFragment fragment, final View view, final Bundle confige, final Context context) {
-            final TextView mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-            final TextView mTvMessage = (TextView) view.findViewById(R.id.tv_message);
+            final TextView mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            final TextView mTvMessage = (TextView) view.findViewById(R.id.tvAlert);
             final TextView mTvCount = (TextView) view.findViewById(R.id.tv_count);
-            final Button mBtLeft = (Button) view.findViewById(R.id.leftBtn);
-            final Button mBtRight = (Button) view.findViewById(R.id.rightBtn);
+            final Button mBtLeft = (Button) view.findViewById(R.id.btnCancel);
+            final Button mBtRight = (Button) view.findViewById(R.id.btnAction);
             String message,count = "";
             String title = context.getResources().getString(R.string.title_message_chat_group);
             String title_count = context.getResources().getString(R.string.title_message_chat_group_count);

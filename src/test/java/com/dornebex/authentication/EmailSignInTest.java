@@ -1,35 +1,35 @@
 package com.dornebex.authentication;
 
 import static com.dornebex.authentication.Screens.firstEditText;
-import static com.dornebex.authentication.Screens.launch;
-import static com.dornebex.authentication.Screens.waitForStarted;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
-import com.bradera.Start;
+import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.SettingsMenuActivity;
+import com.dornebex.introduction.IntroductionActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in by e-mail against the stand-in server: a user registered by phone registers an e-mail
- * and password; on a new install the phone page's "Sign in" refuses a wrong password and signs in
- * with the right one, landing on the main screen.
+ * Signing in by e-mail against the stand-in server: a user registered by phone registers an e-mail and password from
+ * the updates tab's register card; on a new install the phone page's "Sign in" refuses a wrong password and signs in
+ * with the right one once the user continues in the confirm dialog, landing on the main screen.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class EmailSignInTest {
 
     @Before
@@ -39,44 +39,58 @@ public class EmailSignInTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
     @Test
     public void userRegistersAnEmailAndSignsInWithIt() throws Exception {
-        AlbusMainActivity main = (AlbusMainActivity) Screens.registerByPhone("81234567894", "Citra");
-        main.launchRegisterEmailFragment();
-        Activity register = launch(shadowOf(main).getNextStartedActivity());
-        Screens.forgetStarted();
-        firstEditText(register.findViewById(R.id.cet_email)).setText("citra@example.com");
-        firstEditText(register.findViewById(R.id.cet_password)).setText("secret1");
-        firstEditText(register.findViewById(R.id.cet_confirm_password)).setText("secret1");
-        Start.screenshot(register, "8-register-email.png");
-        register.findViewById(R.id.ll_sign_in).performClick();
-        assertEquals(SettingsMenuActivity.class.getName(), waitForStarted(register).getComponent().getClassName());
+        new Session("+6281234567894");
+        Activity main = Finger.launch();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
+        Finger.tap(tabs.getChildAt(0));
+        Finger.tap(main.findViewById(R.id.button_register));
+        Activity register = Finger.top(AuthenticationActivity.class);
+        Finger.type(firstEditText(register.findViewById(R.id.cet_email)), "citra@example.com");
+        Finger.type(firstEditText(register.findViewById(R.id.cet_password)), "secret1");
+        Finger.type(firstEditText(register.findViewById(R.id.cet_confirm_password)), "secret1");
+        Finger.shot("8-register-email.png");
+        Finger.tap(register.findViewById(R.id.ll_sign_in));
+        Finger.top(SettingsMenuActivity.class);
+        Finger.close();
 
         Screens.newInstall();
-        Activity phone = Screens.toPhonePage();
-        phone.findViewById(R.id.button_SIGN_IN).performClick();
-        Intent signInPage = shadowOf(phone).getNextStartedActivity();
-        assertEquals(AuthenticationType.SIGN_IN, signInPage.getSerializableExtra("page"));
-        Activity signIn = launch(signInPage);
+        Finger.launch();
+        Activity intro = Finger.top(IntroductionActivity.class);
+        // the user reads the introduction while the launcher's account check runs
+        Finger.waitFor(() -> CatfishService.getCatfishPreferences().getInt("cfid_loginstate", 0) != 0);
+        Finger.tap(intro.findViewById(R.id.button_get_started));
+        Finger.tap(Finger.top(AuthenticationActivity.class).findViewById(R.id.button_SIGN_IN));
+        Activity signIn = Finger.top(AuthenticationActivity.class);
 
         String refused = signIn.getString(R.string.error_sign_in);
-        signIn(signIn, "citra@example.com", "wrong1");
-        Session.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refused));
-        assertNull(shadowOf(signIn).getNextStartedActivity());
-        Start.screenshot(signIn, "9-sign-in.png");
+        signIn(signIn, "citra@example.com", "wrong1", true);
+        Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refused));
+        assertTrue(Finger.top() == signIn);
+        Finger.shot("9-sign-in.png");
 
-        signIn(signIn, "citra@example.com", "secret1");
-        Activity home = launch(waitForStarted(signIn));
-        assertNotNull(((AlbusMainActivity) home).getHomeFragment());
+        signIn(signIn, "citra@example.com", "secret1", false);
+        assertTrue(Finger.top(AlbusMainActivity.class).getHomeFragment() != null);
+        // a new install's main screen starts with its two tutorial steps; a tap closes each
+        Finger.shot("main-tutorial.png");
+        Finger.tap(signIn.getString(R.string.tutorial_got_it));
+        Finger.tap(signIn.getString(R.string.tutorial_got_it));
+        assertTrue(CatfishService.getCatfishPreferences().getBoolean("done_maintutorial", false));
     }
 
-    private static void signIn(Activity page, String email, String password) throws Exception {
-        firstEditText(page.findViewById(R.id.etEmail)).setText(email);
-        firstEditText(page.findViewById(R.id.etPassword)).setText(password);
-        page.findViewById(R.id.btnSignIn).performClick();
-        Screens.confirmLogin(page);
+    /** Types the e-mail and password, taps Sign in, and Continue in the dialog that asks first (AlbusDialog 66). */
+    private static void signIn(Activity page, String email, String password, boolean shot) throws Exception {
+        Finger.type(firstEditText(page.findViewById(R.id.etEmail)), email);
+        Finger.type(firstEditText(page.findViewById(R.id.etPassword)), password);
+        Finger.tap(page.findViewById(R.id.btnSignIn));
+        Finger.waitFor(() -> Finger.windows().size() > 1);
+        View dialog = Finger.windows().get(Finger.windows().size() - 1);
+        if (shot) Finger.shot("sign-in-confirm.png");
+        Finger.tap(dialog.findViewById(R.id.btnAction));
     }
 }

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * on the main screen; a registered user starts on the main screen; a wrong or empty code is refused.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RegistrationByPhoneTest {
 
     private Application app;

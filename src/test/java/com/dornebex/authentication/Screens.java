@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bradera.Finger;
 import com.bradera.Host;
 import com.bradera.Session;
 import com.bradera.StandInServer;
@@ -44,6 +45,8 @@ final class Screens {
 
     /** Registers a new user by phone through the screens and returns the main screen it lands on. */
     static Activity registerByPhone(String phone, String name) throws Exception {
+        // the phone has granted the app its camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity verify = toVerification(phone);
         String number = verify.getIntent().getStringExtra("id");
         ((EditText) verify.findViewById(R.id.edt_verification_code)).setText(StandInServer.codeFor(number));
@@ -55,8 +58,15 @@ final class Screens {
         AuthenticationActivity profile = (AuthenticationActivity) launch(setProfile);
         firstEditText(profile.findViewById(R.id.cet_reg_displayname)).setText(name);
         firstEditText(profile.findViewById(R.id.cet_reg_username)).setText("@" + name.toLowerCase() + phone.substring(phone.length() - 4));
+        // the photo: Camera album in the photo dialog (24)
+        Finger.tap(profile.findViewById(R.id.rl_change_pic));
+        Finger.shot("4-set-profile-photo.png");
+        Finger.tap(profile.getString(R.string.camera_album));
+        // the gallery (another app) hands back the picked picture; the crop hands back the cropped one
+        profile.onActivityResult(9162, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         profile.onActivityResult(6709, Activity.RESULT_OK,
                 new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo())));
+        forgetStarted();   // the gallery and the crop
         Start.screenshot(profile, "4-set-profile.png");
         profile.findViewById(R.id.ll_done).performClick();
 

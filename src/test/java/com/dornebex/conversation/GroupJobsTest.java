@@ -79,7 +79,7 @@ public class GroupJobsTest {
         ListView list = (ListView) select.findViewById(android.R.id.list);
         Session.waitFor(() -> tick(list, ann[0]));
         Session.waitFor(() -> tick(list, ben[0]));
-        select.findViewById(R.id.btn_action).performClick();
+        select.findViewById(R.id.btnAction).performClick();
 
         Session.waitFor(() -> served("POST /cfrc_create_nojoin", "title=" + name) && select.isFinishing());
         Session.waitFor(() -> s.mailboxHas(ann[0], s.me[0], name) && s.mailboxHas(ben[0], s.me[0], name));
@@ -146,7 +146,7 @@ public class GroupJobsTest {
         SendsToActivity select = open(shadowOf(profile).getNextStartedActivityForResult().intent, SendsToActivity.class);
         ListView list = (ListView) select.findViewById(android.R.id.list);
         Session.waitFor(() -> tick(list, ben[0]));
-        select.findViewById(R.id.btn_action).performClick();
+        select.findViewById(R.id.btnAction).performClick();
         Session.waitFor(() -> served("POST /cfrc_invite", "pintoinvite=" + ben[0]));
         Session.waitFor(() -> s.mailboxHas(ben[0], s.me[0], name));
     }
@@ -166,7 +166,7 @@ public class GroupJobsTest {
         CustomActionBarPageActivity page = open(edit, CustomActionBarPageActivity.class);
         String name = "New name " + System.nanoTime();
         ((EditText) page.findViewById(R.id.et_companyinfo_edit_name)).setText(name);
-        page.findViewById(R.id.collage_actionbar).findViewById(R.id.btn_action).performClick();
+        page.findViewById(R.id.collage_actionbar).findViewById(R.id.btnAction).performClick();
         shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 
         int title = CatfishRESTAPI.MessageType.NEW_POOL_TITLE.ordinal();

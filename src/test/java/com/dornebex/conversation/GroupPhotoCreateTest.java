@@ -78,7 +78,7 @@ public class GroupPhotoCreateTest {
         SendsToActivity select = open(screen.getNextStartedActivityForResult().intent, SendsToActivity.class);
         ListView list = (ListView) select.findViewById(android.R.id.list);
         Session.waitFor(() -> tick(list, ann[0]));
-        select.findViewById(R.id.btn_action).performClick();
+        select.findViewById(R.id.btnAction).performClick();
 
         // the group's detail at the server names the uploaded photo, and the group is told of it
         Session.waitFor(() -> GroupJobsTest.served("POST /cfrc_sendmessage", "messagetype=24", "publisherpin=" + s.me[0]));

@@ -72,7 +72,7 @@ public class AddFriendScreenTest {
         CatfishService.getServiceInstance().postToServiceHandler(() -> {
             try { network.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }, 1);
-        page.findViewById(R.id.btn_action).performClick();
+        page.findViewById(R.id.btnAction).performClick();
         ShadowLooper.idleMainLooper();
         network.countDown();
 

@@ -72,7 +72,7 @@ public class CategoryMoveTest {
         waitFor(() -> box(list, "Work") != null && box(list, "Home") != null);
         box(list, "Work").performClick();
         box(list, "Home").performClick();
-        categories.findViewById(R.id.btn_action).performClick();
+        categories.findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> {
             List<Category> now = categoriesOfFriend();

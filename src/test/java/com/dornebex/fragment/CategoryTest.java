@@ -92,7 +92,7 @@ public class CategoryTest {
             return box.get() != null;
         });
         box.get().performClick();
-        pick.findViewById(R.id.btn_action).performClick();
+        pick.findViewById(R.id.btnAction).performClick();
         waitFor(() -> {
             int family = id("Family");
             return family != -1 && categoriesOfFriend().stream().anyMatch(c -> c.getID() == family);

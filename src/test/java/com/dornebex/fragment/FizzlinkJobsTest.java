@@ -93,7 +93,7 @@ public class FizzlinkJobsTest {
         SendsToActivity sends = Robolectric.buildActivity(SendsToActivity.class, pick).setup().get();
         SelectFriendsFragment picker = (SelectFriendsFragment) sends.getSupportFragmentManager().findFragmentById(R.id.main_layout);
         waitFor(() -> tick(picker, friend[0]));
-        sends.findViewById(R.id.btn_action).performClick();
+        sends.findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/sendmessage") && l.contains(friend[0])
                 && l.contains(fizz.getLink()) && l.contains("success")));

@@ -62,7 +62,7 @@ public class FizzlinkToGroupTest {
                 .putExtra("slink", true).putExtra("slinkuri", link);
         screen = Robolectric.buildActivity(SendsToActivity.class, share).setup();
         waitFor(() -> tick(screen.get(), key));
-        screen.get().findViewById(R.id.btn_action).performClick();
+        screen.get().findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), other[0], owner[0], seq, 0);

@@ -84,7 +84,7 @@ public class ProfileFriendMenuTest {
         CustomActionBarPageActivity aliasPage = Robolectric.buildActivity(CustomActionBarPageActivity.class, page).setup().get();
         ShadowLooper.idleMainLooper();
         ((EditText) aliasPage.findViewById(R.id.edittext_name)).setText("Bestie");
-        aliasPage.findViewById(R.id.btn_action).performClick();
+        aliasPage.findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> friends().stream().anyMatch(u -> friend[0].equalsIgnoreCase(u.getId()) && "Bestie".equals(u.getAlias())));
         waitFor(aliasPage::isFinishing);

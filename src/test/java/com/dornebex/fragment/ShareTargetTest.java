@@ -50,7 +50,7 @@ public class ShareTargetTest {
                 .setClass(app, SendsToActivity.class).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)).setup().get();
         SelectFriendsFragment picker = (SelectFriendsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
         waitFor(() -> tick(picker.getListAdapter(), picker, friend[0]));
-        activity.findViewById(R.id.btn_action).performClick();
+        activity.findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> s.mailboxHas(friend[0], me[0], text));
     }
@@ -69,7 +69,7 @@ public class ShareTargetTest {
                 .setup().get();
         SelectFriendsFragment picker = (SelectFriendsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
         waitFor(() -> tick(picker.getListAdapter(), picker, friend[0]));
-        activity.findViewById(R.id.btn_action).performClick();
+        activity.findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend[0], 0);

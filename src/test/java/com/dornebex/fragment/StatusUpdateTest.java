@@ -50,9 +50,9 @@ public class StatusUpdateTest {
         // the page enables saving once the own profile has arrived
         waitFor(() -> {
             ((EditText) statusPage.findViewById(R.id.et_txt_message)).setText(status);
-            return statusPage.findViewById(R.id.btn_action).isEnabled();
+            return statusPage.findViewById(R.id.btnAction).isEnabled();
         });
-        statusPage.findViewById(R.id.btn_action).performClick();
+        statusPage.findViewById(R.id.btnAction).performClick();
 
         waitFor(() -> status.equals(session.api.getUserProfileInfo(session.server, friend[0], session.me[0]).userstatus));
     }

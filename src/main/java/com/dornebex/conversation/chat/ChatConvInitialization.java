@@ -1286,12 +1286,10 @@ public class ChatConvInitialization extends ChatConvBaseAdapter {
 
         @Override
         public void onCreateDialog(int dialog, final DialogFragment alertBox, View v, final Bundle param, Context context) {
-            // The button with the yes id cancels and the one with the no id blocks. Their labels
-            // are set below.
-            Button cancelBtn = (Button) v.findViewById(R.id.btn_confirm_yes);
-            Button blockBtn = (Button) v.findViewById(R.id.btn_confirm_no);
-            TextView title = (TextView) v.findViewById(R.id.tv_confirm_title);
-            TextView msg = (TextView) v.findViewById(R.id.tv_confirm_msg);
+            Button cancelBtn = (Button) v.findViewById(R.id.btnCancel);
+            Button blockBtn = (Button) v.findViewById(R.id.btnAction);
+            TextView title = (TextView) v.findViewById(R.id.tvTitle);
+            TextView msg = (TextView) v.findViewById(R.id.tvAlert);
             String titleStr = mContext.getResources().getString(R.string.block_dlg_title);
             String msgStr = mContext.getResources().getString(R.string.block_dlg_msg);
 
