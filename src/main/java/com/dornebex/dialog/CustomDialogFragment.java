@@ -62,12 +62,21 @@ public class CustomDialogFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// a group's or a broadcast list's member menu (33), a friend's categories (45), the category dialogs (43 to 46) and the gender dialog (18) have their own rows
+		// a group's or a broadcast list's member menu (33), a friend's categories (45), the category dialogs (43 to 46), the gender
+		// dialog (18), block by NIC (20), a custom field type (21), a broadcast's categories (51) and a file over the size limit
+		// (54: a chat's sets its message and Fizzlink button, a share's its title, message and button, a profile's has its
+		// replace button) have their own rows
 		int dialog = getArguments().getInt("dialog");
 		mView = inflater.inflate(dialog == AlbusDialog.DIALOG_MENU_GROUP_MEMBER ? (mContext instanceof com.dornebex.activity.ProfileBroadcastActivity
 				? R.layout.dialog_menu_broadcast_member : R.layout.dialog_menu_group_member)
 				: dialog == AlbusDialog.DIALOG_ADD_TO_CATEGORY ? R.layout.dialog_add_to_category
 				: dialog == AlbusDialog.DIALOG_GENDER ? R.layout.dialog_gender
+				: dialog == AlbusDialog.DIALOG_BLOCK_ONE_NIC ? R.layout.dialog_block_nic
+				: dialog == AlbusDialog.DIALOG_PROFILE_CUSTOM_TYPE1 ? R.layout.dialog_custom_type
+				: dialog == AlbusDialog.DIALOG_BROADCAST_CHOOSE_CATEGORY ? R.layout.dialog_choose_category
+				: dialog == AlbusDialog.DIALOG_UPLOAD_LARGE_WARN ? (mContext instanceof com.dornebex.activity.ChatGroupConvActivity
+						? R.layout.dialog_large_file : mContext instanceof com.dornebex.activity.SendsToActivity
+						? R.layout.dialog_large_file_share : R.layout.dialog_large_file_replace)
 				: dialog >= AlbusDialog.DIALOG_FRIEND_CATEGORY && dialog <= AlbusDialog.DIALOG_RENAME_CATEGORY ? R.layout.dialog_category : R.layout.dialog_custom, container, false);
 		if (Utils.hasKitKat()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		else if (Utils.hasJellyBeanMR1()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
