@@ -33,7 +33,8 @@ public class SwipeBackListFragment extends ListFragment implements SwipeBackLayo
         mIvShadow.setBackgroundColor(getResources().getColor(2131099870));
         container.addView(mIvShadow, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        container.addView(mSwipeBackLayout);
+        // the page fills the container, over its shadow
+        container.addView(mSwipeBackLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setEnableSwipe(false);
 
         return container;
