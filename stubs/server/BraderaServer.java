@@ -355,9 +355,9 @@ public class BraderaServer {
             case "p2pstore": return p2pStore(r);
             case "p2pget": return p2pGet(r);
             case "p2pcommit": return p2pCommit(r);
-            // ---- stickers: the store holds no packages
+            // ---- stickers: the store lists no packages; the featured Tirta's stickers can be had by its id
             case "stckr_store_get_sticker_list_all": return success("stickerpackages", J.arr());
-            case "stckr_download_sticker": return success("packageitem", J.arr());
+            case "stckr_download_sticker": return stickerItems(r);
             case "stckr_get_sticker_desc": case "stckr_sending_sticker": return error(9);
             case "getstickerinfo": case "getstickerpackageinfo": return notfound();
             case "getsticker": case "getstickerpackage": return status(404);
@@ -1217,7 +1217,7 @@ public class BraderaServer {
             for (String f : u.friends) {
                 User to = S.user(f);
                 if (to == null) continue;
-                Map<String, Object> m = message(r.p("mt"), r.i("st", 0), u.pin, r.p("un", nameOf(u)), r.p("m"), seq);
+                Map<String, Object> m = message(r.p("mt"), r.i("st", 0), u.pin, r.p("un", nameOf(u)), stickerMessage(r), seq);
                 m.put("objsequence", r.l("oq", 0));
                 m.put("objectowner", r.p("ow", u.pin));
                 deliver(to, m, (byte) 0x05);
@@ -1227,6 +1227,25 @@ public class BraderaServer {
         }
     }
 
+    /** The featured sticker package (Tirta): stickerid, sendid, recvid of each of its stickers. */
+    static final String[][] TIRTA = { { "18426CD147_1", "send-18426CD147-1", "recv-18426CD147-1" },
+            { "18426CD147_2", "send-18426CD147-2", "recv-18426CD147-2" } };
+
+    static Resp stickerItems(Req r) {
+        List<Object> items = new ArrayList<>();
+        if ("18426CD147".equals(r.p("stickerid")))
+            for (String[] t : TIRTA) items.add(J.obj("stickerid", t[0], "sendid", t[1], "recvid", t[2], "token", "", "stickerlink", "stckr-" + t[0]));
+        return success("packageitem", items);
+    }
+
+    /** A sticker sent by its sendid reaches the receiver as the sticker (its id, receive id and link) with the typed text. */
+    static String stickerMessage(Req r) {
+        for (String[] t : TIRTA)
+            if (t[1].equals(r.p("sendid")))
+                return J.of(J.obj("stickerid", t[0], "recvid", t[2], "stckrlink", "stckr-" + t[0], "message", r.p("m", "")));
+        return r.p("m");
+    }
+
     static Resp sendMessage(Req r) {
         synchronized (S) {
             User from = S.user(r.p("u")), to = S.user(r.p("r"));
@@ -1234,7 +1253,7 @@ public class BraderaServer {
             String mt = r.p("mt");
             long seq = r.l("sq", now());
             if (MessageTypes.is(mt, "REQUESTFRD")) to.requestsIn.add(from.pin);
-            Map<String, Object> m = message(mt, r.i("st", 0), from.pin, nameOf(from), r.p("m"), seq);
+            Map<String, Object> m = message(mt, r.i("st", 0), from.pin, nameOf(from), stickerMessage(r), seq);
             if (r.p("sendid") != null) m.put("dataseq", r.l("sendid", 0));
             // a file sent in a chat names its upload by short link: the receiver downloads it by owner and objsequence
             java.util.regex.Matcher sl = java.util.regex.Pattern.compile("\"slink\":\"([^\"]+)\"").matcher(r.p("m", ""));

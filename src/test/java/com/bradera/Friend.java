@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishRESTAPI.MessageType;
+import com.bradera.sticker.StickerDataInstall;
+import com.bradera.sticker.StickerStoreItem;
 import com.bradera.util.Utils;
 
 import org.json.JSONArray;
@@ -71,5 +73,17 @@ public final class Friend {
     /** A broadcast message to the user (UIClientSendBCASTMessageExecutor). */
     public void broadcast(String text) {
         assertTrue(s.api.sendBroadcastMessage(s.host(), pin, s.me[0], text, seq()).hasSuccess());
+    }
+
+    /**
+     * The first sticker of the featured Tirta package, installed from the store (StickerInstallRestManager), sent
+     * with the typed caption by its send id (UIClientSendMessageWTypeExecutor).
+     */
+    public void sticker(String caption) {
+        StickerStoreItem tirta = new StickerStoreItem();
+        tirta.setStickerId("18426CD147");
+        StickerDataInstall first = s.api.getStickerDataInstallList(pin, s.host(), tirta, "").listStickerDataInstall.get(0);
+        assertTrue(s.api.sendMessageSticker(s.host(), pin, s.me[0], MessageType.STIKER_MESSAGE.ordinal(), caption, seq(),
+                first.getSendId()).hasSuccess());
     }
 }

@@ -1124,6 +1124,10 @@ public class CatfishService extends Service {
 		signalMain(MessageSignalType.HASNEWFRIENDREQUEST);
 	}
 
+	public void signalHasNewNicMessage() {
+		signalMain(MessageSignalType.HASNEWNICMESSAGE);
+	}
+
 	public void signalHasPing() {
 		signalMain(MessageSignalType.HASPING);
 	}

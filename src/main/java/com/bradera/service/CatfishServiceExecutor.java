@@ -1301,6 +1301,69 @@ static class ProcessMessagesInDBThread implements Runnable {
 							new CatfishServiceExecutor.ReSendFriendRequest(executor, message.senderpin));
 				}
 				break;
+			case BCASTVOICE:
+				// a voice broadcast: its recording is fetched, then filed in the chat with its sender
+				if (friendstorage.isSenderAFriend(message))
+					mService.postRunnableToService(new VoiceBcastDLoadExecutor(mService, mServer, mUserpin, message.senderpin,
+							message.message, message.sequence, message.object_sequence), 2);
+				break;
+			case STATUSCOMMENT:
+			case STIKER_MESSAGE_STATUS:
+			case PROMOTECONTACT:
+			case SHARE_SLINK_AT_COMMENT:
+			case BCASTIMAGESTATUS:
+			case BCASTVOICESTATUS:
+			case BCASTVIDEOSTATUS:
+			case DELETE_STATUSCOMENT_BYOWNER:
+				// a comment on a status (or its owner taking one away): filed as a joined long comment is
+				new CatfishServiceExecutor.LongStatusCommentDatabaseFinishing(executor, mService, message).run();
+				break;
+			case STATUSLIKE: {
+				// a like ("1") on a status or its taking back, kept as StatusLikeExecutor keeps the user's own: the liker
+				// under "sl:<owner>:<status>" (who liked it), the count, and for the user's own status its row in the updates
+				String likes = "sl:" + message.object_owner + ":" + message.object_sequence;
+				message.userpin = message.senderpin;
+				message.username = message.sendername;
+				message.recipient = message.object_owner;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.DELIVERED;
+				if (!mUserpin.equals(message.object_owner)) {
+					friendstorage.updateStatusLike(message, false);
+					datastorage.storeUserMessageForStatusLike(message, likes);
+				} else if (datastorage.storeUserMessageForStatusLike(message, likes)) {
+					Cursor liked = datastorage.getResponseLikeList(likes);
+					CatfishService.getCatfishPreferences().edit().putInt("likestatus", liked.getCount()).commit();
+					liked.close();
+					message.senderpin = mUserpin;
+					if (datastorage.addRecentupdates(message))
+						mService.signalUpdatesIncoming(CatfishService.UpdateRecent.SELFSTATUSUPDT.ordinal(), mUserpin);
+				}
+				break;
+			}
+			case USERNAMEUPDT:
+				// a friend's new name: in the friend list, the updates and the screens that show the friend
+				if (friendstorage.updateFriendName(message) && datastorage.addRecentupdates(message))
+					mService.signalHasFriendProfileUpdate(message.senderpin);
+				break;
+			case PHOTOUPDT:
+				// a friend's new photo: fetched as a new friend's is (which tells the screens), and shown in the updates
+				if (friendstorage.isSenderAFriend(message) && datastorage.addRecentupdates(message))
+					mService.postRunnableToService(new PPFDownloadExecutor(mService, mServer, mUserpin, message.senderpin, true), 2);
+				break;
+			case PROFILEUPDT:
+				friendstorage.updateFriendDataProfile(message);
+				break;
+			case USER_ACTIVITY:
+				friendstorage.updateFriendUserActivity(message);
+				break;
+			case NIC_MESSAGE:
+				// from someone not a friend: kept in the "nm:" chat with them, and last in their row of the chats tab
+				message.userpin = mUserpin;
+				message.conversation_key = "nm:" + mUserpin + ":" + message.senderpin;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+				datastorage.storeSingleMessage(message);
+				friendstorage.updateLastMessagePhoneContact(message.message, message.senderpin, message.sequence, message.deliverystatus.ordinal());
+				mService.signalHasNewNicMessage();
+				break;
 			case GENERAL_PURPOSE_MESSAGE:
 				// a call: the caller's session URI, unless incoming calls are blocked (SettingCallFragment)
 				try {
