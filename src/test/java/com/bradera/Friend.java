@@ -59,6 +59,21 @@ public final class Friend {
         return text;
     }
 
+    /**
+     * A file put on the friend's fizzlink page (FizzlinkUploadExecutor) and shared to the user from there
+     * (FizzlinkFragment.getJSONText, SelectFriendsFragment.shareFizzlinkToFriends). Returns its short link.
+     */
+    public String fizzlink(String fileName, byte[] data, String message) throws Exception {
+        long oq = seq();
+        assertTrue(s.api.uploadDataChunk(s.host(), pin, oq, data.length, 0, data.length, data).hasSuccess());
+        assertTrue(s.api.setDsName(s.host(), pin, pin, oq, fileName, Utils.getFileTypeFromPath(fileName), message).hasSuccess());
+        String slink = s.api.getSlink(s.host(), pin, pin, oq).slink;
+        send(MessageType.SHARE_SLINK, new JSONObject().put("slink", "bradera://fl.sharelink.example/" + slink).put("message", message)
+                .put("filename", fileName).put("filesize", Utils.getFileSize(data.length)).put("filepath", "/sdcard/Download/" + fileName)
+                .put("timestamp", String.valueOf(oq)).put("simplelink", slink).toString());
+        return slink;
+    }
+
     /** A contact card (SendContactsExecutor.buildMessage). */
     public void contact(String contactPin, String contactName) throws Exception {
         JSONArray contacts = new JSONArray().put(new JSONObject().put("pin", contactPin).put("name", contactName));
@@ -85,5 +100,35 @@ public final class Friend {
         StickerDataInstall first = s.api.getStickerDataInstallList(pin, s.host(), tirta, "").listStickerDataInstall.get(0);
         assertTrue(s.api.sendMessageSticker(s.host(), pin, s.me[0], MessageType.STIKER_MESSAGE.ordinal(), caption, seq(),
                 first.getSendId()).hasSuccess());
+    }
+
+    /** The user's current status as the friend's app holds it from the profile (RequestNewFriendProfile). */
+    public long userStatus() {
+        return s.api.getUserProfileInfo(s.host(), pin, s.me[0]).object_sequence;
+    }
+
+    /** A comment on the user's status, sent to the friend list (SendStatusCommentExecutor.BcastCommentToFriendList). */
+    public void comment(String text) {
+        assertTrue(s.api.friendlistBcast(s.host(), pin, name, MessageType.STATUSCOMMENT.ordinal(), s.me[0], text, seq(), userStatus(),
+                s.me[0]).hasSuccess());
+    }
+
+    /** A like on the user's status (StatusLikeExecutor.BcastCommentToFriendList). */
+    public void like() {
+        assertTrue(s.api.friendlistBcast(s.host(), pin, name, MessageType.STATUSLIKE.ordinal(), s.me[0], "1", seq(), userStatus(),
+                s.me[0]).hasSuccess());
+    }
+
+    /** A new name, set and told to the friends (UserProfileExecutor). */
+    public void rename(String newName) {
+        assertTrue(s.api.setUserName(s.host(), pin, newName).hasSuccess());
+        assertTrue(s.api.notifyFriendsNameUpdate(s.host(), pin, newName).hasSuccess());
+    }
+
+    /** A new profile photo, uploaded, completed and told to the friends (PPFUploadExecutor). */
+    public void photo(byte[] jpeg) {
+        assertTrue(s.api.uploadProfilePhotoChunk(s.host(), pin, 1, jpeg.length, 0, jpeg.length, jpeg).hasSuccess());
+        assertTrue(s.api.setProfilePhotoAsComplete(s.host(), pin).hasSuccess());
+        assertTrue(s.api.notifyFriendsPhotoUpdate(s.host(), pin).hasSuccess());
     }
 }

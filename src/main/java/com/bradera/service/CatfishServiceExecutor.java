@@ -1321,16 +1321,16 @@ static class ProcessMessagesInDBThread implements Runnable {
 			case STATUSLIKE: {
 				// a like ("1") on a status or its taking back, kept as StatusLikeExecutor keeps the user's own: the liker
 				// under "sl:<owner>:<status>" (who liked it), the count, and for the user's own status its row in the updates
-				String likes = "sl:" + message.object_owner + ":" + message.object_sequence;
+				message.conversation_key = "sl:" + message.object_owner + ":" + message.object_sequence;
 				message.userpin = message.senderpin;
 				message.username = message.sendername;
 				message.recipient = message.object_owner;
 				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.DELIVERED;
 				if (!mUserpin.equals(message.object_owner)) {
 					friendstorage.updateStatusLike(message, false);
-					datastorage.storeUserMessageForStatusLike(message, likes);
-				} else if (datastorage.storeUserMessageForStatusLike(message, likes)) {
-					Cursor liked = datastorage.getResponseLikeList(likes);
+					datastorage.storeUserMessageForStatusLike(message, null);
+				} else if (datastorage.storeUserMessageForStatusLike(message, null)) {
+					Cursor liked = datastorage.getResponseLikeList(message.conversation_key);
 					CatfishService.getCatfishPreferences().edit().putInt("likestatus", liked.getCount()).commit();
 					liked.close();
 					message.senderpin = mUserpin;
