@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.bradera.util.Log;
 import android.os.Bundle;
 import com.bradera.consts.GPMessage;
+import com.bradera.linkpreview.LinkPreviewManager;
+import com.bradera.linkpreview.LinkViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import java.util.ArrayList;
@@ -1328,6 +1330,16 @@ static class ProcessMessagesInDBThread implements Runnable {
 		if (messages.size() > 0) {
 			// 600: a chat's points, which also make it the friend's last chat and message, so the chat list shows it
 			datastorage.storeMessages(messages, 600);
+			// a friend's link gets its preview, as a group's does (PoolServiceExecutor)
+			for (CatfishMessageObject message : messages) {
+				String url = message.messagetype == CatfishRESTAPI.MessageType.MESSAGE
+						? LinkViewUtils.getFirstLinkCapture(message.message) : "";
+				if (!url.isEmpty()) {
+					CatfishMessageObject link = message.getRefCopy();
+					link.first_url = url;
+					mService.postRunnableToDbThread(new LinkPreviewManager(mService, null, link, 1));
+				}
+			}
 			mService.signalHasNewMessage(messages.size(), friendlist);
 		}
 		if (hasFriendRequest)

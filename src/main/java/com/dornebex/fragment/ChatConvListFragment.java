@@ -160,30 +160,7 @@ public class ChatConvListFragment extends ListFragment
   int mSearchPointer = 0; //limit dari search yang sudah sampai
   LinkPreviewLayout mLinkPreview = null; //cek untuk linkpreview yang dibuat
 
-  /**
-   * -1 means the link preview poll is idle.
-   */
-  private int mImageCounter = -1;
-
-  /**
-   * Polls the link preview while mImageCounter is 0 or more. Starting at 0, it fetches at counter
-   * 0, 1 and 2, 500 ms apart. The fourth run (counter 3) hides the preview and returns the counter
-   * to -1. The reset must happen before the second check, or the runnable would post itself again.
-   */
-  Runnable mLinkPreviewRunnable = new Runnable() {
-    @Override public void run() {
-      if (mImageCounter > 2) {
-        mLinkPreview.showPreview(false);
-        mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
-        mImageCounter = -1;
-      }
-      if (mImageCounter >= 0) {
-        getLinkPreview();
-        mImageCounter++;
-        mLinkPreview.getHandler().postDelayed(mLinkPreviewRunnable, 500);
-      }
-    }
-  };
+  Runnable mLinkPreviewRunnable = new ChatConvListFragment$13(this);
 
   MessageSequenceComparator mSequenceComparator = new MessageSequenceComparator();
   private CompareMessageSeq mCompareMessageSeq = new CompareMessageSeq();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -15,6 +16,11 @@ import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +71,45 @@ public class ChatTapsTest {
         assertTrue(card[0].message.contains(ani[0]) && card[0].message.contains(cici[0]));
         assertEquals(1, s.api.getMessagesWithRdcounter(s.host(), budi[0], 0).messages.stream()
                 .filter(m -> m.messagetype == CatfishRESTAPI.MessageType.PERSONCONTACT).count());
+    }
+
+    /**
+     * A link typed into the field shows its page's preview above the bar and the sent message keeps it; a friend's link
+     * shows its preview once the chat is opened again. The pages are served on this machine.
+     */
+    @Test
+    public void linksShowTheirPreview() throws Exception {
+        AtomicInteger fetched = new AtomicInteger();
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 8097), 0);
+        web.createContext("/", x -> {
+            String title = x.getRequestURI().getPath().contains("banjir") ? "Banjir di Kemang" : "Pasar Baru dibuka";
+            byte[] page = ("<html><head><title>" + title + "</title><meta property=\"og:description\" content=\"Berita hari ini\">"
+                    + "</head><body>berita</body></html>").getBytes("UTF-8");
+            fetched.incrementAndGet();
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        web.start();
+        try {
+            String[] budi = openChat("+628124100021", "+628124100022", "Budi");
+            String text = "Ini beritanya http://127.0.0.1:8097/banjir.html";
+            Finger.type((EditText) Finger.top().findViewById(R.id.et_message), text);
+            Finger.waitFor(() -> Finger.texts().contains("Banjir di Kemang"));
+            Finger.shot("link-preview-typed.png");
+            Finger.tap(Finger.top().findViewById(R.id.ib_send_msg));
+            Finger.waitFor(() -> s.mailboxHas(budi[0], s.me[0], text));
+            String link = "Lihat http://127.0.0.1:8097/pasar.html";
+            assertTrue(s.api.sendMessage(s.host(), budi[0], s.me[0], link, System.currentTimeMillis()).hasSuccess());
+            Finger.waitFor(() -> fetched.get() >= 2);
+            Finger.back();
+            Finger.tap("Budi");
+            Finger.top(ChatGroupConvActivity.class);
+            Finger.waitFor(() -> Finger.texts().contains("Banjir di Kemang") && Finger.texts().contains("Pasar Baru dibuka"));
+            Finger.shot("link-preview-chat.png");
+        } finally {
+            web.stop(0);
+        }
     }
 
     /** The user signed in with this phone, the friend befriended and saying hello, the chat opened from the chats tab. */
