@@ -1339,7 +1339,7 @@ public class PoolDataStorage {
         // 1 for 3 days
         // 2 for 7 days
         // 3 for 15 days
-        // 4 for 30 days (uses the same cut-off as 15 days)
+        // 4 for 30 days
         String debugText = "recheckActiveGroupOutOfDate ";
         switch (poolOutOfDateType) {
             case 1:
@@ -1359,7 +1359,7 @@ public class PoolDataStorage {
                 debugText+="DELETE CHAT: 15 days";
                 break;
             case 4:
-                dateTarget = _timenow - (15*86400000l);
+                dateTarget = _timenow - (30*86400000l);
                 dropexpired = true;
                 debugText+="DELETE CHAT: 30 days";
                 break;
@@ -1982,7 +1982,7 @@ public class PoolDataStorage {
         // 1 for 3 days
         // 2 for 7 days
         // 3 for 15 days
-        // 4 for 30 days (uses the same cut-off as 15 days)
+        // 4 for 30 days
         switch (poolOutOfDateType) {
             case 1:
                 dateTarget = currentTimeMillis - (3*24*60*60*1000);
@@ -2001,7 +2001,7 @@ public class PoolDataStorage {
                 Log.d(TAG, "dropExpiredDiscussConference DELETE CHAT: 15 days");
                 break;
             case 4:
-                dateTarget = currentTimeMillis - (15*24*60*60*1000);
+                dateTarget = currentTimeMillis - (30*24*60*60*1000L);
                 dropexpired = true;
                 Log.d(TAG, "dropExpiredDiscussConference DELETE CHAT: 30 days");
                 break;
@@ -2046,7 +2046,7 @@ public class PoolDataStorage {
         // 1 for 3 days
         // 2 for 7 days
         // 3 for 15 days
-        // 4 for 30 days (uses the same cut-off as 15 days)
+        // 4 for 30 days
         switch (poolOutOfDateType) {
             case 1:
                 dateTarget = currentTimeMillis - (3*24*60*60*1000);
@@ -2065,7 +2065,7 @@ public class PoolDataStorage {
                 Log.d(TAG, "getExpiredDiscussConference DELETE CHAT: 15 days");
                 break;
             case 4:
-                dateTarget = currentTimeMillis - (15*24*60*60*1000);
+                dateTarget = currentTimeMillis - (30*24*60*60*1000L);
                 dropexpired = true;
                 Log.d(TAG, "getExpiredDiscussConference DELETE CHAT: 30 days");
                 break;
