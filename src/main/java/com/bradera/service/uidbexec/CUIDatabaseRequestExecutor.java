@@ -632,7 +632,8 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case GET_ALL_ACTIVE_TOPICS: {
-			postCursorAsObject(new PoolDataStorage(service).getAllActiveTopic(), "com.bradera.pool.db.ACTIVE_TOPIC");
+			// the groups page lists each of the user's groups, a new one too before its first message
+			postCursorAsObject(new PoolDataStorage(service).getAllTopic(), "com.bradera.pool.db.ACTIVE_TOPIC");
 			break;
 		}
 		case GET_CONFERENCE_MEMBER: {
@@ -1318,7 +1319,9 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 	/** Turns the rows into the client's objects here, on the database thread, and posts them under key. */
 	private void postCursorAsObject(Cursor c, String key) {
 		if (mIfclient != null && !mIfclient.isFinish() && c != null) {
-			postResponse(new CUIDatabaseResponse(mIfclient, key, mIfclient.transfromDBCursor(mOperation, c, 0)));
+			// the active groups are parsed as conversations of chat type 4 (group)
+			postResponse(new CUIDatabaseResponse(mIfclient, key, mIfclient.transfromDBCursor(mOperation, c,
+					mOperation == DatabaseRequestOP.GET_ALL_ACTIVE_TOPICS ? 4 : 0)));
 		}
 		if (c != null) c.close();
 	}
