@@ -1,0 +1,88 @@
+package com.dornebex.conversation;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
+import com.bradera.Session;
+import com.bradera.StandInServer;
+import com.bradera.service.CatfishRESTAPI.MessageType;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CustomActionBarPageActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * What a friend's phone sends to a 1:1 chat, read where the user reads it: the chat opened from the chats tab. The
+ * friend sends each message as its own app builds it (com.bradera.Friend).
+ */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ReceivedChatTest {
+    private Session s;
+
+    @After
+    public void tearDown() {
+        Finger.close();
+        Session.stop();
+    }
+
+    /** A sticker with its caption, a contact card (a tap lists the contact) and a buzz show in the open chat as they come. */
+    @Test
+    public void stickerContactCardAndBuzzShowInTheOpenChat() throws Exception {
+        Friend ann = openChat("+628124200011", "+628124200012", "Ann");
+        String[] budi = StandInServer.register("+628124200013", "Budi");
+        ann.sticker("look at him");
+        Finger.waitFor(() -> Finger.texts().contains("look at him"));
+        ann.contact(budi[0], "Budi");
+        Finger.waitFor(() -> shown(MessageType.PERSONCONTACT) != null);
+        Finger.shot("received-sticker-card.png");
+        Finger.tap(shown(MessageType.PERSONCONTACT).findViewById(R.id.ll_conv_contact));
+        Finger.top(CustomActionBarPageActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        Finger.shot("received-card-contacts.png");
+        Finger.back();
+        ann.ping();
+        Finger.waitFor(() -> shown(MessageType.PING) != null);
+        Finger.shot("received-buzz.png");
+    }
+
+    /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
+    private Friend openChat(String myPhone, String friendPhone, String friendName) throws Exception {
+        s = new Session(myPhone);
+        Finger.launch();
+        Friend friend = new Friend(s, friendPhone, friendName);
+        friend.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo"));
+        Finger.tap(friendName);
+        Finger.top(ChatGroupConvActivity.class);
+        return friend;
+    }
+
+    /** The shown row of the open chat that holds a message of this type (its root is tagged with it), if any. */
+    private static View shown(MessageType type) {
+        List<View> windows = Finger.windows();
+        return find(windows.get(windows.size() - 1), type);
+    }
+
+    private static View find(View v, MessageType type) {
+        if (!v.isShown()) return null;
+        Object tag = v.getTag();
+        if (tag instanceof com.dornebex.conversation.chat.ViewHolder && ((com.dornebex.conversation.chat.ViewHolder) tag).mMessage != null
+                && ((com.dornebex.conversation.chat.ViewHolder) tag).mMessage.getType() == type.ordinal()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
