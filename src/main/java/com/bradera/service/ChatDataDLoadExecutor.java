@@ -721,7 +721,7 @@ static class ChatMediaDLUpdateDB implements Runnable {
 							co.userpin = owner.mUserpin;
 
 							co.messagetype = CatfishRESTAPI.MessageType.PHOTOSEND_WCOMMENT;
-							co.rcvtimestamp = owner.mSequence;
+							co.rcvtimestamp = CatfishRESTAPI.uniqueMonotonicSequence();
 							co.message = owner.mMessage;
 							co.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
 							co.sequence = owner.mSequence;

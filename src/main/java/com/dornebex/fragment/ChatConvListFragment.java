@@ -3,8 +3,10 @@ package com.dornebex.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -63,6 +65,7 @@ import com.bradera.model.PictureSend;
 import com.bradera.model.Quote;
 import com.bradera.model.User;
 import com.bradera.service.CatfishRESTAPI;
+import com.bradera.intents.BroadcastIntents;
 import com.bradera.service.CatfishService;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.signal.Signal;
@@ -409,16 +412,30 @@ public class ChatConvListFragment extends ListFragment
     return v;
   }
 
+  /**
+   * Media of this chat stored by its downloader or uploader (the service's CHAT_MEDIA broadcast): the rows are
+   * reloaded as on a delivery status update.
+   */
+  BroadcastReceiver mChatMediaReceiver = new BroadcastReceiver() {
+    @Override public void onReceive(Context context, Intent intent) {
+      if ((CatfishService.getUserPIN() + ":" + mUser.getId()).equals(intent.getStringExtra("conversation_key"))) {
+        new ChatConvListFragment$24(ChatConvListFragment.this).run();
+      }
+    }
+  };
+
   @Override
   public void onPause() {
     super.onPause();
     Log.d(TAG, "onPause");
+    getActivity().unregisterReceiver(mChatMediaReceiver);
   }
 
   @Override
   public void onResume() {
     super.onResume();
     Log.d(TAG, "onResume");
+    getActivity().registerReceiver(mChatMediaReceiver, new IntentFilter(BroadcastIntents.ACTION_CHAT_MEDIA));
     // The engine starts on every resume, except for official channels, which start only on first
     // enter.
     if (!mIsOfficial || mbFirstEnter) mBradera.start();

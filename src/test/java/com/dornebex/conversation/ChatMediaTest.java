@@ -37,7 +37,6 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.util.AlbusAudioRecorder;
 
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,12 +51,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -113,33 +109,6 @@ public class ChatMediaTest {
         assertEquals(caption, sent.getString("message"));
         assertEquals("beach.jpg", sent.getString("name"));
         assertArrayEquals(photo, download(friend[0], sent.getString("slink"), photo.length));
-    }
-
-    /** The friend uploads a photo and sends it; a tap on its download mark brings the file to the phone, and the conversation shows the photo. */
-    @Test
-    public void receivedPhotoIsDownloadedAndShown() throws Exception {
-        String[] friend = open("+628124000721", "+628124000722");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        byte[] photo = jpeg.toByteArray();
-        long seq = CatfishRESTAPI.uniqueMonotonicSequence();
-        assertTrue(s.api.uploadDataChunk(s.host(), friend[0], seq, photo.length, 0, photo.length, photo).hasSuccess());
-        assertTrue(s.api.setDsName(s.host(), friend[0], friend[0], seq, "hill.jpg", 1, "{}").hasSuccess());
-        CatfishRESTAPI.CatfishResult link = s.api.getSlink(s.host(), friend[0], friend[0], seq);
-        assertTrue(link.hasSuccess());
-        String text = new JSONObject().put("message", "look").put("name", "hill.jpg").put("slink", link.slink).put("tipe", "data").toString();
-        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], CatfishRESTAPI.MessageType.DATASEND_WCOMMENT.ordinal(), text,
-                CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
-        row(text).findViewById(R.id.cv_conv_data).findViewById(R.id.data_download).performClick();
-        ListView list = (ListView) a.findViewById(android.R.id.list);
-        Session.waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Message m = (Message) list.getAdapter().getItem(i);
-                if ("look".equals(m.getText()) && m.getImageFilePath() != null && new File(m.getImageFilePath()).isFile()
-                        && Arrays.equals(photo, Files.readAllBytes(new File(m.getImageFilePath()).toPath()))) return true;
-            }
-            return false;
-        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dornebex.conversation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,26 @@ import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
-import com.bradera.StandInServer;
+import com.bradera.media.StorageDir;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
+import com.dornebex.activity.ProfilesImageViewerActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +56,9 @@ public class ChatTapsTest {
     /** Attach, Contact: Send does nothing until a friend is ticked; the two ticked friends go to the chat's friend as one card. */
     @Test
     public void contactCardSendsTheTickedFriends() throws Exception {
-        String[] budi = openChat("+628124100011", "+628124100012", "Budi");
-        String[] ani = StandInServer.register("+628124100013", "Ani");
-        s.befriend(ani);
-        String[] cici = StandInServer.register("+628124100014", "Cici");
-        s.befriend(cici);
+        Friend budi = openChat("+628124100011", "+628124100012", "Budi");
+        Friend ani = new Friend(s, "+628124100013", "Ani");
+        Friend cici = new Friend(s, "+628124100014", "Cici");
         Finger.tap(Finger.top().findViewById(R.id.ib_attach));
         Finger.tap("Contact");
         Finger.top(CustomActionBarPageActivity.class);
@@ -64,12 +71,12 @@ public class ChatTapsTest {
         Finger.tap("Send");
         Finger.top(ChatGroupConvActivity.class);
         CatfishMessageObject[] card = new CatfishMessageObject[1];
-        Finger.waitFor(() -> (card[0] = received(budi[0], CatfishRESTAPI.MessageType.PERSONCONTACT)) != null);
+        Finger.waitFor(() -> (card[0] = received(budi.pin, CatfishRESTAPI.MessageType.PERSONCONTACT)) != null);
         JSONArray contacts = new JSONObject(card[0].message).getJSONArray("contacts");
         assertEquals(2, contacts.length());
-        assertFalse(card[0].message.contains(budi[0]));
-        assertTrue(card[0].message.contains(ani[0]) && card[0].message.contains(cici[0]));
-        assertEquals(1, s.api.getMessagesWithRdcounter(s.host(), budi[0], 0).messages.stream()
+        assertFalse(card[0].message.contains(budi.pin));
+        assertTrue(card[0].message.contains(ani.pin) && card[0].message.contains(cici.pin));
+        assertEquals(1, s.api.getMessagesWithRdcounter(s.host(), budi.pin, 0).messages.stream()
                 .filter(m -> m.messagetype == CatfishRESTAPI.MessageType.PERSONCONTACT).count());
     }
 
@@ -92,15 +99,15 @@ public class ChatTapsTest {
         });
         web.start();
         try {
-            String[] budi = openChat("+628124100021", "+628124100022", "Budi");
+            Friend budi = openChat("+628124100021", "+628124100022", "Budi");
             String text = "Ini beritanya http://127.0.0.1:8097/banjir.html";
             Finger.type((EditText) Finger.top().findViewById(R.id.et_message), text);
             Finger.waitFor(() -> Finger.texts().contains("Banjir di Kemang"));
             Finger.shot("link-preview-typed.png");
             Finger.tap(Finger.top().findViewById(R.id.ib_send_msg));
-            Finger.waitFor(() -> s.mailboxHas(budi[0], s.me[0], text));
+            Finger.waitFor(() -> s.mailboxHas(budi.pin, s.me[0], text));
             String link = "Lihat http://127.0.0.1:8097/pasar.html";
-            assertTrue(s.api.sendMessage(s.host(), budi[0], s.me[0], link, System.currentTimeMillis()).hasSuccess());
+            budi.text(link);
             Finger.waitFor(() -> fetched.get() >= 2);
             Finger.back();
             Finger.tap("Budi");
@@ -112,13 +119,42 @@ public class ChatTapsTest {
         }
     }
 
+    /**
+     * A friend's photo as the caption page sends it ("tipe":"data"): a tap on the row's download mark brings it into
+     * the chat; a tap on it opens the viewer, whose Save writes it to the phone's gallery.
+     */
+    @Test
+    public void friendsPhotoIsDownloadedOpenedAndSaved() throws Exception {
+        Friend budi = openChat("+628124100031", "+628124100032", "Budi");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] photo = jpeg.toByteArray();
+        budi.file("hill.jpg", photo, "data", "lihat");
+        Finger.waitFor(() -> shown(R.id.data_download) != null);
+        Finger.tap(shown(R.id.data_download));
+        Finger.waitFor(() -> shown(R.id.iv_picture) != null);
+        Finger.shot("photo-downloaded.png");
+        Finger.tap(shown(R.id.iv_picture));
+        Finger.top(ProfilesImageViewerActivity.class);
+        Finger.tap("More options");
+        Finger.tap("Save");
+        File[] saved = new File(StorageDir.getMediaDir(9)).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(photo, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /** The shown view of this id in the window on top, or null. */
+    private static View shown(int id) throws Exception {
+        View v = Finger.windows().get(Finger.windows().size() - 1).findViewById(id);
+        return v != null && v.isShown() ? v : null;
+    }
+
     /** The user signed in with this phone, the friend befriended and saying hello, the chat opened from the chats tab. */
-    private String[] openChat(String myPhone, String friendPhone, String friendName) throws Exception {
+    private Friend openChat(String myPhone, String friendPhone, String friendName) throws Exception {
         s = new Session(myPhone);
         Finger.launch();
-        String[] friend = StandInServer.register(friendPhone, friendName);
-        s.befriend(friend);
-        assertTrue(s.api.sendMessage(s.host(), friend[0], s.me[0], "halo", System.currentTimeMillis()).hasSuccess());
+        Friend friend = new Friend(s, friendPhone, friendName);
+        friend.text("halo");
         Finger.waitFor(() -> Finger.texts().contains("halo"));
         Finger.tap(friendName);
         Finger.top(ChatGroupConvActivity.class);
