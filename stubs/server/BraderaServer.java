@@ -764,6 +764,9 @@ public class BraderaServer {
             if (other != null && other != u) return success("code", 2);
             u.email = r.p("email"); u.emailKey = r.p("userkey");
             if (r.p("phone") != null && !r.p("phone").isEmpty()) u.phone = r.p("phone");
+            String code = code6();                 // the verification code sent to the new e-mail
+            S.emailCodes.put(u.email.toLowerCase(Locale.ROOT), code);
+            printCode(u.email, code);
             return success("code", 0, "email", u.email);
         }
     }
@@ -830,7 +833,9 @@ public class BraderaServer {
             if (u == null) return success("code", 9);
             // an account whose phone or e-mail was verified counts as active
             if (u.accstat == 2 && (u.phone != null || (u.email != null && !S.emailCodes.containsKey(u.email.toLowerCase(Locale.ROOT))))) u.accstat = 1;
-            return success("code", 0, "nic", u.pin, "status", u.accstat, "email", u.email == null ? "(null)" : u.email, "phone", u.phone == null ? "(null)" : u.phone);
+            // the account page asks this for its e-mail: pending (2) until an e-mail is added and its code sent back
+            boolean emailPending = u.email == null || S.emailCodes.containsKey(u.email.toLowerCase(Locale.ROOT));
+            return success("code", 0, "nic", u.pin, "status", emailPending ? 2 : u.accstat, "email", u.email == null ? "(null)" : u.email, "phone", u.phone == null ? "(null)" : u.phone);
         }
     }
 

@@ -477,6 +477,12 @@ public class Bradera {
         AuthManagerV3.ui_activateAccount(mService.getServiceInstance(), response, account.getEmail(), token);
     }
 
+    /** The code sent to the e-mail a signed-in user added activates that e-mail (ClientInterface.onUserEmailActivated). */
+    public void accountActivateEmail(Account account, String token, Callback callback) {
+        ClientInterface response = new ClientInterface(this, callback);
+        mService.activateUser(response, account.getEmail(), token);
+    }
+
     /**
      * Two ClientInterfaces wrap the same caller callback: one directly for setProfile, one through
      * a wrapper for setUserName. The caller can therefore be reached from both requests. The

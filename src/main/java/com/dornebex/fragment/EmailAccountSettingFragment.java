@@ -92,6 +92,11 @@ public class EmailAccountSettingFragment extends Fragment implements View.OnClic
             @Override
             public void onSuccess() {
                 AlbusUtils.setToastView(getContext(), getResources().getString(R.string.resend_verification_message));
+                // on to the page that takes the code sent to the e-mail
+                Intent intent = new Intent(getActivity(), AuthenticationActivity.class);
+                intent.putExtra("page", AuthenticationType.VERIFY_ACCOUNT);
+                intent.putExtra("email", CatfishService.getCatfishPreferences().getString("email", ""));
+                startActivity(intent);
 
             }
         });

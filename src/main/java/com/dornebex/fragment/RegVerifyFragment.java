@@ -80,17 +80,17 @@ public class RegVerifyFragment extends Fragment implements View.OnClickListener,
             return;
         }
         mBtnVerify.setEnabled(false);
-        mBradera.accountVerify(account, code, new Callback() {
+        mBradera.accountActivateEmail(account, code, new Callback() {
             @Override
             public void onError() {
-                Log.d(TAG, "accountVerify onError");
+                Log.d(TAG, "accountActivateEmail onError");
                 mBtnVerify.setEnabled(true);
                 AlbusUtils.setToastView(getActivity(), getString(R.string.verify_code_error));
             }
 
             @Override
             public void onSuccess() {
-                Log.d(TAG, "accountVerify onSuccess");
+                Log.d(TAG, "accountActivateEmail onSuccess");
                 Intent intent = new Intent(getActivity(), AlbusMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);

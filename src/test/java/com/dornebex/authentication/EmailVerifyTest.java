@@ -1,0 +1,77 @@
+package com.dornebex.authentication;
+
+import static com.dornebex.authentication.Screens.firstEditText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Session;
+import com.bradera.StandInServer;
+import com.dornebex.R;
+import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.activity.SettingsMenuActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * A user registered by phone adds an e-mail from the Updates tab's card; the e-mail's page (Settings, page 61)
+ * sends the code again and goes on to the page that takes it; the code the server sent verifies the e-mail, and
+ * the account page shows it verified.
+ */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class EmailVerifyTest {
+
+    @After
+    public void tearDown() {
+        Finger.close();
+        Session.stop();
+    }
+
+    @Test
+    public void codeSentAgainVerifiesTheEmail() throws Exception {
+        new Session("628120009011");
+        registerEmail(Finger.launch(), "eka@example.com", "secret1");
+
+        Activity page = Finger.top(SettingsMenuActivity.class);
+        Finger.shot("email-not-verified.png");
+        Finger.tap(page.findViewById(R.id.ll_resend_verification));
+        Activity verify = Finger.top(AuthenticationActivity.class);
+        // the code of the resend: the second the server sent to the e-mail
+        Finger.waitFor(() -> StandInServer.output().stream().filter(l -> l.startsWith("CODE eka@example.com ")).count() == 2);
+        Finger.type((EditText) verify.findViewById(R.id.et_reg_verify_code), StandInServer.codeFor("eka@example.com"));
+        Finger.shot("email-verify-code.png");
+        Finger.tap(verify.findViewById(R.id.btn_reg_verify));
+
+        Activity main = Finger.top(AlbusMainActivity.class);
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Settings");
+        Finger.tap("Account");
+        Finger.waitFor(() -> Finger.texts().contains("eka@example.com"));
+        Finger.shot("account-email-verified.png");
+        assertTrue(Finger.texts().contains(main.getString(R.string.st_email)));
+    }
+
+    /** The Updates tab's card opens the e-mail registration page; e-mail and password typed twice, then sent. */
+    static void registerEmail(Activity main, String email, String password) throws Exception {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.tab_layout);
+        Finger.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(0));
+        Finger.tap(main.findViewById(R.id.button_register));
+        Activity register = Finger.top(AuthenticationActivity.class);
+        Finger.type(firstEditText(register.findViewById(R.id.cet_email)), email);
+        Finger.type(firstEditText(register.findViewById(R.id.cet_password)), password);
+        Finger.type(firstEditText(register.findViewById(R.id.cet_confirm_password)), password);
+        Finger.shot("8-register-email.png");
+        Finger.tap(register.findViewById(R.id.ll_sign_in));
+        assertEquals(1, Finger.top(SettingsMenuActivity.class).getIntent().getIntExtra("id", 0));
+    }
+}
