@@ -85,6 +85,13 @@ public final class Friend {
         assertTrue(s.api.pingFriend(s.host(), pin, s.me[0], seq()).hasSuccess());
     }
 
+    /** A voice note broadcast to the user: uploaded, then told (VoiceBcastUploadExecutor). */
+    public void voiceBroadcast(String fileName, byte[] sound) {
+        long oq = seq();
+        assertTrue(s.api.uploadDataChunk(s.host(), pin, oq, sound.length, 0, sound.length, sound).hasSuccess());
+        assertTrue(s.api.sendBcastMessageWType(s.host(), pin, s.me[0], MessageType.BCASTVOICE.ordinal(), fileName, seq(), oq).hasSuccess());
+    }
+
     /** A broadcast message to the user (UIClientSendBCASTMessageExecutor). */
     public void broadcast(String text) {
         assertTrue(s.api.sendBroadcastMessage(s.host(), pin, s.me[0], text, seq()).hasSuccess());

@@ -55,6 +55,36 @@ public class ReceivedChatTest {
         Finger.shot("received-buzz.png");
     }
 
+    /**
+     * A file the friend shares from its fizzlink page shows in the chat with its name, size and message. (A tap opens
+     * it in the fizzlink viewer, whose download needs the file's details from /fzstream, which can't be had here: see
+     * README.)
+     */
+    @Test
+    public void sharedFizzlinkShowsInTheChat() throws Exception {
+        Friend ann = openChat("+628124200021", "+628124200022", "Ann");
+        ann.fizzlink("plan.txt", "the plan".getBytes("UTF-8"), "our plan");
+        Finger.waitFor(() -> Finger.texts().contains("plan.txt"));
+        Finger.waitFor(() -> Finger.texts().contains("8 B - Fizzlink") && Finger.texts().contains("our plan"));
+        Finger.shot("received-fizzlink.png");
+    }
+
+    /** A broadcast, a text and a voice note, reaches the user's chat with its sender, shown by name in the chats tab. */
+    @Test
+    public void broadcastShowsInTheChatWithItsSender() throws Exception {
+        s = new Session("+628124200031");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628124200032", "Ann");
+        ann.broadcast("Meeting at five");
+        Finger.waitFor(() -> Finger.texts().contains("Meeting at five"));
+        Finger.tap("Ann");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Meeting at five"));
+        ann.voiceBroadcast("note.amr", "#!AMR\nhello".getBytes("UTF-8"));
+        Finger.waitFor(() -> shown(MessageType.BCASTVOICE) != null);
+        Finger.shot("received-broadcast.png");
+    }
+
     /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
     private Friend openChat(String myPhone, String friendPhone, String friendName) throws Exception {
         s = new Session(myPhone);
