@@ -413,13 +413,13 @@ public class ChatConvListFragment extends ListFragment
   }
 
   /**
-   * Media of this chat stored by its downloader or uploader (the service's CHAT_MEDIA broadcast): the rows are
-   * reloaded as on a delivery status update.
+   * Media of this chat stored by its downloader or uploader (the service's CHAT_MEDIA broadcast): its transfer is
+   * finished (progress 101, state 2, as ChatMediaDLUpdateDB reports one), so the rows are reloaded.
    */
   BroadcastReceiver mChatMediaReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
       if ((CatfishService.getUserPIN() + ":" + mUser.getId()).equals(intent.getStringExtra("conversation_key"))) {
-        new ChatConvListFragment$24(ChatConvListFragment.this).run();
+        onSignalUpdateProgress(Signal.CHAT_PROGRESS_UPDATE, String.valueOf(intent.getLongExtra("sequence", 0)), 101, 2);
       }
     }
   };
