@@ -240,4 +240,11 @@ public final class Finger {
         }
         return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
+
+    /** Another app or the device starts this intent (a share, a notification tap): its activity comes on top. */
+    public static Activity start(Intent intent) throws Exception {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        push(intent, -1);
+        return top();
+    }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +24,8 @@ import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfilesImageViewerActivity;
+import com.dornebex.activity.SendsToActivity;
+import com.dornebex.gallery.FullScreenPictureActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -141,6 +149,37 @@ public class ChatTapsTest {
         File[] saved = new File(StorageDir.getMediaDir(9)).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(photo, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /**
+     * A picture shared from another app (its ACTION_SEND starts SendsToActivity, with the storage permission the user
+     * granted before): the friend ticked, Send, a caption typed on the caption page, Send: the friend gets the photo.
+     */
+    @Test
+    public void sharedPictureGoesToTheFriendWithItsCaption() throws Exception {
+        s = new Session("+628124100041");
+        Finger.launch();
+        Friend budi = new Friend(s, "+628124100042", "Budi");
+        File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/pantai.jpg");
+        pic.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Finger.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pic))
+                .setClassName(RuntimeEnvironment.getApplication(), SendsToActivity.class.getName()));
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        tick("Budi");
+        Finger.tap("Send");
+        Finger.top(FullScreenPictureActivity.class);
+        Finger.tap(shown(R.id.gallery_caption_button));
+        Finger.type((EditText) shown(R.id.gallery_caption_edittext), "pantai kita");
+        Finger.tap(shown(R.id.button_agreement));
+        Finger.shot("picture-caption-page.png");
+        Finger.tap("Send");
+        Finger.waitFor(() -> {
+            CatfishMessageObject m = received(budi.pin, CatfishRESTAPI.MessageType.DATASEND_WCOMMENT);
+            return m != null && new JSONObject(m.message).getString("message").equals("pantai kita")
+                    && new JSONObject(m.message).getString("name").equals("pantai.jpg");
+        });
     }
 
     /** The shown view of this id in the window on top, or null. */
