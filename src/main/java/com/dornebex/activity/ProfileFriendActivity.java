@@ -426,14 +426,8 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         mFab.setImageResource(R.drawable.icn_edit_status);
         mFab.setBackgroundTintList(getResources().getColorStateList(R.color.views_3));
 
-        mFab.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-
-                showChatBarFromBtnComment();
-            }
-        });
+        // the main button opens the chat with this friend; the comment bar opens from an update's comment button
+        mFab.setOnClickListener(new ProfileFriendActivity$2(this));
 
         mFabCall  = (FloatingActionButton) findViewById(R.id.fab_call) ;
         mFabCall.setVisibility( View.VISIBLE );

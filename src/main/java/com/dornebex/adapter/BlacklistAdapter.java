@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.imagespan.SmiledText;
+import com.dornebex.media.ImageCache;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.util.UIIface.GlobalAdapterClick;
 import com.dornebex.view.CircleImageView;
@@ -58,8 +58,7 @@ public class BlacklistAdapter extends BaseAdapter
 		mActivity = activity;
 		mData = data;
 
-		// The activity must be an AlbusMainActivity, or this cast throws.
-		mUserPhotoLoader = ((AlbusMainActivity)activity).getUserPhotoLoader();
+		mUserPhotoLoader = new UserPhotoLoader(activity, new ImageCache.ImageCacheParams(""));
 		
 		mIface = iface;
 	}

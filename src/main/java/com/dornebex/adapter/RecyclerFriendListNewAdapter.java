@@ -1034,9 +1034,11 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
 
             final ItemCategoryHeaderHolder categoryHeaderHolder = new ItemCategoryHeaderHolder(view);
 
+            // the category icon lists the categories (dialog 43 of the main screen)
             categoryHeaderHolder.ivCategory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((AlbusMainActivity) mContext).callCategoryDialog();
                 }
             });
 

@@ -67,7 +67,9 @@ public class CustomDialogFragment extends DialogFragment {
 		mView = inflater.inflate(dialog == AlbusDialog.DIALOG_MENU_GROUP_MEMBER ? (mContext instanceof com.dornebex.activity.ProfileBroadcastActivity
 				? R.layout.dialog_menu_broadcast_member : R.layout.dialog_menu_group_member)
 				: dialog == AlbusDialog.DIALOG_ADD_TO_CATEGORY ? R.layout.dialog_add_to_category
-				: dialog >= AlbusDialog.DIALOG_FRIEND_CATEGORY && dialog <= AlbusDialog.DIALOG_RENAME_CATEGORY ? R.layout.dialog_category : R.layout.dialog_custom, container, false);
+				: dialog == AlbusDialog.DIALOG_FRIEND_CATEGORY ? R.layout.dialog_category
+				: dialog == AlbusDialog.DIALOG_NEW_CATEGORY ? R.layout.dialog_category_new
+				: dialog == AlbusDialog.DIALOG_RENAME_CATEGORY ? R.layout.dialog_category_rename : R.layout.dialog_custom, container, false);
 		if (Utils.hasKitKat()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		else if (Utils.hasJellyBeanMR1()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 

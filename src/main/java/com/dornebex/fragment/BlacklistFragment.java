@@ -118,17 +118,17 @@ public class BlacklistFragment extends SwipeBackListFragment
 
     /**
      * Showing the menu registers a back-press interceptor so Back hides the menu. Hiding it clears
-     * the interceptor again. This casts the host to AlbusMainActivity, so the fragment must live
-     * in that activity.
+     * the interceptor again. Only the main screen takes an interceptor; in another host (the
+     * settings page) Back leaves as usual.
      */
     final void showMenu(boolean show) {
         Log.d(TAG, "... showMenu:" + show);
         if (show) {
             mRlMenu.setVisibility(View.VISIBLE);
-            ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(new InterruptBackListener(this));
+            if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(new InterruptBackListener(this));
         } else {
             mRlMenu.setVisibility(View.GONE);
-            ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(null);
+            if (getActivity() instanceof AlbusMainActivity) ((AlbusMainActivity) getActivity()).setOnInterruptBackPressed(null);
         }
     }
 

@@ -2,7 +2,6 @@ package com.dornebex.fragment;
 
 import android.os.Bundle;
 
-import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.util.UIIface;
 import com.bradera.model.User;
@@ -31,6 +30,6 @@ class BlockItemClickListener implements UIIface.GlobalAdapterClick {
         // BlockDialog fills this dialog from the "friendid" and "name" keys set above.
         AlbusDialog.showDialog(26, new BlockDialog(fragment),
                 fragment.getActivity(), bundle,
-                ((AlbusMainActivity) fragment.getActivity()).getSupportFragmentManager());
+                fragment.getActivity().getSupportFragmentManager());
     }
 }

@@ -695,6 +695,8 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case GET_GROUP_CONTACT: {
+			// the list starts with the all-friends category (id 1), which the category dialogs leave out
+			if (friends.isGroupFriendTabelEmpty()) friends.createFizzGroupContact();
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
 			break;
 		}
