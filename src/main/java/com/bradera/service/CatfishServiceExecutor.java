@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.bradera.util.Log;
 import android.os.Bundle;
 import com.bradera.consts.GPMessage;
+import com.bradera.linkpreview.LinkPreviewManager;
+import com.bradera.linkpreview.LinkViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import java.util.ArrayList;
@@ -1211,6 +1213,7 @@ static class ProcessMessagesInDBThread implements Runnable {
 		boolean hasFriendRequest = false;
 		com.bradera.pool.PoolDataStorage pool = new com.bradera.pool.PoolDataStorage(mService);
 		boolean hasGroupInvitation = false;
+		boolean hasPing = false;
 
 		int count = (mResult.messages != null) ? mResult.messages.size() : 0;
 		for (int i = 0; i < count; i++) {
@@ -1226,10 +1229,6 @@ static class ProcessMessagesInDBThread implements Runnable {
 			case LONGSTATUSCOMMENT:
 				mService.postRunnableToLongMessageThread(
 						new CatfishServiceExecutor.LongStatusCommentRunnable(executor, mService, message));
-				break;
-			case PING:
-				if (friendstorage.isSenderAFriend(message))
-					mService.signalHasPing();
 				break;
 			case WRITING:
 				mService.signalFriendOnTyping(message.senderpin, true);
@@ -1276,10 +1275,20 @@ static class ProcessMessagesInDBThread implements Runnable {
 				if (friendstorage.updateFriendStatus(message) && datastorage.addRecentupdates(message))
 					mService.signalUpdatesIncoming(CatfishService.UpdateRecent.STATUSUPDT.ordinal(), message.senderpin);
 				break;
+			case PING:
+				// a friend's buzz is a row of the chat, as the app keeps its own; the open chat reloads on the signal once it is stored
+				hasPing = friendstorage.isSenderAFriend(message);
+				// falls through
 			case MESSAGE:
 			case QUOTE:
 			case DATASEND_WCOMMENT:
 			case VIDEO_STREAMING:
+			case STIKER_MESSAGE:
+			case PERSONCONTACT:
+			case SHARE_SLINK:
+			case PHOTOSEND_WCOMMENT:
+			case SVG_EMOTICONS:
+			case BCASTMESSAGE:
 				if (friendstorage.isSenderAFriend(message)) {
 					CatfishServiceExecutor.MessageSender sender = new CatfishServiceExecutor.MessageSender();
 					sender.sequence = message.sequence;
@@ -1293,6 +1302,69 @@ static class ProcessMessagesInDBThread implements Runnable {
 					mService.postRunnableToService(
 							new CatfishServiceExecutor.ReSendFriendRequest(executor, message.senderpin));
 				}
+				break;
+			case BCASTVOICE:
+				// a voice broadcast: its recording is fetched, then filed in the chat with its sender
+				if (friendstorage.isSenderAFriend(message))
+					mService.postRunnableToService(new VoiceBcastDLoadExecutor(mService, mServer, mUserpin, message.senderpin,
+							message.message, message.sequence, message.object_sequence), 2);
+				break;
+			case STATUSCOMMENT:
+			case STIKER_MESSAGE_STATUS:
+			case PROMOTECONTACT:
+			case SHARE_SLINK_AT_COMMENT:
+			case BCASTIMAGESTATUS:
+			case BCASTVOICESTATUS:
+			case BCASTVIDEOSTATUS:
+			case DELETE_STATUSCOMENT_BYOWNER:
+				// a comment on a status (or its owner taking one away): filed as a joined long comment is
+				new CatfishServiceExecutor.LongStatusCommentDatabaseFinishing(executor, mService, message).run();
+				break;
+			case STATUSLIKE: {
+				// a like ("1") on a status or its taking back, kept as StatusLikeExecutor keeps the user's own: the liker
+				// under "sl:<owner>:<status>" (who liked it), the count, and for the user's own status its row in the updates
+				message.conversation_key = "sl:" + message.object_owner + ":" + message.object_sequence;
+				message.userpin = message.senderpin;
+				message.username = message.sendername;
+				message.recipient = message.object_owner;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.DELIVERED;
+				if (!mUserpin.equals(message.object_owner)) {
+					friendstorage.updateStatusLike(message, false);
+					datastorage.storeUserMessageForStatusLike(message, null);
+				} else if (datastorage.storeUserMessageForStatusLike(message, null)) {
+					Cursor liked = datastorage.getResponseLikeList(message.conversation_key);
+					CatfishService.getCatfishPreferences().edit().putInt("likestatus", liked.getCount()).commit();
+					liked.close();
+					message.senderpin = mUserpin;
+					if (datastorage.addRecentupdates(message))
+						mService.signalUpdatesIncoming(CatfishService.UpdateRecent.SELFSTATUSUPDT.ordinal(), mUserpin);
+				}
+				break;
+			}
+			case USERNAMEUPDT:
+				// a friend's new name: in the friend list, the updates and the screens that show the friend
+				if (friendstorage.updateFriendName(message) && datastorage.addRecentupdates(message))
+					mService.signalHasFriendProfileUpdate(message.senderpin);
+				break;
+			case PHOTOUPDT:
+				// a friend's new photo: fetched as a new friend's is (which tells the screens), and shown in the updates
+				if (friendstorage.isSenderAFriend(message) && datastorage.addRecentupdates(message))
+					mService.postRunnableToService(new PPFDownloadExecutor(mService, mServer, mUserpin, message.senderpin, true), 2);
+				break;
+			case PROFILEUPDT:
+				friendstorage.updateFriendDataProfile(message);
+				break;
+			case USER_ACTIVITY:
+				friendstorage.updateFriendUserActivity(message);
+				break;
+			case NIC_MESSAGE:
+				// from someone not a friend: kept in the "nm:" chat with them, and last in their row of the chats tab
+				message.userpin = mUserpin;
+				message.conversation_key = "nm:" + mUserpin + ":" + message.senderpin;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+				datastorage.storeSingleMessage(message);
+				friendstorage.updateLastMessagePhoneContact(message.message, message.senderpin, message.sequence, message.deliverystatus.ordinal());
+				mService.signalHasNewNicMessage();
 				break;
 			case GENERAL_PURPOSE_MESSAGE:
 				// a call: the caller's session URI, unless incoming calls are blocked (SettingCallFragment)
@@ -1328,8 +1400,20 @@ static class ProcessMessagesInDBThread implements Runnable {
 		if (messages.size() > 0) {
 			// 600: a chat's points, which also make it the friend's last chat and message, so the chat list shows it
 			datastorage.storeMessages(messages, 600);
+			// a friend's link gets its preview, as a group's does (PoolServiceExecutor)
+			for (CatfishMessageObject message : messages) {
+				String url = message.messagetype == CatfishRESTAPI.MessageType.MESSAGE
+						? LinkViewUtils.getFirstLinkCapture(message.message) : "";
+				if (!url.isEmpty()) {
+					CatfishMessageObject link = message.getRefCopy();
+					link.first_url = url;
+					mService.postRunnableToDbThread(new LinkPreviewManager(mService, null, link, 1));
+				}
+			}
 			mService.signalHasNewMessage(messages.size(), friendlist);
 		}
+		if (hasPing)
+			mService.signalHasPing();
 		if (hasFriendRequest)
 			mService.signalHasNewFriendRequest();
 		if (hasGroupInvitation)
