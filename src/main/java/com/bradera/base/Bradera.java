@@ -1155,6 +1155,18 @@ public class Bradera {
         mService.uploadProfilePhoto(response, pin, file);
     }
 
+    /** Told the uploaded photo's file name once the upload reports success. */
+    public interface UserUploadPhotoListener {
+        void onPhotoUploaded(String resultFileName);
+    }
+
+    public void userUploadPhoto(String pin, final File file, final UserUploadPhotoListener listener) {
+        userUploadPhoto(pin, file, new Callback() {
+            public void onSuccess() { listener.onPhotoUploaded(file.getName()); }
+            public void onError() { }
+        });
+    }
+
     public void userFriendLikeUpdate(String userID, int isLikeThis, long sequence, Callback.OnSendLikeCallback onSendLikeCallback) {
         ClientInterface response = new ClientInterface(this, onSendLikeCallback);
 

@@ -887,6 +887,25 @@ public class SlideImageViewerActivity extends BaseThemeActivity implements IBrad
      * Class Image Viewer Dialog to act with selected action
      *
      */
+    /** One page of the viewer: a media file's path and its type (0 an image, 1 a video). */
+    public static class MediaViewer {
+        private final String mMediaPath;
+        private final int mMediaType;
+
+        public MediaViewer(String mediaPath, int mediaType) {
+            mMediaPath = mediaPath;
+            mMediaType = mediaType;
+        }
+
+        public String getMediaPath() {
+            return mMediaPath;
+        }
+
+        public int getMediaType() {
+            return mMediaType;
+        }
+    }
+
    private class ImageViewerDialog extends AlbusDialog.DialogInterface {
         /**
          * This handles dialog 39 opened by action_delete. Setting the adapter again rebuilds every

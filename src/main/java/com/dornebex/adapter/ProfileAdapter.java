@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActivity.GlobalAudioPlayerEvent {
     static final String TAG = ProfileAdapter.class.getSimpleName();
 
-    List mItems;
+    List<Profile> mItems;
     private ChatsBottomBarView mChatBar;
     Context mContext;
     private ThumbnailLoader mThumbnailLoader = null;

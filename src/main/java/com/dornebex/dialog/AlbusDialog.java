@@ -904,4 +904,21 @@ public interface OnUpdatesClickedListener {
      */
     public void onGoChatClicked();
     public void onGoProfileClicked();
+}
+/**
+ * A dialog's listener for a page that only refreshes once the dialog has done its work: onAction runs when the
+ * dialog is dismissed (SlideImageViewerActivity's delete rebuilds its pages).
+ */
+public abstract static class DialogInterface implements AlbusDialogInterface {
+    public abstract void onAction();
+
+    public void onCancelDialog(int result, android.content.DialogInterface dialog, Context ctx) { }
+
+    public void onCreateDialog(int result, android.support.v4.app.DialogFragment dlgFragment, android.view.View view, Bundle extraInfo, Context ctx) { }
+
+    public void onDismissDialog(int result, android.support.v4.app.DialogFragment dlgFragment, android.view.View view, Bundle extraInfo) {
+        onAction();
+    }
+
+    public void onShowDialog(int result, android.support.v4.app.DialogFragment dlgFragment, android.view.View view, Bundle extraInfo) { }
 }}

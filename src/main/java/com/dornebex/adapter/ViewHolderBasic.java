@@ -21,7 +21,7 @@ import com.dornebex.R;
  * Base holder for one profile row. It binds the shared header views and wires the sender picture,
  * and subclasses add their own click targets.
  */
-class ProfileAdapter$ViewHolderBasic extends RecyclerView.ViewHolder
+class ViewHolderBasic extends RecyclerView.ViewHolder
   implements View.OnClickListener
 {
   public LinearLayout mLikeContainer;
@@ -33,7 +33,7 @@ class ProfileAdapter$ViewHolderBasic extends RecyclerView.ViewHolder
   public View mView;
   final ProfileAdapter mAdapter;
 
-  public ProfileAdapter$ViewHolderBasic(ProfileAdapter adapter, View view)
+  public ViewHolderBasic(ProfileAdapter adapter, View view)
   {
     super(view);
     this.mAdapter = adapter;
@@ -72,8 +72,8 @@ class ProfileAdapter$ViewHolderBasic extends RecyclerView.ViewHolder
       {
         User sender = null;
         // The row is found by its current layout position, so the picture needs no tag.
-        int position = ProfileAdapter$ViewHolderBasic.this.getLayoutPosition();
-        Comment comment = ((Profile)ProfileAdapter$ViewHolderBasic.this.mAdapter.mItems.get(position)).getComment();
+        int position = ViewHolderBasic.this.getLayoutPosition();
+        Comment comment = ((Profile)ViewHolderBasic.this.mAdapter.mItems.get(position)).getComment();
         if (comment != null)
           sender = comment.getSender();
         // No dialog opens when there is no comment or sender, or when the sender's id equals the
@@ -83,7 +83,7 @@ class ProfileAdapter$ViewHolderBasic extends RecyclerView.ViewHolder
         Bundle bundle = new Bundle();
         bundle.putString("id", sender.getId());
         bundle.putString("name", sender.getName());
-        FragmentManager fragmentManager = ((ProfileActivity)ProfileAdapter$ViewHolderBasic.this.mAdapter.mContext).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((ProfileActivity)ViewHolderBasic.this.mAdapter.mContext).getSupportFragmentManager();
         NicProfileDialog.newInstance(bundle, fragmentManager).show(fragmentManager, "asdf");
       }
     });
