@@ -9,10 +9,13 @@ import com.bradera.util.Log;
 /**
  * Short links: makes a short link for a fizzlink shared outside the app, or reads back what a
  * short link points to. The text travels in the message's data field; the answer goes to the
- * client as object response 15 (the short link) or 14 (the result with its long URL and type).
+ * client as object response 15 (the short link, a fizz.id address that NicLinkActivity opens) or 14
+ * (the result with its long URL and type).
  */
 public class CatfishFizzIdExecutor implements IDropableRunnable, Runnable {
 	private static final String TAG = CatfishFizzIdExecutor.class.getSimpleName();
+	/** The server answers a short link's code; shared outside the app it is this address. */
+	private static final String SHORT_LINK_URL = "http://fizz.id/";
 
 	private CatfishService mService;
 	private CatfishMessageObject mMessage;
@@ -45,7 +48,7 @@ public class CatfishFizzIdExecutor implements IDropableRunnable, Runnable {
 		case SERVICEOP_UICLIENT_SHORTEN_FOR_SHARE_EXTERNAL:
 			result = mCatfishRestAPI.shortenFizzlink(mServer, mMessage.data);
 			if (result.hasSuccess()) {
-				mService.postToMainHandler(new CUIObjectResponse(mIfclient, 15, result.shortLink));
+				mService.postToMainHandler(new CUIObjectResponse(mIfclient, 15, SHORT_LINK_URL + result.shortLink));
 				return;
 			}
 			break;
