@@ -188,7 +188,8 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
                 fragment.setLastBackupInfo();
             } else if (progress == SuperBackup.PR_DONE) {
                 AlbusUtils.setToastView(fragment.getActivity(), fragment.getString(R.string.restore_your_data));
-                fragment.setLastBackupInfo();
+                // the restored files are in force only in a new process: this one would write its cached preferences back
+                AlbusUtils.restartApp(fragment.getActivity(), false);
             }
         }
     }
