@@ -17,6 +17,7 @@ import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
+import com.bradera.base.FizzPlayer;
 import com.bradera.media.StorageDir;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
@@ -26,6 +27,7 @@ import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfilesImageViewerActivity;
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.gallery.FullScreenPictureActivity;
+import com.dornebex.mediaplayer.MusicPlayerActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A 1:1 chat as a user reaches it: from the main screen, a friend's message lists the chat on the chats tab and a tap
@@ -57,6 +60,7 @@ public class ChatTapsTest {
 
     @After
     public void tearDown() {
+        if (FizzPlayer.hasInst()) FizzPlayer.getInst().stopNDestroyPlayer();
         Finger.close();
         Session.stop();
     }
@@ -180,6 +184,52 @@ public class ChatTapsTest {
             return m != null && new JSONObject(m.message).getString("message").equals("pantai kita")
                     && new JSONObject(m.message).getString("name").equals("pantai.jpg");
         });
+    }
+
+    /**
+     * A friend's file and song (as ChatDataUploadExecutor sends them): a tap on each row's download mark brings it to
+     * the phone's chat storage; the file's row then names it, and the song's play button plays it in the app's player.
+     */
+    @Test
+    public void friendsFileAndSongAreDownloadedAndTheSongPlays() throws Exception {
+        Friend budi = openChat("+628124100071", "+628124100072", "Budi");
+        ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        byte[] pdf = "%PDF-1.4 laporan".getBytes("UTF-8");
+        byte[] mp3 = { (byte) 0xff, (byte) 0xfb, 0x10, 0, 1, 2, 3, 4 };
+        budi.file("laporan.pdf", pdf, "data", "ini laporannya");
+        budi.file("lagu.mp3", mp3, "audio", "dengar");
+        for (int i = 0; i < 2; i++) {
+            Finger.waitFor(() -> shown(R.id.data_download) != null);
+            Finger.tap(shown(R.id.data_download));
+        }
+        Finger.waitFor(() -> Finger.texts().contains("laporan.pdf") && shown(R.id.voice_btn_play) != null);
+        Finger.shot("file-and-song-downloaded.png");
+        assertArrayEquals(pdf, Files.readAllBytes(new File(StorageDir.getPrivateChatDir(3), "laporan.pdf").toPath()));
+        assertArrayEquals(mp3, Files.readAllBytes(new File(StorageDir.getPrivateChatDir(4), "lagu.mp3").toPath()));
+        Finger.tap(shown(R.id.voice_btn_play));
+        Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
+    }
+
+    /**
+     * A friend shares a song by fizzlink (the JSON CustomActionBarPageActivity.getJSONFizzlink builds): a tap on its row
+     * opens the music player, which streams it; the track is not on the phone and the user isn't premium, so the
+     * player offers no download.
+     */
+    @Test
+    public void fizzlinkSongPlaysInTheMusicPlayerWithoutDownload() throws Exception {
+        Friend budi = openChat("+628124100061", "+628124100062", "Budi");
+        ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        budi.send(CatfishRESTAPI.MessageType.SHARE_SLINK, new JSONObject().put("slink", "bradera://fl.bradera.com/Qw3rTy12")
+                .put("message", "dengar ini").put("filename", "lagu.mp3").put("filesize", "3 MB")
+                .put("filepath", "/storage/emulated/0/Music/lagu.mp3").put("timestamp", "1700000000000")
+                .put("simplelink", "Qw3rTy12").toString());
+        Finger.waitFor(() -> shown(R.id.flv_conv) != null);
+        Finger.shot("fizzlink-song-row.png");
+        Finger.tap(shown(R.id.flv_conv));
+        MusicPlayerActivity player = Finger.top(MusicPlayerActivity.class);
+        Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
+        Finger.shot("fizzlink-song-player.png");
+        assertEquals(View.GONE, player.findViewById(R.id.ib_download).getVisibility());
     }
 
     /** The shown view of this id in the window on top, or null. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Host;
@@ -28,7 +27,8 @@ import java.nio.file.Files;
 
 /**
  * The music player as a chat opens it for a fizzlink song (ChatConvInitialization.playFizzLink): the song the
- * device holds plays, pauses, resumes, and next skips to the chat's second song; the premium check stays in force.
+ * device holds plays, pauses, resumes, and next skips to the chat's second song (the premium check for a song the
+ * device lacks: ChatTapsTest.fizzlinkSongPlaysInTheMusicPlayerWithoutDownload).
  */
 @RunWith(BraderaTestRunner.class)
 public class MusicPlayerActivityTest {
@@ -55,16 +55,6 @@ public class MusicPlayerActivityTest {
 
         player.findViewById(R.id.iv_next).performClick();
         waitFor(() -> playing(12));
-    }
-
-    /** A chat's song the device lacks is streamed, but for a user who isn't premium its download button stays hidden. */
-    @Test
-    public void songNotOnTheDeviceHasNoDownloadWithoutPremium() throws Exception {
-        StandInServer.start();
-        Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
-        ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-        MusicPlayerActivity player = open(new File(app.getFilesDir(), "not-here.mp3"), 21);
-        waitFor(() -> playing(21) && player.findViewById(R.id.ib_download).getVisibility() == View.GONE);
     }
 
     /** A song file the device holds; its player learns it lasts three minutes. */
