@@ -21,6 +21,7 @@ import com.bradera.base.IBradera;
 import com.bradera.model.ActiveConv;
 import com.bradera.model.Group;
 import com.bradera.signal.Signal;
+import com.bradera.signal.SignalBinderGroup;
 import com.bradera.util.Log;
 import com.dornebex.R;
 
@@ -34,7 +35,7 @@ import java.util.Locale;
  * group chat (AlbusMainActivity.goToChat); in multi-delete mode groups are selected and then
  * deleted, left or cleared through AlbusMainActivity.deleteGroups.
  */
-public class GroupListFragment extends BraderaListFragment implements IBradera {
+public class GroupListFragment extends BraderaListFragment implements IBradera, IBradera.IBraderaNewMessageGroup {
 
     public static final String TAG = GroupListFragment.class.getSimpleName();
 
@@ -61,7 +62,7 @@ public class GroupListFragment extends BraderaListFragment implements IBradera {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mBradera = new Bradera(getActivity(), this);
+        mBradera = new Bradera(getActivity(), this, new SignalBinderGroup());
     }
 
     @Override
@@ -283,6 +284,13 @@ public class GroupListFragment extends BraderaListFragment implements IBradera {
             return true;
         }
         return false;
+    }
+
+    /** A member's new message in one of the groups reloads the list. */
+    @Override
+    public boolean onSignalEventNewMessageGroup(Signal signal, String groupId) {
+        getAllData();
+        return true;
     }
 
     static class FetchActiveGroupsCb implements Callback.UserFetchActiveGroupsCallback {
