@@ -755,9 +755,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                 if (statusLike == 1) {
                     ib.setImageResource(R.drawable.selector_update_like);
 
-                    // Unliking uses the sequence stored under "userstatus_seq", while liking uses
-                    // the update's own sequence.
-                    long sequence = pref.getLong("userstatus_seq", 0);
+                    long sequence = update.getStatusSequence();
                     String id = update.getRecipientID();
                     if (id.equals(CatfishService.getUserPIN())) {
                         pref.edit().putInt("is_like_my_status", -1).commit();

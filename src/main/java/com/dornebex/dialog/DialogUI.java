@@ -266,18 +266,8 @@ public class DialogUI implements AlbusDialogInterface {
 			mTvChooser1.setText(mContext.getResources().getString(2131624122));
 			mTvChooser2.setText(mContext.getResources().getString(2131624124));
 			
-			mTvChooser1.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					dialog.dismiss();
-				}
-			});
-			mTvChooser2.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					dialog.dismiss();
-				}
-			});
+			mTvChooser1.setOnClickListener(new ChoosePhotoListener(this, mContext));
+			mTvChooser2.setOnClickListener(new CapturePhotoListener(this, mContext));
 			
 			mTvName.setVisibility(View.GONE);
 			break;
