@@ -1,59 +1,59 @@
 package com.dornebex.fragment;
 
-import static com.bradera.Session.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.dornebex.R;
-import com.dornebex.activity.CustomActionBarPageActivity;
-import com.dornebex.activity.ProfileActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The own status, edited from the own profile (ProfileActivity's button opens ProfileViewStatusFragment)
- * and saved; a friend, played through CatfishRESTAPI, then reads the new status from the server.
+ * A new status by taps: the updates tab, its FAB (EditStatusFragment), the status typed, Update; a friend, played
+ * through CatfishRESTAPI, reads it from the server, and the main screen goes on after the updates refresh.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class StatusUpdateTest {
-
-    private Session session;
-    private String[] friend;
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void statusEditedOnProfileReachesAFriend() throws Exception {
-        friend = StandInServer.register("+628110000622");
-        session = new Session("+628110000621").start().befriend(friend);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(session.app, ProfileActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void statusFromTheUpdatesFabReachesAFriend() throws Exception {
+        String[] friend = StandInServer.register("+628110000622");
+        Session s = new Session("+628110000621");
+        Activity main = Finger.launch();
+        s.befriend(friend);
 
-        profile.findViewById(R.id.fab).performClick();
-        Intent page = shadowOf(profile).getNextStartedActivity();
-        assertEquals(CustomActionBarPageActivity.class.getName(), page.getComponent().getClassName());
-        CustomActionBarPageActivity statusPage = Robolectric.buildActivity(CustomActionBarPageActivity.class, page).setup().get();
+        Finger.tap(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView());
+        Finger.tap(main.findViewById(R.id.fab_menu_group));
         String status = "At work " + System.nanoTime();
-        // the page enables saving once the own profile has arrived
-        waitFor(() -> {
-            ((EditText) statusPage.findViewById(R.id.et_txt_message)).setText(status);
-            return statusPage.findViewById(R.id.btn_action).isEnabled();
-        });
-        statusPage.findViewById(R.id.btn_action).performClick();
+        android.view.View et = main.findViewById(R.id.et_edit_status);
+        for (android.view.View v = et; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            android.graphics.Rect r = new android.graphics.Rect(); boolean vis = v.getGlobalVisibleRect(r);
+            System.out.println("DBG " + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + vis + " " + r);
+        }
+        Finger.type((EditText) main.findViewById(R.id.et_edit_status), status);
+        Finger.shot("status-page.png");
+        Finger.waitFor(() -> Finger.find("Update").isEnabled());   // enabled once the own profile has arrived
+        Finger.tap("Update");
 
-        waitFor(() -> status.equals(session.api.getUserProfileInfo(session.server, friend[0], session.me[0]).userstatus));
+        Finger.waitFor(() -> status.equals(s.api.getUserProfileInfo(s.server, friend[0], s.me[0]).userstatus));
+        Finger.waitFor(() -> main.getString(R.string.profile_status_updated).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1500);
+        Finger.frames(100);   // the updates refresh 1 s after
+        Finger.shot("status-saved.png");
     }
 }
