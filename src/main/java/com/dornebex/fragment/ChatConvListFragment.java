@@ -3,8 +3,10 @@ package com.dornebex.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -63,6 +65,7 @@ import com.bradera.model.PictureSend;
 import com.bradera.model.Quote;
 import com.bradera.model.User;
 import com.bradera.service.CatfishRESTAPI;
+import com.bradera.intents.BroadcastIntents;
 import com.bradera.service.CatfishService;
 import com.bradera.service.LongMessageExecutor;
 import com.bradera.signal.Signal;
@@ -160,30 +163,7 @@ public class ChatConvListFragment extends ListFragment
   int mSearchPointer = 0; //limit dari search yang sudah sampai
   LinkPreviewLayout mLinkPreview = null; //cek untuk linkpreview yang dibuat
 
-  /**
-   * -1 means the link preview poll is idle.
-   */
-  private int mImageCounter = -1;
-
-  /**
-   * Polls the link preview while mImageCounter is 0 or more. Starting at 0, it fetches at counter
-   * 0, 1 and 2, 500 ms apart. The fourth run (counter 3) hides the preview and returns the counter
-   * to -1. The reset must happen before the second check, or the runnable would post itself again.
-   */
-  Runnable mLinkPreviewRunnable = new Runnable() {
-    @Override public void run() {
-      if (mImageCounter > 2) {
-        mLinkPreview.showPreview(false);
-        mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
-        mImageCounter = -1;
-      }
-      if (mImageCounter >= 0) {
-        getLinkPreview();
-        mImageCounter++;
-        mLinkPreview.getHandler().postDelayed(mLinkPreviewRunnable, 500);
-      }
-    }
-  };
+  Runnable mLinkPreviewRunnable = new ChatConvListFragment$13(this);
 
   MessageSequenceComparator mSequenceComparator = new MessageSequenceComparator();
   private CompareMessageSeq mCompareMessageSeq = new CompareMessageSeq();
@@ -432,16 +412,30 @@ public class ChatConvListFragment extends ListFragment
     return v;
   }
 
+  /**
+   * Media of this chat stored by its downloader or uploader (the service's CHAT_MEDIA broadcast): its transfer is
+   * finished (progress 101, state 2, as ChatMediaDLUpdateDB reports one), so the rows are reloaded.
+   */
+  BroadcastReceiver mChatMediaReceiver = new BroadcastReceiver() {
+    @Override public void onReceive(Context context, Intent intent) {
+      if ((CatfishService.getUserPIN() + ":" + mUser.getId()).equals(intent.getStringExtra("conversation_key"))) {
+        onSignalUpdateProgress(Signal.CHAT_PROGRESS_UPDATE, String.valueOf(intent.getLongExtra("sequence", 0)), 101, 2);
+      }
+    }
+  };
+
   @Override
   public void onPause() {
     super.onPause();
     Log.d(TAG, "onPause");
+    getActivity().unregisterReceiver(mChatMediaReceiver);
   }
 
   @Override
   public void onResume() {
     super.onResume();
     Log.d(TAG, "onResume");
+    getActivity().registerReceiver(mChatMediaReceiver, new IntentFilter(BroadcastIntents.ACTION_CHAT_MEDIA));
     // The engine starts on every resume, except for official channels, which start only on first
     // enter.
     if (!mIsOfficial || mbFirstEnter) mBradera.start();

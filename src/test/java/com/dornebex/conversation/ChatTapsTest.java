@@ -1,0 +1,221 @@
+package com.dornebex.conversation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
+import com.bradera.Session;
+import com.bradera.media.StorageDir;
+import com.bradera.service.CatfishMessageObject;
+import com.bradera.service.CatfishRESTAPI;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CustomActionBarPageActivity;
+import com.dornebex.activity.ProfilesImageViewerActivity;
+import com.dornebex.activity.SendsToActivity;
+import com.dornebex.gallery.FullScreenPictureActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A 1:1 chat as a user reaches it: from the main screen, a friend's message lists the chat on the chats tab and a tap
+ * on its row opens it; the friend is another phone played through CatfishRESTAPI.
+ */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ChatTapsTest {
+    private Session s;
+
+    @After
+    public void tearDown() {
+        Finger.close();
+        Session.stop();
+    }
+
+    /** Attach, Contact: Send does nothing until a friend is ticked; the two ticked friends go to the chat's friend as one card. */
+    @Test
+    public void contactCardSendsTheTickedFriends() throws Exception {
+        Friend budi = openChat("+628124100011", "+628124100012", "Budi");
+        Friend ani = new Friend(s, "+628124100013", "Ani");
+        Friend cici = new Friend(s, "+628124100014", "Cici");
+        Finger.tap(Finger.top().findViewById(R.id.ib_attach));
+        Finger.tap("Contact");
+        Finger.top(CustomActionBarPageActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Cici"));
+        Finger.tap("Send");
+        assertTrue(Finger.top() instanceof CustomActionBarPageActivity);
+        tick("Ani");
+        tick("Cici");
+        Finger.shot("contact-card-picker.png");
+        Finger.tap("Send");
+        Finger.top(ChatGroupConvActivity.class);
+        CatfishMessageObject[] card = new CatfishMessageObject[1];
+        Finger.waitFor(() -> (card[0] = received(budi.pin, CatfishRESTAPI.MessageType.PERSONCONTACT)) != null);
+        JSONArray contacts = new JSONObject(card[0].message).getJSONArray("contacts");
+        assertEquals(2, contacts.length());
+        assertFalse(card[0].message.contains(budi.pin));
+        assertTrue(card[0].message.contains(ani.pin) && card[0].message.contains(cici.pin));
+        assertEquals(1, s.api.getMessagesWithRdcounter(s.host(), budi.pin, 0).messages.stream()
+                .filter(m -> m.messagetype == CatfishRESTAPI.MessageType.PERSONCONTACT).count());
+    }
+
+    /**
+     * A link typed into the field shows its page's preview above the bar and the sent message keeps it; a friend's link
+     * shows its preview once the chat is opened again. The pages are served on this machine.
+     */
+    @Test
+    public void linksShowTheirPreview() throws Exception {
+        AtomicInteger fetched = new AtomicInteger();
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 8097), 0);
+        web.createContext("/", x -> {
+            String title = x.getRequestURI().getPath().contains("banjir") ? "Banjir di Kemang" : "Pasar Baru dibuka";
+            byte[] page = ("<html><head><title>" + title + "</title><meta property=\"og:description\" content=\"Berita hari ini\">"
+                    + "</head><body>berita</body></html>").getBytes("UTF-8");
+            fetched.incrementAndGet();
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        web.start();
+        try {
+            Friend budi = openChat("+628124100021", "+628124100022", "Budi");
+            String text = "Ini beritanya http://127.0.0.1:8097/banjir.html";
+            Finger.type((EditText) Finger.top().findViewById(R.id.et_message), text);
+            Finger.waitFor(() -> Finger.texts().contains("Banjir di Kemang"));
+            Finger.shot("link-preview-typed.png");
+            Finger.tap(Finger.top().findViewById(R.id.ib_send_msg));
+            Finger.waitFor(() -> s.mailboxHas(budi.pin, s.me[0], text));
+            String link = "Lihat http://127.0.0.1:8097/pasar.html";
+            budi.text(link);
+            Finger.waitFor(() -> fetched.get() >= 2);
+            Finger.back();
+            Finger.tap("Budi");
+            Finger.top(ChatGroupConvActivity.class);
+            Finger.waitFor(() -> Finger.texts().contains("Banjir di Kemang") && Finger.texts().contains("Pasar Baru dibuka"));
+            Finger.shot("link-preview-chat.png");
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    /**
+     * A friend's photo as the caption page sends it ("tipe":"data"): a tap on the row's download mark brings it into
+     * the chat; a tap on it opens the viewer, whose Save writes it to the phone's gallery.
+     */
+    @Test
+    public void friendsPhotoIsDownloadedOpenedAndSaved() throws Exception {
+        Friend budi = openChat("+628124100031", "+628124100032", "Budi");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] photo = jpeg.toByteArray();
+        budi.file("hill.jpg", photo, "data", "lihat");
+        Finger.waitFor(() -> shown(R.id.data_download) != null);
+        Finger.tap(shown(R.id.data_download));
+        Finger.waitFor(() -> shown(R.id.iv_picture) != null);
+        Finger.shot("photo-downloaded.png");
+        Finger.tap(shown(R.id.iv_picture));
+        Finger.top(ProfilesImageViewerActivity.class);
+        Finger.tap("More options");
+        Finger.tap("Save");
+        File[] saved = new File(StorageDir.getMediaDir(9)).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(photo, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /**
+     * A picture shared from another app (its ACTION_SEND starts SendsToActivity, with the storage permission the user
+     * granted before): the friend ticked, Send, a caption typed on the caption page, Send: the friend gets the photo.
+     */
+    @Test
+    public void sharedPictureGoesToTheFriendWithItsCaption() throws Exception {
+        s = new Session("+628124100041");
+        Finger.launch();
+        Friend budi = new Friend(s, "+628124100042", "Budi");
+        File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/pantai.jpg");
+        pic.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Finger.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pic))
+                .setClassName(RuntimeEnvironment.getApplication(), SendsToActivity.class.getName()));
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        tick("Budi");
+        Finger.tap("Send");
+        Finger.top(FullScreenPictureActivity.class);
+        Finger.tap(shown(R.id.gallery_caption_button));
+        Finger.type((EditText) shown(R.id.gallery_caption_edittext), "pantai kita");
+        Finger.tap(shown(R.id.button_agreement));
+        Finger.shot("picture-caption-page.png");
+        Finger.tap("Send");
+        Finger.waitFor(() -> {
+            CatfishMessageObject m = received(budi.pin, CatfishRESTAPI.MessageType.DATASEND_WCOMMENT);
+            return m != null && new JSONObject(m.message).getString("message").equals("pantai kita")
+                    && new JSONObject(m.message).getString("name").equals("pantai.jpg");
+        });
+    }
+
+    /** The shown view of this id in the window on top, or null. */
+    private static View shown(int id) throws Exception {
+        View v = Finger.windows().get(Finger.windows().size() - 1).findViewById(id);
+        return v != null && v.isShown() ? v : null;
+    }
+
+    /** The user signed in with this phone, the friend befriended and saying hello, the chat opened from the chats tab. */
+    private Friend openChat(String myPhone, String friendPhone, String friendName) throws Exception {
+        s = new Session(myPhone);
+        Finger.launch();
+        Friend friend = new Friend(s, friendPhone, friendName);
+        friend.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo"));
+        Finger.tap(friendName);
+        Finger.top(ChatGroupConvActivity.class);
+        return friend;
+    }
+
+    /** Ticks the check box of the picker's row that shows this name. */
+    private static void tick(String name) throws Exception {
+        View row = Finger.find(name);
+        while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
+        Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
+    }
+
+    /** The last message of this type from the user in owner's mailbox at the server. */
+    private CatfishMessageObject received(String owner, CatfishRESTAPI.MessageType type) {
+        CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), owner, 0);
+        CatfishMessageObject last = null;
+        if (r.messages != null) {
+            for (CatfishMessageObject m : r.messages) {
+                if (s.me[0].equals(m.senderpin) && m.messagetype == type) last = m;
+            }
+        }
+        return last;
+    }
+}
