@@ -781,7 +781,8 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
                     mService.postToDBHandler(worker);
                 } else { // not exist, download
 
-                    DialogPictureDownloader pictWorker = new DialogPictureDownloader(mService,eventData,true,mClient);
+                    // https unless the server setting points at a test server (plain HTTP, as the picture's URL)
+                    DialogPictureDownloader pictWorker = new DialogPictureDownloader(mService,eventData,CatfishService.SERVER_TEST == null,mClient);
                     mService.postToServiceHandler(pictWorker);
                 }
 
