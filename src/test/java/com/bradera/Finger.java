@@ -46,6 +46,7 @@ public final class Finger {
     public static Activity launch() throws Exception {
         stack.clear();
         requestCodes.clear();
+        OUTSIDE.clear();
         Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -72,6 +73,8 @@ public final class Finger {
                 if (top != null) stack.get(stack.size() - 1).pause().stop();
                 push(started, next == null ? -1 : next.requestCode);
                 changed = true;
+            } else if (started != null) {
+                OUTSIDE.add(started);
             }
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -239,5 +242,23 @@ public final class Finger {
             id = "";
         }
         return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
+    }
+
+    /** The intents the app handed to other apps (share, camera, ...), the latest last. */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+
+    /** Holds a finger on the middle of v for the system's long-press time, then lifts it. */
+    public static void longPress(View v) throws Exception {
+        frames(20);
+        assertTrue("not shown: " + name(v), v.isShown());
+        Rect r = new Rect();
+        assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty());
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        frames(android.view.ViewConfiguration.getLongPressTimeout() / 16 + 5);
+        long up = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        frames(20);
+        top();
     }
 }

@@ -102,7 +102,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
 
     /**
      * Shows progress in the header, on the refresh control and in the footer while contacts are
-     * checked. onSuccess undoes all of this except hiding the refresh icon.
+     * checked. onSuccess undoes all of this and lists what the check found.
      */
     final void executeCheckChangesRecommendation() {
         mPbProgress.setVisibility(View.VISIBLE);
@@ -122,9 +122,12 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                 Log.d(TAG, "~~~ check changes onSuccess ~~~");
                 mPbProgress.setVisibility(View.GONE);
                 mPbRefresh.setVisibility(View.GONE);
+                mIvRefresh.setVisibility(View.VISIBLE);
                 mTvInvite.setVisibility(View.VISIBLE);
                 mTvFooterSuggestion.setVisibility(View.VISIBLE);
                 mPbRefreshFooter.setVisibility(View.GONE);
+                // the contacts just matched are listed, as the friends page does after its check
+                getAllData();
             }
         });
     }
@@ -249,7 +252,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
             getAwaitingAcceptance();
         } else {
             Log.d(TAG, "@@ We have permission:" + Manifest.permission.READ_CONTACTS);
-            mBradera.syncGetExternalPhoneContacData(2, new FetchExternalContactData(this));
+            mBradera.syncGetExternalPhoneContacData(1, new FetchExternalContactData(this));
         }
     }
 
@@ -955,7 +958,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
                 if (requestCode == 102) {
                     if (MPermsManager.verifyPermissions(grantResults)) {
                         Log.d(TAG, "... Perms : SINGLE GRANTED");
-                        mBradera.syncGetExternalPhoneContacData(2, new FetchExternalContactData(InvitationFragment.this));
+                        mBradera.syncGetExternalPhoneContacData(1, new FetchExternalContactData(InvitationFragment.this));
                     } else {
                         Log.d(TAG, "... Perms : DENY");
                         getAwaitingAcceptance();

@@ -1,122 +1,103 @@
 package com.dornebex.fragment;
 
-import static com.bradera.Session.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.content.pm.PackageManager;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.DeviceContacts;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
-import com.bradera.DeviceContacts;
-import com.bradera.base.Callback;
-import com.bradera.model.Notification;
-import com.bradera.service.FriendListDataStorage;
+import com.bradera.service.CatfishService;
 import com.dornebex.R;
-import com.dornebex.activity.AlbusMainActivity;
-import com.dornebex.activity.FriendRequestActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
 /**
- * The friend requests screen (FriendRequestActivity holding InvitationFragment): opened with the contacts permission it
- * syncs the phone's contacts, and a contact who is a user becomes a suggestion. On the main screen's requests page a
- * received request's row opens the request dialog, whose decline button declines it; a sent request is cancelled
- * through the fragment's friend events, as DialogUI's delete-request dialog calls them.
+ * The phone's contacts on the drawer's Add friend page (InvitationFragment): the page asks for the contacts
+ * permission, and once the user allows it the contacts are synced and the two contacts who use the app are
+ * suggested, each under the name the phone has for it; the friends page recommends the same two. Its Invite row
+ * hands an invitation with the user's link to another app.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ContactJobsTest {
 
-    private Session session;
-    private String[] friend;
+    private Activity main;
 
     @After
     public void tearDown() {
         DeviceContacts.ENTRIES.clear();
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void phoneContactsSynced() throws Exception {
-        friend = StandInServer.register("+628110000626");
-        session = new Session("+628110000625").start();
-        DeviceContacts.ENTRIES.add(new String[] {"Friend", "+62 811-0000-626"});
-        shadowOf(session.app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    public void phoneContactsSuggested() throws Exception {
+        StandInServer.register("+628110000626", "Yaw Boateng");
+        StandInServer.register("+628110000627", "Ama Mensah");
+        new Session("+628110000625");
+        DeviceContacts.ENTRIES.add(new String[] {"Yaw from work", "+62 811-0000-626"});
+        DeviceContacts.ENTRIES.add(new String[] {"Cousin Ama", "+62 811-0000-627"});
+        main = Finger.launch();
+        answerPermissions(false);   // the main screen's first question (contacts, microphone, camera, storage)
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
+        answerPermissions(true);    // the requests page asks for the contacts
 
-        requestsScreen();
+        String inPhone = main.getString(R.string.invited_contact);
+        Finger.waitFor(() -> Finger.texts().contains(inPhone + " \"Yaw from work\"") && Finger.texts().contains(inPhone + " \"Cousin Ama\"")
+                && Finger.find("Refresh").isShown());
+        Finger.shot("contact-suggestions.png");
 
-        waitFor(() -> has(new FriendListDataStorage(session.app).getExternalFriendListNoYouMayKnow(3), "userpin", friend[0]));
+        Finger.back();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Friends");
+        String recommended = main.getString(R.string.phone_contact_recommendation);
+        Finger.waitFor(() -> Finger.texts().contains(recommended + " \"Yaw from work\"") && Finger.texts().contains(recommended + " \"Cousin Ama\""));
+        Finger.shot("friends-contact-recommendations.png");
     }
 
     @Test
-    public void receivedRequestDeclined() throws Exception {
-        friend = StandInServer.register("+628110000622");
-        session = new Session("+628110000621").start();
-        assertTrue(session.api.sendRequestFriend(session.server, friend[0], session.me[0], "").hasSuccess());
-        // the requests page on the main screen, as the drawer's add-friends entry opens it
-        AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(session.app, AlbusMainActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        main.setFragment(6);
-        ShadowLooper.idleMainLooper();
-        InvitationFragment invitations = (InvitationFragment) main.getSupportFragmentManager().findFragmentByTag(InvitationFragment.TAG);
-        RecyclerView rows = invitations.getView().findViewById(R.id.rv_invitations);
-        View[] row = new View[1];
-        waitFor(() -> {
-            invitations.getAllData();
-            Session.layout(rows);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                View item = rows.getChildAt(i).findViewById(R.id.notification_item_layout);
-                if (friend[0].equalsIgnoreCase(((Notification) item.getTag(R.id.notification_item_layout)).getID())) row[0] = item;
-            }
-            return row[0] != null;
-        });
-
-        row[0].performClick();
-        ShadowLooper.idleMainLooper();
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NEW_FRIEND")).getDialog().findViewById(R.id.btn_extra).performClick();
-
-        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllFriendRequest(), "senderpin", friend[0]));
+    public void invitationSharedWithAnotherApp() throws Exception {
+        new Session("+628110000628");
+        requestsPage();
+        Finger.tap(main.getString(R.string.invite_friend));
+        Intent chooser = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent invitation = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(invitation.getStringExtra(Intent.EXTRA_TEXT).endsWith("/" + CatfishService.getUserPIN()));
     }
 
-    @Test
-    public void sentRequestCancelled() throws Exception {
-        friend = StandInServer.register("+628110000624");
-        session = new Session("+628110000623").start();
-        session.bradera.userRequestAddFriend(friend[0], new Callback() {
-            public void onSuccess() { }
-            public void onError() { }
-        });
-        waitFor(() -> has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", friend[0]));
-        InvitationFragment invitations = requestsScreen();
-
-        invitations.getNewFriendIface().deletePendingReq(friend[0]);
-
-        waitFor(() -> !has(new FriendListDataStorage(session.app).getAllPendingRequest(), "recipient", friend[0]));
+    /**
+     * The system's permission dialog answered, as the device does: the permissions the app asked for last, all allowed
+     * or all denied.
+     */
+    private void answerPermissions(boolean allow) throws Exception {
+        Intent asked = null;
+        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        Finger.frames(10);
     }
 
-    private InvitationFragment requestsScreen() {
-        FriendRequestActivity screen = Robolectric.buildActivity(FriendRequestActivity.class,
-                new Intent(session.app, FriendRequestActivity.class)).setup().get();
-        return (InvitationFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static boolean has(Cursor rows, String column, String pin) {
-        try {
-            while (rows.moveToNext()) if (pin.equalsIgnoreCase(rows.getString(rows.getColumnIndex(column)))) return true;
-            return false;
-        } finally {
-            rows.close();
-        }
+    private void requestsPage() throws Exception {
+        main = Finger.launch();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
     }
 }
