@@ -46,6 +46,7 @@ public final class Finger {
     public static Activity launch() throws Exception {
         stack.clear();
         requestCodes.clear();
+        OUTSIDE.clear();
         Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -72,6 +73,8 @@ public final class Finger {
                 if (top != null) stack.get(stack.size() - 1).pause().stop();
                 push(started, next == null ? -1 : next.requestCode);
                 changed = true;
+            } else if (started != null) {
+                OUTSIDE.add(started);
             }
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -242,6 +245,9 @@ public final class Finger {
         }
         return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
+
+    /** The intents the app handed to other apps (share, camera, ...), the latest last. */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
 
     /** Another app or the device starts this intent (a share, a notification tap): its activity comes on top. */
     public static Activity start(Intent intent) throws Exception {
