@@ -221,12 +221,11 @@ public class EditStatusFragment extends SwipeBackFragmentSupportLib implements I
 							AlbusUtils.setToastView(getActivity(), getActivity().getString(R.string.profile_status_updated));
 							((AlbusMainActivity) getActivity()).dismissKeyboard(mEtStatus);
 
+							// The activity is captured before backHome() pops this fragment, so the
+							// runnable does not need getActivity(). refreshUpdates runs 1000 ms later.
+							final AlbusMainActivity activity = ((AlbusMainActivity) getActivity());
 							backHome();
 
-							// The activity is captured before posting, so the runnable does not
-							// call getActivity() after backHome() has popped this fragment.
-							// refreshUpdates runs 1000 ms later.
-							final AlbusMainActivity activity = ((AlbusMainActivity) getActivity());
 							new Handler().postDelayed(new Runnable()
 							{
 
