@@ -1149,6 +1149,13 @@ public class CatfishService extends Service {
 		signalMain(MessageSignalType.FRIEND_PROFILE_UPDATE, data);
 	}
 
+	public void signalHasFriendNameUpdate(String friendpin, String friendname) {
+		Bundle data = new Bundle();
+		data.putString("friendpin", friendpin);
+		data.putString("friendname", friendname);
+		signalMain(MessageSignalType.HASFRIENDNAMEUPDATE, data);
+	}
+
 	public void signalDeliveryStatusUpdated(int status) {
 		if (mHandler_MainThread != null)
 			mHandler_MainThread.sendMessage(mHandler_MainThread.obtainMessage(MessageSignalType.DELIVERYSTATUS_UPDATED.ordinal(), status, 0));

@@ -1344,7 +1344,7 @@ static class ProcessMessagesInDBThread implements Runnable {
 			case USERNAMEUPDT:
 				// a friend's new name: in the friend list, the updates and the screens that show the friend
 				if (friendstorage.updateFriendName(message) && datastorage.addRecentupdates(message))
-					mService.signalHasFriendProfileUpdate(message.senderpin);
+					mService.signalHasFriendNameUpdate(message.senderpin, message.message);
 				break;
 			case PHOTOUPDT:
 				// a friend's new photo: fetched as a new friend's is (which tells the screens), and shown in the updates
