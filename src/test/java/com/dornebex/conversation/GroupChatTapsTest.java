@@ -1,0 +1,120 @@
+package com.dornebex.conversation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
+import com.bradera.Session;
+import com.bradera.service.CatfishMessageObject;
+import com.bradera.service.CatfishRESTAPI;
+import com.bradera.service.CatfishRESTAPI.MessageType;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/**
+ * A group chat as a user reaches it: the group made by taps, its chat opened from the groups tab, a member (another
+ * phone played through CatfishRESTAPI) writing there; what the user does in the chat is read in the member's copy of
+ * the group at the server.
+ */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class GroupChatTapsTest {
+    private Session s;
+    private Friend ann;
+    private String key;
+    private ChatGroupConvActivity chat;
+
+    @After
+    public void tearDown() {
+        Finger.close();
+        Session.stop();
+    }
+
+    /** Like in the long-press menu of a member's message: the member's group gets the like of that message. */
+    @Test
+    public void likedMessageReachesTheMember() throws Exception {
+        long liked = openWithMessage("+628124300001", "hello hikers");
+        Finger.longPress(Finger.find("hello hikers"));
+        Finger.shot("group-message-menu.png");
+        Finger.tap("Like");
+        Finger.waitFor(() -> received(MessageType.LIKE).stream().anyMatch(m -> m.message.endsWith(":" + liked)));
+    }
+
+    /** Quote in the long-press menu, a reply typed and sent: the member gets the reply with the quoted text. */
+    @Test
+    public void quoteReplyReachesTheMember() throws Exception {
+        openWithMessage("+628124300011", "who brings water");
+        Finger.longPress(Finger.find("who brings water"));
+        Finger.tap("Quote");
+        Finger.type((EditText) chat.findViewById(R.id.et_message), "I do");
+        Finger.shot("group-quote.png");
+        Finger.tap(chat.findViewById(R.id.ib_send_msg));
+        Finger.waitFor(() -> received(MessageType.QUOTE).stream()
+                .anyMatch(m -> m.message.contains("\"I do\"") && m.message.contains("who brings water")));
+    }
+
+    /**
+     * With the sticker panel open, a photo picked in the gallery (the picker is another app: its result is handed
+     * back as it returns one) and sent with a caption: the member gets the photo and the caption.
+     */
+    @Test
+    public void photoWithCaptionReachesTheMember() throws Exception {
+        openWithMessage("+628124300021", "show us the view");
+        Finger.tap(chat.findViewById(R.id.ib_show_emoji));
+        Finger.tap(chat.findViewById(R.id.ib_show_sticker));
+        Finger.tap(chat.findViewById(R.id.ib_attach));
+        Finger.tap("Albus gallery");
+        File picture = new File(s.app.getExternalFilesDir(null), "ridge.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(chat).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*, video/*"),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Finger.type((EditText) chat.findViewById(R.id.et_message), "the ridge");
+        Finger.shot("group-photo-caption.png");
+        Finger.tap(chat.findViewById(R.id.ib_send_msg));
+        Finger.waitFor(() -> received(MessageType.BCASTCONFERENCE).stream()
+                .anyMatch(m -> m.message.contains("ridge.jpg") && m.message.contains("the ridge")));
+    }
+
+    /** The user made a group with Ann by taps and opened its chat from the groups tab, where Ann's text shows; its sequence. */
+    private long openWithMessage(String myPhone, String text) throws Exception {
+        s = new Session(myPhone);
+        Finger.launch();
+        ann = new Friend(s, myPhone.substring(0, myPhone.length() - 1) + "9", "Ann Lee");
+        GroupTaps.create("Hikers", "Ann Lee");
+        chat = GroupTaps.openChat("Hikers");
+        key = GroupTaps.key(chat);
+        long seq = CatfishRESTAPI.uniqueMonotonicSequence();
+        assertTrue(s.api.conferenceSendMessage(s.host(), ann.pin, ann.name, key.split(":")[0], Long.parseLong(key.split(":")[1]),
+                MessageType.MESSAGE.ordinal(), text, seq).hasSuccess());
+        Finger.waitFor(() -> Finger.texts().contains(text));
+        return seq;
+    }
+
+    /** Messages of this type from the user in Ann's copy of the group at the server. */
+    private List<CatfishMessageObject> received(MessageType type) {
+        CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), ann.pin, key.split(":")[0], Long.parseLong(key.split(":")[1]), 0);
+        if (r.messages == null) return Collections.emptyList();
+        r.messages.removeIf(m -> m.messagetype != type || !s.me[0].equals(m.senderpin));
+        return r.messages;
+    }
+}
