@@ -115,7 +115,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
     }
 
     /**
-     * Runs the chain officials, then friends, then history summary. Each step appends to
+     * Runs the chain officials, then friends, then history summary, then broadcast rooms. Each step appends to
      * mJoinList, which is emptied here so that the first batch resets mUnread in addAllToJoinList.
      * Only the last step publishes the result and releases the queue.
      */
@@ -176,10 +176,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
                                         addAllToJoinList(list);
                                         list.clear();
                                     }
-                                    updateFriendsFromJoinList();
-                                    if (!dequeueGetAllData()) {
-                                        doFetchAllData();
-                                    }
+                                    fetchBroadcastChats();
                                 }
                             });
                         }
@@ -218,10 +215,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
                                         addAllToJoinList(list);
                                         list.clear();
                                     }
-                                    updateFriendsFromJoinList();
-                                    if (!dequeueGetAllData()) {
-                                        doFetchAllData();
-                                    }
+                                    fetchBroadcastChats();
                                 }
                             });
                         }
@@ -231,6 +225,35 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         });
     }
 
+
+    /**
+     * The last step of the chain: the broadcast rooms the user sent to join the list, which is then published and
+     * the queue released.
+     */
+    final void fetchBroadcastChats() {
+        mBradera.chatFetchBroadcastChat(new Callback.UserFetchBroadcastChatCallback() {
+            @Override
+            public void onError() {
+                onData(null);
+            }
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onData(List list) {
+                if (list != null && list.size() > 0) {
+                    addAllToJoinList(list);
+                    list.clear();
+                }
+                updateFriendsFromJoinList();
+                if (!dequeueGetAllData()) {
+                    doFetchAllData();
+                }
+            }
+        });
+    }
 
     /*
     LIFE CYCLE ******************************************************************************************************************
