@@ -61,9 +61,6 @@ public class GroupsTabTest {
         Finger.launch();
         Friend ann = new Friend(s, "+628124200012", "Ann Lee");
         GroupTaps.create("Climbers", "Ann Lee");
-        String key = ((String) Finger.top().getIntent().getStringExtra("id"));
-        ProfileGroupActivity profile = null;
-
         String owner = s.me[0];
         long seq = 0;
         for (CatfishMessageObject m : s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0).messages)
@@ -74,7 +71,7 @@ public class GroupsTabTest {
         Finger.shot("groups-tab-row.png");
         assertFalse(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.contains("1970") || t.contains("{")));
 
-        profile = GroupTaps.openProfile("Climbers");
+        ProfileGroupActivity profile = GroupTaps.openProfile("Climbers");
         Finger.shot("group-profile.png");
         assertEquals(owner + ":" + seq, GroupTaps.key(profile));
         Finger.waitFor(() -> Finger.texts().contains("Ann Lee"));
