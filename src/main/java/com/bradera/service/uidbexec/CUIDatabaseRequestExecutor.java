@@ -896,9 +896,12 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case GET_SINGLE_MESSAGE: {
-			Cursor c = new CatfishDataStorage(service).getSingleChatConversation(message.conversation_key, message.sequence);
+			// the group variant (requestSingleMessageGroup) names the group in groupname: its message is a discuss row
+			Cursor c = message.groupname != null
+					? new PoolDataStorage(service).getSingleDiscuss(message.conversation_key, message.sequence)
+					: new CatfishDataStorage(service).getSingleChatConversation(message.conversation_key, message.sequence);
 			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
-				// the row is a chat message as GET_CONVERSATION reads them
+				// the row is a chat or discuss message, read as GET_CONVERSATION reads them
 				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.gallery.db.SINGLE_MESAGE",
 						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_CONVERSATION, c, 0)));
 			}
