@@ -189,7 +189,8 @@ public class ExploreFragment extends Fragment implements IBradera {
                 mChannels.clear();
                 mSubcribeds.clear();
 
-                if (subscribeNIC == null || subscribeNIC.isEmpty()) {
+                // with no subscription yet every channel is listed as one to subscribe to
+                if (subscribeNIC == null) {
                 } else {
                     for (Object obj : mAllChannels) {
                         Channel _c = (Channel) obj;

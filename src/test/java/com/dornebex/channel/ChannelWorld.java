@@ -32,9 +32,9 @@ final class ChannelWorld {
         return pin;
     }
 
-    /** A text message the channel's owner posts, in the fields of the messages table (its text wrapped as channels send it). */
+    /** A text message (MsgChannelType.T_TEXT) the channel's owner posts, in the fields of the messages table. */
     void post(String channel, long sequence, String text) {
-        String json = "{\"sequence\":" + sequence + ",\"datatype\":0,\"message\":{\"message\":\"" + text + "\"},\"timestamp\":" + sequence + "}";
+        String json = "{\"sequence\":" + sequence + ",\"datatype\":0,\"message\":\"" + text + "\",\"timestamp\":" + sequence + "}";
         assertTrue(api.storageInsertData(STORAGE_INSERT, server(), channel, json, "channel_message", String.valueOf(sequence)).hasSuccess());
     }
 

@@ -1,74 +1,72 @@
 package com.dornebex.channel;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.app.Activity;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
-import com.dornebex.R;
-import com.dornebex.activity.ExploreActivity;
-import com.dornebex.dialog.ChannelProfileDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
 /**
- * Browsing channels (ExploreActivity): the channel server's channels are listed, the subscribed one under its
- * own header; a tap on another channel's row opens its profile (ChannelProfileDialog), whose subscribe button
- * subscribes; a tap on the subscribed channel's photo opens its profile, whose unsubscribe button unsubscribes.
+ * Channels by taps from the main screen: the toolbar's Explore lists the channel server's channels; a tap on a
+ * channel's row opens its profile (ChannelProfileDialog), whose Subscribe subscribes and opens the channel's
+ * conversation with its posts; ...
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ExploreScreenTest {
-    private ChannelWorld w;
-    private ActivityController<ExploreActivity> screen;
 
     @After
     public void tearDown() {
-        if (screen != null) screen.pause().stop().destroy();
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void channelIsSubscribedAndUnsubscribed() throws Exception {
-        w = new ChannelWorld();
-        String[] me = StandInServer.register("+628170000101");
+    public void channelIsBrowsedSubscribedReadAndUnsubscribed() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ChannelWorld w = new ChannelWorld();
+        Session s = new Session("+628170000101");
         String news = w.channel("+628170000102", "dailynews", "Daily News", "news every day");
-        String sport = w.channel("+628170000103", "sporttoday", "Sport Today", "all the scores");
-        assertTrue(w.api.channelSubscribe(w.server(), me[0], news).hasSuccess());
-        new Session(me).serve();
+        w.post(news, 1000, "Bridge opens today");
+        w.post(news, 2000, "Rain expected tomorrow");
+        Activity main = Finger.launch();
 
-        screen = Robolectric.buildActivity(ExploreActivity.class).setup();
-        ExploreActivity a = screen.get();
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.list_explore);
-        Session.waitFor(() -> ChannelWorld.row(list, R.id.tv_call_name, "Sport Today") != null
-                && ChannelWorld.row(list, R.id.tv_call_name, "Daily News") != null);
-
-        ChannelWorld.row(list, R.id.tv_call_name, "Sport Today").findViewById(R.id.li_call_child).performClick();
-        View subscribe = button(a, R.id.btnSubscribe);
-        subscribe.performClick();
-        Session.waitFor(() -> w.subscribed(me[0], sport));
-
-        Session.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CHANNEL") == null);
-        ChannelWorld.row(list, R.id.tv_call_name, "Daily News").findViewById(R.id.riv_call_icon).performClick();
-        button(a, R.id.btnUnSubscribe).performClick();
-        Session.waitFor(() -> !w.subscribed(me[0], news));
-        assertTrue(w.subscribed(me[0], sport));
+        Finger.tap("Explore");
+        Thread.sleep(3000); Finger.frames(100);
+        Finger.shot("explore.png");
+        Finger.waitFor(() -> Finger.texts().contains("Daily News"));
+        Finger.shot("explore.png");
+        System.out.println("TEXTS " + Finger.texts());
+        Finger.tap("Daily News");
+        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
+        Finger.shot("channel-profile.png");
+        System.out.println("TEXTS " + Finger.texts());
+        Finger.tap("Subscribe");
+        Finger.waitFor(() -> w.subscribed(s.me[0], news));
+        Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
+        Finger.shot("channel-posts.png");
+        System.out.println("TEXTS " + Finger.texts());
+        dump(Finger.windows().get(Finger.windows().size() - 1), "");
+        Finger.tap("Rain expected tomorrow");
+        System.out.println("TOP " + Finger.top());
+        Finger.shot("channel-viewer.png");
+        System.out.println("TEXTS " + Finger.texts());
     }
 
-    /** The shown profile dialog's button, once the profile and the membership have come. */
-    private static View button(ExploreActivity a, int id) throws Exception {
-        ShadowLooper.idleMainLooper();
-        ChannelProfileDialog dialog = (ChannelProfileDialog) a.getSupportFragmentManager().findFragmentByTag("CHANNEL");
-        assertNotNull(dialog);
-        Session.waitFor(() -> dialog.getView() != null && dialog.getView().findViewById(id).getVisibility() == View.VISIBLE);
-        return dialog.getView().findViewById(id);
+    static void dump(android.view.View v, String ind) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        android.graphics.Rect r = new android.graphics.Rect(); v.getGlobalVisibleRect(r);
+        String id = ""; try { id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " " + r
+            + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

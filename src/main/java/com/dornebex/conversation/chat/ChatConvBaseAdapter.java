@@ -7,6 +7,7 @@ import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface.MediaPlayerInterface;
 import com.bradera.model.FileMetaInfo;
 import com.bradera.model.LinkPreview;
+import com.bradera.channel.ChannelExecutor;
 import com.bradera.model.Message;
 import com.bradera.service.CatfishRESTAPI.MessageType;
 import com.bradera.service.CatfishService;
@@ -217,6 +218,22 @@ public class ChatConvBaseAdapter extends BaseAdapter {
 		boolean unread = msObj.isUnread();
 		Log.d(TAG, "senderid:" + senderid + " mine:" + mine + " " + msObj.getType());
 
+		// A channel's posts take the channel rows of their kind: 87 the welcome message, then for each
+		// kind its code, the first unread one's (+1) and the show-more one's (+2).
+		if (mChatConvIface != null && mChatConvIface.isOfficial()) {
+			int channelType;
+			switch (ChannelExecutor.MsgChannelType.values()[msObj.getDataType()]) {
+				case T_WELCOME_MESSAGE: return 87;
+				case T_IMAGE: channelType = 91; break;
+				case T_VIDEO: channelType = 94; break;
+				case T_NEWS: case T_MULTIMEDIA_NEWS: channelType = 97; break;
+				case T_QUOTE: channelType = 100; break;
+				case T_AUDIO: channelType = 103; break;
+				case T_FILE: channelType = 106; break;
+				default: channelType = 88; break;
+			}
+			return showmore ? channelType + 2 : unread ? channelType + 1 : channelType;
+		}
 		switch (MessageType.values()[msObj.getType()]) {
 			case WRITING:
 				return VTFRIEND_WRITING_TYPE;
