@@ -34,10 +34,12 @@ public class ExploreScreenTest {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         ChannelWorld w = new ChannelWorld();
         Session s = new Session("+628170000101");
+        s.api.setUserName(s.server, s.me[0], "User 0101");
         String news = w.channel("+628170000102", "dailynews", "Daily News", "news every day");
         w.post(news, 1000, "Bridge opens today");
         w.post(news, 2000, "Rain expected tomorrow");
         Activity main = Finger.launch();
+        com.bradera.Friend rina = new com.bradera.Friend(s, "+628170000104", "Rina Putri");
 
         Finger.tap("Explore");
         Thread.sleep(3000); Finger.frames(100);
@@ -54,10 +56,15 @@ public class ExploreScreenTest {
         Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
         Finger.shot("channel-posts.png");
         System.out.println("TEXTS " + Finger.texts());
-        dump(Finger.windows().get(Finger.windows().size() - 1), "");
         Finger.tap("Rain expected tomorrow");
         System.out.println("TOP " + Finger.top());
         Finger.shot("channel-viewer.png");
+        System.out.println("TEXTS " + Finger.texts());
+        Finger.tap(Finger.find("More options"));
+        Finger.shot("channel-viewer-menu.png");
+        System.out.println("TEXTS " + Finger.texts());
+        Finger.tap("Channel info");
+        Finger.shot("channel-share.png");
         System.out.println("TEXTS " + Finger.texts());
     }
 
