@@ -1,11 +1,10 @@
 package com.dornebex.fragment;
 
-import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,11 +12,13 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.media.CatfishPhotoStorage;
+import com.dornebex.R;
 import com.dornebex.activity.ProfileActivity;
-import com.dornebex.crop.Crop;
+import com.dornebex.activity.ProfilesImageViewerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,53 +27,62 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The own photo, changed from the own profile as the app does it (pick a file, crop it, ProfileActivity
- * scales and uploads the crop); a friend, played through CatfishRESTAPI, then downloads the new photo.
+ * The own photo changed by taps: the drawer's header, the own profile, a tap on its photo (the viewer), Edit, the
+ * photo dialog's "By file"; the gallery and the crop are other apps, whose results are delivered here; the profile
+ * uploads the crop and a friend, played through CatfishRESTAPI, downloads the new photo.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ProfilePhotoTest {
-
-    private Session session;
-    private String[] friend;
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void changedPhotoReachesAFriend() throws Exception {
-        friend = StandInServer.register("+628110000632");
-        session = new Session("+628110000631").start().befriend(friend);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(session.app, ProfileActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ShadowActivity screen = shadowOf(profile);
+    public void photoChangedByTapsReachesAFriend() throws Exception {
+        String[] friend = StandInServer.register("+628110000632");
+        Session s = new Session("+628110000631");
+        shadowOf(s.app).grantPermissions(Manifest.permission.CAMERA);   // allowed on the phone before
+        Activity main = Finger.launch();
+        s.befriend(friend);
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap(main.findViewById(R.id.nav_header_profile));
+        Activity profile = Finger.top(ProfileActivity.class);
+        Finger.tap(profile.findViewById(R.id.image));
+        Activity viewer = Finger.top(ProfilesImageViewerActivity.class);
+        Finger.tap("More options");
+        Finger.tap("Edit");
+        Finger.shot("profile-photo-dialog.png");
+        Finger.tap("By file");
 
-        profile.choosePhotoByFile();
-        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_PICK, pick.requestCode);
-        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("picked.jpg"))));
-        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-        File cropped = photo("cropped_user");
-        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        // the gallery, then the crop, are other apps: their results are delivered
+        ShadowActivity screen = shadowOf(viewer);
+        Intent pick = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1);
+        screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(s, "picked.jpg"))));
+        Finger.top();
+        Intent crop = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1);
+        assertTrue(crop != pick);
+        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo(s, "cropped_user"))));
+        Finger.top(ProfileActivity.class);   // the viewer hands the crop back to the profile
 
-        waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/photocomplete") && l.contains(session.me[0])));
+        Finger.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/photocomplete") && l.contains(s.me[0])));
         File own = CatfishPhotoStorage.getUserProfilePhotoFile(profile);
         File fetched = new File(profile.getCacheDir(), "friend_sees.jpg");
         try (FileOutputStream out = new FileOutputStream(fetched)) {
-            assertTrue(session.api.downloadProfilePhotoChunk(session.server, friend[0], session.me[0], 0, (int) own.length() - 1, out).hasSuccess());
+            assertTrue(s.api.downloadProfilePhotoChunk(s.server, friend[0], s.me[0], 0, (int) own.length() - 1, out).hasSuccess());
         }
         assertArrayEquals(Files.readAllBytes(own.toPath()), Files.readAllBytes(fetched.toPath()));
     }
 
-    private File photo(String name) throws Exception {
-        File f = new File(session.app.getCacheDir(), name);
+    private static File photo(Session s, String name) throws Exception {
+        File f = new File(s.app.getCacheDir(), name);
         Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(0xff33cc66);
         try (FileOutputStream out = new FileOutputStream(f)) {
