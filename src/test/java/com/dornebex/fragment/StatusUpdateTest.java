@@ -40,18 +40,14 @@ public class StatusUpdateTest {
         Finger.tap(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView());
         Finger.tap(main.findViewById(R.id.fab_menu_group));
         String status = "At work " + System.nanoTime();
-        android.view.View et = main.findViewById(R.id.et_edit_status);
-        for (android.view.View v = et; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
-            android.graphics.Rect r = new android.graphics.Rect(); boolean vis = v.getGlobalVisibleRect(r);
-            System.out.println("DBG " + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + vis + " " + r);
-        }
         Finger.type((EditText) main.findViewById(R.id.et_edit_status), status);
         Finger.shot("status-page.png");
         Finger.waitFor(() -> Finger.find("Update").isEnabled());   // enabled once the own profile has arrived
         Finger.tap("Update");
 
         Finger.waitFor(() -> status.equals(s.api.getUserProfileInfo(s.server, friend[0], s.me[0]).userstatus));
-        Finger.waitFor(() -> main.getString(R.string.profile_status_updated).equals(ShadowToast.getTextOfLatestToast()));
+        Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && main.getString(R.string.profile_status_updated).equals(ShadowToast.getTextOfLatestToast().trim()));
         Thread.sleep(1500);
         Finger.frames(100);   // the updates refresh 1 s after
         Finger.shot("status-saved.png");
