@@ -138,4 +138,12 @@ public final class Friend {
         assertTrue(s.api.setProfilePhotoAsComplete(s.host(), pin).hasSuccess());
         assertTrue(s.api.notifyFriendsPhotoUpdate(s.host(), pin).hasSuccess());
     }
+
+    /** A new status, set and told to the friends (UserProfileExecutor.UpdateUserStatus, NotifyFriendsUserstatusUpdated). */
+    public long status(String text) {
+        long seq = seq();
+        assertTrue(s.api.setUserStatus(s.host(), pin, text, seq).hasSuccess());
+        assertTrue(s.api.notifyFriendsStatusUpdateEx(s.host(), pin, name, text, seq).hasSuccess());
+        return seq;
+    }
 }
