@@ -143,7 +143,7 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
     }
 
     /**
-     * Full reload. The chain is recommendations, then friends, external contacts, pending requests
+     * Full reload. The chain is invitations, recommendations, then friends, external contacts, pending requests
      * and categories, each callback starting the next.
      */
     public void getAllData()
@@ -181,11 +181,11 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
     }
 
     /**
-     * Despite the name this starts at the recommendation step; the notification step is not part
-     * of this chain.
+     * The received invitations, the first step of the chain; FetchNotificationRequestCb goes on to
+     * the recommendations.
      */
     public void getPendingNotice() {
-        mBradera.syncGetRecomendationNameList( new FetchFriendRecommendationsCb( this ) );
+        mBradera.userFetchNotificationRequest( new FetchNotificationRequestCb( this ) );
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -1,93 +1,45 @@
 package com.dornebex.fragment;
 
-import static com.bradera.Session.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.app.Activity;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.dornebex.R;
-import com.dornebex.activity.AlbusMainActivity;
-import com.dornebex.activity.ProfileFriendActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
 /**
- * The friends page (AlbusMainActivity page 5, FriendListNewFragment): an accepted friend is listed; a tap
- * on the row opens the friend's profile, the group header folds the group section, the invitation
- * header opens the invitations page.
+ * The drawer's Friends page (FriendListNewFragment): a received request shows in its first row, and a tap on that
+ * row opens the requests page, which lists the request. (A friend's row opening the profile: ProfileFriendMenuTest.)
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class FriendListScreenTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void friendRowOpensProfile() throws Exception {
+    public void invitationRowOpensTheRequests() throws Exception {
+        String[] friend = StandInServer.register("+628110000502", "Yaw Boateng");
         Session s = new Session("+628110000501");
-        String[] friend = StandInServer.register("+628110000502");
-        s.start().befriend(friend);
-
-        AlbusMainActivity main = Robolectric.buildActivity(AlbusMainActivity.class, new Intent(s.app, AlbusMainActivity.class)).setup().get();
-        ShadowLooper.idleMainLooper();
-        main.setFragment(5);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = main.findViewById(R.id.recyclerview);
-        assertNotNull(list);
-        waitFor(() -> {
-            Session.layout(list);
-            return row(list, R.id.llItem) != null;
-        });
-        // a tap on the friend's row opens that friend's profile (other rows may hold friends of earlier tests)
-        boolean opened = false;
-        for (int i = 0; i < list.getChildCount() && !opened; i++) {
-            View item = list.getChildAt(i).findViewById(R.id.llItem);
-            if (item == null) continue;
-            item.performClick();
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(ProfileFriendActivity.class.getName(), next.getComponent().getClassName());
-            opened = friend[0].equalsIgnoreCase(next.getStringExtra("id"));
-        }
-        assertTrue(opened);
-        // the group header folds the group section (changeRefresh)
-        // the list may be refreshed meanwhile: its rows come back at the next layout
-        waitFor(() -> {
-            Session.layout(list);
-            return row(list, R.id.llContainer) != null && row(list, R.id.llNotif) != null;
-        });
-        row(list, R.id.llContainer).performClick();
-        ShadowLooper.idleMainLooper();
-        // the invitation header opens the invitations page
-        waitFor(() -> {
-            Session.layout(list);
-            return row(list, R.id.llNotif) != null;
-        });
-        row(list, R.id.llNotif).performClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(InvitationFragment.TAG));
-    }
-
-    /** The first shown row's view with this id. */
-    static View row(RecyclerView list, int id) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null) return v;
-        }
-        return null;
+        Activity main = Finger.launch();
+        assertTrue(s.api.sendRequestFriend(s.server, friend[0], s.me[0], "").hasSuccess());
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Friends");
+        Finger.waitFor(() -> Finger.texts().contains("1"));
+        Finger.shot("friends-invitation.png");
+        Finger.tap("1");
+        Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.txt_invite_friends)) && Finger.texts().contains("Yaw Boateng"));
     }
 }
