@@ -38,7 +38,7 @@ public class ProfileFriendMenuTest {
     public void chatButtonOpensTheChat() throws Exception {
         profile("+628110000608", "+628110000607");
         Finger.tap(Finger.top().findViewById(R.id.fab));
-        ChatGroupConvActivity chat = Finger.top(ChatGroupConvActivity.class);
+        Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains(name));
         Finger.shot("profile-chat.png");
     }
@@ -81,7 +81,7 @@ public class ProfileFriendMenuTest {
         Finger.shot("blacklist.png");
         Finger.tap(name);
         Finger.shot("blacklist-unblock.png");
-        Finger.tap(main.getString(R.string.yes));
+        Finger.tap(main.getString(R.string.btn_unblock));
         Finger.waitFor(() -> !Finger.texts().contains(name));
     }
 
