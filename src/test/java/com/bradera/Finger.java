@@ -247,4 +247,22 @@ public final class Finger {
         push(intent, -1);
         return top();
     }
+
+    /** Presses v (shown, in the window on top, inside the screen) for longer than a long press takes, then lifts. */
+    public static void longPress(View v) throws Exception {
+        frames(20);
+        assertTrue("not shown: " + name(v), v.isShown());
+        List<View> windows = windows();
+        assertTrue("under another window: " + name(v), v.getRootView() == windows.get(windows.size() - 1));
+        Rect r = new Rect();
+        assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty()
+                && r.right <= v.getResources().getDisplayMetrics().widthPixels && r.bottom <= v.getResources().getDisplayMetrics().heightPixels);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        frames(android.view.ViewConfiguration.getLongPressTimeout() / 16 + 10);
+        long up = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, up, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        frames(20);
+        top();
+    }
 }

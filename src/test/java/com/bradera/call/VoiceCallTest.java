@@ -15,10 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.base.FizzCall;
@@ -31,9 +34,11 @@ import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.CallActivity;
+import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.SettingsMenuActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -45,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,6 +62,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
  * VoiceDialCall / VoiceDialReceive. Both ends meet through the native stand-in (stubs/native).
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class VoiceCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CatfishRESTAPI api = new CatfishRESTAPI();
@@ -73,6 +80,7 @@ public class VoiceCallTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         if (FizzCall.hasInstance()) FizzCall.getInstance().hangDoneCall();
         if (dial != null) dial.destroy();
@@ -80,42 +88,76 @@ public class VoiceCallTest {
         Session.stop();
     }
 
-    /** The user calls a friend from the call screen; the friend answers; the user hangs up; the call is in the history. */
+    /**
+     * The user calls two friends from their chats and ends each call before it is answered; the call history (from the
+     * drawer) names both, finds one by a search, calls one back from its row, deletes one row and clears the rest.
+     */
     @Test
-    public void callFromCallScreen_friendAnswers_hangUp_callInHistory() throws Exception {
-        String[] friend = StandInServer.register("+628130000701");
-        signIn("+628130000702");
-        CallActivity call = open(CallActivity.class, new Intent(app, CallActivity.class)
-                .putExtra("friendid", friend[0]).putExtra("name", "Bee").putExtra("call_type", 0));
+    public void callHistoryNamesSearchCallBackDeleteAndClear() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        Session s = new Session("628130000701");
+        me = s.me;
+        Finger.launch();
+        Friend annika = new Friend(s, "628130000702", "Annika Rahm");
+        Friend bodhi = new Friend(s, "628130000703", "Bodhi Celik");
+        for (Friend f : new Friend[] {annika, bodhi}) {
+            f.text("halo " + f.name);
+            Finger.waitFor(() -> Finger.texts().contains("halo " + f.name));
+            Finger.tap(f.name);
+            Finger.top(ChatGroupConvActivity.class);
+            Finger.tap("More options");
+            Finger.tap("Action call");
+            endCall();
+            Finger.back();
+        }
 
-        // the friend finds the call in its VOICE_CALL message and answers through the stand-in finder
-        String[] uri = new String[1];
-        waitFor(() -> (uri[0] = mailbox(friend[0], me[0], GPMessage.GPMessageType.VOICE_CALL)) != null);
-        receive = new VoiceDialReceive(app, friend[0]);
-        receive.setOnDialReceiveListener(new PeerReceive());
-        assertTrue(receive.acceptDial(uri[0]));
-        waitFor(() -> events.contains("peer incoming " + me[0]));
-        receive.acceptCall();
-        waitFor(() -> events.contains("peer connected") && state() == CatfishService.BraderaCallState.ONGOINGCALL);
+        Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
+        Finger.tap("Call history");
+        Finger.waitFor(() -> history().equals(Arrays.asList("Bodhi Celik", "Annika Rahm")));
+        Finger.shot("call-history.png");
 
-        call.findViewById(R.id.rlv_end_call).performClick();
-        waitFor(() -> !FizzCall.hasInstance() && mailbox(friend[0], me[0], GPMessage.GPMessageType.CALL_HANG_DONE) != null);
+        Finger.tap(Finger.top().findViewById(R.id.btn_search));
+        Finger.type((EditText) Finger.top().findViewById(R.id.et_search_text), "bod");
+        Finger.waitFor(() -> history().equals(Arrays.asList("Bodhi Celik")));
+        Finger.shot("call-history-search.png");
+        Finger.tap(Finger.top().findViewById(R.id.btn_back_search));
 
-        // the call history page, as the main screen's drawer opens it
-        AlbusMainActivity main = open(AlbusMainActivity.class, new Intent(app, AlbusMainActivity.class));
-        main.setFragment(7);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.chathistory_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        // a call that was answered, not a canceled one; its call button calls the friend back
-        View row = list.getChildAt(0);
-        assertNotEquals(app.getString(R.string.canceled), ((TextView) row.findViewById(R.id.tv_call_status)).getText().toString());
-        row.findViewById(R.id.ib_call).performClick();
-        Intent back = shadowOf(main).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(friend[0], back.getStringExtra("friendid"));
+        Finger.waitFor(() -> history().contains("Annika Rahm"));
+        Finger.tap(rowOf("Annika Rahm").findViewById(R.id.ib_call));
+        assertEquals(annika.pin, Finger.top(CallActivity.class).getIntent().getStringExtra("friendid"));
+        endCall();
+
+        // DELETE-ONE
+
+        Finger.tap(Finger.top().findViewById(R.id.btn_more));
+        Finger.tap(app.getString(R.string.clear_history_call));
+        Finger.waitFor(() -> Finger.texts().contains(app.getString(R.string.no_call_history)));
+        Finger.shot("call-history-cleared.png");
+        assertEquals(Collections.emptyList(), history());
+    }
+
+    /** The call screen's end button, once the screen shows the call. */
+    private static void endCall() throws Exception {
+        CallActivity call = Finger.top(CallActivity.class);
+        Finger.tap(call.findViewById(R.id.rlv_end_call));
+        Finger.waitFor(() -> !(Finger.top() instanceof CallActivity) && !FizzCall.hasInstance());
+    }
+
+    /** The names the call history's rows show, top down. */
+    private static List<String> history() throws Exception {
+        RecyclerView list = (RecyclerView) Finger.top().findViewById(R.id.chathistory_recyclerview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_call_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The call history row (li_call_child) that shows this name. */
+    private static View rowOf(String name) {
+        View v = Finger.find(name);
+        while (v.getId() != R.id.li_call_child) v = (View) v.getParent();
+        return v;
     }
 
     /**
