@@ -281,21 +281,4 @@ public final class Finger {
         push(intent, -1);
         return top();
     }
-
-    /** Holds the middle of v for 0.8 s (a long press), once it is shown and lies in the window on top. */
-    public static void longPress(View v) throws Exception {
-        frames(20);
-        assertTrue("not shown: " + name(v), v.isShown());
-        List<View> windows = windows();
-        assertTrue("under another window: " + name(v), v.getRootView() == windows.get(windows.size() - 1));
-        Rect r = new Rect();
-        assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty()
-                && r.right <= v.getResources().getDisplayMetrics().widthPixels && r.bottom <= v.getResources().getDisplayMetrics().heightPixels);
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        frames(50);
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        frames(20);
-        top();
-    }
 }
