@@ -1809,8 +1809,7 @@ public class BraderaServer {
         synchronized (S) {
             Channel c = channel(r, false);
             if (c == null) return status(404);
-            if (c.data.size() == 0 && c.size > 0)
-                return json(J.obj("p2pwaitblock", J.obj("bytestart", 0, "lastbytestored", -1, "lastbyteread", -1)));
+            // the channel's details even before its data comes (P2PDownloadExecutor drops any other answer); p2pget waits for the data
             return json(J.obj("p2pchannelinfo", J.obj("sender", c.sender, "datasize", c.size, "channelid", c.id, "timestamp", c.ts, "dataname", c.name, "binarystream_type", c.type)));
         }
     }

@@ -74,6 +74,27 @@ public final class Friend {
         return slink;
     }
 
+    /**
+     * A text longer than a message takes, sent as a file through a channel (CUIDatabaseRequestExecutor
+     * CREATEJSONMESSAGE_CHAT_SENDVIADS, P2PUploadExecutor: stream type 6, named by its sequence). Returns the sequence.
+     */
+    public long longText(String text) throws Exception {
+        long sequence = seq();
+        long channel = seq();
+        byte[] bytes = text.getBytes("UTF-8");
+        assertTrue(s.api.p2pOpenChannel(s.host(), pin, s.me[0], 6, channel, bytes.length, String.valueOf(sequence), sequence).hasSuccess());
+        // the user's phone has the channel open and waits for its data (a phone that asks later is woken by its alarm)
+        Session.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("p2pchannelinfo") && l.contains(String.valueOf(channel))));
+        assertTrue(s.api.p2pStore(s.host(), pin, s.me[0], 6, channel, 0, bytes.length - 1, 0, bytes).hasSuccess());
+        return sequence;
+    }
+
+    /** Whether the user's phone has told this friend that the message of this sequence was delivered. */
+    public boolean delivered(long sequence) {
+        CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), pin, 0);
+        return r.messages != null && r.messages.stream().anyMatch(m -> m.messagetype == MessageType.DELIVERED && m.sequence == sequence);
+    }
+
     /** A contact card (SendContactsExecutor.buildMessage). */
     public void contact(String contactPin, String contactName) throws Exception {
         JSONArray contacts = new JSONArray().put(new JSONObject().put("pin", contactPin).put("name", contactName));
@@ -90,6 +111,11 @@ public final class Friend {
         long oq = seq();
         assertTrue(s.api.uploadDataChunk(s.host(), pin, oq, sound.length, 0, sound.length, sound).hasSuccess());
         assertTrue(s.api.sendBcastMessageWType(s.host(), pin, s.me[0], MessageType.BCASTVOICE.ordinal(), fileName, seq(), oq).hasSuccess());
+    }
+
+    /** A message from someone not the user's friend (CUIDatabaseRequestExecutor SEND_NIC_MESSAGE, UIClientSendMessageConvKeyExecutor). */
+    public static void strangerMessage(Session s, String strangerPin, String text) {
+        assertTrue(s.api.sendMessage(s.host(), strangerPin, s.me[0], MessageType.NIC_MESSAGE.ordinal(), text, seq()).hasSuccess());
     }
 
     /** A broadcast message to the user (UIClientSendBCASTMessageExecutor). */

@@ -1316,10 +1316,53 @@ static class ProcessMessagesInDBThread implements Runnable {
 			case BCASTIMAGESTATUS:
 			case BCASTVOICESTATUS:
 			case BCASTVIDEOSTATUS:
-			case DELETE_STATUSCOMENT_BYOWNER:
-				// a comment on a status (or its owner taking one away): filed as a joined long comment is
+				// a comment on a status: filed as a joined long comment is
 				new CatfishServiceExecutor.LongStatusCommentDatabaseFinishing(executor, mService, message).run();
 				break;
+			case DELETE_STATUSCOMENT_BYOWNER:
+				// a status's owner took a comment away: storing it deletes the comment it names
+				message.userpin = mUserpin;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+				datastorage.storeMessages(new ArrayList<CatfishMessageObject>(java.util.Collections.singletonList(message)), 100);
+				break;
+			case LIKE:
+			case UNLIKE:
+			case FUNNY:
+			case PRET:
+			case FLAG:
+				// a response to a comment the phone holds, kept as SendStatusResponseExecutor keeps the user's own
+				// (under "scl", "scf", "scp" or "scb" with the comment and the responder); an UNLIKE takes the like away
+				if (!datastorage.isStatusCommentExist(message.object_owner, message.object_sequence))
+					break;
+				message.userpin = message.senderpin;
+				message.username = message.sendername;
+				message.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.RECEIVED;
+				message.conversation_key = (message.messagetype == CatfishRESTAPI.MessageType.FUNNY ? "scf:"
+						: message.messagetype == CatfishRESTAPI.MessageType.PRET ? "scp:"
+						: message.messagetype == CatfishRESTAPI.MessageType.FLAG ? "scb:" : "scl:")
+						+ message.object_owner + ":" + message.object_sequence + ":" + message.senderpin;
+				if (message.messagetype == CatfishRESTAPI.MessageType.UNLIKE)
+					datastorage.deleteUserMessageWConvKeyForResponse(message, null);
+				else
+					datastorage.storeUserMessageWConvKeyForResponse(message, null);
+				break;
+			case P2PCHANNELOPEN:
+				// a long message or file sent through a channel: fetched as a resumed download is
+				mService.postRunnableToService(new P2PDownloadExecutor(mService, mServer, mUserpin, message.senderpin,
+						message.channelid, message.sequence), 2);
+				break;
+			case P2PDATAREADY:
+			case P2PENDOFDATA:
+			case P2PDATADELIVERED: {
+				// the other end has stored (or read) a chunk: the transfer waiting on this channel goes on
+				IP2PDropableRunnable waiting = message.messagetype == CatfishRESTAPI.MessageType.P2PDATADELIVERED
+						? mService.getWaitP2PSender(message.channelid) : mService.getWaitP2PReceiver(message.channelid);
+				if (waiting instanceof IP2PChunkData && message.messagetype == CatfishRESTAPI.MessageType.P2PENDOFDATA)
+					((IP2PChunkData) waiting).setChannelCompleted(true);
+				if (waiting != null)
+					mService.postToServiceHandler((Runnable) waiting, 2);
+				break;
+			}
 			case STATUSLIKE: {
 				// a like ("1") on a status or its taking back, kept as StatusLikeExecutor keeps the user's own: the liker
 				// under "sl:<owner>:<status>" (who liked it), the count, and for the user's own status its row in the updates

@@ -1,9 +1,13 @@
 package com.dornebex.conversation;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.DeviceContacts;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
@@ -18,6 +22,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,6 +36,7 @@ public class ReceivedChatTest {
 
     @After
     public void tearDown() {
+        DeviceContacts.ENTRIES.clear();
         Finger.close();
         Session.stop();
     }
@@ -64,8 +70,8 @@ public class ReceivedChatTest {
     public void sharedFizzlinkShowsInTheChat() throws Exception {
         Friend ann = openChat("+628124200021", "+628124200022", "Ann");
         ann.fizzlink("plan.txt", "the plan".getBytes("UTF-8"), "our plan");
-        Finger.waitFor(() -> Finger.texts().contains("plan.txt"));
-        Finger.waitFor(() -> Finger.texts().contains("8 B - Fizzlink") && Finger.texts().contains("our plan"));
+        Finger.waitFor(() -> Finger.texts().contains("plan.txt") && Finger.texts().contains("8 B - Fizzlink")
+                && Finger.texts().contains("our plan"));
         Finger.shot("received-fizzlink.png");
     }
 
@@ -76,7 +82,7 @@ public class ReceivedChatTest {
         Finger.launch();
         Friend ann = new Friend(s, "+628124200032", "Ann");
         ann.broadcast("Meeting at five");
-        Finger.waitFor(() -> Finger.texts().contains("Meeting at five"));
+        Finger.waitFor(() -> Finger.texts().contains("Meeting at five") && Finger.texts().contains("Ann"));
         Finger.tap("Ann");
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Meeting at five"));
@@ -85,13 +91,33 @@ public class ReceivedChatTest {
         Finger.shot("received-broadcast.png");
     }
 
+    /**
+     * A text too long for a message comes as a file through a channel; once the phone has told the friend it has it (no screen refreshes on it), the chat opened from the chats tab shows its beginning.
+     */
+    @Test
+    public void longTextShowsInTheChat() throws Exception {
+        s = new Session("+628124200071");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628124200072", "Ann");
+        ann.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Ann"));
+        StringBuilder text = new StringBuilder("Dear friend,");
+        while (text.length() < 1500) text.append(" the whole story goes on");
+        long sequence = ann.longText(text.toString());
+        Finger.waitFor(() -> ann.delivered(sequence));
+        Finger.tap("Ann");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("Dear friend, the whole story")));
+        Finger.shot("received-long-text.png");
+    }
+
     /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
     private Friend openChat(String myPhone, String friendPhone, String friendName) throws Exception {
         s = new Session(myPhone);
         Finger.launch();
         Friend friend = new Friend(s, friendPhone, friendName);
         friend.text("halo");
-        Finger.waitFor(() -> Finger.texts().contains("halo"));
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains(friendName));
         Finger.tap(friendName);
         Finger.top(ChatGroupConvActivity.class);
         return friend;
