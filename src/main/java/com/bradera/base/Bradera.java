@@ -477,6 +477,12 @@ public class Bradera {
         AuthManagerV3.ui_activateAccount(mService.getServiceInstance(), response, account.getEmail(), token);
     }
 
+    /** The code sent to the e-mail a signed-in user added activates that e-mail (ClientInterface.onUserEmailActivated). */
+    public void accountActivateEmail(Account account, String token, Callback callback) {
+        ClientInterface response = new ClientInterface(this, callback);
+        mService.activateUser(response, account.getEmail(), token);
+    }
+
     /**
      * Two ClientInterfaces wrap the same caller callback: one directly for setProfile, one through
      * a wrapper for setUserName. The caller can therefore be reached from both requests. The
@@ -1147,6 +1153,18 @@ public class Bradera {
     public void userUploadPhoto(String pin, File file, Callback cb) {
         ClientInterface response = new ClientInterface(this, cb);
         mService.uploadProfilePhoto(response, pin, file);
+    }
+
+    /** Told the uploaded photo's file name once the upload reports success. */
+    public interface UserUploadPhotoListener {
+        void onPhotoUploaded(String resultFileName);
+    }
+
+    public void userUploadPhoto(String pin, final File file, final UserUploadPhotoListener listener) {
+        userUploadPhoto(pin, file, new Callback() {
+            public void onSuccess() { listener.onPhotoUploaded(file.getName()); }
+            public void onError() { }
+        });
     }
 
     public void userFriendLikeUpdate(String userID, int isLikeThis, long sequence, Callback.OnSendLikeCallback onSendLikeCallback) {
