@@ -1181,10 +1181,13 @@ public static class UpdateRequesterProfileinDB implements Runnable {
 
 /**
  * On the DB thread, files the messages one fetch brought in, each by its type: chat messages of
- * friends go to the conversations (and the delivered signal goes back to their senders), long
- * messages and long status comments are joined on the long-message thread first, friend requests,
- * acceptances and deletions update the friend lists, delivered/read marks update the sent
- * messages, typing and pings are signalled. Then the same executor fetches again from the new
+ * friends (texts, stickers, contact cards, files, fizzlinks, broadcasts, buzzes) go to the
+ * conversations (and the delivered signal goes back to their senders), long messages and long
+ * status comments are joined on the long-message thread first, a stranger's message goes to its
+ * "nm:" chat, status comments and likes, profile changes and comment responses are handed to the
+ * storage that keeps the user's own, files and voice broadcasts to their downloads, friend
+ * requests, acceptances and deletions update the friend lists, delivered/read marks update the
+ * sent messages, typing is signalled. Then the same executor fetches again from the new
  * rdcounter, until the mailbox answers empty.
  */
 static class ProcessMessagesInDBThread implements Runnable {
