@@ -227,9 +227,9 @@ public class ChatTapsTest {
         Finger.shot("fizzlink-song-row.png");
         Finger.tap(shown(R.id.flv_conv));
         MusicPlayerActivity player = Finger.top(MusicPlayerActivity.class);
-        Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
+        Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying()
+                && player.findViewById(R.id.ib_download).getVisibility() == View.GONE);
         Finger.shot("fizzlink-song-player.png");
-        assertEquals(View.GONE, player.findViewById(R.id.ib_download).getVisibility());
     }
 
     /** The shown view of this id in the window on top, or null. */
