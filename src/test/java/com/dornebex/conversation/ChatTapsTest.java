@@ -220,8 +220,8 @@ public class ChatTapsTest {
         Friend budi = openChat("+628124100061", "+628124100062", "Budi");
         ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         budi.send(CatfishRESTAPI.MessageType.SHARE_SLINK, new JSONObject().put("slink", "bradera://fl.bradera.com/Qw3rTy12")
-                .put("message", "dengar ini").put("filename", "lagu.mp3").put("filesize", "3 MB")
-                .put("filepath", "/storage/emulated/0/Music/lagu.mp3").put("timestamp", "1700000000000")
+                .put("message", "dengar ini").put("filename", "kenangan.mp3").put("filesize", "3 MB")
+                .put("filepath", "/storage/emulated/0/Music/kenangan.mp3").put("timestamp", "1700000000000")
                 .put("simplelink", "Qw3rTy12").toString());
         Finger.waitFor(() -> shown(R.id.flv_conv) != null);
         Finger.shot("fizzlink-song-row.png");
