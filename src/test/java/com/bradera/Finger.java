@@ -46,6 +46,7 @@ public final class Finger {
     public static Activity launch() throws Exception {
         stack.clear();
         requestCodes.clear();
+        OUTSIDE.clear();
         Host.serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -72,6 +73,8 @@ public final class Finger {
                 if (top != null) stack.get(stack.size() - 1).pause().stop();
                 push(started, next == null ? -1 : next.requestCode);
                 changed = true;
+            } else if (started != null) {
+                OUTSIDE.add(started);
             }
         }
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -127,7 +130,9 @@ public final class Finger {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             for (View w : windows()) {
                 if (w.getWidth() > 0 && w.getHeight() > 0) {
-                    w.draw(new Canvas(Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888)));
+                    Bitmap frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+                    w.draw(new Canvas(frame));
+                    frame.recycle();   // native memory: a long wait would otherwise pile up frames until the GC runs
                 }
             }
         }
@@ -241,10 +246,30 @@ public final class Finger {
         return v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "");
     }
 
+    /** The intents the app handed to other apps (share, camera, ...), the latest last. */
+    public static final List<Intent> OUTSIDE = new ArrayList<>();
+
     /** Another app or the device starts this intent (a share, a notification tap): its activity comes on top. */
     public static Activity start(Intent intent) throws Exception {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         push(intent, -1);
         return top();
+    }
+
+    /** Holds the middle of v for 0.8 s (a long press), once it is shown and lies in the window on top. */
+    public static void longPress(View v) throws Exception {
+        frames(20);
+        assertTrue("not shown: " + name(v), v.isShown());
+        List<View> windows = windows();
+        assertTrue("under another window: " + name(v), v.getRootView() == windows.get(windows.size() - 1));
+        Rect r = new Rect();
+        assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty()
+                && r.right <= v.getResources().getDisplayMetrics().widthPixels && r.bottom <= v.getResources().getDisplayMetrics().heightPixels);
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        frames(50);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        frames(20);
+        top();
     }
 }
