@@ -163,15 +163,15 @@ public class ChatTapsTest {
     public void sharedPictureGoesToTheFriendWithItsCaption() throws Exception {
         s = new Session("+628124100041");
         Finger.launch();
-        Friend budi = new Friend(s, "+628124100042", "Budi");
+        Friend sari = new Friend(s, "+628124100042", "Sari");
         File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/pantai.jpg");
         pic.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", pic);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Finger.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pic))
                 .setClassName(RuntimeEnvironment.getApplication(), SendsToActivity.class.getName()));
-        Finger.waitFor(() -> Finger.texts().contains("Budi"));
-        tick("Budi");
+        Finger.waitFor(() -> Finger.texts().contains("Sari"));
+        tick("Sari");
         Finger.tap("Send");
         Finger.top(FullScreenPictureActivity.class);
         Finger.tap(shown(R.id.gallery_caption_button));
@@ -180,7 +180,7 @@ public class ChatTapsTest {
         Finger.shot("picture-caption-page.png");
         Finger.tap("Send");
         Finger.waitFor(() -> {
-            CatfishMessageObject m = received(budi.pin, CatfishRESTAPI.MessageType.DATASEND_WCOMMENT);
+            CatfishMessageObject m = received(sari.pin, CatfishRESTAPI.MessageType.DATASEND_WCOMMENT);
             return m != null && new JSONObject(m.message).getString("message").equals("pantai kita")
                     && new JSONObject(m.message).getString("name").equals("pantai.jpg");
         });
@@ -244,7 +244,7 @@ public class ChatTapsTest {
         Finger.launch();
         Friend friend = new Friend(s, friendPhone, friendName);
         friend.text("halo");
-        Finger.waitFor(() -> Finger.texts().contains("halo"));
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains(friendName));
         Finger.tap(friendName);
         Finger.top(ChatGroupConvActivity.class);
         return friend;
