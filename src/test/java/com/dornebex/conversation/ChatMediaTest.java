@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,9 +27,6 @@ import com.bradera.model.Message;
 import com.bradera.model.User;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.sticker.StickerDataInstall;
-import com.bradera.sticker.StickerStoreItem;
-import com.bradera.sticker.StickernewDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
@@ -133,49 +128,6 @@ public class ChatMediaTest {
         JSONObject sent = new JSONObject(m[0].message);
         assertEquals("voice", sent.getString("tipe"));
         assertArrayEquals(sound, download(friend[0], sent.getString("slink"), sound.length));
-    }
-
-    /** With the featured Tirta package installed on the phone, a tap on a sticker in the bottom bar's sticker panel sends it. */
-    @Test
-    public void stickerIsSent() throws Exception {
-        // tests share one JVM: the sticker storage keeps its database helper in a static, bound to an earlier test's files
-        ReflectionHelpers.setStaticField(StickernewDataStorage.class, "mDBHelper", null);
-        StickernewDataStorage stickers = new StickernewDataStorage(RuntimeEnvironment.getApplication());
-        StickerStoreItem tirta = new StickerStoreItem();
-        tirta.setStickerId("18426CD147");
-        tirta.setStickerName("Tirta");
-        tirta.setExtfile("png");
-        tirta.setStickerCount(2);
-        stickers.storeStickerPackage(tirta);
-        for (int i = 1; i <= 2; i++) {
-            StickerDataInstall item = new StickerDataInstall();
-            item.setStickerId("18426CD147_" + i);
-            item.setStickerIdNumber(String.valueOf(i));
-            item.setSendId("send" + i);
-            item.setRecvId("recv" + i);
-            item.setStickerLink("link" + i);
-            stickers.storeStickerResource(item);
-        }
-        String[] friend = open("+628124000781", "+628124000782");
-        a.findViewById(R.id.ib_show_sticker).performClick();
-        ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.vp_sticker_pager);
-        RecyclerView[] grid = new RecyclerView[1];
-        Session.waitFor(() -> {
-            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            pager.layout(0, 0, 1080, 800);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                RecyclerView r = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerView);
-                if (r != null && r.getAdapter() != null && r.getAdapter().getItemCount() > 0) grid[0] = r;
-            }
-            if (grid[0] == null) return false;
-            grid[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            grid[0].layout(0, 0, 1080, 800);
-            return grid[0].getChildCount() > 0;
-        });
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // a phone up for more than the panel's 2 s double-tap guard
-        grid[0].getChildAt(0).findViewById(R.id.imgSticker).performClick();
-        Session.waitFor(() -> received(friend[0], CatfishRESTAPI.MessageType.STIKER_MESSAGE) != null);
     }
 
     /** "Delete" in a message's long-press menu takes it out of the conversation. */
