@@ -70,6 +70,13 @@ final class GroupTaps {
         return Finger.top(ProfileGroupActivity.class);
     }
 
+    /** Whether the group's chat, opened from the groups tab, shows this text once it has loaded. */
+    static boolean openChatShows(String group, String text) throws Exception {
+        openChat(group);
+        Finger.frames(60);
+        return Finger.texts().contains(text);
+    }
+
     /** The group's key ("owner:sequence") the open chat or profile shows. */
     static String key(Activity page) {
         return page.getIntent().getStringExtra("id");
