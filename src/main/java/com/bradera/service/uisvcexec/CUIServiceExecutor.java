@@ -11,6 +11,7 @@ import com.bradera.pool.PoolDataUploadExecutor.PoolDataType;
 import com.bradera.pool.PoolTopicBackupExecutor;
 import com.bradera.service.CatfishClientInterface;
 import com.bradera.service.CatfishMessageObject;
+import com.bradera.pool.PoolDataStorage;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishRESTAPI.MessageDeliveryStatus;
 import com.bradera.service.CatfishRESTAPI.MessageType;
@@ -1312,8 +1313,16 @@ public class CUIServiceExecutor extends CommonPersistentExecutorBase implements 
 			break;
 			case SERVICEOP_UICLIENT_SEND_MESSAGE_CONV:
 				{
-					// This clears the task state that the send's retry branch kept.
+					// This clears the task state that the send's retry branch kept; the message is
+					// marked failed, so its menu offers a resend (as a dropped chat message is).
 					this.deleteTaskState(String.valueOf(msg.sequence), false);
+					final CatfishMessageObject dropped = this.msg;
+					dropped.deliverystatus = MessageDeliveryStatus.DROP;
+					getCatfishService().postToDBHandler(new Runnable() {
+						public void run() {
+							new PoolDataStorage(getCatfishService()).updateDiscussStatusToSent(dropped);
+						}
+					});
 				}
 				break;
 			default:
