@@ -86,7 +86,7 @@ public class BroadcastTapsTest {
             Finger.waitFor(() -> Finger.texts().contains(friend));
             GroupTaps.tick(friend);
         }
-        Finger.tap(Finger.top().findViewById(R.id.btn_action));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
         BroadcastActivity broadcast = Finger.top(BroadcastActivity.class);
         Finger.type((EditText) broadcast.findViewById(R.id.et_message), text);
         Finger.tap(broadcast.findViewById(R.id.ib_send_msg));

@@ -85,7 +85,7 @@ public class GroupProfileTapsTest {
         Finger.top(SendsToActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Ben Ode"));
         GroupTaps.tick("Ben Ode");
-        Finger.tap(Finger.top().findViewById(R.id.btn_action));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.top(ProfileGroupActivity.class);
         Finger.waitFor(() -> GroupJobsTest.served("POST /cfrc_invite", "pintoinvite=" + ben.pin));
         Finger.waitFor(() -> s.mailboxHas(ben.pin, s.me[0], "Hikers"));
@@ -120,7 +120,7 @@ public class GroupProfileTapsTest {
         Finger.type((EditText) edit.findViewById(R.id.et_companyinfo_edit_name), "Ridge walkers");
         Finger.type((EditText) edit.findViewById(R.id.et_companyinfo_edit_notes), "Saturdays at seven");
         Finger.shot("group-edit.png");
-        Finger.tap(edit.findViewById(R.id.collage_actionbar).findViewById(R.id.btn_action));
+        Finger.tap(edit.findViewById(R.id.collage_actionbar).findViewById(R.id.btnAction));
         Finger.top(ProfileGroupActivity.class);
         Finger.waitFor(() -> received().stream().anyMatch(m -> m.messagetype == CatfishRESTAPI.MessageType.NEW_POOL_TITLE
                 && "Ridge walkers".equals(m.message)));
