@@ -116,7 +116,7 @@ public class CategoryTest {
         View row = Finger.find("Yaw Boateng");
         while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
         Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
-        Finger.tap(Finger.top().findViewById(R.id.btnAction));
+        Finger.tap(Finger.top().findViewById(R.id.btn_action));
         Finger.top(CategoryActivity.class);
         Finger.waitFor(() -> Finger.texts().contains(name));
     }

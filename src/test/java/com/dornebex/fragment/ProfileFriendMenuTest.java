@@ -49,7 +49,7 @@ public class ProfileFriendMenuTest {
         menu(main.getString(R.string.alias));
         Finger.type((EditText) Finger.top().findViewById(R.id.edittext_name), "Bestie");
         Finger.shot("profile-alias.png");
-        Finger.tap(Finger.top().findViewById(R.id.btnAction));
+        Finger.tap(Finger.top().findViewById(R.id.btn_action));
         // the profile, fetched again, names the friend by the alias
         Finger.top(ProfileFriendActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Bestie"));
