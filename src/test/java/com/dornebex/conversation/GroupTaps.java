@@ -35,7 +35,7 @@ final class GroupTaps {
             Finger.waitFor(() -> Finger.texts().contains(friend));
             tick(friend);
         }
-        Finger.tap(Finger.top().findViewById(R.id.btn_action));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.top(AlbusMainActivity.class);
         Finger.waitFor(() -> GroupJobsTest.served("POST /cfrc_create_nojoin", "title=" + name));
     }
@@ -68,6 +68,13 @@ final class GroupTaps {
         while (row.findViewById(R.id.riv_icon) == null) row = (View) row.getParent();
         Finger.tap(row.findViewById(R.id.riv_icon));
         return Finger.top(ProfileGroupActivity.class);
+    }
+
+    /** Whether the group's chat, opened from the groups tab, shows this text once it has loaded. */
+    static boolean openChatShows(String group, String text) throws Exception {
+        openChat(group);
+        Finger.frames(60);
+        return Finger.texts().contains(text);
     }
 
     /** The group's key ("owner:sequence") the open chat or profile shows. */
