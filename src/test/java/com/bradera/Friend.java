@@ -146,4 +146,17 @@ public final class Friend {
         assertTrue(s.api.notifyFriendsStatusUpdateEx(s.host(), pin, name, text, seq).hasSuccess());
         return seq;
     }
+
+    /** A user who asks to be the user's friend (the request sent), for the user to accept on the app's requests page. */
+    public static Friend asking(Session s, String phone, String name) {
+        String[] me = StandInServer.register(phone, name);
+        assertTrue(s.api.sendRequestFriend(s.server, me[0], s.me[0], "").hasSuccess());
+        return new Friend(s, me, name);
+    }
+
+    private Friend(Session s, String[] registered, String name) {
+        this.s = s;
+        this.pin = registered[0];
+        this.name = name;
+    }
 }
