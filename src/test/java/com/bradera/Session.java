@@ -42,7 +42,8 @@ public final class Session {
     public Session(String phone) {
         this(StandInServer.register(phone));
         new CatfishPreferences(app).edit().putString("phone_number", phone)
-                .putString("name", "User " + phone.substring(phone.length() - 4)).commit();
+                .putString("name", "User " + phone.substring(phone.length() - 4))
+                .putString("username", "User " + phone.substring(phone.length() - 4)).commit();   // as the set-profile page's save leaves it (CatfishUIBinder.setUserName)
     }
 
     public Session(String[] me) {

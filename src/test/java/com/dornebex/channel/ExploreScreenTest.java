@@ -31,7 +31,6 @@ public class ExploreScreenTest {
 
     @Test
     public void channelIsBrowsedSubscribedReadAndUnsubscribed() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChannelWorld w = new ChannelWorld();
         Session s = new Session("+628170000101");
         s.api.setUserName(s.server, s.me[0], "User 0101");

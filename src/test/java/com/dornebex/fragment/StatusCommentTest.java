@@ -35,7 +35,6 @@ public class StatusCommentTest {
 
     @Test
     public void friendsStatusCommentedByTaps() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Session s = new Session("+628110000661");
         Friend rina = Friend.asking(s, "+628110000662", "Rina Putri");
         Activity main = Finger.launch();
@@ -54,6 +53,12 @@ public class StatusCommentTest {
         System.out.println("TEXTS " + Finger.texts());
         Finger.tap(page.findViewById(R.id.btn_like));
         Finger.waitFor(() -> friendGot(s, rina, CatfishRESTAPI.MessageType.STATUSLIKE, "1", status));
+        Finger.tap(page.findViewById(R.id.tv_sum_comm_like));
+        Activity likers = Finger.top(com.dornebex.activity.MenuActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("User 0661"));
+        Finger.shot("comment-likers.png");
+        System.out.println("TEXTS " + Finger.texts());
+        Finger.back();
         View bar = page.findViewById(R.id.chat_act_bar);
         Finger.type((EditText) bar.findViewById(R.id.et_message), "Looks great");
         Finger.tap(bar.findViewById(R.id.ib_send_msg));
