@@ -113,17 +113,15 @@ public class ChannelExecutor implements IDropableRunnable {
             case 3:
                 result = catfishRestAPI.channelSubscribe(mServer, mUserpin, mChannel);
                 if (result.hasSuccess()) {
+                    // the object response ends with the caller's onSuccess (ClientInterface.onObjectResponse)
                     respond(new SuccessSubscription(mIfclient, mChannel));
-                    respondSuccess();
                     mService.postToServiceHandler(new ChannelExecutor(mService, mServer, null, mBinder, mUserpin, mChannel, 7));
                 }
                 break;
             case 4:
                 result = catfishRestAPI.channelUnsubscribe(mServer, mUserpin, mChannel);
-                if (result.hasSuccess()) {
+                if (result.hasSuccess())
                     respond(new SuccessSubscription(mIfclient, mChannel));
-                    respondSuccess();
-                }
                 break;
             case 5:
             case 7:
@@ -134,7 +132,14 @@ public class ChannelExecutor implements IDropableRunnable {
                                 result.channelName, result.channelUserId));
                     Channel channel = new Channel(mChannel, result.channelUserId, 0, result.channelName, result.channelDesc,
                             0, null, result.channelType, 0, 0, result.channelPic, result.channelRegion);
-                    respond(new SuccessGetChannelProfile(mIfclient, channel));
+                    // the channel's info (5) goes to a caller of the channel list kind, its profile (7) as one channel
+                    if (mOperation == 5) {
+                        List info = new ArrayList();
+                        info.add(channel);
+                        respond(new SuccessResponseAllChannel(mIfclient, info));
+                    } else {
+                        respond(new SuccessGetChannelProfile(mIfclient, channel));
+                    }
                 }
                 break;
             case 8:

@@ -27,6 +27,8 @@ final class ChannelWorld {
     /** A channel: a registered account whose owner puts it in the catalogue (Channel's JSON fields). */
     String channel(String phone, String username, String name, String desc) {
         String pin = StandInServer.register(phone)[0];
+        // the channel's account takes its username, as its owner sets one (NicUsernameExecutor)
+        assertTrue(api.setUserNameWithSess(CatfishService.getRegistrationServer(), pin, 5, "7F8C", username).hasSuccess());
         String json = "{\"np\":\"" + pin + "\",\"up\":\"" + username + "\",\"n\":\"" + name + "\",\"s\":\"" + desc + "\",\"t\":1}";
         assertTrue(api.storageInsertData(STORAGE_INSERT, server(), pin, json, ChannelExecutor.DATANAME_CHANNEL_LIST, pin).hasSuccess());
         return pin;

@@ -1,13 +1,17 @@
 package com.dornebex.channel;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Session;
-import com.bradera.StandInServer;
+import com.dornebex.R;
+import com.dornebex.activity.ChannelViewerActivity;
+import com.dornebex.activity.ChatGroupConvActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,9 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Channels by taps from the main screen: the toolbar's Explore lists the channel server's channels; a tap on a
+ * Channels by taps from the main screen. The toolbar's Explore lists the channel server's channels; a tap on a
  * channel's row opens its profile (ChannelProfileDialog), whose Subscribe subscribes and opens the channel's
- * conversation with its posts; ...
+ * conversation with its posts; a tap on a post opens it in the viewer; the conversation's channel item, Channel
+ * info, Unsubscribe unsubscribes. A channel's id typed in the main screen's search opens its profile too.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -33,46 +38,51 @@ public class ExploreScreenTest {
     public void channelIsBrowsedSubscribedReadAndUnsubscribed() throws Exception {
         ChannelWorld w = new ChannelWorld();
         Session s = new Session("+628170000101");
-        s.api.setUserName(s.server, s.me[0], "User 0101");
         String news = w.channel("+628170000102", "dailynews", "Daily News", "news every day");
-        w.post(news, 1000, "Bridge opens today");
-        w.post(news, 2000, "Rain expected tomorrow");
-        Activity main = Finger.launch();
-        com.bradera.Friend rina = new com.bradera.Friend(s, "+628170000104", "Rina Putri");
+        long now = System.currentTimeMillis();
+        w.post(news, now - 60000, "Bridge opens today");
+        w.post(news, now - 30000, "Rain expected tomorrow");
+        Finger.launch();
 
         Finger.tap("Explore");
-        Thread.sleep(3000); Finger.frames(100);
-        Finger.shot("explore.png");
         Finger.waitFor(() -> Finger.texts().contains("Daily News"));
         Finger.shot("explore.png");
-        System.out.println("TEXTS " + Finger.texts());
         Finger.tap("Daily News");
         Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
         Finger.shot("channel-profile.png");
-        System.out.println("TEXTS " + Finger.texts());
         Finger.tap("Subscribe");
         Finger.waitFor(() -> w.subscribed(s.me[0], news));
-        Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
+        ChatGroupConvActivity chat = Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Bridge opens today") && Finger.texts().contains("Rain expected tomorrow"));
         Finger.shot("channel-posts.png");
-        System.out.println("TEXTS " + Finger.texts());
+
         Finger.tap("Rain expected tomorrow");
-        System.out.println("TOP " + Finger.top());
+        Finger.top(ChannelViewerActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
         Finger.shot("channel-viewer.png");
-        System.out.println("TEXTS " + Finger.texts());
-        Finger.tap(Finger.find("More options"));
-        Finger.shot("channel-viewer-menu.png");
-        System.out.println("TEXTS " + Finger.texts());
-        Finger.tap("Channel info");
-        Finger.shot("channel-share.png");
-        System.out.println("TEXTS " + Finger.texts());
+        Finger.back();
+
+        Finger.tap(chat.getString(R.string.channel_info));   // the channel's photo in the bar
+        Finger.tap(chat.getString(R.string.channel_info));   // the channel menu's first item
+        Finger.waitFor(() -> Finger.texts().contains("Unsubscribe"));
+        Finger.tap("Unsubscribe");
+        Finger.waitFor(() -> !w.subscribed(s.me[0], news));
+        Finger.waitFor(() -> !(Finger.top() instanceof ChatGroupConvActivity));
     }
 
-    static void dump(android.view.View v, String ind) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return;
-        android.graphics.Rect r = new android.graphics.Rect(); v.getGlobalVisibleRect(r);
-        String id = ""; try { id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " " + r
-            + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    @Test
+    public void typedChannelIdOpensItsProfile() throws Exception {
+        ChannelWorld w = new ChannelWorld();
+        Session s = new Session("+628170000111");
+        String sport = w.channel("+628170000112", "sporttoday", "Sport Today", "all the scores");
+        Activity main = Finger.launch();
+
+        Finger.tap(main.findViewById(R.id.action_search_main));
+        Finger.type((EditText) main.findViewById(R.id.action_search_edittext), "sporttoday");
+        Finger.tap(main.findViewById(R.id.rlRoot));
+        Finger.waitFor(() -> Finger.texts().contains("Sport Today") && Finger.texts().contains("Subscribe"));
+        Finger.shot("channel-by-id.png");
+        Finger.tap("Subscribe");
+        Finger.waitFor(() -> w.subscribed(s.me[0], sport));
     }
 }

@@ -50,28 +50,23 @@ public class StatusCommentTest {
         Finger.tap("Beach day");
         Activity page = Finger.top(CommentActivity.class);
         Finger.shot("comment-page.png");
-        System.out.println("TEXTS " + Finger.texts());
         Finger.tap(page.findViewById(R.id.btn_like));
         Finger.waitFor(() -> friendGot(s, rina, CatfishRESTAPI.MessageType.STATUSLIKE, "1", status));
         Finger.tap(page.findViewById(R.id.tv_sum_comm_like));
         Activity likers = Finger.top(com.dornebex.activity.MenuActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("User 0661"));
         Finger.shot("comment-likers.png");
-        System.out.println("TEXTS " + Finger.texts());
         Finger.back();
         View bar = page.findViewById(R.id.chat_act_bar);
         Finger.type((EditText) bar.findViewById(R.id.et_message), "Looks great");
         Finger.tap(bar.findViewById(R.id.ib_send_msg));
         Finger.waitFor(() -> friendGot(s, rina, CatfishRESTAPI.MessageType.STATUSCOMMENT, "Looks great", status));
         Finger.shot("comment-sent.png");
-        System.out.println("TEXTS " + Finger.texts());
         Finger.tap(comment(page, "Looks great"));
         Finger.shot("comment-menu.png");
-        System.out.println("TEXTS " + Finger.texts());
         Finger.tap("Delete");
         Finger.waitFor(() -> comment(page, "Looks great") == null);
         Finger.shot("comment-deleted.png");
-        System.out.println("TEXTS " + Finger.texts());
     }
 
     /** The shown comment row's text with this text, or null. */
