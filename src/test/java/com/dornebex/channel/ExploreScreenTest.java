@@ -43,6 +43,7 @@ public class ExploreScreenTest {
         w.post(news, now - 60000, "Bridge opens today");
         w.post(news, now - 30000, "Rain expected tomorrow");
         Finger.launch();
+        com.bradera.Friend rina = new com.bradera.Friend(s, "+628170000104", "Rina Putri");
 
         Finger.tap("Explore");
         Finger.waitFor(() -> Finger.texts().contains("Daily News"));
@@ -60,6 +61,19 @@ public class ExploreScreenTest {
         Finger.top(ChannelViewerActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
         Finger.shot("channel-viewer.png");
+        Finger.tap("More options");
+        Finger.tap(chat.getString(R.string.channel_info));
+        Finger.shot("channel-share.png");
+        Finger.tap(chat.getString(R.string.chat_internal));
+        Finger.top(com.dornebex.activity.SendsToActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Rina Putri"));
+        android.view.View row = Finger.find("Rina Putri");
+        while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (android.view.View) row.getParent();
+        Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
+        Finger.shot("channel-forward.png");
+        Finger.tap("Send");
+        Finger.waitFor(() -> forwarded(s, rina, "Rain expected tomorrow"));
+        Finger.top(ChannelViewerActivity.class);
         Finger.back();
 
         Finger.tap(chat.getString(R.string.channel_info));   // the channel's photo in the bar
@@ -84,5 +98,15 @@ public class ExploreScreenTest {
         Finger.shot("channel-by-id.png");
         Finger.tap("Subscribe");
         Finger.waitFor(() -> w.subscribed(s.me[0], sport));
+    }
+
+    /** Whether the friend's mailbox holds a message from the user that carries this text. */
+    private static boolean forwarded(Session s, com.bradera.Friend friend, String text) {
+        com.bradera.service.CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend.pin, 0);
+        if (r.messages == null) return false;
+        for (com.bradera.service.CatfishMessageObject m : r.messages) {
+            if (s.me[0].equalsIgnoreCase(m.senderpin) && m.message != null && m.message.contains(text)) return true;
+        }
+        return false;
     }
 }
