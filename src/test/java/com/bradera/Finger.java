@@ -121,6 +121,17 @@ public final class Finger {
     public static List<View> windows() {
         List<View> out = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) if (v.isShown()) out.add(v);
+        // a dialog shown while its activity starts is added before the activity's own window, yet lies above it
+        for (int i = out.size() - 1; i >= 0; i--) {
+            android.view.WindowManager.LayoutParams base = (android.view.WindowManager.LayoutParams) out.get(i).getLayoutParams();
+            if (base.type != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION) continue;
+            for (int j = i - 1; j >= 0; j--) {
+                if (((android.view.WindowManager.LayoutParams) out.get(j).getLayoutParams()).token == base.token && base.token != null) {
+                    out.add(i, out.remove(j));
+                    i--;
+                }
+            }
+        }
         return out;
     }
 

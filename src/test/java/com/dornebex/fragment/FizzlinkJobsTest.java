@@ -2,6 +2,7 @@ package com.dornebex.fragment;
 
 import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,8 @@ import com.bradera.service.CatfishService;
 import com.bradera.service.FizzlinkDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.FizzlinkActivity;
+import com.dornebex.activity.FizzlinkFileViewerActivity;
+import com.dornebex.activity.NicLinkActivity;
 import com.dornebex.activity.SendsToActivity;
 
 import org.junit.After;
@@ -42,7 +45,9 @@ import java.util.stream.IntStream;
 
 /**
  * My fizzlink page with files uploaded from it: one deleted through the list's selection mode, one shared
- * to a friend (the link lands in the friend's mailbox at the stand-in), the list sorted from the sort option.
+ * to a friend (the link lands in the friend's mailbox at the stand-in), one shared to other apps (a fizz.id link that
+ * the app's own NicLinkActivity opens on the file's viewer), the list sorted from the sort option. The page is opened
+ * here, not from the drawer: for a user with no fizzlink yet it stays on "Retry" (README: UPLOAD_BACKUP_FIZZLINK_LIST).
  */
 @RunWith(BraderaTestRunner.class)
 public class FizzlinkJobsTest {
@@ -100,6 +105,37 @@ public class FizzlinkJobsTest {
     }
 
     @Test
+    public void sharedToOtherAppsIsALinkTheAppOpens() throws Exception {
+        ListView list = pageWith("+628110000935", new String[0], "notes.txt");
+        Fizzlink fizz = (Fizzlink) list.getAdapter().getItem(0);
+        AtomicReference<android.view.View> button = new AtomicReference<>();
+        waitFor(() -> {
+            button.set(list.getAdapter().getView(0, null, list).findViewById(R.id.iv_share));
+            return button.get().getTag() != null;
+        });
+        button.get().performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        DialogFragment share = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("DIALOG_SHARE_QRCODE");
+        share.getView().findViewById(R.id.t6).performClick();
+
+        // the system's chooser gets the text; the app picked there (a browser, a chat app) opens the link
+        AtomicReference<Intent> chooser = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(screen.get()).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser.set(next);
+            return chooser.get() != null;
+        });
+        String text = ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("http://fizz.id/"));
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(text)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(NicLinkActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(NicLinkActivity.class, view).setup();
+        Intent opened = waitForStarted(FizzlinkFileViewerActivity.class);
+        assertEquals(fizz.getLink(), opened.getStringExtra("slink"));
+    }
+
+    @Test
     public void listIsSortedByName() throws Exception {
         ListView list = pageWith("+628110000934", new String[0], "alpha.txt", "beta.txt");
         assertEquals(2, names(list.getAdapter()).size());
@@ -136,6 +172,17 @@ public class FizzlinkJobsTest {
         waitFor(() -> names(list.getAdapter()).size() == files.length && IntStream.range(0, files.length)
                 .mapToObj(i -> ((Fizzlink) list.getAdapter().getItem(i)).getLink()).allMatch(l -> l != null && l.length() > 1));
         return list;
+    }
+
+    /** The next activity the app started, once it is one of this class. */
+    private static Intent waitForStarted(Class<?> c) throws Exception {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && c.getName().equals(next.getComponent().getClassName())) found.set(next);
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     private static List<String> names(ListAdapter list) {
