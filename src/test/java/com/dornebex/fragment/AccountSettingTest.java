@@ -71,7 +71,7 @@ public class AccountSettingTest {
         Finger.waitFor(() -> "User 9053".contentEquals(field.getText()));
         Finger.type(field, "Sekar Ayu");
         Finger.shot("display-name.png");
-        Finger.tap(name.findViewById(R.id.btn_action));
+        Finger.tap(name.findViewById(R.id.btnAction));
         Finger.waitFor(() -> Finger.top() == page
                 && "Sekar Ayu".contentEquals(((TextView) page.findViewById(R.id.actAccount_tvDisplayName)).getText()));
         Finger.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/setusername") && l.contains("Sekar")));
