@@ -88,7 +88,12 @@ public class CallHistoryTest {
         assertEquals(annika.pin, Finger.top(CallActivity.class).getIntent().getStringExtra("friendid"));
         endCall();
 
-        // DELETE-ONE
+        // the call back is listed as its own row
+        Finger.waitFor(() -> history().equals(Arrays.asList("Annika Rahm", "Bodhi Celik", "Annika Rahm")));
+        Finger.longPress(rowOf("Bodhi Celik"));
+        Finger.shot("call-history-row.png");
+        Finger.tap(app.getString(R.string.delete));
+        Finger.waitFor(() -> !history().contains("Bodhi Celik"));
 
         Finger.tap(Finger.top().findViewById(R.id.btn_more));
         Finger.tap(app.getString(R.string.clear_history_call));
