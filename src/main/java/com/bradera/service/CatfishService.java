@@ -1124,6 +1124,10 @@ public class CatfishService extends Service {
 		signalMain(MessageSignalType.HASNEWFRIENDREQUEST);
 	}
 
+	public void signalHasNewNicMessage() {
+		signalMain(MessageSignalType.HASNEWNICMESSAGE);
+	}
+
 	public void signalHasPing() {
 		signalMain(MessageSignalType.HASPING);
 	}
@@ -1143,6 +1147,13 @@ public class CatfishService extends Service {
 		data.putString("friendpin", friendpin);
 		data.putBoolean("friendphoto", true);
 		signalMain(MessageSignalType.FRIEND_PROFILE_UPDATE, data);
+	}
+
+	public void signalHasFriendNameUpdate(String friendpin, String friendname) {
+		Bundle data = new Bundle();
+		data.putString("friendpin", friendpin);
+		data.putString("friendname", friendname);
+		signalMain(MessageSignalType.HASFRIENDNAMEUPDATE, data);
 	}
 
 	public void signalDeliveryStatusUpdated(int status) {

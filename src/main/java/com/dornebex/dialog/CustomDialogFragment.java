@@ -77,7 +77,9 @@ public class CustomDialogFragment extends DialogFragment {
 				: dialog == AlbusDialog.DIALOG_UPLOAD_LARGE_WARN ? (mContext instanceof com.dornebex.activity.ChatGroupConvActivity
 						? R.layout.dialog_large_file : mContext instanceof com.dornebex.activity.SendsToActivity
 						? R.layout.dialog_large_file_share : R.layout.dialog_large_file_replace)
-				: dialog >= AlbusDialog.DIALOG_FRIEND_CATEGORY && dialog <= AlbusDialog.DIALOG_RENAME_CATEGORY ? R.layout.dialog_category : R.layout.dialog_custom, container, false);
+				: dialog == AlbusDialog.DIALOG_FRIEND_CATEGORY ? R.layout.dialog_category
+				: dialog == AlbusDialog.DIALOG_NEW_CATEGORY ? R.layout.dialog_category_new
+				: dialog == AlbusDialog.DIALOG_RENAME_CATEGORY ? R.layout.dialog_category_rename : R.layout.dialog_custom, container, false);
 		if (Utils.hasKitKat()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
 		else if (Utils.hasJellyBeanMR1()) mView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 

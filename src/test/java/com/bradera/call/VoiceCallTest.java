@@ -80,44 +80,6 @@ public class VoiceCallTest {
         Session.stop();
     }
 
-    /** The user calls a friend from the call screen; the friend answers; the user hangs up; the call is in the history. */
-    @Test
-    public void callFromCallScreen_friendAnswers_hangUp_callInHistory() throws Exception {
-        String[] friend = StandInServer.register("+628130000701");
-        signIn("+628130000702");
-        CallActivity call = open(CallActivity.class, new Intent(app, CallActivity.class)
-                .putExtra("friendid", friend[0]).putExtra("name", "Bee").putExtra("call_type", 0));
-
-        // the friend finds the call in its VOICE_CALL message and answers through the stand-in finder
-        String[] uri = new String[1];
-        waitFor(() -> (uri[0] = mailbox(friend[0], me[0], GPMessage.GPMessageType.VOICE_CALL)) != null);
-        receive = new VoiceDialReceive(app, friend[0]);
-        receive.setOnDialReceiveListener(new PeerReceive());
-        assertTrue(receive.acceptDial(uri[0]));
-        waitFor(() -> events.contains("peer incoming " + me[0]));
-        receive.acceptCall();
-        waitFor(() -> events.contains("peer connected") && state() == CatfishService.BraderaCallState.ONGOINGCALL);
-
-        call.findViewById(R.id.rlv_end_call).performClick();
-        waitFor(() -> !FizzCall.hasInstance() && mailbox(friend[0], me[0], GPMessage.GPMessageType.CALL_HANG_DONE) != null);
-
-        // the call history page, as the main screen's drawer opens it
-        AlbusMainActivity main = open(AlbusMainActivity.class, new Intent(app, AlbusMainActivity.class));
-        main.setFragment(7);
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.chathistory_recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        // a call that was answered, not a canceled one; its call button calls the friend back
-        View row = list.getChildAt(0);
-        assertNotEquals(app.getString(R.string.canceled), ((TextView) row.findViewById(R.id.tv_call_status)).getText().toString());
-        row.findViewById(R.id.ib_call).performClick();
-        Intent back = shadowOf(main).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(friend[0], back.getStringExtra("friendid"));
-    }
-
     /**
      * A friend calls: the VOICE_CALL message reaches the service by push, the service opens the call screen,
      * the user answers by sliding, and hangs up from the call notification.

@@ -27,14 +27,16 @@ final class ChannelWorld {
     /** A channel: a registered account whose owner puts it in the catalogue (Channel's JSON fields). */
     String channel(String phone, String username, String name, String desc) {
         String pin = StandInServer.register(phone)[0];
+        // the channel's account takes its username, as its owner sets one (NicUsernameExecutor)
+        assertTrue(api.setUserNameWithSess(CatfishService.getRegistrationServer(), pin, 5, "7F8C", username).hasSuccess());
         String json = "{\"np\":\"" + pin + "\",\"up\":\"" + username + "\",\"n\":\"" + name + "\",\"s\":\"" + desc + "\",\"t\":1}";
         assertTrue(api.storageInsertData(STORAGE_INSERT, server(), pin, json, ChannelExecutor.DATANAME_CHANNEL_LIST, pin).hasSuccess());
         return pin;
     }
 
-    /** A text message the channel's owner posts, in the fields of the messages table (its text wrapped as channels send it). */
+    /** A text message (MsgChannelType.T_TEXT) the channel's owner posts, in the fields of the messages table. */
     void post(String channel, long sequence, String text) {
-        String json = "{\"sequence\":" + sequence + ",\"datatype\":0,\"message\":{\"message\":\"" + text + "\"},\"timestamp\":" + sequence + "}";
+        String json = "{\"sequence\":" + sequence + ",\"datatype\":0,\"message\":\"" + text + "\",\"timestamp\":" + sequence + "}";
         assertTrue(api.storageInsertData(STORAGE_INSERT, server(), channel, json, "channel_message", String.valueOf(sequence)).hasSuccess());
     }
 

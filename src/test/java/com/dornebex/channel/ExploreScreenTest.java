@@ -1,74 +1,112 @@
 package com.dornebex.channel;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.app.Activity;
+import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
-import com.bradera.StandInServer;
 import com.dornebex.R;
-import com.dornebex.activity.ExploreActivity;
-import com.dornebex.dialog.ChannelProfileDialog;
+import com.dornebex.activity.ChannelViewerActivity;
+import com.dornebex.activity.ChatGroupConvActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
 /**
- * Browsing channels (ExploreActivity): the channel server's channels are listed, the subscribed one under its
- * own header; a tap on another channel's row opens its profile (ChannelProfileDialog), whose subscribe button
- * subscribes; a tap on the subscribed channel's photo opens its profile, whose unsubscribe button unsubscribes.
+ * Channels by taps from the main screen. The toolbar's Explore lists the channel server's channels; a tap on a
+ * channel's row opens its profile (ChannelProfileDialog), whose Subscribe subscribes and opens the channel's
+ * conversation with its posts; a tap on a post opens it in the viewer; the conversation's channel item, Channel
+ * info, Unsubscribe unsubscribes. A channel's id typed in the main screen's search opens its profile too.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ExploreScreenTest {
-    private ChannelWorld w;
-    private ActivityController<ExploreActivity> screen;
 
     @After
     public void tearDown() {
-        if (screen != null) screen.pause().stop().destroy();
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void channelIsSubscribedAndUnsubscribed() throws Exception {
-        w = new ChannelWorld();
-        String[] me = StandInServer.register("+628170000101");
+    public void channelIsBrowsedSubscribedReadAndUnsubscribed() throws Exception {
+        ChannelWorld w = new ChannelWorld();
+        Session s = new Session("+628170000101");
         String news = w.channel("+628170000102", "dailynews", "Daily News", "news every day");
-        String sport = w.channel("+628170000103", "sporttoday", "Sport Today", "all the scores");
-        assertTrue(w.api.channelSubscribe(w.server(), me[0], news).hasSuccess());
-        new Session(me).serve();
+        long now = System.currentTimeMillis();
+        w.post(news, now - 60000, "Bridge opens today");
+        w.post(news, now - 30000, "Rain expected tomorrow");
+        Finger.launch();
+        com.bradera.Friend rina = new com.bradera.Friend(s, "+628170000104", "Rina Putri");
 
-        screen = Robolectric.buildActivity(ExploreActivity.class).setup();
-        ExploreActivity a = screen.get();
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.list_explore);
-        Session.waitFor(() -> ChannelWorld.row(list, R.id.tv_call_name, "Sport Today") != null
-                && ChannelWorld.row(list, R.id.tv_call_name, "Daily News") != null);
+        Finger.tap("Explore");
+        Finger.waitFor(() -> Finger.texts().contains("Daily News"));
+        Finger.shot("explore.png");
+        Finger.tap("Daily News");
+        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
+        Finger.shot("channel-profile.png");
+        Finger.tap("Subscribe");
+        Finger.waitFor(() -> w.subscribed(s.me[0], news));
+        ChatGroupConvActivity chat = Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Bridge opens today") && Finger.texts().contains("Rain expected tomorrow"));
+        Finger.shot("channel-posts.png");
 
-        ChannelWorld.row(list, R.id.tv_call_name, "Sport Today").findViewById(R.id.li_call_child).performClick();
-        View subscribe = button(a, R.id.btnSubscribe);
-        subscribe.performClick();
-        Session.waitFor(() -> w.subscribed(me[0], sport));
+        Finger.tap("Rain expected tomorrow");
+        Finger.top(ChannelViewerActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
+        Finger.shot("channel-viewer.png");
+        Finger.tap("More options");
+        Finger.tap(chat.getString(R.string.channel_info));
+        Finger.shot("channel-share.png");
+        Finger.tap(chat.getString(R.string.chat_internal));
+        Finger.top(com.dornebex.activity.SendsToActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Rina Putri"));
+        android.view.View row = Finger.find("Rina Putri");
+        while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (android.view.View) row.getParent();
+        Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
+        Finger.shot("channel-forward.png");
+        Finger.tap("Send");
+        Finger.waitFor(() -> forwarded(s, rina, "Rain expected tomorrow"));
+        Finger.top(ChannelViewerActivity.class);
+        Finger.back();
 
-        Session.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CHANNEL") == null);
-        ChannelWorld.row(list, R.id.tv_call_name, "Daily News").findViewById(R.id.riv_call_icon).performClick();
-        button(a, R.id.btnUnSubscribe).performClick();
-        Session.waitFor(() -> !w.subscribed(me[0], news));
-        assertTrue(w.subscribed(me[0], sport));
+        Finger.tap(chat.getString(R.string.channel_info));   // the channel's photo in the bar
+        Finger.tap(chat.getString(R.string.channel_info));   // the channel menu's first item
+        Finger.waitFor(() -> Finger.texts().contains("Unsubscribe"));
+        Finger.tap("Unsubscribe");
+        Finger.waitFor(() -> !w.subscribed(s.me[0], news));
+        Finger.waitFor(() -> !(Finger.top() instanceof ChatGroupConvActivity));
     }
 
-    /** The shown profile dialog's button, once the profile and the membership have come. */
-    private static View button(ExploreActivity a, int id) throws Exception {
-        ShadowLooper.idleMainLooper();
-        ChannelProfileDialog dialog = (ChannelProfileDialog) a.getSupportFragmentManager().findFragmentByTag("CHANNEL");
-        assertNotNull(dialog);
-        Session.waitFor(() -> dialog.getView() != null && dialog.getView().findViewById(id).getVisibility() == View.VISIBLE);
-        return dialog.getView().findViewById(id);
+    @Test
+    public void typedChannelIdOpensItsProfile() throws Exception {
+        ChannelWorld w = new ChannelWorld();
+        Session s = new Session("+628170000111");
+        String sport = w.channel("+628170000112", "sporttoday", "Sport Today", "all the scores");
+        Activity main = Finger.launch();
+
+        Finger.tap(main.findViewById(R.id.action_search_main));
+        Finger.type((EditText) main.findViewById(R.id.action_search_edittext), "sporttoday");
+        Finger.tap(main.findViewById(R.id.rlRoot));
+        Finger.waitFor(() -> Finger.texts().contains("Sport Today") && Finger.texts().contains("Subscribe"));
+        Finger.shot("channel-by-id.png");
+        Finger.tap("Subscribe");
+        Finger.waitFor(() -> w.subscribed(s.me[0], sport));
+    }
+
+    /** Whether the friend's mailbox holds a message from the user that carries this text. */
+    private static boolean forwarded(Session s, com.bradera.Friend friend, String text) {
+        com.bradera.service.CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend.pin, 0);
+        if (r.messages == null) return false;
+        for (com.bradera.service.CatfishMessageObject m : r.messages) {
+            if (s.me[0].equalsIgnoreCase(m.senderpin) && m.message != null && m.message.contains(text)) return true;
+        }
+        return false;
     }
 }

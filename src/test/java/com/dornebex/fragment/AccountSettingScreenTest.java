@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Settings, Account, as a user reaches it from the main screen's drawer: the e-mail page and the gender dialog. */
+/** Settings, Account, as a user reaches it from the main screen's drawer: the e-mail page (its gender dialog: AccountSettingTest). */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AccountSettingScreenTest {
@@ -37,18 +37,6 @@ public class AccountSettingScreenTest {
         assertEquals(61, Finger.top().getIntent().getIntExtra("page", 0));
         Finger.shot("account-email-page.png");
         assertTrue(Finger.texts().contains(account.getString(R.string.email_account_setting_change_password)));
-    }
-
-    /** Gender: the dialog shows its two genders; a tap on one saves it and the account page shows it. */
-    @Test
-    public void genderIsChosenInItsDialog() throws Exception {
-        new Session("+628119100002");
-        toAccount(Finger.launch());
-        Finger.tap(Finger.top().findViewById(R.id.actAccount_llGender));
-        Finger.shot("account-gender-dialog.png");
-        assertEquals("[Change gender, Male, Female]", Finger.texts().toString());
-        Finger.tap("Male");
-        Finger.waitFor(() -> !Finger.texts().contains("Female") && Finger.texts().contains("Male"));
     }
 
     /** The drawer (the profile icon of the main screen's bar), Settings, Account. */

@@ -632,7 +632,8 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case GET_ALL_ACTIVE_TOPICS: {
-			postCursorAsObject(new PoolDataStorage(service).getAllActiveTopic(), "com.bradera.pool.db.ACTIVE_TOPIC");
+			// the groups page lists each of the user's groups, a new one too before its first message
+			postCursorAsObject(new PoolDataStorage(service).getAllTopic(), "com.bradera.pool.db.ACTIVE_TOPIC");
 			break;
 		}
 		case GET_CONFERENCE_MEMBER: {
@@ -695,6 +696,8 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case GET_GROUP_CONTACT: {
+			// the list starts with the all-friends category (id 1), which the category dialogs leave out
+			if (friends.isGroupFriendTabelEmpty()) friends.createFizzGroupContact();
 			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GROUP_CONTACT_LIST", friends.getGroupContact(true, null)));
 			break;
 		}
@@ -893,9 +896,12 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case GET_SINGLE_MESSAGE: {
-			Cursor c = new CatfishDataStorage(service).getSingleChatConversation(message.conversation_key, message.sequence);
+			// the group variant (requestSingleMessageGroup) names the group in groupname: its message is a discuss row
+			Cursor c = message.groupname != null
+					? new PoolDataStorage(service).getSingleDiscuss(message.conversation_key, message.sequence)
+					: new CatfishDataStorage(service).getSingleChatConversation(message.conversation_key, message.sequence);
 			if (mIfclient != null && !mIfclient.isFinish() && c != null) {
-				// the row is a chat message as GET_CONVERSATION reads them
+				// the row is a chat or discuss message, read as GET_CONVERSATION reads them
 				postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.gallery.db.SINGLE_MESAGE",
 						mIfclient.transfromDBCursor(DatabaseRequestOP.GET_CONVERSATION, c, 0)));
 			}
@@ -1318,7 +1324,9 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 	/** Turns the rows into the client's objects here, on the database thread, and posts them under key. */
 	private void postCursorAsObject(Cursor c, String key) {
 		if (mIfclient != null && !mIfclient.isFinish() && c != null) {
-			postResponse(new CUIDatabaseResponse(mIfclient, key, mIfclient.transfromDBCursor(mOperation, c, 0)));
+			// the active groups are parsed as conversations of chat type 4 (group)
+			postResponse(new CUIDatabaseResponse(mIfclient, key, mIfclient.transfromDBCursor(mOperation, c,
+					mOperation == DatabaseRequestOP.GET_ALL_ACTIVE_TOPICS ? 4 : 0)));
 		}
 		if (c != null) c.close();
 	}

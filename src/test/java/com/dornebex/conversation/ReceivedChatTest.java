@@ -1,0 +1,190 @@
+package com.dornebex.conversation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.DeviceContacts;
+import com.bradera.DeviceContacts;
+import com.bradera.Finger;
+import com.bradera.Friend;
+import com.bradera.Session;
+import com.bradera.StandInServer;
+import com.bradera.service.CatfishRESTAPI.MessageType;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CustomActionBarPageActivity;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * What a friend's phone sends to a 1:1 chat, read where the user reads it: the chat opened from the chats tab. The
+ * friend sends each message as its own app builds it (com.bradera.Friend).
+ */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ReceivedChatTest {
+    private Session s;
+
+    @After
+    public void tearDown() {
+        DeviceContacts.ENTRIES.clear();
+        Finger.close();
+        Session.stop();
+    }
+
+    /** A sticker with its caption, a contact card (a tap lists the contact) and a buzz show in the open chat as they come. */
+    @Test
+    public void stickerContactCardAndBuzzShowInTheOpenChat() throws Exception {
+        Friend ann = openChat("+628124200011", "+628124200012", "Ann");
+        String[] budi = StandInServer.register("+628124200013", "Budi");
+        ann.sticker("look at him");
+        Finger.waitFor(() -> Finger.texts().contains("look at him"));
+        ann.contact(budi[0], "Budi");
+        Finger.waitFor(() -> shown(MessageType.PERSONCONTACT) != null);
+        Finger.shot("received-sticker-card.png");
+        Finger.tap(shown(MessageType.PERSONCONTACT).findViewById(R.id.ll_conv_contact));
+        Finger.top(CustomActionBarPageActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        Finger.shot("received-card-contacts.png");
+        Finger.back();
+        ann.ping();
+        Finger.waitFor(() -> shown(MessageType.PING) != null);
+        Finger.shot("received-buzz.png");
+    }
+
+    /**
+     * A file the friend shares from its fizzlink page shows in the chat with its name, size and message. (A tap opens
+     * it in the fizzlink viewer, whose download needs the file's details from /fzstream, which can't be had here: see
+     * README.)
+     */
+    @Test
+    public void sharedFizzlinkShowsInTheChat() throws Exception {
+        Friend ann = openChat("+628124200021", "+628124200022", "Ann");
+        ann.fizzlink("plan.txt", "the plan".getBytes("UTF-8"), "our plan");
+        Finger.waitFor(() -> Finger.texts().contains("plan.txt") && Finger.texts().contains("8 B - Fizzlink")
+                && Finger.texts().contains("our plan"));
+        Finger.shot("received-fizzlink.png");
+    }
+
+    /** A broadcast, a text and a voice note, reaches the user's chat with its sender, shown by name in the chats tab. */
+    @Test
+    public void broadcastShowsInTheChatWithItsSender() throws Exception {
+        s = new Session("+628124200031");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628124200032", "Ann");
+        ann.broadcast("Meeting at five");
+        Finger.waitFor(() -> Finger.texts().contains("Meeting at five") && Finger.texts().contains("Ann"));
+        Finger.tap("Ann");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Meeting at five"));
+        ann.voiceBroadcast("note.amr", "#!AMR\nhello".getBytes("UTF-8"));
+        Finger.waitFor(() -> shown(MessageType.BCASTVOICE) != null);
+        Finger.shot("received-broadcast.png");
+    }
+
+    /**
+     * A text too long for a message comes as a file through a channel; once the phone has told the friend it has it (no screen refreshes on it), the chat opened from the chats tab shows its beginning.
+     */
+    @Test
+    public void longTextShowsInTheChat() throws Exception {
+        s = new Session("+628124200071");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628124200072", "Ann");
+        ann.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Ann"));
+        StringBuilder text = new StringBuilder("Dear friend,");
+        while (text.length() < 1500) text.append(" the whole story goes on");
+        long sequence = ann.longText(text.toString());
+        Finger.waitFor(() -> ann.delivered(sequence));
+        Finger.tap("Ann");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("Dear friend, the whole story")));
+        Finger.shot("received-long-text.png");
+    }
+
+    /**
+     * Someone in the phone's contacts who uses the app but is not a friend (the Add friend page found them once the
+     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it.
+     */
+    @Test
+    public void strangersMessageShowsInTheChatsTab() throws Exception {
+        String[] nina = StandInServer.register("+628124200042", "Nina");
+        DeviceContacts.ENTRIES.add(new String[] {"Nina", "+62 812-4200-042"});
+        s = new Session("+628124200041");
+        Activity main = Finger.launch();
+        answerPermissions(main, false);   // the main screen's first question
+        Finger.tap("Profile");
+        Finger.tap("Add friend");
+        answerPermissions(main, true);    // the Add friend page asks for the contacts
+        Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.invited_contact) + " \"Nina\""));
+        Finger.back();
+        Friend.strangerMessage(s, nina[0], "Are you coming tonight?");
+        Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?") && Finger.texts().contains("Nina"));
+        Finger.shot("received-stranger-chats.png");
+        Finger.tap("Nina");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?"));
+        Finger.shot("received-stranger-chat.png");
+    }
+
+    /** The system's permission question, answered as the user does (as ContactJobsTest answers it). */
+    private static void answerPermissions(Activity main, boolean allow) throws Exception {
+        Intent asked = null;
+        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        Finger.frames(10);
+    }
+
+    /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
+    private Friend openChat(String myPhone, String friendPhone, String friendName) throws Exception {
+        s = new Session(myPhone);
+        Finger.launch();
+        Friend friend = new Friend(s, friendPhone, friendName);
+        friend.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains(friendName));
+        Finger.tap(friendName);
+        Finger.top(ChatGroupConvActivity.class);
+        return friend;
+    }
+
+    /** The shown row of the open chat that holds a message of this type (its root is tagged with it), if any. */
+    private static View shown(MessageType type) {
+        List<View> windows = Finger.windows();
+        return find(windows.get(windows.size() - 1), type);
+    }
+
+    private static View find(View v, MessageType type) {
+        if (!v.isShown()) return null;
+        Object tag = v.getTag();
+        if (tag instanceof com.dornebex.conversation.chat.ViewHolder && ((com.dornebex.conversation.chat.ViewHolder) tag).mMessage != null
+                && ((com.dornebex.conversation.chat.ViewHolder) tag).mMessage.getType() == type.ordinal()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
