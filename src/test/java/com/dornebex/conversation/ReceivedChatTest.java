@@ -1,19 +1,9 @@
 package com.dornebex.conversation;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.bradera.BraderaTestRunner;
-import com.bradera.DeviceContacts;
-import com.bradera.DeviceContacts;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
@@ -23,13 +13,11 @@ import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -43,7 +31,6 @@ public class ReceivedChatTest {
 
     @After
     public void tearDown() {
-        DeviceContacts.ENTRIES.clear();
         Finger.close();
         Session.stop();
     }
@@ -116,45 +103,6 @@ public class ReceivedChatTest {
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("Dear friend, the whole story")));
         Finger.shot("received-long-text.png");
-    }
-
-    /**
-     * Someone in the phone's contacts who uses the app but is not a friend (the Add friend page found them once the
-     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it.
-     */
-    @Test
-    public void strangersMessageShowsInTheChatsTab() throws Exception {
-        String[] nina = StandInServer.register("+628124200042", "Nina");
-        DeviceContacts.ENTRIES.add(new String[] {"Nina", "+62 812-4200-042"});
-        s = new Session("+628124200041");
-        Activity main = Finger.launch();
-        answerPermissions(main, false);   // the main screen's first question
-        Finger.tap("Profile");
-        Finger.tap("Add friend");
-        answerPermissions(main, true);    // the Add friend page asks for the contacts
-        Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.invited_contact) + " \"Nina\""));
-        Finger.back();
-        Friend.strangerMessage(s, nina[0], "Are you coming tonight?");
-        Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?") && Finger.texts().contains("Nina"));
-        Finger.shot("received-stranger-chats.png");
-        Finger.tap("Nina");
-        Finger.top(ChatGroupConvActivity.class);
-        Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?"));
-        Finger.shot("received-stranger-chat.png");
-    }
-
-    /** The system's permission question, answered as the user does (as ContactJobsTest answers it). */
-    private static void answerPermissions(Activity main, boolean allow) throws Exception {
-        Intent asked = null;
-        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        Finger.frames(10);
     }
 
     /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */

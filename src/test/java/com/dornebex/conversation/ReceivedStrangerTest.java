@@ -1,0 +1,76 @@
+package com.dornebex.conversation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.bradera.BraderaTestRunner;
+import com.bradera.DeviceContacts;
+import com.bradera.Finger;
+import com.bradera.Friend;
+import com.bradera.Session;
+import com.bradera.StandInServer;
+import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** A message from someone who is not a friend, read where the user reads it: the chats tab and the chat it opens. */
+@RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ReceivedStrangerTest {
+    private Session s;
+
+    @After
+    public void tearDown() {
+        DeviceContacts.ENTRIES.clear();
+        Finger.close();
+        Session.stop();
+    }
+
+    /**
+     * Someone in the phone's contacts who uses the app but is not a friend (the Add friend page found them once the
+     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it.
+     */
+    @Test
+    public void strangersMessageShowsInTheChatsTab() throws Exception {
+        String[] nina = StandInServer.register("+628124200042", "Nina");
+        DeviceContacts.ENTRIES.add(new String[] {"Nina", "+62 812-4200-042"});
+        s = new Session("+628124200041");
+        Activity main = Finger.launch();
+        answerPermissions(main, false);   // the main screen's first question
+        Finger.tap("Profile");
+        Finger.tap("Add friend");
+        answerPermissions(main, true);    // the Add friend page asks for the contacts
+        Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.invited_contact) + " \"Nina\""));
+        Finger.back();
+        Friend.strangerMessage(s, nina[0], "Are you coming tonight?");
+        Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?") && Finger.texts().contains("Nina"));
+        Finger.shot("received-stranger-chats.png");
+        Finger.tap("Nina");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?"));
+        Finger.shot("received-stranger-chat.png");
+    }
+
+    /** The system's permission question, answered as the user does (as ContactJobsTest answers it). */
+    private static void answerPermissions(Activity main, boolean allow) throws Exception {
+        Intent asked = null;
+        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        Finger.frames(10);
+    }
+}
