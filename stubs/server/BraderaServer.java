@@ -1245,10 +1245,15 @@ public class BraderaServer {
 
     /** A sticker sent by its sendid reaches the receiver as the sticker (its id, receive id and link) with the typed text. */
     static String stickerMessage(Req r) {
+        return stickerMessage(r, "m");
+    }
+
+    /** The same, the typed text in the parameter text (a group's sticker sends it as "message"). */
+    static String stickerMessage(Req r, String text) {
         for (String[] t : TIRTA)
             if (t[1].equals(r.p("sendid")))
-                return J.of(J.obj("stickerid", t[0], "recvid", t[2], "stckrlink", "stckr-" + t[0], "message", r.p("m", "")));
-        return r.p("m");
+                return J.of(J.obj("stickerid", t[0], "recvid", t[2], "stckrlink", "stckr-" + t[0], "message", r.p(text, "")));
+        return r.p(text);
     }
 
     static Resp sendMessage(Req r) {
@@ -1406,7 +1411,7 @@ public class BraderaServer {
             User from = S.user(r.p("userpin"));
             if (from == null || !g.members.contains(from.pin)) return error(69);
             long seq = r.l("msgsequence", now());
-            Map<String, Object> m = message(r.p("messagetype"), 0, from.pin, r.p("username", nameOf(from)), r.p("message"), seq);
+            Map<String, Object> m = message(r.p("messagetype"), 0, from.pin, r.p("username", nameOf(from)), stickerMessage(r, "message"), seq);
             m.put("objectowner", g.owner);
             m.put("objsequence", g.seq);
             if (r.p("dataseq") != null) m.put("dataseq", r.l("dataseq", 0));

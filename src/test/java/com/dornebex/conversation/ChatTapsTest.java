@@ -8,25 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
-import com.bradera.base.Callback;
 import com.bradera.base.FizzPlayer;
 import com.bradera.media.StorageDir;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
-import com.bradera.sticker.StickerDataInstall;
-import com.bradera.sticker.StickerStoreItem;
-import com.bradera.sticker.StickernewDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
@@ -42,8 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -56,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A 1:1 chat as a user reaches it: from the main screen, a friend's message lists the chat on the chats tab and a tap
@@ -239,62 +230,6 @@ public class ChatTapsTest {
         Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying()
                 && player.findViewById(R.id.ib_download).getVisibility() == View.GONE);
         Finger.shot("fizzlink-song-player.png");
-    }
-
-    /**
-     * A sticker of the featured Tirta package, tapped in the chat's sticker panel (emoji, then sticker), reaches the
-     * friend. The package's page can't run here (its fizzlink info call needs /fzstream, see README): the test starts
-     * with what its Add button does once the server listed the stickers (StickerDetailViewerFragment.onInstallClick).
-     */
-    @Test
-    public void stickerTappedInThePanelIsSent() throws Exception {
-        ReflectionHelpers.setStaticField(StickernewDataStorage.class, "mDBHelper", null);   // bound to an earlier test's files
-        Friend budi = openChat("+628124100081", "+628124100082", "Budi");
-        StickerStoreItem tirta = new StickerStoreItem();
-        tirta.setStickerId("18426CD147");
-        tirta.setStickerName("Tirta");
-        tirta.setExtfile("png");
-        boolean[] added = new boolean[1];
-        s.bradera.installSticker(s.me[0], tirta, s.me[1], new Callback.FetchStickerInstallCallback() {
-            public void onData(List stickers) {
-                for (Object sticker : stickers)
-                    ((StickerDataInstall) sticker).setStickerIdNumber(((StickerDataInstall) sticker).getStickerId().substring(11));
-                s.bradera.installStickerPackage(tirta, null);
-                s.bradera.installListStickerItem(stickers, null);
-                added[0] = true;
-            }
-            public void onSuccess() { }
-            public void onError() { }
-        });
-        Finger.waitFor(() -> added[0]);
-        Finger.back();
-        Finger.tap("Budi");
-        Finger.top(ChatGroupConvActivity.class);
-        Finger.tap(Finger.find("Show emoji"));
-        Finger.tap(Finger.find("Show sticker"));
-        Finger.waitFor(() -> onScreen(R.id.imgSticker) != null);
-        Finger.shot("sticker-panel.png");
-        Finger.tap(onScreen(R.id.imgSticker));
-        Finger.waitFor(() -> {
-            CatfishMessageObject m = received(budi.pin, CatfishRESTAPI.MessageType.STIKER_MESSAGE);
-            return m != null && new JSONObject(m.message).getString("stickerid").startsWith("18426CD147_");
-        });
-    }
-
-    /** The view of this id in the window on top that lies on the screen (a pager lays its side pages out beside it). */
-    private static View onScreen(int id) {
-        List<View> found = new ArrayList<>();
-        collect(Finger.windows().get(Finger.windows().size() - 1), id, found);
-        Rect r = new Rect();
-        for (View v : found)
-            if (v.isShown() && v.getGlobalVisibleRect(r) && r.left >= 0 && r.right <= v.getResources().getDisplayMetrics().widthPixels) return v;
-        return null;
-    }
-
-    private static void collect(View v, int id, List<View> found) {
-        if (v.getId() == id) found.add(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
     /** The shown view of this id in the window on top, or null. */

@@ -35,7 +35,7 @@ final class GroupTaps {
             Finger.waitFor(() -> Finger.texts().contains(friend));
             tick(friend);
         }
-        Finger.tap(Finger.top().findViewById(R.id.btn_action));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.top(AlbusMainActivity.class);
         Finger.waitFor(() -> GroupJobsTest.served("POST /cfrc_create_nojoin", "title=" + name));
     }
