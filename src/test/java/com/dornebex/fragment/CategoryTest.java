@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Friend categories, from the category icon of the drawer's Friends page (the category list, dialog 43 of the main
@@ -53,7 +54,7 @@ public class CategoryTest {
 
         menu(main.getString(R.string.delete_category));
         Finger.shot("category-delete.png");
-        Finger.tap(main.getString(R.string.yes));
+        Finger.tap(main.getString(R.string.yes_upercase));
         Finger.top(main.getClass());
         Finger.tap(main.getString(R.string.category));
         Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.new_category)));
@@ -73,6 +74,8 @@ public class CategoryTest {
         Finger.tap("Work");
         Finger.tap("Home");
         Finger.tap(main.getString(R.string.save));
+        String added = main.getString(R.string.album_SUCCESS_ADD_CATYGORY);
+        Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && added.equals(ShadowToast.getTextOfLatestToast().trim()));
         Finger.back();
 
         // Home now lists the friend, Work no more
@@ -116,7 +119,7 @@ public class CategoryTest {
         View row = Finger.find("Yaw Boateng");
         while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
         Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
-        Finger.tap(Finger.top().findViewById(R.id.btn_action));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.top(CategoryActivity.class);
         Finger.waitFor(() -> Finger.texts().contains(name));
     }

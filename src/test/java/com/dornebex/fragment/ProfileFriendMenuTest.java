@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A friend's profile (ProfileFriendActivity), opened from the friend's row on the drawer's Friends page: its chat
@@ -49,7 +50,7 @@ public class ProfileFriendMenuTest {
         menu(main.getString(R.string.alias));
         Finger.type((EditText) Finger.top().findViewById(R.id.edittext_name), "Bestie");
         Finger.shot("profile-alias.png");
-        Finger.tap(Finger.top().findViewById(R.id.btn_action));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
         // the profile, fetched again, names the friend by the alias
         Finger.top(ProfileFriendActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Bestie"));
@@ -60,7 +61,7 @@ public class ProfileFriendMenuTest {
         profile("+628110000606", "+628110000605");
         menu(main.getString(R.string.unfriend));
         Finger.shot("profile-unfriend.png");
-        Finger.tap(main.getString(R.string.yes));
+        Finger.tap(main.getString(R.string.unfriend));
         Finger.top(main.getClass());
         Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
         Finger.tap("Friends");
@@ -72,8 +73,13 @@ public class ProfileFriendMenuTest {
         profile("+628110000602", "+628110000601");
         menu(main.getString(R.string.block));
         Finger.shot("profile-block.png");
-        Finger.tap(main.getString(R.string.yes));
-        Finger.top(main.getClass());
+        Finger.tap(main.getString(R.string.block));
+        // the toast says so; with no chat to delete the profile stays, and the user goes back
+        String blocked = main.getString(R.string.block_friend_msg_notif);
+        Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && blocked.equals(ShadowToast.getTextOfLatestToast().trim()));
+        while (!main.getClass().isInstance(Finger.top())) Finger.back();
+        Finger.back();   // the Friends page left for the main screen
+        Finger.waitFor(() -> Finger.top().findViewById(R.id.iv_action_profile) != null);
         Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
         Finger.tap("Settings");
         Finger.tap(main.getString(R.string.blacklist));
