@@ -1732,7 +1732,9 @@ public class BraderaServer {
                         if (!started && e.getKey().equals(key)) started = true;
                         if (started && a.size() < max) a.add(J.obj("key", e.getKey(), "value", e.getValue()));
                     }
-                    if (a.isEmpty()) return success("code", 9, "datacount", 0);
+                    // a user's channel subscriptions answer an empty list when there are none (the client reads it as
+                    // no subscription and lists the catalogue); other data answer that none is stored
+                    if (a.isEmpty() && !dn.equals("channel_subscribed")) return success("code", 9, "datacount", 0);
                     return success("code", 0, "nic", nic, "data", J.of(a), "datacount", a.size(), "keymetadata", dn);
                 }
                 case "datastorage_get_data_count":
