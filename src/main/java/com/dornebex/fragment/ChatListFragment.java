@@ -497,20 +497,9 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
                         return false;
                     }
 
-                    // A refetch happens only if the update carries a non-empty name or status.
-                    // getName and getStatus must not return null here.
-                    int count = 0;
-                    if (!userSender.getName().isEmpty()) {
-                        count++;
-                    }
-                    if (!userSender.getStatus().isEmpty()) {
-                        count++;
-                    }
-
-                    if (count > 0) {
-                        getAllData();
-
-                    }
+                    // A new name or status, or a new photo (which comes with neither): the rows are fetched again, and the
+                    // friend's row loads the photo anew (the main screen has dropped the old one from its cache on PPFDONE).
+                    getAllData();
                 }
                 break;
             default:

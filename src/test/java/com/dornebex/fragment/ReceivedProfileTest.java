@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** A friend's new name and photo from the friend's phone: the chats tab and the chat's title take the name; the chat and the friend list show both. */
+/** A friend's new name and photo from the friend's phone, as they come: the chats tab shows both, the chat opened from it both (the name in its title), the friend list both. */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ReceivedProfileTest {
@@ -47,7 +47,8 @@ public class ReceivedProfileTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);   // black
         ann.photo(jpeg.toByteArray());
-        Finger.waitFor(() -> Finger.texts().contains("Annie"));
+        View main = Finger.top().getWindow().getDecorView();
+        Finger.waitFor(() -> Finger.texts().contains("Annie") && showsPhoto(main));
         Finger.shot("received-name-chats.png");
         Finger.tap("Annie");
         Finger.top(ChatGroupConvActivity.class);
