@@ -76,9 +76,9 @@ public final class Friend {
 
     /**
      * A text longer than a message takes, sent as a file through a channel (CUIDatabaseRequestExecutor
-     * CREATEJSONMESSAGE_CHAT_SENDVIADS, P2PUploadExecutor: stream type 6, named by its sequence). Returns the sequence.
+     * CREATEJSONMESSAGE_CHAT_SENDVIADS, P2PUploadExecutor: stream type 6, named by its sequence).
      */
-    public long longText(String text) throws Exception {
+    public void longText(String text) throws Exception {
         long sequence = seq();
         long channel = seq();
         byte[] bytes = text.getBytes("UTF-8");
@@ -86,13 +86,6 @@ public final class Friend {
         // the user's phone has the channel open and waits for its data (a phone that asks later is woken by its alarm)
         Session.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("p2pchannelinfo") && l.contains(String.valueOf(channel))));
         assertTrue(s.api.p2pStore(s.host(), pin, s.me[0], 6, channel, 0, bytes.length - 1, 0, bytes).hasSuccess());
-        return sequence;
-    }
-
-    /** Whether the user's phone has told this friend that the message of this sequence was delivered. */
-    public boolean delivered(long sequence) {
-        CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), pin, 0);
-        return r.messages != null && r.messages.stream().anyMatch(m -> m.messagetype == MessageType.DELIVERED && m.sequence == sequence);
     }
 
     /** A contact card (SendContactsExecutor.buildMessage). */

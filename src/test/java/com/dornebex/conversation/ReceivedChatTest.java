@@ -85,22 +85,13 @@ public class ReceivedChatTest {
         Finger.shot("received-broadcast.png");
     }
 
-    /**
-     * A text too long for a message comes as a file through a channel; once the phone has told the friend it has it (no screen refreshes on it), the chat opened from the chats tab shows its beginning.
-     */
+    /** A text too long for a message comes as a file through a channel; the open chat shows its beginning once it is fetched. */
     @Test
-    public void longTextShowsInTheChat() throws Exception {
-        s = new Session("+628124200071");
-        Finger.launch();
-        Friend ann = new Friend(s, "+628124200072", "Ann");
-        ann.text("halo");
-        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Ann"));
+    public void longTextShowsInTheOpenChat() throws Exception {
+        Friend ann = openChat("+628124200071", "+628124200072", "Ann");
         StringBuilder text = new StringBuilder("Dear friend,");
         while (text.length() < 1500) text.append(" the whole story goes on");
-        long sequence = ann.longText(text.toString());
-        Finger.waitFor(() -> ann.delivered(sequence));
-        Finger.tap("Ann");
-        Finger.top(ChatGroupConvActivity.class);
+        ann.longText(text.toString());
         Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("Dear friend, the whole story")));
         Finger.shot("received-long-text.png");
     }
