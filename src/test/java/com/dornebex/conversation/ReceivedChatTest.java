@@ -85,7 +85,7 @@ public class ReceivedChatTest {
         Finger.shot("received-broadcast.png");
     }
 
-    /** A text too long for a message comes as a file through a channel; the open chat shows its beginning once it is fetched. */
+    /** A text too long for a message comes as a file through a channel; the open chat shows its beginning once it is fetched, and all of it on Read more. */
     @Test
     public void longTextShowsInTheOpenChat() throws Exception {
         Friend ann = openChat("+628124200071", "+628124200072", "Ann");
@@ -94,6 +94,9 @@ public class ReceivedChatTest {
         ann.longText(text.toString());
         Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("Dear friend, the whole story")));
         Finger.shot("received-long-text.png");
+        Finger.tap("Read more");
+        Finger.waitFor(() -> Finger.texts().contains(text.toString()));
+        Finger.shot("received-long-text-read.png");
     }
 
     /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
