@@ -41,15 +41,15 @@ public class ReceivedStatusTest {
         Finger.waitFor(() -> ann.userStatus() != 0);
         ann.comment("Nice one");
         ann.like();
-        Finger.waitFor(() -> Finger.texts().contains("Beach day") && Finger.texts().contains("1 Like one")
-                && Finger.texts().contains("1 Comment one"));
+        Finger.waitFor(() -> Finger.texts().contains("Beach day") && Finger.texts().contains("1 Like")
+                && Finger.texts().contains("1 Comment"));
         Finger.shot("received-status-updates.png");
         Finger.tap(Finger.top().findViewById(R.id.ib_comment));
         Finger.top(CommentActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Nice one"));
         Finger.shot("received-status-comments.png");
         Finger.back();
-        Finger.tap("1 Like one");
+        Finger.tap("1 Like");
         Finger.top(MenuActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Ann"));
         Finger.shot("received-status-likes.png");
