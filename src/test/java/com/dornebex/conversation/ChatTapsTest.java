@@ -164,6 +164,8 @@ public class ChatTapsTest {
         s = new Session("+628124100041");
         Finger.launch();
         Friend sari = new Friend(s, "+628124100042", "Sari");
+        sari.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("Sari"));   // her profile filed (ACCEPT_FRIEND_COMMIT): the picker lists friends once
         File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/pantai.jpg");
         pic.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", pic);
