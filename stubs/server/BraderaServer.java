@@ -1235,6 +1235,9 @@ public class BraderaServer {
     /** The featured sticker package (Tirta): stickerid, sendid, recvid of each of its stickers. */
     static final String[][] TIRTA = { { "18426CD147_1", "send-18426CD147-1", "recv-18426CD147-1" },
             { "18426CD147_2", "send-18426CD147-2", "recv-18426CD147-2" } };
+    /** The built-in package the app ships (assets/sticker): each sticker sent and received by its own id. */
+    static final String[][] BUILTIN = { { "BRBASIC001_1", "BRBASIC001_1", "BRBASIC001_1" }, { "BRBASIC001_2", "BRBASIC001_2", "BRBASIC001_2" },
+            { "BRBASIC001_3", "BRBASIC001_3", "BRBASIC001_3" }, { "BRBASIC001_4", "BRBASIC001_4", "BRBASIC001_4" } };
 
     static Resp stickerItems(Req r) {
         List<Object> items = new ArrayList<>();
@@ -1250,9 +1253,10 @@ public class BraderaServer {
 
     /** The same, the typed text in the parameter text (a group's sticker sends it as "message"). */
     static String stickerMessage(Req r, String text) {
-        for (String[] t : TIRTA)
-            if (t[1].equals(r.p("sendid")))
-                return J.of(J.obj("stickerid", t[0], "recvid", t[2], "stckrlink", "stckr-" + t[0], "message", r.p(text, "")));
+        for (String[][] pkg : new String[][][] { TIRTA, BUILTIN })
+            for (String[] t : pkg)
+                if (t[1].equals(r.p("sendid")))
+                    return J.of(J.obj("stickerid", t[0], "recvid", t[2], "stckrlink", "stckr-" + t[0], "message", r.p(text, "")));
         return r.p(text);
     }
 

@@ -203,7 +203,8 @@ public class StickerPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public int getCount() {
-		return DEFAULT_COUNT;
+		// the featured pages, then one page each for the other installed packages (getItem's last branch)
+		return isNoSticker ? DEFAULT_COUNT : DEFAULT_COUNT + countIncrement();
 	}
 	
 	/**

@@ -2870,6 +2870,17 @@ public class ChatsBottomBarView extends LinearLayout implements
 				"quill SUCCESS installedSticker Size = "
 						+ mInstalledSticker.size());
 		refreshPanelSticker();
+		getAllStickerPackage(null);   // the built-in packages: extracted at first start, then added by StickerPackageListener
+	}
+
+	/** A built-in package just extracted (stored beside the installed ones): its page joins the panel. */
+	void addBuiltInStickerPackage(StickerMessageObject pkg) {
+		StickerStoreItem item = new StickerStoreItem();
+		item.setStickerId(pkg.stickerPackageId);
+		item.setStickerName(pkg.stickerPackageName);
+		item.setExtfile("png");
+		mInstalledSticker.add(item);
+		refreshPanelSticker();
 	}
 
 	public void setIsUsingSticker(boolean isUsingSticker) {

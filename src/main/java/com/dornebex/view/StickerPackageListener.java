@@ -35,6 +35,7 @@ class StickerPackageListener implements IStickerPackageClientInterface {
 				this.owner.mStickerPackages[this.owner.mStickerPackages.length-1] = pkg;
 			}
 		}
+		this.owner.addBuiltInStickerPackage(pkg);
 	}
 	
 	@Override

@@ -8,12 +8,9 @@ import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
-import com.bradera.base.Callback;
-import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishRESTAPI.MessageType;
-import com.bradera.sticker.StickerDataInstall;
-import com.bradera.sticker.StickerStoreItem;
+import com.bradera.sticker.StickerDataStorage;
 import com.bradera.sticker.StickernewDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
@@ -21,7 +18,6 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A sticker of the featured Tirta package, tapped in a chat's sticker panel (emoji, then sticker), reaches the friend
- * or the group's member. The package's page can't run here (its fizzlink info call needs /fzstream, see README), so
- * each test starts with what its Add button does once the server listed the stickers
- * (StickerDetailViewerFragment.onInstallClick), then goes by taps from the main screen.
+ * A sticker of the built-in package the app ships (assets/sticker, BRBASIC001), tapped in a chat's sticker panel
+ * (emoji, sticker, the package's page), reaches the friend or the group's member: a new user has it from the first
+ * start, when the panel's first request for the packages extracts it.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -48,7 +43,7 @@ public class StickerTapsTest {
 
     @Test
     public void stickerReachesTheFriend() throws Exception {
-        install("+628124100081", "+628124100082");
+        signIn("+628124100081", "+628124100082");
         ann.text("halo");
         Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Ann"));
         Finger.tap("Ann");
@@ -56,13 +51,13 @@ public class StickerTapsTest {
         Finger.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
             return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equals(m.senderpin)
-                    && m.messagetype == MessageType.STIKER_MESSAGE && m.message.contains("\"stickerid\":\"18426CD147_"));
+                    && m.messagetype == MessageType.STIKER_MESSAGE && m.message.contains("\"stickerid\":\"BRBASIC001_1\""));
         });
     }
 
     @Test
     public void stickerReachesTheGroup() throws Exception {
-        install("+628124100091", "+628124100092");
+        signIn("+628124100091", "+628124100092");
         GroupTaps.create("Hikers", "Ann");
         ChatGroupConvActivity chat = GroupTaps.openChat("Hikers");
         String[] key = GroupTaps.key(chat).split(":");
@@ -70,39 +65,27 @@ public class StickerTapsTest {
         Finger.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), ann.pin, key[0], Long.parseLong(key[1]), 0);
             return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equals(m.senderpin)
-                    && m.messagetype == MessageType.STIKER_MESSAGE_POOL && m.message.contains("18426CD147_"));
+                    && m.messagetype == MessageType.STIKER_MESSAGE_POOL && m.message.contains("BRBASIC001_1"));
         });
     }
 
-    /** The user signed in with Ann befriended, and the Tirta package added as its page's Add button adds it. */
-    private void install(String myPhone, String annPhone) throws Exception {
-        ReflectionHelpers.setStaticField(StickernewDataStorage.class, "mDBHelper", null);   // bound to an earlier test's files
+    /** The user signed in with Ann befriended. */
+    private void signIn(String myPhone, String annPhone) throws Exception {
+        // the sticker database helpers are static: made with an earlier test's context they open that test's files
+        ReflectionHelpers.setStaticField(StickerDataStorage.class, "mDBHelper", null);
+        ReflectionHelpers.setStaticField(StickernewDataStorage.class, "mDBHelper", null);
         s = new Session(myPhone);
         Finger.launch();
         ann = new Friend(s, annPhone, "Ann");
-        StickerStoreItem tirta = new StickerStoreItem();
-        tirta.setStickerId("18426CD147");
-        tirta.setStickerName("Tirta");
-        tirta.setExtfile("png");
-        boolean[] added = new boolean[1];
-        s.bradera.installSticker(s.me[0], tirta, s.me[1], new Callback.FetchStickerInstallCallback() {
-            public void onData(List stickers) {
-                for (Object sticker : stickers)
-                    ((StickerDataInstall) sticker).setStickerIdNumber(((StickerDataInstall) sticker).getStickerId().substring(11));
-                s.bradera.installStickerPackage(tirta, null);
-                s.bradera.installListStickerItem(stickers, null);
-                added[0] = true;
-            }
-            public void onSuccess() { }
-            public void onError() { }
-        });
-        Finger.waitFor(() -> added[0]);
     }
 
-    /** Emoji, sticker, and a tap on the sticker the panel's Tirta page shows. */
+    /** Emoji, sticker, the built-in package's tab (after the recents and the three featured ones) and its first sticker. */
     private static void tapSticker(ChatGroupConvActivity chat) throws Exception {
         Finger.tap(chat.findViewById(R.id.ib_show_emoji));
         Finger.tap(chat.findViewById(R.id.ib_show_sticker));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.tbl_sticker_header)).getChildAt(0);
+        Finger.waitFor(() -> tabs.getChildCount() == 5);
+        Finger.tap(tabs.getChildAt(4));
         Finger.waitFor(() -> onScreen(R.id.imgSticker) != null);
         Finger.shot("sticker-panel.png");
         Finger.tap(onScreen(R.id.imgSticker));
