@@ -458,6 +458,15 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 	{
 		getAllData(true);
 		mBradera.setRecentUpdateOpen(mId, null);		
+		// the comment bar's sticker panel (its stickers handed on by CommentFragment$3) lists the installed packages
+		mBradera.fetchInstalledSticker(new InstalledStickers());
+	}
+
+	/** Named: the first commit's CommentFragment$N files take javac's names of anonymous classes. */
+	class InstalledStickers implements Callback.FetchInstalledStickerCallback {
+		public void onData(List stickers) { mBottomBar.setInstalledSticker(stickers); }
+		public void onSuccess() { }
+		public void onError() { }
 	}
 	/*
 		---------------------------------------------------------------------------------------------------------------------

@@ -691,7 +691,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 	/**
 	 * An open emoticon panel becomes the sticker panel; any other state becomes the emoticon
 	 * panel. onKeyboardEmoShowState runs before the flags change, so it still sees the previous
-	 * state. The sticker button appears only in ChatGroupConvActivity outside broadcast.
+	 * state. The sticker button appears only in ChatGroupConvActivity outside broadcast, and on the comment page.
 	 */
 	private void changeBtnEmotImg() {
 		if (mIsEmotPanelOpen) {
@@ -714,7 +714,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			mIbEmoji.setImageResource(R.drawable.ic_plus);
 			mIbDeleteEmoji.setVisibility(VISIBLE);
 			mIbStickerStore.setVisibility(GONE);
-			if (mContext instanceof ChatGroupConvActivity && !mIsBroadcast) {
+			if (mContext instanceof ChatGroupConvActivity && !mIsBroadcast || mViewMode == COMMENT_VIEW) {
 				mIbShowSticker.setVisibility(VISIBLE);
 			} else {
 				mIbShowSticker.setVisibility(GONE);
@@ -1629,7 +1629,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				mVpEmojiPager.setVisibility(VISIBLE);
 				mIbDeleteEmoji.setVisibility(VISIBLE);
 				mIbStickerStore.setVisibility(GONE);
-				if (!(mContext instanceof ChatGroupConvActivity)) {
+				if (!(mContext instanceof ChatGroupConvActivity) && mViewMode != COMMENT_VIEW) {
 					Log.d(TAG, "instanceof others");
 					mIbShowSticker.setVisibility(GONE);
 				} else {
@@ -3092,11 +3092,11 @@ public class ChatsBottomBarView extends LinearLayout implements
 	/**
 	 * changeBtnEmotImg flips between emoticon and sticker state. This method therefore ends in
 	 * sticker state only when the emoticon panel is open on entry, and the callers here reach it
-	 * only in that state. Stickers are offered only in ChatGroupConvActivity, and not when its
+	 * only in that state. Stickers are offered only in ChatGroupConvActivity and on the comment page, and not when its
 	 * chat fragment reports ismIsNotFriend.
 	 */
 	public void showSticker() {
-		if (!(mContext instanceof ChatGroupConvActivity))
+		if (!(mContext instanceof ChatGroupConvActivity) && mViewMode != COMMENT_VIEW)
 			return;
 
 		if (mContext instanceof ChatGroupConvActivity) {

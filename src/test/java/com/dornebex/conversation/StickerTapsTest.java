@@ -1,8 +1,10 @@
 package com.dornebex.conversation;
 
 import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -14,6 +16,7 @@ import com.bradera.sticker.StickerDataStorage;
 import com.bradera.sticker.StickernewDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CommentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +50,7 @@ public class StickerTapsTest {
         ann.text("halo");
         Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Ann"));
         Finger.tap("Ann");
-        tapSticker(Finger.top(ChatGroupConvActivity.class));
+        tapSticker(Finger.top(ChatGroupConvActivity.class).getWindow().getDecorView());
         Finger.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
             return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equals(m.senderpin)
@@ -61,11 +64,31 @@ public class StickerTapsTest {
         GroupTaps.create("Hikers", "Ann");
         ChatGroupConvActivity chat = GroupTaps.openChat("Hikers");
         String[] key = GroupTaps.key(chat).split(":");
-        tapSticker(chat);
+        tapSticker(chat.getWindow().getDecorView());
         Finger.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.conferenceGetMessages(s.host(), ann.pin, key[0], Long.parseLong(key[1]), 0);
             return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equals(m.senderpin)
                     && m.messagetype == MessageType.STIKER_MESSAGE_POOL && m.message.contains("BRBASIC001_1"));
+        });
+    }
+
+    /** On a friend's status (its row on the updates tab opens its comment page): a text and a sticker as one comment. */
+    @Test
+    public void stickerCommentReachesTheFriend() throws Exception {
+        signIn("+628124100101", "+628124100102");
+        long status = ann.status("Puncak pagi ini");
+        Finger.tap(((TabLayout) Finger.top().findViewById(R.id.tab_layout)).getTabAt(0).getCustomView());
+        Finger.waitFor(() -> Finger.texts().contains("Puncak pagi ini"));
+        Finger.tap("Puncak pagi ini");
+        View bar = Finger.top(CommentActivity.class).findViewById(R.id.chat_act_bar);
+        Finger.type((EditText) bar.findViewById(R.id.et_message), "Indah sekali");
+        tapSticker(bar);
+        Finger.shot("sticker-comment.png");
+        Finger.tap(bar.findViewById(R.id.ib_send_msg));
+        Finger.waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
+            return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equals(m.senderpin) && m.object_sequence == status
+                    && m.messagetype == MessageType.STIKER_MESSAGE_STATUS && m.message.contains("BRBASIC001_1") && m.message.contains("Indah sekali"));
         });
     }
 
@@ -80,7 +103,7 @@ public class StickerTapsTest {
     }
 
     /** Emoji, sticker, the built-in package's tab (after the recents and the three featured ones) and its first sticker. */
-    private static void tapSticker(ChatGroupConvActivity chat) throws Exception {
+    private static void tapSticker(View chat) throws Exception {
         Finger.tap(chat.findViewById(R.id.ib_show_emoji));
         Finger.tap(chat.findViewById(R.id.ib_show_sticker));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.tbl_sticker_header)).getChildAt(0);
