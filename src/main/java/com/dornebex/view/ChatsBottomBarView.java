@@ -1049,6 +1049,8 @@ public class ChatsBottomBarView extends LinearLayout implements
 		setCustomViewTab(1, R.drawable.ic_hurry);
 		setCustomViewTab(2, R.drawable.ic_hurry_fat_woman_soft);
 		setCustomViewTab(3, R.drawable.ic_hurry_fat_woman);
+		for (int i = StickerPagerAdapter.DEFAULT_COUNT; i < stickerPanelAdapter.getCount(); i++)
+			setCustomViewTab(i, R.drawable.ph_icon_grey);   // each further installed package's tab
 
 		int currentPositionSticker = pref.getInt(KEY_LAST_TAB_STICKER, 1);
 
