@@ -67,7 +67,7 @@ public class CallHistoryTest {
             Finger.tap(f.name);
             Finger.top(ChatGroupConvActivity.class);
             Finger.tap("More options");
-            Finger.tap("Action call");
+            Finger.tap("Call");
             endCall();
             Finger.back();
         }
