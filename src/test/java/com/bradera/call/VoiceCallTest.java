@@ -1,37 +1,28 @@
 package com.bradera.call;
 
-import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.SlidingDrawer;
-import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.base.FizzCall;
 import com.bradera.consts.GPMessage;
 import com.bradera.fizzvoicecall.VoiceDialCall;
-import com.bradera.fizzvoicecall.VoiceDialReceive;
-import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
-import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.CallActivity;
-import com.dornebex.activity.SettingsMenuActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,133 +34,99 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * Voice calls between the app's user and a friend registered at the stand-in server. The app is one end (its
- * call screen, its service); the friend is a peer the test plays through CatfishRESTAPI and the app's own
- * VoiceDialCall / VoiceDialReceive. Both ends meet through the native stand-in (stubs/native).
+ * A friend's voice call to the user, who has the app open on the main screen. The friend is a peer the test plays
+ * through CatfishRESTAPI and the app's own VoiceDialCall; both ends meet through the native stand-in (stubs/native).
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class VoiceCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final CatfishRESTAPI api = new CatfishRESTAPI();
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private String[] me;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private VoiceDialCall dial;
-    private VoiceDialReceive receive;
 
     @Before
     public void setUp() {
         // the device's ringtones and tones: media the player knows
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        Finger.close();
         if (FizzCall.hasInstance()) FizzCall.getInstance().hangDoneCall();
         if (dial != null) dial.destroy();
-        if (receive != null) receive.destroy();
         Session.stop();
     }
 
     /**
-     * A friend calls: the VOICE_CALL message reaches the service by push, the service opens the call screen,
-     * the user answers by sliding, and hangs up from the call notification.
+     * The call screen comes up ringing; once the phone shows the ringing call (its notification offers Answer) the user
+     * slides the answer handle, and hangs up from the ongoing call's notification (a notification tap).
      */
     @Test
     public void incomingCall_answeredOnCallScreen_hungUpFromNotification() throws Exception {
-        String[] friend = StandInServer.register("+628130000711");
-        signIn("+628130000712");
-        String uri = dialAndSendVoiceCall(friend[0]);
+        Session s = new Session("+628130000712");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628130000711", "Ann Lee");
+        String uri = dialAndSendVoiceCall(s, ann);
 
-        Intent started = waitForCallScreen();
-        assertEquals(uri, started.getStringExtra("sessuri"));
-        CallActivity call = open(CallActivity.class, started);
-        waitFor(() -> state() == CatfishService.BraderaCallState.INCOMINGCALL && events.contains("peer calling"));
+        CallActivity call = Finger.top(CallActivity.class);
+        assertEquals(uri, call.getIntent().getStringExtra("sessuri"));
+        Finger.waitFor(() -> app.getString(R.string.callnotifaction_answer).equals(callAction()) && events.contains("peer calling"));
+        Finger.shot("call-incoming.png");
+        Finger.tap(call.findViewById(R.id.sliding_left_handle));
+        Finger.waitFor(() -> app.getString(R.string.callnotifaction_hangup).equals(callAction()) && events.contains("peer connected"));
+        Finger.shot("call-ongoing.png");
 
-        ((SlidingDrawer) call.findViewById(R.id.sliding_left)).open();
-        waitFor(() -> state() == CatfishService.BraderaCallState.ONGOINGCALL && events.contains("peer connected"));
-
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Notification ongoing = notifications.getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.callnotifaction_hangup), ongoing.actions[0].title.toString());
-        ongoing.actions[0].actionIntent.send();
-        waitFor(() -> !FizzCall.hasInstance() && notifications.getAllNotifications().isEmpty());
+        notifications().getAllNotifications().get(0).actions[0].actionIntent.send();
+        Finger.waitFor(() -> !FizzCall.hasInstance() && notifications().getAllNotifications().isEmpty());
     }
 
-    /** With "block calls" switched on in the call settings a friend's call does not reach the user; off, it does. */
+    /** With "block calls" switched on (drawer, Settings, Call setting) a friend's call does not reach the user; off, it does. */
     @Test
     public void blockCallsSettingRefusesIncomingCall() throws Exception {
-        String[] friend = StandInServer.register("+628130000721");
-        signIn("+628130000722");
-        SettingsMenuActivity settings = open(SettingsMenuActivity.class,
-                new Intent(app, SettingsMenuActivity.class).putExtra("page", 65));
-        settings.findViewById(R.id.rl_block_call).performClick();
+        Session s = new Session("+628130000722");
+        Activity main = Finger.launch();
+        Friend bo = new Friend(s, "+628130000721", "Bo Hale");
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Settings");
+        Finger.tap("Call setting");
+        Activity calls = Finger.top();
+        Finger.tap(calls.findViewById(R.id.rl_block_call));
 
         long before = app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0);
-        dialAndSendVoiceCall(friend[0]);
+        dialAndSendVoiceCall(s, bo);
         // the fetch that brings the call stores the new rdcounter; the next fetch from it follows its processing
-        waitFor(() -> app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0) > before);
+        Finger.waitFor(() -> app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0) > before);
         String next = "dc=" + app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0) + ",";
-        waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/getmsgtrz") && l.contains(next)));
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Finger.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/getmsgtrz") && l.contains(next)));
+        assertTrue(Finger.top() == calls);
         assertFalse(FizzCall.hasInstance());
 
-        settings.findViewById(R.id.rl_block_call).performClick();
-        String uri = dialAndSendVoiceCall(friend[0]);
-        assertEquals(uri, waitForCallScreen().getStringExtra("sessuri"));
+        Finger.tap(calls.findViewById(R.id.rl_block_call));
+        String uri = dialAndSendVoiceCall(s, bo);
+        assertEquals(uri, Finger.top(CallActivity.class).getIntent().getStringExtra("sessuri"));
     }
 
-    // ---- the user, signed in and with the service running, as the app has it after registration ----
-
-    /** Registers and signs the app in as this user, with the service running and Bradera started. */
-    private void signIn(String phone) throws Exception {
-        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        me = new Session(phone).start().me;
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private <T extends android.app.Activity> T open(Class<T> c, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
-        screens.add(screen);
-        ShadowLooper.idleMainLooper();
-        return screen.get();
+    /** The first action of the call's notification as the phone shows it, or null. */
+    private String callAction() {
+        List<Notification> shown = notifications().getAllNotifications();
+        return shown.isEmpty() || shown.get(0).actions == null ? null : shown.get(0).actions[0].title.toString();
     }
 
-    private Intent waitForCallScreen() throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
-
-    private static CatfishService.BraderaCallState state() {
-        return FizzCall.hasInstance() ? CatfishService.BraderaCallState.values()[FizzCall.getInstance().getState()] : null;
-    }
-
-    // ---- the friend ----
-
-    /** The message of this general-purpose type from sender in the recipient's mailbox at the stand-in server. */
-    private String mailbox(String recipient, String sender, GPMessage.GPMessageType type) throws Exception {
-        CatfishRESTAPI.CatfishResult r = api.getMessagesWithRdcounter(CatfishService.getCurrentServerHost(), recipient, 0);
-        if (!r.hasSuccess() || r.messages == null) return null;
-        for (CatfishMessageObject m : r.messages) {
-            if (m.messagetype == CatfishRESTAPI.MessageType.GENERAL_PURPOSE_MESSAGE && m.subtype == type.ordinal()
-                    && sender.equals(m.senderpin)) return new JSONObject(m.message).getString("message");
-        }
-        return null;
-    }
-
-    /** The friend dials the user through VoiceDialCall and sends the session in a VOICE_CALL message, as the call screen does. */
-    private String dialAndSendVoiceCall(String caller) throws Exception {
+    /** The friend dials the user through VoiceDialCall and sends the session in a VOICE_CALL message, as its call screen does (CatfishUIBinder). */
+    private String dialAndSendVoiceCall(Session s, Friend friend) throws Exception {
+        String caller = friend.pin;
         if (dial != null) dial.destroy();
         StringTokenizer st = new StringTokenizer(CatfishService.getVoiceCallServer(), ":");
         dial = new VoiceDialCall(app, caller, st.nextToken(), Integer.parseInt(st.nextToken()), 0, 0);
@@ -178,26 +135,19 @@ public class VoiceCallTest {
             public void onDialWait(String sessionUri) { uri[0] = sessionUri; }
             public void onCallWait() { events.add("peer calling"); }
             public void onCallConnected() { events.add("peer connected"); }
-            public void onCallDisconnected() { events.add("peer disconnected"); }
+            public void onCallDisconnected() { }
             public void onDialCallError(int code) { events.add("peer error " + code); }
         });
-        assertTrue(dial.dialCall(me[0]));
-        waitFor(() -> uri[0] != null);
+        assertTrue(dial.dialCall(s.me[0]));
+        Finger.waitFor(() -> uri[0] != null);
         JSONObject json = new JSONObject();
         json.put("message_type", GPMessage.STR_VOICECALL);
         json.put("message", uri[0]);
         json.put("senderpin", caller);
-        json.put("sendername", "Ann");
-        assertTrue(api.sendMessage(CatfishService.getCurrentServerHost(), caller, me[0],
+        json.put("sendername", friend.name);
+        assertTrue(s.api.sendMessage(s.host(), caller, s.me[0],
                 CatfishRESTAPI.MessageType.GENERAL_PURPOSE_MESSAGE.ordinal(), GPMessage.GPMessageType.VOICE_CALL.ordinal(),
                 json.toString(), CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
         return uri[0];
-    }
-
-    private class PeerReceive implements VoiceDialReceive.OnDialReceiveListener {
-        public void onIncomingCall(String caller) { events.add("peer incoming " + caller); }
-        public void onDialReceiveConnected() { events.add("peer connected"); }
-        public void onDialReceiveError(int code) { events.add("peer error " + code); }
-        public void onDialReceiveDisconnected() { events.add("peer disconnected"); }
     }
 }
