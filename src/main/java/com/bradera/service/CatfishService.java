@@ -993,17 +993,17 @@ public class CatfishService extends Service {
 		}
 	}
 
-	/** Hands the client the progress of every transfer still running. */
+	/**
+	 * Hands the client the progress and state maps of the transfers (the progress handler's own, which it keeps up to
+	 * date and clears as each ends): the screens' adapters keep them by reference.
+	 */
 	public void requestAllProgressUploadDownload(final ICatfishClientInterface client) {
 		postToMainHandler(new Runnable() {
 			@Override
 			public void run() {
-				if (mMapProgress == null || mMapState == null || client.isFinish())
-					return;
-				for (Map.Entry<String, Integer> e : mMapProgress.entrySet()) {
-					Integer state = mMapState.get(e.getKey());
-					client.onUpdateProgressDownloadNUpload(e.getKey(), e.getValue(), state == null ? 0 : state);
-				}
+				if (mMapProgress == null) mMapProgress = new HashMap<String, Integer>();
+				if (mMapState == null) mMapState = new HashMap<String, Integer>();
+				if (!client.isFinish()) client.onHasProgressUploadDownNUpload(mMapProgress, mMapState);
 			}
 		});
 	}

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.model.Fizzlink;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,7 +51,7 @@ import java.util.stream.IntStream;
  * My fizzlink page with files uploaded from it: one deleted through the list's selection mode, one shared
  * to a friend (the link lands in the friend's mailbox at the stand-in), one shared to other apps (a fizz.id link that
  * the app's own NicLinkActivity opens on the file's viewer), the list sorted from the sort option. The page is opened
- * here, not from the drawer: for a user with no fizzlink yet it stays on "Retry" (README: UPLOAD_BACKUP_FIZZLINK_LIST).
+ * here by the share from another app, but for the share to a friend, which goes from the drawer as a new user does.
  */
 @RunWith(BraderaTestRunner.class)
 public class FizzlinkJobsTest {
@@ -56,6 +60,7 @@ public class FizzlinkJobsTest {
     @After
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
+        Finger.close();
         Session.stop();
     }
 
@@ -78,30 +83,59 @@ public class FizzlinkJobsTest {
         rows.close();
     }
 
+    /**
+     * A new user opens the fizzlink page from the drawer: it says there is no fizzlink yet. A tap there asks the file
+     * manager (another app: its pick is delivered as its result) for a file, the upload dialog uploads it, its row ends
+     * with a share button, and shared to a friend the link lands in the friend's mailbox.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void sharedFileReachesAFriend() throws Exception {
-        String[] friend = StandInServer.register("+628110000932");
-        ListView list = pageWith("+628110000933", new String[] { friend[0] }, "plan.txt");
-        Fizzlink fizz = (Fizzlink) list.getAdapter().getItem(0);
-        // the row tags its share button once the upload's progress has ended
-        AtomicReference<android.view.View> button = new AtomicReference<>();
-        waitFor(() -> {
-            button.set(list.getAdapter().getView(0, null, list).findViewById(R.id.iv_share));
-            return button.get().getTag() != null;
+        Session s = new Session("+628110000933");
+        android.app.Activity main = Finger.launch();
+        Friend ann = new Friend(s, "+628110000932", "Ann Lee");
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Fizzlink");
+        FizzlinkActivity page = Finger.top(FizzlinkActivity.class);
+        View none = page.findViewById(R.id.llnofizzlink);
+        Finger.waitFor(none::isShown);
+        Finger.shot("fizzlink-new-user.png");
+
+        Finger.tap(none);
+        File file = new File(s.app.getFilesDir(), "plan.txt");
+        Files.write(file.toPath(), "fizzlink plan.txt".getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).receiveResult(Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        Finger.shot("fizzlink-upload.png");
+        Finger.tap(top().findViewById(R.id.btnAction));
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        AtomicReference<View> share = new AtomicReference<>();
+        Finger.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View b = list.getChildAt(i).findViewById(R.id.iv_share);
+                if (b != null && b.isShown()) share.set(b);
+            }
+            return share.get() != null;
         });
-        button.get().performClick();
-        screen.get().getSupportFragmentManager().executePendingTransactions();
-        DialogFragment share = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("DIALOG_SHARE_QRCODE");
-        share.getView().findViewById(R.id.tv_chooser1).performClick();
+        Finger.shot("fizzlink-uploaded.png");
+        String slink = ((Fizzlink) share.get().getTag()).getLink();
 
-        Intent pick = shadowOf(screen.get()).getNextStartedActivity();
-        SendsToActivity sends = Robolectric.buildActivity(SendsToActivity.class, pick).setup().get();
-        SelectFriendsFragment picker = (SelectFriendsFragment) sends.getSupportFragmentManager().findFragmentById(R.id.main_layout);
-        waitFor(() -> tick(picker, friend[0]));
-        sends.findViewById(R.id.btnAction).performClick();
+        Finger.tap(share.get());
+        Finger.tap(top().findViewById(R.id.tv_chooser1));
+        Finger.top(SendsToActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Ann Lee"));
+        View row = Finger.find("Ann Lee");
+        while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
+        Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
+        Finger.tap(Finger.top().findViewById(R.id.btnAction));
+        Finger.waitFor(() -> s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0).messages.stream()
+                .anyMatch(m -> s.me[0].equals(m.senderpin) && m.message.contains(slink)));
+    }
 
-        waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/sendmessage") && l.contains(friend[0])
-                && l.contains(fizz.getLink()) && l.contains("success")));
+    /** The window on top (a dialog over the page). */
+    private static View top() {
+        List<View> windows = Finger.windows();
+        return windows.get(windows.size() - 1);
     }
 
     @Test
@@ -192,14 +226,5 @@ public class FizzlinkJobsTest {
             if (path != null) names.add(new File(path).getName());
         }
         return names;
-    }
-
-    private static boolean tick(SelectFriendsFragment picker, String pin) {
-        ListAdapter list = picker.getListAdapter();
-        for (int i = 0; list != null && i < list.getCount(); i++) {
-            android.view.View box = list.getView(i, null, picker.getListView()).findViewById(R.id.stfd_maxwidth_cbox);
-            if (box != null && pin.equals(((com.bradera.model.User) box.getTag()).getId())) return box.performClick();
-        }
-        return false;
     }
 }

@@ -1104,6 +1104,14 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 					new FizzlinkDataStorage(service).getAllUploadedFizzlinkList()));
 			break;
 		}
+		case UPLOAD_BACKUP_FIZZLINK_LIST: {
+			// the uploaded list as UPLOAD_FIZZLINK_LIST answers it; each of its files then goes to the user's list at the server
+			postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.ALL_UPLOADED_FIZZLINK",
+					new FizzlinkDataStorage(service).getAllUploadedFizzlinkList()));
+			service.postToServiceHandler(new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(), null,
+					CatfishService.getUserPIN(), null, null, FizzlinkBackupExecutorV2.ACTION_TYPE_INSERT_ALL_FIZZLINK));
+			break;
+		}
 		case STORE_FIZZLINK_FROM_RECIPIENT: {
 			// A shared fizzlink kept as sending where it goes: the group (topic_key), a status's comments
 			// (source 1) or the chat with the recipient; BraderaGetSlinkExecutor marks it once it is sent.
