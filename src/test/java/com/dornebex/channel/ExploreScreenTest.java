@@ -21,8 +21,10 @@ import org.robolectric.annotation.Config;
 /**
  * Channels by taps from the main screen. The toolbar's Explore lists the channel server's channels; a tap on a
  * channel's row opens its profile (ChannelProfileDialog), whose Subscribe subscribes and opens the channel's
- * conversation with its posts; a tap on a post opens it in the viewer; the conversation's channel item, Channel
- * info, Unsubscribe unsubscribes. A channel's id typed in the main screen's search opens its profile too.
+ * conversation with its posts (texts and a file); a tap on a post opens it in the viewer (the file's page beside it),
+ * whose share forwards it to a friend; the conversation's channel item, Channel info, Unsubscribe unsubscribes. A
+ * channel's id typed in the main screen's search opens its profile too. A file post's download can't be had here: its
+ * size and path come from /fzstream (README).
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -42,6 +44,7 @@ public class ExploreScreenTest {
         long now = System.currentTimeMillis();
         w.post(news, now - 60000, "Bridge opens today");
         w.post(news, now - 30000, "Rain expected tomorrow");
+        w.filePost(news, now - 20000, "timetable.pdf", "bridge timetable".getBytes());
         Finger.launch();
         com.bradera.Friend rina = new com.bradera.Friend(s, "+628170000104", "Rina Putri");
 
@@ -54,7 +57,8 @@ public class ExploreScreenTest {
         Finger.tap("Subscribe");
         Finger.waitFor(() -> w.subscribed(s.me[0], news));
         ChatGroupConvActivity chat = Finger.top(ChatGroupConvActivity.class);
-        Finger.waitFor(() -> Finger.texts().contains("Bridge opens today") && Finger.texts().contains("Rain expected tomorrow"));
+        Finger.waitFor(() -> Finger.texts().contains("Bridge opens today") && Finger.texts().contains("Rain expected tomorrow")
+                && Finger.texts().contains("timetable.pdf"));
         Finger.shot("channel-posts.png");
 
         Finger.tap("Rain expected tomorrow");
