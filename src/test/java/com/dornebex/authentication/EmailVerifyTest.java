@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 /**
  * A user registered by phone adds an e-mail from the Updates tab's card; the e-mail's page (Settings, page 61)
  * sends the code again and goes on to the page that takes it; the code the server sent verifies the e-mail, and
- * the account page shows it verified.
+ * the account page shows it verified and its e-mail row opens the e-mail's page again.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -59,6 +59,14 @@ public class EmailVerifyTest {
         Finger.waitFor(() -> Finger.texts().contains("eka@example.com"));
         Finger.shot("account-email-verified.png");
         assertTrue(Finger.texts().contains(main.getString(R.string.st_email)));
+
+        // the account page's e-mail row opens the verified e-mail's page (61)
+        Activity account = Finger.top(SettingsMenuActivity.class);
+        Finger.tap("eka@example.com");
+        Finger.waitFor(() -> Finger.top() != account);
+        assertEquals(61, Finger.top().getIntent().getIntExtra("page", 0));
+        Finger.shot("account-email-page.png");
+        assertTrue(Finger.texts().contains(main.getString(R.string.email_account_setting_change_password)));
     }
 
     /** The Updates tab's card opens the e-mail registration page; e-mail and password typed twice, then sent. */
