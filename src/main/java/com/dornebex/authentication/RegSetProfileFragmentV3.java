@@ -202,8 +202,10 @@ public class RegSetProfileFragmentV3 extends Fragment implements View.OnClickLis
                         }
                     });
 
-                    // Only the album and camera options are offered; the third option is hidden.
+                    // Only the album and camera options are offered; the third option and the
+                    // chooser's title are hidden.
                     tvOptionC.setVisibility(View.GONE);
+                    view.findViewById(R.id.tv_name_058e).setVisibility(View.GONE);
                 }
 
                 @Override

@@ -945,6 +945,10 @@ static class CommentClickedDialog implements AlbusDialogInterface {
             like.setVisibility(0);
             quote_this.setVisibility(0);
             copy.setVisibility(0);
+            // The chooser's title and its two rows, which other cases fill, stay out of this menu.
+            v.findViewById(R.id.tv_name_058e).setVisibility(8);
+            v.findViewById(R.id.tv_chooser1).setVisibility(8);
+            v.findViewById(R.id.tv_chooser2).setVisibility(8);
             int type = this.mComment.getMessageType();
             String err_string = this.mComment.getStatusComment();
             // The comment text must be non-null. Empty text hides copy and quote.
