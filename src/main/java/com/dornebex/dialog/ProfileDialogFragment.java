@@ -73,8 +73,9 @@ public class ProfileDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer,
 			Bundle pSavedInstanceState) {
+		// the unblock confirm (26) has its own rows
 		mView = pInflater
-				.inflate(2131427522, pContainer, false);
+				.inflate(getArguments().getInt("dialog") == AlbusDialog.DIALOG_BLACKLIST ? R.layout.dialog_unblock : 2131427522, pContainer, false);
 		// Layout direction can only be set from API 17 (JellyBean MR1). From KitKat it follows the
 		// locale; on 17 to 18 it is forced to LTR. Below 17 the call is skipped.
 		if (Utils.hasKitKat()) {
