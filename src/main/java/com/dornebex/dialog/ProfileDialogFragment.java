@@ -73,9 +73,11 @@ public class ProfileDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer,
 			Bundle pSavedInstanceState) {
-		// the unblock confirm (26) has its own rows
+		// a request received (10) and the unblock confirm (26) have their own rows
+		int id = getArguments().getInt("dialog");
 		mView = pInflater
-				.inflate(getArguments().getInt("dialog") == AlbusDialog.DIALOG_BLACKLIST ? R.layout.dialog_unblock : 2131427522, pContainer, false);
+				.inflate(id == AlbusDialog.DIALOG_NEW_FRIEND ? R.layout.dialog_new_friend
+						: id == AlbusDialog.DIALOG_BLACKLIST ? R.layout.dialog_unblock : 2131427522, pContainer, false);
 		// Layout direction can only be set from API 17 (JellyBean MR1). From KitKat it follows the
 		// locale; on 17 to 18 it is forced to LTR. Below 17 the call is skipped.
 		if (Utils.hasKitKat()) {
