@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CategoryTest {
 
     private Activity main;
+    private String name;
 
     @After
     public void tearDown() {
@@ -43,7 +44,7 @@ public class CategoryTest {
     public void categoryMadeWithAFriendRenamedAndDeleted() throws Exception {
         friendsPage("+628110000652", "+628110000651");
         newCategory("Family", true);
-        Finger.waitFor(() -> Finger.texts().contains("Family") && Finger.texts().contains("Yaw Boateng"));
+        Finger.waitFor(() -> Finger.texts().contains("Family") && Finger.texts().contains(name));
         Finger.shot("category.png");
 
         menu(main.getString(R.string.edit_category));
@@ -66,8 +67,8 @@ public class CategoryTest {
         friendsPage("+628110000672", "+628110000671");
         newCategory("Home", false);
         newCategory("Work", true);
-        Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng"));
-        Finger.longPress(Finger.find("Yaw Boateng"));
+        Finger.waitFor(() -> Finger.texts().contains(name));
+        Finger.longPress(Finger.find(name));
         Finger.tap(main.getString(R.string.addTo));
         Finger.waitFor(() -> Finger.texts().contains("Home"));
         Finger.shot("category-move.png");
@@ -82,46 +83,48 @@ public class CategoryTest {
         Finger.tap(main.getString(R.string.category));
         Finger.tap("Home");
         Finger.top(CategoryActivity.class);
-        Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng"));
+        Finger.waitFor(() -> Finger.texts().contains(name));
         Finger.back();
         Finger.tap(main.getString(R.string.category));
         Finger.tap("Work");
         Finger.top(CategoryActivity.class);
         Finger.frames(60);
-        assertFalse(Finger.texts().contains("Yaw Boateng"));
+        assertFalse(Finger.texts().contains(name));
     }
 
     /** A friend befriended, the user on the Friends page. */
     private void friendsPage(String friendPhone, String phone) throws Exception {
-        String[] friend = StandInServer.register(friendPhone, "Yaw Boateng");
+        // each test's friend has a name of its own: the tests of this class share the app's database helpers
+        name = "Yaw " + friendPhone.substring(friendPhone.length() - 2);
+        String[] friend = StandInServer.register(friendPhone, name);
         Session session = new Session(phone);
         main = Finger.launch();
         session.befriend(friend);
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap("Friends");
-        Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng"));
+        Finger.waitFor(() -> Finger.texts().contains(name));
     }
 
     /** From the Friends page, a new category: with the friend its page opens, without it the Friends page shows again. */
-    private void newCategory(String name, boolean withFriend) throws Exception {
+    private void newCategory(String category, boolean withFriend) throws Exception {
         Finger.tap(main.getString(R.string.category));
         Finger.shot("categories.png");
         Finger.tap(main.getString(R.string.new_category));
-        Finger.type(dialogField("ADD_NEW_CATEGORY", R.id.edit_text), name);
+        Finger.type(dialogField("ADD_NEW_CATEGORY", R.id.edit_text), category);
         Finger.shot("category-new.png");
         Finger.tap(main.getString(android.R.string.ok));
-        Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng"));
+        Finger.waitFor(() -> Finger.texts().contains(name));
         Finger.shot("category-pick.png");
         if (!withFriend) {   // the category is made; its picker left empty
             Finger.back();
             return;
         }
-        View row = Finger.find("Yaw Boateng");
+        View row = Finger.find(name);
         while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
         Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
         Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.top(CategoryActivity.class);
-        Finger.waitFor(() -> Finger.texts().contains(name));
+        Finger.waitFor(() -> Finger.texts().contains(category));
     }
 
     /** The field of the dialog shown under this tag. */
