@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * The phone's contacts on the drawer's Add friend page (InvitationFragment): the page asks for the contacts
  * permission, and once the user allows it the contacts are synced and the two contacts who use the app are
- * suggested, each under the name the phone has for it; the friends page recommends the same two. Its Invite row
+ * suggested, each under the name the phone has for it, and one saved later once the page's refresh syncs again; the
+ * friends page recommends them too. Its Invite row
  * hands an invitation with the user's link to another app.
  */
 @RunWith(BraderaTestRunner.class)
@@ -58,12 +59,21 @@ public class ContactJobsTest {
         Finger.waitFor(() -> Finger.texts().contains(inPhone + " \"Yaw from work\"") && Finger.texts().contains(inPhone + " \"Cousin Ama\"")
                 && Finger.find("Refresh").isShown());
         Finger.shot("contact-suggestions.png");
+        // a contact saved on the phone later is synced by the page's refresh; the others now show the names the server
+        // has for them (a row's name comes with the profile fetched after the sync, which may land after the list is read)
+        StandInServer.register("+628110000629", "Kofi Asante");
+        DeviceContacts.ENTRIES.add(new String[] {"Kofi", "+62 811-0000-629"});
+        Finger.tap(Finger.find("Refresh"));
+        Finger.waitFor(() -> Finger.texts().contains(inPhone + " \"Kofi\"") && Finger.texts().contains("Ama Mensah")
+                && Finger.texts().contains("Yaw Boateng") && Finger.find("Refresh").isShown());
+        Finger.shot("contact-suggestions-refreshed.png");
 
         Finger.back();
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap("Friends");
         String recommended = main.getString(R.string.phone_contact_recommendation);
-        Finger.waitFor(() -> Finger.texts().contains(recommended + " \"Yaw from work\"") && Finger.texts().contains(recommended + " \"Cousin Ama\""));
+        Finger.waitFor(() -> Finger.texts().contains(recommended + " \"Yaw from work\"") && Finger.texts().contains(recommended + " \"Cousin Ama\"")
+                && Finger.texts().contains(recommended + " \"Kofi\""));
         Finger.shot("friends-contact-recommendations.png");
     }
 
