@@ -61,7 +61,7 @@ public class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.
 		}
 	}
 
-	class AddDialog implements AlbusDialogInterface {
+	public class AddDialog implements AlbusDialogInterface {
 		@Override
 		public void onShowDialog(int identity, final DialogFragment dialog, View dialogView, Bundle data) {}
 		@Override

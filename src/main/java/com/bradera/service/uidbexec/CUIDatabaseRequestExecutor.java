@@ -1178,9 +1178,10 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case UPDATE_PHONECONTACT_PROFILE: {
-			// a synced phone contact's name and status as the server has them, kept by its pin
+			// a synced phone contact's name and status as the server has them, kept by its pin; the requests page, which
+			// may have listed the suggestion before its name came, lists it again
 			message.senderpin = message.recipient;
-			friends.updatePhoneContactProfile(message);
+			service.signalHasSuggestionContact(friends.updatePhoneContactProfile(message));
 			break;
 		}
 		case SAVE_DOWNLOADED_USER_ACTIVITY: {
