@@ -917,8 +917,13 @@ public class CatfishService extends Service {
 			return;
 		while (c.moveToNext()) {
 			String topickey = c.getString(c.getColumnIndex(PoolDataStorage.TOPIC_KEY));
-			if (topickey == null || ObjectLockManager.isLockKeyLocked(topickey))
+			if (topickey == null)
 				continue;
+			if (ObjectLockManager.isLockKeyLocked(topickey)) {
+				// the fetch in flight may have been answered before this signal's message: ask again after it
+				mDBHandler.postDelayed(this::getConferenceMessages, 500);
+				continue;
+			}
 			ObjectLockManager.acquireLockKey(topickey, topickey);
 			CatfishMessageObject msg = CatfishMessageObject.obtain();
 			msg.object_owner = topickey.split(":")[0];
