@@ -915,13 +915,13 @@ public class CatfishService extends Service {
 		Cursor c = new PoolDataStorage(this).getAcceptedTopic();
 		if (c == null)
 			return;
+		boolean again = false;
 		while (c.moveToNext()) {
 			String topickey = c.getString(c.getColumnIndex(PoolDataStorage.TOPIC_KEY));
 			if (topickey == null)
 				continue;
 			if (ObjectLockManager.isLockKeyLocked(topickey)) {
-				// the fetch in flight may have been answered before this signal's message: ask again after it
-				mDBHandler.postDelayed(this::getConferenceMessages, 500);
+				again = true;
 				continue;
 			}
 			ObjectLockManager.acquireLockKey(topickey, topickey);
@@ -933,6 +933,9 @@ public class CatfishService extends Service {
 					this, getUserPIN(), msg));
 		}
 		c.close();
+		// a fetch in flight may have been answered before this signal's message: ask again after it
+		if (again)
+			mDBHandler.postDelayed(this::getConferenceMessages, 500);
 	}
 
 	/**
