@@ -915,10 +915,15 @@ public class CatfishService extends Service {
 		Cursor c = new PoolDataStorage(this).getAcceptedTopic();
 		if (c == null)
 			return;
+		boolean again = false;
 		while (c.moveToNext()) {
 			String topickey = c.getString(c.getColumnIndex(PoolDataStorage.TOPIC_KEY));
-			if (topickey == null || ObjectLockManager.isLockKeyLocked(topickey))
+			if (topickey == null)
 				continue;
+			if (ObjectLockManager.isLockKeyLocked(topickey)) {
+				again = true;
+				continue;
+			}
 			ObjectLockManager.acquireLockKey(topickey, topickey);
 			CatfishMessageObject msg = CatfishMessageObject.obtain();
 			msg.object_owner = topickey.split(":")[0];
@@ -928,6 +933,9 @@ public class CatfishService extends Service {
 					this, getUserPIN(), msg));
 		}
 		c.close();
+		// a fetch in flight may have been answered before this signal's message: ask again after it
+		if (again)
+			mDBHandler.postDelayed(this::getConferenceMessages, 500);
 	}
 
 	/**
