@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 
 import com.bradera.fizzcore.FizzFinderSession;
 import com.bradera.fizzcore.FizzLooper;
@@ -181,13 +182,13 @@ public class FizzFinder {
 
 	/**
 	 * Runs r immediately on the constructing thread. From any other thread, r is posted to the
-	 * shared static handler.
+	 * shared static handler, with this finder as its token.
 	 */
 	final void executeRunnable(Runnable r) 
 	{
 		if (Thread.currentThread() != mThisThread) 
 		{
-			mHandler.post(r);
+			mHandler.postAtTime(r, this, SystemClock.uptimeMillis());
 		} 
 		else 
 		{
@@ -230,7 +231,8 @@ public class FizzFinder {
 		// The operation thread is stopped first so no queued runnable reaches the descriptors
 		// released below.
 		finalizeAsynchThread();
-		mHandler.removeCallbacksAndMessages(null);
+		// Only this finder's callbacks: the handler is shared by every finder in the process.
+		mHandler.removeCallbacksAndMessages(this);
 		mManager.unRegisterFizzFinder(this);
 		
 		if (mFizzLooper != null)

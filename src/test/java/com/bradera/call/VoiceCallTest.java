@@ -19,6 +19,8 @@ import com.bradera.StandInServer;
 import com.bradera.base.FizzCall;
 import com.bradera.consts.GPMessage;
 import com.bradera.fizzvoicecall.VoiceDialCall;
+import com.bradera.fizzvoicecall.VoiceDialReceive;
+import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
@@ -40,8 +42,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * A friend's voice call to the user, who has the app open on the main screen. The friend is a peer the test plays
- * through CatfishRESTAPI and the app's own VoiceDialCall; both ends meet through the native stand-in (stubs/native).
+ * Voice calls between the user, who has the app open on the main screen, and a friend. The friend is a peer the test plays
+ * through CatfishRESTAPI and the app's own VoiceDialCall or VoiceDialReceive; both ends meet through the native stand-in (stubs/native).
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,6 +51,7 @@ public class VoiceCallTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private VoiceDialCall dial;
+    private VoiceDialReceive receive;
 
     @Before
     public void setUp() {
@@ -62,12 +65,14 @@ public class VoiceCallTest {
         Finger.close();
         if (FizzCall.hasInstance()) FizzCall.getInstance().hangDoneCall();
         if (dial != null) dial.destroy();
+        if (receive != null) receive.destroy();
         Session.stop();
     }
 
     /**
      * The call screen comes up ringing; once the phone shows the ringing call (its notification offers Answer) the user
-     * slides the answer handle, and hangs up from the ongoing call's notification (a notification tap).
+     * slides the answer handle, and hangs up from the ongoing call's notification (a notification tap); the friend's phone
+     * sees the call end.
      */
     @Test
     public void incomingCall_answeredOnCallScreen_hungUpFromNotification() throws Exception {
@@ -85,7 +90,37 @@ public class VoiceCallTest {
         Finger.shot("call-ongoing.png");
 
         notifications().getAllNotifications().get(0).actions[0].actionIntent.send();
-        Finger.waitFor(() -> !FizzCall.hasInstance() && notifications().getAllNotifications().isEmpty());
+        Finger.waitFor(() -> !FizzCall.hasInstance() && notifications().getAllNotifications().isEmpty() && events.contains("peer disconnected"));
+    }
+
+    /** The user calls a friend from the chat's menu; the friend answers and hangs up, and the user's call screen ends. */
+    @Test
+    public void outgoingCall_friendHangsUp_callScreenEnds() throws Exception {
+        Session s = new Session("+628130000732");
+        Finger.launch();
+        Friend cy = new Friend(s, "+628130000731", "Cy Dunn");
+        cy.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo"));
+        Finger.tap("Cy Dunn");
+        Finger.tap("More options");
+        Finger.tap("Call");
+        Finger.top(CallActivity.class);
+
+        // the friend's phone takes the call's session from the VOICE_CALL message and answers it (VoiceDialReceive, as FizzCall does)
+        String[] uri = new String[1];
+        Finger.waitFor(() -> (uri[0] = voiceCallUri(s, cy)) != null);
+        receive = new VoiceDialReceive(app, cy.pin);
+        receive.setOnDialReceiveListener(new VoiceDialReceive.OnDialReceiveListener() {
+            public void onIncomingCall(String caller) { receive.acceptCall(); }
+            public void onDialReceiveConnected() { events.add("peer connected"); }
+            public void onDialReceiveError(int code) { events.add("peer error " + code); }
+            public void onDialReceiveDisconnected() { }
+        });
+        assertTrue(receive.acceptDial(uri[0]));
+        Finger.waitFor(() -> app.getString(R.string.callnotifaction_hangup).equals(callAction()) && events.contains("peer connected"));
+        Finger.shot("call-outgoing.png");
+        receive.disconnectCall();
+        Finger.waitFor(() -> !(Finger.top() instanceof CallActivity) && !FizzCall.hasInstance());
     }
 
     /** With "block calls" switched on (drawer, Settings, Call setting) a friend's call does not reach the user; off, it does. */
@@ -124,6 +159,15 @@ public class VoiceCallTest {
         return shown.isEmpty() || shown.get(0).actions == null ? null : shown.get(0).actions[0].title.toString();
     }
 
+    /** The session of the user's VOICE_CALL message in the friend's mailbox (CallFragment's onWaiting sends it), or null. */
+    private static String voiceCallUri(Session s, Friend friend) throws Exception {
+        CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend.pin, 0);
+        for (CatfishMessageObject m : r.messages == null ? new ArrayList<CatfishMessageObject>() : r.messages) {
+            if (m.message.contains(GPMessage.STR_VOICECALL)) return new JSONObject(m.message).getString("message");
+        }
+        return null;
+    }
+
     /** The friend dials the user through VoiceDialCall and sends the session in a VOICE_CALL message, as its call screen does (CatfishUIBinder). */
     private String dialAndSendVoiceCall(Session s, Friend friend) throws Exception {
         String caller = friend.pin;
@@ -135,7 +179,7 @@ public class VoiceCallTest {
             public void onDialWait(String sessionUri) { uri[0] = sessionUri; }
             public void onCallWait() { events.add("peer calling"); }
             public void onCallConnected() { events.add("peer connected"); }
-            public void onCallDisconnected() { }
+            public void onCallDisconnected() { events.add("peer disconnected"); }
             public void onDialCallError(int code) { events.add("peer error " + code); }
         });
         assertTrue(dial.dialCall(s.me[0]));
