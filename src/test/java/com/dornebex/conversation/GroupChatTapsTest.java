@@ -100,8 +100,10 @@ public class GroupChatTapsTest {
         s = new Session(myPhone);
         Finger.launch();
         ann = new Friend(s, myPhone.substring(0, myPhone.length() - 1) + "9", "Ann Lee");
-        GroupTaps.create("Hikers", "Ann Lee");
-        chat = GroupTaps.openChat("Hikers");
+        // each test's own group name: the groups tab can still list the group an earlier test made
+        String group = "Hikers " + myPhone.substring(myPhone.length() - 2);
+        GroupTaps.create(group, "Ann Lee");
+        chat = GroupTaps.openChat(group);
         key = GroupTaps.key(chat);
         long seq = CatfishRESTAPI.uniqueMonotonicSequence();
         assertTrue(s.api.conferenceSendMessage(s.host(), ann.pin, ann.name, key.split(":")[0], Long.parseLong(key.split(":")[1]),
