@@ -73,12 +73,13 @@ public class ProfileDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer,
 			Bundle pSavedInstanceState) {
-		// a request received (10), the unblock confirm (26) and a phone contact suggested on the requests page (9, whose
-		// other callers look up other rows) have their own rows
+		// a request received (10), the unblock confirm (26), a group invitation (30) and a phone contact suggested on the
+		// requests page (9, whose other callers look up other rows) have their own rows
 		int id = getArguments().getInt("dialog");
 		mView = pInflater
 				.inflate(id == AlbusDialog.DIALOG_NEW_FRIEND ? R.layout.dialog_new_friend
 						: id == AlbusDialog.DIALOG_BLACKLIST ? R.layout.dialog_unblock
+						: id == AlbusDialog.DIALOG_NEW_GROUP_INVITATION ? R.layout.dialog_group_invitation
 						: mIDialog instanceof com.dornebex.adapter.SyncContactAdapter.AddDialog ? R.layout.dialog_add_contact
 						: 2131427522, pContainer, false);
 		// Layout direction can only be set from API 17 (JellyBean MR1). From KitKat it follows the

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 /**
  * A request another user sent, on the drawer's Add friend page (InvitationFragment): the row's check accepts it and
  * the friends page then lists the new friend; a tap on the row opens the request dialog, whose Decline takes it off
- * the page.
+ * the page. A group invitation on the page: a tap on its row opens the invitation dialog, whose Join closes it.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -52,6 +52,25 @@ public class FriendRequestScreenTest {
         Finger.tap(main.getString(R.string.btn_decline));
         Finger.waitFor(() -> !Finger.texts().contains("Yaw Boateng"));
         assertFalse(Finger.texts().contains(main.getString(R.string.addinvite)));
+    }
+
+    @Test
+    public void groupInvitationOpened() throws Exception {
+        String[] owner = StandInServer.register("+628110000632", "Yaw Boateng");
+        Session session = new Session("+628110000631");
+        main = Finger.launch();
+        Finger.waitFor(() -> StandInServer.output().contains("PUSH subscribe " + session.me[0]));
+        assertTrue(session.api.conferenceCreate(session.host(), owner[0], "Yaw Boateng", ":" + owner[0] + ":" + session.me[0],
+                "Hikers", System.currentTimeMillis(), "about").hasSuccess());
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
+        Finger.waitFor(() -> Finger.texts().contains("Hikers"));
+        Finger.tap("Hikers");
+        String join = main.getString(R.string.btn_join);
+        Finger.waitFor(() -> Finger.texts().contains(join));
+        Finger.shot("group-invitation-dialog.png");
+        Finger.tap(join);
+        Finger.waitFor(() -> !Finger.texts().contains(join));
     }
 
     /** The friend's request sent, the user on the Add friend page with its row shown. */
