@@ -81,7 +81,9 @@ public class ChooserDialogFragmentNoSupportLib extends DialogFragment {
 		TextView textviewRight = null;
 		TextView textviewTitle = null;
 
-		mView = inflater.inflate(R.layout.chooser_dialog, container, false);
+		// the browser's link share (39) has its own rows
+		mView = inflater.inflate(getArguments().getInt("dialog") == 39 ? R.layout.dialog_share_link : R.layout.chooser_dialog,
+				container, false);
 
 		// setLayoutDirection exists only from API 17. KitKat and later follow the locale, API 17
 		// and 18 are forced left-to-right, and older versions keep the layout default.

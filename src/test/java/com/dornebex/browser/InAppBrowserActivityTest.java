@@ -16,7 +16,6 @@ import android.widget.Switch;
 
 import com.bradera.BraderaTestRunner;
 import com.dornebex.R;
-import com.dornebex.activity.SendsToActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The in-app browser: it opens the link it is given, copies and shares it from its menu and share button, and its
- * settings page changes how it loads pages.
+ * The in-app browser: it opens the link it is given, copies it from its menu, and its settings page changes how it
+ * loads pages.
  */
 @RunWith(BraderaTestRunner.class)
 public class InAppBrowserActivityTest {
@@ -46,9 +45,9 @@ public class InAppBrowserActivityTest {
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** The menu copies the page's link; the share button's "send to" hands it to the friend picker. */
+    /** The menu copies the page's link (its share button: ChatTapsTest, from a friend's link in a chat). */
     @Test
-    public void linkIsCopiedAndShared() {
+    public void linkIsCopied() {
         String url = "http://127.0.0.1:8001/page.html";
         InAppBrowserActivity browser = open(0, url);
         browser.findViewById(R.id.menu).performClick();
@@ -57,14 +56,6 @@ public class InAppBrowserActivityTest {
                 .findViewById(R.id.ib_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        browser.findViewById(R.id.share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) browser.getFragmentManager().findFragmentByTag("LONG_CLICK_ITEM_CHAT")).getView()
-                .findViewById(R.id.tvShareItemBradera).performClick();
-        Intent share = shadowOf(browser).getNextStartedActivity();
-        assertEquals(SendsToActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

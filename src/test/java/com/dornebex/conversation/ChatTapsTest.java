@@ -26,6 +26,7 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfilesImageViewerActivity;
 import com.dornebex.activity.SendsToActivity;
+import com.dornebex.browser.InAppBrowserActivity;
 import com.dornebex.gallery.FullScreenPictureActivity;
 import com.dornebex.mediaplayer.MusicPlayerActivity;
 
@@ -94,7 +95,8 @@ public class ChatTapsTest {
 
     /**
      * A link typed into the field shows its page's preview above the bar and the sent message keeps it; a friend's link
-     * shows its preview once the chat is opened again. The pages are served on this machine.
+     * shows its preview once the chat is opened again; a tap on it opens the page in the browser, whose share sends the
+     * link on to the friend picker. The pages are served on this machine.
      */
     @Test
     public void linksShowTheirPreview() throws Exception {
@@ -126,6 +128,11 @@ public class ChatTapsTest {
             Finger.top(ChatGroupConvActivity.class);
             Finger.waitFor(() -> Finger.texts().contains("Banjir di Kemang") && Finger.texts().contains("Pasar Baru dibuka"));
             Finger.shot("link-preview-chat.png");
+            Finger.tap("Pasar Baru dibuka");
+            Finger.tap(Finger.top(InAppBrowserActivity.class).findViewById(R.id.share));
+            Finger.shot("browser-share.png");
+            Finger.tap(Finger.top().getString(R.string.send_to_bradera));
+            assertEquals("http://127.0.0.1:8097/pasar.html", Finger.top(SendsToActivity.class).getIntent().getStringExtra(Intent.EXTRA_TEXT));
         } finally {
             web.stop(0);
         }
