@@ -73,14 +73,16 @@ public class ProfileDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer,
 			Bundle pSavedInstanceState) {
-		// a request received (10), the unblock confirm (26), a group invitation (30) and a phone contact suggested on the
-		// requests page (9, whose other callers look up other rows) have their own rows
+		// a request received (10), the unblock confirm (26), a group invitation (30), a phone contact suggested on the
+		// requests page and someone not a friend from their chat's menu (9, whose other callers look up other rows) have
+		// their own rows
 		int id = getArguments().getInt("dialog");
 		mView = pInflater
 				.inflate(id == AlbusDialog.DIALOG_NEW_FRIEND ? R.layout.dialog_new_friend
 						: id == AlbusDialog.DIALOG_BLACKLIST ? R.layout.dialog_unblock
 						: id == AlbusDialog.DIALOG_NEW_GROUP_INVITATION ? R.layout.dialog_group_invitation
 						: mIDialog instanceof com.dornebex.adapter.SyncContactAdapter.AddDialog ? R.layout.dialog_add_contact
+						: id == 9 && mContext instanceof ChatGroupConvActivity ? R.layout.dialog_chat_user
 						: 2131427522, pContainer, false);
 		// Layout direction can only be set from API 17 (JellyBean MR1). From KitKat it follows the
 		// locale; on 17 to 18 it is forced to LTR. Below 17 the call is skipped.

@@ -12,6 +12,7 @@ import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
+import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 
@@ -37,7 +38,8 @@ public class ReceivedStrangerTest {
 
     /**
      * Someone in the phone's contacts who uses the app but is not a friend (the Add friend page found them once the
-     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it.
+     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it; the chat's
+     * Profile menu item shows them, and its Add sends them the request.
      */
     @Test
     public void strangersMessageShowsInTheChatsTab() throws Exception {
@@ -58,6 +60,16 @@ public class ReceivedStrangerTest {
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?"));
         Finger.shot("received-stranger-chat.png");
+        Finger.tap("More options");
+        Finger.tap("Profile");
+        String add = main.getString(R.string.btn_add);
+        Finger.waitFor(() -> Finger.texts().contains(add));
+        Finger.shot("received-stranger-profile.png");
+        Finger.tap(add);
+        Finger.waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), nina[0], 0);
+            return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equalsIgnoreCase(m.senderpin));
+        });
     }
 
     /** The system's permission question, answered as the user does (as ContactJobsTest answers it). */
