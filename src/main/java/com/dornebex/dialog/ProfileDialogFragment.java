@@ -75,10 +75,11 @@ public class ProfileDialogFragment extends DialogFragment {
 			Bundle pSavedInstanceState) {
 		// a request received (10), the unblock confirm (26), a group invitation (30), a phone contact suggested on the
 		// requests page and someone not a friend from their chat's menu (9, whose other callers look up other rows) have
-		// their own rows
+		// their own rows; the chats tab's not-a-friend dialog (9 or 10) its own
 		int id = getArguments().getInt("dialog");
 		mView = pInflater
-				.inflate(id == AlbusDialog.DIALOG_NEW_FRIEND ? R.layout.dialog_new_friend
+				.inflate(mIDialog instanceof com.dornebex.fragment.ChatListFragment.AddDialog ? R.layout.dialog_chat_list_user
+						: id == AlbusDialog.DIALOG_NEW_FRIEND ? R.layout.dialog_new_friend
 						: id == AlbusDialog.DIALOG_BLACKLIST ? R.layout.dialog_unblock
 						: id == AlbusDialog.DIALOG_NEW_GROUP_INVITATION ? R.layout.dialog_group_invitation
 						: mIDialog instanceof com.dornebex.adapter.SyncContactAdapter.AddDialog ? R.layout.dialog_add_contact

@@ -1040,7 +1040,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
      * 10 (a partner who asked to be a friend). The buttons hand the choice to the adapter events
      * (ChatListFragment$2).
      */
-    static class AddDialog implements AlbusDialogInterface {
+    public static class AddDialog implements AlbusDialogInterface {
         final ChatListFragment fragment;
 
         AddDialog(ChatListFragment fragment) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.DeviceContacts;
@@ -38,8 +39,8 @@ public class ReceivedStrangerTest {
 
     /**
      * Someone in the phone's contacts who uses the app but is not a friend (the Add friend page found them once the
-     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it; the chat's
-     * Profile menu item shows them, and its Add sends them the request.
+     * contacts were allowed) writes: the chats tab lists them with the message, their photo there opens a dialog whose
+     * Chat opens their chat, which shows it; the chat's Profile menu item shows them, and its Add sends them the request.
      */
     @Test
     public void strangersMessageShowsInTheChatsTab() throws Exception {
@@ -56,7 +57,13 @@ public class ReceivedStrangerTest {
         Friend.strangerMessage(s, nina[0], "Are you coming tonight?");
         Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?") && Finger.texts().contains("Nina"));
         Finger.shot("received-stranger-chats.png");
-        Finger.tap("Nina");
+        View row = Finger.find("Nina");
+        while (row.findViewById(R.id.riv_icon_03d7) == null) row = (View) row.getParent();
+        Finger.tap(row.findViewById(R.id.riv_icon_03d7));
+        String chat = main.getString(R.string.btn_chat);
+        Finger.waitFor(() -> Finger.texts().contains(chat));
+        Finger.shot("received-stranger-photo.png");
+        Finger.tap(chat);
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?"));
         Finger.shot("received-stranger-chat.png");
