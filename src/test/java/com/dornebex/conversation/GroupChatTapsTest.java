@@ -81,7 +81,7 @@ public class GroupChatTapsTest {
         Finger.tap(chat.findViewById(R.id.ib_show_emoji));
         Finger.tap(chat.findViewById(R.id.ib_show_sticker));
         Finger.tap(chat.findViewById(R.id.ib_attach));
-        Finger.tap("Albus gallery");
+        Finger.tap("Gallery");
         File picture = new File(s.app.getExternalFilesDir(null), "ridge.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
