@@ -19,7 +19,10 @@
  * source: -Dbradera.messagetypes=<file>, else the first file under src/main/java/com/bradera/service
  * that declares "enum MessageType".
  *
- * /fzstream answers 404: its replies need the RSA private key of HybridCipher, which no file holds.
+ * /fzstream (the slink details, HybridCipher's encrypted requests) is answered with this server's own RSA 1024 key
+ * pair, made at each start: its public key, packed as HybridCipher reads it (int length, modulus, int length,
+ * exponent; URL-safe base64), is printed as "SERVERKEY <key>", and the client takes it from the system property
+ * bradera.serverkey in place of the real server's key.
  */
 
 import com.sun.net.httpserver.Headers;
@@ -42,10 +45,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -63,6 +69,9 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 public class BraderaServer {
@@ -82,6 +91,7 @@ public class BraderaServer {
     static final SecureRandom RND = new SecureRandom();
     static final State S = new State();
     static final Push PUSH = new Push();
+    static KeyPair KEYS;
 
     public static void main(String[] args) throws Exception {
         String http = System.getProperty("bradera.server.http");
@@ -109,6 +119,11 @@ public class BraderaServer {
         if (push != null) PUSH_PORT = Integer.parseInt(push.trim());
         VOICECALL_PORT = Integer.getInteger("bradera.server.voicecall", VOICECALL_PORT);
 
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(1024);
+        KEYS = kpg.generateKeyPair();
+        System.out.println("SERVERKEY " + packedPublicKey());
+        System.out.flush();
         InetAddress bind = InetAddress.getByName(HOST);
         for (int port : new LinkedHashSet<>(HTTP_PORTS)) {
             HttpServer hs = HttpServer.create(new InetSocketAddress(bind, port), 64);
@@ -348,7 +363,8 @@ public class BraderaServer {
             case "thumb": return thumb(r);
             case "url_set": return urlSet(r);
             case "url_get_info": return urlGetInfo(r);
-            case "fzstream": case "fzsti": return status(404);
+            case "fzstream": return fzstream(r);
+            case "fzsti": return status(404);
             // ---- P2P relay
             case "p2popenchannel": return p2pOpen(r);
             case "p2pchannelinfo": return p2pInfo(r);
@@ -1695,6 +1711,70 @@ public class BraderaServer {
             return success("url", s.url, "typelink", s.type);
         }
     }
+
+    // =====================================================================================
+    // /fzstream: HybridCipher's encrypted requests
+    // =====================================================================================
+
+    /** The public key as HybridCipher.loadPublicKey reads it: int length, modulus, int length, exponent. */
+    static String packedPublicKey() {
+        java.security.interfaces.RSAPublicKey k = (java.security.interfaces.RSAPublicKey) KEYS.getPublic();
+        byte[] m = k.getModulus().toByteArray(), e = k.getPublicExponent().toByteArray();
+        if (m[0] == 0) m = Arrays.copyOfRange(m, 1, m.length);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(8 + m.length + e.length);
+        b.putInt(m.length).put(m).putInt(e.length).put(e);
+        return Base64.getUrlEncoder().encodeToString(b.array());
+    }
+
+    /**
+     * The body is HybridCipher.encryptBytes's packet in URL-safe base64: short version, short type, int length, int
+     * plain length, the AES session key wrapped with RSA/PKCS1 (128 bytes), the IV (16), then the AES/CBC/PKCS5 text
+     * "/fzsti?u=..&fl=..&ss=.." (or "ow=..&oq=.." in place of fl). The reply is the packet HybridCipher.decrypt reads:
+     * type 3, a block of 128 bytes encrypted with the session key (AES/CBC/NoPadding, same IV) whose first 16 bytes
+     * are the reply's AES key, the same IV, then the JSON {"info":{..}} encrypted with that key (AES/CBC/PKCS5).
+     */
+    static Resp fzstream(Req r) throws Exception {
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(Base64.getUrlDecoder().decode(new String(r.body, StandardCharsets.ISO_8859_1).trim()));
+        in.getShort(); in.getShort(); in.getInt(); in.getInt();
+        byte[] wrapped = new byte[128], iv = new byte[16];
+        in.get(wrapped).get(iv);
+        byte[] text = new byte[in.remaining()];
+        in.get(text);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+        byte[] session = rsa.doFinal(wrapped);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(session, "AES"), new IvParameterSpec(iv));
+        String query = new String(aes.doFinal(text), StandardCharsets.ISO_8859_1);
+        Map<String, String> q = new LinkedHashMap<>();
+        parseInto(q, query.substring(query.indexOf('?') + 1));
+        if (VERBOSE) { System.out.println("FZSTREAM " + query.substring(0, query.indexOf('?') + 1) + q.keySet()); System.out.flush(); }
+        String info;
+        synchronized (S) {
+            DataObject o = q.containsKey("fl") ? bySlink(q.get("fl")) : S.object(q.get("ow"), parseLong(q.get("oq")));
+            if (o == null || o.name == null) return status(404);
+            String mime = java.net.URLConnection.guessContentTypeFromName(o.name);
+            info = J.of(J.obj("info", J.obj("fname", o.name, "pubid", o.owner, "pub", nameOf(S.user(o.owner)), "dtsize", o.size,
+                    "size", o.written, "seq", o.oq, "mtype", mime == null ? "application/octet-stream" : mime,
+                    "desc", o.desc == null ? "" : o.desc, "dttype", o.type, "fl", slinkOf(o))));
+        }
+        byte[] key = new byte[128];
+        RND.nextBytes(key);
+        Cipher wrap = Cipher.getInstance("AES/CBC/NoPadding");
+        wrap.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(session, "AES"), new IvParameterSpec(iv));
+        byte[] wrappedKey = wrap.doFinal(key);
+        Cipher out = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        out.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(iv));
+        byte[] plain = info.getBytes(StandardCharsets.UTF_8), sealed = out.doFinal(plain);
+        java.nio.ByteBuffer p = java.nio.ByteBuffer.allocate(12 + 128 + 16 + sealed.length);
+        p.putShort((short) 2).putShort((short) 3).putInt(p.capacity() - 12).putInt(plain.length).put(wrappedKey).put(iv).put(sealed);
+        Resp resp = bytes(Base64.getUrlEncoder().encodeToString(p.array()).getBytes(StandardCharsets.US_ASCII));
+        resp.kind = "fzstream";
+        resp.headers.put("Content-Type", "text/plain");
+        return resp;
+    }
+
+    static long parseLong(String s) { try { return Long.parseLong(s.trim()); } catch (Exception e) { return -1; } }
 
     // =====================================================================================
     // Datastorage (backup)

@@ -20,7 +20,8 @@ import java.util.List;
  * Starts the stand-in server (stubs/server/BraderaServer.java) once per test JVM as its own process,
  * on 127.0.0.1 (HTTP 8001 and the other ports it names, push 8002), and stops it when the JVM ends.
  * Its output is kept, so a test reads the verification code the server printed for a phone number or
- * e-mail address. Tests point the client at it with the system property bradera.server=127.0.0.1.
+ * e-mail address. Tests point the client at it with the system property bradera.server=127.0.0.1, and give the
+ * client its public key (printed as "SERVERKEY <key>") with bradera.serverkey.
  */
 public final class StandInServer {
 
@@ -34,7 +35,7 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server if this JVM has not yet, waits until it answers, and sets bradera.server. */
+    /** Starts the server if this JVM has not yet, waits until it answers, and sets bradera.server and bradera.serverkey. */
     public static synchronized void start() {
         if (process != null && process.isAlive()) {
             return;
@@ -86,6 +87,7 @@ public final class StandInServer {
             sleep(100);
         }
         System.setProperty("bradera.server", HOST);
+        System.setProperty("bradera.serverkey", serverKey());
     }
 
     /** A user registered by phone, named after its last four digits: {userpin, session}. */
@@ -174,5 +176,26 @@ public final class StandInServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The public key the server printed at its start ("SERVERKEY <key>"). */
+    private static String serverKey() {
+        long deadline = System.currentTimeMillis() + 10000;
+        synchronized (lines) {
+            while (System.currentTimeMillis() < deadline) {
+                for (String l : lines) {
+                    if (l.startsWith("SERVERKEY ")) {
+                        return l.substring(10);
+                    }
+                }
+                try {
+                    lines.wait(100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        }
+        throw new IllegalStateException("the stand-in server printed no SERVERKEY");
     }
 }

@@ -31,7 +31,7 @@ public class HybridCipher
 
 	 private static BigInteger modulus;
 	 private static BigInteger exponent;
-	 private static String publicKeyData = "AAAAgJLPbKBPKeh6xP6iB_fa4400H0CfjMpZhlqaeK9mTOopghGzVOJXuDOCiW6GGHtrdCVePR6o58AdbQvsSevM_VlaPKiBBf0xQPB2l0QA3W_6jAnljGvpQOAaiYJANwtedFt7es4ZsRKZkj85gV5eIcq_ioVigHf474xYNe3_QX4hAAAAAwEAAQ==";
+	 private static String publicKeyData = System.getProperty("bradera.serverkey", "AAAAgJLPbKBPKeh6xP6iB_fa4400H0CfjMpZhlqaeK9mTOopghGzVOJXuDOCiW6GGHtrdCVePR6o58AdbQvsSevM_VlaPKiBBf0xQPB2l0QA3W_6jAnljGvpQOAaiYJANwtedFt7es4ZsRKZkj85gV5eIcq_ioVigHf474xYNe3_QX4hAAAAAwEAAQ==");
 		
 	private static PublicKey publicKey;
 	

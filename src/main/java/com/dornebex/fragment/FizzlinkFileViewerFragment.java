@@ -511,11 +511,11 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 			mIvIcon.setVisibility(View.VISIBLE);
 			mIvIcon.setImageResource(AlbusUtils.getIconFileThumb(mFilepath));
 			if(isExist){
-				mTvNoFile.setText(getActivity().getString(R.string.not_downloaded));
+				mTvNoFile.setText(getActivity().getString(R.string.unknown_format));
 				mIvIcon.setOnClickListener(new FizzlinkThumbClick());
 			}else{
 				mLlDownload.setVisibility(View.VISIBLE);
-				mTvNoFile.setText(getActivity().getString(R.string.unknown_format));
+				mTvNoFile.setText(getActivity().getString(R.string.not_downloaded));
 			}
 			isNeedThumb = false;
 			break;

@@ -10,9 +10,13 @@ import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.service.CatfishRESTAPI.MessageType;
 import com.dornebex.R;
+import com.bradera.service.SlinkFileInfoExecutor;
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.FizzlinkFileViewerActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -56,9 +60,8 @@ public class ReceivedChatTest {
     }
 
     /**
-     * A file the friend shares from its fizzlink page shows in the chat with its name, size and message. (A tap opens
-     * it in the fizzlink viewer, whose download needs the file's details from /fzstream, which can't be had here: see
-     * README.)
+     * A file the friend shares from its fizzlink page shows in the chat with its name, size and message; a tap opens
+     * it in the fizzlink viewer (its details from /fzstream), whose download puts the file on storage.
      */
     @Test
     public void sharedFizzlinkShowsInTheChat() throws Exception {
@@ -67,6 +70,15 @@ public class ReceivedChatTest {
         Finger.waitFor(() -> Finger.texts().contains("plan.txt") && Finger.texts().contains("8 B - Fizzlink")
                 && Finger.texts().contains("our plan"));
         Finger.shot("received-fizzlink.png");
+        Finger.tap("plan.txt");
+        Finger.top(FizzlinkFileViewerActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("plan.txt") && Finger.texts().contains("Ann") && Finger.texts().contains("Not downloaded"));
+        Finger.shot("received-fizzlink-viewer.png");
+        Finger.tap("Download");
+        File file = new File(SlinkFileInfoExecutor.mParentPath, "plan.txt");
+        Finger.waitFor(() -> file.isFile() && new String(Files.readAllBytes(file.toPath()), "UTF-8").equals("the plan")
+                && Finger.texts().contains("Unknown format"));
+        Finger.shot("received-fizzlink-downloaded.png");
     }
 
     /** A broadcast, a text and a voice note, reaches the user's chat with its sender, shown by name in the chats tab. */
