@@ -9,6 +9,7 @@ import com.bradera.service.CatfishService;
 import com.bradera.service.ICatfishClientInterface;
 import com.bradera.service.ICatfishUIBinder;
 import com.bradera.service.IDropableRunnable;
+import com.bradera.service.SlinkFileInfoExecutor;
 import com.bradera.util.Log;
 
 import org.json.JSONArray;
@@ -227,6 +228,11 @@ public class ChannelExecutor implements IDropableRunnable {
                 msg.tags = m.optString("tags", null);
                 msg.slink = m.optString("slink", null);
                 storage.storeOfficialMessage(msg);
+                if (msg.slink != null) {   // a file post: its name, size and path, from the slink's info, before the conversation shows it
+                    SlinkFileInfoExecutor info = new SlinkFileInfoExecutor(mService, msg.sequence, CatfishService.getCurrentServerHost(), msg.slink, false, false);
+                    info.setRestAPI(catfishRestAPI);
+                    info.run();
+                }
                 msg.recycle();
             }
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Session;
+import com.bradera.service.SlinkFileInfoExecutor;
 import com.dornebex.R;
 import com.dornebex.activity.ChannelViewerActivity;
 import com.dornebex.activity.ChatGroupConvActivity;
@@ -23,8 +24,8 @@ import org.robolectric.annotation.Config;
  * channel's row opens its profile (ChannelProfileDialog), whose Subscribe subscribes and opens the channel's
  * conversation with its posts (texts and a file); a tap on a post opens it in the viewer (the file's page beside it),
  * whose share forwards it to a friend; the conversation's channel item, Channel info, Unsubscribe unsubscribes. A
- * channel's id typed in the main screen's search opens its profile too. A file post's download can't be had here: its
- * size and path come from /fzstream (README).
+ * channel's id typed in the main screen's search opens its profile too. A file post's download button puts the file on
+ * storage (its name, size and path from /fzstream).
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -60,6 +61,12 @@ public class ExploreScreenTest {
         Finger.waitFor(() -> Finger.texts().contains("Bridge opens today") && Finger.texts().contains("Rain expected tomorrow")
                 && Finger.texts().contains("timetable.pdf"));
         Finger.shot("channel-posts.png");
+        android.view.View post = Finger.find("timetable.pdf");
+        while (post.findViewById(R.id.ib_file_download) == null) post = (android.view.View) post.getParent();
+        Finger.tap(post.findViewById(R.id.ib_file_download));
+        java.io.File file = new java.io.File(SlinkFileInfoExecutor.mParentPath, "timetable.pdf");
+        Finger.waitFor(() -> file.isFile() && new String(java.nio.file.Files.readAllBytes(file.toPath())).equals("bridge timetable"));
+        Finger.shot("channel-file-downloaded.png");
 
         Finger.tap("Rain expected tomorrow");
         Finger.top(ChannelViewerActivity.class);
