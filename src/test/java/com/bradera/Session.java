@@ -107,6 +107,8 @@ public final class Session {
             public void onError() { }
         });
         waitFor(() -> accepted[0]);
+        FriendListDataStorage friends = new FriendListDataStorage(CatfishService.getServiceInstance());
+        waitFor(() -> { String name = friends.getFriendAlias(friend[0]); return name != null && !name.isEmpty(); });   // the accept's commit: the friend's profile filed
         return this;
     }
 
