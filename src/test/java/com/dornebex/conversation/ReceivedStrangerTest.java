@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.DeviceContacts;
@@ -12,6 +13,7 @@ import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
+import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 
@@ -37,7 +39,8 @@ public class ReceivedStrangerTest {
 
     /**
      * Someone in the phone's contacts who uses the app but is not a friend (the Add friend page found them once the
-     * contacts were allowed) writes: the chats tab lists them with the message, and their chat shows it.
+     * contacts were allowed) writes: the chats tab lists them with the message, their photo there opens a dialog whose
+     * Chat opens their chat, which shows it; the chat's Profile menu item shows them, and its Add sends them the request.
      */
     @Test
     public void strangersMessageShowsInTheChatsTab() throws Exception {
@@ -54,10 +57,26 @@ public class ReceivedStrangerTest {
         Friend.strangerMessage(s, nina[0], "Are you coming tonight?");
         Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?") && Finger.texts().contains("Nina"));
         Finger.shot("received-stranger-chats.png");
-        Finger.tap("Nina");
+        View row = Finger.find("Nina");
+        while (row.findViewById(R.id.riv_icon_03d7) == null) row = (View) row.getParent();
+        Finger.tap(row.findViewById(R.id.riv_icon_03d7));
+        String chat = main.getString(R.string.btn_chat);
+        Finger.waitFor(() -> Finger.texts().contains(chat));
+        Finger.shot("received-stranger-photo.png");
+        Finger.tap(chat);
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Are you coming tonight?"));
         Finger.shot("received-stranger-chat.png");
+        Finger.tap("More options");
+        Finger.tap("Profile");
+        String add = main.getString(R.string.btn_add);
+        Finger.waitFor(() -> Finger.texts().contains(add));
+        Finger.shot("received-stranger-profile.png");
+        Finger.tap(add);
+        Finger.waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), nina[0], 0);
+            return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equalsIgnoreCase(m.senderpin));
+        });
     }
 
     /** The system's permission question, answered as the user does (as ContactJobsTest answers it). */
