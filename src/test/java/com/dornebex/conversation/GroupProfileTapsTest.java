@@ -44,6 +44,7 @@ public class GroupProfileTapsTest {
     private Session s;
     private Friend ann;
     private String key;
+    private String group;
     private ProfileGroupActivity profile;
 
     @After
@@ -88,7 +89,7 @@ public class GroupProfileTapsTest {
         Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.top(ProfileGroupActivity.class);
         Finger.waitFor(() -> GroupJobsTest.served("POST /cfrc_invite", "pintoinvite=" + ben.pin));
-        Finger.waitFor(() -> s.mailboxHas(ben.pin, s.me[0], "Hikers"));
+        Finger.waitFor(() -> s.mailboxHas(ben.pin, s.me[0], group));
     }
 
     /** The member's menu on the profile, Admin: the privilege server has the member as an administrator. */
@@ -115,7 +116,7 @@ public class GroupProfileTapsTest {
     @Test
     public void renamedGroupWithANewNoteReachesTheMember() throws Exception {
         openProfile("+628124500041");
-        Finger.tap("Hikers");
+        Finger.tap(group);
         CustomActionBarPageActivity edit = Finger.top(CustomActionBarPageActivity.class);
         Finger.type((EditText) edit.findViewById(R.id.et_companyinfo_edit_name), "Ridge walkers");
         Finger.type((EditText) edit.findViewById(R.id.et_companyinfo_edit_notes), "Saturdays at seven");
@@ -142,8 +143,10 @@ public class GroupProfileTapsTest {
         s = new Session(myPhone);
         Finger.launch();
         ann = new Friend(s, myPhone.substring(0, myPhone.length() - 1) + "9", "Ann Lee");
-        GroupTaps.create("Hikers", "Ann Lee");
-        profile = GroupTaps.openProfile("Hikers");
+        // each test's own group name: the groups tab can still list the group an earlier test made
+        group = "Hikers " + myPhone.substring(myPhone.length() - 2);
+        GroupTaps.create(group, "Ann Lee");
+        profile = GroupTaps.openProfile(group);
         key = GroupTaps.key(profile);
     }
 
