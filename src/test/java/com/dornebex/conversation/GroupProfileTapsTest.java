@@ -1,5 +1,6 @@
 package com.dornebex.conversation;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -96,6 +97,7 @@ public class GroupProfileTapsTest {
     @Test
     public void memberMadeAdministrator() throws Exception {
         openProfile("+628124500021");
+        assertTrue(Finger.texts().stream().anyMatch(t -> t.startsWith("Member since") && !t.contains("1970")));   // the owner's row: the group's creation
         memberMenu("Ann Lee");
         Finger.tap(Finger.windows().get(Finger.windows().size() - 1).findViewById(R.id.tvAdmin));
         Finger.waitFor(() -> s.api.getGroupMemberPrivilege(CatfishService.getRegistrationServer(), key, ann.pin).dataType > 0);
