@@ -95,8 +95,10 @@ public class GroupMusicTapsTest {
         Finger.launch();
         ann = new Friend(s, myPhone.substring(0, myPhone.length() - 1) + "9", "Ann Lee");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-        GroupTaps.create("Hikers", "Ann Lee");
-        key = GroupTaps.key(GroupTaps.openChat("Hikers"));
+        // each test's own group name: the groups tab can still list the group an earlier test made
+        String group = "Hikers " + myPhone.substring(myPhone.length() - 2);
+        GroupTaps.create(group, "Ann Lee");
+        key = GroupTaps.key(GroupTaps.openChat(group));
     }
 
     /** Ann shares a song in the group as her app shares a fizzlink there (SHARE_SLINK_AT_POOL); its sequence. */
