@@ -61,9 +61,12 @@ public class VoiceCallTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (FizzCall.hasInstance()) {   // a call still ringing ends before the next test (FizzCall is one per process)
+            FizzCall.getInstance().hangDoneCall();
+            Finger.waitFor(() -> !FizzCall.hasInstance());
+        }
         Finger.close();
-        if (FizzCall.hasInstance()) FizzCall.getInstance().hangDoneCall();
         if (dial != null) dial.destroy();
         if (receive != null) receive.destroy();
         Session.stop();
