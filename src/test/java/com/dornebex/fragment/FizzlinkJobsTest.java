@@ -110,14 +110,17 @@ public class FizzlinkJobsTest {
         Finger.tap(top().findViewById(R.id.btnAction));
         ListView list = (ListView) page.findViewById(android.R.id.list);
         AtomicReference<View> share = new AtomicReference<>();
-        Finger.waitFor(() -> {
+        java.util.concurrent.Callable<Boolean> shareShown = () -> {
+            share.set(null);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View b = list.getChildAt(i).findViewById(R.id.iv_share);
                 if (b != null && b.isShown()) share.set(b);
             }
             return share.get() != null;
-        });
+        };
+        Finger.waitFor(shareShown);
         Finger.shot("fizzlink-uploaded.png");
+        Finger.waitFor(shareShown);   // the list may have been refilled while the screen drew: its row as it is now
         String slink = ((Fizzlink) share.get().getTag()).getLink();
 
         Finger.tap(share.get());
