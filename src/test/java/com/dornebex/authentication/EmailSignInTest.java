@@ -1,6 +1,7 @@
 package com.dornebex.authentication;
 
 import static com.dornebex.authentication.Screens.firstEditText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,9 +69,10 @@ public class EmailSignInTest {
         Finger.tap(Finger.top(AuthenticationActivity.class).findViewById(R.id.button_SIGN_IN));
         Activity signIn = Finger.top(AuthenticationActivity.class);
 
-        String refused = signIn.getString(R.string.error_sign_in);
+        int toasts = ShadowToast.shownToastCount();
         signIn(signIn, "citra@example.com", "wrong1", true);
-        Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(refused));
+        Finger.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Sign in failed. Wrong email or password.", ShadowToast.getTextOfLatestToast().trim());
         assertTrue(Finger.top() == signIn);
         Finger.shot("9-sign-in.png");
 

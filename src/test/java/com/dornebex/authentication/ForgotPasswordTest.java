@@ -60,6 +60,13 @@ public class ForgotPasswordTest {
         Finger.waitFor(() -> Finger.top().findViewById(R.id.inputEmail) != null);
         Activity login = Finger.top();
         Finger.type(firstEditText(login.findViewById(R.id.inputEmail)), email);
+        // the old password is refused
+        Finger.type(firstEditText(login.findViewById(R.id.inputPass)), "oldpass1");
+        int toasts = ShadowToast.shownToastCount();
+        Finger.tap(login.findViewById(R.id.btnLogin));
+        Finger.tap(Finger.windows().get(Finger.windows().size() - 1).findViewById(R.id.btnAction));
+        Finger.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Something went wrong (wrong email or password)", ShadowToast.getTextOfLatestToast().trim());
         Finger.type(firstEditText(login.findViewById(R.id.inputPass)), "newpass1");
         Finger.shot("13-login.png");
         Finger.tap(login.findViewById(R.id.btnLogin));

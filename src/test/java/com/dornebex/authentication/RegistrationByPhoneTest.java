@@ -74,6 +74,8 @@ public class RegistrationByPhoneTest {
         assertEquals(3, tabs.getTabCount());
         assertNotNull(home.findViewById(R.id.navigation_view));
         assertTrue(CatfishPhotoStorage.getUserProfilePhotoFile(home).exists());
+        // the set-profile page's photo, once uploaded, goes on to the friends
+        Session.waitFor(() -> ShadowToast.showedToast("Sending your profile picture to your friends"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings, Account, from the main screen's drawer: its rows, the birthday and gender, the display name. */
 @RunWith(BraderaTestRunner.class)
@@ -46,12 +47,15 @@ public class AccountSettingTest {
     @Test
     public void birthdayAndGenderAreSavedAndShown() throws Exception {
         Activity page = accountPage("628120009052");
+        int toasts = ShadowToast.shownToastCount();
         Finger.tap("Birthday");
         // the user turns the picker's calendar to the day
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().updateDate(1990, 2, 5);
         Finger.tap("OK");
         Finger.waitFor(() -> "05 Mar 1990".contentEquals(((TextView) page.findViewById(R.id.actAccount_tvBirthdate)).getText()));
         Finger.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("05 Mar 1990")));
+        Finger.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Birthday saved", ShadowToast.getTextOfLatestToast().trim());
 
         Finger.tap("Gender");
         Finger.shot("gender-dialog.png");
