@@ -132,6 +132,34 @@ public final class Session {
         CatfishService.releaseGetMessagesLock();
     }
 
+    /** The storages that keep their database (helper or opened database) in statics, as one process does. */
+    private static final String[] STORAGES = { "channel.ChannelDataStorage", "fif.FifDataStorage", "media.CatfishMediaStorage",
+            "svcpersistent.TaskDataStorage", "sticker.StickerDataStorage", "sticker.StickernewDataStorage", "service.FizzlinkDataStorage",
+            "service.CatfishDataStorage", "service.FriendListDataStorage", "service.ServerMessageDataStorage",
+            "service.CatfishGeneralStorage", "pool.PoolDataStorage", "objectcomment.ObjectCommentDataStorage" };
+
+    /**
+     * A new install on another phone, in a new process: the app stopped, its preferences and databases gone (the
+     * storages' static databases with them), the PIN manager at its initial state; the launcher starts it again.
+     */
+    public static void newInstall() throws Exception {
+        stop();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] prefs = new java.io.File(app.getApplicationInfo().dataDir, "shared_prefs").list();
+        for (String f : prefs == null ? new String[0] : prefs) app.getSharedPreferences(f.replaceAll("\\.xml$", ""), 0).edit().clear().commit();
+        for (String c : STORAGES) {
+            for (java.lang.reflect.Field f : Class.forName("com.bradera." + c).getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && (android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(f.getType())
+                        || f.getType() == android.database.sqlite.SQLiteDatabase.class)) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        for (String db : app.databaseList()) app.deleteDatabase(db);
+        ReflectionHelpers.setStaticField(com.bradera.service.AuthManagerV3.class, "mPinManState", com.bradera.service.AuthManagerV3.PINMAN_STATE_INIT);
+    }
+
     /** Lays a view tree out on a screen tall enough for every row, so lists bind all their rows. */
     public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

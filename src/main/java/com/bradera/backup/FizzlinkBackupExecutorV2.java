@@ -125,13 +125,15 @@ public class FizzlinkBackupExecutorV2 implements IDropableRunnable, Runnable {
     }
 
     /**
-     * Fans out one detail upload per slink. Each is built with no client, so none of them calls
+     * Fans out one detail upload per slink that has its link. Each is built with no client, so none of them calls
      * back the UI, and each uses the current registration server.
      */
     private void doInsertAllFizzlink(List<String> slist) {
         for (int i = 0; i < slist.size(); i++) {
             CatfishService service = mService;
             String slink = slist.get(i);
+            // a file still uploading has no link yet ("0", as FizzlinkAdapter reads it): its upload backs it up once the link comes
+            if (slink == null || slink.equals("0") || slink.isEmpty()) continue;
             FizzlinkBackupExecutorV2 backupExecutorV2 = new FizzlinkBackupExecutorV2(service, CatfishService.getRegistrationServer(),
                     null, mUserpin, slink, mMsg, ACTION_TYPE_INSERT_FIZZLINK_DETAIL);
             service.postToServiceHandler(backupExecutorV2);

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
@@ -120,8 +119,7 @@ final class Screens {
 
     /** A new install on another phone: the app's data gone. */
     static void newInstall() throws Exception {
-        CatfishService.getServiceInstance().onDestroy();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        Session.newInstall();
         install();
     }
 

@@ -12,7 +12,9 @@ import android.support.v4.app.DialogFragment;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -23,10 +25,13 @@ import com.bradera.model.Fizzlink;
 import com.bradera.service.CatfishService;
 import com.bradera.service.FizzlinkDataStorage;
 import com.dornebex.R;
+import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.FizzlinkActivity;
 import com.dornebex.activity.FizzlinkFileViewerActivity;
 import com.dornebex.activity.NicLinkActivity;
 import com.dornebex.activity.SendsToActivity;
+import com.dornebex.authentication.AuthenticationActivity;
+import com.dornebex.introduction.IntroductionActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +53,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
 /**
- * My fizzlink page with files uploaded from it: one deleted through the list's selection mode, one shared
- * to a friend (the link lands in the friend's mailbox at the stand-in), one shared to other apps (a fizz.id link that
- * the app's own NicLinkActivity opens on the file's viewer), the list sorted from the sort option. The page is opened
- * here by the share from another app, but for the share to a friend, which goes from the drawer as a new user does.
+ * My fizzlink page with files uploaded from it: one deleted through the list's selection mode, two restored on a new
+ * install and one of them shared to a friend (the link lands in the friend's mailbox at the stand-in), one shared to
+ * other apps (a fizz.id link that the app's own NicLinkActivity opens on the file's viewer), the list sorted from the
+ * sort option. The page is opened here by the share from another app, but for the restore and the share to a friend,
+ * which go from the drawer as a user does.
  */
 @RunWith(BraderaTestRunner.class)
 public class FizzlinkJobsTest {
@@ -85,54 +91,125 @@ public class FizzlinkJobsTest {
 
     /**
      * A new user opens the fizzlink page from the drawer: it says there is no fizzlink yet. A tap there asks the file
-     * manager (another app: its pick is delivered as its result) for a file, the upload dialog uploads it, its row ends
-     * with a share button, and shared to a friend the link lands in the friend's mailbox.
+     * manager (another app: its pick is delivered as its result) for a file, the upload dialog uploads it and its row
+     * ends with a share button; a second file comes from the menu's Upload. Signed in again with the same number on a
+     * new install (the app's data gone), the user finds both on the page with their names, sizes and share buttons, and
+     * one shared to a friend from its restored row lands in the friend's mailbox.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void sharedFileReachesAFriend() throws Exception {
+    public void uploadedFilesComeBackOnANewInstallAndOneReachesAFriend() throws Exception {
         Session s = new Session("+628110000933");
         android.app.Activity main = Finger.launch();
         Friend ann = new Friend(s, "+628110000932", "Ann Lee");
-        Finger.tap(main.findViewById(R.id.iv_action_profile));
-        Finger.tap("Fizzlink");
-        FizzlinkActivity page = Finger.top(FizzlinkActivity.class);
+        FizzlinkActivity page = fizzlinkPage(main);
         View none = page.findViewById(R.id.llnofizzlink);
         Finger.waitFor(none::isShown);
         Finger.shot("fizzlink-new-user.png");
-
         Finger.tap(none);
-        File file = new File(s.app.getFilesDir(), "plan.txt");
-        Files.write(file.toPath(), "fizzlink plan.txt".getBytes(StandardCharsets.UTF_8));
-        shadowOf(page).receiveResult(Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1), android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(file)));
-        Finger.shot("fizzlink-upload.png");
-        Finger.tap(top().findViewById(R.id.btnAction));
-        ListView list = (ListView) page.findViewById(android.R.id.list);
-        AtomicReference<View> share = new AtomicReference<>();
-        java.util.concurrent.Callable<Boolean> shareShown = () -> {
-            share.set(null);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View b = list.getChildAt(i).findViewById(R.id.iv_share);
-                if (b != null && b.isShown()) share.set(b);
-            }
-            return share.get() != null;
-        };
-        Finger.waitFor(shareShown);
+        upload(page, "plan.txt", "fizzlink plan.txt", 1);
         Finger.shot("fizzlink-uploaded.png");
-        Finger.waitFor(shareShown);   // the list may have been refilled while the screen drew: its row as it is now
-        String slink = ((Fizzlink) share.get().getTag()).getLink();
+        String slink = ((Fizzlink) row("plan.txt").findViewById(R.id.iv_share).getTag()).getLink();
+        Finger.tap("More options");
+        Finger.tap("Upload");
+        upload(page, "budget.txt", "fizzlink budget.txt, a longer file", 2);
+        Finger.close();
 
-        Finger.tap(share.get());
+        Session.newInstall();
+        Finger.launch();
+        android.app.Activity intro = Finger.top(IntroductionActivity.class);
+        Finger.waitFor(() -> CatfishService.getCatfishPreferences().getInt("cfid_loginstate", 0) != 0);   // the launcher's account check
+        Finger.tap(intro.findViewById(R.id.button_get_started));
+        android.app.Activity phone = Finger.top(AuthenticationActivity.class);
+        Finger.type((EditText) phone.findViewById(R.id.editTextNo), "8110000933");
+        Finger.tap(phone.findViewById(R.id.buttoncontinue));
+        Finger.waitFor(() -> Finger.top() != phone);
+        android.app.Activity verify = Finger.top();
+        Finger.type((EditText) verify.findViewById(R.id.edt_verification_code), StandInServer.codeFor(verify.getIntent().getStringExtra("id")));
+        Finger.tap(verify.findViewById(R.id.btn_verify));
+        main = Finger.top(AlbusMainActivity.class);
+        Finger.tap(main.getString(R.string.tutorial_got_it));
+        Finger.tap(main.getString(R.string.tutorial_got_it));
+        ListView list = (ListView) fizzlinkPage(main).findViewById(android.R.id.list);
+        Finger.waitFor(() -> shares(list).size() == 2);
+        Finger.shot("fizzlink-restored.png");
+        assertTrue(((TextView) row("plan.txt").findViewById(R.id.tv_desc)).getText().toString().startsWith("17 B "));
+        assertTrue(((TextView) row("budget.txt").findViewById(R.id.tv_desc)).getText().toString().startsWith("34 B "));
+        View share = row("plan.txt").findViewById(R.id.iv_share);
+        assertEquals(slink, ((Fizzlink) share.getTag()).getLink());
+
+        Finger.tap(share);
         Finger.tap(top().findViewById(R.id.tv_chooser1));
         Finger.top(SendsToActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Ann Lee"));
-        View row = Finger.find("Ann Lee");
-        while (row.findViewById(R.id.stfd_maxwidth_cbox) == null) row = (View) row.getParent();
-        Finger.tap(row.findViewById(R.id.stfd_maxwidth_cbox));
+        View friend = Finger.find("Ann Lee");
+        while (friend.findViewById(R.id.stfd_maxwidth_cbox) == null) friend = (View) friend.getParent();
+        Finger.tap(friend.findViewById(R.id.stfd_maxwidth_cbox));
         Finger.tap(Finger.top().findViewById(R.id.btnAction));
         Finger.waitFor(() -> s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0).messages.stream()
                 .anyMatch(m -> s.me[0].equals(m.senderpin) && m.message.contains(slink)));
+    }
+
+    /** A file over the fizzlink limit (500 MB) picked on the page is refused with a dialog that says so, and not uploaded. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void fileOverTheLimitIsRefused() throws Exception {
+        Session s = new Session("+628110000936");
+        FizzlinkActivity page = fizzlinkPage(Finger.launch());
+        View none = page.findViewById(R.id.llnofizzlink);
+        Finger.waitFor(none::isShown);
+        Finger.tap(none);
+        File file = new File(page.getFilesDir(), "film.mkv");
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(file, "rw")) {
+            big.setLength(501L * 1024 * 1024);   // sparse: no disk taken
+        }
+        shadowOf(page).receiveResult(Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        Finger.shot("fizzlink-over-limit.png");
+        assertTrue(Finger.texts().contains(page.getString(R.string.fizzlink_limit)));
+        Finger.tap(top().findViewById(R.id.btnAction));
+        assertTrue(Finger.top() == page && !Finger.texts().contains(page.getString(R.string.fizzlink_limit)));
+        assertTrue(StandInServer.output().stream().noneMatch(l -> l.contains("storeusrdata") && l.contains(s.me[0])));
+        file.delete();
+    }
+
+    /** The fizzlink page, from the main screen's drawer. */
+    private static FizzlinkActivity fizzlinkPage(android.app.Activity main) throws Exception {
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Fizzlink");
+        return Finger.top(FizzlinkActivity.class);
+    }
+
+    /**
+     * The file manager (another app) hands the page its pick of a file with this content; the upload dialog uploads
+     * it, until the list shows this many share buttons.
+     */
+    private static void upload(FizzlinkActivity page, String name, String content, int rows) throws Exception {
+        File file = new File(page.getFilesDir(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).receiveResult(Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1), android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(file)));
+        Finger.shot("fizzlink-upload-" + name + ".png");
+        Finger.tap(top().findViewById(R.id.btnAction));
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        Finger.waitFor(() -> shares(list).size() == rows);
+    }
+
+    /** The share buttons shown in the list's rows. */
+    private static List<View> shares(ListView list) {
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View b = list.getChildAt(i).findViewById(R.id.iv_share);
+            if (b != null && b.isShown()) shown.add(b);
+        }
+        return shown;
+    }
+
+    /** The shown row of the file with this name, found by its title. */
+    private static View row(String name) {
+        View row = Finger.find(name);
+        while (row.findViewById(R.id.iv_share) == null) row = (View) row.getParent();
+        return row;
     }
 
     /** The window on top (a dialog over the page). */
