@@ -1221,7 +1221,8 @@ static class ProcessMessagesInDBThread implements Runnable {
 		int count = (mResult.messages != null) ? mResult.messages.size() : 0;
 		for (int i = 0; i < count; i++) {
 			CatfishMessageObject message = mResult.messages.get(i);
-			if (message.messagetype == null)
+			// a blocked sender (CUIDBBlacklistNic) can no longer send: messages, calls and updates are dropped
+			if (message.messagetype == null || datastorage.isBlackListNic(message))
 				continue;
 			Log.d(TAG, "process message: " + message.messagetype + " from " + message.senderpin);
 			switch (message.messagetype) {

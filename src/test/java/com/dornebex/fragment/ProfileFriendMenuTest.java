@@ -1,12 +1,14 @@
 package com.dornebex.fragment;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
-import com.bradera.StandInServer;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.ProfileFriendActivity;
@@ -20,13 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A friend's profile (ProfileFriendActivity), opened from the friend's row on the drawer's Friends page: its chat
  * button opens the chat with the friend; its menu sets an alias, unfriends and blocks, and Settings, Blacklist
- * unblocks the blocked friend.
+ * unblocks the blocked friend. What a blocked friend sends is not filed; once unblocked, the next message is.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ProfileFriendMenuTest {
 
     private Activity main;
+    private Session session;
+    private Friend friend;
     private String name;
 
     @After
@@ -77,8 +81,13 @@ public class ProfileFriendMenuTest {
         // the toast says so; with no chat to delete the profile stays, and the user goes back
         String blocked = main.getString(R.string.block_friend_msg_notif);
         Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && blocked.equals(ShadowToast.getTextOfLatestToast().trim()));
+        friend.text("Are you there?");
+        // the app has fetched the user's mailbox past it
+        Finger.waitFor(() -> session.app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0)
+                >= session.api.getMessagesWithRdcounter(session.host(), session.me[0], 0).rdcounter);
         while (!main.getClass().isInstance(Finger.top())) Finger.back();
         Finger.back();   // the Friends page left for the main screen
+        assertFalse(Finger.texts().contains("Are you there?"));   // no chat on the chats tab
         Finger.waitFor(() -> Finger.top().findViewById(R.id.iv_action_profile) != null);
         Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
         Finger.tap("Settings");
@@ -89,16 +98,23 @@ public class ProfileFriendMenuTest {
         Finger.shot("blacklist-unblock.png");
         Finger.tap(main.getString(R.string.btn_unblock));
         Finger.waitFor(() -> !Finger.texts().contains(name));
+        friend.text("Back again");
+        while (!main.getClass().isInstance(Finger.top())) Finger.back();
+        Finger.waitFor(() -> Finger.texts().contains("Back again"));
+        Finger.tap(name);
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Back again"));
+        Finger.shot("unblocked-chat.png");
+        assertFalse(Finger.texts().contains("Are you there?"));
     }
 
     /** The friend befriended, and the friend's profile opened from the Friends page. */
     private void profile(String friendPhone, String phone) throws Exception {
         // each test's friend has a name of its own: the tests of this class share the app's database helpers
         name = "Yaw " + friendPhone.substring(friendPhone.length() - 2);
-        String[] friend = StandInServer.register(friendPhone, name);
-        Session session = new Session(phone);
+        session = new Session(phone);
         main = Finger.launch();
-        session.befriend(friend);
+        friend = new Friend(session, friendPhone, name);
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap("Friends");
         Finger.waitFor(() -> Finger.texts().contains(name));
