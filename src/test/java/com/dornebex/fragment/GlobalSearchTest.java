@@ -1,9 +1,11 @@
 package com.dornebex.fragment;
 
 import static com.bradera.Session.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
@@ -14,17 +16,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.base.Callback;
 import com.bradera.model.Message;
 import com.bradera.model.User;
+import com.bradera.service.CatfishService;
+import com.bradera.service.FriendListDataStorage;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -34,13 +43,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The main screen's search (GlobalSearchAdapter in the home page's search list): typing part of a
  * friend's name lists the friend and the chat with that friend; the friend's row opens the friend's
  * profile, the chat's row the chat. A friend's status update is found by the friend's name too, and
- * its row opens the status's comment page.
+ * its row opens the status's comment page. Typed one letter at a time from the search icon, and after a backspace,
+ * it lists each friend, chat and update whose name matches, friends accepted while the app runs among them.
  */
 @RunWith(BraderaTestRunner.class)
 public class GlobalSearchTest {
@@ -50,6 +61,7 @@ public class GlobalSearchTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
@@ -129,6 +141,48 @@ public class GlobalSearchTest {
             }
             return false;
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void typedAndBackspacedListsEachMatch() throws Exception {
+        session = new Session("+628110000645");
+        Activity main = Finger.launch();
+        List<String> names = Arrays.asList("Wanjiru Kamau", "Wangari Maathai");
+        Friend wanjiru = Friend.asking(session, "+628110000646", names.get(0));
+        Friend wangari = Friend.asking(session, "+628110000647", names.get(1));
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
+        Finger.waitFor(() -> Finger.texts().containsAll(names));
+        Finger.tap("Accept");
+        Finger.waitFor(() -> !Finger.texts().containsAll(names));
+        Finger.tap("Accept");
+        FriendListDataStorage friends = new FriendListDataStorage(CatfishService.getServiceInstance());
+        // the accepts' commits: the profiles filed
+        Finger.waitFor(() -> names.equals(Arrays.asList(friends.getFriendAlias(wanjiru.pin), friends.getFriendAlias(wangari.pin))));
+        Finger.back();
+        wanjiru.text("Habari");
+        wangari.text("Jambo");
+        wanjiru.status("Nairobi");
+        wangari.status("Trees");
+        Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("Wanjiru Kamau", "Habari", "Wangari Maathai", "Jambo")));
+        Finger.tap(main.findViewById(R.id.action_search_main));
+        EditText field = main.findViewById(R.id.action_search_edittext);
+        for (String typed : new String[] {"W", "Wa", "Wan", "Wanj"}) Finger.type(field, typed);
+        Finger.shot("search-wanj.png");
+        assertEquals(Arrays.asList(3, 0), matches(names));
+        Finger.type(field, "Wan");   // a backspace
+        Finger.shot("search-wan.png");
+        assertEquals(Arrays.asList(3, 3), matches(names));
+    }
+
+    /** How often each name is listed (its chat, friend and update rows), the Chats, Friends and Updates headers shown. */
+    private static List<Integer> matches(List<String> names) {
+        List<String> texts = Finger.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Chats", "Friends", "Updates")));
+        List<Integer> counts = new ArrayList<>();
+        for (String name : names) counts.add(Collections.frequency(texts, name));
+        return counts;
     }
 
     /** Until the friend's profile, with the name, has reached the app's friend list. */
