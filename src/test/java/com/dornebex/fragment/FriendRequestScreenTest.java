@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.dornebex.R;
@@ -19,13 +20,15 @@ import org.robolectric.annotation.Config;
 /**
  * A request another user sent, on the drawer's Add friend page (InvitationFragment): the row's check accepts it and
  * the friends page then lists the new friend; a tap on the row opens the request dialog, whose Decline takes it off
- * the page. A group invitation on the page: a tap on its row opens the invitation dialog, whose Join closes it.
+ * the page, and it stays off when the page is opened again after the next mailbox fetch. A group invitation on the
+ * page: a tap on its row opens the invitation dialog, whose Join closes it.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class FriendRequestScreenTest {
 
     private Activity main;
+    private Session session;
 
     @After
     public void tearDown() {
@@ -52,6 +55,14 @@ public class FriendRequestScreenTest {
         Finger.tap(main.getString(R.string.btn_decline));
         Finger.waitFor(() -> !Finger.texts().contains("Yaw Boateng"));
         assertFalse(Finger.texts().contains(main.getString(R.string.addinvite)));
+        // the next fetch brings another user's request; the page opened again lists that one alone
+        Friend.asking(session, "+628110000623", "Ama Mensah");
+        Finger.back();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
+        Finger.waitFor(() -> Finger.texts().contains("Ama Mensah"));
+        Finger.shot("requests-after-decline.png");
+        assertFalse(Finger.texts().contains("Yaw Boateng"));
     }
 
     @Test
@@ -76,7 +87,7 @@ public class FriendRequestScreenTest {
     /** The friend's request sent, the user on the Add friend page with its row shown. */
     private void requestsPage(String friendPhone, String phone) throws Exception {
         String[] friend = StandInServer.register(friendPhone, "Yaw Boateng");
-        Session session = new Session(phone);
+        session = new Session(phone);
         assertTrue(session.api.sendRequestFriend(session.server, friend[0], session.me[0], "").hasSuccess());
         main = Finger.launch();
         Finger.tap(main.findViewById(R.id.iv_action_profile));
