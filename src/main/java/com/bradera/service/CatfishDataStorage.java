@@ -3543,6 +3543,7 @@ public class CatfishDataStorage {
         val.put("objectsequence", msg.object_sequence);
         val.put("objownerpin", msg.object_owner);
         val.put("datafilepath", msg.datafile_path);
+        if (msg.slink != null) val.put("slink", msg.slink);
         Cursor crs = db.query("messages", null, "sequence = '" + msg.sequence + "' and "
           + "senderpin = ? and "
           + "recipient = ? "

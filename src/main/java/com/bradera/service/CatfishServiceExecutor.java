@@ -1444,6 +1444,22 @@ static class ProcessMessagesInDBThread implements Runnable {
 					new CatfishServiceExecutor.SendDeliveredSignal(mService, mServer, mUserpin, senders), 0);
 		}
 		if (messages.size() > 0) {
+			// a friend's file or photo ({"message","name","slink","tipe"}, as ChatDataUploadExecutor sends it) is kept as its
+			// row reads it: the caption, the file's name and kind (the meta info) and its short link, with a download mark
+			// until it is fetched
+			for (CatfishMessageObject message : messages) {
+				if (message.messagetype == CatfishRESTAPI.MessageType.DATASEND_WCOMMENT
+						|| message.messagetype == CatfishRESTAPI.MessageType.PHOTOSEND_WCOMMENT) {
+					try {
+						JSONObject sent = new JSONObject(message.message);
+						message.message = com.bradera.pool.PoolDataStorage.messageWithMetaInfoBuilder(sent.optString("message"),
+								sent.optString("name"), 0, sent.optString("tipe"));
+						message.slink = sent.optString("slink");
+					} catch (JSONException e) {
+						Log.e(TAG, "process message: " + e.toString());
+					}
+				}
+			}
 			// 600: a chat's points, which also make it the friend's last chat and message, so the chat list shows it
 			datastorage.storeMessages(messages, 600);
 			// a friend's link gets its preview, as a group's does (PoolServiceExecutor)

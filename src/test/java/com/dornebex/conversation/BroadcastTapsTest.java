@@ -14,6 +14,7 @@ import com.bradera.Session;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.BroadcastActivity;
+import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.ProfileBroadcastActivity;
 
 import org.junit.After;
@@ -50,6 +51,25 @@ public class BroadcastTapsTest {
         Finger.waitFor(() -> Finger.texts().contains("Ann Lee, Ben Ode, Cai Wen"));
         Finger.shot("broadcast-room-row.png");
         assertTrue(Finger.texts().stream().anyMatch(t -> t.endsWith("meeting at six")));
+    }
+
+    /** The room's row on the chats tab opens the room's chat: its message listed, a text sent there reaches each member. */
+    @Test
+    public void broadcastRoomChatSendsToEachMember() throws Exception {
+        s = new Session("+628124400021");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628124400022", "Ann Lee");
+        Friend ben = new Friend(s, "+628124400023", "Ben Ode");
+        send("bring snacks", "Ann Lee", "Ben Ode");
+        Finger.waitFor(() -> Finger.texts().contains("Ann Lee, Ben Ode"));
+        Finger.tap("Ann Lee, Ben Ode");
+        ChatGroupConvActivity room = Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("bring snacks"));
+        Finger.type((EditText) room.findViewById(R.id.et_message), "and drinks");
+        Finger.tap(room.findViewById(R.id.ib_send_msg));
+        for (Friend f : new Friend[] { ann, ben }) Finger.waitFor(() -> s.mailboxHas(f.pin, s.me[0], "and drinks"));
+        Finger.waitFor(() -> Finger.texts().contains("and drinks"));
+        Finger.shot("broadcast-room-chat.png");
     }
 
     /** The room's picture on the chats tab opens its members; one removed by its menu is no longer a member. */

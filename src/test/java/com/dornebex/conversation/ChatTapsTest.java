@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -30,13 +37,16 @@ import com.dornebex.browser.InAppBrowserActivity;
 import com.dornebex.gallery.FullScreenPictureActivity;
 import com.dornebex.mediaplayer.MusicPlayerActivity;
 
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -139,23 +149,37 @@ public class ChatTapsTest {
     }
 
     /**
-     * A friend's photo as the caption page sends it ("tipe":"data"): a tap on the row's download mark brings it into
-     * the chat; a tap on it opens the viewer, whose Save writes it to the phone's gallery.
+     * A friend's photo with a caption, as the app's own photo send builds it ("tipe":"image"): one row with the caption
+     * and a download mark; a tap on the mark brings the friend's picture into that row and adds none; a tap on it opens
+     * the viewer, whose Save writes it to the phone's gallery.
      */
     @Test
-    public void friendsPhotoIsDownloadedOpenedAndSaved() throws Exception {
+    public void friendsPhotoIsDownloadedIntoItsRowOpenedAndSaved() throws Exception {
         Friend budi = openChat("+628124100031", "+628124100032", "Budi");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        BufferedImage sunset = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = sunset.getGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 32, 24);
+        ImageIO.write(sunset, "jpg", jpeg);
         byte[] photo = jpeg.toByteArray();
-        budi.file("hill.jpg", photo, "data", "lihat");
-        Finger.waitFor(() -> shown(R.id.data_download) != null);
-        Finger.tap(shown(R.id.data_download));
-        Finger.waitFor(() -> shown(R.id.iv_picture) != null);
+        budi.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
+        Finger.waitFor(() -> Finger.texts().contains("Sunset di Kuta") && shown(R.id.ll_pic_download) != null);
+        assertFalse(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.contains("slink")));
+        int rows = rows();
+        Finger.shot("photo-received.png");
+        Finger.tap(shown(R.id.ll_pic_download));
+        File got = new File(StorageDir.getPrivateChatDir(0), "pantai_kuta.jpg");
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) == null && got.isFile() && got.length() == photo.length
+                && showsRed(shown(R.id.iv_picture)));
         Finger.shot("photo-downloaded.png");
+        assertArrayEquals(photo, Files.readAllBytes(got.toPath()));
+        assertEquals(rows, rows());
+        assertEquals(1, Finger.texts().stream().filter("Sunset di Kuta"::equals).count());
         Finger.tap(shown(R.id.iv_picture));
         Finger.top(ProfilesImageViewerActivity.class);
         Finger.tap("More options");
+        Finger.shot("photo-viewer-menu.png");
         Finger.tap("Save");
         File[] saved = new File(StorageDir.getMediaDir(9)).listFiles();
         assertEquals(1, saved.length);
@@ -196,8 +220,9 @@ public class ChatTapsTest {
     }
 
     /**
-     * A friend's file and song (as ChatDataUploadExecutor sends them): a tap on each row's download mark brings it to
-     * the phone's chat storage; the file's row then names it, and the song's play button plays it in the app's player.
+     * A friend's file and song (as ChatDataUploadExecutor sends them): each arrives as one row with its name and caption
+     * and a download mark; a tap on the mark brings it to the phone's chat storage into that row: the file's row then
+     * tells its size and opens it in the app that shows PDFs, and the song's play button plays it in the app's player.
      */
     @Test
     public void friendsFileAndSongAreDownloadedAndTheSongPlays() throws Exception {
@@ -207,14 +232,28 @@ public class ChatTapsTest {
         byte[] mp3 = { (byte) 0xff, (byte) 0xfb, 0x10, 0, 1, 2, 3, 4 };
         budi.file("laporan.pdf", pdf, "data", "ini laporannya");
         budi.file("lagu.mp3", mp3, "audio", "dengar");
-        for (int i = 0; i < 2; i++) {
-            Finger.waitFor(() -> shown(R.id.data_download) != null);
-            Finger.tap(shown(R.id.data_download));
-        }
-        Finger.waitFor(() -> Finger.texts().contains("laporan.pdf") && shown(R.id.voice_btn_play) != null);
+        Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("laporan.pdf", "ini laporannya", "dengar"))
+                && shown(R.id.data_download) != null && shown(R.id.voice_dl_btn) != null);
+        assertFalse(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.contains("slink")));
+        int rows = rows();
+        Finger.shot("file-and-song-received.png");
+        Finger.tap(shown(R.id.data_download));
+        Finger.tap(shown(R.id.voice_dl_btn));
+        Finger.waitFor(() -> Finger.texts().contains("16 B downloaded") && shown(R.id.voice_btn_play) != null);
         Finger.shot("file-and-song-downloaded.png");
-        assertArrayEquals(pdf, Files.readAllBytes(new File(StorageDir.getPrivateChatDir(3), "laporan.pdf").toPath()));
+        assertEquals(rows, rows());
         assertArrayEquals(mp3, Files.readAllBytes(new File(StorageDir.getPrivateChatDir(4), "lagu.mp3").toPath()));
+        ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.ViewActivity");   // another app that shows PDFs
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(reader);
+        IntentFilter pdfs = IntentFilter.create(Intent.ACTION_VIEW, "application/pdf");
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(reader, pdfs);
+        Finger.tap("laporan.pdf");
+        Intent opened = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1);
+        assertEquals("application/pdf", opened.getType());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(opened.getData())) {
+            assertArrayEquals(pdf, ByteStreams.toByteArray(in));
+        }
         Finger.tap(shown(R.id.voice_btn_play));
         Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
     }
@@ -241,10 +280,32 @@ public class ChatTapsTest {
         Finger.shot("fizzlink-song-player.png");
     }
 
-    /** The shown view of this id in the window on top, or null. */
+    /** Whether the picture shown is the red one. */
+    private static boolean showsRed(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        int pixel = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 80;
+    }
+
+    /** The rows of the open chat's list. */
+    private static int rows() throws Exception {
+        return ((ListView) Finger.top().findViewById(android.R.id.list)).getAdapter().getCount();
+    }
+
+    /** A shown view of this id in the window on top (rows hold other rows' views hidden), or null. */
     private static View shown(int id) throws Exception {
-        View v = Finger.windows().get(Finger.windows().size() - 1).findViewById(id);
-        return v != null && v.isShown() ? v : null;
+        return shown(Finger.windows().get(Finger.windows().size() - 1), id);
+    }
+
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The user signed in with this phone, the friend befriended and saying hello, the chat opened from the chats tab. */

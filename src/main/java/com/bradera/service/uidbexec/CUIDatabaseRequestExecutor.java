@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import com.bradera.service.CatfishDataStorage;
-import com.bradera.service.ChatDataDLoadExecutor;
+import com.bradera.service.CatfishChatAttachDLExecutor;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishService;
 import com.bradera.service.CatfishUIBinder.ServiceERRORCode;
@@ -943,11 +943,9 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			break;
 		}
 		case DOWNLOAD_CHAT_DATA: {
-			// the row that shows the download mark goes; the downloader stores the finished message under its sequence
-			message.conversation_key = message.userpin + ":" + message.senderpin;
-			new CatfishDataStorage(service).deleteSingleChat(message);
-			service.postRunnableToService(new ChatDataDLoadExecutor(service, CatfishService.getCurrentServerHost(), message.userpin,
-					message.senderpin, message.message, message.sendername, message.sequence, message.object_sequence, message.senderpin), 2);
+			// the file of the row that shows the download mark (its meta info names it): the downloader fills that row
+			service.postRunnableToService(new CatfishChatAttachDLExecutor(service, CatfishService.getCurrentServerHost(), message.userpin,
+					message.senderpin, message.message, message.sendername, message.sequence, message.object_sequence, message.slink), 2);
 			break;
 		}
 		case SHARE_PHOTO_IN_CONFERENCE:
