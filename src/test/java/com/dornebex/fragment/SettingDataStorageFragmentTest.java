@@ -4,53 +4,53 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.service.CatfishService;
-import com.dornebex.R;
-import com.dornebex.activity.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Settings, data page: "No media" over Wi-Fi stops the service downloading group photos by itself on Wi-Fi. */
+/**
+ * Settings, Data storage, from the main screen's drawer: "No media" picked for Wi-Fi by a tap on the row's text is
+ * kept (the page shows it when opened again) and stops the service downloading media by itself on Wi-Fi.
+ */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SettingDataStorageFragmentTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void noMediaOverWifiStopsAutoDownload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new Session("+628110000971").serve();
-        CatfishService service = CatfishService.getServiceInstance();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+    public void noMediaOverWifiIsKeptAndStopsAutoDownload() throws Exception {
+        Session s = new Session("+628110000971");
+        Activity main = Finger.launch();
+        shadowOf((ConnectivityManager) s.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
-        assertTrue(service.isAttachAutoDownload());
+        assertTrue(CatfishService.getServiceInstance().isAttachAutoDownload());
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        settings.findViewById(R.id.setting_data_storage).performClick();
-        ShadowLooper.idleMainLooper();
-        settings.findViewById(R.id.wifi_connection).performClick();
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        options.performItemClick(null, 2, 2);
-
-        assertFalse(service.isAttachAutoDownload());
+        SettingBackupFragmentTest.toSettings(main, "Data storage");
+        Finger.tap("Wi-Fi");
+        Finger.shot("setting-data-wifi-dialog.png");
+        Finger.tap("No media");
+        Finger.back();
+        Finger.tap("Data storage");
+        Finger.shot("setting-data-storage.png");
+        assertTrue(Finger.texts().contains("No media"));
+        assertFalse(CatfishService.getServiceInstance().isAttachAutoDownload());
     }
 }

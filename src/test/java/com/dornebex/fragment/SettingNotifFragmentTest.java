@@ -1,52 +1,65 @@
 package com.dornebex.fragment;
 
-import static com.bradera.Session.waitFor;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Vibrator;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
-import com.bradera.StandInServer;
 import com.bradera.notification.NotifManager;
-import com.dornebex.R;
-import com.dornebex.activity.SettingsMenuActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Settings, notifications page: chat vibration switched on, a friend's new message shows a notification and vibrates. */
+/**
+ * Settings, Notification, from the main screen's drawer: a chat sound picked and chat vibration switched on, both by a
+ * tap on the row's text; a friend's next message notifies with that sound and vibrates.
+ */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SettingNotifFragmentTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
     @Test
-    public void newMessageNotifiesWithTheChosenVibration() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String[] friend = StandInServer.register("+628110000941");
-        String[] me = StandInServer.register("+628110000942");
-        Session s = new Session(me).serve(friend[0]);
-        waitFor(() -> StandInServer.output().contains("PUSH subscribe " + me[0]));
+    public void nextMessageNotifiesWithThePickedToneAndVibration() throws Exception {
+        Session s = new Session("+628110000942");
+        Activity main = Finger.launch();
+        Friend budi = new Friend(s, "+628110000941", "Budi");
+        Activity page = SettingBackupFragmentTest.toSettings(main, "Notification");
+        Finger.tap("Chat sound");
+        Intent picker = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1);
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        // the system's tone picker (another app) hands back the tone the user picked, one of the device's sounds
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        Finger.tap("Vibrate chat");
+        Finger.shot("setting-notification.png");
 
-        SettingsMenuActivity settings = Robolectric.buildActivity(SettingsMenuActivity.class,
-                new Intent(app, SettingsMenuActivity.class).putExtra("page", 19)).setup().get();
-        settings.findViewById(R.id.swVibrateChat).performClick();
-
-        s.api.sendMessage(s.host(), friend[0], me[0], "hello " + System.nanoTime(), System.currentTimeMillis());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getNotification(NotifManager.NEWMESSAGE_NOTIFICATION_ID) != null);
-        assertArrayEquals(NotifManager.vibratePattern(), shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+        budi.text("hello " + System.nanoTime());
+        NotificationManager notifications = (NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Finger.waitFor(() -> shadowOf(notifications).getNotification(NotifManager.NEWMESSAGE_NOTIFICATION_ID) != null);
+        Notification shown = shadowOf(notifications).getNotification(NotifManager.NEWMESSAGE_NOTIFICATION_ID);
+        assertEquals(tone, shown.sound);
+        assertArrayEquals(NotifManager.vibratePattern(), shadowOf((Vibrator) s.app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
     }
 }
