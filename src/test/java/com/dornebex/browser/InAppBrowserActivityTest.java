@@ -5,66 +5,99 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.Switch;
+import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Friend;
+import com.bradera.Session;
 import com.dornebex.R;
+import com.dornebex.activity.ChatGroupConvActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The in-app browser: it opens the link it is given, copies it from its menu, and its settings page changes how it
- * loads pages.
+ * The in-app browser as a user reaches it: a friend's link in a chat, its preview tapped. Its menu, each row tapped on
+ * its text, copies the link, puts the search bar (which takes the words to find) in place of the top bar, and opens
+ * the browser's settings, whose JavaScript switch holds for the next page. (Its share: ChatTapsTest.) The page is served on this machine.
  */
 @RunWith(BraderaTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class InAppBrowserActivityTest {
+    private HttpServer web;
+    private String url;   // each test its own page: a link previewed in an earlier test shows no chat here
 
-    private static InAppBrowserActivity open(int page, String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, InAppBrowserActivity.class).putExtra("page", page).putExtra("uridata", url);
-        InAppBrowserActivity activity = Robolectric.buildActivity(InAppBrowserActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    @After
+    public void tearDown() {
+        if (web != null) web.stop(0);
+        Finger.close();
+        Session.stop();
     }
 
     @Test
-    public void opensTheGivenUrl() {
-        String url = "http://127.0.0.1:8001/index.html";
-        WebView webView = open(0, url).findViewById(R.id.webView);
-
-        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-    }
-
-    /** The menu copies the page's link (its share button: ChatTapsTest, from a friend's link in a chat). */
-    @Test
-    public void linkIsCopied() {
-        String url = "http://127.0.0.1:8001/page.html";
-        InAppBrowserActivity browser = open(0, url);
-        browser.findViewById(R.id.menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) browser.getFragmentManager().findFragmentByTag("BROWSER_DIALOG")).getView()
-                .findViewById(R.id.ib_copy_link).performClick();
+    public void menuCopiesTheLinkAndSearchesThePage() throws Exception {
+        InAppBrowserActivity browser = openLink("+628110000981", "+628110000982");
+        assertEquals(url, shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
+        Finger.tap("Menu");
+        Finger.shot("browser-menu.png");
+        Finger.tap("Copy link");
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Finger.tap("Menu");
+        Finger.tap("Search");
+        Finger.type((EditText) browser.findViewById(R.id.et_search), "pasar");
+        Finger.shot("browser-search.png");
+        assertFalse(browser.findViewById(R.id.share).isShown());
+        Finger.tap("Close search");
+        assertFalse(browser.findViewById(R.id.et_search).isShown());
+        assertTrue(browser.findViewById(R.id.share).isShown());
     }
 
     @Test
-    public void javascriptSettingIsSavedAndTakesEffect() {
-        Switch javascript = open(1, "http://127.0.0.1:8001/").findViewById(R.id.switch_adjust_view);
-        assertTrue(javascript.isChecked());
-        javascript.performClick();
+    public void javascriptSwitchedOffInSettingsHoldsForTheNextPage() throws Exception {
+        InAppBrowserActivity browser = openLink("+628110000983", "+628110000984");
+        assertTrue(((WebView) browser.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
+        Finger.tap("Menu");
+        Finger.tap("Settings");
+        Finger.shot("browser-settings.png");
+        Finger.tap("Adjust view");
+        Finger.back();
+        Finger.tap("Close");
+        Finger.tap("Pasar Baru dibuka");
+        WebView next = Finger.top(InAppBrowserActivity.class).findViewById(R.id.webView);
+        assertFalse(next.getSettings().getJavaScriptEnabled());
+    }
 
-        WebView webView = open(0, "http://127.0.0.1:8001/").findViewById(R.id.webView);
-        assertFalse(webView.getSettings().getJavaScriptEnabled());
+    /** From the chats tab, a friend's link opened by a tap on its preview. */
+    private InAppBrowserActivity openLink(String phone, String friendPhone) throws Exception {
+        web = HttpServer.create(new InetSocketAddress("127.0.0.1", 8096), 0);
+        web.createContext("/", x -> {
+            byte[] page = "<html><head><title>Pasar Baru dibuka</title></head><body>pasar</body></html>".getBytes("UTF-8");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        web.start();
+        url = "http://127.0.0.1:8096/" + phone.substring(9) + ".html";
+        Session s = new Session(phone);
+        Finger.launch();
+        new Friend(s, friendPhone, "Budi").text(url);
+        Finger.waitFor(() -> Finger.texts().contains(url));
+        Finger.tap("Budi");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Pasar Baru dibuka"));
+        Finger.tap("Pasar Baru dibuka");
+        return Finger.top(InAppBrowserActivity.class);
     }
 }
