@@ -1446,8 +1446,22 @@ static class ProcessMessagesInDBThread implements Runnable {
 		if (messages.size() > 0) {
 			// 600: a chat's points, which also make it the friend's last chat and message, so the chat list shows it
 			datastorage.storeMessages(messages, 600);
-			// a friend's link gets its preview, as a group's does (PoolServiceExecutor)
+			// a friend's link gets its preview, as a group's does (PoolServiceExecutor); the new-message notification
+			// (NotifChatGroup) shows the senders and texts filed in its lists, as a downloaded file files them
+			// (ChatDataDLoadExecutor.saveToNotificationDataList)
+			com.bradera.notification.NotifChatGroup notif = mService.getNM().getNotifChatGroup();
+			SharedPreferences counts = android.preference.PreferenceManager.getDefaultSharedPreferences(mService);
 			for (CatfishMessageObject message : messages) {
+				String name = friendstorage.getFriendName(message.senderpin);
+				if (!notif.getNotificationNameList().contains(name)) notif.getNotificationNameList().add(name);
+				if (message.messagetype == CatfishRESTAPI.MessageType.MESSAGE) {
+					notif.getNotificationMsgList().add(name + '\u0007' + ": " + message.message);
+					notif.getNotificationMsgSimpleList().add(message.message);
+					if (notif.getNotificationMsgList().size() > 6) notif.getNotificationMsgList().remove(0);
+					if (notif.getNotificationMsgSimpleList().size() > 6) notif.getNotificationMsgSimpleList().remove(0);
+				}
+				counts.edit().putInt("chatNotificationCount", counts.getInt("chatNotificationCount", 0) + 1)
+						.putString("chatNotificationLastUser", message.senderpin).commit();
 				String url = message.messagetype == CatfishRESTAPI.MessageType.MESSAGE
 						? LinkViewUtils.getFirstLinkCapture(message.message) : "";
 				if (!url.isEmpty()) {
