@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
  * Channels by taps from the main screen. The toolbar's Explore lists the channel server's channels; a tap on a
  * channel's row opens its profile (ChannelProfileDialog), whose Subscribe subscribes and opens the channel's
  * conversation with its posts (texts and a file); a tap on a post opens it in the viewer (the file's page beside it),
- * whose share forwards it to a friend; the conversation's channel item, Channel info, Unsubscribe unsubscribes. A
+ * whose menu's Share forwards it to a friend; the conversation's channel item, Channel info, Unsubscribe unsubscribes. A
  * channel's id typed in the main screen's search opens its profile too. A file post's download button puts the file on
  * storage (its name, size and path from /fzstream).
  */
@@ -73,7 +73,8 @@ public class ExploreScreenTest {
         Finger.waitFor(() -> Finger.texts().contains("Rain expected tomorrow"));
         Finger.shot("channel-viewer.png");
         Finger.tap("More options");
-        Finger.tap(chat.getString(R.string.channel_info));
+        Finger.shot("channel-viewer-menu.png");
+        Finger.tap(chat.getString(R.string.share));
         Finger.shot("channel-share.png");
         Finger.tap(chat.getString(R.string.chat_internal));
         Finger.top(com.dornebex.activity.SendsToActivity.class);
