@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.dornebex.cfspan.CFURLSpan;
 import com.dornebex.dialog.ChannelProfileDialog;
 import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.media.ImageCache;
@@ -100,7 +101,8 @@ public class NicLinkActivity extends FragmentActivity implements IBradera {
 						}
 
 					});
-		} else if (mHost.toLowerCase(Locale.US).equals("channel.bradera.com")) {
+		} else if (mHost.toLowerCase(Locale.US).equals("channel.bradera.com")
+				|| mHost.toLowerCase(Locale.US).equals(CFURLSpan.CHANNEL_DOMAIN)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("ch_nic", mUrl);
 			ChannelProfileDialog dialog = ChannelProfileDialog
