@@ -3,19 +3,26 @@ package com.bradera.qrlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
+import com.bradera.Session;
 import com.bradera.util.ImageViewSaver;
+import com.dornebex.R;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -50,5 +57,31 @@ public class OwnQrCodeTest {
         assertTrue(ImageViewSaver.saveView(iv, filePath));
 
         assertEquals(content, FileQRCodeReader.getContent(filePath + ".png"));
+    }
+
+    /**
+     * From the drawer's Scan QR code page to the own QR code, whose share dialog's Save to gallery writes the code
+     * under its file name, as the toast says.
+     */
+    @Test
+    @Config(application = com.dornebex.mainapp.BraderaMainApp.class, qualifiers = "w411dp-h891dp")
+    public void ownQrCodeIsSavedUnderItsFileName() throws Exception {
+        new Session("+628170000331");
+        Activity main = Finger.launch();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap(main.getString(R.string.scan_qrcode));
+        Finger.tap(Finger.top().findViewById(R.id.btn_go_to_my_qr));
+        Finger.tap(Finger.top().findViewById(R.id.btn_share_qrcode));
+        Finger.shot("own-qr-share.png");
+        Finger.tap(main.getString(R.string.save_to_gallery));
+        File saved = new File(Environment.getExternalStorageDirectory(), "Bradera/Other/my_qr_code.png");
+        assertTrue(saved.isFile());
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("/Bradera/Other/my_qr_code"));
+    }
+
+    @After
+    public void tearDown() {
+        Finger.close();
+        Session.stop();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Host;
 import com.bradera.Session;
 import com.bradera.StandInServer;
@@ -25,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The about page shows the installed version; the update page asks the server's repository for the latest release. */
+/**
+ * The about page shows the installed version, and its menu's Send feedback hands a mail to the support address to a
+ * mail app; the update page asks the server's repository for the latest release.
+ */
 @RunWith(BraderaTestRunner.class)
 public class SettingUpdateFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +44,7 @@ public class SettingUpdateFragmentTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
@@ -47,6 +53,21 @@ public class SettingUpdateFragmentTest {
         Activity about = open(MenuActivity.class, 27);
         assertEquals("1.0." + CatfishService.getCatfishVersion() + " " + app.getString(R.string.ext_beta),
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void feedbackMailGoesToSupport() throws Exception {
+        new Session("+628119100051");
+        Activity main = Finger.launch();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap(main.getString(R.string.about));
+        Finger.tap(Finger.top().findViewById(R.id.ibRight));
+        Finger.shot("about-menu.png");
+        Finger.tap(main.getString(R.string.feedback_send_feedback));
+        Intent mail = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@chatapp.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     /** The server offers the release the client runs (1); on a device still at version 0 the page offers the update. */
