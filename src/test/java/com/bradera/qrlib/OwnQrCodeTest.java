@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Drawer, Scan QR code, Go to my qr: a tap on the username and one on the PIN copy each to the clipboard; the share
+ * Drawer, Scan QR code, My QR code: a tap on the username and one on the PIN copy each to the clipboard; the share
  * dialog's Save to gallery writes the code under its file name, as the toast says, and that file reads back (as
  * ScanQrCodeFragment reads a picked picture) as the own nic link, which another app's VIEW hands to the app.
  */
@@ -48,7 +48,7 @@ public class OwnQrCodeTest {
         Activity main = Finger.launch();
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap(main.getString(R.string.scan_qrcode));
-        Finger.tap("Go to my qr");
+        Finger.tap("My QR code");
         Finger.shot("own-qr.png");
         ClipboardManager clipboard = (ClipboardManager) s.app.getSystemService(Context.CLIPBOARD_SERVICE);
         Finger.tap("@sekar");

@@ -52,7 +52,7 @@ public class SettingNotifFragmentTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        Finger.tap("Vibrate chat");
+        Finger.tap("Vibrate for chats");
         Finger.shot("setting-notification.png");
 
         budi.text("hello " + System.nanoTime());
