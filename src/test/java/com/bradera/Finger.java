@@ -165,6 +165,29 @@ public final class Finger {
         press(v, android.view.ViewConfiguration.getLongPressTimeout() / 16 + 10);
     }
 
+    /**
+     * Puts the finger on the middle of v, drags it dy pixels down (up when negative) frame by frame and, held still a
+     * moment so that nothing flings, lifts it: a list scrolls by about dy.
+     */
+    public static void drag(View v, int dy) throws Exception {
+        frames(20);
+        assertTrue("not shown: " + name(v), v.isShown());
+        Rect r = new Rect();
+        assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty());
+        float x = r.exactCenterX(), y = r.exactCenterY() - dy / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            frames(1);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+        }
+        frames(10);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        frames(20);
+        top();
+    }
+
     private static void press(View v, int holdFrames) throws Exception {
         frames(20);
         assertTrue("not shown: " + name(v), v.isShown());

@@ -33,13 +33,21 @@ public final class Friend {
         return CatfishRESTAPI.uniqueMonotonicSequence();
     }
 
-    /** A chat message of this type to the user (UIClientSendMessageWTypeExecutor, SendContactsExecutor). */
-    public void send(MessageType type, String message) {
-        assertTrue(s.api.sendMessage(s.host(), pin, s.me[0], type.ordinal(), message, seq()).hasSuccess());
+    /** A chat message of this type to the user (UIClientSendMessageWTypeExecutor, SendContactsExecutor); its sequence. */
+    public long send(MessageType type, String message) {
+        long sequence = seq();
+        assertTrue(s.api.sendMessage(s.host(), pin, s.me[0], type.ordinal(), message, sequence).hasSuccess());
+        return sequence;
     }
 
-    public void text(String text) {
-        send(MessageType.MESSAGE, text);
+    public long text(String text) {
+        return send(MessageType.MESSAGE, text);
+    }
+
+    /** A reply quoting a text message of this sequence, as QuoteUtils.quoteJSONStringBuilder writes it. */
+    public static String quote(String senderPin, String senderName, long sequence, String quoted, String reply) throws Exception {
+        return new JSONObject().put("id", senderPin).put("name", senderName).put("message", reply)
+                .put("type", MessageType.QUOTE.ordinal()).put("sequence", sequence).put("quote", quoted).toString();
     }
 
     /**
@@ -88,10 +96,11 @@ public final class Friend {
         assertTrue(s.api.p2pStore(s.host(), pin, s.me[0], 6, channel, 0, bytes.length - 1, 0, bytes).hasSuccess());
     }
 
-    /** A contact card (SendContactsExecutor.buildMessage). */
-    public void contact(String contactPin, String contactName) throws Exception {
-        JSONArray contacts = new JSONArray().put(new JSONObject().put("pin", contactPin).put("name", contactName));
-        send(MessageType.PERSONCONTACT, new JSONObject().put("contacts", contacts).put("count", "1").toString());
+    /** A contact card (SendContactsExecutor.buildMessage) of these contacts: pin, name, pin, name, ... */
+    public void contact(String... pinsAndNames) throws Exception {
+        JSONArray contacts = new JSONArray();
+        for (int i = 0; i < pinsAndNames.length; i += 2) contacts.put(new JSONObject().put("pin", pinsAndNames[i]).put("name", pinsAndNames[i + 1]));
+        send(MessageType.PERSONCONTACT, new JSONObject().put("contacts", contacts).put("count", String.valueOf(contacts.length())).toString());
     }
 
     /** A buzz (UIClientSendPINGExecutor). */

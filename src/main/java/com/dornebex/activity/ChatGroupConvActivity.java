@@ -75,6 +75,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -626,6 +627,11 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         if (CatfishRESTAPI.MessageType.values()[msg.getType()] != CatfishRESTAPI.MessageType.PERSONCONTACT) return;
         JSONArray contacts = new JSONArray();
         List<User> users = AlbusUtils.getListUsersFromJSON(msg.getText());
+        if (users == null && msg.getText().contains(":")) {   // a group's card is "pin:name" (GroupConvLayout.contactLayout)
+            users = new ArrayList<>();
+            users.add(new User(msg.getText().split(":")[0]));
+            users.get(0).setName(msg.getText().substring(msg.getText().indexOf(':') + 1));
+        }
         if (users != null) {
             for (User u : users) {
                 JSONObject contact = new JSONObject();

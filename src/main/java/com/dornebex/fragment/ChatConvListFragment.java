@@ -2341,7 +2341,7 @@ static class HighlightedScrolledRunnable
     public void run()
     {
         ChatConvListFragment thisFragment = (ChatConvListFragment)mThisFragmentRef.get();
-        if(thisFragment == null)
+        if(thisFragment == null || thisFragment.mMessages == null)   // gone, or its view destroyed (onDestroy drops the messages)
         {
             Log.d(ChatConvListFragment.TAG, "HighlightedScrolledRunnable weak Ref is null");
         } else
@@ -2410,7 +2410,7 @@ static class NormalHighlightedScrolledRunnable
     public void run()
     {
         ChatConvListFragment thisFragment = (ChatConvListFragment)mThisFragmentRef.get();
-        if(thisFragment == null)
+        if(thisFragment == null || thisFragment.mMessages == null)   // gone, or its view destroyed (onDestroy drops the messages)
         {
             Log.d(ChatConvListFragment.TAG, "NormalHighlightedScrolledRunnable weak Ref is null");
         } else

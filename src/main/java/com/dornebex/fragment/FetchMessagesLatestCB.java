@@ -33,6 +33,7 @@ class FetchMessagesLatestCB implements Callback.PrivateFetchMessagesCallback {
         }
         Log.d(ChatConvListFragment.TAG, ">>>> FetchMessagesLatestCB size:" + messages.size() + " " + mIsDeliveryUpdate);
         if (messages.size() == 0) return;
+        int shown = cf.mMessages.size();
         Message typing = null;
         int last = cf.mMessages.size() - 1;
         if (last >= 0 && ((Message) cf.mMessages.get(last)).getType() == CatfishRESTAPI.MessageType.WRITING.ordinal()) {
@@ -51,7 +52,7 @@ class FetchMessagesLatestCB implements Callback.PrivateFetchMessagesCallback {
         cf.mAdapter.notifyDataSetChanged();
         // At the bottom the list follows the new messages; scrolled up, the new-message badge counts them.
         int lastVisible = cf.getListView().getLastVisiblePosition();
-        if (mFetched || lastVisible >= cf.mMessages.size() - messages.size() - 1) {
+        if (mFetched || lastVisible >= shown - 1) {
             cf.scrollToBottomHandler();
         } else {
             cf.mHasNewMessage = true;

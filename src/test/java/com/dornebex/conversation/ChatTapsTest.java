@@ -280,6 +280,49 @@ public class ChatTapsTest {
         Finger.shot("fizzlink-song-player.png");
     }
 
+    /** A chat of more messages than it loads at once (100): at its top, Show more brings the earlier ones. */
+    @Test
+    public void showMoreLoadsTheEarlierMessages() throws Exception {
+        s = new Session("+628124100101");
+        Finger.launch();
+        Friend budi = new Friend(s, "+628124100102", "Budi");
+        budi.text("the first message");
+        for (int i = 1; i <= 100; i++) budi.text("note " + i);
+        Finger.waitFor(() -> Finger.texts().contains("note 100"));
+        Finger.tap("Budi");
+        ListView list = Finger.top(ChatGroupConvActivity.class).findViewById(android.R.id.list);
+        Finger.waitFor(() -> list.getCount() == 100);
+        for (int i = 0; i < 60 && !Finger.texts().contains("Show more"); i++) Finger.drag(list, list.getHeight() * 3 / 4);
+        Finger.shot("chat-show-more.png");
+        Finger.tap("Show more");
+        Finger.waitFor(() -> list.getCount() == 101);
+        Finger.drag(list, list.getHeight() / 2);
+        assertTrue(Finger.texts().contains("the first message"));
+    }
+
+    /** Scrolled up in a chat, the friend's new messages are counted over the list; a tap on the count goes down to them. */
+    @Test
+    public void newMessageCountGoesDownToThem() throws Exception {
+        s = new Session("+628124100111");
+        Finger.launch();
+        Friend budi = new Friend(s, "+628124100112", "Budi");
+        for (int i = 1; i <= 40; i++) budi.text("note " + i);
+        Finger.waitFor(() -> Finger.texts().contains("note 40"));
+        Finger.tap("Budi");
+        ListView list = Finger.top(ChatGroupConvActivity.class).findViewById(android.R.id.list);
+        Finger.waitFor(() -> list.getCount() == 40);
+        for (int i = 0; i < 10 && !Finger.texts().contains("note 40"); i++) Finger.drag(list, -list.getHeight() / 2);
+        Finger.drag(list, list.getHeight() / 2);
+        assertFalse(Finger.texts().contains("note 40"));
+        budi.text("are you there");
+        budi.text("hello?");
+        Finger.waitFor(() -> Finger.texts().contains("2"));
+        Finger.shot("chat-new-messages-count.png");
+        Finger.tap("2");
+        Finger.waitFor(() -> Finger.texts().contains("hello?"));
+        Finger.shot("chat-new-messages-shown.png");
+    }
+
     /** Whether the picture shown is the red one. */
     private static boolean showsRed(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -17,6 +18,7 @@ import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishRESTAPI.MessageType;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.CustomActionBarPageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +95,42 @@ public class GroupChatTapsTest {
         Finger.tap(chat.findViewById(R.id.ib_send_msg));
         Finger.waitFor(() -> received(MessageType.BCASTCONFERENCE).stream()
                 .anyMatch(m -> m.message.contains("ridge.jpg") && m.message.contains("the ridge")));
+    }
+
+    /** Ann's reply quoting her message the chat has scrolled past: a tap on the quoted text brings that message into view. */
+    @Test
+    public void quotedMessageIsBroughtIntoView() throws Exception {
+        long asked = openWithMessage("+628124300031", "who brings water");
+        for (int i = 1; i <= 25; i++) member(MessageType.MESSAGE, "note " + i);
+        member(MessageType.QUOTE, Friend.quote(ann.pin, ann.name, asked, "who brings water", "I do"));
+        ListView list = chat.findViewById(android.R.id.list);
+        Finger.waitFor(() -> list.getCount() == 27);
+        for (int i = 0; i < 10 && !Finger.texts().contains("I do"); i++) Finger.drag(list, -list.getHeight() / 2);
+        assertTrue(list.getFirstVisiblePosition() > 0);   // the quoted message (the first row) is out of sight
+        Finger.shot("group-quote-received.png");
+        Finger.tap("\"who brings water\"");
+        Finger.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        Finger.shot("group-quote-opened.png");
+    }
+
+    /** Ann shares a friend of the user in the group (as the app shares a contact there: "pin:name"): a tap on its name lists the contact. */
+    @Test
+    public void sharedContactOpensFromItsName() throws Exception {
+        openWithMessage("+628124300041", "here is Budi");
+        Friend budi = new Friend(s, "+628124300042", "Budi");
+        member(MessageType.PERSONCONTACT, budi.pin + ":Budi");
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        Finger.shot("group-contact-received.png");
+        Finger.tap("Budi");
+        Finger.top(CustomActionBarPageActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        Finger.shot("group-contact-list.png");
+    }
+
+    /** Ann writes this to the group, as her app writes to it. */
+    private void member(MessageType type, String text) {
+        assertTrue(s.api.conferenceSendMessage(s.host(), ann.pin, ann.name, key.split(":")[0], Long.parseLong(key.split(":")[1]),
+                type.ordinal(), text, CatfishRESTAPI.uniqueMonotonicSequence()).hasSuccess());
     }
 
     /** The user made a group with Ann by taps and opened its chat from the groups tab, where Ann's text shows; its sequence. */

@@ -1,7 +1,10 @@
 package com.dornebex.conversation;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -39,19 +42,23 @@ public class ReceivedChatTest {
         Session.stop();
     }
 
-    /** A sticker with its caption, a contact card (a tap lists the contact) and a buzz show in the open chat as they come. */
+    /**
+     * A sticker with its caption, a card of two contacts (a tap on a contact's photo lists them) and a buzz show in the
+     * open chat as they come.
+     */
     @Test
     public void stickerContactCardAndBuzzShowInTheOpenChat() throws Exception {
         Friend ann = openChat("+628124200011", "+628124200012", "Ann");
         String[] budi = StandInServer.register("+628124200013", "Budi");
+        String[] cici = StandInServer.register("+628124200014", "Cici");
         ann.sticker("look at him");
         Finger.waitFor(() -> Finger.texts().contains("look at him"));
-        ann.contact(budi[0], "Budi");
+        ann.contact(budi[0], "Budi", cici[0], "Cici");
         Finger.waitFor(() -> shown(MessageType.PERSONCONTACT) != null);
         Finger.shot("received-sticker-card.png");
-        Finger.tap(shown(MessageType.PERSONCONTACT).findViewById(R.id.ll_conv_contact));
+        Finger.tap(shown(MessageType.PERSONCONTACT).findViewById(R.id.civ_conv_contact2));
         Finger.top(CustomActionBarPageActivity.class);
-        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        Finger.waitFor(() -> Finger.texts().contains("Budi") && Finger.texts().contains("Cici"));
         Finger.shot("received-card-contacts.png");
         Finger.back();
         ann.ping();
@@ -109,6 +116,27 @@ public class ReceivedChatTest {
         Finger.tap("Read more");
         Finger.waitFor(() -> Finger.texts().contains(text.toString()));
         Finger.shot("received-long-text-read.png");
+    }
+
+    /** A friend's reply quoting a message the chat has scrolled past: a tap on the quoted text brings that message into view. */
+    @Test
+    public void quotedMessageIsBroughtIntoView() throws Exception {
+        s = new Session("+628124200081");
+        Finger.launch();
+        Friend ann = new Friend(s, "+628124200082", "Ann");
+        long asked = ann.text("who brings the water");
+        for (int i = 1; i <= 25; i++) ann.text("note " + i);
+        ann.send(MessageType.QUOTE, Friend.quote(ann.pin, "Ann", asked, "who brings the water", "I do"));
+        Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("I do")));   // the chats tab
+        Finger.tap("Ann");
+        ListView list = Finger.top(ChatGroupConvActivity.class).findViewById(android.R.id.list);
+        Finger.waitFor(() -> list.getCount() == 27);
+        for (int i = 0; i < 10 && !Finger.texts().contains("I do"); i++) Finger.drag(list, -list.getHeight() / 2);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        Finger.shot("received-quote.png");
+        Finger.tap("\"who brings the water\"");
+        Finger.waitFor(() -> list.getFirstVisiblePosition() == 0);
+        Finger.shot("received-quote-opened.png");
     }
 
     /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
