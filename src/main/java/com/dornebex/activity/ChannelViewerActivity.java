@@ -698,6 +698,10 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
                 title.setVisibility(View.VISIBLE);
                 share_internal.setVisibility(View.VISIBLE);
                 share_external.setVisibility(View.VISIBLE);
+                // The chooser's title and its two rows, which other cases fill, stay out of this dialog.
+                view.findViewById(R.id.tv_name_058e).setVisibility(View.GONE);
+                view.findViewById(R.id.tv_chooser1).setVisibility(View.GONE);
+                view.findViewById(R.id.tv_chooser2).setVisibility(View.GONE);
 
                 if (isFizzlinkType(mMsg)) {
                     share_external.setVisibility(View.VISIBLE);

@@ -452,6 +452,10 @@ public class CallHistoryFragment extends SwipeBackFragmentSupportLib implements 
                tvMessage.setVisibility(View.VISIBLE);
                tvBlock.setVisibility(View.VISIBLE);
                tvDelete.setVisibility(View.VISIBLE);
+               // The chooser's title and its two rows, which other cases fill, stay out of this dialog.
+               view.findViewById(R.id.tv_name_058e).setVisibility(View.GONE);
+               view.findViewById(R.id.tv_chooser1).setVisibility(View.GONE);
+               view.findViewById(R.id.tv_chooser2).setVisibility(View.GONE);
                tvName.setText(friendName);
                tvCall.setText(context.getString(R.string.call));
                tvMessage.setText(context.getString(R.string.message));

@@ -92,6 +92,8 @@ public class CallHistoryTest {
         Finger.waitFor(() -> history().equals(Arrays.asList("Annika Rahm", "Bodhi Celik", "Annika Rahm")));
         Finger.longPress(rowOf("Bodhi Celik"));
         Finger.shot("call-history-row.png");
+        View name = Finger.find("Bodhi Celik");   // the dialog's first row: no empty row of the shared chooser layout above it
+        assertEquals(((View) name.getParent()).getPaddingTop(), name.getTop());
         Finger.tap(app.getString(R.string.delete));
         Finger.waitFor(() -> !history().contains("Bodhi Celik"));
 

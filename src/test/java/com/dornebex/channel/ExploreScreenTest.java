@@ -1,5 +1,6 @@
 package com.dornebex.channel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,9 @@ public class ExploreScreenTest {
         Finger.shot("channel-viewer-menu.png");
         Finger.tap(chat.getString(R.string.share));
         Finger.shot("channel-share.png");
+        android.view.View title = Finger.find(chat.getString(R.string.share));   // no empty row of the shared chooser layout above or below the title
+        assertEquals(((android.view.View) title.getParent()).getPaddingTop(), title.getTop());
+        assertEquals(title.getBottom(), Finger.find(chat.getString(R.string.chat_internal)).getTop());
         Finger.tap(chat.getString(R.string.chat_internal));
         Finger.top(com.dornebex.activity.SendsToActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Rina Putri"));
