@@ -40,7 +40,9 @@ public class EventDialogTest {
         Session s = new Session("+628110000701");
         String publisher = StandInServer.register("+628110000709")[0];
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xffffc107);   // a solid picture, so that the PNG shows it
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         byte[] picture = png.toByteArray();
         long oq = CatfishRESTAPI.uniqueMonotonicSequence();
         assertTrue(s.api.uploadDataChunk(s.host(), publisher, oq, picture.length, 0, picture.length, picture).hasSuccess());
