@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * DeviceContacts, and its shared storage is mounted.
  */
 public final class Host {
+    private static java.nio.file.Path storage;
+
     private Host() {}
 
     /** Creates the service class {@code name} and serves what its onBind gives for {@code bindAction}. */
@@ -25,6 +27,9 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // one shared storage for the app's process (StorageDir keeps the first it sees), where Robolectric makes one a test
+        if (storage == null) storage = Environment.getExternalStorageDirectory().toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         Class<? extends Service> c = Class.forName(name).asSubclass(Service.class);
         Service service = Robolectric.buildService(c, new Intent(bindAction).setClassName(app, name)).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, name),

@@ -54,12 +54,10 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -70,14 +68,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @Config(qualifiers = "w411dp-h891dp")
 public class ChatTapsTest {
     private Session s;
-    /** The phone's shared storage: one for the app's process (StorageDir keeps the first it sees), where Robolectric makes one a test. */
-    private static java.nio.file.Path storage;
-
-    @Before
-    public void setUp() {
-        if (storage == null) storage = Environment.getExternalStorageDirectory().toPath();
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-    }
 
     @After
     public void tearDown() {
