@@ -1217,6 +1217,7 @@ static class ProcessMessagesInDBThread implements Runnable {
 		com.bradera.pool.PoolDataStorage pool = new com.bradera.pool.PoolDataStorage(mService);
 		boolean hasGroupInvitation = false;
 		boolean hasPing = false;
+		boolean hasVideo = false;
 
 		int count = (mResult.messages != null) ? mResult.messages.size() : 0;
 		for (int i = 0; i < count; i++) {
@@ -1456,6 +1457,13 @@ static class ProcessMessagesInDBThread implements Runnable {
 						message.message = com.bradera.pool.PoolDataStorage.messageWithMetaInfoBuilder(sent.optString("message"),
 								sent.optString("name"), 0, sent.optString("tipe"));
 						message.slink = sent.optString("slink");
+						// a video is streamed or downloaded by its short link's details (its row's fizzlink info), asked for
+						// as ChatDataDLoadExecutor asks for a friend's video's
+						if ("video".equals(sent.optString("tipe"))) {
+							hasVideo = true;
+							mService.postRunnableToService(new SlinkFileInfoExecutor(mService, message.sequence,
+									CatfishService.getCurrentServerHost(), message.slink, false, false), 2);
+						}
 					} catch (JSONException e) {
 						Log.e(TAG, "process message: " + e.toString());
 					}
@@ -1487,7 +1495,19 @@ static class ProcessMessagesInDBThread implements Runnable {
 					mService.postRunnableToDbThread(new LinkPreviewManager(mService, null, link, 1));
 				}
 			}
-			mService.signalHasNewMessage(messages.size(), friendlist);
+			final int received = messages.size();
+			final Bundle told = friendlist;
+			Runnable signal = new Runnable() {
+				public void run() { mService.signalHasNewMessage(received, told); }
+			};
+			// with a video, the screens are told once its details are filed (they are asked for first on that queue, and
+			// filed on this thread), so an open chat's row has them
+			if (hasVideo)
+				mService.postRunnableToService(new Runnable() {
+					public void run() { mService.postRunnableToDbThread(signal); }
+				}, 2);
+			else
+				signal.run();
 		}
 		if (hasPing)
 			mService.signalHasPing();

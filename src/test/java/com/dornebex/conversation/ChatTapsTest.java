@@ -381,4 +381,28 @@ public class ChatTapsTest {
         }
         return last;
     }
+
+    /**
+     * A friend's video, as the app's own video send builds it ("tipe":"video"): one row with Stream and Download; Stream
+     * plays it from the server in the app's player, Download brings it to the phone into that row, which then offers Play.
+     */
+    @Test
+    public void friendsVideoStreamsAndDownloadsIntoItsRow() throws Exception {
+        Friend budi = openChat("+628124100121", "+628124100122", "Budi");
+        ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        byte[] mp4 = { 0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4 };
+        budi.file("liburan.mp4", mp4, "video", "liburan kami");
+        Finger.waitFor(() -> shown(R.id.ll_stream) != null && shown(R.id.ll_download) != null);
+        int rows = rows();
+        Finger.shot("video-received.png");
+        Finger.tap("Stream");
+        Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
+        Finger.shot("video-streaming.png");
+        Finger.tap("Download");
+        File got = new File(StorageDir.getPrivateChatDir(1), "liburan.mp4");
+        Finger.waitFor(() -> got.isFile() && got.length() == mp4.length && shown(R.id.ll_play_download) != null);
+        Finger.shot("video-downloaded.png");
+        assertArrayEquals(mp4, Files.readAllBytes(got.toPath()));
+        assertEquals(rows, rows());
+    }
 }
