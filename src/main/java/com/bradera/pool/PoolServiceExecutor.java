@@ -790,6 +790,13 @@ public class PoolServiceExecutor implements IDropableRunnable, Runnable
 								});
 							} else {
                                 mService.postRunnableToService(new PPFDownloadExecutor(mService, mServer, mUserpin, objOwnerPin) {
+									// a contact without a photo (or none to be had) ends the download here: the card is received all the same
+									@Override
+									public void abortDownloadPhoto(String lock) {
+										super.abortDownloadPhoto(lock);
+										onDownloadPhotoFail();
+									}
+
 									@Override
 									public void onDownloadPhotoFail() {
 										super.onDownloadPhotoFail();

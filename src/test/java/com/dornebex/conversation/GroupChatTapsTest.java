@@ -13,6 +13,7 @@ import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.bradera.service.CatfishRESTAPI.MessageType;
@@ -125,6 +126,20 @@ public class GroupChatTapsTest {
         Finger.top(CustomActionBarPageActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Budi"));
         Finger.shot("group-contact-list.png");
+    }
+
+    /** Ann shares someone who is not the user's friend and has no profile photo: the card shows, and a tap on its name lists the contact. */
+    @Test
+    public void sharedContactWithoutPhotoShowsAndOpens() throws Exception {
+        openWithMessage("+628124300051", "meet Carl");
+        String carl = StandInServer.register("+628124300052", "Carl")[0];
+        member(MessageType.PERSONCONTACT, carl + ":Carl");
+        Finger.waitFor(() -> Finger.texts().contains("Carl"));
+        Finger.shot("group-contact-no-photo.png");
+        Finger.tap("Carl");
+        Finger.top(CustomActionBarPageActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Carl"));
+        Finger.shot("group-contact-no-photo-list.png");
     }
 
     /** Ann writes this to the group, as her app writes to it. */
