@@ -204,14 +204,14 @@ public class ChatConvListFragment extends ListFragment
         Log.d("OPTION_ITEM", "change:" + scrollState);
       }
 
-      // Index 0 is the top of the list. Reaching it clears the new-message count and shows the
-      // plain go-down button. Moving down shows the count badge while new messages are pending.
-      // Moving up may load older history.
+      // Index 0 is the top of the list. Reaching it, or the last row (where the new messages are),
+      // clears the new-message count and shows the plain go-down button. Moving down shows the count
+      // badge while new messages are pending. Moving up may load older history.
       @Override
       public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
           int totalItemCount) {
         if (!mIsOnWaitingAcceptance) {
-          if (firstVisibleItem == 0) {
+          if (firstVisibleItem == 0 || firstVisibleItem + visibleItemCount >= totalItemCount) {
             //jika pertama
             mNewMsgNotif = 0;
             activateGoDownBtn();
