@@ -300,7 +300,7 @@ public class ChatTapsTest {
         assertTrue(Finger.texts().contains("the first message"));
     }
 
-    /** Scrolled up in a chat, the friend's new messages are counted over the list; a tap on the count goes down to them. */
+    /** Scrolled up in a chat, the friend's new messages are counted over the list; a tap on the count goes down to them, and it goes. */
     @Test
     public void newMessageCountGoesDownToThem() throws Exception {
         s = new Session("+628124100111");
@@ -321,6 +321,7 @@ public class ChatTapsTest {
         Finger.tap("2");
         Finger.waitFor(() -> Finger.texts().contains("hello?"));
         Finger.shot("chat-new-messages-shown.png");
+        assertFalse(Finger.texts().toString(), Finger.texts().contains("2"));   // down at them, the count goes
     }
 
     /** Whether the picture shown is the red one. */

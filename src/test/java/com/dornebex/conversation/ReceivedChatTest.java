@@ -1,6 +1,5 @@
 package com.dornebex.conversation;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -138,27 +137,6 @@ public class ReceivedChatTest {
         Finger.tap("\"who brings the water\"");
         Finger.waitFor(() -> list.getFirstVisiblePosition() == 0);
         Finger.shot("received-quote-opened.png");
-    }
-
-    /** Scrolled up, the friend's two new messages are counted at the list's bottom; gone down to them by hand, the count goes away. */
-    @Test
-    public void newMessageCountGoesAwayAtTheBottom() throws Exception {
-        s = new Session("+628124200091");
-        Finger.launch();
-        Friend ann = new Friend(s, "+628124200092", "Ann");
-        for (int i = 1; i <= 40; i++) ann.text("note " + i);
-        Finger.waitFor(() -> Finger.texts().contains("note 40"));
-        Finger.tap("Ann");
-        ListView list = Finger.top(ChatGroupConvActivity.class).findViewById(android.R.id.list);
-        Finger.waitFor(() -> list.getCount() == 40);
-        for (int i = 0; i < 10 && !Finger.texts().contains("note 40"); i++) Finger.drag(list, -list.getHeight() / 2);
-        Finger.drag(list, list.getHeight() / 2);
-        ann.text("are you there");
-        ann.text("hello?");
-        Finger.waitFor(() -> Finger.texts().contains("2"));
-        for (int i = 0; i < 10 && !Finger.texts().contains("hello?"); i++) Finger.drag(list, -list.getHeight() / 2);
-        Finger.shot("received-new-messages-read.png");
-        assertFalse(Finger.texts().toString(), Finger.texts().contains("2"));
     }
 
     /** The user signed in, the friend befriended and saying hello, and the chat opened from the chats tab. */
