@@ -38,36 +38,29 @@ public class BroadcastTapsTest {
         Session.stop();
     }
 
-    /** Sent to three friends: each gets it, and the room's row on the chats tab shows them and the text. */
+    /**
+     * Sent to three friends: each gets it, and the room's row on the chats tab shows them and the text; the row opens the
+     * room's chat, its message listed, and a text sent there reaches each member.
+     */
     @Test
-    public void sentBroadcastListsItsRoomOnTheChatsTab() throws Exception {
+    public void sentBroadcastListsItsRoomWhoseChatSendsToEachMember() throws Exception {
         s = new Session("+628124400001");
         Finger.launch();
         Friend ann = new Friend(s, "+628124400002", "Ann Lee");
         Friend ben = new Friend(s, "+628124400003", "Ben Ode");
         Friend cai = new Friend(s, "+628124400004", "Cai Wen");
+        Friend[] members = { ann, ben, cai };
         send("meeting at six", "Ann Lee", "Ben Ode", "Cai Wen");
-        for (Friend f : new Friend[] { ann, ben, cai }) Finger.waitFor(() -> s.mailboxHas(f.pin, s.me[0], "meeting at six"));
+        for (Friend f : members) Finger.waitFor(() -> s.mailboxHas(f.pin, s.me[0], "meeting at six"));
         Finger.waitFor(() -> Finger.texts().contains("Ann Lee, Ben Ode, Cai Wen"));
         Finger.shot("broadcast-room-row.png");
         assertTrue(Finger.texts().stream().anyMatch(t -> t.endsWith("meeting at six")));
-    }
-
-    /** The room's row on the chats tab opens the room's chat: its message listed, a text sent there reaches each member. */
-    @Test
-    public void broadcastRoomChatSendsToEachMember() throws Exception {
-        s = new Session("+628124400021");
-        Finger.launch();
-        Friend ann = new Friend(s, "+628124400022", "Ann Lee");
-        Friend ben = new Friend(s, "+628124400023", "Ben Ode");
-        send("bring snacks", "Ann Lee", "Ben Ode");
-        Finger.waitFor(() -> Finger.texts().contains("Ann Lee, Ben Ode"));
-        Finger.tap("Ann Lee, Ben Ode");
+        Finger.tap("Ann Lee, Ben Ode, Cai Wen");
         ChatGroupConvActivity room = Finger.top(ChatGroupConvActivity.class);
-        Finger.waitFor(() -> Finger.texts().contains("bring snacks"));
+        Finger.waitFor(() -> Finger.texts().contains("meeting at six"));
         Finger.type((EditText) room.findViewById(R.id.et_message), "and drinks");
         Finger.tap(room.findViewById(R.id.ib_send_msg));
-        for (Friend f : new Friend[] { ann, ben }) Finger.waitFor(() -> s.mailboxHas(f.pin, s.me[0], "and drinks"));
+        for (Friend f : members) Finger.waitFor(() -> s.mailboxHas(f.pin, s.me[0], "and drinks"));
         Finger.waitFor(() -> Finger.texts().contains("and drinks"));
         Finger.shot("broadcast-room-chat.png");
     }
