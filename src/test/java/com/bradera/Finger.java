@@ -155,9 +155,13 @@ public final class Finger {
         }
     }
 
-    /** Taps the middle of v, once it is shown and lies in the window on top, inside the screen. */
+    /**
+     * Taps the middle of v, once it is shown and lies in the window on top, inside the screen. The finger is down for
+     * 50 ms of the clock, but nothing runs between down and up: a list that reloads (a background result handled on
+     * the main thread) would otherwise take the row from under the finger, and the tap would be lost.
+     */
     public static void tap(View v) throws Exception {
-        press(v, 3);
+        press(v, 0);
     }
 
     /** Holds the finger on the middle of v past the long-press timeout, then lifts it. */
@@ -201,7 +205,7 @@ public final class Finger {
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0);
         v.getRootView().dispatchTouchEvent(down);
         frames(holdFrames);
-        MotionEvent up = MotionEvent.obtain(t, t + 16 * holdFrames + 2, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 16 * Math.max(holdFrames, 3) + 2, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0);
         v.getRootView().dispatchTouchEvent(up);
         frames(20);
         top();
