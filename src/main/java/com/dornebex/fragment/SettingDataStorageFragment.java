@@ -142,6 +142,8 @@ public class SettingDataStorageFragment extends SwipeBackFragmentSupportLib impl
         mLlMbDataConn.setOnClickListener(SettingDataStorageFragment.this);
         mLlWifiConn.setOnClickListener(SettingDataStorageFragment.this);
         mLlDataUsage.setOnClickListener(SettingDataStorageFragment.this);
+        mSwDataUsage.setChecked(CatfishService.getServiceInstance().getSharedPreferences("com.bradera.pref", Context.MODE_PRIVATE).getInt("voice_call_data_usage", 0) == 1);
+        mSwDataUsage.setOnCheckedChangeListener(SettingDataStorageFragment.this);
         mPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mCfPref = CatfishService.getCatfishPreferences();
         chat_ood = -1;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.Switch;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -150,6 +152,28 @@ public class VoiceCallTest {
         Finger.tap(calls.findViewById(R.id.rl_block_call));
         String uri = dialAndSendVoiceCall(s, bo);
         assertEquals(uri, Finger.top(CallActivity.class).getIntent().getStringExtra("sessuri"));
+    }
+
+    /**
+     * "High quality voice calls" (drawer, Settings, Data storage) switched on by a tap on its text is on when the page
+     * opens again, and a friend's next call is set up with it (FizzCall's read: high data).
+     */
+    @Test
+    public void highQualityVoiceCallsFromDataStorageGoIntoTheCall() throws Exception {
+        Session s = new Session("+628130000742");
+        Activity main = Finger.launch();
+        Friend di = new Friend(s, "+628130000741", "Di Ray");
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Settings");
+        Finger.tap("Data storage");
+        Finger.tap("High quality voice calls");
+        Finger.back();
+        Finger.tap("Data storage");
+        assertTrue(((Switch) Finger.find("High quality voice calls")).isChecked());
+
+        dialAndSendVoiceCall(s, di);
+        Finger.top(CallActivity.class);
+        Finger.waitFor(() -> ShadowLog.getLogsForTag("FizzCall").stream().anyMatch(l -> l.msg.equals("****** use high data")));
     }
 
     private ShadowNotificationManager notifications() {
