@@ -350,8 +350,8 @@ public class SettingChatGroupFragment extends SwipeBackFragmentSupportLib
         final TextView tvUseInAppBrowser = (TextView) view.findViewById(R.id.tv_inapp_browser);
         CheckBox cbUseInAppBrowser = (CheckBox) view.findViewById(R.id.cb_inapp_browser);
 
-        // The listener is registered before setChecked, so setChecked(true) below calls
-        // setUsingInAppBrowser(true) each time the view is created, even though the row is hidden.
+        // The listener is registered before setChecked, so setChecked below may call
+        // setUsingInAppBrowser with the choice just read, even though the row is hidden.
         cbUseInAppBrowser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -366,9 +366,8 @@ public class SettingChatGroupFragment extends SwipeBackFragmentSupportLib
                 }
             }
         });
-        // This is a constant rather than a stored preference, so the checkbox always starts
-        // checked.
-        final boolean prefs_chbUseInAppBrowser = true;
+        // The stored choice (CompactWebView.setUsingInAppBrowser); unset means on.
+        final boolean prefs_chbUseInAppBrowser = mPref.getBoolean("use_in_app_web_browser", true);
         Log.d(TAG, "prefs cbUseInAppBrowser:" + prefs_chbUseInAppBrowser);
 
         tvUseInAppBrowser.setText(getActivity().getString(R.string.standard_in_app_browser));

@@ -186,8 +186,8 @@ public class SettingDataStorageFragment extends SwipeBackFragmentSupportLib impl
         mTvMbDataConn.setText("" + mDownloadList.get(mobile_data));
         mTvWifiConn.setText("" + mDownloadList.get(wifi));
 
-		// Always true, so the checkbox starts checked every time the view is created.
-		boolean cbUseInAppBrowser = true;
+		// The stored choice (CompactWebView.setUsingInAppBrowser); unset means on.
+		boolean cbUseInAppBrowser = mPref.getBoolean("use_in_app_web_browser", true);
         CheckBox cb = (CheckBox)contentView.findViewById(R.id.cb_use_in_app_browser);
         final TextView label = (TextView)contentView.findViewById(R.id.tv_in_app_browser_desc);
         cb.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -207,7 +207,7 @@ public class SettingDataStorageFragment extends SwipeBackFragmentSupportLib impl
         Log.d(TAG, "prefs cbUseInAppBrowser:" + cbUseInAppBrowser);
         label.setText(cbUseInAppBrowser ? getActivity().getString(R.string.desc_use_in_app_browser_on) : getActivity().getString(R.string.desc_use_in_app_browser_off));
         // The listener is already attached, so if this call changes the box's state it fires and
-        // stores the in-app browser setting as on.
+        // stores the choice just read, unchanged.
         cb.setChecked(cbUseInAppBrowser);
 
         LinearLayout spacerForUpperTopButton = (LinearLayout) contentView.findViewById(R.id.spacer_for_upper_top_button);

@@ -957,12 +957,12 @@ public class AlbusUtils {
 	}
 
 	/**
-	 * Dial, mail and map schemes, and hosts that match the list exactly, are handed to an external
-	 * viewer. Everything else opens in the in-app browser. Subdomains of the listed hosts do not
-	 * match.
+	 * With the in-app browser unticked in the settings, and for dial, mail and map schemes and hosts
+	 * that match the list exactly, the link is handed to an external viewer. Everything else opens
+	 * in the in-app browser. Subdomains of the listed hosts do not match.
 	 */
 	public static void tryOpenBrowser(Context context, Uri uri) {
-		boolean exeOpenBrowser = true;
+		boolean exeOpenBrowser = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AlbusModelObject.USE_IN_APP_WEB_BROWSER, true);
 		Intent intent;
 
 		if (exeOpenBrowser) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
@@ -77,6 +79,36 @@ public class InAppBrowserActivityTest {
         Finger.tap("Pasar Baru dibuka");
         WebView next = Finger.top(InAppBrowserActivity.class).findViewById(R.id.webView);
         assertFalse(next.getSettings().getJavaScriptEnabled());
+    }
+
+    /**
+     * "Use in-app browser" (drawer, Settings, Data storage) unticked by a tap on its text is unticked when the page opens
+     * again, after the Chats and groups page too, and the friend's link then opens in another browser.
+     */
+    @Test
+    public void linkOpensInAnotherBrowserOnceInAppBrowserIsUnticked() throws Exception {
+        openLink("+628110000985", "+628110000986");
+        Finger.tap("Close");
+        Finger.back();
+        Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
+        Finger.tap("Settings");
+        Finger.tap("Data storage");
+        Finger.tap("Use in-app browser");
+        Finger.back();
+        Finger.tap("Chats and groups");
+        Finger.back();
+        Finger.tap("Data storage");
+        Finger.shot("setting-data-storage-browser.png");
+        assertFalse(((CheckBox) Finger.find("Use in-app browser")).isChecked());
+        assertTrue(Finger.texts().contains("Links open in another browser"));
+
+        Finger.back();
+        Finger.back();
+        Finger.tap("Budi");
+        Finger.tap("Pasar Baru dibuka");
+        Intent opened = Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(url, opened.getDataString());
     }
 
     /** From the chats tab, a friend's link opened by a tap on its preview. */
