@@ -240,7 +240,7 @@ public class NotifChatGroup {
 
                 } else if(mCheckedName.size()==1) {
 
-                    int resourceId3 = mContext.getResources().getIdentifier("newmessageticker", "string",
+                    int resourceId3 = mContext.getResources().getIdentifier(notificationCount > 1 ? "newmessagetickerplurar" : "newmessageticker", "string",
                             "com.bradera");
                     notificationSummary = notificationCount + " " + mContext.getResources().getString(resourceId3);
 

@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's notifications while no screen is open: a friend request, a group invitation or a friend's message arrives
- * by push and is shown (a message under the friend's name with its text; messages from two friends under the app's
- * chats with their count).
+ * by push and is shown (a message under the friend's name with its text, two with their count; messages from two
+ * friends under the app's chats with their count).
  */
 @RunWith(BraderaTestRunner.class)
 public class NotificationsTest {
@@ -55,9 +55,11 @@ public class NotificationsTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> "See you at eight".equals(text(notifications, Notification.EXTRA_TEXT)));
         assertEquals("Rina Putri", text(notifications, Notification.EXTRA_TITLE));
+        rina.text("Bring the map");
+        waitFor(() -> "2 New messages".equals(text(notifications, Notification.EXTRA_TEXT)));
 
         new Friend(s, "+628110000957", "Yaw Boateng").text("Lunch tomorrow?");
-        waitFor(() -> "2 New messages from 2 chats".equals(text(notifications, Notification.EXTRA_TEXT)));
+        waitFor(() -> "3 New messages from 2 chats".equals(text(notifications, Notification.EXTRA_TEXT)));
         assertEquals("Bradera Chats", text(notifications, Notification.EXTRA_TITLE));
     }
 
