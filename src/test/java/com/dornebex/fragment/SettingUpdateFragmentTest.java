@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The about page shows the installed version, and its menu's Send feedback hands a mail to the support address to a
- * mail app; the update page asks the server's repository for the latest release.
+ * The about page shows the installed version, its app name opens the app's site, and its menu's Send feedback hands a
+ * mail to the support address to a mail app; the update page asks the server's repository for the latest release.
  */
 @RunWith(BraderaTestRunner.class)
 public class SettingUpdateFragmentTest {
@@ -57,11 +57,14 @@ public class SettingUpdateFragmentTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void feedbackMailGoesToSupport() throws Exception {
+    public void aboutOpensTheSiteAndFeedbackMailGoesToSupport() throws Exception {
         new Session("+628119100051");
         Activity main = Finger.launch();
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap(main.getString(R.string.about));
+        Finger.shot("about.png");
+        Finger.tap("Bradera");
+        assertEquals("http://www.messenger-home.example", Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1).getDataString());
         Finger.tap(Finger.top().findViewById(R.id.ibRight));
         Finger.shot("about-menu.png");
         Finger.tap(main.getString(R.string.feedback_send_feedback));
