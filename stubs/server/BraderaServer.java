@@ -407,6 +407,7 @@ public class BraderaServer {
         final List<Map<String, Object>> mailbox = new ArrayList<>();
         long rdcounter;                       // counter of the last message put in the mailbox
         long plainRead;                       // how far /getmessages has handed out
+        long taken;                           // how far /getmsgtrz has been asked past (dc): the account has those
         String syncHash, syncData; long syncCommit;
         String devMessage;
     }
@@ -1362,13 +1363,17 @@ public class BraderaServer {
         return J.of(J.obj("messages", out, "rdcounter", current));
     }
 
-    /** /getmsgtrz: the messages after rdcounter dc, raw deflate. /getmessages: the messages not yet handed out, plain. */
+    /**
+     * /getmsgtrz: the messages after rdcounter dc, raw deflate; mail the account has taken (a dc it asked past before,
+     * from any install) is not delivered again. /getmessages: the messages not yet handed out, plain.
+     */
     static Resp getMessages(Req r, boolean trz) {
         synchronized (S) {
             User u = S.user(r.p(trz ? "u" : "userpin"));
             if (u == null) return status(404);
             long after = trz ? r.l("dc", 0) : u.plainRead;
             if (after > u.rdcounter) after = 0;     // a counter from before a server restart
+            if (trz) after = u.taken = Math.max(u.taken, after);
             String body = messagesJson(u.mailbox, after, u.rdcounter);
             if (!trz) { u.plainRead = u.rdcounter; return json(body); }
             Resp resp = bytes(deflate(body));

@@ -2,6 +2,7 @@ package com.dornebex.authentication;
 
 import static com.dornebex.authentication.Screens.firstEditText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
+import com.bradera.Friend;
 import com.bradera.Session;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Signing in by e-mail against the stand-in server: a user registered by phone registers an e-mail and password from
  * the updates tab's register card; on a new install the phone page's "Sign in" refuses a wrong password and signs in
- * with the right one once the user continues in the confirm dialog, landing on the main screen.
+ * with the right one once the user continues in the confirm dialog, landing on the main screen, whose Friends page
+ * lists the two friends back (and no request from them: their requests were taken by the old install).
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -46,8 +49,10 @@ public class EmailSignInTest {
 
     @Test
     public void userRegistersAnEmailAndSignsInWithIt() throws Exception {
-        new Session("+6281234567894");
+        Session s = new Session("+6281234567894");
         Activity main = Finger.launch();
+        new Friend(s, "+6281234567895", "Yaw Boateng");
+        new Friend(s, "+6281234567896", "Ama Mensah");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(0);
         Finger.tap(tabs.getChildAt(0));
         Finger.tap(main.findViewById(R.id.button_register));
@@ -83,6 +88,11 @@ public class EmailSignInTest {
         Finger.tap(signIn.getString(R.string.tutorial_got_it));
         Finger.tap(signIn.getString(R.string.tutorial_got_it));
         assertTrue(CatfishService.getCatfishPreferences().getBoolean("done_maintutorial", false));
+        Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
+        Finger.tap("Friends");
+        Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng") && Finger.texts().contains("Ama Mensah"));
+        Finger.shot("friends-restored.png");
+        assertFalse(Finger.texts().contains(signIn.getString(R.string.friend_list_header_notice)));
     }
 
     /** Types the e-mail and password, taps Sign in, and Continue in the dialog that asks first (AlbusDialog 66). */
