@@ -17,13 +17,15 @@ class AlbusMainActivity$10 implements MenuItemCompat.OnActionExpandListener {
 
     /**
      * Collapsing search hides the keyboard, brings the profile item back and leaves the global
-     * search before the menu is rebuilt.
+     * search before the menu is rebuilt; the search's friends are fetched again for its next
+     * opening (friends accepted while it was open).
      */
     public boolean onMenuItemActionCollapse(MenuItem menuitem) {
         Log.d(AlbusMainActivity.TAG, "onMenuItemActionCollapse");
         ((InputMethodManager) this.mainActivity.getSystemService("input_method")).hideSoftInputFromWindow(this.mainActivity.mEtSearch.getWindowToken(), 0);
         this.profile.setVisible(true);
         this.mainActivity.mOnGlobalSearchEvent.leaveSearch();
+        this.mainActivity.mBradera.userFetchFriends(new AlbusMainActivity.FetchFriendCb(this.mainActivity));
         this.mainActivity.invalidateOptionsMenu();
         return true;
     }

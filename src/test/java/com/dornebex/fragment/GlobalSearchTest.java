@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -51,7 +53,9 @@ import org.robolectric.shadows.ShadowLooper;
  * friend's name lists the friend and the chat with that friend; the friend's row opens the friend's
  * profile, the chat's row the chat. A friend's status update is found by the friend's name too, and
  * its row opens the status's comment page. Typed one letter at a time from the search icon, and after a backspace,
- * it lists each friend, chat and update whose name matches, friends accepted while the app runs among them.
+ * it lists each friend, chat and update whose name matches, friends accepted while the app runs among them; a friend
+ * who accepts the request sent from the search's "Add @id as a friend" while it is open is listed once it is closed
+ * (Back) and opened again.
  */
 @RunWith(BraderaTestRunner.class)
 public class GlobalSearchTest {
@@ -174,6 +178,35 @@ public class GlobalSearchTest {
         Finger.type(field, "Wan");   // a backspace
         Finger.shot("search-wan.png");
         assertEquals(Arrays.asList(3, 3), matches(names));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void friendWhoAcceptedWhileSearchingIsFoundWhenSearchingAgain() throws Exception {
+        String[] friend = StandInServer.register("+628110000649", "Nia Daniaty");
+        session = new Session("+628110000648");
+        Activity main = Finger.launch();
+        Finger.tap(main.findViewById(R.id.action_search_main));
+        Finger.type(main.findViewById(R.id.action_search_edittext), friend[0]);
+        Finger.tap("Add @" + friend[0] + " as a friend");
+        Finger.waitFor(() -> Finger.texts().contains("Nia Daniaty"));   // the profile dialog
+        Finger.tap(main.getString(R.string.addfriend_btn_add));
+        // the friend accepts on the other phone (the requests page's accept: CatfishRESTAPI.acceptFriend)
+        Finger.waitFor(() -> session.api.getMessagesWithRdcounter(session.server, friend[0], 0).messages != null);
+        assertTrue(session.api.acceptFriend(session.server, friend[0], session.me[0], 0L).hasSuccess());
+        FriendListDataStorage friends = new FriendListDataStorage(CatfishService.getServiceInstance());
+        Finger.waitFor(() -> "Nia Daniaty".equals(friends.getFriendAlias(friend[0])));
+        // Back, as the window hands the key on (the toolbar collapses the search)
+        main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // a moment on the home page: what the phone's database thread had queued is done
+        CountDownLatch settled = new CountDownLatch(1);
+        CatfishService.getServiceInstance().postRunnableToDbThread(settled::countDown);
+        Finger.waitFor(() -> settled.getCount() == 0);
+        Finger.tap(main.findViewById(R.id.action_search_main));
+        Finger.type(main.findViewById(R.id.action_search_edittext), "Nia");
+        Finger.shot("search-accepted-friend.png");
+        assertTrue(Finger.texts().toString(), Finger.texts().contains("Nia Daniaty"));
     }
 
     /** How often each name is listed (its chat, friend and update rows), the Chats, Friends and Updates headers shown. */
