@@ -50,8 +50,8 @@ class ChatConvListFragment$11 implements UIIface.ChatFragmentEvent {
         ListView listView = this.fragment.getListView();
         boolean reachedLast;
         // The list counts as at the bottom only if the last item is visible and its bottom edge
-        // fits inside the list. This needs an adapter with items and laid-out rows.
-        if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
+        // fits inside the list. An empty list (no rows) is not at the bottom.
+        if (listView.getChildCount() > 0 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
             reachedLast = true;
         } else {
             reachedLast = false;

@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A friend's profile (ProfileFriendActivity), opened from the friend's row on the drawer's Friends page: its chat
- * button opens the chat with the friend; its menu sets an alias, unfriends and blocks, and Settings, Blacklist
- * unblocks the blocked friend. What a blocked friend sends is not filed; once unblocked, the next message is.
+ * button opens the chat with the friend, which closes back to it while empty; its menu sets an alias, unfriends and
+ * blocks, and Settings, Blacklist unblocks the blocked friend. What a blocked friend sends is not filed; once
+ * unblocked, the next message is.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -46,6 +47,9 @@ public class ProfileFriendMenuTest {
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains(name));
         Finger.shot("profile-chat.png");
+        // the chat, with no message yet, closes by the toolbar's arrow
+        Finger.tap("Navigate up");
+        Finger.top(ProfileFriendActivity.class);
     }
 
     @Test
