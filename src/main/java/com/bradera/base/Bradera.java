@@ -484,9 +484,8 @@ public class Bradera {
     }
 
     /**
-     * Two ClientInterfaces wrap the same caller callback: one directly for setProfile, one through
-     * a wrapper for setUserName. The caller can therefore be reached from both requests. The
-     * wrapper stores the name only when it is not blank after trimming.
+     * The caller callback is reached once, from setProfile. The setUserName wrapper only stores
+     * the name, and only when it is not blank after trimming.
      */
     public void accountSetProfile(final User user, final Callback callback) {
 
@@ -499,12 +498,10 @@ public class Bradera {
                     CatfishPreferences pref = CatfishService.getCatfishPreferences();
                     pref.edit().putString("name", user.getName()).commit();
                 }
-                callback.onSuccess();
             }
 
             @Override
             public void onError() {
-                callback.onError();
             }
         });
 

@@ -19,12 +19,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.Start;
 import com.bradera.media.CatfishPhotoStorage;
+import com.bradera.service.CatfishService;
 import com.dornebex.R;
 import com.dornebex.activity.AlbusMainActivity;
+import com.dornebex.introduction.IntroductionActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +60,7 @@ public class RegistrationByPhoneTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
@@ -76,6 +80,42 @@ public class RegistrationByPhoneTest {
         assertTrue(CatfishPhotoStorage.getUserProfilePhotoFile(home).exists());
         // the set-profile page's photo, once uploaded, goes on to the friends
         Session.waitFor(() -> ShadowToast.showedToast("Sending your profile picture to your friends"));
+    }
+
+    /** By taps from the launcher to one main screen: its two tutorial cards in turn, and Back leaves no main screen. */
+    @Test
+    public void registrationByTapsEndsOnOneMainScreen() throws Exception {
+        Finger.launch();
+        Activity intro = Finger.top(IntroductionActivity.class);
+        Finger.waitFor(() -> CatfishService.getCatfishPreferences().getInt("cfid_loginstate", 0) != 0);
+        Finger.tap(intro.findViewById(R.id.button_get_started));
+        Activity page = Finger.top(AuthenticationActivity.class);
+        Finger.type((EditText) page.findViewById(R.id.editTextNo), "81234567897");
+        Finger.tap(page.findViewById(R.id.buttoncontinue));
+        page = next(page);
+        String code = StandInServer.codeFor(page.getIntent().getStringExtra("id"));
+        Finger.type((EditText) page.findViewById(R.id.edt_verification_code), code);
+        Finger.tap(page.findViewById(R.id.btn_verify));
+        page = next(page);
+        Finger.type(Screens.firstEditText(page.findViewById(R.id.cet_reg_displayname)), "Citra");
+        Finger.type(Screens.firstEditText(page.findViewById(R.id.cet_reg_username)), "@citra7897");
+        Finger.tap(page.findViewById(R.id.ll_done));
+        AlbusMainActivity main = Finger.top(AlbusMainActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.tutorial1_subtitle)));
+        Finger.tap(main.getString(R.string.tutorial_got_it));
+        Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.tutorial3_subtitle)));
+        Finger.shot("main-tutorial-2.png");
+        Finger.tap(main.getString(R.string.tutorial_got_it));
+        assertTrue(Finger.top() == main);
+        assertTrue(CatfishService.getCatfishPreferences().getBoolean("done_maintutorial", false));
+        Finger.back();
+        assertFalse(Finger.top() instanceof AlbusMainActivity);   // started once: no second one under it
+    }
+
+    /** The page the app brings over this one. */
+    private static Activity next(Activity page) throws Exception {
+        Finger.waitFor(() -> Finger.top() != page);
+        return Finger.top();
     }
 
     @Test
