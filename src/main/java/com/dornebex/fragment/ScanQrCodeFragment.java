@@ -88,13 +88,14 @@ public class ScanQrCodeFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Input that fails the host check or has no "/" does nothing: no toast, no result.
+     * Input that is null (a picture with no code), fails the host check or has no "/" does
+     * nothing: no toast, no result.
      */
     private void tryAdd(String nic){
         // menambahkan teman berdasarkan ID
         // dengan cara mengambil bagian terakhir dari link nic.bradera.com
         Log.d(TAG, "... tryAdd: "+ nic);
-        final String[] nic_split = (nic).split("/");
+        final String[] nic_split = (nic + "").split("/");
         if ((nic != null && nic.toUpperCase(Locale.US).contains("NIC.BRADERA.COM")) && nic_split.length > 1) {
             mNicFriend = nic_split[nic_split.length - 1];
             mNicFriend = mNicFriend.toUpperCase(Locale.US);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.service.CatfishMessageObject;
@@ -18,12 +19,16 @@ import com.dornebex.R;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.ScanQrCodeActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -38,6 +43,7 @@ public class QrScanAddFriendTest {
 
     @After
     public void tearDown() {
+        Finger.close();
         Session.stop();
     }
 
@@ -67,5 +73,24 @@ public class QrScanAddFriendTest {
             return false;
         });
         waitFor(scan::isFinishing);
+    }
+
+    /** Drawer, Scan QR code, the gallery: a picture with no QR code in it leaves the scan page as it was. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void pictureWithoutACodeLeavesTheScanPage() throws Exception {
+        new Session("+628110000633");
+        Activity main = Finger.launch();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap(main.getString(R.string.scan_qrcode));
+        ScanQrCodeActivity scan = Finger.top(ScanQrCodeActivity.class);
+        Finger.tap(scan.findViewById(R.id.btn_gallery));
+        File picture = new File(scan.getFilesDir(), "pantai.png");
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        // the gallery (another app) hands back the picked picture
+        shadowOf(scan).receiveResult(Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        Finger.shot("scan-no-code.png");
+        assertTrue(Finger.top() == scan && !scan.isFinishing());
     }
 }
