@@ -5179,6 +5179,11 @@ public class CatfishRESTAPI {
         	HttpResponse httpRsp = httpClient.execute(httpGet);
             
         	if (httpRsp.getStatusLine().getStatusCode() == 500 || httpRsp.getStatusLine().getStatusCode() == 404) {
+        		// the body is read so that the single connection is free for the queue's next request
+        		HttpEntity entity = httpRsp.getEntity();
+        		if (entity != null) {
+        			entity.consumeContent();
+        		}
         		return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
         	} else if (httpRsp.getStatusLine().getStatusCode() == 200) {
         		// the server marks compressed bodies with its own content encoding
