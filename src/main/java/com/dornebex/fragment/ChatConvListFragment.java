@@ -674,15 +674,14 @@ public class ChatConvListFragment extends ListFragment
     } else {
       Log.d(TAG, "000 1) getChatData NO SHOW MORE!:" + mIsFetchLatest + " "
           + mIsDeliveryStatusUpdateChat);
-      // Needs at least two entries, because the timestamp is read from index 1 or from the last
-      // entry.
+      // Needs at least two entries; the timestamp is read from index 0 or from the last entry.
       if (mIsFetchLatest && mMessages.size() > 1) {
         long lTimeStamp = 0;
-        // With the delivery-status flag set, the fetch starts from the timestamp at index 1
+        // With the delivery-status flag set, the fetch starts from the timestamp at index 0
         // instead of the newest one.
         if (mIsDeliveryStatusUpdateChat) {
-          Log.d(TAG, "--- get 1 timestamp:" + ((Message) mMessages.get(1)).getTimeStamp());
-          lTimeStamp = ((Message) mMessages.get(1)).getTimeStamp();
+          Log.d(TAG, "--- get 0 timestamp:" + ((Message) mMessages.get(0)).getTimeStamp());
+          lTimeStamp = ((Message) mMessages.get(0)).getTimeStamp();
         } else {
           int last = mMessages.size() - 1;
           // A trailing typing placeholder has no timestamp set, so lTimeStamp stays 0 and no

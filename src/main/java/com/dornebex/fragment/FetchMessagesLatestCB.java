@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * The messages after those shown. With the delivery flag the fetch started at the second row and
- * brings those rows again with their new delivery state, so they replace the rows from there on;
+ * The messages after those shown. With the delivery flag the fetch started at the first row and
+ * brings those rows again with their new delivery state, so they replace the rows shown;
  * otherwise new messages are appended, ahead of a typing placeholder.
  */
 class FetchMessagesLatestCB implements Callback.PrivateFetchMessagesCallback {
@@ -40,7 +40,7 @@ class FetchMessagesLatestCB implements Callback.PrivateFetchMessagesCallback {
             typing = (Message) cf.mMessages.remove(last);
         }
         if (mIsDeliveryUpdate) {
-            while (cf.mMessages.size() > 1) cf.mMessages.remove(cf.mMessages.size() - 1);
+            cf.mMessages.clear();
             cf.mMessages.addAll(messages);
         } else {
             for (Object o : messages) {

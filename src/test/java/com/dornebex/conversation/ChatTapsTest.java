@@ -149,13 +149,15 @@ public class ChatTapsTest {
     }
 
     /**
-     * A friend's photo with a caption, as the app's own photo send builds it ("tipe":"image"): one row with the caption
-     * and a download mark; a tap on the mark brings the friend's picture into that row and adds none; a tap on it opens
-     * the viewer, whose Save writes it to the phone's gallery.
+     * A friend's photo with a caption, as the app's own photo send builds it ("tipe":"image"), the chat's first row with
+     * a file after it: one row with the caption and a download mark; a tap on the mark brings the friend's picture into
+     * that row and adds none; a tap on it opens the viewer, whose Save writes it to the phone's gallery.
      */
     @Test
     public void friendsPhotoIsDownloadedIntoItsRowOpenedAndSaved() throws Exception {
-        Friend budi = openChat("+628124100031", "+628124100032", "Budi");
+        s = new Session("+628124100031");
+        Finger.launch();
+        Friend budi = new Friend(s, "+628124100032", "Budi");
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         BufferedImage sunset = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics paint = sunset.getGraphics();
@@ -164,7 +166,11 @@ public class ChatTapsTest {
         ImageIO.write(sunset, "jpg", jpeg);
         byte[] photo = jpeg.toByteArray();
         budi.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
-        Finger.waitFor(() -> Finger.texts().contains("Sunset di Kuta") && shown(R.id.ll_pic_download) != null);
+        budi.file("laporan.pdf", "%PDF-1.4 laporan".getBytes("UTF-8"), "data", "ini laporannya");
+        Finger.waitFor(() -> Finger.texts().contains("Budi"));
+        Finger.tap("Budi");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("Sunset di Kuta", "laporan.pdf")) && shown(R.id.ll_pic_download) != null);
         assertFalse(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.contains("slink")));
         int rows = rows();
         Finger.shot("photo-received.png");
