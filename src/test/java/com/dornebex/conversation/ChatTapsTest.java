@@ -157,7 +157,7 @@ public class ChatTapsTest {
     public void friendsPhotoIsDownloadedIntoItsRowOpenedAndSaved() throws Exception {
         s = new Session("+628124100031");
         Finger.launch();
-        Friend budi = new Friend(s, "+628124100032", "Budi");
+        Friend wayan = new Friend(s, "+628124100032", "Wayan");   // a name of its own: the class's tests share the database
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         BufferedImage sunset = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics paint = sunset.getGraphics();
@@ -165,10 +165,10 @@ public class ChatTapsTest {
         paint.fillRect(0, 0, 32, 24);
         ImageIO.write(sunset, "jpg", jpeg);
         byte[] photo = jpeg.toByteArray();
-        budi.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
-        budi.file("laporan.pdf", "%PDF-1.4 laporan".getBytes("UTF-8"), "data", "ini laporannya");
-        Finger.waitFor(() -> Finger.texts().contains("Budi"));
-        Finger.tap("Budi");
+        wayan.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
+        wayan.file("laporan.pdf", "%PDF-1.4 laporan".getBytes("UTF-8"), "data", "ini laporannya");
+        Finger.waitFor(() -> Finger.texts().contains("Wayan"));
+        Finger.tap("Wayan");
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("Sunset di Kuta", "laporan.pdf")) && shown(R.id.ll_pic_download) != null);
         assertFalse(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.contains("slink")));
