@@ -330,6 +330,26 @@ public class ChatTapsTest {
         assertFalse(Finger.texts().toString(), Finger.texts().contains("2"));   // down at them, the count goes
     }
 
+    /** A chat's row on the chats tab, long pressed, Delete, confirmed: the row goes, and stays gone once the app is opened again. */
+    @Test
+    public void deletedChatLeavesTheChatsTab() throws Exception {
+        s = new Session("+628124100131");
+        Finger.launch();
+        new Friend(s, "+628124100132", "Made").text("selamat pagi");
+        new Friend(s, "+628124100133", "Ketut").text("sampai besok");
+        Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("selamat pagi", "sampai besok")));
+        Finger.longPress(Finger.find("Ketut"));
+        Finger.tap("Delete");
+        Finger.shot("chats-delete.png");
+        Finger.tap("OK");
+        Finger.waitFor(() -> !Finger.texts().contains("Ketut"));
+        Finger.back();   // the app left, and opened again from the launcher
+        Finger.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Finger.waitFor(() -> Finger.texts().contains("selamat pagi"));
+        Finger.shot("chats-deleted-reopened.png");
+        assertFalse(Finger.texts().contains("Ketut"));
+    }
+
     /** Whether the picture shown is the red one. */
     private static boolean showsRed(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -75,20 +75,20 @@ public class ProfileFriendMenuTest {
     @Test
     public void blockedFromProfileUnblockedInSettings() throws Exception {
         profile("+628110000602", "+628110000601");
+        new Friend(session, "+628110000609", "Ama 09").text("Good morning");
+        friend.text("Hello there");
+        fetched();
         menu(main.getString(R.string.block));
         Finger.shot("profile-block.png");
         Finger.tap(main.getString(R.string.block));
-        // the toast says so; with no chat to delete the profile stays, and the user goes back
+        // the toast says so; his chat deleted, the main screen starts again, its chats tab without his row
         String blocked = main.getString(R.string.block_friend_msg_notif);
         Finger.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && blocked.equals(ShadowToast.getTextOfLatestToast().trim()));
+        Finger.waitFor(() -> main.getClass().isInstance(Finger.top()) && Finger.texts().contains("Good morning"));
+        Finger.shot("profile-blocked-chats.png");
+        assertFalse(Finger.texts().contains(name));
         friend.text("Are you there?");
-        // the app has fetched the user's mailbox past it
-        Finger.waitFor(() -> session.app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0)
-                >= session.api.getMessagesWithRdcounter(session.host(), session.me[0], 0).rdcounter);
-        while (!main.getClass().isInstance(Finger.top())) Finger.back();
-        Finger.back();   // the Friends page left for the main screen
-        assertFalse(Finger.texts().contains("Are you there?"));   // no chat on the chats tab
-        Finger.waitFor(() -> Finger.top().findViewById(R.id.iv_action_profile) != null);
+        fetched();
         Finger.tap(Finger.top().findViewById(R.id.iv_action_profile));
         Finger.tap("Settings");
         Finger.tap(main.getString(R.string.blacklist));
@@ -106,6 +106,12 @@ public class ProfileFriendMenuTest {
         Finger.waitFor(() -> Finger.texts().contains("Back again"));
         Finger.shot("unblocked-chat.png");
         assertFalse(Finger.texts().contains("Are you there?"));
+    }
+
+    /** The app has fetched the user's mailbox past what the friends sent. */
+    private void fetched() throws Exception {
+        Finger.waitFor(() -> session.app.getSharedPreferences("com.bradera.pref", 0).getLong("rdcounter", 0)
+                >= session.api.getMessagesWithRdcounter(session.host(), session.me[0], 0).rdcounter);
     }
 
     /** The friend befriended, and the friend's profile opened from the Friends page. */

@@ -595,6 +595,7 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		}
 		case DELETE_CONVERSATION: {
 			boolean deleted = new CatfishDataStorage(service).deleteChatConversation(message);
+			friends.setChatInactive(message.recipient);
 			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, deleted));
 			break;
 		}
