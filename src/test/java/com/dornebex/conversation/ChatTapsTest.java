@@ -149,13 +149,15 @@ public class ChatTapsTest {
     }
 
     /**
-     * A friend's photo with a caption, as the app's own photo send builds it ("tipe":"image"): one row with the caption
-     * and a download mark; a tap on the mark brings the friend's picture into that row and adds none; a tap on it opens
-     * the viewer, whose Save writes it to the phone's gallery.
+     * A friend's photo with a caption, as the app's own photo send builds it ("tipe":"image"), the chat's first row with
+     * a file after it: one row with the caption and a download mark; a tap on the mark brings the friend's picture into
+     * that row and adds none; a tap on it opens the viewer, whose Save writes it to the phone's gallery.
      */
     @Test
     public void friendsPhotoIsDownloadedIntoItsRowOpenedAndSaved() throws Exception {
-        Friend budi = openChat("+628124100031", "+628124100032", "Budi");
+        s = new Session("+628124100031");
+        Finger.launch();
+        Friend wayan = new Friend(s, "+628124100032", "Wayan");   // a name of its own: the class's tests share the database
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         BufferedImage sunset = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics paint = sunset.getGraphics();
@@ -163,8 +165,12 @@ public class ChatTapsTest {
         paint.fillRect(0, 0, 32, 24);
         ImageIO.write(sunset, "jpg", jpeg);
         byte[] photo = jpeg.toByteArray();
-        budi.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
-        Finger.waitFor(() -> Finger.texts().contains("Sunset di Kuta") && shown(R.id.ll_pic_download) != null);
+        wayan.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
+        wayan.file("laporan.pdf", "%PDF-1.4 laporan".getBytes("UTF-8"), "data", "ini laporannya");
+        Finger.waitFor(() -> Finger.texts().contains("Wayan"));
+        Finger.tap("Wayan");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("Sunset di Kuta", "laporan.pdf")) && shown(R.id.ll_pic_download) != null);
         assertFalse(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.contains("slink")));
         int rows = rows();
         Finger.shot("photo-received.png");
@@ -322,6 +328,26 @@ public class ChatTapsTest {
         Finger.waitFor(() -> Finger.texts().contains("hello?"));
         Finger.shot("chat-new-messages-shown.png");
         assertFalse(Finger.texts().toString(), Finger.texts().contains("2"));   // down at them, the count goes
+    }
+
+    /** A chat's row on the chats tab, long pressed, Delete, confirmed: the row goes, and stays gone once the app is opened again. */
+    @Test
+    public void deletedChatLeavesTheChatsTab() throws Exception {
+        s = new Session("+628124100131");
+        Finger.launch();
+        new Friend(s, "+628124100132", "Made").text("selamat pagi");
+        new Friend(s, "+628124100133", "Ketut").text("sampai besok");
+        Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("selamat pagi", "sampai besok")));
+        Finger.longPress(Finger.find("Ketut"));
+        Finger.tap("Delete");
+        Finger.shot("chats-delete.png");
+        Finger.tap("OK");
+        Finger.waitFor(() -> !Finger.texts().contains("Ketut"));
+        Finger.back();   // the app left, and opened again from the launcher
+        Finger.start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Finger.waitFor(() -> Finger.texts().contains("selamat pagi"));
+        Finger.shot("chats-deleted-reopened.png");
+        assertFalse(Finger.texts().contains("Ketut"));
     }
 
     /** Whether the picture shown is the red one. */
