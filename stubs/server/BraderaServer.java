@@ -819,7 +819,8 @@ public class BraderaServer {
         String phone = normPhone(r.p("phone"));
         synchronized (S) {
             String code = S.phoneCodes.get(phone);
-            if (code == null || !code.equals(r.p("vercode"))) return success("code", 6);
+            // a wrong or unknown code: 7, which the code page (VerificationFragment) reads as a wrong code
+            if (code == null || !code.equals(r.p("vercode"))) return success("code", 7);
             S.phoneCodes.remove(phone);
             S.verifiedPhones.add(phone);
             User u = S.byPhone(phone);

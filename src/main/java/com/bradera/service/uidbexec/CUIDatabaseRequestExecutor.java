@@ -596,6 +596,7 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 		case DELETE_CONVERSATION: {
 			boolean deleted = new CatfishDataStorage(service).deleteChatConversation(message);
 			friends.setChatInactive(message.recipient);
+			friends.setUnReadMessageStatus(message.recipient, 0, 0L);
 			CatfishService.postToMainHandler(new CUISimpleResponse(mIfclient, deleted));
 			break;
 		}
