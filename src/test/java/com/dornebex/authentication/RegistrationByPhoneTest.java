@@ -17,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.telephony.SmsMessage;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -158,11 +159,19 @@ public class RegistrationByPhoneTest {
         assertFalse(button.isEnabled());
 
         String real = StandInServer.codeFor(verify.getIntent().getStringExtra("id"));
-        code.setText(real.equals("000000") ? "111111" : "000000");
-        button.performClick();
-        Session.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Finger.type(code, real.equals("000000") ? "111111" : "000000");
+        int toasts = ShadowToast.shownToastCount();
+        Finger.tap(button);
+        Session.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         Start.screenshot(verify, "7-wrong-code.png");
-        assertNull(shadowOf(verify).getNextStartedActivity());
+        // the toast's own view, as the user reads it (AlbusUtils.setToastView pads the text with spaces)
+        TextView shown = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("Wrong verification code", shown.getText().toString().trim());
+        assertNull(Finger.top());   // nothing started over the page
         assertTrue(code.isEnabled());
+
+        Finger.type(code, real);
+        Finger.tap(button);
+        assertEquals(AuthenticationType.SET_PROFILE, Finger.top(AuthenticationActivity.class).getIntent().getSerializableExtra("page"));
     }
 }
