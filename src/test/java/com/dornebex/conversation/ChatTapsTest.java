@@ -15,10 +15,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -336,7 +338,8 @@ public class ChatTapsTest {
         s = new Session("+628124100131");
         Finger.launch();
         new Friend(s, "+628124100132", "Made").text("selamat pagi");
-        new Friend(s, "+628124100133", "Ketut").text("sampai besok");
+        Friend ketut = new Friend(s, "+628124100133", "Ketut");
+        ketut.text("sampai besok");   // left unread: the chat is never opened
         Finger.waitFor(() -> Finger.texts().containsAll(Arrays.asList("selamat pagi", "sampai besok")));
         Finger.longPress(Finger.find("Ketut"));
         Finger.tap("Delete");
@@ -348,6 +351,14 @@ public class ChatTapsTest {
         Finger.waitFor(() -> Finger.texts().contains("selamat pagi"));
         Finger.shot("chats-deleted-reopened.png");
         assertFalse(Finger.texts().contains("Ketut"));
+        ketut.text("apa kabar");   // the row comes back counting only the new message, as does the tab's badge
+        Finger.waitFor(() -> Finger.texts().contains("apa kabar"));
+        Finger.shot("chats-deleted-written-again.png");
+        View row = Finger.find("apa kabar");
+        while (row.findViewById(R.id.tv_sum_new_chat) == null) row = (View) row.getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_sum_new_chat)).getText().toString());
+        View tab = ((TabLayout) Finger.top().findViewById(R.id.tab_layout)).getTabAt(1).getCustomView();
+        assertEquals("2", ((TextView) tab.findViewById(R.id.tvAlertTab)).getText().toString());   // Made's one and Ketut's new one
     }
 
     /** Whether the picture shown is the red one. */
