@@ -1,9 +1,14 @@
 package com.dornebex.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -105,6 +110,13 @@ public class ProfileFriendMenuTest {
         friend.text("Back again");
         while (!main.getClass().isInstance(Finger.top())) Finger.back();
         Finger.waitFor(() -> Finger.texts().contains("Back again"));
+        Finger.shot("unblocked-chats.png");
+        // "Hello there", left unread, went with his chat: his row counts one, the chats tab his one and her "Good morning"
+        View row = Finger.find(name);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_sum_new_chat)).getText().toString());
+        View tab = ((TabLayout) Finger.top().findViewById(R.id.tab_layout)).getTabAt(1).getCustomView();
+        assertEquals("2", ((TextView) tab.findViewById(R.id.tvAlertTab)).getText().toString());
         Finger.tap(name);
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Back again"));
