@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.nio.Buffer;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -265,6 +266,14 @@ public class HybridCipher
 		catch( IOException ioe )
 		{
 			CryptoLog.error( "CryptoAPI", "IOException error = " + ioe.getMessage() );
+		}
+		catch( BufferUnderflowException bue )
+		{
+			CryptoLog.error( "CryptoAPI", "BufferUnderflowException error = " + bue.getMessage() );
+		}
+		catch( IllegalArgumentException iae )
+		{
+			CryptoLog.error( "CryptoAPI", "IllegalArgumentException error = " + iae.getMessage() );
 		}
 		catch( NoSuchAlgorithmException nsae )
 		{
