@@ -86,7 +86,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 	public FriendAliasCategoryExecutor(CatfishService cfService, String server, ICatfishClientInterface ifclient, CatfishMessageObject msg, int actionType){
 		mService = cfService;
 		mMsg = msg;
-		mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.10") + ":12000";
+		mServer = server;
 		mIfclient = ifclient;
 		mActionType = actionType;
 		if (msg != null) {
