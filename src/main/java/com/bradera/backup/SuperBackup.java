@@ -241,6 +241,15 @@ public class SuperBackup
         }
     }
 
+    private static void removeRawBackup( String db, String prefs, String extras, String zip )
+    {
+        deleteFolder( db );
+        deleteFolder( prefs );
+        deleteFolder( extras );
+        deleteFile( zip );
+        deleteFile( BACKUP_PATH_ROOT+TIMESTAMP_CHECK );
+    }
+
     public static String readFromFile(String fileN) {
 
         String ret = "";
@@ -373,6 +382,7 @@ public class SuperBackup
             if( !res )
             {
                 Log.e( TAG, "Error Create Timestamp File RETURN NOW!!!!" );
+                removeRawBackup( dist_root_db, dist_root_prefs, dist_extras, dest );
                 ObjectLockManager.releaseLockKey( BACKUP_ON_PROGRESS ); // release
                 if( mProgressIface != null )mProgressIface.onProgress( PB_STOP, false );
                 return ts0;
@@ -390,6 +400,7 @@ public class SuperBackup
             if( !res )
             {
                 Log.e( TAG, "Error encrypt File RETURN NOW!!!!" );
+                removeRawBackup( dist_root_db, dist_root_prefs, dist_extras, dest );
                 ObjectLockManager.releaseLockKey( BACKUP_ON_PROGRESS ); // release
                 if( mProgressIface != null )mProgressIface.onProgress( PB_STOP, false );
                 return ts0;
@@ -398,6 +409,7 @@ public class SuperBackup
         catch( ZipException e )
         {
             Log.e( TAG, "-- doSuperBackup() Error zip:"+e.getMessage() );
+            removeRawBackup( dist_root_db, dist_root_prefs, dist_extras, dest );
             ObjectLockManager.releaseLockKey( BACKUP_ON_PROGRESS );
             if( mProgressIface != null )mProgressIface.onProgress( PB_STOP, false );
             return ts0;
@@ -405,6 +417,7 @@ public class SuperBackup
         catch( Exception e )
         {
             Log.e( TAG, "-- doSuperBackup()Error exception:"+e.getMessage() );
+            removeRawBackup( dist_root_db, dist_root_prefs, dist_extras, dest );
             ObjectLockManager.releaseLockKey( BACKUP_ON_PROGRESS );
             if( mProgressIface != null )mProgressIface.onProgress( PB_STOP, false );
             return ts0;
@@ -473,12 +486,14 @@ public class SuperBackup
         catch( ZipException e )
         {
             Log.e( TAG, "-- doSuperRestore() Error zip:"+e.getMessage() );
+            removeRawBackup( src_root_db, src_root_prefs, src_extras, src );
             if( mProgressIface != null )mProgressIface.onProgress( PR_STOP, false );
             return false;
         }
         catch( Exception e )
         {
             Log.e( TAG, "-- doSuperRestore() Error exception:"+e.getMessage() );
+            removeRawBackup( src_root_db, src_root_prefs, src_extras, src );
             if( mProgressIface != null )mProgressIface.onProgress( PR_STOP, false );
             return false;
         }
