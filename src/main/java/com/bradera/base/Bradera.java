@@ -649,9 +649,8 @@ public class Bradera {
 
     /**
      * Unlike the other setters, there is no empty check: an empty stored profile fails to parse
-     * and leaves localProfile null. If the stored profile has no non-empty "email" array, the
-     * exception leaves localProfile parsed but unchanged. That unchanged profile is still passed
-     * to updateProfile.
+     * and leaves localProfile null. If the stored profile has no non-empty "email" array, or
+     * parsing fails, nothing is sent and the callback gets onError.
      */
     public void userProfileEmailUpdate(final User user, final String value, final String oldValue, final String account, final String type, final Callback callback) {
         ClientInterface response = new ClientInterface(this, callback);
@@ -676,7 +675,11 @@ public class Bradera {
             }
 
             localProfile.put("email", emails);
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            localProfile = null;
+            if (callback != null) {
+                callback.onError();
+            }
         }
 
         if (localProfile != null) {
@@ -2436,13 +2439,13 @@ public class Bradera {
         mService.requestStatCommConversation(response, sc, true);
         // Runs only for the user's own status. It snapshots the like count into "prev_notif_like"
         // so requestUnreadStatusLikeCount reports zero right after viewing. Example: likestatus 5
-        // and is_like_my_status 1 store 6. When is_like_my_status is -1, 5 is stored.
+        // and is_like_my_status 1 store 4. When is_like_my_status is -1, 5 is stored.
         if (usr.compareTo(CatfishService.getUserPIN()) == 0) { // update my status likelist iff same pin
             CatfishPreferences pref = CatfishService.getCatfishPreferences();
             int Needtoread = pref.getInt("likestatus", 0);
             int is_like_this = pref.getInt("is_like_my_status", 0);
             if (is_like_this != -1) {
-                is_like_this += Needtoread;
+                is_like_this = Needtoread - is_like_this;
                 pref.edit().putInt("prev_notif_like", is_like_this).commit();
             } else {
                 pref.edit().putInt("prev_notif_like", Needtoread).commit();
