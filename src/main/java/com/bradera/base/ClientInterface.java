@@ -711,9 +711,11 @@ public class ClientInterface implements ICatfishClientInterface {
                 break;
 
             case "com.bradera.db.GET_FRIEND_KEY":
-                // This case uses mCallback without the null check the others make, so a callback
-                // must be set whenever GET_FRIEND_KEY arrives with a cursor. Any type other than
-                // FetchMultiUserCallback gets onSuccess and then onError.
+                if (mCallback == null) {
+                    if (c != null) c.close();
+                    return;
+                }
+                // Any type other than FetchMultiUserCallback gets onSuccess and then onError.
                 List users = CursorParser.parseUsersBroadcast(c);
                 mCallback.onSuccess();
                 if (mCallback instanceof Callback.FetchMultiUserCallback) {
@@ -733,6 +735,9 @@ public class ClientInterface implements ICatfishClientInterface {
                     c = null;
                 }
                 Log.d(TAG, "REMOVE_BROADCAST_MEMBER - " + queryLimit);
+                if (mCallback == null) {
+                    return;
+                }
                 if (queryLimit > 0) {
                     mCallback.onSuccess();
                 } else {
@@ -2480,7 +2485,9 @@ public class ClientInterface implements ICatfishClientInterface {
             return;
         }
 
-        ((IBradera.IBraderaUpdates) mBraderaInterface).onSignalEventNewUpdates(type, key);
+        if (mBraderaInterface instanceof IBradera.IBraderaUpdates) {
+            ((IBradera.IBraderaUpdates) mBraderaInterface).onSignalEventNewUpdates(type, key);
+        }
     }
 
     @Override
