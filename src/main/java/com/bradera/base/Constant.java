@@ -55,7 +55,7 @@ public class Constant {
 
     public static final String PREV_NOTIF_LIKE = "prev_notif_like";
 
-    public static final String PREV_NOTIF_COMMENT = "prev_notif_like";
+    public static final String PREV_NOTIF_COMMENT = "prev_notif_comment";
 
     public static final String NOTIF_CLICKED = "notif_clicked";
 
