@@ -2030,7 +2030,9 @@ public class CursorParser {
 			item.setOnActivity(c.getInt(idx_on_activity));
 		}
 
+		int position = c.getPosition();
 		item.setMedia(parseSharedImgs(c));
+		c.moveToPosition(position);
 
 
 		return item;
