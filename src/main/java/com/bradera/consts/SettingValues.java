@@ -15,7 +15,7 @@ public class SettingValues {
      * needs an L suffix to compile.
      */
     public static final long ood_15_days = 1296000000; // 15days
-    public static final float ood_30_days = 2592000000f - 1296000000;
+    public static final long ood_30_days = 2592000000L; // 30days
 
     public static final long two_hours = 7200000; // 2hrs
 
