@@ -556,7 +556,7 @@ public static class StorePhoneContactEntry implements Runnable {
     /**
      * Looks up a display name by matching the last 9 characters, so numbers with and without a
      * country code or leading 0 find the same contact. For "0812345678901" the key is "345678901".
-     * Phones shorter than 9 characters make substring throw. Only the first matching row is used.
+     * Phones shorter than 9 characters are matched whole. Only the first matching row is used.
      */
     private String getContactName(String phone){
         //fungsi untuk mendapatkan nama kontak dari no telp
@@ -568,7 +568,7 @@ public static class StorePhoneContactEntry implements Runnable {
                 ContactsContract.Contacts._ID,
                 ContactsContract.Contacts.LOOKUP_KEY };
 
-        int leng = m_phoneNumber.length();
+        int leng = Math.max(m_phoneNumber.length(), 9);
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(m_phoneNumber.substring(leng - 9)));
         String where = ContactsContract.PhoneLookup.NUMBER +" LIKE ?";
         String[] whereArgs = new String[] { "%" + m_phoneNumber.substring(leng - 9) + "%" };
