@@ -25,10 +25,10 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	static String TAG = "FacebookConnect";
 	static FacebookConnect.ParsingMode mParsingMode;
 	/**
-	 * Static, so every constructor that takes a case overwrites it for all instances. run() reads
-	 * it when it executes, not when this object was built.
+	 * Set by every constructor that takes a case, for this instance only. run() reads it when it
+	 * executes.
 	 */
-	private static FacebookConnect.FacebookConnectCase mOperation;
+	private FacebookConnect.FacebookConnectCase mOperation;
 	private String mFbId = null;
 	private String mFbToken = null;
 	private String mEmail = null;
@@ -122,8 +122,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 	}
 	
 	/**
-	 * Sets no service, client or case, so run() takes whatever case the static field holds at the
-	 * time.
+	 * Sets no service, client or case, so the case is left unset.
 	 */
 	public FacebookConnect(String fbId, String fbToken, String aUserKey, String aEmail) {
 		
@@ -177,12 +176,13 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 				
 				result = mCatfishRestApi.facebookConnect(mServer, mEmail, mUserKey, mFbId, mFbToken);
 				
-				// On failure nothing is posted, so the client hears nothing back.
+				// On failure a FailedResponse is posted to the client.
 				if (result.hasSuccess()){
 					Log.d(TAG, "FacebookConnect");
 					mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.DEFAULT, null, null));
 					result.cleaningup();
-				}else{	//Do nothing, gagal	
+				}else{	//gagal
+					mService.postToMainHandler(new FacebookConnect.FailedResponse(mClient, FacebookConnect.ParsingMode.DEFAULT, null));
 				}
 			}else
 				return;
@@ -198,7 +198,8 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 					Log.d(TAG, "FacebookDisconnect ");
 					mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.DEFAULT, null, null));
 					result.cleaningup();
-				}else{	//Do nothing, gagal	
+				}else{	//gagal
+					mService.postToMainHandler(new FacebookConnect.FailedResponse(mClient, FacebookConnect.ParsingMode.DEFAULT, null));
 				}
 			}else
 				return;
@@ -214,7 +215,8 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 				// cleaningup() runs only after the response holding listSync has been posted.
 				mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.FETCH_SYNC_FACEBOOK,  result.listSync, null));
 				result.cleaningup();
-			}else{	//Do nothing, gagal	
+			}else{	//gagal
+				mService.postToMainHandler(new FacebookConnect.FailedResponse(mClient, FacebookConnect.ParsingMode.FETCH_SYNC_FACEBOOK, null));
 				}
 			
 			break;
@@ -238,7 +240,8 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
         		// Logged for every successful result, whatever the code.
         		Log.d(TAG, "Success Connected");
 				
-			}else{	//Do nothing, gagal	
+			}else{	//gagal
+				mService.postToMainHandler(new FacebookConnect.FailedResponse(mClient, FacebookConnect.ParsingMode.FETCH_CONNECTED, null));
 				}
 			break;
 			
@@ -320,7 +323,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 
 
 /**
- * Selects which request FacebookConnect.run() makes; the value is kept in a static field.
+ * Selects which request FacebookConnect.run() makes; the value is kept in a field.
  */
 public enum FacebookConnectCase {
 	CONNECT_FACEBOOK,
@@ -344,9 +347,9 @@ private ICatfishClientInterface mClient = null;
 	}
 
 	public void run() {
-		// onError() is called only when the client reports isFinish() as true.
+		// onError() is called only while the client is not finished.
 		if (mClient != null)
-			if (mClient.isFinish()){
+			if (!mClient.isFinish()){
 				mClient.onError();
 			}
 	}
@@ -369,12 +372,13 @@ public static class SuccessResponse implements Runnable{
 	private ICatfishClientInterface mClient = null;
 	private ArrayList mObject = null;
 	private Boolean connected = null;
+	private FacebookConnect.ParsingMode mMode = null;
 	
 	public SuccessResponse(ICatfishClientInterface i, FacebookConnect.ParsingMode mode, ArrayList object, Boolean connected){
 		mClient = i;
-		// Static field, so run() acts on the mode of the latest response built, which may not be
-		// this one.
+		// Also kept with this response, so run() acts on this response's own mode.
 		FacebookConnect.mParsingMode = mode;
+		mMode = mode;
 		mObject = object;
 		this.connected = connected;
 	}
@@ -382,7 +386,7 @@ public static class SuccessResponse implements Runnable{
 	public void run() {
         if (mClient != null){
         	if (!mClient.isFinish()){
-        		switch (FacebookConnect.mParsingMode){
+        		switch (mMode){
         		case DEFAULT:
 	        		mClient.onSuccess();
 	        		break;
