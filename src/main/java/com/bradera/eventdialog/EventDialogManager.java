@@ -20,6 +20,7 @@ import com.bradera.service.uiresponse.CUISimpleResponse;
 import com.bradera.util.FileUtils;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
+import com.dornebex.media.UrlImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,7 +93,7 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
     public EventDialogManager(CatfishService service, String server, ICatfishClientInterface ifclient, CatfishMessageObject obj,int action)
     {
         mService = service;
-        mServer = (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "203.0.113.3") + ":12000";
+        mServer = server;
         mMessage = obj;
         mIfclient = ifclient;
         mActionType = action;
@@ -497,9 +498,10 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
                 if (mbUseHttps) {
 
                     HttpsURLConnection c = (HttpsURLConnection) url1.openConnection();
-                    trustAllHosts(c);
+                    // the platform's trust store, or the server's own certificate (as UrlImageLoader)
+                    UrlImageLoader.trustAllHosts(c);
                     c.getHostnameVerifier();
-                    c.setHostnameVerifier(DO_NOT_VERIFY);
+                    c.setHostnameVerifier(UrlImageLoader.DO_NOT_VERIFY);
                     c.setConnectTimeout(30000);
                     c.setReadTimeout(30000);
                     c.setInstanceFollowRedirects(true);

@@ -152,7 +152,7 @@ public class UrlImageLoader{
 	     * Accepts when the platform default verifier does; otherwise only when the peer's leaf
 	     * certificate equals the bundled one.
 	     */
-	    private final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	    public final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
 
 	    @Override
 		public boolean verify(String hostname, SSLSession session) {
@@ -267,7 +267,7 @@ public class UrlImageLoader{
        }
 	 	 //this is codes to set up trust for the image hosts
 	   
-	    private static SSLSocketFactory trustAllHosts(HttpsURLConnection connection) {
+	    public static SSLSocketFactory trustAllHosts(HttpsURLConnection connection) {
 	            SSLSocketFactory oldFactory = connection.getSSLSocketFactory();
 	            try {
 	                SSLContext sc = SSLContext.getInstance("TLS");
