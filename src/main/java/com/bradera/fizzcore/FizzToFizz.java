@@ -111,6 +111,7 @@ public class FizzToFizz {
 	public void destroy() {
 		if(mFizzLooper != null)
 			mFizzLooper.destroy();
+		mFizzLooper = null;
 		// Must come before the descriptor is zeroed, since the map is keyed by it. This also stops
 		// routing callbacks to a freed handle.
 		unRegisterFizzToFizz(this);
