@@ -228,9 +228,20 @@ public class FizzFinder {
 	 */
 	public void destroy() 
 	{
-		// The operation thread is stopped first so no queued runnable reaches the descriptors
-		// released below.
+		// The operation thread is stopped first, and waited for, so no queued or running runnable
+		// reaches the descriptors released below.
+		Looper asynchLooper = mAsynchLooper;
 		finalizeAsynchThread();
+		if (mFizzLooper != null)
+			mFizzLooper.stop();
+		if (asynchLooper != null && asynchLooper.getThread() != Thread.currentThread())
+		{
+			try {
+				asynchLooper.getThread().join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		// Only this finder's callbacks: the handler is shared by every finder in the process.
 		mHandler.removeCallbacksAndMessages(this);
 		mManager.unRegisterFizzFinder(this);
