@@ -52,7 +52,7 @@ final class FizzFinderManager {
         // The long descriptor is boxed to Long, which matches the keys stored by
         // registerFizzFinder. An unknown descriptor finds nothing, so the event is only logged and
         // then dropped.
-        FizzFinder fizzFinder = (FizzFinder) FizzFinderManager.getInstance().mEventHandlers.get(FizzFinderDescriptor);
+        FizzFinder fizzFinder = FizzFinderManager.getInstance().getEventHandler(FizzFinderDescriptor);
         if (fizzFinder != null) {
             fizzFinder.asyncSignalCallBackHandler(VoiceCallDescriptor, sessionId, MSGNO, value);
         } else {
@@ -61,7 +61,7 @@ final class FizzFinderManager {
     }
 
     public static void asyncCallBackHandler(long FizzFinderDescriptor, long VoiceCallDescriptor, int MSGNO, int value){
-        FizzFinder fizzFinder = (FizzFinder) FizzFinderManager.getInstance().mEventHandlers.get(FizzFinderDescriptor);
+        FizzFinder fizzFinder = FizzFinderManager.getInstance().getEventHandler(FizzFinderDescriptor);
         if (fizzFinder != null) {
             fizzFinder.asyncCallBackHandler(VoiceCallDescriptor, MSGNO, value);
         } else {
@@ -70,7 +70,7 @@ final class FizzFinderManager {
     }
 
     public static void asyncCallBackErrorHandler(long FizzFinderDescriptor, long VoiceCallDescriptor, int MSGNO, int value){
-        FizzFinder fizzFinder = (FizzFinder) FizzFinderManager.getInstance().mEventHandlers.get(FizzFinderDescriptor);
+        FizzFinder fizzFinder = FizzFinderManager.getInstance().getEventHandler(FizzFinderDescriptor);
         if (fizzFinder != null) {
             fizzFinder.asyncCallBackErrorHandler(VoiceCallDescriptor, MSGNO, value);
         } else {
@@ -114,6 +114,10 @@ final class FizzFinderManager {
     }
 
     private FizzFinderManager() {
+    }
+
+    private synchronized FizzFinder getEventHandler(long descriptor) {
+        return (FizzFinder) mEventHandlers.get(descriptor);
     }
 
     static private class FizzFinderManagerHolder {
