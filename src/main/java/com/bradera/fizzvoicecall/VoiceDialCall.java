@@ -117,7 +117,7 @@ public class VoiceDialCall {
     public void destroy() {
         // The shared send/receive loop is stopped before the sender and receiver built on it are
         // torn down.
-        mVoiceSendRecvLooper.stopThreadLoop();
+        if (mVoiceSendRecvLooper != null) mVoiceSendRecvLooper.stopThreadLoop();
         if (mVoiceSender != null) {
             mVoiceSender.postProcess();
             mVoiceSender.destroy();
@@ -141,7 +141,7 @@ public class VoiceDialCall {
         if (mSenderConfig != null) mSenderConfig.destroy();
         mSenderConfig = null;
 
-        mVoiceSendRecvLooper.destroy();
+        if (mVoiceSendRecvLooper != null) mVoiceSendRecvLooper.destroy();
 
         mSession = null;
         mCalleeSession = null;
@@ -154,7 +154,7 @@ public class VoiceDialCall {
      */
     public boolean dialCall(String calleeCallsign) {
         mCalleeCallsign = calleeCallsign;
-        if (mFizzFinder.resgisterCallSign(mCallsign, mRegisterListener) < 0) {
+        if (mFizzFinder == null || mFizzFinder.resgisterCallSign(mCallsign, mRegisterListener) < 0) {
             if (mListener != null) mListener.onDialCallError(VoiceDialErrors.DIALING_ERROR);
             return false;
         }
