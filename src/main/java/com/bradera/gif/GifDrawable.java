@@ -93,13 +93,17 @@ public class GifDrawable extends Drawable implements Animatable {
             return;
         }
         int duration = Math.max(mMovie.duration(), 1);
+        boolean timed = mMovie.duration() > 0;
         long elapsed = mRunning ? SystemClock.uptimeMillis() - mStartTime : mPausedAt;
-        int loops = (int) (elapsed / duration);
+        // an untimed GIF ends one pass a frame
+        int loops = timed ? (int) (elapsed / duration) : mLoopsCompleted + 1;
         while (mRunning && mLoopsCompleted < loops) {
             int finished = mLoopsCompleted++;
             for (AnimationListener listener : mListeners) {
                 listener.onAnimationCompleted(finished);
             }
+            elapsed = mRunning ? SystemClock.uptimeMillis() - mStartTime : mPausedAt;
+            loops = timed ? (int) (elapsed / duration) : 0;
         }
         if (mMovie == null) {
             return;
