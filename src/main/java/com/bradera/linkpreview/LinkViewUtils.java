@@ -207,7 +207,9 @@ public class LinkViewUtils {
 
                 try {
                     URI temp_uri = new URI(catObj.first_url);
-                    catObj.data = temp_uri.getHost().toLowerCase(Locale.US);
+                    String host = temp_uri.getHost();
+                    if (host != null)
+                        catObj.data = host.toLowerCase(Locale.US);
                 } catch (URISyntaxException e) {
                 }
 
@@ -338,7 +340,11 @@ public class LinkViewUtils {
     public static boolean isWestalahDotCom(String uri) {
         try {
             URI temp_uri = new URI(uri);
-            String hostLower = temp_uri.getHost().toLowerCase(Locale.US);
+            String host = temp_uri.getHost();
+            if (host == null)
+                return false;
+
+            String hostLower = host.toLowerCase(Locale.US);
             if (hostLower.contains("westalah.com")) {
                 return true;
             }
