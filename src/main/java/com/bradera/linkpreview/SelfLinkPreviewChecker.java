@@ -41,6 +41,10 @@ public class SelfLinkPreviewChecker implements Runnable {
 
 	@Override
 	public void run() {
+		if ( mMsg.first_url == null ) {
+			mService.postToMainHandler(new CUISimpleResponse(mClient, false) ); //just redirect to normal
+			return;
+		}
 		//Cleaning the last / on the message
 		if ( mMsg.first_url.endsWith("/") ) {
 			// Strips one trailing slash before any lookup so that "x/" and "x" share a cache key.
