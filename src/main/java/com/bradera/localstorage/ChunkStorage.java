@@ -144,8 +144,10 @@ public class ChunkStorage {
 				new String[]{ String.valueOf(key) }, null, null, null);
 
 		// Returns -1 when the key has no data row.
-		if ( c.getCount() == 0 )
+		if ( c.getCount() == 0 ) {
+			c.close();
 			return ret;
+		}
 		c.moveToFirst();
 		ret = c.getInt( 0 );
 		c.close();
@@ -204,14 +206,22 @@ public class ChunkStorage {
 		values.put(DATASIZE, file.length());
 		values.put(TIMESTAMP, System.currentTimeMillis() );
 		long dataID = db.insert(DATA_TABLE_NAME, null, values);
-		if ( dataID == -1 )
+		if ( dataID == -1 ) {
+			db.endTransaction();
 			throw new IOException("datakey is exists");
+		}
 		values.clear();
 		
 		int index = 0;
 		
 		byte[]	data = new byte[MAX_CHUNK_SIZE];
-		FileInputStream is = new FileInputStream(file);
+		FileInputStream is;
+		try {
+			is = new FileInputStream(file);
+		} catch (IOException e) {
+			db.endTransaction();
+			throw e;
+		}
 		try {
 			while ( true ) {
 				int bs = is.read(data);
@@ -238,6 +248,8 @@ public class ChunkStorage {
 			db.setTransactionSuccessful();
 		} catch (Exception e ) {
 			e.printStackTrace();
+			is.close();
+			throw new IOException(e.toString());
 		} finally {
 			db.endTransaction();
 		}
