@@ -247,6 +247,11 @@ public class CatfishPhotoStorage extends StorageDir {
 		    	int sampleSize = ImageReScaler.calculateSampleSize(options.outWidth, options.outHeight, bm_size);
 			    // The bounds pass has already consumed the first stream, so the pixel decode needs
 			    // a fresh stream from the start of the file.
+			    try {
+			    	fileInputStream.close();
+			    } catch (IOException e) {
+			    	// do nothing
+			    }
 			    fileInputStream = new FileInputStream(file);
 			    options = new BitmapFactory.Options();
 			    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -402,11 +407,15 @@ public class CatfishPhotoStorage extends StorageDir {
 		// Check if such id exist
 		Cursor topicCursor = poolDB.getTopic(groupUuid);
 		
-		if(topicCursor.moveToFirst()) {
-			return getDownloadThumbBitmapInPool(context, topicCursor.getString(topicCursor.getColumnIndex("imagethumburi")));
-		} else {
-			return null;
-		} 
+		try {
+			if(topicCursor.moveToFirst()) {
+				return getDownloadThumbBitmapInPool(context, topicCursor.getString(topicCursor.getColumnIndex("imagethumburi")));
+			} else {
+				return null;
+			} 
+		} finally {
+			topicCursor.close();
+		}
 	}
 	
 	public static Bitmap getPoolProfilePhotoImage(Context context, String fullOffsetPhotoPath) {
