@@ -1,12 +1,15 @@
 package com.bradera.media;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 
 import com.bradera.util.ExifRotateUtils;
 import com.bradera.util.Log;
@@ -68,6 +71,26 @@ public class ImageReScaler extends AsyncTask<Uri, Integer, Bitmap>{
 	
 	public static int getExifRotation(File imageFile) {
 		    return ExifRotateUtils.getExifRotation(imageFile);
+	}
+
+	private static int getUriRotation(Context context, Uri uri) {
+		if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			return getExifRotation(new File(uri.getPath()));
+		}
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
+			if (cursor != null && cursor.moveToFirst()) {
+				return cursor.getInt(0);
+			}
+		} catch (Exception ex) {
+			Log.e(TAG, "Orientation not available: " + ex.toString());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return 0;
 	}
 
 	public static Bitmap rescaleFromFilePath(Context context, String filePath, float percentDP) {
@@ -259,7 +282,7 @@ public class ImageReScaler extends AsyncTask<Uri, Integer, Bitmap>{
 			decodeOptions.inTargetDensity = 0;                    // Just in case we set this
 
 			Bitmap bmReScaled = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri), null, decodeOptions);
-			int degreeRotation = getExifRotation(new File(imageUri.getPath()));
+			int degreeRotation = getUriRotation(context, imageUri);
 			if (degreeRotation != 0) {
 				Log.d(TAG, "ROTATE: " + degreeRotation);
 				Matrix matrix = new Matrix();
