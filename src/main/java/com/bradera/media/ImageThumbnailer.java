@@ -1,6 +1,8 @@
 package com.bradera.media;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -87,6 +89,27 @@ public class ImageThumbnailer extends AsyncTask<Uri, Void, Uri> {
 		return ExifRotateUtils.getExifRotation(file);
 	}
 
+	/**
+	 * Get the rotation recorded by the content provider, or 0 when it has none
+	 */
+	private int getContentRotation(Uri uri) {
+		Cursor c = null;
+		try {
+			c = mContext.getContentResolver().query(uri,
+					new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
+			if ( c != null && c.moveToFirst() && !c.isNull(0) ) {
+				return c.getInt(0);
+			}
+		} catch (Exception e) {
+			Log.d(TAG, "no orientation for " + uri);
+		} finally {
+			if ( c != null ) {
+				c.close();
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	protected Uri doInBackground(Uri... params) {
 		if ( params.length != 1 ) {
@@ -156,7 +179,8 @@ public class ImageThumbnailer extends AsyncTask<Uri, Void, Uri> {
 
 			// ROTATE IMAGE IF NEEDED
 			File fileTmp = new File(imageUri.getPath());
-			int rotationRequired = getExifRotation(fileTmp);
+			int rotationRequired = ContentResolver.SCHEME_CONTENT.equals(imageUri.getScheme())
+					? getContentRotation(imageUri) : getExifRotation(fileTmp);
 			if ( rotationRequired != 0 ) {
 				Log.d(TAG, "ROTATE: " + rotationRequired);
 				// Rotate image
