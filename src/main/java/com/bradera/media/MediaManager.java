@@ -79,9 +79,9 @@ public class MediaManager implements Runnable {
 
         CatfishMediaStorage catfishMediaStorage = new CatfishMediaStorage(mService);
         Uri uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        // LIKE with % on both sides is a substring match. "/DCIM" therefore also matches
-        // "/DCIM2/x.jpg", and any % or _ inside _dir acts as a wildcard.
-        String[] selection_arr2 = {"%" + _dir + "%"};
+        // LIKE with % on both sides is a substring match. The trailing "/" keeps "/DCIM" from
+        // matching "/DCIM2/x.jpg". Any % or _ inside _dir acts as a wildcard.
+        String[] selection_arr2 = {"%" + _dir + "/%"};
         String selection2 = "_data like?";
         String[] projection = {MediaStore.Files.FileColumns.DATA};
         String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
