@@ -15,11 +15,15 @@ public class RingtonePlayer {
 	
 	// Get the ringtone selected in the given preference
 	static synchronized Ringtone getRingtoneFromSettings(Context context, String enable_option, String select_option) {
-		// Returns null when the preference is unset or getRingtone throws. Callers then play
+		// Returns null when the sound is disabled, the preference is unset or getRingtone throws. Callers then play
 		// nothing. Static synchronized, so every player thread takes turns on the class lock here.
 		Ringtone sound = null; 
 		Uri pref_uri = null;
 		Uri uri = null;
+		
+		if (!CatfishService.getCatfishPreferences().getBoolean(enable_option, true)) {
+			return null;
+		}
 		
 		String pref = CatfishService.getCatfishPreferences().getString(select_option, null);
 		if (pref == null) {
