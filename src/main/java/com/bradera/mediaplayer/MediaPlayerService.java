@@ -136,6 +136,8 @@ public class MediaPlayerService extends Service
     public boolean onUnbind(Intent intent) {
         player.stop();
         player.release();
+        player = new MediaPlayer();
+        initMusicPlayer();
         // Returning false means onRebind is never called for later binds.
         return false;
     }
@@ -150,12 +152,13 @@ public class MediaPlayerService extends Service
         // Returns the player to idle so a new data source can be set.
         player.reset();
         try {
-            // position indexes the accumulated songs list. A bad index or unreadable path is only
-            // logged.
+            // position indexes the accumulated songs list. A bad index or unreadable path is
+            // logged and nothing is played.
             player.setDataSource((String) songs.get(position));
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "Error setting data source", e);
+            return;
         }
         // Prepares without blocking the caller. Playback begins in onPrepared.
         player.prepareAsync();
