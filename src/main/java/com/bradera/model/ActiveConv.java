@@ -105,9 +105,8 @@ public class ActiveConv {
 			return false;
 		}
 		ActiveConv conv = (ActiveConv) o;
-		// This object's raw name is matched against the other's getName(), which prefers that
-		// object's non-empty alias.
-		return mName.equals(conv.getName());
+		// The raw names of both objects are compared; aliases are not considered.
+		return mName.equals(conv.mName);
 	}
 
 	public String getAlias() {
