@@ -129,7 +129,8 @@ public class Fizzlink {
 				// Without metadata, the caption is the last ":0:"-separated field of the stored
 				// path, and only when there are at least three fields. For example, "a:0:b:0:hi"
 				// gives "hi".
-				String[] splittedTxt = getFilePathFromMessage(msg).split(":0:");
+				String toSplit = getFilePathFromMessage(msg);
+				String[] splittedTxt = toSplit == null ? new String[0] : toSplit.split(":0:");
 				if(splittedTxt.length < 3) {
 					caption = "";
 				} else {
