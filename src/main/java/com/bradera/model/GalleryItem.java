@@ -248,7 +248,7 @@ public class GalleryItem implements Parcelable {
      * uriItem is only assigned by setUriItem, so it is null until that has been called.
      */
     public Uri getUriItem() {
-        return Uri.parse(uriItem);
+        return uriItem == null ? null : Uri.parse(uriItem);
     }
 
     /**
