@@ -85,9 +85,8 @@ public class User {
     }
 
     /**
-     * Equality looks only at names, never at mId. This user's raw mName is compared with the other
-     * user's getName(), which is the other user's alias when that alias is non-empty. Two users
-     * with different ids but matching names therefore compare equal.
+     * Equality looks only at names, never at mId. The raw mName of both users is compared, ignoring
+     * any alias. Two users with different ids but matching names therefore compare equal.
      */
     @Override
     public boolean equals(Object obj) {
@@ -95,7 +94,12 @@ public class User {
             return false;
         }
         User user = (User) obj;
-        return (this.mName.equals(user.getName()));
+        return (this.mName.equals(user.getOriginName()));
+    }
+
+    @Override
+    public int hashCode() {
+        return this.mName == null ? 0 : this.mName.hashCode();
     }
 
     public List getAddress() {
