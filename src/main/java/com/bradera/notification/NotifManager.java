@@ -351,7 +351,7 @@ public class NotifManager {
 			iconId = mContext.getResources().getIdentifier("ic_stat_notify",
 					"drawable", "com.bradera");
 		}
-		Notification.Builder builder = ( Utils.hasOreo() ) ? new Notification.Builder( mContext, CHANNEL_GENERIC ) : new Notification.Builder( mContext );
+		Notification.Builder builder = ( Utils.hasOreo() ) ? new Notification.Builder( mContext, ( id == NEWMESSAGE_NOTIFICATION_ID || id == POOL_NEWMESSAGE_NOTIFICATION_ID || id == POOL_INVITATION_NOTIFICATION_ID ) ? CHANNEL_CHAT_GROUP : CHANNEL_GENERIC ) : new Notification.Builder( mContext );
 		builder.setSmallIcon(iconId);
 		builder.setContentTitle(title);
 		builder.setContentIntent(pendingIntent);
@@ -738,10 +738,9 @@ public class NotifManager {
 		intent.putExtra( "slink", slink );
 	    }
         }
-        // Flags 0 with request code 0 reuse an existing PendingIntent whose intent matches by
-        // action and component. Its earlier extras are kept, not replaced by notification_id,
-        // group_id, chat_id, sequence or slink.
-        pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+        // The request code follows the notification id, so each download keeps its own
+        // PendingIntent, and FLAG_UPDATE_CURRENT refreshes its extras on every update.
+        pendingIntent = PendingIntent.getActivity(mContext, (int) notifId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Notification.Builder notificationBuilder = ( Utils.hasOreo() )?new Notification.Builder( mContext, CHANNEL_GENERIC ):new Notification.Builder(this.mContext);
         if ( Utils.hasOreo() ){
 	    notificationBuilder.setSound( null, null );
