@@ -106,6 +106,7 @@ public class ObjectCommentDataStorage {
 		}
 
 		ContentValues values = new ContentValues();
+		values.put(OBJECTKEY, String.valueOf(objectCommentList.objectKey));
 		values.put(OBJECTOWNER, objectCommentList.object_owner);
 		values.put(OBJECTSEQUENCE, objectCommentList.object_sequence);
 		values.put(OBJECTTYPE, objectCommentList.objectCommentType);
@@ -171,6 +172,7 @@ public class ObjectCommentDataStorage {
 		}
 
 		ContentValues values = new ContentValues();
+		values.put(OBJECTKEY, String.valueOf(objectCommentMessage.objectKey));
 		values.put(OBJECTOWNER, objectCommentMessage.object_owner);
 		values.put(OBJECTSEQUENCE, objectCommentMessage.object_sequence);
 		values.put(SENDERPIN, objectCommentMessage.senderpin);
