@@ -419,9 +419,6 @@ class GetDataStorageChunks implements IDropableRunnable, Runnable {
 				intentProgress.putExtra("progress_state", 4);
 				LocalBroadcastManager.getInstance(downloader.mService)
 						.sendBroadcast(intentProgress);
-				LocalBroadcastManager
-						.getInstance(downloader.mService)
-						.unregisterReceiver(downloader.mCancelDownloadReceiver);
 
 				if (downloader.mIsDlAttach) {
 					downloader.mService.getNM().downloadNotifUpdateProgress(downloader.mSequence, 4, 0, false,
