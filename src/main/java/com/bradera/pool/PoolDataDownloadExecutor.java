@@ -44,6 +44,7 @@ public class PoolDataDownloadExecutor implements IDropableRunnable, Runnable {
 	long mObjSequence = 0;
 	
 	static String mMessage = null;
+	String mFileName = null;
 	Uri photo_uri=null;
 
 	int mDatasize = 0;
@@ -113,10 +114,11 @@ public class PoolDataDownloadExecutor implements IDropableRunnable, Runnable {
 
 
 		// The file name is taken from the text between the first and second colon of the message.
-		if(message.split(":")[0]!=null)
+		if(message.split(":").length > 1)
 			mMessage = new File(message.split(":")[1]).getName();
 		else
 			mMessage = new File(message).getName();
+		mFileName = mMessage;
 		int type= Utils.getFileTypeFromPath(mMessage);
 		/* The target directory is chosen by the file type */
 		switch(type)
@@ -441,9 +443,8 @@ public class PoolDataDownloadExecutor implements IDropableRunnable, Runnable {
 				pool.deleteSingleDiscussConverence(executor.topic_key, executor.mSequence);
 			}
 			else {
-				// This uses the static mMessage, so it holds the name from the last constructed
-				// executor.
-				cst.message = PoolDataStorage.messageWithMetaInfoBuilder(mMessage, executor.mDataFile);
+				// This uses the file name taken when this executor was constructed.
+				cst.message = PoolDataStorage.messageWithMetaInfoBuilder(executor.mFileName, executor.mDataFile);
 			    if(executor.photo_uri!=null)
 					cst.imagethumb_uri=executor.photo_uri.toString();
 			}
