@@ -283,14 +283,14 @@ public class PoolDataStorage {
         return cCount;
     }
 
-    private long getLastTimeStamp() {
+    private long getLastTimeStamp(String topicKey) {
         SQLiteDatabase db = getDB();
         if (db == null) return 0;
 
         String sResult = "lastmessagetimestamp";
         String sFromQuery = TOPIC_TABLE_NAME;
 
-        Cursor cCursor = db.rawQuery("SELECT " + sResult + " FROM " + sFromQuery, null);
+        Cursor cCursor = db.rawQuery("SELECT " + sResult + " FROM " + sFromQuery + " WHERE " + TOPIC_KEY + " = ?", new String[] { String.valueOf(topicKey) });
 
         long llong = 0;
         if (cCursor.moveToFirst()) {
@@ -415,9 +415,13 @@ public class PoolDataStorage {
             cCursor.close();
         } else {
             String selectCondition1 = TOPIC_KEY + "=" + "'" + topickey + "'" + " AND " + OBJECTSEQUENCE + "=" + _timestamp_quoted;
-            db.query(DISCUSS_TABLE_NAME, null, selectCondition1, null, null, null, "_id");
-
-            return null;
+            cCursor = db.query(DISCUSS_TABLE_NAME, null, selectCondition1, null, null, null, "_id");
+            if (!cCursor.moveToFirst()) {
+                cCursor.close();
+                return null;
+            }
+            quotedTimestamp = cCursor.getLong(cCursor.getColumnIndex(TIMESTAMP));
+            cCursor.close();
         }
         String sOrderBy = "_id" + " DESC";
 
@@ -526,14 +530,14 @@ public class PoolDataStorage {
                         db_content.put(OBJECTOWNERPIN, storeDC.get(i).object_owner);
 
                         long k = db.insert(DISCUSS_TABLE_NAME, null, db_content);
-                        Log.d(TAG, "store>>"+k+" "+ storeDC.get(i).message + " " + storeDC.get(i).messagetype.ordinal() + " " + datafilepath + " " + storeDC.get(i).senderpin + " " + storeDC.get(i).sendername + " " + aliasName + " " + storeDC.get(i).rcvtimestamp + " " + storeDC.get(i).deliverystatus.ordinal() + " " + sTopicKey + " " + storeDC.get(i).sequence + " " + storeDC.get(i).object_sequence + " " + storeDC.get(i).object_owner);
+                        Log.d(TAG, "store>>"+k+" "+ storeDC.get(i).message + " " + storeDC.get(i).messagetype.ordinal() + " " + datafilepath + " " + storeDC.get(i).senderpin + " " + storeDC.get(i).sendername + " " + aliasName + " " + storeDC.get(i).rcvtimestamp + " " + storeDC.get(i).deliverystatus + " " + sTopicKey + " " + storeDC.get(i).sequence + " " + storeDC.get(i).object_sequence + " " + storeDC.get(i).object_owner);
                         if (k > 0) {
                             Log.d(TAG, "INSERT WITH DISCUSS_SEQUENCE=" + storeDC.get(i).sequence + " , MESSAGETYPE=" + String.valueOf(storeDC.get(i).messagetype.ordinal()));
                             setUnReadItemInTopic(sTopicKey, 1);
 
                             increaseUnreadMessageCount(sTopicKey, 1);
 
-                            this.setLastMessage(false, sTopicKey,storeDC.get(i).message,storeDC.get(i).deliverystatus.ordinal(),storeDC.get(i).messagetype.ordinal(),storeDC.get(i).rcvtimestamp,storeDC.get(i).senderpin, aliasName);
+                            this.setLastMessage(false, sTopicKey,storeDC.get(i).message,storeDC.get(i).deliverystatus != null ? storeDC.get(i).deliverystatus.ordinal() : MessageDeliveryStatus.UNDEFINED.ordinal(),storeDC.get(i).messagetype.ordinal(),storeDC.get(i).rcvtimestamp,storeDC.get(i).senderpin, aliasName);
 
                         } else {
                             Log.d(TAG, "INSERT WITH  DISCUSS_SEQUENCE=" + storeDC.get(i).sequence + ": FAIL!!!");
@@ -667,7 +671,7 @@ public class PoolDataStorage {
 
         if (k > 0) {
             Log.d(TAG, "INSERT WITH DISCUSS_SEQUENCE=" + csmsg_discuss.sequence + " , MESSAGETYPE=" + csmsg_discuss.messagetype.ordinal() + " " + csmsg_discuss.rcvtimestamp);
-            this.setLastMessage(true, sTopicKey,csmsg_discuss.message,csmsg_discuss.deliverystatus.ordinal(),csmsg_discuss.messagetype.ordinal(),csmsg_discuss.rcvtimestamp,csmsg_discuss.userpin,csmsg_discuss.username);
+            this.setLastMessage(true, sTopicKey,csmsg_discuss.message,csmsg_discuss.deliverystatus != null ? csmsg_discuss.deliverystatus.ordinal() : MessageDeliveryStatus.UNDEFINED.ordinal(),csmsg_discuss.messagetype.ordinal(),csmsg_discuss.rcvtimestamp,csmsg_discuss.userpin,csmsg_discuss.username);
         } else Log.d(TAG, "INSERT WITH  DISCUSS_SEQUENCE=" + csmsg_discuss.sequence + ": FAIL!!!");
         db_content.clear();
 
@@ -724,7 +728,8 @@ public class PoolDataStorage {
             db_topic.put(TITLE, csmsg_topic.message);
         db_topic.put(MESSAGE, csmsg_topic.message);
         db_topic.put(RDCOUNTER,0);
-        db_topic.put(DELIVERYSTATUS, csmsg_topic.deliverystatus.ordinal());
+        if (csmsg_topic.deliverystatus != null)
+            db_topic.put(DELIVERYSTATUS, csmsg_topic.deliverystatus.ordinal());
         long contentseq = csmsg_topic.object_sequence == 0 ? csmsg_topic.sequence : csmsg_topic.object_sequence;
         db_topic.put(SEQUENCE, contentseq);
         if(csmsg_topic.mImgObjSequence>0)
@@ -912,6 +917,7 @@ public class PoolDataStorage {
             db_content.put(QUOTE_MESSAGE, newQuote.message);
             db_content.put(MESSAGE, newQuote.message);
             db_content.put(TOPIC_KEY, newQuote.topic_key);
+            db_content.put(SEQUENCE, newQuote.sequence);
 
             db.insert(DISCUSS_TABLE_NAME, null, db_content);
 
@@ -1292,7 +1298,8 @@ public class PoolDataStorage {
             db_topic.put(TITLE, csmsg_topic.message);
         db_topic.put(MESSAGE, csmsg_topic.message);
         db_topic.put(RDCOUNTER,0);
-        db_topic.put(DELIVERYSTATUS, csmsg_topic.deliverystatus.ordinal());
+        if (csmsg_topic.deliverystatus != null)
+            db_topic.put(DELIVERYSTATUS, csmsg_topic.deliverystatus.ordinal());
         long contentseq = csmsg_topic.object_sequence == 0 ? csmsg_topic.sequence : csmsg_topic.object_sequence;
         db_topic.put(SEQUENCE, contentseq);
         if(csmsg_topic.mImgObjSequence>0)
@@ -1732,7 +1739,7 @@ public class PoolDataStorage {
 
     public void setLastMessage(boolean updateMessageStatus, String _topic_key, String message, int delivery_status, int messagetype,long rcvtimestamp, String senderpin, String sendername)
     {
-        this.setLastMessage(updateMessageStatus, _topic_key, message, delivery_status, messagetype, rcvtimestamp, senderpin, sendername, getLastTimeStamp());
+        this.setLastMessage(updateMessageStatus, _topic_key, message, delivery_status, messagetype, rcvtimestamp, senderpin, sendername, getLastTimeStamp(_topic_key));
     }
 
     public void setLastMessageNonCheckTImeStamp(boolean updateMessageStatus, String _topic_key, String message, int delivery_status, int messagetype,long rcvtimestamp, String senderpin, String sendername)
@@ -1767,7 +1774,7 @@ public class PoolDataStorage {
 
     public void setLastMessage(String key)
     {
-        this.setLastMessage(true, key, "", MessageDeliveryStatus.BCASTSENT.ordinal(), MessageType.CONFRC_MESSAGE.ordinal(), getLastTimeStamp(), CatfishService.getUserPIN(), "");
+        this.setLastMessageNonCheckTImeStamp(true, key, "", MessageDeliveryStatus.BCASTSENT.ordinal(), MessageType.CONFRC_MESSAGE.ordinal(), getLastTimeStamp(key), CatfishService.getUserPIN(), "");
     }
 
 
