@@ -876,6 +876,15 @@ public class PoolDataUploadExecutor extends DataStorageUploadBase implements
 
 				Log.d(PoolDataUploadExecutor.TAG, "----CANCEL UPLOAD1");
 
+				LocalBroadcastManager.getInstance(outer.mService)
+						.unregisterReceiver(outer.mCancelUploadReceiver);
+
+				try {
+					this.outer.mChunkstream.close();
+				} catch (IOException e) {
+
+				}
+
 				for (long seq : outer.mSequences) {
 					Intent intent = new Intent("com.bradera.intents.action.UPLOAD_POOL");
 					intent.putExtra("progress", 101);
@@ -917,6 +926,15 @@ public class PoolDataUploadExecutor extends DataStorageUploadBase implements
 			if (outer.mCancelUpload) {
 
 				Log.d(PoolDataUploadExecutor.TAG, "----CANCEL UPLOAD2");
+
+				LocalBroadcastManager.getInstance(outer.mService)
+						.unregisterReceiver(outer.mCancelUploadReceiver);
+
+				try {
+					this.outer.mChunkstream.close();
+				} catch (IOException e) {
+
+				}
 
 				for (long seq : outer.mSequences) {
 
@@ -972,6 +990,9 @@ public class PoolDataUploadExecutor extends DataStorageUploadBase implements
 
 					Log.d(PoolDataUploadExecutor.TAG,
 							"----TODO: HANDLE THIS BUFFERING PROBLEM: SERVER ACCEPT LESS THAN WE WANT TO.: DROP");
+
+					outer.mService
+							.postToDBHandler(new PoolNotifyUploadFailed(this.outer));
 
 					LocalBroadcastManager.getInstance(outer.mService)
 							.unregisterReceiver(outer.mCancelUploadReceiver);
@@ -1077,6 +1098,9 @@ public class PoolDataUploadExecutor extends DataStorageUploadBase implements
 				// deleted.
 				Log.e(PoolDataUploadExecutor.TAG,
 						"----POOLBCAST: ERROR: DROP");
+
+				outer.mService
+						.postToDBHandler(new PoolNotifyUploadFailed(this.outer));
 
 				LocalBroadcastManager.getInstance(outer.mService)
 						.unregisterReceiver(outer.mCancelUploadReceiver);
