@@ -402,8 +402,11 @@ public class PoolLimitedDownloadExecutor extends DataStorageDownloadBase impleme
 		// sender pin.
 		if (mDataType==PoolDataUploadExecutor.PoolDataType.TOPIC_IMAGE.ordinal()||mDataType==PoolDataUploadExecutor.PoolDataType.TOPIC_ATTACH.ordinal()) {
 			Log.d(TAG,"Topic key = "+mTopic_key+" msenderpin = "+mSenderpin);
-			if(mTopic_key.split(":")[0].compareTo(mSenderpin)!=0)
+			if(mTopic_key.split(":")[0].compareTo(mSenderpin)!=0) {
+				LocalBroadcastManager.getInstance(mService).unregisterReceiver(
+						mCancelDownloadReceiver);
 				return;
+			}
 		}
 		
 		File fdir = mDataFile.getParentFile();
@@ -556,6 +559,18 @@ public class PoolLimitedDownloadExecutor extends DataStorageDownloadBase impleme
 
 					} catch (FileNotFoundException fexcp) {
 						Log.e(TAG, "POOLDOWNLOAD RECEIVE: " + fexcp.toString());
+
+						mService.postRunnableToDbThread(new PoolNotifyDownloadFail(this));
+
+						LocalBroadcastManager.getInstance(mService).unregisterReceiver(
+								mCancelDownloadReceiver);
+
+						Intent intentProgress = new Intent("com.bradera.intents.action.DOWNLOAD_POOL");
+						intentProgress.putExtra("progress", 0);
+						intentProgress.putExtra("sequence", mSequence);
+						intentProgress.putExtra("progress_state", 4);
+						LocalBroadcastManager.getInstance(mService).sendBroadcast(
+								intentProgress);
 					}
 				}
 			} else {
