@@ -28,8 +28,10 @@ class PoolNotifyDownloadFail implements Runnable {
 		
 		mo.topic_key = downloader.mTopic_key;
 		mo.sequence = downloader.mSequence;
-		// Shown name is the file name with the sequence digits removed.
-		mo.message = downloader.mDataFile.getName().replace(String.valueOf(downloader.mSequence), "");
+		// Shown name is the file name with the leading sequence digits removed.
+		final String name = downloader.mDataFile.getName();
+		final String seq = String.valueOf(downloader.mSequence);
+		mo.message = name.startsWith(seq) ? name.substring(seq.length()) : name;
 		
 		// Resume data is "objseq:start:end:written[:comment]", for example
 		// "77:16384:32767:16384:hi". A comment containing ':' adds more fields.
