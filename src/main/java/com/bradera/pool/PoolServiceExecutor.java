@@ -577,6 +577,10 @@ public class PoolServiceExecutor implements IDropableRunnable, Runnable
 	 */
 	public class PoolDatabaseExecutor implements Runnable
 	{
+		private CatfishMessageObject msg = null;
+		private CatfishResult mResult = null;
+		private int action_database;
+
 		/**
 	     * Constructor of class.
 	     * 
@@ -1098,6 +1102,8 @@ public class PoolServiceExecutor implements IDropableRunnable, Runnable
 					int count1 = cr.getCount();
 					mService.signalHasTopicNeedToNotif(String.valueOf(count1), topi_name, key2);
 				}
+				if(cr != null)
+					cr.close();
 				String key1 = msg.object_owner + ":" + String.valueOf(msg.object_sequence);
 				pds.setUnReadItemInTopic(key1, 1);
 				mService.signalNewPoolMessageReceived(key1);
