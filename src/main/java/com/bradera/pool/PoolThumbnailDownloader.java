@@ -171,9 +171,9 @@ public class PoolThumbnailDownloader implements IDropableRunnable, Runnable {
 		}
 
 		try {
-			// Append mode keeps bytes already in the file. If opening fails, the chunk loop still
+			// The file is overwritten from byte zero. If opening fails, the chunk loop still
 			// starts with whatever stream is set.
-			mChunkstream = new FileOutputStream(mDataFile, true);
+			mChunkstream = new FileOutputStream(mDataFile, false);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -307,6 +307,11 @@ public class PoolThumbnailDownloader implements IDropableRunnable, Runnable {
 				// The loop ends once the counted bytes reach the size reported by
 				// getDataStorageInfo.
 				if (owner.mWriten >= owner.mDatasize) {
+					try {
+						owner.mChunkstream.flush();
+						owner.mChunkstream.close();
+					} catch (Exception e) {
+					}
 					result.cleaningup();
 					return;
 				}
