@@ -44,12 +44,12 @@ public class PoolThumbnailUploader implements IDropableRunnable, Runnable {
 	private CatfishRESTAPI catfishRestAPI;
 
 	/**
-	 * Static: each new uploader replaces these values for all uploaders and their inner runnables.
+	 * Per uploader: these values are used by this uploader and its inner runnables.
 	 */
-	static String mServer = null;
-	static String mUsername = null;
-	static String mUserpin = null;
-	static String topic_key = null;
+	String mServer = null;
+	String mUsername = null;
+	String mUserpin = null;
+	String topic_key = null;
 	volatile long mObjSequence = 0;
 	volatile long mSequence = 0;
 	String mMessage = null;
@@ -65,10 +65,10 @@ public class PoolThumbnailUploader implements IDropableRunnable, Runnable {
 	  mAge = System.currentTimeMillis();
       
       mService = service;
-      PoolThumbnailUploader.mServer = server;
-      PoolThumbnailUploader.mUserpin = userpin;
-      PoolThumbnailUploader.mUsername = username;
-      PoolThumbnailUploader.topic_key = topic_key;
+      this.mServer = server;
+      this.mUserpin = userpin;
+      this.mUsername = username;
+      this.topic_key = topic_key;
 
       // The stored object sequence is one below the given sequence, while the message carries the
       // given value. For example, 100 gives object 99 and message "100".
@@ -180,7 +180,7 @@ public class PoolThumbnailUploader implements IDropableRunnable, Runnable {
 			}
 			Log.d(TAG,"Get byte range: bs=" + String.valueOf(owner.mBytestart) + ", chsize=" + String.valueOf(owner.mChunksize) + ", size=" + String.valueOf(owner.mDatasize) + ", ");
 			CatfishResult result;
-			result = catfishRestAPI.uploadDataChunk(mServer, mUserpin,
+			result = catfishRestAPI.uploadDataChunk(owner.mServer, owner.mUserpin,
 							owner.mObjSequence, owner.mDatasize,
 							owner.mBytestart, owner.mChunksize, owner.mChunkbuffer);
 			if (result.hasSuccess()) {
@@ -220,7 +220,7 @@ public class PoolThumbnailUploader implements IDropableRunnable, Runnable {
 				// On failure the current buffer is kept, the server host is refreshed, and the
 				// chunk is rescheduled rather than posted.
 				owner.bNeedRead = false; // Resend the current buffer.
-				mServer = CatfishService.getServerHost();
+				owner.mServer = CatfishService.getServerHost();
 				owner.mService.scheduleRunnableToService(this, 2);
 			} else {
 				Log.e(TAG, "----POOLBCAST: ERROR: DROP");
@@ -281,12 +281,12 @@ public class PoolThumbnailUploader implements IDropableRunnable, Runnable {
       		CatfishResult result;
       		// topic_key must be "name:number". A missing colon or a non-numeric second part throws
       		// here.
-      		result = catfishRestAPI.conferenceSendData(mServer, mUserpin, mUsername,
-      						topic_key.split(":")[0], Long.parseLong(topic_key.split(":")[1]),
+      		result = catfishRestAPI.conferenceSendData(owner.mServer, owner.mUserpin, owner.mUsername,
+      						owner.topic_key.split(":")[0], Long.parseLong(owner.topic_key.split(":")[1]),
       						MessageType.POOL_THUMBNAIL_DATA.ordinal(), owner.mMessage, owner.mSequence, owner.mObjSequence);
       		if (!result.hasSuccess()) {
       			if (result.hasFailure()) {
-      				mServer = CatfishService.getServerHost();
+      				owner.mServer = CatfishService.getServerHost();
       				owner.mService.scheduleRunnableToService(this, 2);
       			} else {
       				Log.e(TAG, "Error Sending Data: DROP");
