@@ -31,14 +31,14 @@ public class PoolTopicDataUploadExecutor implements Runnable
 	static ICatfishClientInterface mClientInterface = null;
 	
 	/**
-	 * These are static, so each new executor overwrites them for every instance still uploading,
-	 * and the chunk and notify tasks read the latest values.
+	 * These belong to each executor, so the chunk and notify tasks read the values of their own
+	 * upload.
 	 */
-	static String mServer;
-	static String mUserpin;
-	static String mUsername;
-	static String topic_key;
-	private static String mDataPath;
+	String mServer;
+	String mUserpin;
+	String mUsername;
+	String topic_key;
+	private String mDataPath;
 	
 	private String[] mRecipients = null;
 	private String mRcpts = null;	
@@ -99,8 +99,8 @@ public class PoolTopicDataUploadExecutor implements Runnable
 		PoolDataStorage poolData= new PoolDataStorage(mService);
 		CatfishMessageObject mMessageObject = CatfishMessageObject.obtain();
 		
-		mMessageObject.userpin = PoolTopicDataUploadExecutor.mUserpin;
-		mMessageObject.username = PoolTopicDataUploadExecutor.mUsername;
+		mMessageObject.userpin = mUserpin;
+		mMessageObject.username = mUsername;
 		mMessageObject.topic_key = topic_key;
    
 		if(datatype == PoolTopicDataUploadExecutor.PoolDataType.VOICE.ordinal()){
@@ -293,8 +293,8 @@ static class PoolDataUploadChunk implements IDropableRunnable, Runnable
 		}
 		else if (restResponse.hasFailure())
 		{
-			// owner.mServer is the shared static, so later tasks see the new host; bNeedRead is
-			// still false, so the retry resends this chunk.
+			// owner.mServer is shared by this upload's tasks, so later tasks see the new host;
+			// bNeedRead is still false, so the retry resends this chunk.
 			owner.mServer = CatfishService.getServerHost();
 			owner.mService.scheduleRunnableToService(this, 2);
 		}
@@ -385,7 +385,7 @@ static class PoolNotifyUploadCompleate implements Runnable
 		PoolDataStorage storage = new PoolDataStorage(owner.mService);
 		CatfishMessageObject mMessageObject = CatfishMessageObject.obtain();
 
-		mMessageObject.topic_key = PoolTopicDataUploadExecutor.topic_key;
+		mMessageObject.topic_key = owner.topic_key;
 		// topic_key with mSequence matches the row written in the executor's run.
 		mMessageObject.sequence = owner.mSequence;
 		
@@ -478,11 +478,11 @@ static class PoolUploadNotifyMember implements IDropableRunnable, Runnable
 		
 		// Both sequences are sent so the server can tie this message to the object the chunks
 		// uploaded.
-		restResponse = catfishRestAPI.conferenceSendData(PoolTopicDataUploadExecutor.mServer,
-				PoolTopicDataUploadExecutor.mUserpin,
-				PoolTopicDataUploadExecutor.mUsername,
-				PoolTopicDataUploadExecutor.topic_key.split(":")[0],
-				Long.parseLong(PoolTopicDataUploadExecutor.topic_key.split(":")[1]),
+		restResponse = catfishRestAPI.conferenceSendData(owner.mServer,
+				owner.mUserpin,
+				owner.mUsername,
+				owner.topic_key.split(":")[0],
+				Long.parseLong(owner.topic_key.split(":")[1]),
 				CatfishRESTAPI.MessageType.BCASTCONFERENCE.ordinal(),
 				strDataInfo,
 				owner.mSequence,
@@ -492,7 +492,7 @@ static class PoolUploadNotifyMember implements IDropableRunnable, Runnable
 		{
 			if (restResponse.hasFailure())
 			{
-				// This writes the same static host read above, so the rescheduled run uses the new
+				// This writes the same owner host read above, so the rescheduled run uses the new
 				// host.
 				owner.mServer = CatfishService.getServerHost();
 				owner.mService.scheduleRunnableToService(this, 2);
