@@ -70,7 +70,7 @@ class UploadNotifyRunnable implements IDropableRunnable, Runnable
             String messagebuffer = LongMessageExecutor.getLongMessage( owner.mMessage.sequence );
             if( messagebuffer != null && !messagebuffer.isEmpty() )
             {
-                rcvobj.message = messagebuffer.substring(0, 210);
+                rcvobj.message = messagebuffer.substring(0, Math.min(210, messagebuffer.length()));
             }
             else
             {
