@@ -718,7 +718,7 @@ public class AuthManagerV3 implements IDropableRunnable, Runnable {
             prefer.edit().putBoolean("has_new_inv", true).commit();
             
             mUserPIN = mService.getCatfishIDFromSecurePref();
-            if (mUserPIN != result.userpin) {
+            if (!result.userpin.equals(mUserPIN)) {
             	Log.d(TAG, ">>> ^^ START RESTORE EMAIL-LOGIN:"+result.userpin);
             	mUserPIN = result.userpin; 
                 mService.postToServiceHandler(new RestoreUserProfile(mService, mClient, mUserPIN));
@@ -927,7 +927,7 @@ public class AuthManagerV3 implements IDropableRunnable, Runnable {
 					prefer.edit().putBoolean("has_new_inv", true).commit();
 					
 					mUserPIN = mService.getCatfishIDFromSecurePref();
-					if (mUserPIN != result.userpin) {
+					if (!result.userpin.equals(mUserPIN)) {
 						Log.d(TAG, ">>> ^^ START RESTORE NUMBER-LOGIN:"+result.userpin);
 						mUserPIN = result.userpin;
 						mService.postToServiceHandler(new RestoreUserProfile(mService, mClient, mUserPIN));
