@@ -100,11 +100,11 @@ private String  mObjOwner = null;
 		String filenameinchat = null;
 		String caption = "";
 		
-		// The keys are read in this order, so a missing caption also leaves file_name and type
-		// unread. The error is only logged.
+		// The keys are read in this order, so a missing file_name also leaves type unread. A
+		// missing caption stays empty. The error is only logged.
 		try {
 			JSONObject obj = new JSONObject(mRawMessage);
-			caption = obj.getString("caption");
+			caption = obj.optString("caption", "");
 			filenameinchat = obj.getString("file_name");
 			mTipe = obj.getString("type");
 
@@ -243,7 +243,7 @@ private String  mObjOwner = null;
 
 		if(ext.endsWith(".jpg") || ext.endsWith(".jpeg")) mTipe = "image";
 		if(ext.endsWith(".png")){
-			if(mTipe.equals("data")) mTipe = "image";
+			if("data".equals(mTipe)) mTipe = "image";
 		}
 
 	}
@@ -295,10 +295,10 @@ private String  mObjOwner = null;
 	private int checkFileDlType(){
 		checkForceFileType();
 		int type = 4;
-		if(mTipe.equals("image")){
+		if("image".equals(mTipe)){
 			type = 1;
 		}else{
-			if(mTipe.equals("voice"))
+			if("voice".equals(mTipe))
 				type = 2;
 			else{
 				if(Utils.getFileTypeFromPath(mDataPath) == 1){
