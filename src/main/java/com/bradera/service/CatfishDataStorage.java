@@ -1145,7 +1145,7 @@ public class CatfishDataStorage {
 				delTagImgFile.delete();
 			}
 			// Every row sharing the oldest timestamp matches, so more than one row can be removed.
-			sWhere="timestamp = '"+mCursor.getInt(mCursor.getColumnIndex("timestamp"))+"'";
+			sWhere="timestamp = '"+mCursor.getLong(mCursor.getColumnIndex("timestamp"))+"'";
 			retRowCount = db.delete("nic_profile", sWhere, null);
 		}
 		if(retRowCount > 0)
@@ -3188,7 +3188,7 @@ public class CatfishDataStorage {
         Cursor c = mDB.rawQuery(
                 "SELECT recisusercomment" +
                         " FROM recentupdates WHERE " +
-                        "recstatseq = '" + inSEQ + "' AND " +
+                        "recstatusseq = '" + inSEQ + "' AND " +
                         "recactioncode = " + CatfishService.UpdateRecent.STATUSUPDT.ordinal(), null);
 
         if (!c.moveToFirst()) {
@@ -6244,6 +6244,7 @@ static class DatabaseHelper extends SQLiteOpenHelper {
         // ATTACH cannot run while a transaction is open, and SQLiteOpenHelper calls onUpgrade
         // inside one. So the current transaction is ended here, and a new one is begun at the end
         // of this method, leaving one open for the helper to close after onUpgrade returns.
+        db.setTransactionSuccessful();
         db.endTransaction();
         try {
             FizzlinkDataStorage fds = new FizzlinkDataStorage(mContext);
@@ -6275,6 +6276,7 @@ static class DatabaseHelper extends SQLiteOpenHelper {
     private void separateFriendListDatabase(SQLiteDatabase db, int oldVersion, int newVersion){
         // Ended for the same reason as in separateFizzlinkDatabase: the ATTACH below cannot run
         // inside the transaction that onUpgrade was called in.
+        db.setTransactionSuccessful();
         db.endTransaction();
         try {
             // protocol to separate the friend list from the main database
@@ -6314,6 +6316,7 @@ static class DatabaseHelper extends SQLiteOpenHelper {
     private void separateRequestFriendDatabase (SQLiteDatabase db, int oldVersion, int newVersion){
         // Ends the onUpgrade transaction so the ATTACH below can run; it is reopened at the end of
         // the method.
+        db.setTransactionSuccessful();
         db.endTransaction();
 
         try {
@@ -6341,6 +6344,7 @@ static class DatabaseHelper extends SQLiteOpenHelper {
     private void separateUserProfileDatabase (SQLiteDatabase db, int oldVersion, int newVersion){
         // Ends the onUpgrade transaction so the ATTACH below can run; it is reopened at the end of
         // the method.
+        db.setTransactionSuccessful();
         db.endTransaction();
         try {
             FriendListDataStorage fds = new FriendListDataStorage(mContext);
