@@ -753,6 +753,51 @@ public class CatfishMessageObject {
 
                 commitcode = 0;
 
+		old_username = null;
+		recipientnames = null;
+		quote_message = null;
+		type = 0;
+		status = 0;
+		limit = 0;
+		offset = 0;
+		timestamp = 0;
+		is_need_count = false;
+		category_id = 0;
+		friendpins = null;
+		is_latest = false;
+		is_getAllLatest = false;
+		is_broadcast = false;
+		is_search = false;
+		is_channel = false;
+		attachmentFileSize = 0;
+		attachmentWidth = 0;
+		attachmentHeight = 0;
+		sequencebottom = 0;
+		groupids = null;
+		is_userLike = 0;
+		is_userComment = false;
+		is_acceptFriend = false;
+		email_code = null;
+		fif_id = null;
+		ads_id = 0;
+		ads_pos = 0;
+		ads_expcount = 0;
+		ads_img_size = 0;
+		ads_img_path = null;
+		apps_id = 0;
+		apps_type = 0;
+		apps_privilage = 0;
+		apps_locking = 0;
+		apps_icon_path = null;
+		objectCommentType = 0;
+		objectCommentContext = 0;
+		objectKey = null;
+		updatemark = 0;
+		data = null;
+		dataName = null;
+		large_data = false;
+		updateLastMessageStatus = false;
+
 	}
 
 	/**
