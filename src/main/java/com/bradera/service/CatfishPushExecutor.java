@@ -217,7 +217,7 @@ public class CatfishPushExecutor implements Runnable {
 	 	        
 				int charsread;
 
-				Log.d(TAG,"Send request:" + "\n" + mSubcribeCommand);
+				Log.d(TAG,"Send subscribe request");
 				   
 				out.write(mSubcribeCommand.getBytes());
 			    out.flush();
@@ -227,7 +227,7 @@ public class CatfishPushExecutor implements Runnable {
 		        	consumeHeader(inReader,incomingbuf);
 		        	
 		        	 // CONSUME IN BUFFER INSTRUCTIONS until a non command or end of stream
-		       	     while(((charsread=inReader.read(incomingbuf, 0, 4))>=0) && !mAbort) {
+		       	     while(((charsread=inReader.read(incomingbuf, 0, 1))>=0) && !mAbort) {
 		       	    	if (mAbort) {
 		       	    		Log.d(TAG,"---PUSH Channel:" + cfpushserverhostport_cached_pushhost + ":" + cfpushserverhostport_cached_pushport + ": ABORT...ABORT!!!---");
 		       	            break;
