@@ -2977,6 +2977,9 @@ public class CatfishService extends Service {
 					if (CatfishService.mMapProgress==null)
 						CatfishService.mMapProgress = new HashMap<String, Integer>();
 				
+					if (CatfishService.mMapState==null)
+						CatfishService.mMapState = new HashMap<String, Integer>();
+				
 					if (CatfishService.mMapProgress!=null && CatfishService.mMapProgress.containsKey(id_str)) {
 						int progressOld = ((Integer) CatfishService.mMapProgress.get(id_str)).intValue();
 					
