@@ -4074,12 +4074,12 @@ public class CatfishUIBinder extends Binder implements ICatfishUIBinder {
 	}
 
 	/**
-	 * Uses the same action string as unbindHasNewNicMessageCallBack.
+	 * Uses the same action string as bindHasNewObjectCommentCallBack.
 	 */
 	@Override
 	public void unbindHasNewObjectCommentCallBack(
 			ICatfishClientInterface client) {
-		catfish_service.unBindCallBackToAction("com.bradera.action.HASNEWNICMESSAGE", client);
+		catfish_service.unBindCallBackToAction("com.bradera.action.HASNEWOBJECTCOMMENT", client);
 	}
 
 	/**
@@ -4900,6 +4900,7 @@ static class RestoreFriendsProfileExecutor implements IDropableRunnable, Runnabl
                         svr = CatfishService.getServerHost();
                         result.cleaningup();
                         binder.catfish_service.scheduleRunnableToService(this);
+                        return;
                     } else if (!result.hasSuccess()) {
                         Log.e(CatfishUIBinder.TAG, "Please Check, Server tell that something wrong in our parameter");
                         result.cleaningup();
@@ -4930,6 +4931,8 @@ static class RestoreFriendsProfileExecutor implements IDropableRunnable, Runnabl
                         // Retry this step against the current server host.
                         svr = CatfishService.getServerHost();
                         binder.catfish_service.scheduleRunnableToService(this);
+                        result.cleaningup();
+                        break;
                     } else {
                         Log.e(CatfishUIBinder.TAG, "Please Check, Server tell that something wrong in our parameter");
                     }
@@ -4959,6 +4962,8 @@ static class RestoreFriendsProfileExecutor implements IDropableRunnable, Runnabl
                         // Retry this step against the current server host.
                         svr = CatfishService.getServerHost();
                         binder.catfish_service.scheduleRunnableToService(this);
+                        result.cleaningup();
+                        break;
                     } else {
                         Log.e(CatfishUIBinder.TAG, "Please Check, Server tell that something wrong in our parameter");
                     }
