@@ -647,7 +647,7 @@ public class ChatDataUploadExecutor extends DataStorageUploadBase
 		}
 
 		Intent i = new Intent();
-		String convkey =  mConvKey;
+		String convkey = (null != chatObj.recipient) ? chatObj.userpin + ":" + chatObj.recipient : mConvKey;
 		if (null == convkey) {
 			convkey = chatObj.userpin + ":" + chatObj.recipient;
 		}
@@ -1198,6 +1198,8 @@ public class ChatDataUploadExecutor extends DataStorageUploadBase
 		private long mAge = System.currentTimeMillis();
 		public int scheduleNum = 0;
 		private String msg = null;
+		// Recipients whose send has finished (sent or dropped); a retry skips them.
+		private boolean[] mDone = null;
 		
 		public SendChatToFriend(String msg) {
 			this.msg = msg;
@@ -1246,8 +1248,14 @@ public class ChatDataUploadExecutor extends DataStorageUploadBase
 		
 			Log.d(TAG, "SendChatToFriend: sender: "+sender);
 			
+			if (null == mDone) mDone = new boolean[mRecipients.length];
+			boolean retry = false;
 			int idx=0;
 			for (String p : mRecipients) {				
+				if (mDone[idx]) {
+					idx++;
+					continue;
+				}
 				CatfishResult resSend =
 						m_RestAPI.sendMessage(
 								CatfishService.getCurrentServerHost(), mUserpin, p,
@@ -1260,18 +1268,20 @@ public class ChatDataUploadExecutor extends DataStorageUploadBase
 					FriendListDataStorage FDS = new FriendListDataStorage(mService);					
 					Log.d(TAG, "SendChatToFriend: update delivery status");
 					FDS.setLastMessageStatus(true, p, MessageDeliveryStatus.SENT.ordinal());
+					mDone[idx] = true;
 
 					mService.postRunnableToDbThread( 
 							new ChatDeliveryStatus(MessageDeliveryStatus.SENT, msg, idx, true));
 				} else {				
 					if (resSend.hasFailure()) {
 						mServer = CatfishService.getServerHost();
-						// A retryable failure reschedules this whole runnable, which loops over
-						// every recipient again.
-						mService.scheduleRunnableToService(this, 2);
+						// A retryable failure reschedules this runnable once, after the loop;
+						// the retry sends only to recipients not yet done.
+						retry = true;
 						
 					} else {
 						Log.e(TAG, "SendChatToFriend: SEND IMAGE STATUS COMMENT: SEND ERROR: DROP !!!");
+						mDone[idx] = true;
 						
 						mService.postRunnableToDbThread( 
 								new ChatDeliveryStatus(MessageDeliveryStatus.DROP, idx, true));					
@@ -1291,6 +1301,9 @@ public class ChatDataUploadExecutor extends DataStorageUploadBase
 
 				idx++;
 				
+			}
+			if (retry) {
+				mService.scheduleRunnableToService(this, 2);
 			}
 		}
 		
