@@ -336,7 +336,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 			addExternalContactTable(db);
 		}
 		
-		if (oldVersion <= 13) {
+		if (oldVersion > 1 && oldVersion <= 13) {
 			db.execSQL("ALTER TABLE requestfriend ADD COLUMN nic_username VARCHAR(20);");			
 			db.execSQL("ALTER TABLE pendingreq ADD COLUMN nic_username VARCHAR(20);");
 		}
@@ -345,27 +345,27 @@ class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE friendlist ADD COLUMN last_chat_draft TEXT;");
 		}
 		
-		if (oldVersion <= 15) {
+		if (oldVersion > 12 && oldVersion <= 15) {
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN statusseq INTEGER NOT NULL DEFAULT 0;");	
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN profiletag TEXT;");
 		}
 
-		if (oldVersion <= 16) {
+		if (oldVersion > 12 && oldVersion <= 16) {
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN useractivity TEXT;");
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN useractivity_timestamp INTEGER NOT NULL DEFAULT 0;");
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN add_timestamp INTEGER NOT NULL DEFAULT 0;");
 		}
-		if (oldVersion <= 17) {
+		if (oldVersion > 12 && oldVersion <= 17) {
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN isblacklist INTEGER NOT NULL DEFAULT 0;");
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN lastmessage TEXT;");
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN lastmsgsequence INTEGER NOT NULL DEFAULT 0;");
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN lastdeliverystatus INTEGER NOT NULL DEFAULT 0;");
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN unreadcount INTEGER NOT NULL DEFAULT 0;");
 		}
-		if (oldVersion <= 18) {
+		if (oldVersion > 12 && oldVersion <= 18) {
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN last_chat_draft TEXT;");
 		}
-		if (oldVersion <= 19) {
+		if (oldVersion > 12 && oldVersion <= 19) {
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN contact_name TEXT;");
 		}
 		if (oldVersion <= 20) {
@@ -377,7 +377,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		if (oldVersion <= 22) {
 			db.execSQL("ALTER TABLE friendlist ADD COLUMN friend_on_activity INTEGER NOT NULL DEFAULT 0;");
 		}
-		if (oldVersion <= 23) {
+		if (oldVersion > 12 && oldVersion <= 23) {
 			db.execSQL("ALTER TABLE externalcontact ADD COLUMN sub_type INTEGER NOT NULL DEFAULT 0;");
 		}
 		if (oldVersion <= 24) {
@@ -393,11 +393,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS 'friendbcastlist'");
 			buildFriendBcastListTable(db);
 		}
-		if (oldVersion <= 27) {
+		if (oldVersion > 8 && oldVersion <= 27) {
 			db.execSQL("ALTER TABLE officiallist ADD COLUMN nic_username VARCHAR(40);");
 		}
 
-		if (oldVersion <= 28) {
+		if (oldVersion > 8 && oldVersion <= 28) {
 			db.execSQL("ALTER TABLE officiallist ADD COLUMN allmessages INTEGER NOT NULL DEFAULT 0;");			
 			db.execSQL("ALTER TABLE officiallist ADD COLUMN firstmessageseq INTEGER NOT NULL DEFAULT 0;");			
 		}
