@@ -128,7 +128,7 @@ public class FizzlinkDataStorage {
 		String slinkList = "";
 		Cursor c = db.rawQuery("SELECT "+SLINK+" FROM "+ FIZZLINK_UPLOAD_TABLE_NAME+";", null);
 		int slinkIndex = c.getColumnIndex(SLINK);
-		c.moveToFirst();
+		if (c.moveToFirst())
 
 		do{
 			slinkList = slinkList + c.getString(slinkIndex)+",";
