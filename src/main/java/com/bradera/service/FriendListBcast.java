@@ -14,15 +14,15 @@ public class FriendListBcast  implements IDropableRunnable, Runnable {
 	private static final String TAG=FriendListBcast.class.getSimpleName();
 
 
-	public static String mServer;
-	public static String mUserpin;
-	public static String mUsername;
+	public String mServer;
+	public String mUserpin;
+	public String mUsername;
 	public int mMessageType;
-	public static String mRecipient;
-	public static String mMessage;
+	public String mRecipient;
+	public String mMessage;
 	public long mSequence;
 	public long mObjSequence;
-	public static String mObjectOwner;
+	public String mObjectOwner;
 	public CatfishRESTAPI catfishRestAPI = null;
 
 	public int scheduleNum = 0;
