@@ -1070,7 +1070,7 @@ public class FriendListDataStorage {
 				Log.e(TAG, "---DATASTORAGE: FAIL TO DELETE "+catfishMsg.senderpin);
 			
 			nres = theDB.delete(USER_PROFILE_TABLE_NAME,
-					USERPIN+" = '"+catfishMsg.recipient+"'",
+					USERPIN+" = '"+catfishMsg.senderpin+"'",
 					null);
 
 			if (nres<=0)
@@ -1478,7 +1478,7 @@ public class FriendListDataStorage {
 			final String name = theCursor.getString(theCursor.getColumnIndex(FRIENDALIAS));
 			theCursor.close();
 
-			return name;
+			return name != null ? name : getFriendName(fpin);
 		}
 		else{
 			theCursor.close();
@@ -1731,7 +1731,7 @@ public class FriendListDataStorage {
 				SQLiteDatabase sq = getDB();
 				int result = 0;
 
-		Cursor cursor = sq.query(GROUP_CHILD_CONTACT_TABEL_NAME, null, " _id = MAX(_id) ", null, null, null, null);
+		Cursor cursor = sq.query(GROUP_CHILD_CONTACT_TABEL_NAME, null, null, null, null, null, "_id DESC", "1");
 		cursor.moveToFirst();
 		result = cursor.getInt(cursor.getColumnIndex("_id"));
 		cursor.close();
@@ -2879,7 +2879,7 @@ public class FriendListDataStorage {
 		else if (theDestination.equals(EXTERNAL_CONTACT_TABLE_NAME))
 		{
 			insertValues.put(NIC_USERNAME, theNICUserName);
-			nRet = theDB.update(PENDINGREQUEST_TABLE_NAME, insertValues, RECIPIENT+"='"+thePIN+"'", null);
+			nRet = theDB.update(EXTERNAL_CONTACT_TABLE_NAME, insertValues, USERPIN+"='"+thePIN+"'", null);
 		}
 
 		Log.d(TAG, "setFriendNameNic:"+thePIN+" "+theNICUserName+" "+nRet);
@@ -3610,6 +3610,7 @@ public class FriendListDataStorage {
 			ContentValues values = new ContentValues();
 
 			values.put( RECIPIENT, phoneId );
+			values.put( CONTACT_NAME, dataName );
 
 			int nres = db.update( EXTERNAL_CONTACT_TABLE_NAME, values, USERPIN + "='" + userPin + "'", null );
 
@@ -4242,6 +4243,7 @@ public class FriendListDataStorage {
 
 		Cursor theCursor = theDB.query(FRIENDLIST_TABLE_NAME, null, null, null, null, null, null);
 		theValues.put(GROUPFRIENDCOUNT, theCursor.getCount());
+		theCursor.close();
 		theDB.update(GROUP_CONTACT_TABEL_NAME, theValues, "_id ='1'", null);
 	}
 }
