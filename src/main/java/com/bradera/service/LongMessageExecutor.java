@@ -64,7 +64,7 @@ public class LongMessageExecutor
         if (mMessage != null)
         {
             mTotalBlock = autf8bytes.length/charthreshold;
-            if(autf8bytes.length/charthreshold != 0)
+            if(autf8bytes.length%charthreshold != 0)
             {
                 ++mTotalBlock;
             }
@@ -490,6 +490,16 @@ public class LongMessageExecutor
                 int blockNum = jsonobj.getInt("block");
                 saveToMessageBlockFile(jsonobj.getString("message"), writeablefilename, blockNum);
                 
+                if( jsonobj.getInt("block_count") == 1 )
+                {
+                    String messagewriter = readMessageBlockFile(writeablefilename,blockNum);
+                    FileOutputStream fos = new FileOutputStream(getTextDirPath()+writeablefilename);
+                    fos.write(messagewriter.getBytes("UTF-8"));
+                    fos.flush();
+                    fos.close();
+                    return getTextDirPath()+writeablefilename;
+                }
+                
                 jsonobject.put("block_count",jsonobj.getString("block_count"));
                 jsonobject.put("block",blockNum);
                 
@@ -535,12 +545,13 @@ public class LongMessageExecutor
         // it back by id with getLongMessage.
         saveSentLongMessageToFile();
         
-        // Block b covers bytes b*900 up to (b+1)*900 and the last block runs to the end of the
-        // array; with 2000 bytes and three blocks the third spans bytes 1800 to 1999.
+        // Block b covers bytes b*900 up to (b+1)*900, each bound moved back to a character start,
+        // and the last block runs to the end of the array; with 2000 bytes and three blocks the
+        // third runs to byte 1999.
         for(int b = 0,c = 0; b<mTotalBlock; b++,c=b*charthreshold)
         {
-            int indexfirst = b*charthreshold;
-            int indexlast = c+charthreshold;
+            int indexfirst = charStart(b*charthreshold);
+            int indexlast = charStart(c+charthreshold);
             
             if((b+1)==mTotalBlock)
             {
@@ -581,6 +592,15 @@ public class LongMessageExecutor
         return arrResult;
     }
     
+    private int charStart(int index)
+    {
+        while (index > 0 && index < autf8bytes.length && (autf8bytes[index] & 0xC0) == 0x80)
+        {
+            index--;
+        }
+        return index;
+    }
+    
     public ArrayList createJSONMessage()
     {
         ArrayList arrResult = new ArrayList();
@@ -590,8 +610,8 @@ public class LongMessageExecutor
         
         for(int b = 0,c = 0; b<mTotalBlock; b++,c=b*charthreshold)
         {
-            int indexfirst = b*charthreshold;
-            int indexlast = c+charthreshold;
+            int indexfirst = charStart(b*charthreshold);
+            int indexlast = charStart(c+charthreshold);
             
             if((b+1)==mTotalBlock)
             {
