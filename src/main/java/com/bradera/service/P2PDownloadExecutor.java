@@ -210,7 +210,11 @@ public class P2PDownloadExecutor extends P2PDownloadBase
 				{					
 					this.mFileOutputStream = new FileOutputStream(mRcvFile);
 				}
-			} catch(FileNotFoundException ex) { }
+			} catch(FileNotFoundException ex) {
+				Log.e(TAG, "Error: "+ex.toString());
+				resp.cleaningup();
+				return;
+			}
 
 			this.updateTaskState(String.valueOf(mSequence), mRcvFile.getAbsolutePath(), mDataSize, mByteStreamType,
 					String.valueOf(mChannelId), mSenderpin, false);	
