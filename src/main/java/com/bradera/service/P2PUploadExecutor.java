@@ -401,7 +401,7 @@ public class P2PUploadExecutor extends P2PUploadBase implements Runnable, IDropa
 			// These replace the fresh ids made in the constructor with the saved ones.
 			mSequence=Long.parseLong(getResumeUploadData().mKey);
 			mChannelId=Long.parseLong(getResumeUploadData().mChannelID);
-			mChunkOffset = getResumeUploadData().mChunkOffset;
+			mChunkOffset = 0;
 		}
 		
 		// A null file from the constructor ends the task here. Only the initial progress 0
@@ -498,7 +498,10 @@ public class P2PUploadExecutor extends P2PUploadBase implements Runnable, IDropa
 					try {
 						mDatastream = new FileInputStream(mCacheFile);
 						mChunkbuffer = new byte[mChunkMaxSize];
-					} catch (FileNotFoundException ex) {
+						if(isResumeProcess()){
+							mDatastream.skip(mByteStart);
+						}
+					} catch (IOException ex) {
 						Log.d(TAG, "----P2P DATA FILE: "+ex.toString());
 						mDatastream = null;
 					}
@@ -512,7 +515,10 @@ public class P2PUploadExecutor extends P2PUploadBase implements Runnable, IDropa
 					try {
 						mDatastream = new FileInputStream(mCacheFile);
 						mChunkbuffer = new byte[mChunkMaxSize];
-					} catch (FileNotFoundException ex) {
+						if(isResumeProcess()){
+							mDatastream.skip(mByteStart);
+						}
+					} catch (IOException ex) {
 						Log.d(TAG, "----P2P DATA FILE: "+ex.toString());
 						mDatastream = null;
 					}
@@ -916,7 +922,7 @@ public class P2PUploadExecutor extends P2PUploadBase implements Runnable, IDropa
 						// Example: with start 131072 and end 262144, byteread 200000 gives an
 						// offset of 68929 and a new start of 200001. That leaves 62143 bytes of
 						// the buffer to send.
-						owner.mChunkOffset = st_result.byteread-owner.mByteStart+1;
+						owner.mChunkOffset += st_result.byteread-owner.mByteStart+1;
 						bNeedRead = false;
 						owner.mByteStart = st_result.byteread+1;
 						Log.d(TAG, "----P2P Block Upload(In Waitblock): BYTESTART = "+String.valueOf(owner.mByteStart)+", BYTEEND = "+String.valueOf(owner.mByteEnd-1)+", CHUNKOFFS = "+String.valueOf(owner.mChunkOffset)+", LEN = "+String.valueOf(owner.mByteEnd-owner.mByteStart+1));
@@ -935,7 +941,7 @@ public class P2PUploadExecutor extends P2PUploadBase implements Runnable, IDropa
 						// byteread is not past the start here, so the server's byteend decides how
 						// far the start moves.
 						if(st_result.byteend-st_result.bytestart-1 > 0) {
-							owner.mChunkOffset = st_result.byteend-owner.mByteStart+1;
+							owner.mChunkOffset += st_result.byteend-owner.mByteStart+1;
 							bNeedRead = false;
 							owner.mByteStart = st_result.byteend+1;
 							Log.d(TAG, "----P2P Block Upload: BYTESTART = "+String.valueOf(owner.mByteStart)+", BYTEEND = "+String.valueOf(owner.mByteEnd-1)+", CHUNKOFFS = "+String.valueOf(owner.mChunkOffset)+", LEN = "+String.valueOf(owner.mByteEnd-owner.mByteStart+1));
@@ -1077,6 +1083,15 @@ public class P2PUploadExecutor extends P2PUploadBase implements Runnable, IDropa
 				st_result.cleaningup();
 			}else {
 				Log.d(TAG, "----P2P Open Channel: ERROR: DROP !!!");
+				LocalBroadcastManager.getInstance(owner.mService).unregisterReceiver(owner.mCancelUploadReceiver);
+				if(owner.mDatastream != null) {
+					try {
+						owner.mDatastream.close();
+					} catch (IOException ex) {}
+				}
+				int msgresid = owner.mService.getResources().getIdentifier("user_send_fail", "string", "com.bradera");
+				owner.mService.postRunnableToDbThread(new UpdateSendMessageStatusToDB(owner, 
+						owner.mService.getResources().getString(msgresid)));
 				st_result.cleaningup();
 			}
 		}
