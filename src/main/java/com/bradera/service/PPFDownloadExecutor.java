@@ -141,7 +141,6 @@ public class PPFDownloadExecutor implements IDropableRunnable, Runnable {
                 	CatfishResult rest;
                 	if (CatfishPhotoStorage.isPhotoStorageMounted()==false) {
     					Log.d(TAG, "Media not mounted when download chunk for "+owner.mFriendpin+": RESCHEDULE");
-    					ObjectLockManager.releaseLockKey(owner.mLockKey);
     					LocalBroadcastManager.getInstance(owner.mService).unregisterReceiver(owner.mCancelReceiver);
     					owner.mService.scheduleRunnableToService(this, 2);
     					return;
@@ -151,6 +150,7 @@ public class PPFDownloadExecutor implements IDropableRunnable, Runnable {
                 	// boundary, never in the middle of a request.
                 	if (owner.mCancel) {
                 		 Log.d(TAG, "canceling upload is on progress.....");
+                		 ObjectLockManager.releaseLockKey(owner.mLockKey);
                 		 owner.onDownloadPhotoFail();
                 		 try { 
                 			 owner.mChunkstream.flush();
@@ -260,9 +260,10 @@ public class PPFDownloadExecutor implements IDropableRunnable, Runnable {
                             }
                 		}
                 		// No bytes came back. The shared chunk size shrinks and the server host is
-                		// refreshed. mBytestart and mByteend are not changed, so the same range is
-                		// requested again.
+                		// refreshed. mBytestart is not changed, so the range is requested again
+                		// from the same start with the smaller size.
                 		mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(mChunkMaxSize);
+                		owner.mByteend = owner.mBytestart + mChunkMaxSize - 1;
                 		owner.mServer = CatfishService.getServerHost();
                 		owner.mService.scheduleRunnableToService(this, 2);
                 		rest.cleaningup();
