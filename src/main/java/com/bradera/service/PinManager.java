@@ -172,7 +172,7 @@ public class PinManager implements IDropableRunnable, Runnable {
              {
                if(this.message.username == null)
                   {
-                    System.exit(1);
+                    throw new IllegalArgumentException("username is missing");
                   };
                userKey = calcHmac(this.message.password,this.message.username);
              } else
@@ -184,8 +184,9 @@ public class PinManager implements IDropableRunnable, Runnable {
           catch (Exception e) 
           {
               e.printStackTrace();
-              System.exit(1);
+              Log.e(TAG, "REGISTER_PIN_DEVICEID cannot compute user key: " + e);
               userKey=""; // silence java compiler
+              return;
           }
           
        CatfishResult catfishRes2 = catfishRestAPI.registerDevidNPin(mServerHost, realUserPin, deviceid, userKey);
