@@ -332,7 +332,6 @@ public class PromotePFDownloadExecutor implements IDropableRunnable, Runnable
 			if (CatfishPhotoStorage.isPhotoStorageMounted() == false)
 			{
 				Log.d(PromotePFDownloadExecutor.TAG, "Media not mounted when download chunk for " + owner.mFriendpin + ": RESCHEDULE");
-		    		ObjectLockManager.releaseLockKey(owner.mLockKey);
 		    		owner.mService.scheduleRunnableToService(this, 0);
 				return;
 			}
@@ -441,6 +440,15 @@ public class PromotePFDownloadExecutor implements IDropableRunnable, Runnable
 	              	} catch (IOException e) 
 	              	{
 	              	}
+	    			// move the downloaded temp file into the profile photo
+	    			if (owner.mFriendpin.compareTo(owner.mUserpin) == 0)
+	    			{
+	    				CatfishPhotoStorage.setTempToUserPhotoProfile(owner.mService);
+	    			} else
+	    			{
+	    				CatfishPhotoStorage.setTempToPromoteFriendPhotoProfile(owner.mService, owner.mFriendpin);
+	    			}
+	        		owner.onDownloadPhotoSuccess();
 					if (owner.mObyekOwner.compareTo(CatfishService.getUserPIN()) == 0)
 					{
 						owner.mService.signalHasCommentonStatus();
@@ -452,6 +460,10 @@ public class PromotePFDownloadExecutor implements IDropableRunnable, Runnable
 						bundle.putString("unknownowner",owner.mObyekOwner);
 						owner.mService.signalHasNewMessage( 1, bundle);
 					}
+					if (owner.mFriendpin.compareTo(owner.mUserpin) != 0)
+					{
+						owner.mService.signalHasFriendProfileUpdate(owner.mFriendpin);
+					}
 	        			result.cleaningup();
 	        			return;       			        			
 	        		}
@@ -460,6 +472,7 @@ public class PromotePFDownloadExecutor implements IDropableRunnable, Runnable
 	        	{
 	        		// fall back chunksize
 	        		PromotePFDownloadExecutor.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(PromotePFDownloadExecutor.mChunkMaxSize);
+	        		owner.mByteend = (owner.mBytestart + PromotePFDownloadExecutor.mChunkMaxSize - 1);
 	        		owner.mServer = CatfishService.getServerHost();
 	           		owner.mService.scheduleRunnableToService(this, 0);
 	        		result.cleaningup();
