@@ -316,15 +316,16 @@ static class BcastCommentToPoolMember implements IDropableRunnable, Runnable {
 	public void run() {
 		// Wraps the text with the object owner and sequence, since conferenceSendMessage takes no
 		// fields for them.
+		String payload = SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mMessage;
 		final JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("message", SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mMessage);
 			jsonObject.put("objectowner", SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mObjOwner);
 			jsonObject.put("objectsequence", SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mObjSequence);
-			// Writes the JSON back into the executor's mMessage, which the send below reads.
-			SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mMessage = jsonObject.toString();
+			// Writes the JSON into a local payload, which the send below reads.
+			payload = jsonObject.toString();
 		} catch (final JSONException e) {
-			// On a JSON error mMessage keeps the plain text.
+			// On a JSON error the payload keeps the plain text.
 			e.printStackTrace();
 		}
 		// catfishRestAPI must have been set through setRestAPI; the publisher pin and sequence
@@ -336,7 +337,7 @@ static class BcastCommentToPoolMember implements IDropableRunnable, Runnable {
 				SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mPublisherpin,
 				SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mPublisherSequence,
 				SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mMessageType.ordinal(),
-				SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mMessage,
+				payload,
 				SendObjectCommentExecutor.BcastCommentToPoolMember.this.executor.mSequence);
 
 		if (result.hasSuccess()) {
