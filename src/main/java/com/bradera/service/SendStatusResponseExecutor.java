@@ -255,11 +255,11 @@ public class SendStatusResponseExecutor implements Runnable
 		if(mCek){
 			
 			Log.d(TAG,"mUserpin:"+mUserpin+" mConvKey:"+mConvKey+" MessageType.LIKE.ordinal():"+CatfishRESTAPI.MessageType.LIKE.ordinal());
-			// All four lookups use the same mConvKey and differ only in the type ordinal.
-			boolean like=storage.isResponseAlready(mUserpin,mConvKey,CatfishRESTAPI.MessageType.LIKE.ordinal());
-			boolean f=storage.isResponseAlready(mUserpin,mConvKey,CatfishRESTAPI.MessageType.FUNNY.ordinal());
-			boolean p=storage.isResponseAlready(mUserpin,mConvKey,CatfishRESTAPI.MessageType.PRET.ordinal());
-			boolean flag=storage.isResponseAlready(mUserpin,mConvKey,CatfishRESTAPI.MessageType.FLAG.ordinal());
+			// Each lookup uses mConvKey with its own type prefix and the matching type ordinal.
+			boolean like=storage.isResponseAlready(mUserpin,"scl"+mConvKey.substring(3),CatfishRESTAPI.MessageType.LIKE.ordinal());
+			boolean f=storage.isResponseAlready(mUserpin,"scf"+mConvKey.substring(3),CatfishRESTAPI.MessageType.FUNNY.ordinal());
+			boolean p=storage.isResponseAlready(mUserpin,"scp"+mConvKey.substring(3),CatfishRESTAPI.MessageType.PRET.ordinal());
+			boolean flag=storage.isResponseAlready(mUserpin,"scb"+mConvKey.substring(3),CatfishRESTAPI.MessageType.FLAG.ordinal());
 				if(like)
 				{
 					Log.d(TAG,"Sudah ada like bang");
