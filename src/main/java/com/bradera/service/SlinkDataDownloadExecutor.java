@@ -350,6 +350,14 @@ public void run() {
 			float aeff= (float)owner.mDatasize;
 			// A declared size of zero reports 100 and also avoids dividing by zero below.
 			if (aeff == 0) {
+				ObjectLockManager.releaseLockKey(owner.mLockKey);
+				owner.deleteTaskState(owner.mSlink, false);
+				try {
+					owner.mChunkstream.flush();
+					owner.mChunkstream.close();
+				}
+				catch (IOException e) {}
+				downloadResult.cleaningup();
 				owner.invokeClientCallback(100, false);
 				return;
 			}
@@ -364,10 +372,18 @@ public void run() {
 			}
 			Log.d("SlinkDataDownloadExecutor",  "Chunksize: " + String.valueOf(downloadResult.chunksize));
 			if (downloadResult.hasSuccess()) {				
-				mAge= System.currentTimeMillis();
 				if (downloadResult.chunksize > 0) {
+					mAge= System.currentTimeMillis();
 					// A non-positive chunk size leaves the offset unchanged.
 					owner.mWriten += downloadResult.chunksize;
+				}
+				else if (owner.mWriten < owner.mDatasize) {
+					// No data came back, so retry the same start offset with a smaller chunk.
+					owner.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(owner.mChunkMaxSize);
+					owner.mByteend = owner.mWriten + owner.mChunkMaxSize - 1;
+					owner.mService.scheduleRunnableToService(this, 2);
+					downloadResult.cleaningup();
+					return;
 				}
 				if (owner.mWriten < owner.mDatasize) {
 					
