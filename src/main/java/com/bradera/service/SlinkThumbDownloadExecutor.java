@@ -156,6 +156,7 @@ public class SlinkThumbDownloadExecutor implements IDropableRunnable, Runnable {
 				// some error
 				if (result.chunksize <= 0) {
 					mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(mChunkMaxSize);
+					executor.mByteend = executor.mBytestart + mChunkMaxSize - 1;
 					
 					executor.mServer = CatfishService.getServerHost();
 					executor.mService.scheduleRunnableToService(this, 2);
