@@ -344,6 +344,7 @@ public class StickerMessageSlinkDataDownloadExecutor extends DataStorageDownload
                 owner.mChunkstream.close();
             }
             catch(IOException e){}
+            owner.invokeClientCallbackFailed();
         }
 
         @Override
