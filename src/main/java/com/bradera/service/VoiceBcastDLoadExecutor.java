@@ -118,6 +118,7 @@ public class VoiceBcastDLoadExecutor implements Runnable, IDropableRunnable {
             return;
         }
         mDatasize=rst.datasize;
+        rst.cleaningup();
         // DOWNLOAD THE DATA IN CHUNKS
         mByteend=mChunkMaxSize-1;
         try {
@@ -271,6 +272,7 @@ public class VoiceBcastDLoadExecutor implements Runnable, IDropableRunnable {
                     if(rst.chunksize <= 0){
                         // Failed no data. So scale down.
                         mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(mChunkMaxSize);
+                        mByteend = mBytestart + mChunkMaxSize - 1;
 
                         // Get new server host.
                         mServer = CatfishService.getServerHost();
