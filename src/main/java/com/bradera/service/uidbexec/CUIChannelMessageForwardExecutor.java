@@ -30,7 +30,7 @@ public class CUIChannelMessageForwardExecutor extends CUIDatabaseExecutorBase {
 	/**
 	 * Appends a footer made of a blank line, the localized publish text with the date, an emoji
 	 * and the channel link. For JSON the title and footer go into the "message" field. If parsing
-	 * fails, only the footer is returned.
+	 * fails, the footer is appended to the message as plain text.
 	 */
 	private String appendPublishInfo(String message, boolean json,String attachTitle, String userLink,long timestamp) {
 		String msgAppended = "";
@@ -64,6 +64,7 @@ public class CUIChannelMessageForwardExecutor extends CUIDatabaseExecutorBase {
 		    msgAppended = obj.toString();
 		    } catch(Exception e) {
 			    Log.e(TAG, "Error : " + e.toString());
+			    msgAppended = message + msgAppended;
 		    }
 	    } else {
 		    msgAppended = message + msgAppended;
@@ -243,8 +244,21 @@ public class CUIChannelMessageForwardExecutor extends CUIDatabaseExecutorBase {
  			boolean insertResult = false;
 
  			try {
+				// Each recipient gets its own copy: the send below runs later and keeps the object
+				// it is given.
+				final CatfishMessageObject template = messageToSend;
 				for( int i=0;i<mMessage.recipients.length;++i ) {
-                    messageToSend.recipient = mMessage.recipients[0];
+                    messageToSend = new CatfishMessageObject();
+                    messageToSend.userpin = template.userpin;
+                    messageToSend.username = template.username;
+                    messageToSend.sequence = template.sequence;
+                    messageToSend.rcvtimestamp = template.rcvtimestamp;
+                    messageToSend.slink = template.slink;
+                    messageToSend.object_owner = template.object_owner;
+                    messageToSend.deliverystatus = template.deliverystatus;
+                    messageToSend.messagetype = template.messagetype;
+                    messageToSend.message = template.message;
+                    messageToSend.recipient = mMessage.recipients[i];
 		 			insertResult = catfishDB.storeUserMessage(messageToSend);
 		 	 		if( insertResult == false ) {
 		 	    		continue;
