@@ -28,13 +28,15 @@ public class CUIDBRequestContactToSync extends CUIDatabaseExecutorBase {
         CatfishService catfishService = getCatfishService();
         FriendListDataStorage flStorage = new FriendListDataStorage(catfishService);
         Cursor c = flStorage.getExternalFriendListNoYouMayKnow(mMessage.type);
-        c.getCount();
+        if(c!=null) {
+            c.getCount();
+        }
 
         // Conversion runs only for a live client. The cursor is closed afterwards whether or not
         // anything was posted.
         if(mIfclient!=null && !mIfclient.isFinish()) {
             Object dbObj = mIfclient.transfromDBCursor(mOperation,c, 0);
-            Log.d(TAG,"~~~CUIDBRequestContactToSync~~~ run() "+c.getCount());
+            Log.d(TAG,"~~~CUIDBRequestContactToSync~~~ run() "+(c!=null ? String.valueOf(c.getCount()) : "null"));
             postResponse(new CUIDatabaseResponse(mIfclient, "com.bradera.db.GET_EXTERNAL_CONTACT", dbObj));
 
         }
