@@ -83,7 +83,7 @@ public class CUIDBSendMessageExecutor extends CUIDatabaseExecutorBase {
 	 */
 	protected void doPostProcessToNetworkThread()
 	{
-		if(mAutf8bytes.length <= LONG_MESSAGE_SIZE)
+		if(mAutf8bytes == null || mAutf8bytes.length <= LONG_MESSAGE_SIZE)
 		{
 			updateTaskState(String.valueOf(mMessage.sequence), 
 					mMessage.recipient, 
