@@ -5,7 +5,7 @@ import com.bradera.service.ICatfishClientInterface;
 
 public class CUIDBSetDeleteExecutor extends CUIDatabaseExecutorBase {
 	private static final String TAG = "CUIDBGetBlacklistNicExecutor";
-	private static String mTopic;
+	private final String mTopic;
 
 	public CUIDBSetDeleteExecutor(ICatfishClientInterface ifclient, String topic) {
 		super(ifclient);
