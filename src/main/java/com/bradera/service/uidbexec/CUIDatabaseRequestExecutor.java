@@ -465,7 +465,7 @@ public class CUIDatabaseRequestExecutor extends com.bradera.service.uidbexec.CUI
 			while(data.moveToNext()) {
 				String sender = data.getString(sender_index);
 				Date d = new Date(data.getLong(time_index));
-				String text = data.getString(message_index).replace("\n", "\\n");
+				String text = data.getString(message_index) == null ? " " : data.getString(message_index).replace("\n", "\\n");
 				String dtext = String.valueOf(d.getDate()) + "/" + String.valueOf(d.getMonth()+1) + "/" + String.valueOf(d.getYear()+1900)
 						+ " " + String.valueOf(d.getHours()) + ":" + String.valueOf(d.getMinutes());
 				BufferedWriter buf = new BufferedWriter(new FileWriter(f, true));
