@@ -21,7 +21,7 @@ public class UIClientSendMessageExecutor extends CUISendMessageBase implements R
 	{
 		super(theBinder, service, svr, ifclient, message);
 		
-		Log.d(TAG, "Conv Key: " + mMessage.conversation_key);
+		Log.d(TAG, "Conv Key: " + (mMessage != null ? mMessage.conversation_key : null));
 	}
 
 	@Override
