@@ -15,6 +15,7 @@ public class SignalBinderSync  extends SignalBinder {
     @Override
     public void bind(ICatfishUIBinder b, ClientInterface clientInterface) {
         b.bindFromContactEmail(clientInterface);
+        setBound(true);
     }
 
     /**
