@@ -66,6 +66,14 @@ public class StatusStickerMaker extends AsyncTask<String, Integer, Bitmap> {
                 // On a read failure bm stays null, so the task returns null.
                 Log.e(TAG, "error = " + e.getMessage());
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "error = " + e.getMessage());
+                    }
+                }
             }
             Bitmap result = null;
 
