@@ -621,7 +621,7 @@ public static class StickerTask implements IStickerClientInterface, IStickerExit
                     Log.d("StickerAnimLoader", "onStickerReady: animationDrawable is NULL: check meta status sticker");
                     // With no animation supplied, one is built here from the frames only when the
                     // status is READY. Any other status shows its icon.
-                    if (meta.stickerStatus != StickerService.StickerStatus.READY){
+                    if (meta == null || meta.stickerStatus != StickerService.StickerStatus.READY){
                         Log.d("StickerAnimLoader", "onStickerReady: animationDrawable is NULL: show status sticker");
                         loader.setImageBitmap(view, null, meta);
                     } else {
