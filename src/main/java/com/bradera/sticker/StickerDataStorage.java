@@ -93,7 +93,7 @@ public class StickerDataStorage {
 
 		Cursor cursor = stickerDB.query(STICKER_TABLE_NAME, null,
 				STICKERPERMANENT + " = 0 AND " + TIMESTAMP + " <  "
-						+ one_day_ago, null, null, null, STICKERHITS + " DESC");
+						+ one_day_ago, null, null, null, STICKERHITS + " ASC");
 
 		if (cursor.getCount() > CACHE_LIMIT) {
 			// The number of rows removed is the candidate count minus CACHE_LIMIT. For example, 62
@@ -137,7 +137,7 @@ public class StickerDataStorage {
 				+ "=?", new String[] { String.valueOf(stickerPackageId) });
 		if (delete > 0) {
 			delete = delete
-					& db.delete(STICKER_TABLE_NAME, STICKERPACKAGEID + "=?",
+					+ db.delete(STICKER_TABLE_NAME, STICKERPACKAGEID + "=?",
 							new String[] { String.valueOf(stickerPackageId) });
 		}
 		return delete > 0;
