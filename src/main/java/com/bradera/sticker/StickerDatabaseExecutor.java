@@ -16,6 +16,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -214,8 +215,7 @@ public class StickerDatabaseExecutor implements Runnable {
 
                         // Only packages with stickers advance index. A zero-count package is
                         // handed to StickerBuiltInExtractExecutor, and its slot is overwritten by
-                        // the next row. The posted array can therefore end with null entries or
-                        // with that zero-count package.
+                        // the next row. The array is trimmed to index before it is posted.
                         if (stickerPackages[index].stickerCount == 0) {
                             // re-extract from builtin
                             LocalStorageWorker.postRunnable(new StickerBuiltInExtractExecutor(getCatfishService(), stickerPackages[index]));
@@ -243,6 +243,7 @@ public class StickerDatabaseExecutor implements Runnable {
                         }
                     }
                     packageCursor.close();
+                    stickerPackages = Arrays.copyOf(stickerPackages, index);
                     getCatfishService().postToMainHandler(new StickerDatabaseResponse(mStickerPackageClient, stickerPackages, mAction));
                 } else {
                     // extract from builtin.
