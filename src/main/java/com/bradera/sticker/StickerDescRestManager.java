@@ -53,14 +53,18 @@ public class StickerDescRestManager implements IDropableRunnable, Runnable
 	{
 		// mCatfishRestApi is set only by setRestAPI, so that must be called before this runnable
 		// runs.
-		result = mCatfishRestApi.getStickerDescription( (CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "192.168.2.64") + ":12200", mNic, mStickerPackageId, mStickerLangId, mStickerPublisherId, mSessionLogin );
-		// Only the first item's description is sent on. A failure or an empty list posts nothing,
-		// so the client gets no callback.
+		result = mCatfishRestApi.getStickerDescription( CatfishService.getStickerStorageHost() + ":12200", mNic, mStickerPackageId, mStickerLangId, mStickerPublisherId, mSessionLogin );
+		// Only the first item's description is sent on. A failure or an empty list posts a
+		// FailedResponse to the client.
 		if ( result.hasSuccess() && result.listStickerStoreItem.size() > 0 )
 		{
 			SuccessResponse success_response = new SuccessResponse(mClient, ((StickerStoreItem) result.listStickerStoreItem.get(0)).getStickerDesc());
 			mService.postToMainHandler(success_response);
 			result.cleaningup();
+		}
+		else
+		{
+			mService.postToMainHandler(new FailedResponse(mClient, null));
 		}
 	}
 	
@@ -94,7 +98,7 @@ public class StickerDescRestManager implements IDropableRunnable, Runnable
 	}
 	
 	/**
-	 * onError fires only when the client is non-null and isFinish() is true. obj is ignored.
+	 * onError fires only when the client is non-null and not finished. obj is ignored.
 	 */
 	public static class FailedResponse implements Runnable
 	{
@@ -110,7 +114,7 @@ public class StickerDescRestManager implements IDropableRunnable, Runnable
 		{
 			if ( mClient != null )
 	 		{
-	 			if ( mClient.isFinish() )
+	 			if ( !mClient.isFinish() )
 	 			{
 	 				mClient.onError();
 	 			}
