@@ -205,7 +205,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long messageKey = Long.parseLong(info.mKey);
                     Cursor cursor = storage.getSingleDiscuss(messageKey);
                     if (!cursor.moveToFirst()){
-                        return;
+                        cursor.close();
+                        continue;
                     }
 
                     int colIdx = cursor.getColumnIndex("topic_key");
@@ -240,7 +241,8 @@ public class TaskDatabaseExecutor implements Runnable  {
 
                     // A null path, or a leading field of 0, means there is no object to fetch.
                     if (maxfile == 0){
-                        return;
+                        cursor.close();
+                        continue;
                     }
 
                     PoolObjectData objectData = new PoolObjectData();
@@ -330,7 +332,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long messageKey = Long.parseLong(info.mKey);
                     Cursor cursor = storage.getSingleDiscuss(messageKey);
                     if (!cursor.moveToFirst()){
-                        return;
+                        cursor.close();
+                        continue;
                     }
 
                     int topicKeyIdx = cursor.getColumnIndex("topic_key");
@@ -373,7 +376,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long localSeq = Long.parseLong(info.mKey);
                     Cursor chatCursor = chatDataStorage.getSingleChatConversation(localSeq);
                     if (!chatCursor.moveToFirst()){
-                        return;
+                        chatCursor.close();
+                        continue;
                     }
 
                     int recipientIdx = chatCursor.getColumnIndex("recipient");
@@ -409,7 +413,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long uploadsequence = Long.parseLong(info.mKey);
                     Cursor slinkCursor = slinkDataStorage.getSingleFizzlinkUpload(uploadsequence);
                     if (!slinkCursor.moveToFirst()){
-                        return;
+                        slinkCursor.close();
+                        continue;
                     }
 
                     int messageContentIdxx = slinkCursor.getColumnIndex("message");
@@ -467,7 +472,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long pendingMessageSequence = Long.parseLong(info.mKey);
                     Cursor cursor = chatDataStorage.getSingleChatConversation(pendingMessageSequence);
                     if (!cursor.moveToFirst()){
-                        return;
+                        cursor.close();
+                        continue;
                     }
                     int messageContentIdx = cursor.getColumnIndex("message");
                     int sendernameIdx = cursor.getColumnIndex("sendername");
@@ -511,7 +517,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long messageSequence = Long.parseLong(info.mKey);
                     Cursor dataCursor = dataStorage.getSingleChatConversation(messageSequence);
                     if (!dataCursor.moveToFirst()){
-                        return;
+                        dataCursor.close();
+                        continue;
                     }
                     int MessageContentIdx =  dataCursor.getColumnIndex("message");
                     int SenderNameIdx =  dataCursor.getColumnIndex("sendername");
@@ -535,7 +542,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     pendingMessageSequence = Long.parseLong(info.mKey);
                     cursor = chatDataStorage.getSingleChatConversation(pendingMessageSequence);
                     if (!cursor.moveToFirst()){
-                        return;
+                        cursor.close();
+                        continue;
                     }
                     messageContentIdx = cursor.getColumnIndex("message");
                     sendernameIdx = cursor.getColumnIndex("sendername");
@@ -559,7 +567,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     long pendingPoolMessageSequence = Long.parseLong(info.mKey);
                     cursor = storage.getSingleDiscuss(pendingPoolMessageSequence);
                     if (!cursor.moveToFirst()){
-                        return;
+                        cursor.close();
+                        continue;
                     }
 
                     object = CatfishMessageObject.obtain();
