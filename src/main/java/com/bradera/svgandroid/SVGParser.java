@@ -95,6 +95,7 @@ public class SVGParser {
         private RectF mBounds;
         private final Deque<Style> mStyles = new ArrayDeque<Style>();
         private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private int mHidden = 0;
 
         SVG read(XmlPullParser parser) throws XmlPullParserException, IOException {
             int event = parser.getEventType();
@@ -139,6 +140,9 @@ public class SVGParser {
             if (mCanvas == null) {
                 return;
             }
+            if (hidden(name)) {
+                mHidden++;
+            }
             Style style = style(mStyles.isEmpty() ? new Style() : mStyles.peek().copy(), a);
             mStyles.push(style);
             mCanvas.save();
@@ -147,13 +151,20 @@ public class SVGParser {
                 mCanvas.concat(m);
             }
             Path path = shape(name, a);
-            if (path != null) {
+            if (path != null && mHidden == 0) {
                 draw(path, style);
             }
         }
 
+        private static boolean hidden(String name) {
+            return "defs".equals(name) || "clipPath".equals(name) || "mask".equals(name);
+        }
+
         private void end(String name) {
             if (mCanvas != null && !mStyles.isEmpty()) {
+                if (hidden(name) && mHidden > 0) {
+                    mHidden--;
+                }
                 mStyles.pop();
                 mCanvas.restore();
             }
@@ -234,7 +245,7 @@ public class SVGParser {
         if (c.endsWith("%")) {
             return Math.round(Float.parseFloat(c.substring(0, c.length() - 1)) * 2.55f);
         }
-        return Integer.parseInt(c);
+        return Math.round(Float.parseFloat(c));
     }
 
     private static float length(String v, float def) {
