@@ -49,7 +49,7 @@ public class FileUtils {
 		try {
 			in = new FileInputStream(src);
 			out = new FileOutputStream(new File(dir, dstName));
-			CopyStream(in, out);
+			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			Log.e(TAG, "copyFile " + srcPath, e);
@@ -120,6 +120,14 @@ public class FileUtils {
 			}
 		}
 		return null;
+	}
+
+	private static void copy(InputStream is, OutputStream os) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			os.write(buffer, 0, n);
+		}
 	}
 
 	private static void close(java.io.Closeable c) {
