@@ -189,8 +189,8 @@ public abstract class ImageWorker {
 	 * @return
 	 */
 	public int loadImage(Object data, ImageView imageView) {
-		// mIsGroup is one shared field that the task reads when it starts, not when it is created.
-		// A later loadImage call therefore changes it for tasks still queued.
+		// mIsGroup is one shared field that each task copies when it is created, so a later
+		// loadImage call does not change it for tasks still queued.
 		mIsGroup = false;
 		return loadImage(data, imageView, true, 1f, 1f, false, true);
 	}
@@ -485,16 +485,19 @@ public abstract class ImageWorker {
 		private float mScaleY = 1f;
 		private boolean mScaled = false;
 	    private volatile boolean mNeedEvictCache = false;
+	    private final boolean mIsGroup;
 
 	    Object data;
 
 	    public BitmapWorkerTask(ImageWorker imageWorker, ImageView imageView) {
 	    	this.imageWorker = imageWorker;
+	    	mIsGroup = imageWorker.mIsGroup;
 	        imageViewReference = new WeakReference(imageView);
 	    }
 
 	    public BitmapWorkerTask(ImageWorker imageWorker, ImageView imageView, float scaleX, float scaleY, boolean scaled) {
 	    	this.imageWorker = imageWorker;
+	    	mIsGroup = imageWorker.mIsGroup;
 	        imageViewReference = new WeakReference(imageView);
 	        mScaleX = scaleX;
 	        mScaleY = scaleY;
@@ -538,8 +541,10 @@ public abstract class ImageWorker {
 	    	catch (OutOfMemoryError e) {
 	    		mNeedEvictCache = true;
 	    	}
-	    	// The source is recycled in every case, so callers must not use it afterwards.
-	    	bitmap.recycle();
+	    	// The source is recycled unless it is the returned bitmap itself.
+	    	if (resizedBitmap != bitmap) {
+	    		bitmap.recycle();
+	    	}
 			return resizedBitmap;
 		}
 
@@ -559,8 +564,8 @@ public abstract class ImageWorker {
 	        // originally bound to this task is still bound back to this task and our "exit early"
 	        // flag is not set then process the bitmap
 	        if (!isCancelled() && getAttachedImageView() != null && !imageWorker.mExitTasksEarly) {
-	        	if (imageWorker.mIsGroup)
-	                bitmap = imageWorker.processBitmap(imageWorker.getMappedKey(dataString), imageWorker.mIsGroup);
+	        	if (mIsGroup)
+	                bitmap = imageWorker.processBitmap(imageWorker.getMappedKey(dataString), mIsGroup);
 	        	else
 	        		bitmap = imageWorker.processBitmap(imageWorker.getMappedKey(dataString));
 	            if (bitmap != null) {
