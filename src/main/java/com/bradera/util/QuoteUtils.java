@@ -177,6 +177,9 @@ public class QuoteUtils {
                 // Stickers quote only the "message" field of their JSON text and set no
                 // quotedType.
                 message = Utils.getSlinkFromJson(inComingMessage.getText(), "message");
+                if (message == null) {
+                    message = "";
+                }
                 break;
             default:
                 message = inComingMessage.getText();
