@@ -141,8 +141,8 @@ public class SafeEditText extends EditText {
                     final int[] coordinates = {0, 0};
                     getLocationOnScreen(coordinates);
 
-                    final int realX = finalX +  coordinates[0];
-                    final int realY = finalY + coordinates[1];
+                    final int realX = x +  coordinates[0];
+                    final int realY = y + coordinates[1];
 
                     isClick = rectSpan.contains(realX, realY);
 
@@ -346,11 +346,11 @@ public class SafeEditText extends EditText {
     }
 
     /**
-     * An index before the text start counts as not a space, so a span at offset 0 gets a leading
-     * space.
+     * An index outside the text counts as not a space, so a span at offset 0 gets a leading
+     * space and a span ending at the text end gets a trailing one.
      */
     private boolean isNotSpace(CharSequence text, int index) {
-        return index < 0 || text.charAt(index) != ' ';
+        return index < 0 || index >= text.length() || text.charAt(index) != ' ';
     }
 
     private void setTextAndMeasure(CharSequence text, int widthMeasureSpec, int heightMeasureSpec) {
