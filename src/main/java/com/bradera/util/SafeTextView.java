@@ -216,11 +216,10 @@ public class SafeTextView extends TextView {
     }
 
     /**
-     * Negative indices count as not a space. An index at or past the text length makes charAt
-     * throw IndexOutOfBoundsException.
+     * Negative indices and indices at or past the text length count as not a space.
      */
     private boolean isNotSpace(CharSequence text, int i) {
-        if((i < 0)||(text.charAt(i) != ' '))
+        if((i < 0)||(i >= text.length())||(text.charAt(i) != ' '))
             return true;
         return false;
     }
@@ -360,7 +359,7 @@ public class SafeTextView extends TextView {
 
                 // The touch point is moved to screen coordinates to match the rectangle. The click
                 // fires only on UP.
-                if (rectangle.contains((location[0] + textX) , (location[1] + textY))) {
+                if (rectangle.contains((location[0] + x) , (location[1] + y))) {
                     if (action == MotionEvent.ACTION_UP) {
                         spans[0].onClick(this,rectangle);
                     }
