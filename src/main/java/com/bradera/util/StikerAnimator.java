@@ -42,8 +42,8 @@ public class StikerAnimator implements Runnable {
     }
 
     /**
-     * The output is clipWidth by clipHeight, ARGB_8888. The source is drawn at the origin, so only
-     * its top-left region appears.
+     * The output is clipWidth by clipHeight, ARGB_8888. The source is shifted up by
+     * frameNumber * clipHeight, so only the requested frame appears.
      */
     private Bitmap getcropedBitmapFrame(int frameNumber) {
 
@@ -56,7 +56,7 @@ public class StikerAnimator implements Runnable {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(mImage,0,0,null);
+        canvas.drawBitmap(mImage,0,-clipHeight * frameNumber,null);
         canvas.drawRect(clipIndent, clipHeight * 1 , clipWidth, (clipHeight*1)+clipHeight, paint);
 
         return bitmap;
@@ -85,8 +85,14 @@ public class StikerAnimator implements Runnable {
 
             // The view is updated only while its tag still equals this key, so a view reused for
             // another item is left alone.
-            if(mImageView != null && tag.compareTo(mKey) == 0)
-                mImageView.setImageBitmap(outBitmap);
+            if(mImageView != null && tag.compareTo(mKey) == 0) {
+                final Bitmap frameBitmap = outBitmap;
+                mImageView.post(new Runnable() {
+                    public void run() {
+                        mImageView.setImageBitmap(frameBitmap);
+                    }
+                });
+            }
 
             try {
                 Thread.sleep(500);
