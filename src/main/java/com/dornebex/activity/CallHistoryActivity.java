@@ -133,9 +133,12 @@ public class CallHistoryActivity extends BaseThemeActivity {
         this.mSearchItem = menu.findItem(R.id.ml_call_profile_search);
         View actionView = MenuItemCompat.getActionView(this.mSearchItem);
         ImageButton clearButton = (ImageButton) actionView.findViewById(R.id.ib_search_clear);
+        EditText previousSearch = this.mEtSearch;
         this.mEtSearch = (EditText) actionView.findViewById(R.id.et_call_search);
         this.mEtSearch.setImeOptions(6);
-        this.mEtSearch.addTextChangedListener(new CallHistoryActivity$1(this));
+        if (this.mEtSearch != previousSearch) {
+            this.mEtSearch.addTextChangedListener(new CallHistoryActivity$1(this));
+        }
         this.mEtSearch.setOnFocusChangeListener(new CallHistoryActivity$2(this));
         MenuItemCompat.setOnActionExpandListener(this.mSearchItem, new CallHistoryActivity$3(this));
         clearButton.setOnClickListener(new CallHistoryActivity$4(this));
