@@ -74,13 +74,15 @@ public class CategorySettingsActivity extends AppCompatActivity implements IBrad
         mCategoryId = getIntent().getIntExtra("id", 0);
         mCategoryName = getIntent().getStringExtra("name");
 
-        // Only a fresh start adds the fragment, so recreation does not stack a second copy, and
-        // mFragment is assigned only here.
+        // Only a fresh start adds the fragment, so recreation does not stack a second copy; after
+        // recreation mFragment is taken from the restored fragment.
         if (savedInstanceState == null) {
             final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             mFragment = CategorySettingFragment.newInstance();
             ft.replace(R.id.activity_category_settings_fl_fl, mFragment);
             ft.commit();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.activity_category_settings_fl_fl);
         }
 
 
