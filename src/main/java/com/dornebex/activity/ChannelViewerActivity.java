@@ -207,9 +207,11 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
             while (it.hasNext()) {
                 key = (String)it.next();
                 Log.d(TAG, "... onSignalUpdateProgress, progress key : " + key);
+                if (mmap.get(key) == null || smap.get(key) == null) continue;
                 data = (int)mmap.get(key);
                 type = (int)smap.get(key);
-                if (mPagerIfaces.size() > 0) {
+                cont = false;
+                if (mPagerIfaces.containsKey(key)) {
                     UIIface.ChannelViewerIface iface = (UIIface.ChannelViewerIface)mPagerIfaces.get(key);
                     iface.updateProgress(key, data, type);
                     cont = true;
@@ -223,9 +225,11 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
             while (it.hasNext()) {
                 key = (String)it.next();
                 Log.d(TAG, "... onSignalUpdateProgress, state key : " + key);
+                if (mmap.get(key) == null || smap.get(key) == null) continue;
                 data = (int)mmap.get(key);
                 type = (int)smap.get(key);
-                if (mPagerIfaces.size() > 0) {
+                cont = false;
+                if (mPagerIfaces.containsKey(key)) {
                     UIIface.ChannelViewerIface iface = (UIIface.ChannelViewerIface)mPagerIfaces.get(key);
                     iface.updateProgress(key, data, type);
                     cont = true;
