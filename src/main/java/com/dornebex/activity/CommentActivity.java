@@ -114,6 +114,7 @@ public class CommentActivity extends BaseThemeActivity {
      * A like on the own status is kept in is_like_my_status once the server took it.
      */
     public void sendLike(final int mods, String userId, long statusSequence) {
+        final boolean ownStatus = userId.equals(CatfishService.getUserPIN());
         Callback.OnSendLikeCallback likeCb = new Callback.OnSendLikeCallback() {
             @Override
             public void onData(int likeCount) {
@@ -122,7 +123,9 @@ public class CommentActivity extends BaseThemeActivity {
 
             @Override
             public void onSuccess() {
-                CatfishService.getCatfishPreferences().edit().putInt("is_like_my_status", mods).commit();
+                if (ownStatus) {
+                    CatfishService.getCatfishPreferences().edit().putInt("is_like_my_status", mods).commit();
+                }
             }
 
             @Override
