@@ -75,13 +75,21 @@ public class CreateGroupActivity extends BaseThemeActivity implements IBradera {
         }
         // Add the first Fragment.
         if (savedInstanceState == null) {
-            // mFragment is assigned only on a fresh start, not when the activity is recreated from
-            // saved state.
+            // A fresh start adds the fragment; a recreated activity looks up the restored one.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mFragment = CreateGroupFragment.newInstance();
             transaction.replace(R.id.container, mFragment);
             transaction.commit();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            mFileUri = savedInstanceState.getParcelable("file_uri");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", mFileUri);
     }
 
     @Override
