@@ -440,6 +440,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 	protected void onSaveInstanceState(Bundle outState)
 	{
 		Log.d(TAG, ">>> onSaveInstanceState:" + TAG);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
