@@ -31,6 +31,7 @@ public class FizzlinkFileViewerActivity extends BaseThemeActivity {
     private Toolbar mToolbar;
 
     private MenuItem mMenuDelete;
+    private long mSequence;
 
     @Override
     public void applyTheme() {
@@ -118,6 +119,7 @@ public class FizzlinkFileViewerActivity extends BaseThemeActivity {
         // instead of added again, which would stack a second copy.
         if (savedInstanceState != null) {
             mFrgmnt = (FizzlinkFileViewerFragment)getSupportFragmentManager().findFragmentById(R.id.content);
+            mSequence = savedInstanceState.getLong("shown_sequence", 0);
         }
         else {
             Bundle data = new Bundle();
@@ -135,6 +137,7 @@ public class FizzlinkFileViewerActivity extends BaseThemeActivity {
             data.putString("topic_key", getIntent().getStringExtra("topic_key"));
             // Missing numeric extras default to 0.
             data.putLong("sequence", getIntent().getLongExtra("sequence", 0));
+            mSequence = getIntent().getLongExtra("sequence", 0);
             data.putString("slink", fizzlink);
             data.putLong("timestamp", getIntent().getLongExtra("timestamp", 0));
 
@@ -182,8 +185,8 @@ public class FizzlinkFileViewerActivity extends BaseThemeActivity {
         Log.d(TAG, "sequence:" + intent.getLongExtra("sequence", 0));
         Log.d(TAG, "slink:" + intent.getStringExtra("slink"));
 
-        // Later getIntent() calls, such as the delete action's "sequence", see this intent, but
-        // the fragment on screen is not rebuilt.
+        // Later getIntent() calls see this intent, but the fragment on screen is not rebuilt, so
+        // the delete action keeps the sequence of the file shown.
         setIntent(intent);
 
     }
@@ -203,7 +206,7 @@ public class FizzlinkFileViewerActivity extends BaseThemeActivity {
                 break;
             }
             case R.id.action_delete: {
-                mFrgmnt.showDeleteFizzlinkDialog(getIntent().getLongExtra("sequence", 0));
+                mFrgmnt.showDeleteFizzlinkDialog(mSequence);
                 break;
             }
             case R.id.action_share: {
@@ -213,6 +216,12 @@ public class FizzlinkFileViewerActivity extends BaseThemeActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("shown_sequence", mSequence);
     }
 
     @Override
