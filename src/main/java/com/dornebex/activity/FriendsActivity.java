@@ -371,6 +371,8 @@ public class FriendsActivity extends BaseThemeActivity implements IBradera {
 
     public void setCategoryID(int id) {
         mCategoryId.add(id);
+        while (mRemovedId.remove(Integer.valueOf(id))) {
+        }
     }
 
     /**
