@@ -142,10 +142,9 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
 
         mUser = new User();
 
-        // Page setup runs only on first creation. On recreation the fragment manager restores the
-        // fragment, but mPageFrag stays -1 and mFragment stays null, so every check against a page
-        // number below fails.
-        if (savedInstanceState == null) {
+        // Page setup runs on every creation. The fragment is added only on first creation. On
+        // recreation the fragment manager restores it, and mFragment is looked up from the container.
+        {
             mPageFrag = mIntent.getIntExtra("page", -1);
 
             FragmentManager fgManager = getSupportFragmentManager();
@@ -210,8 +209,12 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     break;
             }
 
-            fgTransaction.replace(R.id.content, mFragment);
-            fgTransaction.commit();
+            if (savedInstanceState == null) {
+                fgTransaction.replace(R.id.content, mFragment);
+                fgTransaction.commit();
+            } else {
+                mFragment = fgManager.findFragmentById(R.id.content);
+            }
 
         }
     }
