@@ -38,6 +38,10 @@ public class NicLinkActivity extends FragmentActivity implements IBradera {
 	@Override
 	public void onBraderaStarted() {
 		Log.d(TAG, "onBraderaStarted host:" + mHost + ", url:" + mUrl);
+		if (getSupportFragmentManager().findFragmentByTag("NIC") != null
+				|| getSupportFragmentManager().findFragmentByTag("CHANNEL") != null) {
+			return;
+		}
 		// This host check is case-sensitive, unlike the channel check below, which lowercases
 		// first.
 		if (mHost.equals("fizz.id")) {
