@@ -23,9 +23,11 @@ class ProfileActivity$4 implements UIIface.OnTextChangedIface {
         // HTML tags are stripped before searching, so markup is not taken for part of a link.
         String link = LinkViewUtils.getFirstLinkCapture(AlbusUtils.removeUnecessaryHtmlTag(text));
         Log.d(ProfileActivity.TAG, "~~~ captured URL ~~~ " + link + " | " + this.profileActivity.mLinkPreview.getLink());
-        // Every edit cancels the pending fetch. The preview is fetched only after
-        // LINK_PREVIEW_DELAY_DURATION with no further typing.
-        this.profileActivity.mLinkPreview.getHandler().removeCallbacks(this.profileActivity.mLinkPreviewRunnable);
+        // An edit that changes the link cancels the pending fetch. The preview is fetched only after
+        // LINK_PREVIEW_DELAY_DURATION with no further change to the link.
+        if (!this.profileActivity.mLinkPreview.getLink().equals(link)) {
+            this.profileActivity.mLinkPreview.getHandler().removeCallbacks(this.profileActivity.mLinkPreviewRunnable);
+        }
         // Fetch only for a new, non-empty link while the preview may be shown. An unchanged link
         // keeps the current preview.
         if (!link.isEmpty() && !this.profileActivity.mLinkPreview.getLink().equals(link) && this.profileActivity.mLinkPreview.toShowing()) {
