@@ -19,9 +19,11 @@ class ProfileFriendActivity$4 implements UIIface.OnTextChangedIface {
     public void afterTextChanged(String value) {
         String url = LinkViewUtils.getFirstLinkCapture(AlbusUtils.removeUnecessaryHtmlTag(value));
         Log.d(ProfileFriendActivity.TAG, "~~~ captured URL ~~~ " + url + " | " + this.this$0.mLinkPreview.getLink());
-        // Every edit cancels any pending preview fetch, so only the last edit within the delay
-        // sends a request.
-        this.this$0.mLinkPreview.getHandler().removeCallbacks(this.this$0.mLinkPreviewRunnable);
+        // An edit that changes the link cancels any pending preview fetch, so only the last such
+        // edit within the delay sends a request.
+        if (!this.this$0.mLinkPreview.getLink().equals(url)) {
+            this.this$0.mLinkPreview.getHandler().removeCallbacks(this.this$0.mLinkPreviewRunnable);
+        }
         // A fetch is scheduled only for a non-empty URL that differs from the current link, and
         // only while the preview may show.
         if (!url.isEmpty() && !this.this$0.mLinkPreview.getLink().equals(url) && this.this$0.mLinkPreview.toShowing()) {
