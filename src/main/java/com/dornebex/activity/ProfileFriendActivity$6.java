@@ -59,6 +59,7 @@ class ProfileFriendActivity$6
             // toward it. When the text is too long, nothing is sent and the input is kept.
             if (AlbusUtils.isLongText(msg2)){
                 AlbusUtils.setToastView( profileActivity, profileActivity.getString(2131625152));
+                return;
             } else {
                 profileActivity.mChatBar.getmEtMessage().setText("");
                 Log.d(ProfileFriendActivity.TAG, "sticker-msg=" + msg2);
@@ -78,6 +79,7 @@ class ProfileFriendActivity$6
 
             if(AlbusUtils.isLongText(quotedMessage)){
                 AlbusUtils.setToastView(profileActivity, profileActivity.getString(2131625152));
+                return;
             }else {
                 profileActivity.mBradera.sendStatusComment(profileActivity.mId, quotedMessage, profileActivity.mStatusSeq,
                         new ProfileFriendActivity$6$3(this));
@@ -122,7 +124,7 @@ class ProfileFriendActivity$6
             }
         }
 
-        // This runs on every path, including a rejected long text. The link preview and the
+        // This runs on every path except a rejected sticker or quote text. The link preview and the
         // attached data go back to type 1 even when nothing was sent.
         profileActivity.mLinkPreview.setLink("");
         profileActivity.setAttachedData(0x1,"");
