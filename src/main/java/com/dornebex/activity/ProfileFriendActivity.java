@@ -524,11 +524,11 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     }
 
     private void launchCallActivity(String mcallUri, String name,String friendId){
-        // When a call instance already exists and mUser is not the person on that call, the user
-        // is warned and no second call screen is opened.
+        // When a call instance already exists and the caller is not the person on that call, the
+        // user is warned and no second call screen is opened.
         if( FizzCall.hasInstance() ){
 
-            if (!FizzCall.isUserOnGoingCall(mUser.getId())) {
+            if (!FizzCall.isUserOnGoingCall(friendId)) {
                 Log.v(TAG,"**** Bukan Instance nya");
                 AlbusUtils.setToastView(this,getString(R.string.warning_diff_call));
                 return;
@@ -1927,9 +1927,9 @@ static class CommentClickedDialog implements AlbusDialogInterface {
                     break;
                 }    
                 case STIKER_MESSAGE_STATUS: {
-                    // The sticker check reads mActivity.mFilePathToSend, not this comment's text.
+                    // The sticker check reads this comment's text.
                     // A null or empty "message" there hides both share and quote.
-                    String slink = Utils.getSlinkFromJson(mActivity.mFilePathToSend, "message");
+                    String slink = Utils.getSlinkFromJson(messageString, "message");
                     if(slink == null || slink.isEmpty()) {
                         tv_share.setVisibility(View.GONE);
                         tv_quoted.setVisibility(View.GONE);
@@ -2447,9 +2447,10 @@ public static class FetchStatusCommentCb implements Callback.FetchStatusComment
       activity.scrollToBottomHandler();
       activity.mScrollLastComment = false;
     }
-    // Not cleared here, so every later fetch scrolls again and reopens the chat bar.
+    // One-shot: cleared after the first fetch that opens the chat bar.
     if (activity.mIsFromButtonComment)
     {
+      activity.mIsFromButtonComment = false;
       Log.d("ZEPHYR", "active");
       activity.scrollToBottomHandler();
       activity.showChatBarFromBtnComment();
