@@ -858,8 +858,8 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 	}
 
 	public void showMenu() {
-		if (mRlMenuBottom.getVisibility() == View.GONE) {
-			Log.d(TAG, "show - on menu bottom == gone");
+		if (mRlMenuBottom.getVisibility() == View.VISIBLE) {
+			Log.d(TAG, "show - on menu bottom == visible");
 			return;
 		} else {
 			Log.d(TAG, "show - on menu bottom == gone");
@@ -869,7 +869,7 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 		mAnimHide.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				mRlMenuBottom.setVisibility(View.GONE);
+				mRlMenuBottom.setVisibility(View.VISIBLE);
 			}
 
 			@Override
