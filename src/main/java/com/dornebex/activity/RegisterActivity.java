@@ -121,7 +121,9 @@ public class RegisterActivity
         fragment = RegistrationFragment.newInstance();
         this.mFragment = fragment;
       }
-      transaction.replace(2131296596, this.mFragment);
+      if (this.mFragment != null) {
+        transaction.replace(2131296596, this.mFragment);
+      }
       transaction.commit();
       return;
     }
