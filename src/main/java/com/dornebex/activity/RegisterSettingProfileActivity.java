@@ -70,8 +70,17 @@ public class RegisterSettingProfileActivity extends BaseThemeActivity {
             ft.replace(R.id.content_frame, mFragment);
             ft.commit();
 
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            mFileUri = savedInstanceState.getParcelable("file_uri");
         }
         applyTheme();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", mFileUri);
     }
 
 
