@@ -632,6 +632,7 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -686,11 +687,15 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
             return 60;
         }
 
-        return mIntent.getIntExtra("identity", -1);
+        return getIntent().getIntExtra("identity", -1);
     }
 
+    /**
+     * Reads the intent itself: a fragment restored on recreation asks for its page during
+     * super.onCreate, before mIntent is set.
+     */
     public int getPage() {
-        return mIntent.getIntExtra("page", -1);
+        return getIntent().getIntExtra("page", -1);
     }
 
     public String getSelectedFriendsId() {
