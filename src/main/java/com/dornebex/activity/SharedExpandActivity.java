@@ -60,6 +60,9 @@ public class SharedExpandActivity extends AppCompatActivity {
             mFragment = SharedExpandFragment.newInstance();
             ft.replace(R.id.content_frame, mFragment);
             ft.commit();
+        } else {
+            mFragment = (SharedExpandFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.content_frame);
         }
     }
 
