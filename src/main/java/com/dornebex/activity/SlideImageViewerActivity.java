@@ -354,7 +354,7 @@ public class SlideImageViewerActivity extends BaseThemeActivity implements IBrad
                 String fname = "IMG_" + timeStamp + ext;
                 boolean res = FileUtils.copyFile(mPicPath, StorageDir.getMediaDir(9), fname);
 
-                AlbusUtils.setToastView(this, getString(R.string.photosaved));
+                AlbusUtils.setToastView(this, res ? getString(R.string.photosaved) : getString(R.string.photo_not_copied));
             }
             return true;
 
@@ -428,6 +428,21 @@ public class SlideImageViewerActivity extends BaseThemeActivity implements IBrad
         Crop croppie = new Crop(source).output(destination, mEnablePhotoTransparency);
 
         croppie.asSquare().start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        // A group photo crop (identity 7, see beginCrop) goes back to the caller; any other crop
+        // becomes the user's own profile photo.
+        if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+            if (mIdent == 7) {
+                setResult(resultCode, result);
+                finish();
+            } else {
+                setAsMyPhotoProfile(result);
+            }
+        }
     }
 
     @Override
