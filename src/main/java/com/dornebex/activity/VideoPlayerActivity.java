@@ -429,7 +429,11 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // Returning true reports the error as handled; the player is stopped and the screen
             // closed.
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Log.e(TAG, e.toString());
+                }
                 finish();
                 return true;
             }
