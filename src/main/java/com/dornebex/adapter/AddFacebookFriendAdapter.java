@@ -112,11 +112,13 @@ public class AddFacebookFriendAdapter extends RecyclerView.Adapter<AddFacebookFr
                     @Override
                     public void onClick(View v)
                     {
-                        listUser.remove(i);
-                        AddFacebookFriendAdapter.this.notifyItemRemoved(i); //delete from recycleview
+                        int pos = holder.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
+                        listUser.remove(pos);
+                        AddFacebookFriendAdapter.this.notifyItemRemoved(pos); //delete from recycleview
                         // Re-binds the rows from the removed position onward, so their click
                         // listeners capture their shifted positions.
-                        AddFacebookFriendAdapter.this.notifyItemRangeChanged(i, listUser.size());
+                        AddFacebookFriendAdapter.this.notifyItemRangeChanged(pos, listUser.size());
                     }
                 });
 
