@@ -38,7 +38,7 @@ class AsyncLoadScaledBitmap extends ImageReScaler {
             result.recycle();
             return;
         }
-        TouchImageView iv = (TouchImageView) mImageView.get();
+        TouchImageView iv = mImageView == null ? null : (TouchImageView) mImageView.get();
         Log.d("ProfileImageViewerAdapter","bitmap="+result);
         if (iv != null) {
             iv.setImageBitmap(result);
