@@ -182,7 +182,7 @@ public class CategoryDialogAdapter extends BaseAdapter {
 									((AlbusMainActivity) mContext).setCategoryID(holder.category.getID());
 								}
 								holder.category.setSelected(true);
-								selectedPosition = position;
+								selectedPosition = mData.indexOf(holder.category);
 							}
 
 							// Redraws every row, so the previously checked row is unchecked when
@@ -200,10 +200,11 @@ public class CategoryDialogAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Category cat = (Category) v.getTag();
+					int currentPosition = mData.indexOf(cat);
 
 					// Tapping the selected row deselects it. Tapping any other row makes it the
 					// single selection.
-					if (position == selectedPosition) {
+					if (currentPosition == selectedPosition) {
 
 						Log.d(TAG, "value of selected id which is remove = " + cat.getID());
 						cat.setSelected(false);
@@ -225,7 +226,7 @@ public class CategoryDialogAdapter extends BaseAdapter {
 							((AlbusMainActivity) mContext).setCategoryID(cat.getID());
 						}
 						cat.setSelected(true);
-						selectedPosition = position;
+						selectedPosition = currentPosition;
 					}
 
 					notifyDataSetInvalidated();
