@@ -504,12 +504,12 @@ public class ChannelChatTagAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Multimedia news rows are re-typed by their attachment. An empty slink means no
+        // Multimedia news rows are re-typed by their attachment. A null or empty slink means no
         // attachment and keeps the news layout. Otherwise the file type of getDataFilePath() picks
         // the file, image, audio or video layout.
         if(  ((Message)mMessages.get(position)).getDataType() ==  ChannelExecutor.MsgChannelType.T_MULTIMEDIA_NEWS.ordinal()) {
             String slink = ((Message) mMessages.get(position)).getSlink();
-            if(slink.isEmpty())
+            if(slink == null || slink.isEmpty())
                 return ChannelExecutor.MsgChannelType.T_NEWS.ordinal();
             else
             {
@@ -584,6 +584,7 @@ public class ChannelChatTagAdapter extends RecyclerView.Adapter {
 
             holderAudio.mLlAudioChannel.setVoiceChatFriendProgress();
 
+            holderAudio.mTvChat.setVisibility(View.GONE);
             setMessage(message, holderAudio.mTvChat);
             setTimeStamp("" + message.getTimeStamp(), holderAudio.mTvDay);
 
@@ -610,6 +611,7 @@ public class ChannelChatTagAdapter extends RecyclerView.Adapter {
             holderImage.mLlPhotoChannel.setTitle(message.getTitle());
             holderImage.setThumbnailView(message);
 
+            holderImage.mTvChat.setVisibility(View.GONE);
             setMessage(message, holderImage.mTvChat);
             setTimeStamp("" + message.getTimeStamp(), holderImage.mTvDay);
 
@@ -629,6 +631,7 @@ public class ChannelChatTagAdapter extends RecyclerView.Adapter {
             holderFile.setChannelFileItemClick(mContext, message, user_2.getName());
             holderFile.setChannelFile(message, user_2.getName());
 
+            holderFile.mTvChat.setVisibility(View.GONE);
             setMessage(message, holderFile.mTvChat);
             setTimeStamp("" + message.getTimeStamp(), holderFile.mTvDay);
 
@@ -654,6 +657,7 @@ public class ChannelChatTagAdapter extends RecyclerView.Adapter {
             holderVideo.mLlVideoChannel.setTitle(message.getTitle());
             holderVideo.setThumbnailView(message);
 
+            holderVideo.mTvChat.setVisibility(View.GONE);
             setMessage(message, holderVideo.mTvChat);
             setTimeStamp("" + message.getTimeStamp(), holderVideo.mTvDay);
 
