@@ -694,13 +694,12 @@ public class CommentAdapter extends BaseAdapter {
                     if (msg.length() > 0) {
                         holder.tvComment.setText(SmiledText.getSmiledText(mContext, msg, holder.tvComment));
                         CFLinkify.addLinks(holder.tvComment, CFLinkify.NIC | 7 | CFLinkify.USERNAME_AT);
+                    } else {
+                        holder.tvComment.setVisibility(View.GONE);
                     }
 
                     break;
                 }
-
-                case QUOTE:
-                    break;
 
                 // Without an "slink" key, a fixed string resource replaces the message. With one,
                 // the "message" value is shown, or the text view is hidden when that value is
@@ -958,6 +957,7 @@ public class CommentAdapter extends BaseAdapter {
                     // comment even when the thumbnail is hidden.
                     holder.ivThumbPic.setTag(mComment);
                     break;
+                case QUOTE:
                 default:
                     holder.tvComment.setVisibility(View.VISIBLE);
                     holder.llAttachContainer.setVisibility(View.GONE);
