@@ -139,6 +139,8 @@ public class ContactAdapter extends BaseAdapter {
 		// Shows the first address only.
 		if (emails.size() > 0) {
 			holder.tvEmail.setText(((Email) emails.get(0)).getEmail());
+		} else {
+			holder.tvEmail.setText("");
 		}
 
 		return convertView;
