@@ -2,6 +2,7 @@ package com.dornebex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,6 +111,7 @@ public class ContactReceivedAdapter extends BaseAdapter {
 			}
 
 			holder.ibAdd = (ImageButton) convertView.findViewById(R.id.ibAdd);
+			holder.ibAddImage = holder.ibAdd.getDrawable();
 			holder.rivIcon = (CircleImageView) convertView
 					.findViewById(R.id.rivIcon);
 			holder.btnAdd = (Button) convertView.findViewById(R.id.btnAdd);
@@ -156,6 +158,7 @@ public class ContactReceivedAdapter extends BaseAdapter {
 		
 			if(mUser.isMyFriend()){
 				holder.ibAdd.setVisibility(View.GONE);
+				holder.llContainer.setOnClickListener(null);
 			} else {
 				if (mUser.isSelected()) {
 					// Selected users get a different button image, and their dialog opens with
@@ -177,6 +180,7 @@ public class ContactReceivedAdapter extends BaseAdapter {
 						}
 					});
 				} else {
+					holder.ibAdd.setImageDrawable(holder.ibAddImage);
 					holder.llContainer.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -212,6 +216,7 @@ public class ContactReceivedAdapter extends BaseAdapter {
 
 	static class ViewHolder {
 		ImageButton ibAdd;
+		Drawable ibAddImage;
 		CircleImageView rivIcon;
 		Button btnAdd;
 		TextView tvName;
