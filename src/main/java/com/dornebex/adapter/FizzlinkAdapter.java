@@ -60,8 +60,10 @@ public class FizzlinkAdapter extends BaseAdapter {
 	public void clearImageCacheByLink(String link){
 
 		File mThumbFile = CatfishPhotoStorage.getThumbStream(mContext, link);
-		((FizzlinkActivity) mContext).getLocalImageLoader().removeCache(
-				String.valueOf(mThumbFile.getAbsolutePath()));
+		if(mThumbFile != null){
+			((FizzlinkActivity) mContext).getLocalImageLoader().removeCache(
+					String.valueOf(mThumbFile.getAbsolutePath()));
+		}
 
 	}
 
