@@ -102,7 +102,9 @@ public class FriendsAdapter extends BaseAdapter {
 			}
 
 			// 로딩 이미지 설정
-			mUserPhotoLoader.setLoadingImage(R.drawable.picture_default_friend);
+			if (mUserPhotoLoader != null) {
+				mUserPhotoLoader.setLoadingImage(R.drawable.picture_default_friend);
+			}
 
 			holder.llItem.setOnClickListener(new View.OnClickListener() {
 
