@@ -1277,17 +1277,21 @@ public class GlobalSearchAdapter extends RecyclerView.Adapter {
 			intent.putExtra("details", false);
 			
 			File photoFile = null;
+			String senderID = getUpdateSenderID(update);
+			boolean isSelf = update.getUpdateAction() == UpdateRecent.SELFPHOTOUPDT.ordinal();
 			// A self photo update shows the user's own profile photo. Otherwise the friend's photo
-			// is found by recipient id.
-			if(update.getUpdateAction() == UpdateRecent.SELFPHOTOUPDT.ordinal())
+			// is found by sender id.
+			if(isSelf)
 				photoFile = CatfishPhotoStorage.getUserProfilePhotoFile(mContext);
 			else
-				photoFile = CatfishPhotoStorage.getFriendProfilePhotoFile(mContext, update.getRecipientID());
+				photoFile = CatfishPhotoStorage.getFriendProfilePhotoFile(mContext, senderID);
 			
-			// An empty recipient id means the update is the user's own, so the viewer title uses
-			// the user's own name.
-			if(update.getRecipientID().isEmpty())
+			// A self update uses the user's own name. A friend's update without a recipient id
+			// uses the sender's name.
+			if(isSelf)
 				intent.putExtra("name", ((AlbusMainActivity)mContext).getMyName().toString());
+			else if(!senderID.equals(update.getRecipientID()))
+				intent.putExtra("name", String.valueOf(GlobalSearchUpdateUtil.getName(update, mContext)));
 			else
 				intent.putExtra("name", update.getRecipientName());
 			
