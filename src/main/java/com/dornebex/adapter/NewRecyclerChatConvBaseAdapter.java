@@ -185,13 +185,14 @@ public class NewRecyclerChatConvBaseAdapter extends RecyclerView.Adapter {
             case VTFRIEND_CONTACTMULTI_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427423, null);
                 return new NewRecyclerChatConvBaseAdapter$2(this, v);
-            // This holder gets showText true, so mTvChat is looked up. It gets showMore false, so
-            // its show-more bar starts GONE for both of these types.
+            // This holder gets showText true, so mTvChat is looked up. Its show-more bar starts
+            // VISIBLE only for the show-more type and GONE otherwise.
             case VTFRIEND_NORMAL_SHOWMORE_TYPE:
             case VTFRIEND_NORMAL_TYPE:
                 Log.d(TAG, "VTFRIEND_NORMAL_TYPE");
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427420, null);
-                return new NewRecyclerChatConvBaseAdapter.ViewHolderFriendBasic(this, v, false, true);
+                return new NewRecyclerChatConvBaseAdapter.ViewHolderFriendBasic(this, v,
+                        type == VTFRIEND_NORMAL_SHOWMORE_TYPE, true);
 
             // Any code not listed above falls through to the own normal-message layout instead of
             // failing.
