@@ -146,7 +146,7 @@ public class NotificationAdapter extends BaseAdapter {
                         // The same number goes into the bundle and to showDialog. Group rows use
                         // 30 and friend rows use 10.
                         bundle.putInt("dialog", 30);
-                        bundle.putInt("position", locationPos);
+                        bundle.putInt("position", (Integer) v.getTag(R.id.rivIcon));
                         bundle.putString("imagePath", (String)notification.getParams().get("imagePath"));
                         bundle.putString("imageThumbURI", (String)notification.getParams().get("imageThumbURI"));
                         if(notification.getParams().containsKey("invitor")){
@@ -165,7 +165,7 @@ public class NotificationAdapter extends BaseAdapter {
                         bundle.putString("username", notification.getNicName());
                         bundle.putLong("sequence", 0l);
                         bundle.putInt("dialog", 10);
-                        bundle.putInt("position", locationPos);
+                        bundle.putInt("position", (Integer) v.getTag(R.id.rivIcon));
                         Log.d(TAG, "username " + mUser.getNicName());
                         if(notification.getParams().containsKey("status")){
                             // The status is shown wrapped in literal double quotes.
@@ -201,6 +201,7 @@ public class NotificationAdapter extends BaseAdapter {
                 holder.tvStatus.setText(mActivity.getString(R.string.dialog_friend_request_message));
                 holder.tvName.setText(SmiledText.getSmiledText(mActivity, mUser.getName(), holder.tvName));
                 if(profilePict == null){
+                    holder.rivIcon.setImageBitmap(null);
                     holder.rivIcon.setBackgroundResource(R.drawable.ic_launcher);
                 }else{
                     holder.rivIcon.setImageBitmap(profilePict);
@@ -230,6 +231,7 @@ public class NotificationAdapter extends BaseAdapter {
             // The tags carry the bound notification to the click listeners, which are shared
             // across reused views.
             holder.llItem.setTag(R.id.llItem, mUser);
+            holder.llItem.setTag(R.id.rivIcon, locationPos);
             holder.btnImageAction.setTag(mUser);
             // Replaced on every bind, so locationPos here is always the currently bound position.
             holder.btnImageAction.setOnClickListener(new OnClickListener() {
