@@ -70,6 +70,7 @@ public class NotificationAdapterV3 extends RecyclerView.Adapter<NotificationAdap
 				holder.tvStatus.setText(this.mContext.getString(R.string.addinvite));
 				holder.tvName.setText(SmiledText.getSmiledText(this.mContext, this.mUser.getName(), holder.tvName));
 				if(icon == null) {
+					holder.rivIcon.setImageBitmap(null);
 					holder.rivIcon.setBackgroundResource(R.drawable.profilephoto);
 				} else {
 					holder.rivIcon.setImageBitmap(icon);
