@@ -1301,6 +1301,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
                 if (progressUploaded <= 0) {
                     vhwt.pbDownload.setVisibility(View.GONE);
                     vhwt.llDownload.setVisibility(View.VISIBLE);
+                    vhwt.rlCancel.setVisibility(View.GONE);
                 } else if (progressUploaded == 1) {
                     vhwt.pbDownload.setVisibility(View.VISIBLE);
                     vhwt.pbDownload.setIndeterminate(true);
@@ -1685,13 +1686,13 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
                     stckrlink = jsonObject.getString("stckrlink");
                     // stickerid is split at its last underscore. For example, "pack_a_12" gives
                     // msthost "pack_a" and recvid "12". The split needs at least one underscore:
-                    // with none, lastIndexOf returns -1 and substring(0, -1) throws
-                    // StringIndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
+                    // with none, msthost and recvid stay null.
                     int len = stickerid.length();
                     int posunder = stickerid.lastIndexOf("_");
-                    msthost = stickerid.substring(0, posunder);
-                    recvid = stickerid.substring(posunder + 1, len);
+                    if (posunder >= 0) {
+                        msthost = stickerid.substring(0, posunder);
+                        recvid = stickerid.substring(posunder + 1, len);
+                    }
                     pesan2 = jsonObject.getString("message");
                 } catch (JSONException ignored) {
                 }
