@@ -105,9 +105,12 @@ public class ProfileFriendAdapter$ViewHolderFizzlink extends ProfileFriendAdapte
     localIntent.putExtra("room", str4);
     // Room id format is "sc:<sender id>:<sequence>". For example, sender id "u7" with sequence 42
     // gives "sc:u7:42".
-    String str5 = "sc:" + localUser.getId() + ":" + paramComment.getSequence();
-    Log.d(ProfileFriendAdapter.TAG, "--- playFizzLink: topic_key: " + str5);
-    localIntent.putExtra("room_id", str5);
+    if (localUser != null)
+    {
+      String str5 = "sc:" + localUser.getId() + ":" + paramComment.getSequence();
+      Log.d(ProfileFriendAdapter.TAG, "--- playFizzLink: topic_key: " + str5);
+      localIntent.putExtra("room_id", str5);
+    }
     adapter.mContext.startActivity(localIntent);
   }
 
