@@ -1082,8 +1082,10 @@ public class ProfileFriendAdapter extends RecyclerView.Adapter implements Profil
                     // The split is on the last underscore, so the package part may itself contain
                     // underscores. For example, "ab_cd_7" gives package "ab_cd" and sticker "7".
                     int x = stickerId.lastIndexOf("_");
-                    pkgId = stickerId.substring(0,x);
-                    stkrId = stickerId.substring(x+1, _length);
+                    if (x >= 0) {
+                        pkgId = stickerId.substring(0,x);
+                        stkrId = stickerId.substring(x+1, _length);
+                    }
 
                     pesan = stickerJSON.getString("message");
                 }
