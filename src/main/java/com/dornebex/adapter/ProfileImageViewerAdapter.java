@@ -49,6 +49,11 @@ public class ProfileImageViewerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view,Object object) {
         // Pages are the RelativeLayout roots returned by instantiateItem. Other objects fail the
         // cast.
