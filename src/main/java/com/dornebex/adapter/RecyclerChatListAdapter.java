@@ -308,6 +308,8 @@ public class RecyclerChatListAdapter extends RecyclerView.Adapter
 
         itemHolder.rivIcon.setTag(position);
         itemHolder.rlRoot.setTag(position);
+        if (mTabsTitle == 1)
+            itemHolder.rlRoot.setClickable(true);
 
         if(user.isBroadcast())
         {
