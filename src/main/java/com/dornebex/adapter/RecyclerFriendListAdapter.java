@@ -35,6 +35,7 @@ import com.bradera.util.Log;
 import com.bradera.util.MediaFilePath;
 import com.bradera.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,7 +82,7 @@ public class RecyclerFriendListAdapter extends RecyclerView.Adapter<RecyclerView
 
     List mCategory = null;
 
-    private List mSelectedData = null;
+    private List mSelectedData = new ArrayList();
 
     private UserPhotoLoader mUserPhotoLoader = null;
 
