@@ -34,6 +34,7 @@ import com.bradera.util.Log;
 import com.bradera.util.MediaFilePath;
 import com.bradera.util.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.dornebex.R;
 
@@ -72,7 +73,7 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
     private List     mData = null;
     private List     mGroup = null;
     List             mCategory = null;
-    private List     mSelectedData = null;
+    private List     mSelectedData = new ArrayList();
     private UserPhotoLoader           mUserPhotoLoader = null;
     private GroupPhotoLoader          mGroupPhotoLoader = null;
     ThumbnailLoader mThumbnailLoader = null;
@@ -502,6 +503,8 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
                     // in over FLICK_DURATION ms; when the fade-in ends the same photo is loaded
                     // into ivNoticeIcon.
                     if (mInvitationSize <= 1) {
+                        headerHolder.ivNoticeIcon.clearAnimation();
+                        headerHolder.ivNoticeIconAlternate.clearAnimation();
                         headerHolder.ivNoticeIconAlternate.setImageBitmap(null);
                         setInvitation(headerHolder.ivNoticeIcon);
                     } else {
@@ -548,6 +551,8 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
                         headerHolder.ivNoticeIconAlternate.startAnimation(headerHolder.mFadeIn);
                     }
                 } else {
+                    headerHolder.ivNoticeIcon.clearAnimation();
+                    headerHolder.ivNoticeIconAlternate.clearAnimation();
                     setInvitation(headerHolder.ivNoticeIcon);
                     showHeaderLayout(false, headerHolder);
                 }
