@@ -125,6 +125,7 @@ public class RecyclerStickerGridAdapter extends RecyclerView.Adapter {
             mStickerPathLoader.loadImage(path, iv);
         }
 
+        iv.setEnabled(true);
         // sticker files and list entries are numbered from 1
         final int pos = i + 1;
         stickerItemHolder.getIv_ic_sticker().setOnClickListener(new View.OnClickListener() {
@@ -157,7 +158,7 @@ public class RecyclerStickerGridAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 final String stickerItem = createJsonNewMessage(mStickerPackageId, pos);
                 // The view is disabled before the null check, so it stays disabled even when no
-                // message is built. onBindViewHolder does not re-enable it.
+                // message is built. onBindViewHolder re-enables it when the holder is bound again.
                 v.setClickable(false);
                 v.setEnabled(false);
 
