@@ -125,6 +125,8 @@ public class RecyclerStickerRecentGridAdapter extends RecyclerView.Adapter {
 
         // Load the sticker image from the local sticker storage
         ImageView iv_ic_sticker = itemHolder.getIv_ic_sticker();
+        iv_ic_sticker.setEnabled(true);
+        iv_ic_sticker.setClickable(true);
         String filePath = CatfishPhotoStorage.getStickerStorageDir(context)+"/"+packID;
         if (mStickerPathLoader != null) {
             // For example, <sticker dir>/12/7.png. No image is requested when no path loader was
