@@ -590,8 +590,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                 case VT_UPDATE_ACCEPT_FRIEND:
                 case VT_UPDATE_ACCEPT_FRIEND_UP:
                 case VT_UPDATE_ACCEPT_FRIEND_DOWN:
-                // VT_OTHER reuses the accept-friend holder, so the bind switch must keep the two
-                // types together.
+                // VT_OTHER reuses the accept-friend holder, whose content the bind switch hides.
                 case VT_OTHER:
                     view = LayoutInflater.from(context).inflate(R.layout.list_update_accept_friend, parent, false);
                     if (Utils.hasKitKat()) {
@@ -748,7 +747,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                 pref.edit().putBoolean("notif_like", false).commit();
                 // For the user's own status, the like state lives in preferences. For a friend's
                 // status it lives on the Update.
-                int statusLike = update.getRecipientID().equals(CatfishService.getUserPIN()) ?
+                int statusLike = getUpdateSenderID(update).equals(CatfishService.getUserPIN()) ?
                         pref.getInt("is_like_my_status", -1) : update.isUserLike();
                 // Only exactly 1 counts as liked here, so this click unlikes. Any other value,
                 // including -1, leads to liking.
@@ -756,7 +755,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                     ib.setImageResource(R.drawable.selector_update_like);
 
                     long sequence = update.getStatusSequence();
-                    String id = update.getRecipientID();
+                    String id = getUpdateSenderID(update);
                     if (id.equals(CatfishService.getUserPIN())) {
                         pref.edit().putInt("is_like_my_status", -1).commit();
 
@@ -782,7 +781,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                     ib.setImageResource(R.drawable.selector_update_liked);
 
                     long sequence = update.getStatusSequence();
-                    String id = update.getRecipientID();
+                    String id = getUpdateSenderID(update);
                     if (id.equals(CatfishService.getUserPIN())) {
                         pref.edit().putInt("is_like_my_status", 1).commit();
 
@@ -844,7 +843,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                 // The header height switches between two dimensions depending on whether pinned
                 // audio plays. The current width is kept.
                 int currentHeightRoot = hdHolder.vwRoot.getHeight();
-                int currentWidthRoot = hdHolder.vwRoot.getWidth();
+                int currentWidthRoot = hdHolder.vwRoot.getLayoutParams().width;
                 int newHeightRoot = 0;
                 if (isPinnedAudioPlaying) {
                     newHeightRoot = (int) mContext.getResources().getDimension(R.dimen.video_header_actionbar_height);
@@ -1132,6 +1131,8 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                             if (photoFriend != null) {
                                 String imgPath = "file://" + photoFriend.getAbsolutePath();
                                 mThumbnailLoader.loadImage(imgPath, holderphoto.civChangePP, !mWaitLoad);
+                            } else {
+                                holderphoto.civChangePP.setImageDrawable(null);
                             }
 
                             break;
@@ -1145,6 +1146,8 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                             if (photoFriend != null) {
                                 String imgPath2 = "file://" + photoFriend.getAbsolutePath();
                                 mThumbnailLoader.loadImage(imgPath2, holderphoto.civChangePP, !mWaitLoad);
+                            } else {
+                                holderphoto.civChangePP.setImageDrawable(null);
                             }
 
                             break;
@@ -1173,6 +1176,13 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                     holderfriend.rivIcon.setTag(id);
                     holderfriend.llContainer.setTag(update);
 
+                    break;
+
+                // An action without a row of its own (a group's photo, title or description) shows
+                // nothing, so neither its avatar nor its row can be tapped.
+                case VT_OTHER:
+                    AcceptFriendViewHolder holderother = (AcceptFriendViewHolder) holder;
+                    setVerifiedView(holderother.rlContent, holderother.viewUp, holderother.viewDown);
                     break;
             }
         }
