@@ -36,7 +36,7 @@ public class SelectGroupsAdapter extends BaseAdapter {
 
     private Activity mActivity = null;
 
-    private HashMap mSelectedData = null;
+    private HashMap mSelectedData = new HashMap();
 
     private List mData = null;
 
