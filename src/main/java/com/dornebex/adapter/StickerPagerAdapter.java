@@ -190,6 +190,25 @@ public class StickerPagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	/*
+	 * A featured page that moves between its download page and its installed grid gets a
+	 * different id, so the pager builds a new fragment for it instead of reattaching the old one.
+	 */
+	@Override
+	public long getItemId(int position) {
+		if(position >= POSITION_TIRTA && position <= POSITION_BACKTOSCHOOL && isDLPage(position))
+			return -position;
+		return position;
+	}
+
+	private boolean isDLPage(int position) {
+		if(isNoSticker)
+			return true;
+		String id = position == POSITION_TIRTA ? tirtaStickerId
+				: position == POSITION_AGNI ? agniStickerId : back2SchoolStickerId;
+		return findStickerId(id) == -1;
+	}
+	
+	/*
 	 * Link icon header for every favorite sticker tools
 	 */
 	@Override
