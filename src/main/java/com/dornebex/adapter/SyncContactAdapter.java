@@ -155,7 +155,7 @@ public class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.
 			blockContent.setVisibility(View.VISIBLE);
 			okButton.setText(mContext.getResources().getString(R.string.block_no));
 			cancelBtn.setText(mContext.getResources().getString(R.string.block_yes));
-			blockFriendContent = blockFriendContent.replaceAll("\\[friend_name\\]", data.getString("name"));
+			blockFriendContent = blockFriendContent.replace("[friend_name]", data.getString("name"));
 			blockTitle.setText(blockFriendTitle);
 			blockContent.setText(blockFriendContent);
 			// Labels are crossed: cancelBtn shows block_yes and performs the block, while okButton
