@@ -109,10 +109,19 @@ public class AuthenticationActivity extends BaseThemeActivity {
         Log.d(TAG, "-- onCreate() --");
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUri = savedInstanceState.getParcelable("file_uri");
+        }
         // init must run first: it sets the layout and the root container id that initPage uses.
         init();
         initPage(savedInstanceState);
         applyTheme();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", mFileUri);
     }
 
     public void init() {
@@ -261,7 +270,7 @@ public class AuthenticationActivity extends BaseThemeActivity {
         // does not close at once.
         if (mFragment instanceof ForgotPasswordFragment && mFragment != null) {
             CatfishPreferences base = CatfishService.getCatfishPreferences();
-            boolean is_reset_done = base.getInt("is_reset_done", 0) == 1;
+            boolean is_reset_done = base != null && base.getInt("is_reset_done", 0) == 1;
             if (is_reset_done) {
                 // commit writes synchronously, so the flag is cleared before finish.
                 base.edit().putInt("is_reset_done", 0).commit();
