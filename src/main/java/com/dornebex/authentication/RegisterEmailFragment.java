@@ -429,6 +429,9 @@ static class RegisterCallback
         }
         if(code != 0)
         {
+            fragment.mLlProgress.setVisibility(View.GONE);
+            fragment.mShadow.setVisibility(View.GONE);
+            fragment.buttonActivated();
             AlbusUtils.setToastView(fragment.getActivity(), extraMessage);
         } else
         {
@@ -444,6 +447,10 @@ static class RegisterCallback
     public void onError()
     {
         Log.d(RegisterEmailFragment.TAG, "-- onError() --");
+        fragment.mLlProgress.setVisibility(View.GONE);
+        fragment.mShadow.setVisibility(View.GONE);
+        fragment.buttonActivated();
+        AlbusUtils.setToastView(fragment.getActivity(), fragment.getActivity().getString(2131624879));
     }
 
     public void onSuccess()
