@@ -400,6 +400,12 @@ public class VerificationFragment extends Fragment implements MessageReceiver.Me
 
         super.onResume();
         // The timer is rebuilt on every resume so that it picks up the time saved in onStop.
+        if (mCountDown != null) {
+            mCountDown.cancel();
+            if (mCountDownRemaining > 0) {
+                saveTimerRemainingTime(mCountDownRemaining);
+            }
+        }
         initCountDownTimer();
         if (mCountDown != null) {
             mCountDown.start();
@@ -616,6 +622,8 @@ static class VerifyCallback implements Callback.FetchIntegerObjectCallback {
         Log.d(VerificationFragment.TAG, "-- onError() --");
         verificationFragment.mRlDialogFetch.setVisibility(8);
         verificationFragment.mVShadow.setVisibility(8);
+        verificationFragment.buttonActivated();
+        verificationFragment.mEtVerificationCode.setEnabled(true);
     }
 
     @Override
