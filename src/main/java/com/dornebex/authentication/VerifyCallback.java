@@ -47,7 +47,9 @@ class VerifyCallback implements FetchIntegerObjectCallback {
     public void onError() {
         Log.d(PhoneNumberFragment.TAG, "-- onError() --");
 
-        // On error only the Continue button is re-enabled.
+        // On error the overlay is removed and the Continue button is re-enabled.
+        owner.mLlDialog.setVisibility(View.GONE);
+        owner.mVShadow.setVisibility(View.GONE);
         owner.buttonActivated();
     }
 
