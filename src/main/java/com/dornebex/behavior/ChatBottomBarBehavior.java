@@ -19,6 +19,7 @@ public class ChatBottomBarBehavior extends CoordinatorLayout.Behavior<ChatsBotto
     protected static final String TAG = "ChatBottomBarBehavior";
 
     Context mContext;
+    AppBarLayout mListenedAppBar;
     public ChatBottomBarBehavior(Context context, AttributeSet attrs) {
         mContext = context;
 
@@ -34,6 +35,8 @@ public class ChatBottomBarBehavior extends CoordinatorLayout.Behavior<ChatsBotto
         boolean handled = super.onDependentViewChanged(parent, child, dependency);
         Log.d(TAG, "here");
         if (dependency instanceof  AppBarLayout) {
+            if (dependency != mListenedAppBar) {
+            mListenedAppBar = (AppBarLayout) dependency;
             ((AppBarLayout)dependency).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
                 int scrollRange = -1;
@@ -76,6 +79,7 @@ public class ChatBottomBarBehavior extends CoordinatorLayout.Behavior<ChatsBotto
                     }
                 }
             });
+            }
 
             // Reports a change whenever the dependency is an app bar, whatever super returned.
             handled = true;
