@@ -36,6 +36,8 @@ public class ToolbarShadowBehavior extends CoordinatorLayout.Behavior {
         boolean handled = super.onDependentViewChanged(parent, child, dependency);
 
         if (dependency instanceof  AppBarLayout) {
+            if (!mFirstCreateBehavior) {
+            mFirstCreateBehavior = true;
             ((AppBarLayout)dependency).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
                 @Override
@@ -50,6 +52,7 @@ public class ToolbarShadowBehavior extends CoordinatorLayout.Behavior {
                     }
                 }
             });
+            }
 
             // Reported as handled for every app bar dependency, since layoutDependsOn accepts
             // nothing else.
