@@ -564,7 +564,7 @@ public class CompactWebView extends RelativeLayout implements View.OnClickListen
         mMenu = new BrowserMenuDialog(mContext,mWebView.canGoBack(),mWebView.canGoForward());
         mMenu.setMenuBrowserIface(mMenuIface);
 
-        ((FragmentActivity)mContext).getSupportFragmentManager().findFragmentByTag("BROWSER_DIALOG");
+        mMenu.show(((FragmentActivity)mContext).getFragmentManager(), "BROWSER_DIALOG", mIsLoading);
     }
 
     /**
@@ -628,7 +628,7 @@ public class CompactWebView extends RelativeLayout implements View.OnClickListen
         boolean bSearch = (host == null);
         if (bSearch) {
             StringBuffer buf = new StringBuffer();
-            int begin = 7;
+            int begin = (scheme == null) ? HTTP_SCHEME.length() : 0;
             buf.append( url.substring( begin, url.length() ) );
             String[] words = buf.toString().split(" ");
             String search = "";
