@@ -124,7 +124,7 @@ public class CFURLSpan extends URLSpan
             // Both nic and user domain URLs open the nic profile for the last path segment.
             showNicProfile(widget.getContext(), NIC_SCHEME + uri.getLastPathSegment());
         }
-		else if(scheme.equals(BRADERA_SCHEME))
+		else if(BRADERA_SCHEME.equals(scheme))
 		{
 			// Both fizzlink hosts open the viewer with the last path segment as "slink". "room" is
 			// always FL_DOMAIN.
@@ -141,7 +141,7 @@ public class CFURLSpan extends URLSpan
                 AlbusUtils.tryOpenBrowser(context, uri);
             }
 		}
-		else if(scheme.equals(HTTP_SCHEME) || scheme.equals(HTTPS_SCHEME))
+		else if(HTTP_SCHEME.equals(scheme) || HTTPS_SCHEME.equals(scheme))
         {
             if(uri.getHost().equals(BRADERA_WEB_DOMAIN) || uri.getHost().equals(BRADERA_DOMAIN))
             {
@@ -169,7 +169,7 @@ public class CFURLSpan extends URLSpan
 				AlbusUtils.tryOpenBrowser(context, uri);
 			}
 		}
-		else if(scheme.equals(FIZZLIVESTREAM_SCHEME))
+		else if(FIZZLIVESTREAM_SCHEME.equals(scheme))
 		{
             AlbusUtils.tryPlayFizzLiveStream(context, uri);
 		}
@@ -211,7 +211,7 @@ public class CFURLSpan extends URLSpan
         {
             a = (FragmentActivity)context;
         }
-        else if(context instanceof ContextWrapper)
+        else if(context instanceof ContextWrapper && ((ContextWrapper)context).getBaseContext() instanceof FragmentActivity)
         {
             a = (FragmentActivity)((ContextWrapper)context).getBaseContext();
         }
