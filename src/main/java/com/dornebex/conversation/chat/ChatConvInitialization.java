@@ -1258,9 +1258,10 @@ public class ChatConvInitialization extends ChatConvBaseAdapter {
         // its layout, because that call dereferences it.
         if (v != null) {
             mHolder.mLlRoot = (LinearLayout) v.findViewById(R.id.ll_conv_root);
-            // Types 61, 62, 64, 85 and 115 get no long-click handler. Every other type does.
+            // Types 61, 62, 63, 64, 85 and 115 get no long-click handler. Every other type does.
             if (type != 61
                     && type != 62
+                    && type != 63
                     && type != 64
                     && type != 115
                     && type != 85) {
