@@ -143,12 +143,13 @@ public class ChatConvLayout implements ChatConvInterface
     private String getImageThumbPath()
     {
         if (mMessage == null) return null;
-        String dataFilePath = mMessage.getDataFilePath().toLowerCase(Locale.US);
+        String dataFilePath = mMessage.getDataFilePath();
+        String dataFileLower = dataFilePath.toLowerCase(Locale.US);
         // Substring test on the lowercased data path. "a.PNG.txt" counts as an image, while
         // "a.gif" does not. When nothing marks the message as an image, only the server thumbnail
         // for the slink is tried.
-        if (mMessage.getImageFilePath().isEmpty() && mMessage.getImageThumbURI().isEmpty() && (!dataFilePath.contains(".jpg")) && (!dataFilePath.contains(".jpeg")) &&
-                (!dataFilePath.contains(".png")) && (!dataFilePath.contains(".bmp")))
+        if (mMessage.getImageFilePath().isEmpty() && mMessage.getImageThumbURI().isEmpty() && (!dataFileLower.contains(".jpg")) && (!dataFileLower.contains(".jpeg")) &&
+                (!dataFileLower.contains(".png")) && (!dataFileLower.contains(".bmp")))
         {
             if (mMessage.getSlink().isEmpty())
                 return null;
@@ -164,7 +165,7 @@ public class ChatConvLayout implements ChatConvInterface
         }
 
         String imageFilePath = mMessage.getImageFilePath();
-        if (imageFilePath != null && !imageFilePath.isEmpty() && new File(imageFilePath.toLowerCase(Locale.US)).exists() && (new File(imageFilePath.toLowerCase(Locale.US)).length() > 0))
+        if (imageFilePath != null && !imageFilePath.isEmpty() && new File(imageFilePath).exists() && (new File(imageFilePath).length() > 0))
         {
             Log.d(TAG, "onAttachMsg - Image: " + "Use image file: " + imageFilePath);
             return imageFilePath;
@@ -879,7 +880,7 @@ public class ChatConvLayout implements ChatConvInterface
         {
             Log.d(TAG, "Has Voice=" + mMessage.getVoiceFilePath());
             int progress = mMessage.getProgressUploaded();
-            mHolder.mVoiceView.setVoiceUploadProgress(progress, mMessage.getVoiceFilePath());
+            mHolder.mVoiceView.setVoiceUploadProgress(progress, filePath);
             setOnProgressCancel(filePath);
         }
         else
@@ -894,8 +895,8 @@ public class ChatConvLayout implements ChatConvInterface
     }
 
     /**
-     * spannableChat already sets mTvDay from the timestamp. The line after it overwrites that with
-     * a value built from the sequence, and the later value is the one shown.
+     * spannableChat already sets mTvDay from the timestamp. The line after it sets mTvDay again
+     * from the timestamp.
      */
     private void settingChatAndDate(String message, int attachmentType)
     {
@@ -903,7 +904,7 @@ public class ChatConvLayout implements ChatConvInterface
         spannableChat(message, attachmentType);
 
         mHolder.mTvDay.setText(AlbusUtils.getLastChatTimeActivities(
-                "" + mMessage.getSequence(),
+                "" + mMessage.getTimeStamp(),
                 mContext,
                 true));
     }
@@ -969,11 +970,13 @@ public class ChatConvLayout implements ChatConvInterface
             stickerLink = jsonObject.getString("stckrlink");
             int height = stickerId.length();
             // Splits at the last underscore, so "pack_one_smile" gives package "pack_one" and name
-            // "smile".
+            // "smile". An id without one leaves both null.
             int index = stickerId.lastIndexOf("_");
 
-            packageName = stickerId.substring(0,index);
-            stickerName = stickerId.substring(index+1, height);
+            if (index >= 0) {
+                packageName = stickerId.substring(0,index);
+                stickerName = stickerId.substring(index+1, height);
+            }
             message = jsonObject.getString("message");
         }
         catch (JSONException e)
@@ -1611,7 +1614,7 @@ public class ChatConvLayout implements ChatConvInterface
             {
                 JSONObject jsonObject = new JSONObject(mMessage.getText());
                 // A "caption" key gives the text to show. JSON without it hides the chat. Text
-                // that is not JSON leaves mTvChat as it was.
+                // that is not JSON hides the chat as well.
                 if (jsonObject.has("caption"))
                 {
                     String message = jsonObject.getString("caption");
@@ -1622,6 +1625,7 @@ public class ChatConvLayout implements ChatConvInterface
             }
             catch (JSONException e)
             {
+                mHolder.mTvChat.setVisibility(View.GONE);
             }
         }
 
