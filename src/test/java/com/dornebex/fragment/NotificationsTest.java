@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's notifications while no screen is open: a friend request, a group invitation or a friend's message arrives
- * by push and is shown (a message under the friend's name with its text, two with their count; messages from two
- * friends under the app's chats with their count).
+ * by push and is shown (the invitation on the chats' channel; a message under the friend's name with its text, two
+ * with their count; messages from two friends under the app's chats with their count).
  */
 @RunWith(BraderaTestRunner.class)
 public class NotificationsTest {
@@ -80,5 +80,8 @@ public class NotificationsTest {
                 "Hikers", System.currentTimeMillis(), "welcome");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).getNotification(NotifManager.POOL_INVITATION_NOTIFICATION_ID) != null);
+        // on the chats' channel, which rings and pops up, not the quiet general one
+        assertEquals(NotifManager.CHANNEL_CHAT_GROUP,
+                shadowOf(notifications).getNotification(NotifManager.POOL_INVITATION_NOTIFICATION_ID).getChannelId());
     }
 }
