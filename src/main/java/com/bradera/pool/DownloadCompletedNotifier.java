@@ -33,7 +33,7 @@ class DownloadCompletedNotifier implements Runnable
         String messagebuffer = LongMessageExecutor.getLongMessage( owner.mSequence );
         if( messagebuffer != null && !messagebuffer.isEmpty() )
         {
-            rcvobj.message = messagebuffer.substring(0, 210);
+            rcvobj.message = messagebuffer.substring(0, Math.min(210, messagebuffer.length()));
         }
         else
         {
