@@ -68,7 +68,7 @@ class SetNotificationMessageInDB implements Runnable
 		case 6: // long text
 			String longMessage = LongMessageExecutor.getLongMessage(owner.mSequence);
 			message = "";
-			if(longMessage != null && !longMessage.isEmpty()) message = longMessage.substring(0, 210);
+			if(longMessage != null && !longMessage.isEmpty()) message = longMessage.substring(0, Math.min(210, longMessage.length()));
 			mo.message = message;
 			mo.datafile_path = null;		
 			mo.messagetype = CatfishRESTAPI.MessageType.LONG_MESSAGE;
