@@ -515,6 +515,8 @@ public class CategoryActivity extends AppCompatActivity implements IBradera {
 	public void setCategoryID(int cat){
 		mCategoryId.clear();
 		mCategoryId.add(cat);
+		while (mRemovedId.remove(Integer.valueOf(cat))) {
+		}
 	}
 	
 	
