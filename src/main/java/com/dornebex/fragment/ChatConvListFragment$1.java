@@ -27,10 +27,11 @@ class ChatConvListFragment$1
 
         Log.d(ChatConvListFragment.TAG, "~~~ captured URL ~~~ " + firstLink + " | " + this.fragment.mLinkPreview.getLink() + " " + this.fragment.mCurrentMessageType);
 
-        // Cancel any pending fetch first, so each edit restarts the delay and only the last text
-        // within it is fetched.
-        this.fragment.mLinkPreview.getHandler()
-                .removeCallbacks(this.fragment.mLinkPreviewRunnable);
+        // Cancel any pending fetch first when the link changes, so each such edit restarts the
+        // delay and only the last link within it is fetched.
+        if (!this.fragment.mLinkPreview.getLink().equals(firstLink))
+            this.fragment.mLinkPreview.getHandler()
+                    .removeCallbacks(this.fragment.mLinkPreviewRunnable);
 
         // A fetch is scheduled only for a new, non-empty link while toShowing() allows it.
         // Otherwise a changed link just hides the preview.
