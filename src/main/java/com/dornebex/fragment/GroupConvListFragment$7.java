@@ -18,9 +18,11 @@ class GroupConvListFragment$7 implements UIIface.OnTextChangedIface {
       // is no link.
       String capturedLink = LinkViewUtils.getFirstLinkCapture(AlbusUtils.removeUnecessaryHtmlTag(text));
       Log.d(GroupConvListFragment.TAG, new StringBuilder().append("~~~ captured URL ~~~ ").append(capturedLink).append(" | ").append(this.mFragment.mLinkPreview.getLink()).append(" ").append(this.mFragment.mCurrentMessageType).toString());
-      // Every edit cancels the pending preview fetch. Only the last edit within
-      // LINK_PREVIEW_DELAY_DURATION starts one.
-      this.mFragment.mLinkPreview.getHandler().removeCallbacks(this.mFragment.mLinkPreviewRunnable);
+      // An edit that changes the link cancels the pending preview fetch. Only the last such edit
+      // within LINK_PREVIEW_DELAY_DURATION starts one.
+      if(!this.mFragment.mLinkPreview.getLink().equals(capturedLink)) {
+         this.mFragment.mLinkPreview.getHandler().removeCallbacks(this.mFragment.mLinkPreviewRunnable);
+      }
       // A new, non-empty link hides the old preview. A fetch is scheduled only when the network is
       // available.
       if(!capturedLink.isEmpty() && !this.mFragment.mLinkPreview.getLink().equals(capturedLink) && this.mFragment.mLinkPreview.toShowing()) {
