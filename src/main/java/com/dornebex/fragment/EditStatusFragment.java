@@ -368,10 +368,11 @@ public class EditStatusFragment extends SwipeBackFragmentSupportLib implements I
 				String url = AlbusUtils.removeUnecessaryHtmlTag(mEtStatus.getText().toString());
 				String firstCap = LinkViewUtils.getFirstLinkCapture(url);
 				Log.d(TAG, "~~~ captured URL ~~~ " + firstCap + " | " + mLinkPreview.getLink());
-				// Any preview fetch still pending is cancelled on every edit, so a fetch runs only
-				// after typing pauses for LINK_PREVIEW_DELAY_DURATION and only for the last
-				// captured link.
-				mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
+				// Any preview fetch still pending is cancelled on every edit that changes the link,
+				// so a fetch runs only after the link stays unchanged for
+				// LINK_PREVIEW_DELAY_DURATION and only for the last captured link.
+				if (!mLinkPreview.getLink().equals(firstCap))
+					mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
 				// A new fetch is scheduled only when a link was captured, it differs from the link
 				// already set, and the layout reports toShowing(). Only the first link in the text
 				// is considered.
