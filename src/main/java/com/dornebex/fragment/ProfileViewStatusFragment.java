@@ -308,9 +308,9 @@ public class ProfileViewStatusFragment extends Fragment implements IBaseThemeFra
 				final String data = LinkViewUtils.getFirstLinkCapture(strNoHtml);
 				Log.d(TAG, "~~~ captured URL ~~~ " + data + " | " + mLinkPreview.getLink());
 
-				// Every edit cancels the queued fetch. The preview is only requested after typing
-				// pauses for LINK_PREVIEW_DELAY_DURATION.
-				mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);// discard current linkpreview if any.
+				// An edit that changes the link cancels the queued fetch. The preview is only
+				// requested after the link stays unchanged for LINK_PREVIEW_DELAY_DURATION.
+				if (mLinkPreview.getLink().equals(data) == false) mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);// discard current linkpreview if any.
 				// Fetches only for a link that differs from the current one while the preview is
 				// enabled. setLink runs before posting because the runnable reads the link back
 				// from mLinkPreview.
