@@ -703,7 +703,7 @@ public class ChannelProfileDialog extends DialogFragment implements IBradera
 				bitmap.recycle();
 				return;
 			}
-			final RoundedImageView roundedImage = mImageView.get();
+			final RoundedImageView roundedImage = mImageView == null ? null : mImageView.get();
 			Log.d(ChannelProfileDialog.TAG, "bitmap=" + bitmap);
 			if(roundedImage != null) {
 				roundedImage.setImageBitmap(bitmap);
