@@ -1663,7 +1663,7 @@ public class CallFragment
 				return;
 			}
 
-			ImageView iv = (ImageView) mImageView.get();
+			ImageView iv = mImageView == null ? null : (ImageView) mImageView.get();
 			Log.d( TAG, "bitmap=" + bitmap );
 			if( iv != null )
 			{
