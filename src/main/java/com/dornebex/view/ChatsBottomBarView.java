@@ -3157,7 +3157,7 @@ static class AsyncLoadScaledBitmap
       bitmap.recycle();
       return;
     }
-    ImageView imageView = (ImageView)this.mImageView.get();
+    ImageView imageView = this.mImageView == null ? null : (ImageView)this.mImageView.get();
     Log.d(ChatsBottomBarView.TAG, "bitmap=" + bitmap);
     if (imageView != null)
     {
