@@ -129,9 +129,8 @@ public class ChannelViewerFragment extends Fragment implements View.OnClickListe
         MsgChannelType channelType;
         if (message.getDataType() == MsgChannelType.T_MULTIMEDIA_NEWS.ordinal())
         {
-            // getSlink() must not be null here, because isEmpty() is called on it directly. A
-            // multimedia news item without an slink is shown as plain news.
-            if (message.getSlink().isEmpty())
+            // A multimedia news item with a null or empty slink is shown as plain news.
+            if (message.getSlink() == null || message.getSlink().isEmpty())
             {
                 channelType = MsgChannelType.T_NEWS;
             } else
