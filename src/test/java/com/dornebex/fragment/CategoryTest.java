@@ -1,6 +1,7 @@
 package com.dornebex.fragment;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  * Friend categories, from the category icon of the drawer's Friends page (the category list, dialog 43 of the main
  * screen): a new category (dialog 44) picks its friends and opens on its own page (CategoryActivity), whose menu
  * renames and deletes it; a long press on a friend's row there, "Add to", moves the friend to another category
- * (dialog 45).
+ * (dialog 45), and a category unchecked there and checked again keeps the friend.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -90,6 +91,29 @@ public class CategoryTest {
         Finger.top(CategoryActivity.class);
         Finger.frames(60);
         assertFalse(Finger.texts().contains(name));
+    }
+
+    @Test
+    public void friendKeptInACategoryUncheckedAndCheckedAgain() throws Exception {
+        friendsPage("+628110000682", "+628110000681");
+        newCategory("Club", true);
+        Finger.waitFor(() -> Finger.texts().contains(name));
+        Finger.longPress(Finger.find(name));
+        Finger.tap(main.getString(R.string.addTo));
+        Finger.waitFor(() -> Finger.texts().contains("Club"));
+        Finger.tap("Club");
+        Finger.tap("Club");
+        Finger.shot("category-recheck.png");
+        Finger.tap(main.getString(R.string.save));
+        Finger.frames(60);
+        Finger.back();
+
+        // the category is checked again as it was: the friend stays in it
+        Finger.tap(main.getString(R.string.category));
+        Finger.tap("Club");
+        Finger.top(CategoryActivity.class);
+        Finger.frames(60);
+        assertTrue("Club lists " + Finger.texts(), Finger.texts().contains(name));
     }
 
     /** A friend befriended, the user on the Friends page. */
