@@ -961,14 +961,14 @@ public class GroupConvLayout implements ChatConvInterface
 
             // sticker id is "<pack>_<name>"
             int len = stickerId.length();
-            // stickerid must contain an underscore. With none, idx is -1 and substring(0, -1)
-            // throws StringIndexOutOfBoundsException, which the JSONException catch does not
-            // handle. Because the split is at the last underscore, "cats_2_happy" gives pack
-            // "cats_2" and name "happy".
+            // A stickerid without an underscore leaves pack and name null. Because the split is
+            // at the last underscore, "cats_2_happy" gives pack "cats_2" and name "happy".
             int idx = stickerId.lastIndexOf("_");
-            stickerPack = stickerId.substring(0, idx);
+            if (idx >= 0) {
+                stickerPack = stickerId.substring(0, idx);
 
-            stickerName = stickerId.substring(idx + 1, len);
+                stickerName = stickerId.substring(idx + 1, len);
+            }
 
             caption = json.getString("message");
         }
