@@ -301,7 +301,7 @@ public class DialogUI implements AlbusDialogInterface {
 			 // on a type mismatch, so one of the two reads always gives 0 or null.
 			 final int friendIndex = currBundle.getInt("id");
 			 String alert = mContext.getResources().getString(2131625079);
-			 String title = mContext.getResources().getString(2131625080).replaceAll("\\[friend_name\\]", mName);
+			 String title = mContext.getResources().getString(2131625080).replace("[friend_name]", mName);
 			 Log.d(TAG, alert);
 			 mTvAlert.setText(alert);
 			 mTvTitle.setText(SmiledText.getSmiledText(mContext, title, mTvTitle));
@@ -320,7 +320,7 @@ public class DialogUI implements AlbusDialogInterface {
 		 case 8: {
 			 Log.d(TAG, "block new friend view");
 			 String alert = mContext.getResources().getString(2131624061);
-			 String title = mContext.getResources().getString(2131624062).replaceAll("\\[friend_name\\]", mName);
+			 String title = mContext.getResources().getString(2131624062).replace("[friend_name]", mName);
 			 Log.d(TAG, alert);
 			 final int position = currBundle.getInt("position");
 			 mTvAlert.setText(alert);
@@ -683,7 +683,7 @@ public class DialogUI implements AlbusDialogInterface {
 		 case 61: {
 			 Log.d(TAG, "block friend viewA");
 			 String alert = mContext.getResources().getString(2131624061);
-			 String title = mContext.getResources().getString(2131624062).replaceAll("\\[friend_name\\]", mName);
+			 String title = mContext.getResources().getString(2131624062).replace("[friend_name]", mName);
 			 mTvAlert.setText(alert);
 			 mTvTitle.setText(title);
 			 mTvTitle.setVisibility(View.VISIBLE);
