@@ -123,9 +123,8 @@ public class AlertDialogFragment extends DialogFragment {
 
 			String mmNames = getArguments().getString("name");
 			String alert = mContext.getResources().getString(2131625079);
-			// replaceAll treats '$' and '\' in the replacement as special, so a name containing
-			// them is not inserted literally. Case 40 uses replace, which inserts the text as is.
-			String title = mContext.getResources().getString(2131625080).replaceAll("\\[friend_name\\]", mmNames);
+			// replace inserts the name as is, '$' and '\' included, as case 40 does.
+			String title = mContext.getResources().getString(2131625080).replace("[friend_name]", mmNames);
 			Log.d(TAG, alert);
 
 			mTvAlert.setText(alert);
@@ -142,7 +141,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 			String mmNames = getArguments().getString("name");
 			String alert = mContext.getResources().getString(2131624061);
-			String title = mContext.getResources().getString(2131624062).replaceAll("\\[friend_name\\]", mmNames);
+			String title = mContext.getResources().getString(2131624062).replace("[friend_name]", mmNames);
 			Log.d(TAG, alert);
 
 			mTvAlert.setText(alert);
