@@ -1670,9 +1670,8 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
             final String str3 = paramBundle.getString("friendid");
             final String str4 = paramBundle.getString("name");
             final Long localLong = Long.valueOf(paramBundle.getLong("sequence"));
-            // The name must not be null here, and replaceAll reads any $ or backslash in it as a group
-            // reference.
-            String str5 = str2.replaceAll("\\[friend_name\\]", str4);
+            // The name must not be null here. It is inserted as is, $ and backslash included.
+            String str5 = str2.replace("[friend_name]", str4);
             // The promote title goes in album_message. The filled-in info text goes in the header view,
             // which is made visible.
             localTextView2.setText(str1);
