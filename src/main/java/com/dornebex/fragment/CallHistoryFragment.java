@@ -531,7 +531,7 @@ public class CallHistoryFragment extends SwipeBackFragmentSupportLib implements 
                Button btnOk = (Button) view.findViewById(R.id.btn_dialog_pri);
                String mTitle = context.getResources().getString(R.string.block_contact_alert_title);
                String mMessage = context.getResources().getString(R.string.block_contact_alert_msg);
-               mMessage = mMessage.replaceAll("\\[friend_name\\]", friendName);
+               mMessage = mMessage.replace("[friend_name]", friendName);
                tvTitle.setText(mTitle);
                tvMsg.setText(mMessage);
                tvMsg.setVisibility(View.VISIBLE);
