@@ -73,7 +73,7 @@ public class StickerStoreRestManager implements IDropableRunnable, Runnable {
 
     @Override
     public void run() {
-    result = mCatfishRestApi.getStickerStoreList((CatfishService.SERVER_TEST != null ? CatfishService.SERVER_TEST : "192.168.2.64") + ":12200", mNic);
+    result = mCatfishRestApi.getStickerStoreList(CatfishService.getStickerStorageHost() + ":12200", mNic);
     
     if(result.hasSuccess() )
     {
