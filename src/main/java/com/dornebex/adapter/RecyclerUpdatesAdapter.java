@@ -552,12 +552,11 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                             if (update.getUpdateAction() == CatfishService.UpdateRecent.SELFPHOTOUPDT.ordinal()) {
                                 photoFile = CatfishPhotoStorage.getUserProfilePhotoFile(mContext);
                             } else {
-                                photoFile = CatfishPhotoStorage.getFriendProfilePhotoFile(mContext, update.getRecipientID());
+                                photoFile = CatfishPhotoStorage.getFriendProfilePhotoFile(mContext, getUpdateSenderID(update));
                             }
-                            // The recipient was normalised to non-null during bind. An empty
-                            // recipient means the update is the user's own, so the own name is
-                            // shown.
-                            if (update.getRecipientID().isEmpty()) {
+                            // As the row shows it: a self update with the own name, a friend's
+                            // with the recipient name.
+                            if (update.getUpdateAction() == CatfishService.UpdateRecent.SELFPHOTOUPDT.ordinal()) {
                                 i.putExtra("name", ((AlbusMainActivity) mContext).getMyName().toString());
                             } else {
                                 i.putExtra("name", update.getRecipientName());
