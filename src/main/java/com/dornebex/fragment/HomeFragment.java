@@ -985,7 +985,7 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
 
     public void eventIncomingCommentLike(int receivedComment, int receivedLike) {
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
-        int notifCount         = pref.getInt("prev_notif_like", 0);
+        int notifCount         = pref.getInt("prev_notif_comment", 0);
         int prevNotifLikeCount = pref.getInt("prev_notif_like", 0);
         int notifLikeCount     = pref.getInt("likestatus", 0);
         boolean likeFirst      = pref.getBoolean("like_first", false);
@@ -1001,7 +1001,7 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
                 pref.edit().putBoolean("like_first", false).commit();
             } else {
                 Log.d(TAG, "show comment view notif");
-                pref.edit().putInt("prev_notif_like", receivedComment).commit();
+                pref.edit().putInt("prev_notif_comment", receivedComment).commit();
                 pref.edit().putInt("prev_notif_like", notifLikeCount).commit();
                 pref.edit().putBoolean("like_first", true).commit();
                 mIvNotifLike.setVisibility(View.GONE);
