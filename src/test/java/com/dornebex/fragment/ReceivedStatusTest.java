@@ -1,6 +1,11 @@
 package com.dornebex.fragment;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -53,5 +58,37 @@ public class ReceivedStatusTest {
         Finger.top(MenuActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Ann"));
         Finger.shot("received-status-likes.png");
+    }
+
+    /**
+     * The user likes the status the user set and reads its comments; a friend's like after that shows as one new
+     * like on the profile badge (Bradera.requestStatusComment's snapshot holds the likes but the user's own).
+     */
+    @Test
+    public void friendsLikeAfterOwnLikeCountsOnce() throws Exception {
+        Session s = new Session("+628124200053");
+        Activity main = Finger.launch();
+        Friend ann = new Friend(s, "+628124200054", "Ann");
+        Finger.tap("Updates");
+        Finger.tap("Update status");
+        Finger.type((EditText) Finger.top().findViewById(R.id.et_edit_status), "Sunny morning");
+        Finger.tap("Update");
+        Finger.waitFor(() -> ann.userStatus() != 0 && Finger.texts().contains("Sunny morning"));
+        Finger.tap(((View) Finger.find("Sunny morning").getParent()).findViewById(R.id.ib_like));
+        Finger.waitFor(() -> Finger.texts().contains("1 Like"));
+        Finger.tap(((View) Finger.find("Sunny morning").getParent()).findViewById(R.id.ib_comment));
+        Finger.top(CommentActivity.class);
+        Finger.back();
+        ann.like();
+        Finger.waitFor(() -> Finger.texts().contains("2 Likes"));
+        // the main screen counts its badge again when the user comes back to it from another page
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Settings");
+        Finger.tap("Call setting");
+        while (Finger.top() != main) Finger.back();
+        for (int i = 0; i < 40 && !main.findViewById(R.id.tv_action_profile_notif).isShown(); i++) Finger.frames(5);
+        Finger.shot("received-status-like-badge.png");
+        TextView badge = (TextView) main.findViewById(R.id.tv_action_profile_notif);
+        assertEquals("1", badge.isShown() ? badge.getText().toString() : "hidden");
     }
 }
