@@ -460,9 +460,10 @@ static class GetDataStorageChunks implements IDropableRunnable, Runnable
                     return;
                 }
             }
-            // No bytes arrived, so the chunk size is reduced and the same range is retried against
-            // a freshly chosen server host.
+            // No bytes arrived, so the chunk size is reduced and the range is retried from the same
+            // start against a freshly chosen server host.
             outer.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(outer.mChunkMaxSize);
+            outer.mByteend = outer.mBytestart + (outer.mChunkMaxSize - 1);
             outer.mServer = CatfishService.getServerHost();
             outer.mService.scheduleRunnableToService(this, 2);
             result.cleaningup();
