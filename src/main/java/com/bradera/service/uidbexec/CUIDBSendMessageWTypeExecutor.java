@@ -24,8 +24,8 @@ public class CUIDBSendMessageWTypeExecutor extends CUIDBSendMessageExecutor {
 	@Override
 	protected void doPostProcessToNetworkThread() {
 		// mAutf8bytes was set by doLongMessageCheck during the parent's run, before this is
-		// called.
-		if(mAutf8bytes.length <= LONG_MESSAGE_SIZE)
+		// called; it stays null for a message without text.
+		if(mAutf8bytes == null || mAutf8bytes.length <= LONG_MESSAGE_SIZE)
 		{
 			updateTaskState(String.valueOf(mMessage.sequence), 
 					mMessage.recipient, 
