@@ -24,11 +24,11 @@ public class FriendListUpdateExecutor implements IDropableRunnable, Runnable {
 	public int scheduleNum = 0;
 
 	/**
-	 * Static, so every constructor call replaces server and pin for all instances, including
-	 * updateFriendList runs still pending.
+	 * Per instance, so each task and its pending updateFriendList runs keep their own server and
+	 * pin.
 	 */
-	public static String mUserpin;
-	public static String mServer;
+	public String mUserpin;
+	public String mServer;
 
 	public FriendListUpdateExecutor(CatfishService service, String server,
 			String userpin, int MaxTry) {
