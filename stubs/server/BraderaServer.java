@@ -2051,7 +2051,7 @@ public class BraderaServer {
                     else c.pending.remove(b);
                     synchronized (out) { out.write(b); out.flush(); }
                     if (VERBOSE) { System.out.println("PUSH signal " + c.pin + " " + String.format("0x%02x", b)); System.out.flush(); }
-                    // one command at a time: the client reads up to 4 bytes and acts on the first only
+                    // one command at a time: the client reads one byte and answers it before the next
                     c.ack.tryAcquire(10, TimeUnit.SECONDS);
                 }
             } catch (Exception e) {
