@@ -268,10 +268,11 @@ public class StickerDownloadExecutor implements IDropableRunnable, Runnable
 				Log.d(TAG, "STICKER RECEIVE: Get Data Chunk: FAIL: Reschedule");
 				
 				// No bytes came back. The chunk size shrinks, the host is switched, and the retry
-				// runs at once with the same range fields, so it asks for the same range again.
+				// runs at once from the same start with an end set by the smaller size.
 				if ( result.chunksize <= 0 )
 				{
 					mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(mChunkMaxSize);
+					mByteend = mBytestart + mChunkMaxSize - 1;
 					mServer = CatfishService.getServerHost();
 					mService.scheduleRunnableToService( this, 0 ); // immediately schedule to be processed
 				}
