@@ -248,8 +248,9 @@ public class StickerPackageDownloadExecutor implements IDropableRunnable, Runnab
 				}
 				else {
 					// When nothing was received, the next try uses a smaller chunk, a freshly
-					// chosen server host and the same range.
+					// chosen server host and the same start, with the end set by the smaller chunk.
 					downloader.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(downloader.mChunkMaxSize);
+					downloader.mByteend = downloader.mBytestart + downloader.mChunkMaxSize - 1;
 					downloader.mServer = CatfishService.getServerHost();
 					downloader.mService.scheduleRunnableToService(this,0);
 					AsyncRetval.cleaningup();
