@@ -626,6 +626,7 @@ static class GetDataStorageChunks implements IDropableRunnable, Runnable {
 				Log.d(owner.TAG, "DBCAST RECEIVE: Get Data Chunk: FAIL: Reschedule");
 				if(result.chunksize <= 0){
 					owner.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(owner.mChunkMaxSize);
+					owner.mByteend = owner.mBytestart + owner.mChunkMaxSize - 1;
 					owner.mServer = CatfishService.getServerHost();
 					owner.mService.scheduleRunnableToService(this, 
 							2);
