@@ -239,6 +239,7 @@ class GetDataStorageChunks implements IDropableRunnable, Runnable{
 			// five times before dropping.
 			if(result.chunksize <=0){
 				CatfishChatAttachDLExecutor.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(CatfishChatAttachDLExecutor.mChunkMaxSize);
+				executor.mByteend  = executor.mBytestart + CatfishChatAttachDLExecutor.mChunkMaxSize - 1;
 				// Fail to get full chunk data
 				executor.mServer = CatfishService.getServerHost();
 
