@@ -378,6 +378,8 @@ class GetDataStorageChunks implements IDropableRunnable, Runnable {
 				// retries up to five times, then drops.
 				downloader.mChunkMaxSize = CatfishRESTAPI
 						.fallbackChunkSize(downloader.mChunkMaxSize);
+				downloader.mByteend = downloader.mBytestart
+						+ downloader.mChunkMaxSize - 1;
 				downloader.mServer = CatfishService.getServerHost();
 
 				Intent intentProgress = new Intent("com.bradera.intents.action.DOWNLOAD_POOL");
