@@ -130,6 +130,7 @@ class DownloadDataChunks implements IDropableRunnable, IP2PChunkData, IP2PDropab
 				return;
 			}
 			P2PDownloadExecutor.mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(P2PDownloadExecutor.mChunkMaxSize);			
+			this.owner.mByteEnd = this.owner.mByteStart + P2PDownloadExecutor.mChunkMaxSize - 1;
 			
 			//RENEW SERVER ADDRESS
 			owner.mServer = CatfishService.getServerHost();
