@@ -344,6 +344,10 @@ public class PoolThumbnailDownloader implements IDropableRunnable, Runnable {
 				}
 				
 				mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(mChunkMaxSize);
+				// With no bytes back the start has not moved; the end follows the smaller size.
+				if (result.chunksize <= 0) {
+					owner.mByteend = owner.mBytestart + mChunkMaxSize - 1;
+				}
 				
 				mServer = CatfishService.getServerHost();
 
