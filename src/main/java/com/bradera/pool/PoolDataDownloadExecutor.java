@@ -357,6 +357,7 @@ public class PoolDataDownloadExecutor implements IDropableRunnable, Runnable {
 				/* Some modification of Chunk size and retry */
 				if(result.chunksize <= 0) {
 					mChunkMaxSize = CatfishRESTAPI.fallbackChunkSize(mChunkMaxSize);
+					executor.mByteend = executor.mBytestart + mChunkMaxSize - 1;
 					mServer = CatfishService.getServerHost();
 					executor.mService.scheduleRunnableToService(this, 2);
 				} else {
