@@ -559,18 +559,7 @@ public class PoolLimitedDownloadExecutor extends DataStorageDownloadBase impleme
 
 					} catch (FileNotFoundException fexcp) {
 						Log.e(TAG, "POOLDOWNLOAD RECEIVE: " + fexcp.toString());
-
-						mService.postRunnableToDbThread(new PoolNotifyDownloadFail(this));
-
-						LocalBroadcastManager.getInstance(mService).unregisterReceiver(
-								mCancelDownloadReceiver);
-
-						Intent intentProgress = new Intent("com.bradera.intents.action.DOWNLOAD_POOL");
-						intentProgress.putExtra("progress", 0);
-						intentProgress.putExtra("sequence", mSequence);
-						intentProgress.putExtra("progress_state", 4);
-						LocalBroadcastManager.getInstance(mService).sendBroadcast(
-								intentProgress);
+						dropRunnable();
 					}
 				}
 			} else {

@@ -350,13 +350,7 @@ public void run() {
 			float aeff= (float)owner.mDatasize;
 			// A declared size of zero reports 100 and also avoids dividing by zero below.
 			if (aeff == 0) {
-				ObjectLockManager.releaseLockKey(owner.mLockKey);
-				owner.deleteTaskState(owner.mSlink, false);
-				try {
-					owner.mChunkstream.flush();
-					owner.mChunkstream.close();
-				}
-				catch (IOException e) {}
+				dropRunnable();
 				downloadResult.cleaningup();
 				owner.invokeClientCallback(100, false);
 				return;
