@@ -290,7 +290,7 @@ public class ChannelFileView extends LinearLayout {
 			
 			setDataFileDescription(msg, strFileName, strFileSize);
 			break;
-		// Name, size and icon are not refreshed here and keep their previous values.
+		// Name, size and icon are refreshed from this message.
 		case 3:
 		case 4:
 			mIbDataDownload.setVisibility(View.VISIBLE);
@@ -298,6 +298,7 @@ public class ChannelFileView extends LinearLayout {
 			mTvDataProgress.setVisibility(View.GONE);
 			mIbDataCancel.setVisibility(View.GONE);
 			mIvDataIcon.setVisibility(View.GONE);
+			setDataFileDescription(msg, strFileName, strFileSize);
 			break;
 		default:
 			mPbDataProgress.setVisibility(View.INVISIBLE);
