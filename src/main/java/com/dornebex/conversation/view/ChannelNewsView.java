@@ -77,7 +77,7 @@ public class ChannelNewsView extends LinearLayout {
     }
     
     public void setTitle(String title) {
-        title = title.trim();
+        title = title == null ? "" : title.trim();
         if( !title.isEmpty() && title != null ) {
             mTvTitle.setText(title);
             mRlTitle.setVisibility(View.VISIBLE);
