@@ -69,7 +69,7 @@ public class ChannelPhotoView extends LinearLayout {
                 Log.d(TAG, "File exists " + thumbId + " path:" + vFile.getAbsolutePath());
             } else {
                 Log.d(TAG, "File NOT exists " + thumbId);
-                ((ChatGroupConvActivity)mContext).getChatFragment().getThumbnailPicture(thumbId);
+                if (mContext instanceof ChatGroupConvActivity) ((ChatGroupConvActivity)mContext).getChatFragment().getThumbnailPicture(thumbId);
             }
         }
     }
@@ -101,7 +101,7 @@ public class ChannelPhotoView extends LinearLayout {
     }
     
     public void setTitle(String title) {
-        title = title.trim();
+        title = title == null ? "" : title.trim();
         if( !title.isEmpty() && title != null ) {
             mTvTitle.setText(title);
             mRlTitle.setVisibility(View.VISIBLE);
