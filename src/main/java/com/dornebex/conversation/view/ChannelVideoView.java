@@ -111,6 +111,7 @@ public class ChannelVideoView extends RelativeLayout {
 
     public ChannelVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if(context instanceof Activity) mContext = ((Activity)context);
         initView(context, attrs);
     }
 
@@ -229,7 +230,7 @@ public class ChannelVideoView extends RelativeLayout {
                 if(mMPInterface != null)
                 {
                     boolean isVoice = false;
-                    if(mMessage.getType() == MessageType.BCASTVOICE.ordinal()){
+                    if(mMessage != null && mMessage.getType() == MessageType.BCASTVOICE.ordinal()){
                         isVoice = true;
                     }
                     // Always plays as not streaming, even when mFlPath holds a stream URL.
@@ -251,7 +252,7 @@ public class ChannelVideoView extends RelativeLayout {
                     intent.putExtra("isfromfile", true);
 
                     final String topic_key = CatfishService.getUserPIN() + ":" +
-                            mMessage.getSender().getId();
+                            (mMessage != null ? mMessage.getSender().getId() : null);
 
                     Log.d(TAG, "--- playFizzLink: topic_key: " + topic_key);
 
