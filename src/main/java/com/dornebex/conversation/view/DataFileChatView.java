@@ -72,11 +72,11 @@ public class DataFileChatView extends LinearLayout {
 	}
 	
 	/**
-	 * Only the (Context, AttributeSet) constructor inflates the layout and binds children. With
-	 * this one, mContext and every child view stay null.
+	 * Delegates to the (Context, AttributeSet) constructor, which inflates the layout and binds
+	 * children.
 	 */
 	public DataFileChatView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
     public void setDataFileChatItemClickListener(OnDataFileChatItemClick listener) {
@@ -345,9 +345,9 @@ public class DataFileChatView extends LinearLayout {
         }
     }
     /**
-     * Receiver binding driven by the upload/download state code. Only state 3 and unknown codes go
-     * through the two-argument overload, which binds mMessage and sets title and size. For 6, 1
-     * and 2 those keep their previous values.
+     * Receiver binding driven by the upload/download state code. States 6, 1, 3 and unknown codes go
+     * through the two-argument overload, which binds mMessage and sets title and size. For 2
+     * those keep their previous values.
      */
     public void setDataFileChatForReceiver(Message message) {
         int progress = message.getProgressUploaded();
@@ -360,6 +360,7 @@ public class DataFileChatView extends LinearLayout {
         // state is the message's upload/download progress state code
         switch(state){
         	case 6:
+		        setDataFileChatForReceiver(message, "");
 		        this.mPbDataProgress.setVisibility(View.VISIBLE);
 		        this.mPbDataProgress.setIndeterminate(true);
 		        this.mTvDataProgress.setVisibility(View.VISIBLE);
@@ -369,6 +370,7 @@ public class DataFileChatView extends LinearLayout {
 		        this.mCancelDownloadHelper.setVisibility(View.INVISIBLE);
 		        break;    
         	case 1:
+                setDataFileChatForReceiver(message, "");
                 this.mPbDataProgress.setVisibility(View.VISIBLE);
                 this.mPbDataProgress.setIndeterminate(false);
                 this.mPbDataProgress.setProgress(progress);
