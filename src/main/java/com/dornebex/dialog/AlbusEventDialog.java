@@ -49,8 +49,8 @@ public class AlbusEventDialog extends DialogFragment {
 	 */
 	private static final float SCROLLVIEW_HEIGHT_PERCENT = 0.70f;
 	/**
-	 * Keyed by model ID and never cleared, so each ID keeps its first dialog and that dialog's
-	 * model.
+	 * Keyed by model ID. An entry is replaced when a lookup passes a different context, so each
+	 * ID keeps the dialog and model made for the latest context.
 	 */
 	private static Map sInstance = new HashMap();
 	
@@ -96,14 +96,14 @@ public class AlbusEventDialog extends DialogFragment {
 
 	
 	/**
-	 * A later call with a known ID ignores the new model. The ID must not be null, since
+	 * A later call with a known ID and the same context ignores the new model. The ID must not be null, since
 	 * onCreateView calls equals on it.
 	 */
 	public static AlbusEventDialog getInstance(Context ctx, EventDialogModel model) {
 		AlbusEventDialog dialog = null;
 		String dialogID = model.getID();
 		
-		if (!sInstance.containsKey(dialogID)) {
+		if (!sInstance.containsKey(dialogID) || ((AlbusEventDialog)sInstance.get(dialogID)).mContext != ctx) {
 			// create new
 			Log.d(TAG, "!!!! Not contains:" + dialogID + ", create new one");
 			dialog = new AlbusEventDialog(ctx, model);
