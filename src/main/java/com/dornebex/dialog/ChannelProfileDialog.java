@@ -210,6 +210,20 @@ public class ChannelProfileDialog extends DialogFragment implements IBradera
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
 		
+		// When the system recreates the fragment, the fields are read back from the arguments.
+		if (null == mIsConvRoom && null != getArguments()) {
+			Bundle bundle = getArguments();
+			mNIC = bundle.getString("ch_nic");
+			mUserName = bundle.getString("ch_id", " ");
+			mName = bundle.getString("ch_nama");
+			mStatus = bundle.getString("ch_deskripsi", " ");
+			mSubscribed = bundle.getInt("ch_subscribed", 0);
+			mType = bundle.getInt("ch_tipe", 0);
+			mIsConvRoom = bundle.getBoolean("room", false);
+			mIsFromSearch = bundle.getBoolean("is_from_search", false);
+			mCompletedData = null != mStatus && !mStatus.isEmpty();
+		}
+		
 		// Registered here but unregistered only in onDismiss. onReceive therefore checks for a
 		// null activity before touching views.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPPFDone,
