@@ -110,7 +110,7 @@ public class CustomDialogFragment extends DialogFragment {
 			}
 		});
 
-		mIDialog.onCreateDialog(mDialogId, this, mView, getArguments(), mContext);
+		if (mIDialog != null) mIDialog.onCreateDialog(mDialogId, this, mView, getArguments(), mContext);
 		return mView;
 	}
 
