@@ -145,6 +145,21 @@ public class NewTutorialDialog extends DialogFragment implements
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(INDEX_KEY, mIndexTutorial);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mObjAnim != null) {
+            mObjAnim.cancel();
+            mObjAnim = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Saved state wins over the arguments. A bundle without INDEX_KEY yields 0, so TUTORIAL_0
