@@ -328,7 +328,19 @@ public class NicProfileDialog extends DialogFragment implements IBradera {
 		String userpin = CatfishService.getUserPIN().toLowerCase(Locale.US);
 		String nicname = pref.getString("nic_username", "").toLowerCase(Locale.US);
 		// All three values are trimmed or lowercased with Locale.US, so the match ignores case.
-		// mId must already be set by newInstance.
+		// mId is set by newInstance, or taken again from the arguments when the fragment is recreated
+		// (the fragment manager then is the one this fragment is added to).
+		if (mId == null) {
+			Bundle lArgs = getArguments();
+			mName = lArgs.getString("name");
+			mId = lArgs.getString("id").toUpperCase(Locale.US);
+			mFromOutside = lArgs.getBoolean("is_outside", false);
+			mIsFromRoom = lArgs.getBoolean("room", false);
+			mPos = lArgs.getInt("position");
+			mIsAdded = lArgs.getBoolean("added", false);
+			mPage = lArgs.getInt("page", 0);
+			mFragmentManager = getFragmentManager();
+		}
 		String userid = mId.trim().toLowerCase(Locale.US);
 
 		Log.d(TAG, "Check these: " + userid + " & " + userpin + " & " + nicname);
@@ -670,6 +682,7 @@ public class NicProfileDialog extends DialogFragment implements IBradera {
 			// containing < or & shows literally instead of being parsed.
 			String msg = mContext.getResources().getString(R.string.blocked_user_content).replace("[friend_name]",TextUtils.htmlEncode(mName));
 			tvAlert.setText(Html.fromHtml(msg));
+			tvAlert.setVisibility(View.VISIBLE);
 
 			btnUnblock.setOnClickListener(AddClickListener);
 			rlUnblock.setVisibility(View.VISIBLE);
