@@ -17,9 +17,13 @@ public class NotConnectionDialog extends DialogFragment {
     private Context mContext;
     private View mView;
     /**
-     * Null is allowed; then "try again" does nothing.
+     * Null when the system recreated the dialog; then "try again" only closes it.
      */
     UIIface.OnExecuteNoConnTryDialog mOnExecuteNoConnTryDialog = null;
+
+    public NotConnectionDialog() {
+        super();
+    }
 
     public NotConnectionDialog(Context context) {
         super();
@@ -42,12 +46,15 @@ public class NotConnectionDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.atab_dialog_error_conn, container, false);
         Button try_again = (Button) mView.findViewById(R.id.try_again);
-        // The button does not close the dialog. Whether to dismiss is left to the handler.
+        // The button does not close the dialog. Whether to dismiss is left to the handler; a
+        // recreated dialog has none and closes.
         try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnExecuteNoConnTryDialog != null) {
                     mOnExecuteNoConnTryDialog.onTryAgain();
+                } else {
+                    dismiss();
                 }
             }
         });
