@@ -122,8 +122,14 @@ class AccountSettingDialog implements AlbusDialogInterface
             break;
         case 17:
             final EditText editMail = (EditText) view.findViewById(R.id.dialog_etEmail);
-            // Prefilled from the label, which FetchProfileCallback prefixes with "+".
-            editMail.setText(accountFragment.mTvPhone.getText().toString());
+            // Prefilled from the label, which FetchProfileCallback prefixes with "+", without the
+            // leading country code shown in the code label.
+            final String phoneCode = ((TextView) view.findViewById(R.id.dialog_tvPhoneCode)).getText().toString();
+            String currentPhone = accountFragment.mTvPhone.getText().toString();
+            if (currentPhone.startsWith(phoneCode)) {
+                currentPhone = currentPhone.substring(phoneCode.length());
+            }
+            editMail.setText(currentPhone);
             AlbusDialog.setOnActionClickListener(17, new OnActionClickListener()
             {
 
