@@ -93,8 +93,9 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 	}
 
 	/**
-	 * Last link of the fetch chain, run after the private chats arrive. Only this step dequeues,
-	 * so a whole chain counts as one request however many getAllData calls arrived meanwhile.
+	 * Last link of the fetch chain, run after the private chats arrive. Only this step (or a failed
+	 * link, through onFetchChainError) dequeues, so a whole chain counts as one request however
+	 * many getAllData calls arrived meanwhile.
 	 */
 	public static class FetchPrivateChatCb implements
 			Callback.PrivateFetchActiveConvFriendsCallback {
@@ -112,6 +113,9 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 
 		@Override
 		public void onError() {
+			ActiveConvListFragment frag = (ActiveConvListFragment) mThisFragmentRef.get();
+			if (frag != null)
+				frag.onFetchChainError();
 		}
 
 		@Override
@@ -165,6 +169,9 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 
 		@Override
 		public void onError() {
+			ActiveConvListFragment frag = (ActiveConvListFragment) mThisFragmentRef.get();
+			if (frag != null)
+				frag.onFetchChainError();
 		}
 
 		@Override
@@ -182,7 +189,7 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 				frag.addAllToJoinList(data);
 			}
 
-			// Only the private chat fetch calls dequeueGetAllData, so it must stay the last link.
+			// Only the private chat fetch dequeues on success, so it must stay the last link.
 			frag.mBradera
 					.chatFetchActiveConvFriends(new FetchPrivateChatCb(frag));
 		}
@@ -207,6 +214,9 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 
 		@Override
 		public void onError() {
+			ActiveConvListFragment frag = (ActiveConvListFragment) mThisFragmentRef.get();
+			if (frag != null)
+				frag.onFetchChainError();
 		}
 
 		@Override
@@ -248,6 +258,9 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 
 		@Override
 		public void onError() {
+			ActiveConvListFragment frag = (ActiveConvListFragment) mThisFragmentRef.get();
+			if (frag != null)
+				frag.onFetchChainError();
 		}
 
 		@Override
@@ -328,6 +341,14 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 		mUnread = 0;
 		// collect data
 		mBradera.chatFetchActiveOfficials(new FetchOfficialsCb(this));
+	}
+
+	private void onFetchChainError() {
+		if (!dequeueGetAllData()) {
+			doFetchAllData();
+			return;
+		}
+		mRlLoading.setVisibility(View.GONE);
 	}
 
 	/**
@@ -983,6 +1004,10 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 			AlbusMainActivity activity = (AlbusMainActivity) getActivity();
 			activity.updateNotifActiveConv(0);
 
+			mActiveConvs.clear();
+			mAdapter.refresh();
+			mRlLoading.setVisibility(View.GONE);
+
 			setDfView(true);
 		}
 
@@ -1223,9 +1248,8 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 										@Override
 										public void onData(
 												List groupMsgData) {
-											// mInfo is only filled when the message fetch delivers
-											// data. The toast below uses whatever value it holds
-											// at that moment.
+											// The note is written first; the group is deleted
+											// after it, and the toast names the note.
 											mInfo = WriteMsgToExternalStorage
 													.generateNote(
 															fragment.getActivity(),
@@ -1233,27 +1257,27 @@ public class ActiveConvListFragment extends BraderaListFragment implements IBrad
 																	+ mGroupName,
 															groupMsgData,
 															mGroupName, true);
+
+											fragment.mBradera.deleteEmptyGroup(mGroupId, new Callback.OnGroupDeleted() {
+
+												@Override
+												public void onSuccess(String grpId) {
+												}
+
+												@Override
+												public void onSuccess() {
+													AlbusUtils.setToastView(fragment.getActivity(), mInfo +" "+
+															fragment.getString(R.string.conv_group_deleted));
+
+													fragment.getAllData();
+												}
+
+												@Override
+												public void onError() {
+												}
+											});
 										}
 									},true);
-
-							fragment.mBradera.deleteEmptyGroup(mGroupId, new Callback.OnGroupDeleted() {
-
-								@Override
-								public void onSuccess(String grpId) {
-								}
-
-								@Override
-								public void onSuccess() {
-									AlbusUtils.setToastView(fragment.getActivity(), mInfo +" "+
-											fragment.getString(R.string.conv_group_deleted));
-
-									fragment.getAllData();
-								}
-
-								@Override
-								public void onError() {
-								}
-							});
 
 						}
 					});
