@@ -74,6 +74,9 @@ public class AddFacebookFriendsFragment extends Fragment implements IBradera {
             // duplicates.
             acf.mFriends.clear();
             acf.mFriends.addAll(friends);
+            if (acf.getView() != null) {
+                acf.setView(acf.mFriends, AlbusModelObject.FACEBOOK_NO_RESULT_FOUND);
+            }
             }
 
         @Override
@@ -92,7 +95,7 @@ public class AddFacebookFriendsFragment extends Fragment implements IBradera {
     //Show the friend list, or an empty-state message for the given state
     private void setView(List friendList, int state) {
         mRvFacebook.setLayoutManager(mLayoutManager);
-        AddFacebookFriendAdapter adapter = new AddFacebookFriendAdapter(persons, getContext());
+        AddFacebookFriendAdapter adapter = new AddFacebookFriendAdapter(friendList, getContext());
         mRvFacebook.setAdapter(adapter);
 
         // An empty list shows the empty-state panel. A state other than the two handled constants
