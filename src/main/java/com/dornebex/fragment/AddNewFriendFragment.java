@@ -533,6 +533,7 @@ public class AddNewFriendFragment extends ListFragment implements
                 return;
             }
             fragment.mFriends.clear();
+            fragment.mFriends.addAll(data);
             // The title row above the list is shown only when the response has at least one entry;
             // data must not be null.
             if (data.size() > 0) {
