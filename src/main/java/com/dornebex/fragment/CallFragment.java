@@ -838,13 +838,12 @@ public class CallFragment
 		// mHandler is static, so this also drops pending posts queued by any other instance of
 		// this fragment.
 		mHandler.removeCallbacksAndMessages( null );
+		if( mWakeLock != null &&
+			mWakeLock.isHeld()
+		)
+			mWakeLock.release();
 		if( FizzCall.hasInstance() )
 		{
-			if( mWakeLock != null &&
-				mWakeLock.isHeld()
-			)
-				mWakeLock.release();
-			
 			if( mBradera != null && !mBradera.isFinish() )
 				mBradera.finish();
 		}
@@ -1049,10 +1048,13 @@ public class CallFragment
 			catch( IllegalArgumentException | SecurityException | IllegalStateException | IOException e )
 			{
 				e.printStackTrace();
+				mMPlayer.release();
+				mMPlayer = null;
 			}
 			
 			int volume = mAudioManager.getStreamVolume( AudioManager.STREAM_RING );
-			mMPlayer.start();
+			if( mMPlayer != null )
+				mMPlayer.start();
 			
 			// Vibration also starts when the ring stream volume is 0, so a silenced ringer still
 			// signals the call even if the preference is off.
