@@ -265,6 +265,10 @@ public class CategoryFragment extends ListFragment implements IBradera {
 				return;
 			}
 			
+			if (fragment.mFriends == null) {
+				return;
+			}
+			
 			Log.d(CategoryFragment.TAG, "sum category friend = "+data.size());
 			int mSumberCatagoryFriends = data.size();
 
@@ -278,8 +282,11 @@ public class CategoryFragment extends ListFragment implements IBradera {
 			fragment.mFriendInCategoryName = new JSONArray();
 
 			for(int i=0; i< data.size(); i++){
-				String tempCategoryId = ((User)data.get(i)).getId().toString();
-				String tempCategoryName = ((User)data.get(i)).getName().toString();
+				User tempUser = (User)data.get(i);
+				if (tempUser == null)
+					continue;
+				String tempCategoryId = tempUser.getId().toString();
+				String tempCategoryName = tempUser.getName();
 				fragment.mFriendInCategory.put(tempCategoryId);
 				fragment.mFriendInCategoryName.put(tempCategoryName);
 			}
