@@ -48,7 +48,7 @@ public class CategorySettingFragment extends ListFragment implements IBradera{
 	TextView mTvName = null;
 	Bradera mBradera = null;
 	FriendsAdapter mAdapter = null;
-	JSONArray mFriendInCategory = null;
+	JSONArray mFriendInCategory = new JSONArray();
 	List mFriends = null;
 	private UserPhotoLoader mUserPhotoLoader = null;
 	String mName = null;
@@ -308,6 +308,7 @@ public void onError() {
         		   		public void onSuccess() {
         		   			AlbusUtils.setToastView(categoryFragment.getActivity(), categoryFragment.getString(R.string.rename_success));
         		   			((CategorySettingsActivity)categoryFragment.getActivity()).setName(edt.getText().toString());
+        		   			categoryFragment.mName = edt.getText().toString();
         		   			mTvName.setText(edt.getText().toString());
         		   			// The dialog closes only on success. On error it stays open with the
         		   			// text, so the user can retry.
