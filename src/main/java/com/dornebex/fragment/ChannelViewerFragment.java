@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -967,11 +968,14 @@ public class ChannelViewerFragment extends Fragment implements View.OnClickListe
                         FragmentActivity activity = getActivity();
                         // The fragment may be detached by the time the posted rebuild runs, and
                         // initView needs the activity.
-                        if (activity == null)
+                        ViewGroup frame = (ViewGroup) getView();
+                        if ((activity == null) || (frame == null))
                         {
                             return;
                         }
-                        initView(null);
+                        initView(frame);
+                        frame.removeAllViews();
+                        frame.addView(mRootView);
                     }
                 });
             }
@@ -1001,8 +1005,10 @@ public class ChannelViewerFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        initView(container);
-        return mRootView;
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        initView(frame);
+        frame.addView(mRootView);
+        return frame;
     }
 
     @Override
