@@ -25,7 +25,7 @@ class ChatConvListFragment$18 implements Callback.FetchLongObjectCallback {
         // For official chats with no top sequence and no lock yet, query the channel from message
         // 1's sequence. If that is 0 and more than two messages exist, message 2's sequence is
         // used instead.
-        if (this.fragment.mIsOfficial && topSequence.longValue() == 0L && this.fragment.mTopChannelLock == 0L) {
+        if (this.fragment.mIsOfficial && topSequence.longValue() == 0L && this.fragment.mTopChannelLock == 0L && this.fragment.mMessages.size() > 1) {
             long sequence = ((Message) this.fragment.mMessages.get(1)).getSequence();
             if (this.fragment.mMessages.size() > 2 && sequence == 0L) {
                 sequence = ((Message) this.fragment.mMessages.get(2)).getSequence();
