@@ -19,7 +19,9 @@ class ChatConvListFragment$8$4 implements Callback {
         Log.d(ChatConvListFragment.TAG, "Success Send Sticker sendStickerMsg");
         this.this$1.this$0.mIsDeliveryStatusUpdateChat = true;
         this.this$1.this$0.getAllData(false, false);
-        ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(5, 1, 2, this.this$1.this$0.mUser.getId());
+        if (this.this$1.this$0.getActivity() != null) {
+            ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(5, 1, 2, this.this$1.this$0.mUser.getId());
+        }
     }
 
     public void onError() {

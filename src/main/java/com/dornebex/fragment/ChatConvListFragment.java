@@ -1058,6 +1058,8 @@ public class ChatConvListFragment extends ListFragment
   }
 
   public void getAllData(boolean isFetch, boolean isFirstRun) {
+    // A send's reply can come after the chat has closed; a detached fragment reloads nothing.
+    if (getActivity() == null) return;
     // Marks the chat read when it was opened with unread messages.
     if (mUnreadCount > 0) {
       //clear unread
