@@ -38,7 +38,7 @@ class ChatConvListFragment$8 implements ChatsBottomBarView.onEmojiPanelComponent
         }
         Message newMessage = new Message(AlbusUtils.removeUnecessaryHtmlTag(text));
         // Non-friends can send only short text. A short text returns early and skips the shared
-        // tail at the end. A long text shows a toast and falls through to the type branches below.
+        // tail at the end. A long text shows a toast and also returns early.
         if (this.this$0.mIsNotFriend) {
             if (!AlbusUtils.isLongText(newMessage.getText())) {
                 this.this$0.mBradera.nicMessageSendText(this.this$0.mUser, newMessage, new ChatConvListFragment$8$1(this));
@@ -46,6 +46,7 @@ class ChatConvListFragment$8 implements ChatsBottomBarView.onEmojiPanelComponent
                 return;
             }
             AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(2131625152));
+            return;
         }
         // Type 1 clears the input field before the send call.
         if (this.this$0.mCurrentMessageType == 1) {
@@ -144,7 +145,7 @@ class ChatConvListFragment$8 implements ChatsBottomBarView.onEmojiPanelComponent
             }
         }
         // Runs after every type branch, including those that only showed a toast. Only the early
-        // non-friend text return skips it.
+        // non-friend returns skip it.
         this.this$0.scrollToBottomHandler();
         this.this$0.mHasNewMessage = true;
         this.this$0.mFirstMessageHasSent = false;
