@@ -17,7 +17,9 @@ class ChatConvListFragment$9$1 implements Callback {
     public void onSuccess() {
         this.this$1.this$0.mIsDeliveryStatusUpdateChat = true;
         this.this$1.this$0.getAllData(false, false);
-        ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(5, 1, 5, this.this$1.this$0.mUser.getId());
+        if (this.this$1.this$0.getActivity() != null) {
+            ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(5, 1, 5, this.this$1.this$0.mUser.getId());
+        }
     }
 
     public void onError() {
