@@ -21,7 +21,9 @@ class ChatConvListFragment$9$2 implements Callback {
         this.this$1.this$0.getAllData(false, false);
         this.this$1.this$0.mBottomBar.closeAttachAndEmoPanel();
         this.this$1.this$0.setAttachedData(1, "");
-        ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(5, 1, 4, this.this$1.this$0.mUser.getId());
+        if (this.this$1.this$0.getActivity() != null) {
+            ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(5, 1, 4, this.this$1.this$0.mUser.getId());
+        }
     }
 
     public void onError() {
