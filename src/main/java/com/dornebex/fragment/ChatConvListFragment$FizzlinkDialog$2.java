@@ -34,8 +34,9 @@ class ChatConvListFragment$FizzlinkDialog$2
 
     public void onFileType()
     {
-        // The types are passed together as this one string.
-        Intent intent = (new Intent("android.intent.action.GET_CONTENT")).setType("application/*|text/*");
+        // The types are passed together as the MIME types extra.
+        Intent intent = (new Intent("android.intent.action.GET_CONTENT")).setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"application/*", "text/*"});
         try
         {
             fizzlinkDialog.chatFragment.startActivityForResult(intent, 1);
