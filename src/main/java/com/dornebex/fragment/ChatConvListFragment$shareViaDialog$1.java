@@ -7,7 +7,8 @@ import android.view.View;
 import com.dornebex.activity.AlbusMainActivity;
 
 /**
- * Button handler for error case 4: dismisses the dialog, then finishes the hosting activity.
+ * Button handler for error case 4: dismisses the dialog, opens the main screen's chats page, then
+ * finishes the hosting activity.
  */
 class ChatConvListFragment$shareViaDialog$1
     implements View.OnClickListener
@@ -22,6 +23,7 @@ class ChatConvListFragment$shareViaDialog$1
         Intent i = new Intent(shareViaDialog.chatFragment.getActivity(), AlbusMainActivity.class);
         i.setFlags(0x14008000);
         i.putExtra("page", 1);
+        shareViaDialog.chatFragment.getActivity().startActivity(i);
         shareViaDialog.chatFragment.getActivity().finish();
     }
 

@@ -2540,8 +2540,8 @@ static class shareViaDialog
             // Any other error case leaves the message empty.
             msgTv.setText(msg);
             View.OnClickListener onClickListener;
-            // Case 4 only dismisses and finishes the activity; every other case opens
-            // FizzlinkActivity with mFilePath.
+            // Case 4 dismisses, opens the main screen's chats page and finishes the activity; every
+            // other case opens FizzlinkActivity with mFilePath.
             if(mErrorCase == 4)
                 onClickListener = new ChatConvListFragment$shareViaDialog$1(this, fragment);
             else
