@@ -470,8 +470,10 @@ public class ChatConvListFragment extends ListFragment
     Log.d(TAG, "onDestroy");
     mBradera.destroy();
 
-    // Stops a pending link preview poll before the view references are dropped.
-    mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
+    // Drops a link preview poll still queued on the view. The view is detached by now (its
+    // getHandler() is null), so a poll posted while it was attached still runs once; its reply
+    // finds no activity and is not applied.
+    mLinkPreview.removeCallbacks(mLinkPreviewRunnable);
     if (mMessages != null) {
       mMessages.clear();
       mMessages = null;
