@@ -509,10 +509,10 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
     }
 
     @Override
-    public boolean onVoiceIncomingCall(final String userName, final String phoneNumber,
+    public boolean onVoiceIncomingCall(final String friendId, final String name,
                                        final String sessionuri) {
-        Log.d(TAG, "@@@ onVoiceIncomingCall:" + userName + " " + phoneNumber + " " + sessionuri);
-        launchCallActivity(sessionuri, phoneNumber, userName);
+        Log.d(TAG, "@@@ onVoiceIncomingCall:" + friendId + " " + name + " " + sessionuri);
+        launchCallActivity(sessionuri, name, friendId);
         return true;
     }
 
@@ -777,6 +777,9 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
             setDfView(false);
         } else {
             if (!bYes_call) {
+                mFriends.clear();
+                mAdapter.refresh();
+                mRlLoading.setVisibility(View.GONE);
                 ((AlbusMainActivity)getActivity()).updateNotifChat(0);
                 setDfView(true);
             } else {
@@ -1126,9 +1129,9 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
     }
 
     /**
-     * Orders by the integer before the first comma; identical ids compare equal. For example,
-     * "12,5" sorts after "7" because 12 > 7. The leading segment must parse as an int, or parseInt
-     * throws NumberFormatException.
+     * Orders by the integer before the first comma, then by the whole id as a string; identical ids
+     * compare equal. For example, "12,5" sorts after "7" because 12 > 7, and "12,5" after "12". The
+     * leading segment must parse as an int, or parseInt throws NumberFormatException.
      */
     private static class CompareUserId implements Comparator<User> {
 
@@ -1141,8 +1144,10 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
                 cmp = 0;
             } else if (Integer.parseInt(user.getId().split(",")[0]) < Integer.parseInt(user2.getId().split(",")[0]))
                 cmp = -1;
-            else
+            else if (Integer.parseInt(user.getId().split(",")[0]) > Integer.parseInt(user2.getId().split(",")[0]))
                 cmp = 1;
+            else
+                cmp = user.getId().compareTo(user2.getId());
 
             return cmp;
         }
