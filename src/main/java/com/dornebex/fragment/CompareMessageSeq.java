@@ -6,7 +6,7 @@ import com.bradera.service.CatfishRESTAPI;
 import java.util.Comparator;
 
 /**
- * Orders chat messages by ascending sequence; a long message of the second item is ordered by its
+ * Orders chat messages by ascending sequence; a long message is ordered by its
  * object sequence.
  */
 class CompareMessageSeq implements Comparator<Message> {
@@ -17,6 +17,10 @@ class CompareMessageSeq implements Comparator<Message> {
         if (second.getType() == CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()
                 || second.getType() == CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()) {
             secondSequence = second.getObjectSequence();
+        }
+        if (first.getType() == CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()
+                || first.getType() == CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()) {
+            firstSequence = first.getObjectSequence();
         }
         return firstSequence > secondSequence ? 1 : (firstSequence < secondSequence ? -1 : 0);
     }
