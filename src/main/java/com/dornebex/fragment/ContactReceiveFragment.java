@@ -275,10 +275,11 @@ public static class FetchContactOnFriendsCb implements Callback.UserFetchFriends
                 // mContact must be a JSON array string. A parse error skips the rest of the loop
                 // and the button update.
                 JSONArray array = new JSONArray(f.mContact);
+                f.mContacts.clear();
 
                 JSONObject o;
                 String name,id;
-                // keeps the result of the last contact checked against the friend list
+                // stays true only while every contact checked is in the friend list
                 boolean is_friend = true;
                 User user;
                 for(int i=0;i<array.length();i++){
@@ -294,25 +295,25 @@ public static class FetchContactOnFriendsCb implements Callback.UserFetchFriends
                     // unchanged.
                     if(!id.equals(CatfishService.getUserPIN())){
 
-                        // Scans the whole friend list per contact. For friends [X, Y] and contact
-                        // Y, the first compare sets false and the second sets true and stops.
+                        // Scans the friend list per contact and stops at the first match.
+                        boolean found = false;
                         for(int j=0;j< data.size();j++){
 
                             if(((User)data.get(j)).getId().equals(id)){
 
                                 user.setIsFriend(true);
-                                is_friend = true;
+                                found = true;
                                 break;
-
-                            } else {
-
-                                is_friend = false;
 
                             }
 
                         }
 
-                        // If data is empty, the contact is added without changing is_friend.
+                        // A contact missing from the friend list, including an empty one,
+                        // clears is_friend.
+                        if(!found) {
+                            is_friend = false;
+                        }
                         f.mContacts.add(user);
 
                     } else {
