@@ -113,7 +113,9 @@ public class EditStatusFragment extends SwipeBackFragmentSupportLib implements I
 
 				@Override
 				public void onError()
-				{}
+				{
+					showProgressLinkPreview(false);
+				}
 			});
 	}
 
@@ -241,6 +243,10 @@ public class EditStatusFragment extends SwipeBackFragmentSupportLib implements I
 						@Override
 						public void onError()
 						{
+							if (getActivity() == null)
+							{
+								return;
+							}
 							((AlbusMainActivity) getActivity()).dismissKeyboard(mEtStatus);
 						}
 					});
