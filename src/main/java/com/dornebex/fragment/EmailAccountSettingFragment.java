@@ -60,6 +60,9 @@ public class EmailAccountSettingFragment extends Fragment implements View.OnClic
     public static EmailAccountSettingFragment newInstance(final int mode){
         EmailAccountSettingFragment fragment = new EmailAccountSettingFragment();
         fragment.mMode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,6 +108,9 @@ public class EmailAccountSettingFragment extends Fragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mMode = getArguments().getInt("mode", mMode);
+        }
 
         // One Bradera per fragment instance. It is started in onResume, finished in onStop and
         // destroyed in onDestroy.
