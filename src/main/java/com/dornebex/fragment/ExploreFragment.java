@@ -76,9 +76,10 @@ public class ExploreFragment extends Fragment implements IBradera {
                 Channel channel = (Channel) _channel;
                 // Subscription is tested by substring containment in the stored subscription
                 // string.
-                if (subscribeNIC != null && subscribeNIC.contains(channel.getNicProfile()))
+                if (subscribeNIC != null && channel.getNicProfile() != null && subscribeNIC.contains(channel.getNicProfile()))
                     mSubcribeds.add(channel);
                 else {
+                    if (channel.getType() == 2) continue;
                     mChannels.add(channel);
                 }
             }
@@ -87,9 +88,9 @@ public class ExploreFragment extends Fragment implements IBradera {
             mChannels.clear();
             for (Object _channel : mAllChannels) {
                 Channel channel = (Channel) _channel;
-                if (subscribeNIC != null && subscribeNIC.contains(channel.getNicProfile()))
+                if (subscribeNIC != null && channel.getNicProfile() != null && subscribeNIC.contains(channel.getNicProfile()))
                     mSubcribeds.add(channel);
-                else
+                else if (channel.getType() != 2)
                     mChannels.add(channel);
             }
         }
