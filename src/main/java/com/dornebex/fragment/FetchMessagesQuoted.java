@@ -15,20 +15,26 @@ import java.util.List;
 class FetchMessagesQuoted implements Callback.PrivateFetchMessagesCallback {
     private WeakReference mThisFragmentRef;
     private long mSequenceQuoted;
+    // Kept from the start: a fragment closed meanwhile has dropped its user.
+    private String mLockKey;
 
     FetchMessagesQuoted(ChatConvListFragment fragment, long sequenceQuoted) {
         mThisFragmentRef = new WeakReference(fragment);
         mSequenceQuoted = sequenceQuoted;
+        mLockKey = "jumpToQuoted_" + CatfishService.getUserPIN() + ":" + fragment.mUser.getId();
     }
 
     @Override
     public void onData(List messages, int rows) {
         final ChatConvListFragment cf = (ChatConvListFragment) mThisFragmentRef.get();
-        if (cf == null || cf.getActivity() == null) return;
+        if (cf == null || cf.getActivity() == null) {
+            ObjectLockManager.releaseLockKey(mLockKey);
+            return;
+        }
         Log.d(ChatConvListFragment.TAG, ">>>> FETCH_MESSAGE_QUOTED_CB size:" + messages.size());
         cf.mMessages.addAll(0, messages);
         cf.mAdapter.notifyDataSetChanged();
-        ObjectLockManager.releaseLockKey("jumpToQuoted_" + CatfishService.getUserPIN() + ":" + cf.mUser.getId());
+        ObjectLockManager.releaseLockKey(mLockKey);
         ChatConvListFragment.mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -39,9 +45,7 @@ class FetchMessagesQuoted implements Callback.PrivateFetchMessagesCallback {
 
     @Override
     public void onError() {
-        ChatConvListFragment cf = (ChatConvListFragment) mThisFragmentRef.get();
-        if (cf == null) return;
-        ObjectLockManager.releaseLockKey("jumpToQuoted_" + CatfishService.getUserPIN() + ":" + cf.mUser.getId());
+        ObjectLockManager.releaseLockKey(mLockKey);
     }
 
     @Override
