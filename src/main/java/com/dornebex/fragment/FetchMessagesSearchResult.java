@@ -16,17 +16,20 @@ import java.util.List;
 class FetchMessagesSearchResult implements Callback.PrivateFetchMessagesCallback {
     private WeakReference mThisFragmentRef;
     private String mKeyword;
+    // Kept from the start: a fragment closed meanwhile has dropped its user.
+    private String mLockKey;
 
     FetchMessagesSearchResult(ChatConvListFragment fragment, String keyword) {
         mThisFragmentRef = new WeakReference(fragment);
         mKeyword = keyword;
+        mLockKey = "searchByKeyword_" + CatfishService.getUserPIN() + ":" + fragment.mUser.getId();
     }
 
     @Override
     public void onData(List messages, int rows) {
         ChatConvListFragment cf = (ChatConvListFragment) mThisFragmentRef.get();
+        ObjectLockManager.releaseLockKey(mLockKey);
         if (cf == null || cf.getActivity() == null) return;
-        ObjectLockManager.releaseLockKey("searchByKeyword_" + CatfishService.getUserPIN() + ":" + cf.mUser.getId());
         Log.d(ChatConvListFragment.TAG, ">>>> FetchMessagesSearchResult size:" + messages.size() + " " + mKeyword);
         int added = 0;
         for (int i = messages.size() - 1; i >= 0; i--) {
@@ -38,7 +41,7 @@ class FetchMessagesSearchResult implements Callback.PrivateFetchMessagesCallback
         }
         cf.mAdapter.notifyDataSetChanged();
         cf.mSearchPointer += added;
-        for (int i = added; i >= 1; i--) {
+        for (int i = added - 1; i >= 0; i--) {
             if (cf.messageMatching(i, mKeyword)) {
                 cf.setFlagMatching();
                 return;
@@ -49,9 +52,7 @@ class FetchMessagesSearchResult implements Callback.PrivateFetchMessagesCallback
 
     @Override
     public void onError() {
-        ChatConvListFragment cf = (ChatConvListFragment) mThisFragmentRef.get();
-        if (cf == null) return;
-        ObjectLockManager.releaseLockKey("searchByKeyword_" + CatfishService.getUserPIN() + ":" + cf.mUser.getId());
+        ObjectLockManager.releaseLockKey(mLockKey);
     }
 
     @Override
