@@ -657,9 +657,13 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 					String thumbsequence = Utils.getSlinkFromJson(msg, "objsequencethumb");
 					if(thumbsequence!=null){
 						// A positive "objsequencethumb" value replaces mTimestamp. A non-numeric
-						// value throws NumberFormatException, which is not caught here.
-						long sequence = Long.parseLong(thumbsequence, 10);
-						if(sequence > 0) mTimestamp = sequence;
+						// value is ignored.
+						try {
+							long sequence = Long.parseLong(thumbsequence, 10);
+							if(sequence > 0) mTimestamp = sequence;
+						} catch (NumberFormatException e) {
+							Log.e(TAG, "Error: " + e.toString());
+						}
 					}
 					
 					Log.d(TAG, "getFizzlinkChace:" + "FilePath: "+mFilepath + " " +  mTimestamp);
@@ -735,8 +739,12 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 					
 					String thumbsequence = Utils.getSlinkFromJson(msg, "objsequencethumb");
 					if(thumbsequence!=null){
-						long sequence = Long.parseLong(thumbsequence, 10);
-						if(sequence > 0) mTimestamp = sequence;
+						try {
+							long sequence = Long.parseLong(thumbsequence, 10);
+							if(sequence > 0) mTimestamp = sequence;
+						} catch (NumberFormatException e) {
+							Log.e(TAG, "Error: " + e.toString());
+						}
 					}
 				}
 				setFizzlinkData();
