@@ -334,6 +334,8 @@ public class FizzlinkFragment extends ListFragment implements View.OnClickListen
                     @Override
                     public void onError() {
 
+                        mLlProgress.setVisibility(View.GONE);
+                        mLlFailed.setVisibility(View.VISIBLE);
                     }
                 });
             }
