@@ -103,8 +103,6 @@ public class ForgotVerifyPasswordFragment extends Fragment implements View.OnCli
 		case R.id.btn_reset_pass:
 			if (AlbusUtils.isNetworkAvailable(getActivity())) {
 				
-				((RegisterActivity)getActivity()).finish();
-				
 				mCetPass.clearFocus();
 				mCetResetCode.clearFocus();
 				
@@ -301,7 +299,7 @@ public class ForgotVerifyPasswordFragment extends Fragment implements View.OnCli
 				int identy = getActivity().getIntent().getIntExtra("identity", -1);
 				
 				// Identity 10 closes the screen with a toast. Any other value, including an absent
-				// extra (-1), opens RegisterActivity at page 3.
+				// extra (-1), opens RegisterActivity at page 3 in its place.
 				if (identy == 10) {
 					AlbusUtils.setToastView(getActivity(), getString(R.string.change_password_success));
 					((RegisterActivity) getActivity()).finish();
@@ -313,6 +311,7 @@ public class ForgotVerifyPasswordFragment extends Fragment implements View.OnCli
 					// Hide progress sign
 					mLlProgress.setVisibility(View.GONE);
 					mShadow.setVisibility(View.GONE);
+					((RegisterActivity) getActivity()).finish();
 				}
 			}
 		});	
