@@ -766,18 +766,13 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // Idle ends scrolling and runs any reload deferred meanwhile. If both flags are
-                // set, two reloads run.
+                // set, one reload runs.
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     mIsRecyclerViewScrolling = false;
 
-                    if(mIsNewStatusComment)
+                    if(mIsNewStatusComment || mbPlanToFetchData)
                     {
                         mIsNewStatusComment = false;
-                        getAllData();
-                    }
-
-                    if(mbPlanToFetchData)
-                    {
                         mbPlanToFetchData = false;
                         getAllData();
                     }
@@ -1088,7 +1083,12 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
         public void onSuccess() { }
 
         @Override
-        public void onError() { }
+        public void onError() {
+            FriendListNewFragment lThisFrag = (FriendListNewFragment)mThisFragmentRef.get();
+            if(lThisFrag == null) return;
+            // Without friends the chain still goes on, so the list is shown and the splash removed.
+            lThisFrag.mBradera.syncGetExternalPhoneContacData( 1, new FetchExternalContactData(lThisFrag) );
+        }
 
         @Override
         public void onData(List aData) {
@@ -1333,9 +1333,8 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
             // The empty-state view shows only when friends, recommendations and invitations are
             // all empty.
             lThisFrag.setDfView( lFriendEmpty && lRecommendationEmpty && lInviEmpty );
-            // During a scroll the refresh is skipped; the next idle reload shows the data.
-            if(!lThisFrag.mIsRecyclerViewScrolling)
-                lThisFrag.mAdapter.refresh();
+            // The lists were changed in place, so the adapter is refreshed even during a scroll.
+            lThisFrag.mAdapter.refresh();
             lThisFrag.additionalLoadDataDoneOperation();
             // Categories come last; their callback may start the first change check.
             lThisFrag.mBradera.FetchCategory(new FetchCategory(lThisFrag));
