@@ -45,6 +45,7 @@ class GroupConvListFragment$3 implements ChatsBottomBarView.onEmojiPanelComponen
         String fixedMessage = AlbusUtils.removeUnecessaryHtmlTag(msgAttached);
         Message msgSend = new Message(fixedMessage);
         String payload;
+        boolean keepPending = false;
         if (this.this$0.mCurrentMessageType == 1) {
             // The plain branch has no length check and clears the input before the send result is
             // known.
@@ -67,6 +68,7 @@ class GroupConvListFragment$3 implements ChatsBottomBarView.onEmojiPanelComponen
             // are left as they are so the user can shorten the text.
             if (AlbusUtils.isLongText(payload)) {
                 AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(R.string.group_long_message_warning));
+                keepPending = true;
             } else {
                 this.this$0.mBottomBar.getmEtMessage().setText("");
                 msgSend.setText(payload);
@@ -81,6 +83,7 @@ class GroupConvListFragment$3 implements ChatsBottomBarView.onEmojiPanelComponen
             Log.d(GroupConvListFragment.TAG, "Will Send MESSAGE_TYPE_QUOTED:" + payload);
             if (AlbusUtils.isLongText(payload)) {
                 AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(R.string.group_long_message_warning));
+                keepPending = true;
             } else {
                 this.this$0.mBradera.groupSendQuotedMessage(this.this$0.mGroup, new Message(payload), new GroupConvListFragment$3$3(this));
                 this.this$0.mBottomBar.getmEtMessage().setText("");
@@ -144,6 +147,7 @@ class GroupConvListFragment$3 implements ChatsBottomBarView.onEmojiPanelComponen
             // Only the caption text is length-checked here, not the file.
             if (AlbusUtils.isLongText(msgSend.getText())) {
                 AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(R.string.group_long_message_warning));
+                keepPending = true;
             } else {
                 this.this$0.mBottomBar.getmEtMessage().setText("");
                 this.this$0.mBradera.groupSendAttachedMessage(msgSend, messageType, new GroupConvListFragment$3$4(this));
@@ -152,11 +156,13 @@ class GroupConvListFragment$3 implements ChatsBottomBarView.onEmojiPanelComponen
             }
         }
         // These steps run for every branch, including the ones that showed the long-text warning
-        // and sent nothing. The pending attachment is reset to plain even then.
+        // and sent nothing. The pending attachment is reset to plain only when nothing was held back.
         this.this$0.scrollToBottomHandler();
         this.this$0.mFirstMessageHasSent = false;
         this.this$0.mLinkPreview.setLink("");
-        this.this$0.setAttachedData(1, "");
+        if (!keepPending) {
+            this.this$0.setAttachedData(1, "");
+        }
     }
 
     /**
