@@ -20,7 +20,9 @@ class GroupConvListFragment$4$1 implements Callback {
         this.this$1.this$0.getAllData(true);
         this.this$1.this$0.mBottomBar.closeAttachAndEmoPanel();
         this.this$1.this$0.setAttachedData(1, "");
-        ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(6, 2, 14, this.this$1.this$0.mGroup.getGroupID());
+        if (this.this$1.this$0.getActivity() != null) {
+            ((BraderaMainApp) this.this$1.this$0.getActivity().getApplication()).TrackEvent(6, 2, 14, this.this$1.this$0.mGroup.getGroupID());
+        }
     }
 
     /**
