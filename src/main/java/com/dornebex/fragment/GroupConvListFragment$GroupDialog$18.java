@@ -47,7 +47,8 @@ class GroupConvListFragment$GroupDialog$18 implements AlbusDialog.OnChooserTypeF
     }
 
     public void onFileType() {
-        Intent i = new Intent("android.intent.action.GET_CONTENT").setType("application/*|text/*");
+        Intent i = new Intent("android.intent.action.GET_CONTENT").setType("*/*")
+                .putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
         try {
             groupDialog.fragment.startActivityForResult(i, 1);
         } catch (ActivityNotFoundException e) {
