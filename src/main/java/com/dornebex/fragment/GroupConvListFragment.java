@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -481,10 +482,15 @@ public class GroupConvListFragment extends ListFragment implements
 	}
 	
 	/**
-	 * Callbacks may arrive off the main thread, and this notifies the adapter directly.
+	 * Callbacks may arrive off the main thread, so the adapter is notified on the main thread.
 	 */
 	public void callNotifyDataChange(){
-		mAdapter.notifyDataSetChanged();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 	
 	/**
@@ -1528,9 +1534,10 @@ public class GroupConvListFragment extends ListFragment implements
 		super.onDestroy();
 		mBradera.destroy();
 		
-		// The pending preview lookup is removed so it does not run after destroy. Nulling
-		// mMessages makes the posted clear skip it.
-		mLinkPreview.getHandler().removeCallbacks(mLinkPreviewRunnable);
+		// The pending preview lookup is removed so it does not run after destroy. The preview's
+		// view is detached by now, so it goes through the window's view, whose handler holds it.
+		// Nulling mMessages makes the posted clear skip it.
+		getActivity().getWindow().getDecorView().removeCallbacks(mLinkPreviewRunnable);
 		
 		if (mMessages != null) {
 			mMessages.clear();
