@@ -115,6 +115,13 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
         mBradera.syncCheckForChanges(new Callback() {
             @Override
             public void onError() {
+                Log.d(TAG, "~~~ check changes onError ~~~");
+                mPbProgress.setVisibility(View.GONE);
+                mPbRefresh.setVisibility(View.GONE);
+                mIvRefresh.setVisibility(View.VISIBLE);
+                mTvInvite.setVisibility(View.VISIBLE);
+                mTvFooterSuggestion.setVisibility(View.VISIBLE);
+                mPbRefreshFooter.setVisibility(View.GONE);
             }
 
             @Override
