@@ -175,10 +175,10 @@ public class NewChatFragment extends SwipeBackListFragment
 
                 String keyword = mEtSearch.getText().toString();
                 Log.d(TAG, "~~~ coba ~~~ "+s+" "+start+" "+before+" "+count);
-                // Deleting text (count 0, or more characters removed than added) can widen the
+                // Deleting or replacing text (count 0, or any characters removed) can widen the
                 // match, so the filter must restart from the unfiltered copy; typing only narrows
                 // it, so the already-filtered list is filtered again.
-                boolean restore = ((count == 0 || before > count) ? true : false);
+                boolean restore = ((count == 0 || before > 0) ? true : false);
                 limitListView(keyword, restore);
                 if(mEtSearch.getText().toString().trim().length() > 0)
                 {
@@ -553,8 +553,9 @@ public class NewChatFragment extends SwipeBackListFragment
                 Log.d(TAG, "FetchExternalContactData weak Ref is null");
                 return;
             }
-            // External contacts go into mFriends only, not into mFriendsSearchHelper.
+            // External contacts go into both mFriends and mFriendsSearchHelper.
             fragment.mFriends.addAll(data);
+            fragment.mFriendsSearchHelper.addAll(data);
             fragment.mBradera.userFetchPendingRequest(new FetchPendingFriendCb(fragment));
         }
     }
@@ -587,10 +588,11 @@ public class NewChatFragment extends SwipeBackListFragment
             }
             Log.d(TAG, "STEP(5) FetchPendingFriendCb data:"+data.size());
             fragment.mFriends.addAll(data);
-            // Sorted only once all three sources are merged; mFriendsSearchHelper is left in
-            // arrival order.
+            // Sorted only once all three sources are merged; mFriendsSearchHelper is sorted the
+            // same way.
             Collections.sort(fragment.mFriends, fragment.mCompareUserName);
             fragment.mFriendsSearchHelper.addAll(data);
+            Collections.sort(fragment.mFriendsSearchHelper, fragment.mCompareUserName);
             fragment.mAdapter.notifyDataSetChanged();
             Log.d(TAG, "data friends = "+fragment.mFriends.size());
             // The header count and title follow the number of entries shown; the singular title is
