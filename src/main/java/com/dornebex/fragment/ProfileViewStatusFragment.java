@@ -185,7 +185,8 @@ public class ProfileViewStatusFragment extends Fragment implements IBaseThemeFra
 				if (AlbusUtils.isNetworkAvailable(getActivity())) {
 
 					// mSetStatus takes the new text before the request, so the same text no longer
-					// counts as a change.
+					// counts as a change. The previous value is put back if the request fails.
+					final String prevSetStatus = mSetStatus;
 					mSetStatus = AlbusUtils.removeUnecessaryHtmlTag(mEtStatus.getText().toString());
 
 					CatfishPreferences catfishPreferences = CatfishService.getCatfishPreferences();
@@ -211,6 +212,8 @@ public class ProfileViewStatusFragment extends Fragment implements IBaseThemeFra
 					mBradera.userProfileUpdate(mUser, mSetStatus, mSetDate, new Callback() {
 						@Override
 						public void onError() {
+							mSetStatus = prevSetStatus;
+							AlbusUtils.setToastView(getActivity(), getString(R.string.error_default_fail));
 							((CustomActionBarPageActivity) getActivity()).dismissKeyboard(mEtStatus);
 						}
 
