@@ -267,9 +267,6 @@ public class QrcodeViewFragment extends Fragment implements View.OnClickListener
 					// Falls back to 0 when no status sequence has been stored yet.
 					long shared_userstatus_seq = CatfishService.getCatfishPreferences().getLong("userstatus_seq", 0);
 					String imgPath  = mUri.getPath();
-					
-					AlbusUtils.setToastView(qrcodeFragment.getActivity(), 
-							qrcodeFragment.getString(R.string.qr_code_to_my_status_share_suc_msg));
 
 					qrcodeFragment.mBradera.shareQrCodeToMyStatus(qrcodeFragment.getActivity(), mUri, "", shared_userstatus_seq, "image", new Callback(){
 
