@@ -280,6 +280,9 @@ public class RegSetProfileFragment extends Fragment implements
 											getActivity().getString(R.string.xml_msg_acc_status_timeout));
 								}
 							}
+							mLlProgress.setVisibility(View.GONE);
+							mShadow.setVisibility(View.GONE);
+							EnableStart();
 						}
 					}
 				});
@@ -370,6 +373,8 @@ public class RegSetProfileFragment extends Fragment implements
 						getString(R.string.xml_msg_fail_create_profile));
 				// Enable button start
 				EnableStart();
+				mLlProgress.setVisibility(View.GONE);
+				mShadow.setVisibility(View.GONE);
 			}
 		});
 
