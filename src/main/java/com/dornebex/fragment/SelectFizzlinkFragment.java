@@ -104,6 +104,8 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 					// Update the list in place, because the adapter holds this same List instance.
 					mFizzlink.clear();
 					mFizzlink.addAll(panjut);
+					mFizzlinkSearchHelper.clear();
+					mFizzlinkSearchHelper.addAll(panjut);
 					
 					if(panjut.size() <= 0){
 						// nothing stored locally, fall back to the backup source
@@ -113,12 +115,17 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 							public void onSuccess() {}
 							
 							@Override
-							public void onError() {}
+							public void onError() {
+								mLlProgress.setVisibility(View.GONE);
+								mLlNoFizzlink.setVisibility(View.VISIBLE);
+							}
 							
 							@Override
 							public void onData(List fizz) {
 								mFizzlink.clear();
 								mFizzlink.addAll(fizz);
+								mFizzlinkSearchHelper.clear();
+								mFizzlinkSearchHelper.addAll(fizz);
 								
 								if (fizz.size() <= 0) {
 									mLlNoFizzlink.setVisibility(View.VISIBLE);
