@@ -237,9 +237,11 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 		        	if(mUri != null) { 	        		
 		        		
 		        		Uri uri = getRealPathFromContentUri(getActivity(), mUri);
-		        		String pathUri = uri.getPath();
-		        		pathUri.substring(pathUri.lastIndexOf('/') + 1);
-		        		path.add(new PictureSend(uri.toString(), "")); 
+		        		if(uri != null) {
+		        			String pathUri = uri.getPath();
+		        			pathUri.substring(pathUri.lastIndexOf('/') + 1);
+		        			path.add(new PictureSend(uri.toString(), "")); 
+		        		}
 		        		
     		        	sendToAlbusMainActivity(path);     
 		        	} else {
@@ -349,7 +351,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = mEtSearch.getText().toString();
-				boolean isRestore = (count == 0 || before > count) ? true : false;
+				boolean isRestore = (count == 0 || before > 0 || start + count != s.length()) ? true : false;
 				limitListView(str, isRestore);
 			}
 
