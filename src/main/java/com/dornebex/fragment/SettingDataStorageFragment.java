@@ -170,6 +170,8 @@ public class SettingDataStorageFragment extends SwipeBackFragmentSupportLib impl
         }catch (ClassCastException e){
             mCfPref.edit().remove("enable_autodl_mobile_data").commit();
             mCfPref.edit().remove("enable_autodl_wifi").commit();
+            mobile_data = 0;
+            wifi = 0;
         }
         // Chat and group lists come from the same array but are separate lists, so each dialog has
         // its own.
