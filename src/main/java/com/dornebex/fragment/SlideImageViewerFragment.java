@@ -107,7 +107,10 @@ public class SlideImageViewerFragment extends Fragment
 	
 	public Bitmap getImageBitmap()
 	{
-		// Null while the view has no drawable, for example before the async load has delivered.
+		// Null while the view has no bitmap drawable, for example before the async load has
+		// delivered or while a GIF plays.
+		if (!(mImgDisplay.getDrawable() instanceof BitmapDrawable))
+			return null;
 		BitmapDrawable db = (BitmapDrawable)mImgDisplay.getDrawable();
 		
 		if (db != null) {
