@@ -15,6 +15,9 @@ class UnblockCallback implements Callback {
     }
     @Override
     public void onSuccess() {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         AlbusUtils.setToastView(fragment.getActivity(), fragment.getActivity().getResources().getString(2131625077));
         // Uses getAllData, so the fetch runs without the started check.
         fragment.getAllData();
@@ -22,6 +25,9 @@ class UnblockCallback implements Callback {
 
     @Override
     public void onError() {
+        if (fragment.getActivity() == null) {
+            return;
+        }
         AlbusUtils.setToastView(fragment.getActivity(), fragment.getActivity().getResources().getString(2131625076));
     }
 
