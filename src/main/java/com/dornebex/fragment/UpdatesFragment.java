@@ -83,6 +83,8 @@ extends BraderaListFragment
 
     boolean mBeginSearching = false;
 
+    int mLastFetchCount = 0;
+
     public static UpdatesFragment newInstance()
     {
         return new UpdatesFragment();
@@ -365,7 +367,8 @@ extends BraderaListFragment
             mNextLimit += UPDATES_DATA_LIMIT;
             mHasNewUpdate = true;
             // The callback is built with the jump flag, and once loaded it calls
-            // scrollToUserStatus again. Each miss widens the window by 15 and fetches the whole
+            // scrollToUserStatus again if the fetch brought more entries than the previous one.
+            // Each miss widens the window by 15 and fetches the whole
             // window again. The retry is skipped while searching or when mHasNewUpdate is already
             // cleared.
             getAllDataWithLimit(mNextLimit, id);
@@ -576,6 +579,9 @@ extends BraderaListFragment
                 }
             }
 
+            // A jump looks again only when this fetch brought more entries than the one before.
+            boolean retryJump = isScrollToPos && updates.size() > uf.mLastFetchCount;
+            uf.mLastFetchCount = updates.size();
             // The adapter holds this same list object, from initView, so it is cleared and
             // refilled in place rather than replaced.
             uf.mUpdatesData.clear();
@@ -610,9 +616,9 @@ extends BraderaListFragment
                 uf.setDfView(false);
             }
 
-            // When jumping, scrollToUserStatus notifies the adapter itself on a hit, so the
-            // refresh is skipped here.
-            if (uf.mAdapter != null && !isScrollToPos)
+            // When a jump looks again, scrollToUserStatus notifies the adapter itself on a hit, so
+            // the refresh is skipped here.
+            if (uf.mAdapter != null && !retryJump)
             {
                 Log.d(TAG , "updates data = "+updates.size());
                 uf.mAdapter.setIsListRefreshing(false);
@@ -621,7 +627,7 @@ extends BraderaListFragment
             // Cleared here as well as in onRefreshComplete, so the next scroll to the bottom can
             // load more.
             uf.isLoadingRefresh = false;
-            if (isScrollToPos) {
+            if (retryJump) {
                 uf.scrollToUserStatus(id);
             }
         }
