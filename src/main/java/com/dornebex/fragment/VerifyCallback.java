@@ -28,7 +28,7 @@ class VerifyCallback implements com.bradera.base.Callback.FetchIntegerObjectCall
     {
         // The fragment may be gone by the time the reply arrives; the reply is then ignored.
         AccountSettingFragment fragment = (AccountSettingFragment)mThisFragmentRef.get();
-        if (fragment == null) {
+        if (fragment == null || !fragment.isAdded()) {
             return;
         }
 
@@ -38,7 +38,7 @@ class VerifyCallback implements com.bradera.base.Callback.FetchIntegerObjectCall
         if(isVerify == 1)
         {
             fragment.mTvEmailTitle.setText(R.string.st_email);
-            fragment.mTvEmailTitle.setTextColor(this.outer.getResources().getColor(R.color.btn_green));
+            fragment.mTvEmailTitle.setTextColor(fragment.getResources().getColor(R.color.btn_green));
         }
 
     }
