@@ -307,10 +307,13 @@ public class WhoIsLikeFragment extends ListFragment implements IBradera {
 				return;
 			}
 			Log.d(WhoIsLikeFragment.TAG,"Wholike"+"a count:" + data.size());
-			// Status likes are appended; blacklist and pending flags are applied to whatever mData
-			// holds when those responses arrive.
+			// Status likes replace the list; blacklist and pending flags are applied to whatever mData
+			// holds when those responses arrive, so they are requested again once the likes are in.
+			fragment.mData.clear();
 			fragment.mData.addAll(data);
 			fragment.mAdapter.notifyDataSetChanged();
+			fragment.mBradera.userFetchPendingRequest(new FetchPendingFriendCb(fragment));
+			fragment.mBradera.userFetchBlackList(new FetchBlacklistCb(fragment));
 		}
 	}
 }
