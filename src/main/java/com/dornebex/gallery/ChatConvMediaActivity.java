@@ -55,8 +55,8 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
     Bradera mBradera = null;
 
     /**
-     * Shared with mAdapter by reference. It is filled off the UI thread, and the adapter is told
-     * afterwards on the UI thread.
+     * Shared with mAdapter by reference. Each load is gathered off the UI thread, then replaces the
+     * contents on the UI thread just before the adapter is told.
      */
     ArrayList mGalleryItems = new ArrayList();
 
@@ -237,6 +237,7 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                                             new PrivateFetchMessagesCallback() {
                                                 @Override
                                                 public void onData(List l, int msgcount) {
+                                                    final ArrayList loaded = new ArrayList();
                                                     for (Object object : l) {
                                                         Message msg = (Message) object;
 
@@ -267,8 +268,11 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                                                             }
                                                         }
 
-                                                        mGalleryItems.add(galleryItem);
+                                                        if (galleryItem != null) {
+                                                            loaded.add(galleryItem);
+                                                        }
                                                     }
+                                                    showItems(loaded);
                                                 }
 
                                                 @Override
@@ -288,6 +292,7 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                                             new FetchGroupMessagesWithLimitCallback() {
                                                 @Override
                                                 public void onData(List l) {
+                                                    final ArrayList loaded = new ArrayList();
                                                     for (Object object : l) {
                                                         Message msg = (Message) object;
 
@@ -317,8 +322,11 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                                                             }
                                                         }
 
-                                                        mGalleryItems.add(galleryItem);
+                                                        if (galleryItem != null) {
+                                                            loaded.add(galleryItem);
+                                                        }
                                                     }
+                                                    showItems(loaded);
                                                 }
 
                                                 @Override
@@ -337,6 +345,7 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                                 case 73:
                                     File dir = new File(StorageDir.getCacheDir());
                                     File[] listFile = dir.listFiles();
+                                    ArrayList loaded = new ArrayList();
                                     // listFiles returns null when the directory is missing or
                                     // unreadable. The list is then left as it was.
                                     if (listFile == null) {
@@ -353,9 +362,10 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                                             // The file name fills the first two fields and the
                                             // absolute path fills the last two.
                                             GalleryItem galleryItem = new GalleryItem(file.getName(), file.getName(), name, name);
-                                            mGalleryItems.add(galleryItem);
+                                            loaded.add(galleryItem);
                                         }
                                     }
+                                    showItems(loaded);
                                     break;
                                 default:
                                     break;
@@ -363,16 +373,28 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // After onDestroy the adapter is not notified, but the spinner
-                                    // is still switched off.
-                                    if (mRunning) {
-                                        mAdapter.notifyDataSetChanged();
-                                    }
                                     mRefreshLayout.setRefreshing(false);
                                 }
                             });
                         }
                     });
+                }
+            }
+        });
+    }
+
+    /**
+     * Replaces the list with one load's items on the UI thread. After onDestroy the adapter is not
+     * notified.
+     */
+    void showItems(final ArrayList loaded) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mRunning) {
+                    mGalleryItems.clear();
+                    mGalleryItems.addAll(loaded);
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
