@@ -1,6 +1,8 @@
 package com.dornebex.gallery;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
 
 @SuppressWarnings("rawtypes")
 public class CustomFolderSet extends ArrayList {
@@ -63,5 +65,29 @@ public class CustomFolderSet extends ArrayList {
     @Override
     public Object[] toArray(Object[] a) {
         return list.toArray(a);
+    }
+
+    @Override
+    public Iterator iterator() {
+        return list.iterator();
+    }
+
+    @Override
+    public boolean contains(Object o) {
+        return list.contains(o);
+    }
+
+    @Override
+    public int indexOf(Object o) {
+        return list.indexOf(o);
+    }
+
+    @Override
+    public boolean addAll(Collection c) {
+        boolean changed = false;
+        for (Object o : c) {
+            changed |= add(o);
+        }
+        return changed;
     }
 }
