@@ -335,8 +335,8 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 						btn.setBackgroundDrawable(v.getContext().getResources()
 								.getDrawable(R.drawable.grey_circle));
-					else btn.setBackground(v.getContext().getResources()
-							.getDrawable(R.drawable.grey_circle, null));
+					else btn.setBackground(ContextCompat.getDrawable(v.getContext(),
+							R.drawable.grey_circle));
 					btn.invalidate();
 					break;
 				case MotionEvent.ACTION_UP:
