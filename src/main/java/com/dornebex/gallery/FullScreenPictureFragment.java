@@ -161,6 +161,8 @@ public class FullScreenPictureFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null)
+                                return;
                             playGif(mImgDisplay , filePath);
                         }
                     } , 300);
