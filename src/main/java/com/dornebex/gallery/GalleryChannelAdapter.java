@@ -41,8 +41,9 @@ public class GalleryChannelAdapter extends RecyclerView.Adapter<GalleryChannelAd
 		String url = item.getDirectory();
 		Uri mySource = null;
 		// The directory is treated as a local file path and wrapped as a file Uri.
-		mySource = Uri.fromFile(new File(url));
-		if(mThumbnailLoader != null && !mySource.toString().isEmpty())
+		if(url != null)
+			mySource = Uri.fromFile(new File(url));
+		if(mThumbnailLoader != null && mySource != null && !mySource.toString().isEmpty())
 			mThumbnailLoader.loadImage(mySource, holder.folderImageView, true, 1.0f, 1.0f, false, true);
 	}
 
