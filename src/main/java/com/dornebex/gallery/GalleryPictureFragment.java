@@ -616,7 +616,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
             // Same two patterns as in the other folder loaders: containing the folder, minus paths
             // with a subfolder below it.
             String selectionArgs[] = {
-                    '%' + folder.toString() + '%',
+                    '%' + folder.toString() + "/%",
                     '%' + folder.toString() + "/%/%"
             };
 
@@ -718,7 +718,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
             String displayName   = null;
             int    photoCount    = -1;
             String selectionArgs[] = {
-                    '%' + folder.toString() + '%',
+                    '%' + folder.toString() + "/%",
                     '%' + folder.toString() + "/%/%"
             };
 
@@ -944,6 +944,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                 GallerySelectState.mFolderList  = mSavedState.getParcelableArrayList("Loaded Directories");
                                 mTotalPictures  = mSavedState.getLong("Loaded Files Size", 0L);
                                 mDirectories    = mSavedState.getStringArray("Parent Directories");
+                                mSavedState     = null;
 
                                 // The fragment may be detached by the time the background work
                                 // ends. getActivity() then returns null and no UI update is
@@ -957,8 +958,9 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                             showOrHideRecyclerView(true);
 
                                             // Items are refreshed only when the adapter reports
-                                            // exactly imageCacheNum items or one per directory.
-                                            if (mAdapter.getItemCount() == imageCacheNum || mAdapter.getItemCount() == mDirectories.length) {
+                                            // exactly imageCacheNum items or one per directory
+                                            // plus "All Pictures".
+                                            if (mAdapter.getItemCount() == imageCacheNum || mAdapter.getItemCount() == mDirectories.length + 1) {
                                                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
                                                     mAdapter.notifyItemChanged(i);
                                                 }
@@ -988,7 +990,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                 public void run() {
                                     if (GallerySelectState.mFolderList.size() > 0) {
                                         showOrHideRecyclerView(true);
-                                        if (mAdapter.getItemCount() == imageCacheNum || mAdapter.getItemCount() == mDirectories.length) {
+                                        if (mAdapter.getItemCount() == imageCacheNum || mAdapter.getItemCount() == mDirectories.length + 1) {
                                             for (int i = 0; i < mAdapter.getItemCount(); i++) {
                                                 mAdapter.notifyItemChanged(i);
                                             }
@@ -1007,7 +1009,6 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                 }
             }
         });
-        mSavedState = null;
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -1165,7 +1166,17 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                                         }
                                                     }
                                                 });
+                                            } else {
+                                                mIsLoading = false;
                                             }
+                                        } else {
+                                            mIsLoading = false;
+                                            mRefreshLayout.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mRefreshLayout.setRefreshing(false);
+                                                }
+                                            });
                                         }
                                     }
                                 });
@@ -1186,8 +1197,14 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
             public void onRefresh() {
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
+                        boolean startLoad = false;
                         synchronized (GalleryPictureFragment.class) {
                             if (mIsLoading == false) {
+                                mIsLoading = true;
+                                startLoad = true;
+                            }
+                        }
+                        if (startLoad) {
                                 mRefreshLayout.post(new Runnable() {
                                     public void run() {
                                         // Activates loading condition and shows up infinite loading view
@@ -1241,7 +1258,6 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                         }
                                     });
                                 }
-                            }
                         }
                     }
                 });
