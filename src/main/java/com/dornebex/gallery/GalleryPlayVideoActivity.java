@@ -528,8 +528,8 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
             }
         });
 
-        // A stored thumbnail path is loaded as a file URI. Otherwise a frame is taken from item 0
-        // of the folder, not from mPosition. A bad path makes setDataSource throw, and a null
+        // A stored thumbnail path is loaded as a file URI. Otherwise a frame is taken from the
+        // folder item at mPosition. A bad path makes setDataSource throw, and a null
         // frame just leaves the view empty.
         mIvThumbnail = (ImageView) findViewById(R.id.ivThumbnail);
         if(mThumbPath != null&&mThumbPath.length()!=0){
@@ -537,7 +537,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
             mLocalThumbLoader.loadImage(thumbUri, mIvThumbnail);
         }else{
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(GallerySelectState.mFolderList.get(mFolderPosition).getPictures().get(0).getDirectory());
+            mmr.setDataSource(GallerySelectState.mFolderList.get(mFolderPosition).getPictures().get(mPosition).getDirectory());
             Bitmap bb = mmr.getFrameAtTime();
             try { mmr.release(); } catch (java.io.IOException e) { Log.e(TAG, "release: " + e); }
             mIvThumbnail.setImageBitmap(bb);
