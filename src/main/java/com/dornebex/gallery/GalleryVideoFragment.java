@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -79,6 +80,7 @@ public class GalleryVideoFragment extends Fragment {
      */
     static volatile boolean mIsLoading = false;
     Bundle mSavedState = null;
+    volatile int mNextDirIndex = -1;
 
     private ArrayList mAllParentDirectories = null;
 
@@ -271,14 +273,14 @@ public class GalleryVideoFragment extends Fragment {
         // Only the first folders are loaded here; the rest follow while scrolling.
         int threadLimit;
         // 29 folders plus the "All Videos" entry make the 30 items that the completion checks in
-        // onCreateView compare against. The scroll loader then continues at index itemCount - 1,
-        // which is 29 when every folder produced an item.
+        // onCreateView compare against. The scroll loader then continues at index threadLimit.
         if (mDirectories.length < 29) {
             threadLimit = mDirectories.length;
         }
         else {
             threadLimit = 29;
         }
+        mNextDirIndex = threadLimit;
 
         for (int videoFolderIndex = 0; videoFolderIndex < threadLimit; videoFolderIndex++) {
             File videoFile = new File(mDirectories[videoFolderIndex]);
@@ -1236,12 +1238,12 @@ public class GalleryVideoFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         final int indexStart;
-                                        // The item count minus the "All Videos" entry is the
-                                        // number of folders already shown, and that is used as the
-                                        // next index into mDirectories. For example, 30 items give
+                                        // The loader continues at the first directory not yet
+                                        // read. Before one is known, the item count minus the
+                                        // "All Videos" entry is used. For example, 30 items give
                                         // indexStart 29 and indexEnd 59, capped at
                                         // mDirectories.length.
-                                        indexStart = itemCount - 1;
+                                        indexStart = mNextDirIndex >= 0 ? mNextDirIndex : itemCount - 1;
                                         int indexEnd;
                                         indexEnd = indexStart + 30;
                                         if (indexEnd >= mDirectories.length) {
@@ -1252,17 +1254,15 @@ public class GalleryVideoFragment extends Fragment {
                                         // shown, and no batch is loaded from here.
                                         if (indexStart > 0) {
                                             final int newItemCount = loadCustomVideos(itemCount, indexStart, indexEnd);
+                                            mNextDirIndex = indexEnd;
                                             if (getActivity() != null) {
                                                 Handler mainHandler = new Handler(Looper.getMainLooper());
                                                 mainHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        // The flag and spinner are reset only when the
-                                                        // adapter count reaches a full batch of 30 more or
-                                                        // the directory count. For any other count,
-                                                        // mIsLoading stays true and further scroll loads are
-                                                        // blocked.
-                                                        if (mAdapter.getItemCount() == itemCount + 30 || mAdapter.getItemCount() == mDirectories.length) {
+                                                        // The flag and spinner are reset once the adapter
+                                                        // count covers the items appended by this batch.
+                                                        if (mAdapter.getItemCount() == itemCount + newItemCount) {
                                                             if (newItemCount > 0) {
                                                                 for (int i = itemCount; i < itemCount + newItemCount; i++) {
                                                                     mAdapter.notifyItemInserted(i);
@@ -1306,9 +1306,15 @@ public class GalleryVideoFragment extends Fragment {
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
+                                boolean start;
                                 synchronized (GalleryVideoFragment.class) {
                                     // A refresh is ignored while another load holds the flag.
-                                    if (!mIsLoading) {
+                                    start = !mIsLoading;
+                                    if (start) {
+                                        mIsLoading = true;
+                                    }
+                                }
+                                if (start) {
                                         // show refresh animation while reloading
                                         mRefreshLayout.post(new Runnable() {
                                             @Override
@@ -1365,7 +1371,6 @@ public class GalleryVideoFragment extends Fragment {
                                                 }
                                             });
                                         }
-                                    }
                                 }
                             }
                         });
@@ -1492,7 +1497,7 @@ public class GalleryVideoFragment extends Fragment {
                             }
                         });
 
-                snackbar.setActionTextColor(getActivity().getResources().getColor(R.color.snackbar_close_color, null));
+                snackbar.setActionTextColor(ContextCompat.getColor(getActivity(), R.color.snackbar_close_color));
                 snackbar.show();
             }
             else {
