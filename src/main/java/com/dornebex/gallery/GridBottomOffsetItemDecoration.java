@@ -73,18 +73,22 @@ public class GridBottomOffsetItemDecoration extends RecyclerView.ItemDecoration 
         int top = 0;
         int bottom = 0;
 
-        // top ends as the bottom of the last non-null view found. The drawable is drawn once,
-        // across the full padded width below it.
-        for (int i = (totalItemCount - lastRowChildCount); i < totalItemCount; i++)
+        // top ends as the bottom of the last attached last-row view found. The drawable is drawn
+        // once, across the full padded width below it, and not at all when no such view is attached.
+        boolean found = false;
+        for (int i = 0; i < parent.getChildCount(); i++)
         {
             View view = parent.getChildAt(i);
 
-            if (view != null) {
+            if (view != null && parent.getChildAdapterPosition(view) >= (totalItemCount - lastRowChildCount)) {
                 top = view.getBottom();
+                found = true;
             }
 
             bottom = top + mOffsetDrawable.getIntrinsicHeight();
         }
+
+        if (!found) return;
 
         mOffsetDrawable.setBounds(left, top, right, bottom);
         mOffsetDrawable.draw(c);
