@@ -230,6 +230,8 @@ public class OpenGalleryFolderActivity extends BaseThemeActivity {
             }
             fragmentTransaction.replace(R.id.LL_GalleryLayout, mFragment);
             fragmentTransaction.commit();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.LL_GalleryLayout);
         }
     }
 
