@@ -301,14 +301,13 @@ public class OpenGalleryPictureFolderFragment extends Fragment {
                     mIsLoading = true;
 
                     mRefreshLayout.setRefreshing(true);
-                    // When counts already match, nothing is reloaded and the spinner is simply
-                    // cleared.
-                    if (GallerySelectState.mFolderList.get(mFolderPosition).getPictures().size() !=
-                            GallerySelectState.mFolderList.get(mFolderPosition).getTotal()) {
+                    // A pull always queries the folder again, so pictures added since the last
+                    // load are found.
+                    {
 
-                        // Called before the query parameters are read, so the values below are
-                        // read after it runs.
-                        GallerySelectState.redefine();
+                        // Selections are positions in the old list, so they are dropped before the
+                        // folder is read again. The folder list itself stays.
+                        GallerySelectState.clearSelections();
 
                         Uri uri = GallerySelectState.mFolderList.get(mFolderPosition).getUriItem();
                         String selection = GallerySelectState.mFolderList.get(mFolderPosition).getItemCondition();
