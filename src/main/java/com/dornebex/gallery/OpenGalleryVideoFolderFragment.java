@@ -475,8 +475,8 @@ public class OpenGalleryVideoFolderFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                     }
-                }).setActionTextColor(getActivity().getResources()
-                        .getColor(R.color.white, null)).show();
+                }).setActionTextColor(ContextCompat
+                        .getColor(getActivity(), R.color.white)).show();
             } else {
                 Toast.makeText(getActivity(), "There are " + String.valueOf(size) + " long videos. Fizzlink only allowed 1 (one) at a time.", Toast.LENGTH_SHORT).show();
             }
