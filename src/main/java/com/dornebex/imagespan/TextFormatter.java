@@ -134,8 +134,8 @@ public class TextFormatter {
     }
 
     /**
-     * Shared instances used only by tryApplyFormatOnTheFly. A SpanTracker records them so the next
-     * call can remove them.
+     * Shared instances. tryApplyFormatOnTheFly creates its own instances per range, because one
+     * span object can only cover one range.
      */
     private static final StrikethroughSpan SPAN_STRIKE = new StrikethroughSpan();
     private static final StyleSpan SPAN_ITALIC = new StyleSpan(Typeface.ITALIC);
@@ -528,9 +528,9 @@ public class TextFormatter {
                         continue;
                     }
                     if (addZeroSpan) {
-                        // Covers one character at each end of the range.
-                        spannable.setSpan(new ZeroTextSpan(), f.mStart, (f.mStart + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannable.setSpan(new ZeroTextSpan(), (f.mEnd - 1), f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // Quote markers are two characters long, so two are covered at each end.
+                        spannable.setSpan(new ZeroTextSpan(), f.mStart, (f.mStart + 2), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new ZeroTextSpan(), (f.mEnd - 2), f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     if ((flags & FORMAT_QUOTE) == FORMAT_QUOTE) {
                         // A Spannable keeps one range per span object, so each range needs its own
@@ -685,7 +685,7 @@ public class TextFormatter {
 
     /**
      * Variant for text still being edited. No ZeroTextSpan is added, so markers stay visible. It
-     * reuses the static SPAN_* instances and records them in a SpanTracker attached to the text.
+     * creates new span instances and records them in a SpanTracker attached to the text.
      */
     public static Spannable tryApplyFormatOnTheFly(Spannable spannable, TokenList tokens, int flags) {
         /* Release Old SpanTracker */
@@ -735,11 +735,11 @@ public class TextFormatter {
                     }
 
                     if ((flags & FORMAT_QUOTE) == FORMAT_QUOTE) {
-                        tracker.setSpan(spannable, SPAN_CENTER, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        tracker.setSpan(spannable, new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
-                    tracker.setSpan(spannable, SPAN_QUOTE, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tracker.setSpan(spannable, SPAN_ITALIC, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new TypefaceSpan(QUOTE_FONT), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new StyleSpan(Typeface.ITALIC), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_BULLET: {
@@ -748,7 +748,7 @@ public class TextFormatter {
                         continue;
                     }
                     // EXCLUSIVE_INCLUSIVE makes the bullet grow when text is typed at its end.
-                    tracker.setSpan(spannable, SPAN_BULLET, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    tracker.setSpan(spannable, new BulletSpan(), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 break;
                 case FORMAT_UNDERLINE: {
@@ -756,7 +756,7 @@ public class TextFormatter {
                         index++;
                         continue;
                     }
-                    tracker.setSpan(spannable, SPAN_UNDERLINE, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new UnderlineSpan(), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_SUPERSCRIPT: {
@@ -765,9 +765,9 @@ public class TextFormatter {
                         continue;
                     }
 
-                    tracker.setSpan(spannable, SPAN_SUPERSCRIPT_FONT, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tracker.setSpan(spannable, SPAN_SUPERSCRIPT_PROP, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tracker.setSpan(spannable, SPAN_SUPERSCRIPT, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new TypefaceSpan(SUPERSCRIPT_FONT), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new RelativeSizeSpan(SUPERSCRIPT_FONT_PROP), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new SuperscriptSpan(), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_SUBSCRIPT: {
@@ -776,9 +776,9 @@ public class TextFormatter {
                         continue;
                     }
 
-                    tracker.setSpan(spannable, SPAN_SUBSCRIPT_FONT, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tracker.setSpan(spannable, SPAN_SUBSCRIPT_PROP, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    tracker.setSpan(spannable, SPAN_SUBSCRIPT, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new TypefaceSpan(SUBSCRIPT_FONT), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new RelativeSizeSpan(SUBSCRIPT_FONT_PROP), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new SubscriptSpan(), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_BOLD: {
@@ -786,7 +786,7 @@ public class TextFormatter {
                         index++;
                         continue;
                     }
-                    tracker.setSpan(spannable, SPAN_BOLD, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new StyleSpan(Typeface.BOLD), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_MONOSPACE: {
@@ -794,7 +794,7 @@ public class TextFormatter {
                         index++;
                         continue;
                     }
-                    tracker.setSpan(spannable, SPAN_MONOSPACE, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new TypefaceSpan(MONOSPACE_FONT), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_ITALIC: {
@@ -802,7 +802,7 @@ public class TextFormatter {
                         index++;
                         continue;
                     }
-                    tracker.setSpan(spannable, SPAN_ITALIC, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new StyleSpan(Typeface.ITALIC), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
                 case FORMAT_STRIKE: {
@@ -810,7 +810,7 @@ public class TextFormatter {
                         index++;
                         continue;
                     }
-                    tracker.setSpan(spannable, SPAN_STRIKE, f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    tracker.setSpan(spannable, new StrikethroughSpan(), f.mStart, f.mEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 break;
             }
