@@ -182,7 +182,10 @@ public class BraderaMainApp extends Application {
         Event = new HashMap();
         Event.put(EVENT_UNDEF, "event_undefined");
         Event.put(EVENT_CHAT_FIRST_SEND_MESSAGE, "event_chat_first_send_message");
+        Event.put(EVENT_CHAT_SEND_STICKER, "event_chat_send_sticker");
+        Event.put(EVENT_CHAT_SEND_BROADCAST, "event_chat_send_broadcast");
         Event.put(EVENT_CHAT_SEND_VOICE, "event_chat_send_voice");
+        Event.put(EVENT_CHAT_SEND_BLITZ, "event_chat_send_blitz");
         Event.put(EVENT_CHAT_SEND_CONTACT, "event_chat_send_contact");
         Event.put(EVENT_CHAT_SEND_FIZZLINK, "event_chat_send_fizzlink");
         Event.put(EVENT_CHAT_SEND_FROM_GALLERY, "event_chat_send_from_gallery");
@@ -191,6 +194,7 @@ public class BraderaMainApp extends Application {
         Event.put(EVENT_CHAT_SEARCH_CONTENT, "event_chat_search_content");
 
         Event.put(EVENT_GROUP_FIRST_SEND_MESSAGE, "event_group_first_send_message");
+        Event.put(EVENT_GROUP_SEND_STICKER, "event_group_send_sticker");
         Event.put(EVENT_GROUP_SEND_VOICE, "event_group_send_voice");
         Event.put(EVENT_GROUP_SEND_CONTACT, "event_group_send_contact");
         Event.put(EVENT_GROUP_SEND_FIZZLINK, "event_group_send_fizzlink");
@@ -212,8 +216,13 @@ public class BraderaMainApp extends Application {
         Event.put(EVENT_USER_CREATE_CATEGORY_CONTACT, "event_user_create_category_contact");
         Event.put(EVENT_USER_INVITE_FRIEND, "event_user_invite_friend");
         Event.put(EVENT_USER_CHANGE_WALLPAPER, "event_user_change_wallpaper");
+        Event.put(EVENT_USER_CREATE_SHORTCUT, "event_user_create_shortcut");
+        Event.put(EVENT_USER_RATE_BRADERA, "event_user_rate_bradera");
         Event.put(EVENT_USER_SEND_FEEDBACK, "event_user_send_feedback");
+        Event.put(EVENT_USER_VIEW_CONTRIBUTORS, "event_user_view_contributors");
         Event.put(EVENT_USER_VIEW_DETAILS_FILE_INFO, "event_user_view_detail_file_info");
+        Event.put(EVENT_USER_CROP_PHOTO_FOR_PP, "event_user_crop_photo_for_pp");
+        Event.put(EVENT_USER_CROP_PHOTO_FOR_GROUP_PP, "event_user_crop_photo_for_group_pp");
         Event.put(EVENT_USER_SORT_FIZZLINK, "event_user_sort_fizzlink");
         Event.put(EVENT_USER_SUPERBACKUP_BACKUP, "event_user_superbackup_backup");
 
