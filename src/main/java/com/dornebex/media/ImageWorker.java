@@ -51,8 +51,8 @@ public abstract class ImageWorker {
     protected Context mContext;
 
     /**
-     * Tasks read this when they run, not when they are created, so a later call that changes it
-     * also affects tasks still queued.
+     * Tasks copy this when they are created, so a later call that changes it does not affect
+     * tasks still queued.
      */
     boolean mIsGroup = false;
 
@@ -557,6 +557,10 @@ static class BitmapWorkerTask extends AsyncTask
      * Null while the task is queued; assigned from the first execute argument.
      */
     Object data;
+    /**
+     * Group flag of the worker when this task was created.
+     */
+    private final boolean mGroup;
     private float mScaleX;
     private float mScaleY;
     private boolean mScaled;
@@ -567,6 +571,7 @@ static class BitmapWorkerTask extends AsyncTask
     
     public BitmapWorkerTask(ImageWorker worker, ImageView imageView)
     {
+        mGroup = worker.mIsGroup;
         mScaleX = 1.0F;
         mScaleY = 1.0F;
         mScaled = false;
@@ -577,6 +582,7 @@ static class BitmapWorkerTask extends AsyncTask
     
     public BitmapWorkerTask(ImageWorker worker, ImageView imageView, float scaleX, float scaleY, boolean scaled)
     {
+        mGroup = worker.mIsGroup;
         mScaleX = 1.0F;
         mScaleY = 1.0F;
         mScaled = false;
@@ -651,9 +657,9 @@ static class BitmapWorkerTask extends AsyncTask
             bitmap = null;
         } else
         {
-            if(imageWorker.mIsGroup)
+            if(mGroup)
             {
-                bitmap = imageWorker.processBitmap(imageWorker.getMappedKey(s), imageWorker.mIsGroup);
+                bitmap = imageWorker.processBitmap(imageWorker.getMappedKey(s), mGroup);
             } else
             {
                 bitmap = imageWorker.processBitmap(imageWorker.getMappedKey(s));
