@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -196,7 +197,11 @@ public class UrlImageLoader{
 	 		        // This pass reads only width and height and allocates no pixels.
 	 		        o.inJustDecodeBounds = true;
 	 		        FileInputStream fis = new FileInputStream(f);
-	 		        BitmapFactory.decodeStream(fis, null, o);
+	 		        try {
+	 		            BitmapFactory.decodeStream(fis, null, o);
+	 		        } finally {
+	 		            fis.close();
+	 		        }
 	 		        
 	 		        int IMAGE_MAX_SIZE=360;
 	 		        
@@ -208,9 +213,15 @@ public class UrlImageLoader{
 	 		        o2.inPreferQualityOverSpeed = true;
 	 		        // A fresh stream is needed because the bounds pass consumed the first one.
 	 		        fis = new FileInputStream(f);
-	 		        b = BitmapFactory.decodeStream(fis, null, o2);
+	 		        try {
+	 		            b = BitmapFactory.decodeStream(fis, null, o2);
+	 		        } finally {
+	 		            fis.close();
+	 		        }
 	 		    } catch (FileNotFoundException e) {
 	 		        // not cached yet
+	 		    } catch (IOException e) {
+	 		        Log.e(TAG, e.getMessage(), e);
 	 		    }
 	 		    return b;
 	 	}
