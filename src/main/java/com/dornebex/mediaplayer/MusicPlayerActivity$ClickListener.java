@@ -37,7 +37,7 @@ class MusicPlayerActivity$ClickListener
                 // A FizzCall instance with a state other than NONE counts as an ongoing call.
                 boolean isCallOngoing = false;
                 if(FizzCall.hasInstance()) {
-                    if(FizzCall.getInstance().getState() != CatfishService.BraderaCallState.NONE.ordinal()) {
+                    if(FizzCall.getInstance().getState() != BraderaCallState.NONE.ordinal()) {
                         Log.d(MusicPlayerActivity.TAG, "--- PLAY BUTTON LAGI CALL");
                         isCallOngoing = true;
                     }
