@@ -204,4 +204,13 @@ public class SlidingUpPanelLayout extends ViewGroup {
         }
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // Take the gesture no child took, so its up event arrives here
+            return getPanel() != null;
+        }
+        return onInterceptTouchEvent(ev);
+    }
 }
