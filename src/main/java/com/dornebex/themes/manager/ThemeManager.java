@@ -97,6 +97,7 @@ public class ThemeManager
 	{
 		Log.d(TAG, "-- loadThemeFromStorage() --");
 
+		themePackage = new ThemePackage();
 		if (ThemePacker.readFromStorage(themeId, themePackage))
 			sharedPreferences.edit().putString(THEME_ID, themePackage.getThemeId()).commit();
 		else
