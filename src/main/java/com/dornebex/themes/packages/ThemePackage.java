@@ -93,12 +93,14 @@ public class ThemePackage
 	/**
 	 * Expects the layout toJson writes:
 	 * {"root":{"theme_id":..,"theme_name":..,"theme_type":..,"core":{..},"launch_screen":{..},"home":{..}}}.
-	 * Malformed text throws from the JSONObject constructor. A missing key inside root ends
-	 * parsing without an exception, and the values read before it stay applied.
+	 * Malformed text throws from the JSONObject constructor. A missing key inside root also
+	 * throws, and the package keeps the values it had before the call.
 	 */
 	public void fromJson(String json) throws JSONException
 	{
 		JSONObject jsonObject = new JSONObject(json), theme;
+		HashMap previousElements = new HashMap(elements);
+		String previousId = this.themeId, previousName = this.themeName, previousType = this.themeType;
 
 		try
 		{
@@ -115,15 +117,19 @@ public class ThemePackage
 			launchScreen = theme.getJSONObject("launch_screen");
 			home = theme.getJSONObject("home");
 
-			// Id, name and type are already replaced at this point. If a field inside
-			// launch_screen is missing, core has already been swapped while launch_screen and home
-			// keep their old elements.
+			// Id, name and type are already replaced at this point, and core may be swapped
+			// before a later element fails; the catch puts the previous values back.
 			setCore(core);
 			setLaunchScreen(launchScreen);
 			setHome(home);
 		}
 		catch (JSONException e)
 		{
+			elements = previousElements;
+			this.themeId = previousId;
+			this.themeName = previousName;
+			this.themeType = previousType;
+			throw e;
 		}
 	}
 
@@ -160,7 +166,7 @@ public class ThemePackage
 		element.setColorPrimary(core.getString("color_primary"));
 		element.setColorPrimaryDark(core.getString("color_primary_dark"));
 		element.setColorPrimaryAlternative(core.getString("color_primary_alternative"));
-		element.setColorPrimaryDarkAlternative(core.getString("color_primary_alternative"));
+		element.setColorPrimaryDarkAlternative(core.getString("color_primary_dark_alternative"));
 		element.setColorAccent(core.getString("color_accent"));
 		element.setColorAccentAlternative(core.getString("color_accent_alternative"));
 		element.setColorWindowBackground(core.getString("color_window_background"));
