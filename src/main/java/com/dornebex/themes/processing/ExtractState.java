@@ -56,6 +56,7 @@ public class ExtractState implements ThemeProcessingState {
 				// Existing files are kept, not overwritten, so with a duplicate entry name the
 				// first occurrence wins.
 				if (!outputFile.isDirectory() && !outputFile.exists()) {
+					outputFile.getParentFile().mkdirs();
 					final FileOutputStream out = new FileOutputStream(outputFile);
 					final byte[] buffer = new byte[1024];
 					int n;
