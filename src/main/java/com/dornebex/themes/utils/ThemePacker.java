@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dornebex.themes.packages.ThemePackage;
 import com.dornebex.util.StorageUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,20 +28,19 @@ public final class ThemePacker {
 	}
 
 	/**
-	 * Density buckets: 160 dpi or lower gives mdpi, exactly 240 gives hdpi, exactly 320 gives
-	 * xhdpi, 480 or higher gives xxhdpi. Any other value, such as 213 or 400, returns the path
-	 * ending in "drawable-" with no bucket.
+	 * Density buckets: 160 dpi or lower gives mdpi, up to 240 gives hdpi, up to 320 gives
+	 * xhdpi, above 320 gives xxhdpi.
 	 */
 	public static String getThemeDrawableDirectoryPath(String themeId, Context context) {
 		String rt = getThemeDirectoryPath() + themeId + "/drawable-";
 		int type = context.getResources().getDisplayMetrics().densityDpi;
 		if (type <= 160) {
 			return rt += "mdpi/";
-		} else if (type == 240) {
+		} else if (type <= 240) {
 			return rt += "hdpi/";
-		} else if (type == 320) {
+		} else if (type <= 320) {
 			return rt += "xhdpi/";
-		} else if (type >= 480) {
+		} else if (type > 320) {
 			return rt += "xxhdpi/";
 		} else {
 			return rt;
@@ -65,8 +65,8 @@ public final class ThemePacker {
 	}
 
 	/**
-	 * Returns true only when the file exists and was read and parsed without an exception. Each
-	 * byte is appended as one char, so multi-byte text is not decoded.
+	 * Returns true only when the file exists and was read and parsed without an exception. The
+	 * bytes are decoded as UTF-8.
 	 */
 	public static boolean readFromStorage(String themeId, ThemePackage tp) {
 		boolean rt = false;
@@ -74,14 +74,14 @@ public final class ThemePacker {
 		File file = new File(fileUri);
 		if (file.exists()) {
 			try {
-				StringBuffer buffer = new StringBuffer();
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				FileInputStream fin = new FileInputStream(fileUri);
 				int c = 0;
 				while ((c = fin.read()) != -1) {
-					buffer.append((char) c);
+					buffer.write(c);
 				}
 				fin.close();
-				tp.fromJson(buffer.toString());
+				tp.fromJson(buffer.toString("UTF-8"));
 				rt = true;
 			} catch (Exception e) {
 
