@@ -336,7 +336,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     public void onDestroy() {
         super.onDestroy();
         mBradera.destroy();
-        if (mAudioPlayer != null && mAudioPlayer.getPlaying()) mAudioPlayer.Pause();
+        if (mAudioPlayer != null && (mAudioPlayer.getPlaying() || mAudioPlayer.isPaused())) mAudioPlayer.Stop();
         mVoiceMPIfaces.clear();
         mVoiceIface = null;
         mChatFragmentEvent = null;

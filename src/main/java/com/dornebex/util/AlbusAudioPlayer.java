@@ -25,6 +25,10 @@ public class AlbusAudioPlayer {
     
     private boolean mIsPlay = false;
     
+    private volatile boolean mIsPaused = false;
+    
+    private String mPlayingSource = null;
+    
     private long mLastSeqPlayed = 0;
     
     private String mDataSource = null;
@@ -119,6 +123,10 @@ public class AlbusAudioPlayer {
         return mIsPlay;
     }
     
+    public boolean isPaused() {
+        return mIsPaused;
+    }
+    
     /**
      * Returns "00:00" when the file cannot be opened or any step throws.
      */
@@ -129,6 +137,7 @@ public class AlbusAudioPlayer {
         try{
             MediaPlayer mp = MediaPlayer.create(context, Uri.parse(path));
             long duration = mp.getDuration();
+            mp.release();
             
             Log.d(TAG, "time duration =" + AlbusUtils.milliSecondsToTimer(duration));
             result = AlbusUtils.milliSecondsToTimer(duration);
@@ -158,6 +167,7 @@ public class AlbusAudioPlayer {
         
         if (mMediaPlayer!= null && mMediaPlayer.isPlaying()) {
             
+            mIsPaused = true;
             mMediaPlayer.pause();
             pausedProgress  = mMediaPlayer.getCurrentPosition();
       
@@ -169,10 +179,22 @@ public class AlbusAudioPlayer {
     
     
     /**
-     * onAudioPrepared(0) fires at once on the caller's thread. The real duration and all later
+     * Does nothing while playing and resumes a paused player of the same source; a paused player of
+     * another source is stopped first. Otherwise onAudioPrepared(0) fires at
+     * once on the caller's thread. The real duration and all later
      * callbacks come from the worker thread, not the UI thread.
      */
     public void Play() {
+        if (isPlayerActive()) return;
+        if (mIsPaused && mMediaPlayer != null) {
+            if (getAudioSource().equals(mPlayingSource)) {
+                mMediaPlayer.start();
+                mIsPaused = false;
+                setPlaying(true);
+                return;
+            }
+            Stop();
+        }
         
         mAudioStateChange.onAudioPrepared(0);
         
@@ -186,7 +208,8 @@ public class AlbusAudioPlayer {
                         mMediaPlayer = new MediaPlayer();
                     }
                     
-                    mMediaPlayer.setDataSource(getAudioSource());
+                    mPlayingSource = getAudioSource();
+                    mMediaPlayer.setDataSource(mPlayingSource);
                     mMediaPlayer.prepare();
                     
                     mAudioStateChange.onAudioPrepared(mMediaPlayer.getDuration());
@@ -194,7 +217,7 @@ public class AlbusAudioPlayer {
                     
                     setPlaying(true);
                     
-                    while(mMediaPlayer != null && mMediaPlayer.isPlaying()){
+                    while(mMediaPlayer != null && (mMediaPlayer.isPlaying() || mIsPaused)){
                         // The monitor is the Runnable itself. wait needs it held, and wait(300)
                         // polls progress about every 300 ms while letting an interrupt end the
                         // loop.
@@ -245,6 +268,7 @@ public class AlbusAudioPlayer {
                         mMediaPlayer = null;
                     }
                     
+                    mIsPaused = false;
                     setPlaying(false);
                 }
             }
@@ -275,14 +299,14 @@ public class AlbusAudioPlayer {
     
     /**
      * Duration and position are read after stop but before release. Both stay 0 when nothing was
-     * playing. Nulling the player also ends the polling loop in Play.
+     * playing or paused. Nulling the player also ends the polling loop in Play.
      */
     public void Stop() {
         
         int duration        = 0;
         int finishedPos    = 0;
         
-        if (mMediaPlayer!= null && mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer!= null && (mMediaPlayer.isPlaying() || mIsPaused)) {
             
             mMediaPlayer.stop();
             
@@ -293,6 +317,7 @@ public class AlbusAudioPlayer {
             mMediaPlayer = null;
         }
         
+        mIsPaused = false;
         setPlaying(false);
         mAudioStateChange.onAudioStoped(duration, finishedPos);
     }
