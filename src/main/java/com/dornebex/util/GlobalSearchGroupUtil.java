@@ -78,7 +78,7 @@ public class GlobalSearchGroupUtil {
                     // to "photo.jpg". "x:photo.jpg" with single colons gives "photo.jpg" directly.
                     if(lastMessage.getText().split(strSplitter).length > 1 || lastMessage.getText().split(":").length > 1){
                         if(lastMessage.getText().split(strSplitter).length > 1)
-                            fileName = lastMessage.getText().split(strSplitter)[0].split(":")[1];
+                            fileName = lastMessage.getText().split(strSplitter)[0].split(":")[lastMessage.getText().split(strSplitter)[0].split(":").length > 1 ? 1 : 0];
                         else
                             fileName = lastMessage.getText().split(":")[1];
                         // Topic images get a fixed title with no sender prefix.
