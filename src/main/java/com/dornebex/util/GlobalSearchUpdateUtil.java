@@ -253,7 +253,8 @@ public class GlobalSearchUpdateUtil {
         // The like notification flag is cleared on every tap, before toggling.
         prefs.edit().putBoolean("notif_like", false).commit();
         int status = -1;
-        if (pUpdate.getRecipientID().equals(CatfishService.getUserPIN())) {
+        String mSenderID = GlobalSearchUpdateUtil.getUpdateSenderID(pUpdate);
+        if (mSenderID.equals(CatfishService.getUserPIN())) {
             status = prefs.getInt("is_like_my_status", -1);
         } else {
             status = pUpdate.isUserLike();
@@ -262,7 +263,7 @@ public class GlobalSearchUpdateUtil {
         if (status == 1) {
             long mSequence = prefs.getLong("userstatus_seq", 0L);
 
-            String mName = pUpdate.getRecipientID();
+            String mName = mSenderID;
             if (mName.equals(CatfishService.getUserPIN())) {
                 prefs.edit().putInt("is_like_my_status", -1).commit();
                 int likecount = prefs.getInt("likestatus", 0);
@@ -276,11 +277,11 @@ public class GlobalSearchUpdateUtil {
                     Log.d(TAG, "name:" + pUpdate.getRecipientName() + " likecount:" + mUser.getStatusLike());
                 }
             }
-            ((AlbusMainActivity) pContext).setLike(-1, mSequence, pUpdate.getRecipientID(), position-1);
+            ((AlbusMainActivity) pContext).setLike(-1, mSequence, mSenderID, position-1);
         } else {
             long mSequence = pUpdate.getStatusSequence();
 
-            String mName = pUpdate.getRecipientID();
+            String mName = mSenderID;
             if (mName.equals(CatfishService.getUserPIN())) {
                 prefs.edit().putInt("is_like_my_status", 1).commit();
                 int likecount = prefs.getInt("likestatus", 0);
@@ -296,7 +297,7 @@ public class GlobalSearchUpdateUtil {
             }
             // Set only when liking, so getSumLikeColor shows the highlight color.
             pUpdate.setHasNewLike(true);
-            ((AlbusMainActivity) pContext).setLike(1, mSequence, pUpdate.getRecipientID(), position-1);
+            ((AlbusMainActivity) pContext).setLike(1, mSequence, mSenderID, position-1);
 
         }
         return status;
