@@ -261,9 +261,13 @@ public class LongMessageWorker {
         if (mLongMessageCache != null) {
             msg = mLongMessageCache.getMessageFromMemCache(getMappedKey(String.valueOf(data)));
         }
-        // A cache hit is applied at once on the calling thread, and the tag is left as it is.
+        // A cache hit is applied at once on the calling thread, and a pending load is detached.
         if (msg != null) {
             Log.d(TAG, "massage not null");
+            cancelWork(TextView);
+            if (TextView.getTag() instanceof AsyncObject) {
+                TextView.setTag(null);
+            }
             TextView.setText(SmiledText.getSmiledText(mContext, String.valueOf(data), msg, TextView));
             CFLinkify.addLinks(TextView, CFLinkify.NIC | 7 | CFLinkify.USERNAME_AT);
         } else {
