@@ -19,9 +19,10 @@ class ProfileActivity$21 implements ManageFileFromPicker.ManageFileFromPickerLsi
     }
 
     public void onManageDone(Uri uri) {
-        Log.d(ProfileActivity.TAG, "tryGetCloudFile onManageDone:" + uri.toString());
+        Log.d(ProfileActivity.TAG, "tryGetCloudFile onManageDone:" + uri);
         // Hide the overlay before cropping so it does not sit over the crop screen.
         this.profileActivity.mRlDialogLoading.setVisibility(8);
+        if (uri == null) return;
         this.profileActivity.beginCrop(uri);
     }
 }

@@ -1218,7 +1218,7 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 
 					@Override
 					public void onManageDone(Uri res) {
-						beginCrop(res);
+						if (res != null) beginCrop(res);
 					}
 				});
 				cloudFiles.execute(uri);

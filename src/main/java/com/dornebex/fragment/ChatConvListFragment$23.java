@@ -22,6 +22,7 @@ class ChatConvListFragment$23 implements ManageFileFromPicker.ManageFileFromPick
     }
 
     public void onManageDone(Uri uri) {
+        if (uri == null) return;
         String path = uri.getPath();
         // When the size check returns false, the limit dialog shows and nothing is attached. The
         // limit passed is 512000.

@@ -226,6 +226,7 @@ public class GroupConvListFragment extends ListFragment implements
 
 						@Override
 						public void onManageDone(Uri uri) {
+							if (uri == null) return;
 							String path = uri.getPath();
 							// The same 512000 limit applies in every branch, and a false result
 							// counts as too large.

@@ -27,6 +27,7 @@ public class ManageFileFromPicker extends AsyncTask<Uri, Integer, Uri> {
 
         public void onManagePreparation();
 
+        // uri is null when the copy failed.
         public void onManageDone(Uri uri);
 
     }
@@ -61,6 +62,8 @@ public class ManageFileFromPicker extends AsyncTask<Uri, Integer, Uri> {
         Log.d(TAG, "name:" + returnCursor.getString(nameIndex));
 
         File image = null;
+        boolean copying = false;
+        boolean failed = false;
 
         try {
             Log.d(TAG, "image: " + image);
@@ -75,7 +78,11 @@ public class ManageFileFromPicker extends AsyncTask<Uri, Integer, Uri> {
             if (!image.getCanonicalPath().startsWith(downloadDir.getCanonicalPath() + File.separator)) {
                 throw new IOException("Invalid file name: " + fileName);
             }
-            // A file already present with the same name is reused as is and not overwritten.
+            // A file already present with the same name is not overwritten; the copy gets a
+            // numbered name instead.
+            for (int n = 1; image.exists(); n++) {
+                image = new File(downloadDir, n + "_" + fileName);
+            }
             if (!image.exists()) {
                 /***
                  * Get file descriptor and copy the content into the file in Downloads
@@ -84,6 +91,7 @@ public class ManageFileFromPicker extends AsyncTask<Uri, Integer, Uri> {
                         mContext.getContentResolver().openFileDescriptor(uri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
+                copying = true;
                 FileOutputStream fos = new FileOutputStream(image);
 
                 FileInputStream inputStream = new FileInputStream(fileDescriptor);
@@ -100,13 +108,17 @@ public class ManageFileFromPicker extends AsyncTask<Uri, Integer, Uri> {
 
         } catch (FileNotFoundException e) {
             Log.d(TAG, "FileNotFoundException : " + e.getMessage());
+            failed = true;
         } catch (IOException e) {
             Log.d(TAG, "IOException : " + e.getMessage());
+            failed = true;
         }
 
-        // Errors are only logged. The Uri is built from whatever image holds at this point, so a
-        // rejected name or a partial copy still yields a file Uri.
-        uri = Uri.fromFile(image);
+        // Errors are logged and yield a null Uri; a partially written copy is removed.
+        if (failed && copying) {
+            image.delete();
+        }
+        uri = failed ? null : Uri.fromFile(image);
         Log.d(TAG, "FILE______ uri:" + uri);
 
         return uri;
