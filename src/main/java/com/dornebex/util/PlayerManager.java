@@ -245,6 +245,7 @@ public class PlayerManager {
 	 * Nulling the player makes play and playTone create a new one.
 	 */
 	public void release() {
+		isPause = false;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -267,7 +268,7 @@ public class PlayerManager {
 	}
 
 	/**
-	 * isPause is cleared only here.
+	 * isPause is cleared here and in release.
 	 */
 	public void resume() {
 		if (isPause) {
