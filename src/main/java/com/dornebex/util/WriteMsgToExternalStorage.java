@@ -66,7 +66,7 @@ public class WriteMsgToExternalStorage {
                             continue;
                         }
                         if (message.getSenderId().equals(CatfishService.getUserPIN())) {
-                            writer.write(message.getSender().getName() + " : " + getMsgText(message));
+                            writer.write(CatfishService.getCatfishPreferences().getString("username", message.getSenderId()) + " : " + getMsgText(message));
                         } else {
                             writer.write(peopleName + " : " + getMsgText(message));
                         }
