@@ -844,6 +844,8 @@ public class ChatItemLeftView extends LinearLayout implements View.OnClickListen
             } else {
                 hideShowTvChat(mMsg.getText());
             }
+        } else {
+            mTvChat.setVisibility(View.GONE);
         }
 
         mTvChat.setTextColor(mContext.getResources().getColor(R.color.ChatItemLeft));
