@@ -276,10 +276,10 @@ public class ChatItemRightView extends LinearLayout implements View.OnClickListe
     OnLongClickListener mOnLongClick = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // Returning false leaves the long press unconsumed. mItemLongClickListener must be set
-            // before the first long press.
+            // Returning true consumes the long press, so the normal click does not also run.
+            // mItemLongClickListener must be set before the first long press.
             mItemLongClickListener.onItemLongClicked(v);
-            return false;
+            return true;
         }
     };
     public void setOnItemRightClickListener(OnItemRightClickListener oListener) {
@@ -534,11 +534,14 @@ public class ChatItemRightView extends LinearLayout implements View.OnClickListe
                     mUserPhotoLoader.loadFriendPhoto(users.get(0).getId(), mRivContactPicTopLeft);
                     mUserPhotoLoader.loadFriendPhoto(users.get(1).getId(), mRivContactPicTopRight);
                     mUserPhotoLoader.loadFriendPhoto(users.get(2).getId(), mRivContactPicBottomLeft);
+                    mRivContactPicBottomRight.setImageDrawable(null);
                 } else if (users.size() == 2) {
                     mRivSingleContactPic.setVisibility(View.GONE);
                     mRlAttachMultiContact.setVisibility(View.VISIBLE);
                     mUserPhotoLoader.loadFriendPhoto(users.get(0).getId(), mRivContactPicTopLeft);
                     mUserPhotoLoader.loadFriendPhoto(users.get(1).getId(), mRivContactPicTopRight);
+                    mRivContactPicBottomLeft.setImageDrawable(null);
+                    mRivContactPicBottomRight.setImageDrawable(null);
                 } else if (users.size() == 1) {
                     mRivSingleContactPic.setVisibility(View.VISIBLE);
                     mRlAttachMultiContact.setVisibility(View.GONE);
