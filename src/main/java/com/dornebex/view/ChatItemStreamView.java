@@ -83,7 +83,7 @@ public class ChatItemStreamView extends RelativeLayout {
 
     public ChatItemStreamView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor sets mContext, and only for an Activity. The state setters call
+        // The attribute constructors set mContext, and only for an Activity. The state setters call
         // mContext.getResources(), and the click handlers rely on its type.
         if(context instanceof Activity) {
             mContext = (Activity) context;
@@ -93,6 +93,9 @@ public class ChatItemStreamView extends RelativeLayout {
 
     public ChatItemStreamView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if(context instanceof Activity) {
+            mContext = (Activity) context;
+        }
         initView(context, attrs);
     }
 
