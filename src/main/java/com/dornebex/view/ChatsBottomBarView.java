@@ -769,6 +769,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			changeEmojiIconBasedOnPrev();
 			emojiPanelAnimation.onPanelDownFinished();
 		}
+		currentPanelAndKeyboard = CURRENT_IS_KEYBOARD;
 		mIsKeyoboardOpen = true;
 	}
 
@@ -881,7 +882,8 @@ public class ChatsBottomBarView extends LinearLayout implements
 	 * Create a file Uri for saving an image or video
 	 */
 	private Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image */
@@ -1454,6 +1456,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			mRlPhotoAttach.setVisibility(GONE);
 			mRlStickerAttach.setVisibility(GONE);
 			mRlVideoAttach.setVisibility(GONE);
+			mRlAttachVoice.setVisibility(GONE);
 			mCurrentTypeHelper = 1;
 			mAttachPathHelper = "";
 			setNewLayout(false);
@@ -2063,13 +2066,15 @@ public class ChatsBottomBarView extends LinearLayout implements
 			// SmiledText, and the cursor returns to the old selection start before the emoji is
 			// inserted.
 			if (mEtMessage.getSelectionStart() != mEtMessage.getSelectionEnd()) {
-				String selectedStr = mEtMessage.getText().toString()
-						.substring(mEtMessage.getSelectionStart(),
-								mEtMessage.getSelectionEnd());
-				currentWritten = currentWritten.replace(selectedStr, "");
+				int selStart = Math.min(mEtMessage.getSelectionStart(),
+						mEtMessage.getSelectionEnd());
+				int selEnd = Math.max(mEtMessage.getSelectionStart(),
+						mEtMessage.getSelectionEnd());
+				currentWritten = currentWritten.substring(0, selStart)
+						+ currentWritten.substring(selEnd);
 				mEtMessage.setText(SmiledText.getSmiledText(mContext,
 						currentWritten, mEtMessage));
-				mEtMessage.setSelection(startPosition);
+				mEtMessage.setSelection(selStart);
 				startPosition = mEtMessage.getSelectionStart();
 			}
 			mEtMessage.getEditableText()
@@ -2083,6 +2088,8 @@ public class ChatsBottomBarView extends LinearLayout implements
 		switch (v.getId()) {
 		case R.id.ll_photo_attach:
 			Uri fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+			if (fileUri == null)
+				break;
 			attachmentClickListener.onPhotoAttachmentClicked(fileUri);
 			break;
 		case R.id.ll_video_attach:
