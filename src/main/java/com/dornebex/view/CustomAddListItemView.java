@@ -293,7 +293,7 @@ public class CustomAddListItemView extends ScrollView {
 				prepareItemValue.onSaveActive();
 				// mCountEt counts the fixed row plus every added row, so 1 means only the fixed
 				// row is left.
-				if (mCountEt == 1) {
+				if (mCountEt == 1 && mRlItemContainer.getVisibility() == View.VISIBLE) {
 					mEtItemValue.setText("");
 					isGone();
 				} else {
@@ -320,8 +320,9 @@ public class CustomAddListItemView extends ScrollView {
 				// Requires setOnPrepareItemValue to have been called before any row selection
 				// fires.
 				prepareItemValue.onSaveActive();
-				// Opens the dialog only when the label is exactly "Custom".
-				if (parent.getSelectedItem().toString().equals("Custom")) {
+				// Opens the dialog only when the label equals the custom label resource.
+				if (parent.getSelectedItem().toString().equals(mContext.getResources().getString(
+						R.string.bubble_label_custom))) {
 					Log.d(TAG, "create dialog");
 					Bundle bundle = new Bundle();
 					// Dialog id 21 must match the id used by ProfileAddDialog's action listener.
