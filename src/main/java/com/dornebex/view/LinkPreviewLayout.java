@@ -134,7 +134,7 @@ public class LinkPreviewLayout extends RelativeLayout
 	
 	public LinkPreviewLayout(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	/**
