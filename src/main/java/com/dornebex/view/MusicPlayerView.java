@@ -112,7 +112,7 @@ public class MusicPlayerView extends LinearLayout
         mMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                mMedia.stop();
+                mMedia.seekTo(0);
                 mIbPlay.setImageResource(R.drawable.div_play);
             }
         });
@@ -124,6 +124,7 @@ public class MusicPlayerView extends LinearLayout
      */
     public void stopPlayer() {
         if (mMedia != null) {
+            handler.removeCallbacks(updatePositionRunnable);
             if (mMedia.isPlaying()) {
                 mMedia.stop();
             }
