@@ -313,9 +313,8 @@ public class ChannelFileView extends LinearLayout {
 	}
 	
 	public void setTitle(String title) {
-        // title must not be null, since trim() is called before any check. A blank title hides the
-        // whole title bar.
-        title = title.trim();
+        // A null or blank title hides the whole title bar.
+        title = title == null ? "" : title.trim();
         if( !title.isEmpty() && title != null ) {
             mTvTitle.setText(title);
             mRlTitle.setVisibility(View.VISIBLE);
