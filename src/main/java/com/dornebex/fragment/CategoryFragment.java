@@ -44,8 +44,8 @@ public class CategoryFragment extends ListFragment implements IBradera {
 	private UserPhotoLoader mUserPhotoLoader = null;
 	
 	private int mCategoryId = 0;
-	JSONArray mFriendInCategory = null;
-	JSONArray mFriendInCategoryName = null;
+	JSONArray mFriendInCategory = new JSONArray();
+	JSONArray mFriendInCategoryName = new JSONArray();
 	
 	/**
 	 * Use this factory method to create a new instance of
