@@ -117,6 +117,9 @@ public class AlbusEventDialog extends DialogFragment {
 		return dialog;
 	}
 	
+	public AlbusEventDialog() {
+	}
+
 	public AlbusEventDialog(Context ctx, EventDialogModel model) {
 		mContext = ctx;
 		mDialogModel = model;
@@ -143,6 +146,11 @@ public class AlbusEventDialog extends DialogFragment {
 
 		int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth;
 		setStyle(style, theme);
+		// Recreated by the system, the dialog has no model and closes.
+		if (mDialogModel == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	
 	/**
@@ -189,6 +197,7 @@ public class AlbusEventDialog extends DialogFragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)  {       
+		if (mDialogModel == null) return null;
 		Log.d(TAG, "onCreateView:" + mDialogModel.getID() + " " + mDialogModel.isCancelable() + " " + mDialogModel.useCloseButton());		
 
 		// Only this exact ID gets the input form. Any other ID gets the card.
