@@ -72,16 +72,25 @@ public class DetailsFileInfoDialog extends DialogFragment {
         mData = data;
     }
 
+    public DetailsFileInfoDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // No title bar; light Holo dialog theme with a minimum width.
         setStyle( DialogFragment.STYLE_NO_TITLE,
                 android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+        // Recreated by the system, the dialog has no data and closes.
+        if (mData == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mData == null) return null;
         Log.d(TAG, "... onCreateView: " + mData.getPath() );
         mView = inflater.inflate(R.layout.detailsinfo_simple_layout, container, false);
 
