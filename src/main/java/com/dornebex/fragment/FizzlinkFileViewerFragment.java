@@ -1219,7 +1219,8 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 					}
 					@Override
 					public void onFileType() {	
-						Intent attachFile = (new Intent(Intent.ACTION_GET_CONTENT)).setType("application/*|text/*");
+						Intent attachFile = (new Intent(Intent.ACTION_GET_CONTENT)).setType("*/*");
+						attachFile.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"application/*", "text/*"});
 						try {
 							startActivityForResult(attachFile, 1);
 						} catch (ActivityNotFoundException e) {
