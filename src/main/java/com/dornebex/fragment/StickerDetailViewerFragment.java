@@ -460,7 +460,8 @@ public class StickerDetailViewerFragment extends Fragment implements
 
 							@Override
 							public void onFileType() {
-								Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("application/*|text/*");
+								Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+								intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"application/*", "text/*"});
 								try {
 									startActivityForResult(intent, 1);
 								} catch (ActivityNotFoundException e) {
