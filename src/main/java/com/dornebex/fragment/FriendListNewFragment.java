@@ -1064,6 +1064,8 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
         }
 
         public void onError() {
+            // Without external contacts the chain still goes on to the pending requests.
+            onData(new ArrayList());
         }
 
         public void onSuccess() {
@@ -1128,7 +1130,8 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
 
         @Override
         public void onError() {
-
+            // Without recommendations the title is cleared and the chain goes on to the friends.
+            onData(null, null);
         }
 
         @Override
@@ -1221,7 +1224,10 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
         public void onSuccess() { }
 
         @Override
-        public void onError() { }
+        public void onError() {
+            // Without invitations the chain still goes on to the recommendations.
+            onData(new ArrayList());
+        }
 
         @Override
         public void onData(List aData) {
@@ -1312,7 +1318,10 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
         public void onSuccess() { }
 
         @Override
-        public void onError() { }
+        public void onError() {
+            // Without pending requests the friends loaded so far are shown.
+            onData(new ArrayList());
+        }
 
         @Override
         public void onData(List aData) {
