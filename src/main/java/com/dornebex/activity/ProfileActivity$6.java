@@ -72,6 +72,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
             // input.
             if (AlbusUtils.isLongText(stickerMessage)) {
                 AlbusUtils.setToastView(this.activity, this.activity.getString(R.string.message_too_long));
+                return;
             } else {
                 this.activity.mChatBar.getmEtMessage().setText("");
                 Log.d(ProfileActivity.TAG, "sticker-msg=" + stickerMessage);
@@ -82,6 +83,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
         } else if (this.activity.mCurrentMessageType != 7) {
             if (AlbusUtils.isLongText(AlbusUtils.removeUnecessaryHtmlTag(message))) {
                 AlbusUtils.setToastView(this.activity, this.activity.getString(R.string.message_too_long));
+                return;
             } else {
                 this.activity.mChatBar.getmEtMessage().setText("");
                 stickerMessage = "";
@@ -112,6 +114,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
             Log.d(ProfileActivity.TAG, "Will Send MESSAGE_TYPE_QUOTED:" + attachedPreviewMessage);
             if (AlbusUtils.isLongText(attachedPreviewMessage)) {
                 AlbusUtils.setToastView(this.activity, this.activity.getString(R.string.message_too_long));
+                return;
             } else {
                 this.activity.mBradera.sendStatusComment(this.activity.mReceiverId, attachedPreviewMessage, this.activity.mStatusSequence, new ProfileActivity$6$3(this));
                 this.activity.mChatBar.getmEtMessage().setText("");
@@ -119,8 +122,8 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
                 this.activity.mCommentHelper = null;
             }
         }
-        // Runs on every path, including the too-long branches, so the preview link and the
-        // attachment type 1 are reset after each press.
+        // Runs on every path but the too-long branches, which return first and keep the pending
+        // attachment, so the preview link and the attachment type 1 are reset after each send.
         this.activity.mLinkPreview.setLink("");
         this.activity.setAttachedData(1, "");
     }
