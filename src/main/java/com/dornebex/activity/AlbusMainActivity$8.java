@@ -19,9 +19,9 @@ class AlbusMainActivity$8 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String keyWordSearch = this.this$0.mEtSearch.getText().toString();
         boolean isDeleting = false;
-        // Counts as deleting when nothing was inserted or more characters were replaced than
-        // added. For example, before=3 and count=1.
-        if(count == 0 || before > count) {
+        // Counts as deleting when nothing was inserted or any characters were replaced. For
+        // example, before=3 and count=1, or an autocorrect with before=3 and count=5.
+        if(count == 0 || before > 0) {
             isDeleting = true;
         }
 
