@@ -174,11 +174,12 @@ public class CategoryActivity extends AppCompatActivity implements IBradera {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String keyword = mEtSearch.getText().toString();
-                // True when text shrank or the field was emptied. For example, "ab" to "a" gives
-                // before 1 and count 0, and a paste over a longer selection gives before > count.
+                // True when text shrank, was replaced or the field was emptied. For example, "ab"
+                // to "a" gives before 1 and count 0, and a paste or autocorrect over a selection
+                // gives before > 0.
                 // Growing text such as "a" to "ab" (before 0, count 1) gives false, so the
                 // fragment can narrow its current result.
-                boolean isReset = count == 0 || before > count;
+                boolean isReset = count == 0 || before > 0;
                 ((CategoryFragment)mFragment).limitListView(keyword, isReset);
             }
             @Override
