@@ -344,9 +344,9 @@ public class FizzlinkActivity extends BaseThemeActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String searchKeyword = mEtSearch.getText().toString();
-                // True when the edit removed text, for example before=1 and count=0 for a single
-                // backspace.
-                boolean isBackSpace = (count == 0) || (before > count);
+                // True when the edit removed or replaced text, for example before=1 and count=0
+                // for a single backspace.
+                boolean isBackSpace = (count == 0) || (before > 0);
                 mFrgmnt.limitListView(searchKeyword, isBackSpace);
             }
 
