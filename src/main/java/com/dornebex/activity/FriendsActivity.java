@@ -227,10 +227,10 @@ public class FriendsActivity extends BaseThemeActivity implements IBradera {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String searchWord = mEtSearch.getText().toString();
-				// The text counts as shrinking when nothing was inserted or fewer characters
-				// replaced more. For example, replacing 3 characters with 1 gives before=3,
-				// count=1.
-				boolean isDeleting = count == 0 || before > count;
+				// The text counts as shrinking when nothing was inserted or any characters were
+				// replaced. For example, replacing 3 characters with 1 gives before=3, count=1,
+				// and an autocorrect of 3 characters to 5 gives before=3, count=5.
+				boolean isDeleting = count == 0 || before > 0;
 				((FriendsFragment)mFragment).limitListView(searchWord, isDeleting);
 
 				((FriendsFragment)mFragment).setHeaderView(mEtSearch.getText().toString().trim().length() > 0 ? false : true);
