@@ -242,8 +242,8 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     String strEt = mEtSearch.getText().toString();
-                    // Text was cleared or shortened, so the filter starts over
-                    boolean isReset = (count == 0 || ( before > count));
+                    // Text was cleared, shortened or replaced, so the filter starts over
+                    boolean isReset = (count == 0 || ( before > 0));
 
                     if (mPageFrag == 14) {
                         ((GroupMemberFragment) mFragment).limitListView(strEt, isReset);
