@@ -620,9 +620,9 @@ public class CallHistoryFragment extends SwipeBackFragmentSupportLib implements 
          public void onTextChanged(CharSequence s, int start, int before, int count) {
             String searchText = mEtSearch.getText().toString();
             boolean resetData = false;
-            // No inserted characters, or fewer inserted than removed, means text was deleted, so
+            // No inserted characters, or any removed, means text was deleted or replaced, so
             // filtering restarts from the full snapshot.
-            if(count==0||before>count){
+            if(count==0||before>0){
                resetData = true;
             }
             // Text changes outside search mode do not touch the list.
