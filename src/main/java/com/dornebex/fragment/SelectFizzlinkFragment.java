@@ -173,7 +173,7 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 	public void limitListView(String textSearched, boolean backingUp) {
 		if (textSearched.length() > 0) {
 			
-			// A shorter query can match more items than the narrowed list holds, so filtering
+			// A shorter or replaced query can match more items than the narrowed list holds, so filtering
 			// restarts from the full copy. Without this, each filter narrows the current list
 			// further.
 			if (backingUp) {
@@ -314,9 +314,9 @@ public class SelectFizzlinkFragment extends ListFragment implements IBradera{
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String textSearched = mEtSearch.getText().toString();
 
-				// Both deletion and replacement with shorter text widen the result, so they need
+				// Both deletion and replacement of text can widen the result, so they need
 				// the full-list restore.
-				if (count == 0 || before > count) { // backspace pressed
+				if (count == 0 || before > 0) { // backspace pressed
 					limitListView (textSearched, true);
 				} else {
 					limitListView (textSearched, false);
