@@ -1048,7 +1048,7 @@ public class SelectFriendsFragment extends ListFragment implements
     }
 
     /**
-     * When the key shrinks or is replaced by something shorter ("down"), the full list is restored
+     * When the key shrinks or any of it is replaced ("down"), the full list is restored
      * before filtering, because the previous filter had narrowed it. An empty key outside a
      * category reloads everything from the server and returns. An empty key inside a category
      * falls through and shows the whole category, since every non-empty name contains "".
@@ -1501,10 +1501,10 @@ public class SelectFriendsFragment extends ListFragment implements
                 boolean down;
                 String key = mEtSearch.getText().toString();
 
-                // A deletion (count 0) or a replacement shorter than the removed text (before >
-                // count) counts as narrowing back toward the full list. Typing "ab" then deleting
-                // "b" gives count 0, so down is true.
-                if(count == 0 || before > count) {
+                // A deletion (count 0) or any replacement of text (before > 0) counts as
+                // narrowing back toward the full list. Typing "ab" then deleting "b" gives count
+                // 0, so down is true.
+                if(count == 0 || before > 0) {
                     down = true;
                 }else {
                     down = false;
