@@ -255,6 +255,7 @@ public class RegSetProfileFragment extends Fragment implements
 						AlbusUtils.setToastView(getActivity(), getActivity().getString(R.string.xml_msg_acc_status_timeout));
 						mLlProgress.setVisibility(View.GONE);
 						mShadow.setVisibility(View.GONE);
+						EnableStart();
 					}
 
 					@Override
