@@ -99,8 +99,8 @@ public class ProfileImageViewerAdapter extends PagerAdapter {
     }
 
     public Bitmap getImageBitmap() {
-        // Returns null until a drawable is set. Any drawable that is not a BitmapDrawable fails
-        // the cast.
+        // Returns null until a bitmap drawable is set, for example while a GIF plays.
+        if (!(mImgDisplay.getDrawable() instanceof BitmapDrawable)) return null;
         BitmapDrawable drawable = (BitmapDrawable) mImgDisplay.getDrawable();
         Bitmap bitmap = drawable != null ? drawable.getBitmap() : null;
         return bitmap;
