@@ -236,7 +236,8 @@ public class WhoIsLikeFragment extends ListFragment implements IBradera {
 				return;
 			}
 			Log.d(WhoIsLikeFragment.TAG,"Wholike count:" + data.size());
-			// Group likes are appended to any entries already present.
+			// Group likes replace the list, so a reload on resume does not list them twice.
+			fragment.mData.clear();
 			fragment.mData.addAll(data);
 			fragment.mAdapter.notifyDataSetChanged();
 		}
