@@ -1082,8 +1082,8 @@ public class GalleryVideoFragment extends Fragment {
                                                 showOrHideRecyclerView(true);
                                                 // Every position is redrawn only when the first
                                                 // batch is complete, meaning 30 items or one item
-                                                // per directory.
-                                                if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length) {
+                                                // per directory plus "All Videos".
+                                                if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length + 1) {
                                                     for (int i = 0; i < mAdapter.getItemCount(); i++) {
                                                         mAdapter.notifyItemChanged(i);
                                                     }
@@ -1112,7 +1112,7 @@ public class GalleryVideoFragment extends Fragment {
                                         public void run() {
                                             if (GallerySelectState.mFolderList.size() > 0) {
                                                 showOrHideRecyclerView(true);
-                                                if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length) {
+                                                if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length + 1) {
                                                     for (int i = 0; i < mAdapter.getItemCount(); i++) {
                                                         mAdapter.notifyItemChanged(i);
                                                     }
@@ -1352,7 +1352,7 @@ public class GalleryVideoFragment extends Fragment {
                                                 public void run() {
                                                     if (GallerySelectState.mFolderList.size() > 0) {
                                                         showOrHideRecyclerView(true);
-                                                        if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length) {
+                                                        if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length + 1) {
                                                             for (int i = 0; i < mAdapter.getItemCount(); i++) {
                                                                 mAdapter.notifyItemChanged(i);
                                                             }
