@@ -290,12 +290,12 @@ public class GalleryVideoFragment extends Fragment {
             // folders are skipped.
             if (videoFile.listFiles() != null) {
                 ArrayList<GalleryItem> tempFolder = new ArrayList<>();
-                // The first pattern keeps any path containing the folder path, and the second
+                // The first pattern keeps any path under the folder path, and the second
                 // drops paths with another "/" after it, so only files directly inside the folder
                 // count. For /sd/DCIM, /sd/DCIM/a.mp4 is kept and /sd/DCIM/Camera/b.mp4 is
                 // dropped.
                 String[] selectionItemArguments = {
-                        "%" + videoFile.toString() + "%",
+                        "%" + videoFile.toString() + "/%",
                         "%" + videoFile.toString() + "/%/%"
                 };
 
@@ -912,7 +912,7 @@ public class GalleryVideoFragment extends Fragment {
                 ArrayList<GalleryItem> tempFolder = new ArrayList<>();
 
                 selectionArgs = new String[]{
-                        "%" + file.toString() + "%",
+                        "%" + file.toString() + "/%",
                         "%" + file.toString() + "/%/%"
                 };
 
