@@ -371,14 +371,16 @@ public class OpenGalleryVideoFolderFragment extends Fragment {
             public void onRefresh() {
 
                 // mIsLoading stops a second swipe from starting a reload while one is running.
-                // When counts already match, the spinner is shown and hidden straight away.
+                // A swipe always queries the folder again, so videos added since the last load
+                // are found; selections are positions in the old list, so they are dropped.
                 if(!mIsLoading)
                 {
                     mIsLoading = true;
 
                     mRefreshLayout.setRefreshing(true);
 
-                    if (GallerySelectState.mFolderList.get(mFolderPosition).getPictures().size() != GallerySelectState.mFolderList.get(mFolderPosition).getTotal()) {
+                    {
+                        GallerySelectState.clearSelections();
                         ArrayList<GalleryItem> appendedFiles = new ArrayList<>();
 
                         Uri uris = GallerySelectState.mFolderList.get(mFolderPosition).getUriItem();
