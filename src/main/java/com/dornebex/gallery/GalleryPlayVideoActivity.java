@@ -469,8 +469,8 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                             imgbtn3.setBackgroundDrawable(v.getContext().getResources()
                                     .getDrawable(R.drawable.button_rounded_selected));
                         } else {
-                            imgbtn3.setBackground(v.getContext().getResources()
-                                    .getDrawable(R.drawable.button_rounded_selected, null));
+                            imgbtn3.setBackground(ContextCompat.getDrawable(v.getContext(),
+                                    R.drawable.button_rounded_selected));
                         }
                         imgbtn3.invalidate();
                         break;
