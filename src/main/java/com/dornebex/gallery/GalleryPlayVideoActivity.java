@@ -278,7 +278,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                                     public void onClick(View v) {
                                     }
                                 })
-                                .setActionTextColor(getResources().getColor(R.color.parentGreenDark,null))
+                                .setActionTextColor(ContextCompat.getColor(GalleryPlayVideoActivity.this, R.color.parentGreenDark))
                                 .show();
                     }else{
                         Toast.makeText(getApplicationContext(), "There are " + String.valueOf(size)
