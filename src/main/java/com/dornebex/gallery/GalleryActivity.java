@@ -314,6 +314,10 @@ public class GalleryActivity extends BaseThemeActivity
 				});
 			}
 		}
+		else
+		{
+			mFragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
+		}
 	}
 
 	@Override
