@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -457,7 +458,12 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
                 //decode image size
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+                FileInputStream fis = new FileInputStream(f);
+                try {
+                    BitmapFactory.decodeStream(fis, null, o);
+                } finally {
+                    fis.close();
+                }
 
                 int height_tmp = o.outWidth, width_tmp = o.outHeight;
 
@@ -477,8 +483,16 @@ public class EventDialogManager implements IDropableRunnable, Runnable {
                 o2.inDither = true;
                 o2.inPreferQualityOverSpeed = true;
 
-                return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-            } catch (FileNotFoundException e) {}
+                fis = new FileInputStream(f);
+                try {
+                    return BitmapFactory.decodeStream(fis, null, o2);
+                } finally {
+                    fis.close();
+                }
+            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                Log.e(EventDialogManager.TAG, e.getMessage(), e);
+            }
             return null;
         }
 
