@@ -1277,6 +1277,8 @@ public class GalleryVideoFragment extends Fragment {
                                                         }
                                                     }
                                                 });
+                                            } else {
+                                                mIsLoading = false;
                                             }
                                         }
                                     }
