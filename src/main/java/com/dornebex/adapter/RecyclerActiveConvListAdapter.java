@@ -395,7 +395,7 @@ public class RecyclerActiveConvListAdapter extends RecyclerView.Adapter {
                 }
                 else {
                     String groupMsgLabel = lastMsg.getText().split("::").length > 1 ?
-                            lastMsg.getText().split("::")[0].split(":")[1] :
+                            lastMsg.getText().split("::")[0].split(":")[lastMsg.getText().split("::")[0].split(":").length > 1 ? 1 : 0] :
                             lastMsg.getText().split(":")[1];
 
                     if(!lastMsg.getText().contains("topic_image"))
