@@ -774,7 +774,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    ((AlbusMainActivity) mContext).setLike(-1, sequence, update.getRecipientID(), position - 1);
+                    ((AlbusMainActivity) mContext).setLike(-1, sequence, id, position - 1);
 
                 } else {
                     ib.setImageResource(R.drawable.selector_update_liked);
@@ -797,7 +797,7 @@ public class RecyclerUpdatesAdapter extends RecyclerView.Adapter {
                     }
 
                     update.setHasNewLike(true);
-                    ((AlbusMainActivity) mContext).setLike(1, sequence, update.getRecipientID(), position - 1);
+                    ((AlbusMainActivity) mContext).setLike(1, sequence, id, position - 1);
                 }
 
                 // Rebinds every row so the icon, counts and colors are recomputed from the values
