@@ -186,8 +186,8 @@ public class ChatItemLeftView extends LinearLayout implements View.OnClickListen
     private boolean mbFitChatToThumbnail = false;
 
     /**
-     * Returning false leaves the long press unconsumed, so a click may still follow when the
-     * finger lifts. The long-click listener must be set before the first long press.
+     * Returning true consumes the long press, so no click follows when the finger lifts. The
+     * long-click listener must be set before the first long press.
      */
     OnLongClickListener mOnLongClick = new OnLongClickListener()
     {
@@ -195,7 +195,7 @@ public class ChatItemLeftView extends LinearLayout implements View.OnClickListen
         public boolean onLongClick(View v)
         {
             mItemLongClickListener.onItemLongClicked(v);
-            return false;
+            return true;
         }
     };
 
@@ -1422,6 +1422,7 @@ public class ChatItemLeftView extends LinearLayout implements View.OnClickListen
             mUserPhotoLoader.loadFriendPhoto(friends.get(0).getId() ,mRivContactPicTopLeft);
             mUserPhotoLoader.loadFriendPhoto(friends.get(1).getId() ,mRivContactPicTopRight);
             mUserPhotoLoader.loadFriendPhoto(friends.get(2).getId() ,mRivContactPicBottomLeft);
+            mRivContactPicBottomRight.setImageDrawable(null);
 
         } else if (friends.size() == 2) {
             mRivSingleContactPic.setVisibility(View.GONE);
@@ -1429,7 +1430,8 @@ public class ChatItemLeftView extends LinearLayout implements View.OnClickListen
 
             mUserPhotoLoader.loadFriendPhoto(friends.get(0).getId(), mRivContactPicTopLeft);
             mUserPhotoLoader.loadFriendPhoto(friends.get(1).getId(), mRivContactPicTopRight);
-
+            mRivContactPicBottomLeft.setImageDrawable(null);
+            mRivContactPicBottomRight.setImageDrawable(null);
 
         } else if (friends.size() == 1) {
             mRivSingleContactPic.setVisibility(View.VISIBLE);
