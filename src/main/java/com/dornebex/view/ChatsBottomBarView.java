@@ -2048,13 +2048,15 @@ public class ChatsBottomBarView extends LinearLayout implements
 			String currentWritten = mEtMessage2.getText().toString();
 			if (mEtMessage2.getSelectionStart() != mEtMessage2
 					.getSelectionEnd()) {
-				String selectedStr = mEtMessage2.getText().toString()
-						.substring(mEtMessage2.getSelectionStart(),
-								mEtMessage2.getSelectionEnd());
-				currentWritten = currentWritten.replace(selectedStr, "");
+				int selStart = Math.min(mEtMessage2.getSelectionStart(),
+						mEtMessage2.getSelectionEnd());
+				int selEnd = Math.max(mEtMessage2.getSelectionStart(),
+						mEtMessage2.getSelectionEnd());
+				currentWritten = currentWritten.substring(0, selStart)
+						+ currentWritten.substring(selEnd);
 				mEtMessage2.setText(SmiledText.getSmiledText(mContext,
 						currentWritten, mEtMessage2));
-				mEtMessage2.setSelection(startPosition);
+				mEtMessage2.setSelection(selStart);
 				startPosition = mEtMessage2.getSelectionStart();
 			}
 			mEtMessage2.getEditableText().insert(mEtMessage2.getSelectionStart(),
