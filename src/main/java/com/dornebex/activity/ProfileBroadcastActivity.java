@@ -357,7 +357,9 @@ public class ProfileBroadcastActivity extends BaseThemeActivity implements IBrad
      */
     public void capturePhotoCam() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mProfPicWannaBeUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE));
+        File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (mediaFile == null) return;
+        mProfPicWannaBeUri = Uri.fromFile(mediaFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mProfPicWannaBeUri);
 
