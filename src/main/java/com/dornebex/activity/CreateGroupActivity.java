@@ -246,7 +246,9 @@ public class CreateGroupActivity extends BaseThemeActivity implements IBradera {
 
         // Kept in a field because the camera writes to EXTRA_OUTPUT and returns no image data, so
         // request 104 crops from this stored Uri.
-        mFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE)); // create a file to save the image
+        File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (mediaFile == null) return;
+        mFileUri = Uri.fromFile(mediaFile); // create a file to save the image
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri); // set the image file name
 
         // start the image capture Intent (request code 104)
