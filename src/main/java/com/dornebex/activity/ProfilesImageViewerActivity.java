@@ -358,7 +358,9 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 
 	public void capturePhotoCam() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		mFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE)); // create a file to save the image
+		File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+		if (mediaFile == null) return;
+		mFileUri = Uri.fromFile(mediaFile); // create a file to save the image
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri); // set the image file name
 		startActivityForResult(intent, 104);
 	}
