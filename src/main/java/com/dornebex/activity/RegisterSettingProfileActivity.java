@@ -150,7 +150,9 @@ public class RegisterSettingProfileActivity extends BaseThemeActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // create a file to save the image
-        mFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE));
+        File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (mediaFile == null) return;
+        mFileUri = Uri.fromFile(mediaFile);
 
         // set the image file name
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mFileUri);
