@@ -55,7 +55,9 @@ public class AuthenticationActivity extends BaseThemeActivity {
         Intent x = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The capture result is read back from this field under request code 104, not from the
         // result intent.
-        mFileUri = Uri.fromFile(getOutputMediaFile(MEDIA_TYPE_IMAGE));
+        File mediaFile = getOutputMediaFile(MEDIA_TYPE_IMAGE);
+        if (mediaFile == null) return;
+        mFileUri = Uri.fromFile(mediaFile);
         x.putExtra(MediaStore.EXTRA_OUTPUT,
                 mFileUri);
         // 104 must match the camera branch in onActivityResult.
