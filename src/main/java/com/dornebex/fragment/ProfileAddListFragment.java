@@ -448,9 +448,9 @@ public class ProfileAddListFragment extends Fragment{
             @Override
             public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
                 SaveActivated();
-                // Only an item whose text is exactly "Custom" opens the dialog; any other
-                // selection just marks the spinner as active.
-                if (adapterView.getSelectedItem().toString().equals("Custom")){
+                // Only an item whose text equals the custom label resource opens the dialog; any
+                // other selection just marks the spinner as active.
+                if (adapterView.getSelectedItem().toString().equals(getString(R.string.bubble_label_custom))){
                     Log.d(TAG, "create dialog");
                     Bundle arg = new Bundle();
                     // Id 21 must match the id given to showDialog and the one ProfileAddDialog
