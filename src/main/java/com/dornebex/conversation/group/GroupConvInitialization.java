@@ -338,6 +338,14 @@ public class GroupConvInitialization extends GroupConvBaseAdapter {
                 contactMsgListViewer(msg, context);
             }
         });
+        // The card takes the touch, so its long press opens the row's menu here and is consumed.
+        mHolder.mContactContainer.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ((ChatGroupConvActivity) context).showItemLongClickDialog((Message) v.getTag());
+                return true;
+            }
+        });
     }
 
     private void setDataFileItemClick(final Context context) {
