@@ -142,6 +142,19 @@ public class GroupChatTapsTest {
         Finger.shot("group-contact-no-photo-list.png");
     }
 
+    /** A long press on the contact card Ann shares opens the message menu only: the contact list does not open as well. */
+    @Test
+    public void longPressOnSharedContactOpensOnlyTheMenu() throws Exception {
+        openWithMessage("+628124300061", "here is Dewi");
+        Friend dewi = new Friend(s, "+628124300062", "Dewi");
+        member(MessageType.PERSONCONTACT, dewi.pin + ":Dewi");
+        Finger.waitFor(() -> Finger.texts().contains("Dewi"));
+        Finger.longPress(Finger.find("Dewi"));
+        assertTrue("opened on a long press: " + Finger.top(), Finger.top() == chat);
+        Finger.waitFor(() -> Finger.windows().size() > 1);
+        Finger.shot("group-contact-menu.png");
+    }
+
     /** Ann writes this to the group, as her app writes to it. */
     private void member(MessageType type, String text) {
         assertTrue(s.api.conferenceSendMessage(s.host(), ann.pin, ann.name, key.split(":")[0], Long.parseLong(key.split(":")[1]),
