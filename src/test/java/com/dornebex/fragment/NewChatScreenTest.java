@@ -1,14 +1,21 @@
 package com.dornebex.fragment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
+import com.bradera.DeviceContacts;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
+import com.bradera.StandInServer;
 import com.dornebex.R;
 
 import org.junit.After;
@@ -23,6 +30,7 @@ public class NewChatScreenTest {
 
     @After
     public void tearDown() {
+        DeviceContacts.ENTRIES.clear();
         Finger.close();
         Session.stop();
     }
@@ -44,5 +52,50 @@ public class NewChatScreenTest {
         Finger.tap(main.findViewById(R.id.fab_menu_friend_add));
         Finger.waitFor(() -> Finger.texts().contains("Gita"));
         assertTrue(Finger.find(main.getString(R.string.chat_by_id)).isShown());
+    }
+
+    /**
+     * A phone contact who uses the app but is no friend is listed on the page; searching for it and deleting one
+     * letter of the word with backspace keeps it in the results.
+     */
+    @Test
+    public void phoneContactStaysListedWhenALetterOfTheSearchIsDeleted() throws Exception {
+        StandInServer.register("+628119100022", "Hana Pratiwi");
+        new Session("+628119100021");
+        DeviceContacts.ENTRIES.add(new String[] {"Hana", "+62 811-9100-022"});
+        Activity main = Finger.launch();
+        answerPermissions(main, false);   // the main screen's first question
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
+        answerPermissions(main, true);    // the requests page asks for the contacts, which are synced
+        Finger.waitFor(() -> Finger.texts().contains("Hana Pratiwi"));
+        Finger.back();
+
+        Finger.tap(main.findViewById(R.id.fab_menu_friend));
+        Finger.waitFor(() -> Finger.texts().contains("Hana Pratiwi"));
+        EditText search = (EditText) Finger.top().findViewById(R.id.et_search);
+        Finger.type(search, "Prat");
+        assertTrue(Finger.texts().contains("Hana Pratiwi"));
+        // backspace on the keyboard deletes the last letter
+        search.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        search.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        Finger.frames(5);
+        Finger.shot("new-chat-search-backspace.png");
+        assertTrue("search \"" + search.getText() + "\": " + Finger.texts(),
+                "Pra".equals(search.getText().toString()) && Finger.texts().contains("Hana Pratiwi"));
+    }
+
+    /** The system's permission dialog answered, as the device does: the permissions the app asked for last. */
+    private static void answerPermissions(Activity main, boolean allow) throws Exception {
+        Intent asked = null;
+        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        Finger.frames(10);
     }
 }
