@@ -1,10 +1,6 @@
 package com.dornebex.conversation;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.bradera.BraderaTestRunner;
@@ -16,8 +12,6 @@ import com.bradera.StandInServer;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,10 +42,10 @@ public class ReceivedStrangerTest {
         DeviceContacts.ENTRIES.add(new String[] {"Nina", "+62 812-4200-042"});
         s = new Session("+628124200041");
         Activity main = Finger.launch();
-        answerPermissions(main, false);   // the main screen's first question
+        Finger.answerPermissions(main, false);   // the main screen's first question
         Finger.tap("Profile");
         Finger.tap("Add friend");
-        answerPermissions(main, true);    // the Add friend page asks for the contacts
+        Finger.answerPermissions(main, true);    // the Add friend page asks for the contacts
         Finger.waitFor(() -> Finger.texts().contains(main.getString(R.string.invited_contact) + " \"Nina\""));
         Finger.back();
         Friend.strangerMessage(s, nina[0], "Are you coming tonight?");
@@ -77,19 +71,5 @@ public class ReceivedStrangerTest {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), nina[0], 0);
             return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equalsIgnoreCase(m.senderpin));
         });
-    }
-
-    /** The system's permission question, answered as the user does (as ContactJobsTest answers it). */
-    private static void answerPermissions(Activity main, boolean allow) throws Exception {
-        Intent asked = null;
-        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        Finger.frames(10);
     }
 }

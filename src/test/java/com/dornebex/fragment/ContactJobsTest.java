@@ -2,12 +2,10 @@ package com.dornebex.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.DeviceContacts;
@@ -51,10 +49,10 @@ public class ContactJobsTest {
         DeviceContacts.ENTRIES.add(new String[] {"Yaw from work", "+62 811-0000-626"});
         DeviceContacts.ENTRIES.add(new String[] {"Cousin Ama", "+62 811-0000-627"});
         main = Finger.launch();
-        answerPermissions(false);   // the main screen's first question (contacts, microphone, camera, storage)
+        Finger.answerPermissions(main, false);   // the main screen's first question (contacts, microphone, camera, storage)
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap("Add friend");
-        answerPermissions(true);    // the requests page asks for the contacts
+        Finger.answerPermissions(main, true);    // the requests page asks for the contacts
 
         String inPhone = main.getString(R.string.invited_contact);
         // each row named as the server has the user, once that profile has come after the sync
@@ -84,10 +82,10 @@ public class ContactJobsTest {
         Session session = new Session("+628110000630");
         DeviceContacts.ENTRIES.add(new String[] {"Esi", "+62 811-0000-631"});
         main = Finger.launch();
-        answerPermissions(false);
+        Finger.answerPermissions(main, false);
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap("Add friend");
-        answerPermissions(true);
+        Finger.answerPermissions(main, true);
         Finger.waitFor(() -> Finger.texts().contains("Esi Owusu"));
         Finger.tap("Esi Owusu");
         Finger.shot("contact-suggestion-add.png");
@@ -107,23 +105,6 @@ public class ContactJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent invitation = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(invitation.getStringExtra(Intent.EXTRA_TEXT).endsWith("/" + CatfishService.getUserPIN()));
-    }
-
-    /**
-     * The system's permission dialog answered, as the device does: the permissions the app asked for last, all allowed
-     * or all denied.
-     */
-    private void answerPermissions(boolean allow) throws Exception {
-        Intent asked = null;
-        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        Finger.frames(10);
     }
 
     private void requestsPage() throws Exception {

@@ -1,11 +1,8 @@
 package com.dornebex.fragment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,10 +61,10 @@ public class NewChatScreenTest {
         new Session("+628119100021");
         DeviceContacts.ENTRIES.add(new String[] {"Hana", "+62 811-9100-022"});
         Activity main = Finger.launch();
-        answerPermissions(main, false);   // the main screen's first question
+        Finger.answerPermissions(main, false);   // the main screen's first question
         Finger.tap(main.findViewById(R.id.iv_action_profile));
         Finger.tap("Add friend");
-        answerPermissions(main, true);    // the requests page asks for the contacts, which are synced
+        Finger.answerPermissions(main, true);    // the requests page asks for the contacts, which are synced
         Finger.waitFor(() -> Finger.texts().contains("Hana Pratiwi"));
         Finger.back();
 
@@ -83,19 +80,5 @@ public class NewChatScreenTest {
         Finger.shot("new-chat-search-backspace.png");
         assertTrue("search \"" + search.getText() + "\": " + Finger.texts(),
                 "Pra".equals(search.getText().toString()) && Finger.texts().contains("Hana Pratiwi"));
-    }
-
-    /** The system's permission dialog answered, as the device does: the permissions the app asked for last. */
-    private static void answerPermissions(Activity main, boolean allow) throws Exception {
-        Intent asked = null;
-        for (Intent i : Finger.OUTSIDE) if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) asked = i;
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(main.getApplication()).grantPermissions(names);
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-        Finger.frames(10);
     }
 }
