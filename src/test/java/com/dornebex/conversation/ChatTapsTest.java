@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A 1:1 chat as a user reaches it: from the main screen, a friend's message lists the chat on the chats tab and a tap
@@ -306,6 +307,33 @@ public class ChatTapsTest {
         Finger.waitFor(() -> list.getCount() == 101);
         Finger.drag(list, list.getHeight() / 2);
         assertTrue(Finger.texts().contains("the first message"));
+    }
+
+    /**
+     * Search in a chat of more messages than it loads (100): a word only in the earliest message, which is not loaded,
+     * is fetched from the phone's store to the list's top and found there: its row is brought into view, no "No results".
+     */
+    @Test
+    public void searchFindsAWordOnlyInTheEarliestMessage() throws Exception {
+        s = new Session("+628124100141");
+        Finger.launch();
+        Friend putu = new Friend(s, "+628124100142", "Putu");   // a name of its own: the class's tests share the database
+        putu.text("see you at the pasar");
+        for (int i = 1; i <= 100; i++) putu.text("line " + i);
+        Finger.waitFor(() -> Finger.texts().contains("line 100"));
+        Finger.tap("Putu");
+        ListView list = Finger.top(ChatGroupConvActivity.class).findViewById(android.R.id.list);
+        Finger.waitFor(() -> list.getCount() == 100);
+        int toasts = ShadowToast.shownToastCount();
+        Finger.tap("Search");
+        Finger.type((EditText) shown(R.id.et_search_chat), "pasar");
+        Finger.shot("chat-search-typed.png");
+        Finger.tap(shown(R.id.iv_search_up));
+        Finger.waitFor(() -> list.getCount() == 101);
+        Finger.frames(20);
+        Finger.shot("chat-search-found.png");
+        assertEquals("toasts: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+        assertTrue(Finger.texts().toString(), Finger.texts().contains("see you at the pasar"));
     }
 
     /** Scrolled up in a chat, the friend's new messages are counted over the list; a tap on the count goes down to them, and it goes. */
