@@ -470,10 +470,9 @@ public class ChatConvListFragment extends ListFragment
     Log.d(TAG, "onDestroy");
     mBradera.destroy();
 
-    // Drops a link preview poll still queued on the view. The view is detached by now (its
-    // getHandler() is null), so a poll posted while it was attached still runs once; its reply
-    // finds no activity and is not applied.
-    mLinkPreview.removeCallbacks(mLinkPreviewRunnable);
+    // Stops a pending link preview poll before the view references are dropped. The preview's
+    // view is detached by now, so it goes through the window's view, whose handler holds it.
+    getActivity().getWindow().getDecorView().removeCallbacks(mLinkPreviewRunnable);
     if (mMessages != null) {
       mMessages.clear();
       mMessages = null;
