@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A user's finger on a phone's screen (../shared/USER-PATH.md). The app's windows are drawn frame by frame while the
+ * A user's finger on a phone's screen. The app's windows are drawn frame by frame while the
  * clock runs, as a screen does; a tap is a touch on the middle of a view that is shown and lies inside the window on
  * top; the activities the app starts come to the front as the system brings them, and a finished one leaves, handing
  * its result to the one below. Tests run at {@code @Config(qualifiers = "w411dp-h891dp")}.

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A friend on another phone (../shared/USER-PATH.md point 6): registered, befriended through the request and accept
+ * A friend on another phone: registered, befriended through the request and accept
  * flow, and sending through CatfishRESTAPI the very requests its own copy of the app builds (each method names the
  * send code it follows).
  */

@@ -15,7 +15,7 @@ import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.activity.SendsToActivity;
 
 /**
- * The user's way to groups from the main screen (../shared/USER-PATH.md): a group made by taps (the chats FAB, Create
+ * The user's way to groups from the main screen: a group made by taps (the chats FAB, Create
  * group, its name, the friends ticked, Invite), and a group opened from the groups tab, its chat by its row and its
  * profile by the row's picture.
  */
