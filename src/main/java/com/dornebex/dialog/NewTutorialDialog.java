@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewAnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -25,7 +26,6 @@ import com.bradera.model.User;
 import com.bradera.service.CatfishService;
 import com.bradera.util.Utils;
 
-import io.codetail.a.j;
 import com.dornebex.R;
 
 public class NewTutorialDialog extends DialogFragment implements
@@ -56,7 +56,7 @@ public class NewTutorialDialog extends DialogFragment implements
         int radius = myView.getWidth()/2;
 
         Animator anim =
-                j.a(myView, cx, cy, radius, 0);
+                ViewAnimationUtils.createCircularReveal(myView, cx, cy, radius, 0);
         anim.addListener(new AnimatorListenerAdapter() {
 
             @Override
@@ -81,7 +81,7 @@ public class NewTutorialDialog extends DialogFragment implements
         // create the animator for this view (the start radius is zero)
 
         Animator anim =
-                j.a(myView, cx, cy, 0, finalRadius);
+                ViewAnimationUtils.createCircularReveal(myView, cx, cy, 0, finalRadius);
 
         // make the view visible and start the animation
         myView.setVisibility(View.VISIBLE);
