@@ -204,7 +204,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         actionBar.setDisplayShowTitleEnabled(false);
         mTvTitle = (TextView) findViewById(R.id.action_bar_title);
         mTvSubtitle = (TextView) findViewById(R.id.action_bar_subtitle);
-        findViewById(R.id.ll_action_bar_title).setOnClickListener(new ChatGroupConvActivity$8(this));
+        findViewById(R.id.ll_action_bar_title).setOnClickListener(new ChatGroupConvActivity$ActionBarTitleClick(this));
 
         // Loaders shared by the rows of the list: an eighth of the memory class, no disk cache.
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("");
@@ -228,14 +228,14 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
 
         mPinPlayerLayout = (PinAudioPlayerView) findViewById(R.id.pin_audio_player);
         mPinPlayerLayout.setPinPlayerClose();
-        mPinPlayerLayout.setPinPlayerIface(new ChatGroupConvActivity$1(this));
-        mMPListener = new ChatGroupConvActivity$2(this);
-        mFizzPlayerIface = new ChatGroupConvActivity$4(this);
+        mPinPlayerLayout.setPinPlayerIface(new ChatGroupConvActivity$PinPlayerControls(this));
+        mMPListener = new ChatGroupConvActivity$MessageMediaPlayerListener(this);
+        mFizzPlayerIface = new ChatGroupConvActivity$FizzPlayerEvents(this);
 
         mLlCallBar = (LinearLayout) findViewById(R.id.ll_call_bar);
         mTvCallTimer = (TextView) findViewById(R.id.tv_call_timer);
-        mLlCallBar.setOnClickListener(new ChatGroupConvActivity$6(this));
-        mCallTimer = new ChatGroupConvActivity$7(this);
+        mLlCallBar.setOnClickListener(new ChatGroupConvActivity$CallBarClick(this));
+        mCallTimer = new ChatGroupConvActivity$CallTimerTick(this);
         mFragmentContainer = findViewById(R.id.fl_middle_chats);
 
         if (mPageFragment == 2) {
@@ -267,7 +267,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         }
 
         setWallpaper();
-        setSwipeView(SwipeBackLayout.DragEdge.LEFT, new ChatGroupConvActivity$3(this), true);
+        setSwipeView(SwipeBackLayout.DragEdge.LEFT, new ChatGroupConvActivity$SwipeBackFinish(this), true);
         ((BraderaMainApp) getApplication()).trackScreen(mPageFragment == 2 ? 6 : 5);
     }
 
@@ -369,10 +369,10 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     public void onBraderaStarted() {
         Log.d(TAG, ">>> onBraderaStarted");
         if (mPageFragment == 2) {
-            mBradera.isMemberAdministrator(mGroup.getGroupID(), true, CatfishService.getUserPIN(), new ChatGroupConvActivity$20(this));
+            mBradera.isMemberAdministrator(mGroup.getGroupID(), true, CatfishService.getUserPIN(), new ChatGroupConvActivity$IsMemberAdministratorCallback(this));
             mBradera.isGroupNotifMute(mGroup.getGroupID(), new IsMuteCb(this));
         } else if (mIsOfficial) {
-            mBradera.getAllChannelFromDB(new ChatGroupConvActivity$9(this));
+            mBradera.getAllChannelFromDB(new ChatGroupConvActivity$FetchAllChannelFromDB(this));
         }
     }
 
@@ -436,12 +436,12 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         MenuItem channel = menu.findItem(R.id.action_channel_menu);
         View searchView = MenuItemCompat.getActionView(search);
         EditText etSearch = (EditText) searchView.findViewById(R.id.et_search_chat);
-        etSearch.setOnEditorActionListener(new ChatGroupConvActivity$11(this, etSearch));
-        searchView.findViewById(R.id.iv_search_up).setOnClickListener(new ChatGroupConvActivity$13(this, etSearch));
-        searchView.findViewById(R.id.iv_search_down).setOnClickListener(new ChatGroupConvActivity$14(this, etSearch));
-        MenuItemCompat.setOnActionExpandListener(search, new ChatGroupConvActivity$12(this, etSearch, channel));
+        etSearch.setOnEditorActionListener(new ChatGroupConvActivity$SearchEditorAction(this, etSearch));
+        searchView.findViewById(R.id.iv_search_up).setOnClickListener(new ChatGroupConvActivity$SearchUpClick(this, etSearch));
+        searchView.findViewById(R.id.iv_search_down).setOnClickListener(new ChatGroupConvActivity$SearchDownClick(this, etSearch));
+        MenuItemCompat.setOnActionExpandListener(search, new ChatGroupConvActivity$SearchExpandCollapse(this, etSearch, channel));
         View channelView = MenuItemCompat.getActionView(channel);
-        if (channelView != null) channelView.setOnClickListener(new ChatGroupConvActivity$15(this));
+        if (channelView != null) channelView.setOnClickListener(new ChatGroupConvActivity$ChannelMenuClick(this));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -486,7 +486,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
             args.putInt("dialog", DIALOG_WALLPAPER);
             AlbusDialog.showDialog(DIALOG_WALLPAPER, new WallpaperDialog(this), this, args, getSupportFragmentManager());
         } else if (id == R.id.action_mute) {
-            mBradera.groupMuteNotif(mGroup.getGroupID(), !mIsMute, new ChatGroupConvActivity$10(this));
+            mBradera.groupMuteNotif(mGroup.getGroupID(), !mIsMute, new ChatGroupConvActivity$GroupMuteNotifCallback(this));
         } else if (id == R.id.action_clear_group) {
             clearGroupChats();
         } else if (id == R.id.action_leave_group) {
@@ -597,7 +597,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     }
 
     public void downloadConferenceFile(Message msg) {
-        mBradera.groupDownloadConferenceFile(mGroup, msg, new ChatGroupConvActivity$19(this));
+        mBradera.groupDownloadConferenceFile(mGroup, msg, new ChatGroupConvActivity$DownloadConferenceFileLog(this));
     }
 
     public void downloadFizzlink(Message msg) {
@@ -774,19 +774,19 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     }
 
     public void leaveGroup() {
-        mBradera.leaveGroup(mGroup.getGroupID(), new ChatGroupConvActivity$16(this));
+        mBradera.leaveGroup(mGroup.getGroupID(), new ChatGroupConvActivity$LeaveGroupCallback(this));
     }
 
     public void dropGroup() {
-        mBradera.dropGroup(mGroup.getGroupID(), new ChatGroupConvActivity$17(this));
+        mBradera.dropGroup(mGroup.getGroupID(), new ChatGroupConvActivity$DropGroupCallback(this));
     }
 
     public void clearGroupChats() {
-        mBradera.groupClearConferenceMessages(mGroup.getGroupID(), new ChatGroupConvActivity$18(this));
+        mBradera.groupClearConferenceMessages(mGroup.getGroupID(), new ChatGroupConvActivity$ClearGroupChatsCallback(this));
     }
 
     public void clearUserChat() {
-        mBradera.chatDeleteConversation(mUser.getId(), new ChatGroupConvActivity$21(this));
+        mBradera.chatDeleteConversation(mUser.getId(), new ChatGroupConvActivity$ClearUserChatCallback(this));
     }
 
     /**
@@ -803,15 +803,15 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     // ---- friends
 
     public void addFriend(String id, boolean fromTextMode) {
-        mBradera.userRequestAddFriend(id, new ChatGroupConvActivity$23(this, fromTextMode));
+        mBradera.userRequestAddFriend(id, new ChatGroupConvActivity$RequestAddFriendCallback(this, fromTextMode));
     }
 
     public void blockFriend(String id) {
-        mBradera.userBlockFriend(mIntentName, id, 0L, new ChatGroupConvActivity$24(this, mIntentName));
+        mBradera.userBlockFriend(mIntentName, id, 0L, new ChatGroupConvActivity$BlockFriendCallback(this, mIntentName));
     }
 
     public void unblockFriend(String id) {
-        mBradera.userUnblock(id, new ChatGroupConvActivity$26(this));
+        mBradera.userUnblock(id, new ChatGroupConvActivity$UnblockFriendCallback(this));
     }
 
     /**
@@ -819,7 +819,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
      */
     public void blockPendingfriendFromWhoIsLike(String id, String name, Long sequence, int reason) {
         Log.d(TAG, "blockPendingfriend " + id + " " + name + " " + sequence + " " + reason);
-        mBradera.userBlockFriend(name, id, sequence, new ChatGroupConvActivity$25(this, id));
+        mBradera.userBlockFriend(name, id, sequence, new ChatGroupConvActivity$BlockPendingFriendCallback(this, id));
     }
 
     /**
@@ -903,7 +903,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
      * Fetches the channel's details for its profile dialog, retrying `retry` more times.
      */
     public void getDataChannel(String channel, int retry) {
-        mBradera.getInfoChannel(channel, new ChatGroupConvActivity$22(this, retry, channel));
+        mBradera.getInfoChannel(channel, new ChatGroupConvActivity$GetInfoChannelForProfile(this, retry, channel));
     }
 
     // ---- call
@@ -1003,7 +1003,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
             FizzPlayer.getInst().setMediaPlayerInterface(mFizzPlayerIface);
             FizzPlayer.getInst().setRoomID(roomId);
             FizzPlayer.getInst().setRoomName(mIntentName);
-            mBradera.FetchMusicFromRoom(101, roomId, new ChatGroupConvActivity$5(this, sequence));
+            mBradera.FetchMusicFromRoom(101, roomId, new ChatGroupConvActivity$FetchRoomMusicAndPlay(this, sequence));
         } else if (FizzPlayer.getInst().hasVideoTrack() && FizzPlayer.getInst().getCurrentPlayingSeq() == sequence) {
             showPlayerActivity();
         } else {
@@ -1234,9 +1234,9 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
                 TextView cancelBtn = (TextView)views.findViewById(2131297587);
                 title.setVisibility(View.GONE);
                 okBtn.setText(context.getResources().getText(2131624205));
-                okBtn.setOnClickListener(new ChatGroupConvActivity$WallpaperDialog$1(this, context, dlgfrag));
+                okBtn.setOnClickListener(new ChatGroupConvActivity$WallpaperDialog$CropWallpaperClick(this, context, dlgfrag));
                 cancelBtn.setText(context.getResources().getText(2131624945));
-                cancelBtn.setOnClickListener(new ChatGroupConvActivity$WallpaperDialog$2(this, context, dlgfrag));
+                cancelBtn.setOnClickListener(new ChatGroupConvActivity$WallpaperDialog$ResetWallpaperClick(this, context, dlgfrag));
             }
 
         }
@@ -1285,7 +1285,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
           return;
         case 68:
           // The handler is registered on AlbusDialog itself, not on a view of this dialog.
-          AlbusDialog.setOnAddButtonClicked(new ChatGroupConvActivity$chatDialog$1(this));
+          AlbusDialog.setOnAddButtonClicked(new ChatGroupConvActivity$chatDialog$AddContactAsFriend(this));
           return;
         case 9:
           Button hiddenButton = (Button)view.findViewById(2131296352);
@@ -1313,20 +1313,20 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
           {
             Button thirdButton = (Button)view.findViewById(2131296355);
             thirdButton.setText(this.chatActivity.getResources().getString(2131624070));
-            hiddenButton.setOnClickListener(new ChatGroupConvActivity$chatDialog$3(this, fragment));
-            secondButton.setOnClickListener(new ChatGroupConvActivity$chatDialog$4(this, fragment));
-            thirdButton.setOnClickListener(new ChatGroupConvActivity$chatDialog$5(this, fragment));
+            hiddenButton.setOnClickListener(new ChatGroupConvActivity$chatDialog$DismissClick(this, fragment));
+            secondButton.setOnClickListener(new ChatGroupConvActivity$chatDialog$BlockClick(this, fragment));
+            thirdButton.setOnClickListener(new ChatGroupConvActivity$chatDialog$AddFriendClick(this, fragment));
             return;
           }
           // Blacklisted friend: only the third button stays, with its own label and action
           button = (Button)view.findViewById(2131296355);
           button.setText(this.chatActivity.getResources().getString(2131624115));
           secondButton.setVisibility(8);
-          listener = new ChatGroupConvActivity$chatDialog$2(this, fragment);
+          listener = new ChatGroupConvActivity$chatDialog$UnblockClick(this, fragment);
           break;
         case 54:
           button = (Button)view.findViewById(2131296330);
-          listener = new ChatGroupConvActivity$chatDialog$6(this, fragment);
+          listener = new ChatGroupConvActivity$chatDialog$LaunchFizzlinkClick(this, fragment);
           break;
         }
         button.setOnClickListener(listener);
