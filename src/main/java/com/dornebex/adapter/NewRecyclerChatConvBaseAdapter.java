@@ -97,94 +97,94 @@ public class NewRecyclerChatConvBaseAdapter extends RecyclerView.Adapter {
             case VTFRIEND_BCASTMESSAGE_TYPE:
             case VTFRIEND_BCASTMESSAGE_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427406, null);
-                return new NewRecyclerChatConvBaseAdapter$4(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendBcastMessage(this, v);
             case VTFRIEND_BCASTVOICE_TYPE:
             case VTFRIEND_BCASTVOICE_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427408, null);
-                return new NewRecyclerChatConvBaseAdapter$9(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendBcastVoice(this, v);
             case VTMINE_BCASTVOICE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427436, null);
-                return new NewRecyclerChatConvBaseAdapter$22(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineBcastVoice(this, v);
             case VTMINE_BCASTMESSAGE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427434, null);
-                return new NewRecyclerChatConvBaseAdapter$17(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineBcastMessage(this, v);
             case VTMINE_LONGMESSAGE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427439, null);
-                return new NewRecyclerChatConvBaseAdapter$23(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineLongMessage(this, v);
             case VTFRIEND_LONGMESSAGE_TYPE:
             case VTFRIEND_LONGMESSAGE_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427418, null);
-                return new NewRecyclerChatConvBaseAdapter$10(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendLongMessage(this, v);
             case VTMINE_DATA_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427438, null);
-                return new NewRecyclerChatConvBaseAdapter$19(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineData(this, v);
             case VTFRIEND_DATA_TYPE:
             case VTFRIEND_DATA_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427417, null);
-                return new NewRecyclerChatConvBaseAdapter$6(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendData(this, v);
             case VTMINE_PING_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427446, null);
-                return new NewRecyclerChatConvBaseAdapter$16(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMinePing(this, v);
             case VTFRIEND_PING_SHOWMORE_TYPE:
             case VTFRIEND_PING_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427425, null);
-                return new NewRecyclerChatConvBaseAdapter$3(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendPing(this, v);
             case VTMINE_CONTACT_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427443, null);
-                return new NewRecyclerChatConvBaseAdapter$14(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineContact(this, v);
             case VTFRIEND_CONTACT_SHOWMORE_TYPE:
             case VTFRIEND_CONTACT_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427422, null);
-                return new NewRecyclerChatConvBaseAdapter$1(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendContact(this, v);
             case VTFRIEND_VIDEO_TYPE:
             case VTFRIEND_VIDEO_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427429, null);
-                return new NewRecyclerChatConvBaseAdapter$5(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendVideo(this, v);
             case VTMINE_VIDEO_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427450, null);
-                return new NewRecyclerChatConvBaseAdapter$18(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineVideo(this, v);
             case VTMINE_QUOTE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427447, null);
-                return new NewRecyclerChatConvBaseAdapter$24(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineQuote(this, v);
             case VTFRIEND_QUOTE_TYPE:
             case VTFRIEND_QUOTE_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427426, null);
-                return new NewRecyclerChatConvBaseAdapter$11(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendQuote(this, v);
             case VTMINE_FIZZLINK_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427448, null);
-                return new NewRecyclerChatConvBaseAdapter$25(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineFizzlink(this, v);
             case VTFRIEND_FIZZLINK_TYPE:
             case VTFRIEND_FIZZLINK_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427427, null);
-                return new NewRecyclerChatConvBaseAdapter$12(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendFizzlink(this, v);
             case VTMINE_STIKER_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427449, null);
-                return new NewRecyclerChatConvBaseAdapter$26(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineSticker(this, v);
             case VTFRIEND_STIKER_TYPE:
             case VTFRIEND_STIKER_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427428, null);
-                return new NewRecyclerChatConvBaseAdapter$13(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendSticker(this, v);
             case VTFRIEND_VOICE_SHOWMORE_TYPE:
             case VTFRIEND_VOICE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427430, null);
-                return new NewRecyclerChatConvBaseAdapter$8(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendVoice(this, v);
             case VTMINE_VOICE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427451, null);
-                return new NewRecyclerChatConvBaseAdapter$21(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineVoice(this, v);
             case VTMINE_PHOTO_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427445, null);
-                return new NewRecyclerChatConvBaseAdapter$20(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMinePhoto(this, v);
             case VTFRIEND_PHOTO_SHOWMORE_TYPE:
             case VTFRIEND_PHOTO_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427424, null);
-                return new NewRecyclerChatConvBaseAdapter$7(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendPhoto(this, v);
             case VTMINE_CONTACTMULTI_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427444, null);
-                return new NewRecyclerChatConvBaseAdapter$15(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderMineContactMulti(this, v);
             case VTFRIEND_CONTACTMULTI_TYPE:
             case VTFRIEND_CONTACTMULTI_SHOWMORE_TYPE:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(2131427423, null);
-                return new NewRecyclerChatConvBaseAdapter$2(this, v);
+                return new NewRecyclerChatConvBaseAdapter$ViewHolderFriendContactMulti(this, v);
             // This holder gets showText true, so mTvChat is looked up. Its show-more bar starts
             // VISIBLE only for the show-more type and GONE otherwise.
             case VTFRIEND_NORMAL_SHOWMORE_TYPE:

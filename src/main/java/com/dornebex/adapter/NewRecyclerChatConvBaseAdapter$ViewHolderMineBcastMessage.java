@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Own broadcast message item
-class NewRecyclerChatConvBaseAdapter$17 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderMineBcastMessage extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
     /**
      * Built only for VTMINE_BCASTMESSAGE_TYPE, an own broadcast message; holds only the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$17(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderMineBcastMessage(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

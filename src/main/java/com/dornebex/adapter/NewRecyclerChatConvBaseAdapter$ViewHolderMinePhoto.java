@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Own photo item
-class NewRecyclerChatConvBaseAdapter$20 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderMinePhoto extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
@@ -12,7 +12,7 @@ class NewRecyclerChatConvBaseAdapter$20 extends RecyclerView.ViewHolder {
      * Built for VTMINE_PHOTO_TYPE, own comment messages with an image path; holds only the
      * adapter.
      */
-    NewRecyclerChatConvBaseAdapter$20(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderMinePhoto(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Friend multi-contact item
-class NewRecyclerChatConvBaseAdapter$2 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderFriendContactMulti extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
     /**
      * Built for VTFRIEND_CONTACTMULTI_TYPE and its SHOWMORE type; holds only the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$2(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderFriendContactMulti(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Own broadcast voice item
-class NewRecyclerChatConvBaseAdapter$22 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderMineBcastVoice extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
@@ -12,7 +12,7 @@ class NewRecyclerChatConvBaseAdapter$22 extends RecyclerView.ViewHolder {
      * Built for VTMINE_BCASTVOICE_TYPE, including own comment messages with no path; holds only
      * the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$22(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderMineBcastVoice(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Friend data item
-class NewRecyclerChatConvBaseAdapter$6 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderFriendData extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
     /**
      * Built for VTFRIEND_DATA_TYPE and its SHOWMORE type; holds only the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$6(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderFriendData(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Friend broadcast voice item
-class NewRecyclerChatConvBaseAdapter$9 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderFriendBcastVoice extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
@@ -12,7 +12,7 @@ class NewRecyclerChatConvBaseAdapter$9 extends RecyclerView.ViewHolder {
      * Built for VTFRIEND_BCASTVOICE_TYPE and its SHOWMORE type, including path-less comments;
      * holds only the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$9(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderFriendBcastVoice(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Friend fizzlink item
-class NewRecyclerChatConvBaseAdapter$12 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderFriendFizzlink extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
     /**
      * Built for VTFRIEND_FIZZLINK_TYPE and its SHOWMORE type; holds only the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$12(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderFriendFizzlink(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }

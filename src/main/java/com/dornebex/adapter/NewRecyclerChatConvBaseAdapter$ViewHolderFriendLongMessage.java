@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 // Friend long message item
-class NewRecyclerChatConvBaseAdapter$10 extends RecyclerView.ViewHolder {
+class NewRecyclerChatConvBaseAdapter$ViewHolderFriendLongMessage extends RecyclerView.ViewHolder {
 
     final NewRecyclerChatConvBaseAdapter adapter;
 
     /**
      * Built for VTFRIEND_LONGMESSAGE_TYPE and its SHOWMORE type; holds only the adapter.
      */
-    NewRecyclerChatConvBaseAdapter$10(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
+    NewRecyclerChatConvBaseAdapter$ViewHolderFriendLongMessage(NewRecyclerChatConvBaseAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }
