@@ -127,9 +127,9 @@ public class RecyclerExploreListAdapter extends RecyclerView.Adapter {
 
             // New listeners are built on each bind and capture the channel directly, so they do
             // not depend on the tag.
-            vh.rivIcon.setOnClickListener(new RecyclerExploreListAdapter$1(this, channelSelect, subcChannelSelect));
+            vh.rivIcon.setOnClickListener(new RecyclerExploreListAdapter$ChannelPhotoClick(this, channelSelect, subcChannelSelect));
 
-            vh.llItem.setOnClickListener(new RecyclerExploreListAdapter$2(this, subcChannelSelect, channelSelect));
+            vh.llItem.setOnClickListener(new RecyclerExploreListAdapter$ChannelRowClick(this, subcChannelSelect, channelSelect));
             vh.llItem.setTag(position);
             vh.rivIcon.setTag(position);
         }

@@ -13,12 +13,12 @@ import com.bradera.model.Channel;
  * Handles a tap on a channel row. An unsubscribed channel opens its profile dialog, and a
  * subscribed one opens its conversation.
  */
-class RecyclerExploreListAdapter$2 implements View.OnClickListener {
+class RecyclerExploreListAdapter$ChannelRowClick implements View.OnClickListener {
     final RecyclerExploreListAdapter adapter;
     final int subcChannelSelect;
     final Channel channelSelect;
 
-    RecyclerExploreListAdapter$2(RecyclerExploreListAdapter adapter, int subcChannelSelect, Channel channelSelect) {
+    RecyclerExploreListAdapter$ChannelRowClick(RecyclerExploreListAdapter adapter, int subcChannelSelect, Channel channelSelect) {
         this.adapter = adapter;
         this.subcChannelSelect = subcChannelSelect;
         this.channelSelect = channelSelect;

@@ -11,12 +11,12 @@ import com.bradera.model.Channel;
  * Handles a tap on a channel photo. It always opens the channel profile dialog, whether or not the
  * user is subscribed.
  */
-class RecyclerExploreListAdapter$1 implements View.OnClickListener {
+class RecyclerExploreListAdapter$ChannelPhotoClick implements View.OnClickListener {
     final RecyclerExploreListAdapter adapter;
     final Channel channelSelect;
     final int subcChannelSelect;
 
-    RecyclerExploreListAdapter$1(RecyclerExploreListAdapter adapter, Channel channelSelect, int subcChannelSelect) {
+    RecyclerExploreListAdapter$ChannelPhotoClick(RecyclerExploreListAdapter adapter, Channel channelSelect, int subcChannelSelect) {
         this.adapter = adapter;
         this.channelSelect = channelSelect;
         this.subcChannelSelect = subcChannelSelect;
