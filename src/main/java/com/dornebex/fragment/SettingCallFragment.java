@@ -47,7 +47,7 @@ public class SettingCallFragment extends SwipeBackFragmentSupportLib implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting_call, container, false);
         ImageView backButton = (ImageButton) view.findViewById(R.id.backBtn);
-        backButton.setOnClickListener(new SettingCallFragment$1(this));
+        backButton.setOnClickListener(new SettingCallFragment$BackButtonClick(this));
         TextView titleText = (TextView) view.findViewById(R.id.titlebar_text);
         titleText.setText(getActivity().getString(R.string.title_setting_call));
         Configuration config = getResources().getConfiguration();
@@ -94,7 +94,7 @@ public class SettingCallFragment extends SwipeBackFragmentSupportLib implements 
         }
 
         // Swiping from the left edge closes the screen the same way the back button does.
-        SettingCallFragment$2 swipe = new SettingCallFragment$2(this);
+        SettingCallFragment$SwipeBackCallback swipe = new SettingCallFragment$SwipeBackCallback(this);
         View swipeView = swipeViewInit(view, SwipeBackLayout.DragEdge.LEFT,
                 swipe, true);
         return swipeView;

@@ -5,12 +5,12 @@ import com.dornebex.util.UIIface;
 /**
  * Swipe-back callback. Only finish() does anything: a completed swipe is treated as a back press.
  */
-class SettingCallFragment$2 implements UIIface.OnSwipeCallback {
+class SettingCallFragment$SwipeBackCallback implements UIIface.OnSwipeCallback {
 
 	final SettingCallFragment fragment;
 
-    SettingCallFragment$2(SettingCallFragment this$0) {
-    	fragment = this$0;
+    SettingCallFragment$SwipeBackCallback(SettingCallFragment fragment) {
+    	this.fragment = fragment;
     }
 
     public void onViewPositionChanged(boolean swipeFromEdge, float fractionAnchor, float fractionScreen) {

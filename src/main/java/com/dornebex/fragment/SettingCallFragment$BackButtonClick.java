@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Title-bar back button listener: a click acts as a system back press.
  */
-class SettingCallFragment$1 implements View.OnClickListener {
+class SettingCallFragment$BackButtonClick implements View.OnClickListener {
 
 	final SettingCallFragment fragment;
 
-	SettingCallFragment$1(SettingCallFragment this$0) {
-    	fragment = this$0;
+	SettingCallFragment$BackButtonClick(SettingCallFragment fragment) {
+    	this.fragment = fragment;
     }
 
     public void onClick(View v) {
