@@ -79,7 +79,7 @@ public class ContactReceiveFragment extends ListFragment
                     user = (User) mContacts.get(i);
 
                     if(!user.isMyFriend()){
-                        mBradera.userRequestAddFriend(user.toString(), new ContactReceiveFragment$2(this));
+                        mBradera.userRequestAddFriend(user.toString(), new ContactReceiveFragment$AddFriendRequestCallback(this));
                     }
                 }
 
@@ -144,7 +144,7 @@ public class ContactReceiveFragment extends ListFragment
         super.onActivityCreated(savedInstanceState);
 
         // Set here because getListView needs the view that onCreateView has already created.
-        getListView().setOnItemClickListener(new ContactReceiveFragment$1(this));
+        getListView().setOnItemClickListener(new ContactReceiveFragment$ContactRowClick(this));
 
 
     }

@@ -13,11 +13,11 @@ import com.bradera.service.CatfishService;
  * Handles row clicks. The user's own entry shows a toast, a friend opens the profile screen, and
  * other rows do nothing.
  */
-class ContactReceiveFragment$1 implements AdapterView.OnItemClickListener
+class ContactReceiveFragment$ContactRowClick implements AdapterView.OnItemClickListener
 {
     final ContactReceiveFragment contactFragment;
 
-    ContactReceiveFragment$1(ContactReceiveFragment fragment)
+    ContactReceiveFragment$ContactRowClick(ContactReceiveFragment fragment)
     {
         contactFragment = fragment;
     }

@@ -5,11 +5,11 @@ import com.bradera.base.Callback;
 /**
  * Both outcomes of an add-friend request are ignored.
  */
-class ContactReceiveFragment$2 implements Callback
+class ContactReceiveFragment$AddFriendRequestCallback implements Callback
 {
     final ContactReceiveFragment contactFragment;
 
-    ContactReceiveFragment$2(ContactReceiveFragment fragment)
+    ContactReceiveFragment$AddFriendRequestCallback(ContactReceiveFragment fragment)
     {
         contactFragment = fragment;
     }
