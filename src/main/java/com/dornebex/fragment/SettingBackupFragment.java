@@ -67,7 +67,7 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
         if(Utils.hasJellyBeanMR1()){contentView.setLayoutDirection(LayoutDirection.LTR);}
 
         ImageView backButton = (ImageButton) contentView.findViewById(R.id.back);
-        backButton.setOnClickListener(new SettingBackupFragment$1(this));
+        backButton.setOnClickListener(new SettingBackupFragment$BackButtonClick(this));
         TextView backText = (TextView) contentView.findViewById(R.id.back_text);
         backText.setText(getActivity().getString(R.string.backup));
         Configuration config = getResources().getConfiguration();
@@ -101,9 +101,9 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
         mPbBackup.setVisibility(View.GONE);
         mTvProgress.setVisibility(View.GONE);
 
-        contentView.post(new SettingBackupFragment$3(this));
+        contentView.post(new SettingBackupFragment$SetLastBackupInfo(this));
 
-        return SettingBackupFragment.this.swipeViewInit(contentView, DragEdge.LEFT, new SettingBackupFragment$2(this), true);
+        return SettingBackupFragment.this.swipeViewInit(contentView, DragEdge.LEFT, new SettingBackupFragment$SwipeBackCallback(this), true);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
             setLastBackupInfo();
             return;
         }
-        new Thread(new SettingBackupFragment$4(this)).start();
+        new Thread(new SettingBackupFragment$DoSuperRestore(this)).start();
     }
 
     private void showDialogBackupCycle() {
@@ -227,7 +227,7 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
         adapter.addAll(mBackupCycle);
         ListView listView = (ListView) view.findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new SettingBackupFragment$5(this, dialog));
+        listView.setOnItemClickListener(new SettingBackupFragment$BackupCycleItemClick(this, dialog));
         dialog.setContentView(view);
         dialog.show();
     }
@@ -241,7 +241,7 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
         adapter.addAll(mBackupOver);
         ListView listView = (ListView) view.findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new SettingBackupFragment$6(this, dialog));
+        listView.setOnItemClickListener(new SettingBackupFragment$BackupOverItemClick(this, dialog));
         dialog.setContentView(view);
         dialog.show();
     }
@@ -316,7 +316,7 @@ public class SettingBackupFragment extends SwipeBackFragmentSupportLib implement
             }
             if (!isCancelled()) {
                 SuperBackup backup = new SuperBackup(p.getActivity());
-                backup.setProgressIface(new SettingBackupFragment$DoBackupTask$1(this, p));
+                backup.setProgressIface(new SettingBackupFragment$DoBackupTask$BackupProgressListener(this, p));
                 // Only a positive value from doSuperBackup counts as success. Zero or a negative value
                 // is reported as failure.
                 long res = backup.doSuperBackup(true);

@@ -12,12 +12,12 @@ import com.bradera.util.Log;
  * Backup-cycle picker. The chosen row index is saved as "backup_cycle", and the label at that
  * index in mBackupCycle is shown.
  */
-class SettingBackupFragment$5 implements android.widget.AdapterView.OnItemClickListener {
+class SettingBackupFragment$BackupCycleItemClick implements android.widget.AdapterView.OnItemClickListener {
 
 	final SettingBackupFragment fragment;
 	final Dialog dialog;
 
-    SettingBackupFragment$5(SettingBackupFragment settingbackupfragment, Dialog d1) {
+    SettingBackupFragment$BackupCycleItemClick(SettingBackupFragment settingbackupfragment, Dialog d1) {
     	fragment = settingbackupfragment;
     	dialog = d1;
     }

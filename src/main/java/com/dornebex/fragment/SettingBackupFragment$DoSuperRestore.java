@@ -2,19 +2,19 @@ package com.dornebex.fragment;
 
 import com.bradera.backup.SuperBackup;
 
-class SettingBackupFragment$4 implements Runnable {
+class SettingBackupFragment$DoSuperRestore implements Runnable {
 
 	final SettingBackupFragment fragment;
 
-	SettingBackupFragment$4(SettingBackupFragment this$0) {
-    	fragment = this$0;
+	SettingBackupFragment$DoSuperRestore(SettingBackupFragment fragment) {
+    	this.fragment = fragment;
     }
 
     public void run() {
         SuperBackup sbackup = new SuperBackup(fragment.getActivity());
         // The listener is set before doSuperRestore starts, so progress is reported from the
         // start.
-        sbackup.setProgressIface(new SettingBackupFragment$4$1(this));
+        sbackup.setProgressIface(new SettingBackupFragment$DoSuperRestore$RestoreProgressListener(this));
         sbackup.doSuperRestore();
     }
 }

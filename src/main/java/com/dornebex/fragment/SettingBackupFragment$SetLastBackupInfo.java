@@ -3,12 +3,12 @@ package com.dornebex.fragment;
 /**
  * Posted task that refreshes the fragment's last-backup information.
  */
-class SettingBackupFragment$3 implements Runnable {
+class SettingBackupFragment$SetLastBackupInfo implements Runnable {
 
 	final SettingBackupFragment fragment;
 
-    SettingBackupFragment$3(SettingBackupFragment this$0) {
-    	fragment = this$0;
+    SettingBackupFragment$SetLastBackupInfo(SettingBackupFragment fragment) {
+    	this.fragment = fragment;
     }
 
     public void run() {

@@ -5,12 +5,12 @@ import com.dornebex.util.UIIface;
 /**
  * Swipe-back callback. Only finish() does anything: a completed swipe is treated as a back press.
  */
-class SettingBackupFragment$2 implements UIIface.OnSwipeCallback {
+class SettingBackupFragment$SwipeBackCallback implements UIIface.OnSwipeCallback {
 
 	final SettingBackupFragment fragment;
 
-    SettingBackupFragment$2(SettingBackupFragment this$0) {
-    	fragment = this$0;
+    SettingBackupFragment$SwipeBackCallback(SettingBackupFragment fragment) {
+    	this.fragment = fragment;
     }
 
     public void onViewPositionChanged(boolean swipeFromEdge, float fractionAnchor, float fractionScreen) {

@@ -6,12 +6,12 @@ import com.bradera.backup.SuperBackup;
  * Backup progress listener. It reposts each update to the UI thread through the fragment's
  * activity.
  */
-class SettingBackupFragment$DoBackupTask$1 implements SuperBackup.BackupProgressIface {
+class SettingBackupFragment$DoBackupTask$BackupProgressListener implements SuperBackup.BackupProgressIface {
 
 	final SettingBackupFragment.DoBackupTask task;
 	final SettingBackupFragment fragment;
 
-    SettingBackupFragment$DoBackupTask$1(SettingBackupFragment.DoBackupTask backupTask, SettingBackupFragment settingbackupfragment) {
+    SettingBackupFragment$DoBackupTask$BackupProgressListener(SettingBackupFragment.DoBackupTask backupTask, SettingBackupFragment settingbackupfragment) {
     	task = backupTask;
     	fragment = settingbackupfragment;
     }
@@ -26,7 +26,7 @@ class SettingBackupFragment$DoBackupTask$1 implements SuperBackup.BackupProgress
             return;
         } else
         {
-        	fragment.getActivity().runOnUiThread(new SettingBackupFragment$DoBackupTask$1$1(this, progress, over));
+        	fragment.getActivity().runOnUiThread(new SettingBackupFragment$DoBackupTask$BackupProgressListener$SetBackupProgress(this, progress, over));
             return;
         }
     }

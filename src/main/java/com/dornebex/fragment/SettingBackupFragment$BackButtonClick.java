@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Title-bar back button listener: a click acts as a system back press.
  */
-class SettingBackupFragment$1 implements View.OnClickListener {
+class SettingBackupFragment$BackButtonClick implements View.OnClickListener {
 
 	final SettingBackupFragment fragment;
 
-    SettingBackupFragment$1(SettingBackupFragment this$0) {
-    	fragment = this$0;
+    SettingBackupFragment$BackButtonClick(SettingBackupFragment fragment) {
+    	this.fragment = fragment;
     }
 
     public void onClick(View v) {

@@ -6,11 +6,11 @@ import com.bradera.backup.SuperBackup;
  * Restore progress listener. It passes the progress value and the over flag unchanged to the
  * fragment.
  */
-class SettingBackupFragment$4$1 implements SuperBackup.BackupProgressIface {
+class SettingBackupFragment$DoSuperRestore$RestoreProgressListener implements SuperBackup.BackupProgressIface {
 
-	final SettingBackupFragment$4 runner;
+	final SettingBackupFragment$DoSuperRestore runner;
 
-    SettingBackupFragment$4$1(SettingBackupFragment$4 outer) {
+    SettingBackupFragment$DoSuperRestore$RestoreProgressListener(SettingBackupFragment$DoSuperRestore outer) {
     	runner = outer;
     }
 

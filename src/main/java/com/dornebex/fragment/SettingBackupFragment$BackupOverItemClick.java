@@ -12,12 +12,12 @@ import com.bradera.util.Log;
  * Backup-over picker. Row index 0 or 1 is saved as "backup_over", and the label at that index in
  * mBackupOver is shown.
  */
-class SettingBackupFragment$6 implements android.widget.AdapterView.OnItemClickListener {
+class SettingBackupFragment$BackupOverItemClick implements android.widget.AdapterView.OnItemClickListener {
 
 	final SettingBackupFragment fragment;
 	final Dialog dialog;
 
-    SettingBackupFragment$6(SettingBackupFragment settingbackupfragment, Dialog d1) {
+    SettingBackupFragment$BackupOverItemClick(SettingBackupFragment settingbackupfragment, Dialog d1) {
     	fragment = settingbackupfragment;
     	dialog = d1;
     }
