@@ -282,7 +282,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
         if(activity.getHomeFragment()==null){
             return;
         }
-        activity.getHomeFragment().setOnTabSwitch(1, new ChatListFragment$1(this));
+        activity.getHomeFragment().setOnTabSwitch(1, new ChatListFragment$TabSwitch(this));
     }
 
     @Override
@@ -604,17 +604,17 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
             ((AlbusMainActivity) getActivity()).setSplash(true);
         }
 
-        mAdapterEvent = new ChatListFragment$2(this);
+        mAdapterEvent = new ChatListFragment$AdapterEvents(this);
 
         setAdapterForSingleChoice();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.addOnScrollListener(new ChatListFragment$3(this));
+        mRecyclerView.addOnScrollListener(new ChatListFragment$ListScrollListener(this));
 
         AlbusMainActivity activity = (AlbusMainActivity) getActivity();
-        activity.setOnSearchEvent(1, new ChatListFragment$4(this));
-        activity.setOnMultipleDeleteChatEvent(new ChatListFragment$5(this));
-        activity.setOnExecuteDeleteChat(new ChatListFragment$6(this));
-        activity.setOnFragmentEvent(1, new ChatListFragment$7(this));
+        activity.setOnSearchEvent(1, new ChatListFragment$SearchEvents(this));
+        activity.setOnMultipleDeleteChatEvent(new ChatListFragment$MultipleDeleteChatEvents(this));
+        activity.setOnExecuteDeleteChat(new ChatListFragment$ExecuteDeleteChat(this));
+        activity.setOnFragmentEvent(1, new ChatListFragment$MainFragmentEvents(this));
 
         mThumbnailLoader = ((AlbusMainActivity) getActivity()).getThumbnailLoader();
     }
@@ -1041,7 +1041,7 @@ public class ChatListFragment extends BraderaListFragment implements IBradera, I
     /**
      * Dialog 9 (a chat partner who is not a friend yet: type 1 asks, type 2 asks again) and dialog
      * 10 (a partner who asked to be a friend). The buttons hand the choice to the adapter events
-     * (ChatListFragment$2).
+     * (ChatListFragment$AdapterEvents).
      */
     public static class AddDialog implements AlbusDialogInterface {
         final ChatListFragment fragment;

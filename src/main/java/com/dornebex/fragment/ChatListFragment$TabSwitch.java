@@ -9,10 +9,10 @@ import com.bradera.util.Log;
  * Tab-switch hook for the chat list. Both methods cast the activity to AlbusMainActivity and the
  * layout manager to LinearLayoutManager.
  */
-class ChatListFragment$1 implements HomeFragment.OnTabSwitch {
+class ChatListFragment$TabSwitch implements HomeFragment.OnTabSwitch {
    final ChatListFragment fragment;
 
-    ChatListFragment$1(ChatListFragment fragment) {
+    ChatListFragment$TabSwitch(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import com.dornebex.util.UIIface;
 /**
  * Multi-select delete events for the chat list.
  */
-class ChatListFragment$5 implements UIIface.OnMultipleDeleteChatEvent {
+class ChatListFragment$MultipleDeleteChatEvents implements UIIface.OnMultipleDeleteChatEvent {
    final ChatListFragment fragment;
 
-    ChatListFragment$5(ChatListFragment fragment) {
+    ChatListFragment$MultipleDeleteChatEvents(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -39,7 +39,7 @@ class ChatListFragment$5 implements UIIface.OnMultipleDeleteChatEvent {
         this.fragment.setAdapterForSingleChoice();
         this.fragment.mAdapter.removeAllSelected();
         this.fragment.mDeleteCountHelper = 0;
-        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$5$1(this), 100L);
+        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$MultipleDeleteChatEvents$ReloadData(this), 100L);
     }
 
     @Override

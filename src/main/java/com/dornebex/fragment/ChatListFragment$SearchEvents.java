@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Search hooks. prepareSearch snapshots mFriends into mSearchHelper, and leaveSearch restores the
  * full list with an empty keyword.
  */
-class ChatListFragment$4 implements UIIface.OnSearchEvent {
+class ChatListFragment$SearchEvents implements UIIface.OnSearchEvent {
    final ChatListFragment fragment;
 
-    ChatListFragment$4(ChatListFragment fragment) {
+    ChatListFragment$SearchEvents(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -11,12 +11,12 @@ import com.bradera.model.User;
  * Outcome of the awaiting-acceptance check. Both paths fill the same bundle for dialog 9 and
  * differ only in type: 1 on error, 2 on success.
  */
-class ChatListFragment$2$6 implements Callback {
-   final ChatListFragment$2 outer;
+class ChatListFragment$AdapterEvents$AwaitingAcceptanceCallback implements Callback {
+   final ChatListFragment$AdapterEvents outer;
    final User friend;
    final Bundle data;
 
-    ChatListFragment$2$6(ChatListFragment$2 outer, Bundle data, User friend) {
+    ChatListFragment$AdapterEvents$AwaitingAcceptanceCallback(ChatListFragment$AdapterEvents outer, Bundle data, User friend) {
         this.outer = outer;
         this.data = data;
         this.friend = friend;

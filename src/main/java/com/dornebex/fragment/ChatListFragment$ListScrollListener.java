@@ -8,10 +8,10 @@ import com.dornebex.activity.AlbusMainActivity;
 /**
  * Forwards list scroll state and deltas to the home fragment's scroll handle.
  */
-class ChatListFragment$3 extends RecyclerView.OnScrollListener {
+class ChatListFragment$ListScrollListener extends RecyclerView.OnScrollListener {
    final ChatListFragment fragment;
 
-    ChatListFragment$3(ChatListFragment fragment) {
+    ChatListFragment$ListScrollListener(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 

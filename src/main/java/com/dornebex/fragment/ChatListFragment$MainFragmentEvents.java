@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.dornebex.util.UIIface;
 
-class ChatListFragment$7 implements UIIface.OnMainFragmentEvent {
+class ChatListFragment$MainFragmentEvents implements UIIface.OnMainFragmentEvent {
    final ChatListFragment fragment;
 
-    ChatListFragment$7(ChatListFragment fragment) {
+    ChatListFragment$MainFragmentEvents(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 

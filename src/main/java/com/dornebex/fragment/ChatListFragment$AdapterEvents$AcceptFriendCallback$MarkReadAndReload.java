@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class ChatListFragment$2$5$1 implements Runnable {
-   final ChatListFragment$2$5 outer;
+class ChatListFragment$AdapterEvents$AcceptFriendCallback$MarkReadAndReload implements Runnable {
+   final ChatListFragment$AdapterEvents$AcceptFriendCallback outer;
 
-    ChatListFragment$2$5$1(ChatListFragment$2$5 outer) {
+    ChatListFragment$AdapterEvents$AcceptFriendCallback$MarkReadAndReload(ChatListFragment$AdapterEvents$AcceptFriendCallback outer) {
         this.outer = outer;
     }
 

@@ -8,11 +8,11 @@ import com.bradera.util.Log;
  * Accept result arrives only through onData. onError and onSuccess do nothing, so a failure leaves
  * the list as it was.
  */
-class ChatListFragment$2$5 implements Callback.AcceptFriendCallback {
+class ChatListFragment$AdapterEvents$AcceptFriendCallback implements Callback.AcceptFriendCallback {
    final String friendId;
-   final ChatListFragment$2 outer;
+   final ChatListFragment$AdapterEvents outer;
 
-    ChatListFragment$2$5(ChatListFragment$2 outer, String friendId) {
+    ChatListFragment$AdapterEvents$AcceptFriendCallback(ChatListFragment$AdapterEvents outer, String friendId) {
         this.outer = outer;
         this.friendId = friendId;
     }
@@ -21,7 +21,7 @@ class ChatListFragment$2$5 implements Callback.AcceptFriendCallback {
     public void onData(int result) {
         // Any result value, zero included, still schedules the read-mark and reload.
         Log.d(ChatListFragment.TAG, "acceptFriendRequest success = " + result);
-        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$2$5$1(this), 200L);
+        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$AdapterEvents$AcceptFriendCallback$MarkReadAndReload(this), 200L);
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.bradera.util.Log;
 /**
  * Result of a first-time friend request. A failure is only logged, so the list is not reloaded.
  */
-class ChatListFragment$2$1 implements Callback {
-   final ChatListFragment$2 outer;
+class ChatListFragment$AdapterEvents$AddFriendCallback implements Callback {
+   final ChatListFragment$AdapterEvents outer;
 
-    ChatListFragment$2$1(ChatListFragment$2 outer) {
+    ChatListFragment$AdapterEvents$AddFriendCallback(ChatListFragment$AdapterEvents outer) {
         this.outer = outer;
     }
 
@@ -24,6 +24,6 @@ class ChatListFragment$2$1 implements Callback {
     public void onSuccess() {
         AlbusUtils.setToastView(this.outer.fragment.getActivity(), this.outer.fragment.getString(2131624342));
         // The reload runs 200 ms later on the main handler, not inside this callback.
-        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$2$1$1(this), 200L);
+        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$AdapterEvents$AddFriendCallback$ReloadData(this), 200L);
     }
 }

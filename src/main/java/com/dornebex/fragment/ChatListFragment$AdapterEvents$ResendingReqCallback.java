@@ -8,10 +8,10 @@ import com.bradera.util.Log;
  * Result of a resent friend request. Success only shows a toast and, unlike a first request,
  * schedules no reload.
  */
-class ChatListFragment$2$2 implements Callback {
-   final ChatListFragment$2 outer;
+class ChatListFragment$AdapterEvents$ResendingReqCallback implements Callback {
+   final ChatListFragment$AdapterEvents outer;
 
-    ChatListFragment$2$2(ChatListFragment$2 outer) {
+    ChatListFragment$AdapterEvents$ResendingReqCallback(ChatListFragment$AdapterEvents outer) {
         this.outer = outer;
     }
 

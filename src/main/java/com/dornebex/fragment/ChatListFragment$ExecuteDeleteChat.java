@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.dornebex.util.UIIface;
 
-class ChatListFragment$6 implements UIIface.OnExecuteDeleteChat {
+class ChatListFragment$ExecuteDeleteChat implements UIIface.OnExecuteDeleteChat {
    final ChatListFragment fragment;
 
-    ChatListFragment$6(ChatListFragment fragment) {
+    ChatListFragment$ExecuteDeleteChat(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 

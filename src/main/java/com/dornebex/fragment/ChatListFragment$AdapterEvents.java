@@ -16,17 +16,17 @@ import com.bradera.util.Utils;
  * Row events from the chat adapter. Each action calls mBradera with a handler that mostly waits 200
  * ms and reloads the list on success.
  */
-class ChatListFragment$2 implements ChatListFragment.ChatListAdapterEvent {
+class ChatListFragment$AdapterEvents implements ChatListFragment.ChatListAdapterEvent {
    final ChatListFragment fragment;
 
-    ChatListFragment$2(ChatListFragment fragment) {
+    ChatListFragment$AdapterEvents(ChatListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void acceptFriendRequest(String friendId) {
         Log.d(ChatListFragment.TAG, ":: acceptFriendRequest:" + friendId);
-        this.fragment.mBradera.userAcceptFriend(friendId, 0L, new ChatListFragment$2$5(this, friendId));
+        this.fragment.mBradera.userAcceptFriend(friendId, 0L, new ChatListFragment$AdapterEvents$AcceptFriendCallback(this, friendId));
     }
 
     @Override
@@ -35,10 +35,10 @@ class ChatListFragment$2 implements ChatListFragment.ChatListAdapterEvent {
         // logging.
         if (mode == 1) {
             Log.d(ChatListFragment.TAG, ":: addFriend:" + friendId);
-            this.fragment.mBradera.userRequestAddFriend(friendId, new ChatListFragment$2$1(this));
+            this.fragment.mBradera.userRequestAddFriend(friendId, new ChatListFragment$AdapterEvents$AddFriendCallback(this));
         } else if (mode == 2) {
             Log.d(ChatListFragment.TAG, ":: reAddFriend:" + friendId);
-            this.fragment.mBradera.userResendingReq(friendId, new ChatListFragment$2$2(this));
+            this.fragment.mBradera.userResendingReq(friendId, new ChatListFragment$AdapterEvents$ResendingReqCallback(this));
         }
     }
 
@@ -48,7 +48,7 @@ class ChatListFragment$2 implements ChatListFragment.ChatListAdapterEvent {
         // Deletion runs without a callback before the block, so it happens even if the block
         // fails.
         this.fragment.mBradera.chatDeleteConversation(friendId, null);
-        this.fragment.mBradera.userBlockByNIC(friendId, new ChatListFragment$2$3(this));
+        this.fragment.mBradera.userBlockByNIC(friendId, new ChatListFragment$AdapterEvents$BlockFriendCallback(this));
     }
 
     @Override
@@ -56,7 +56,7 @@ class ChatListFragment$2 implements ChatListFragment.ChatListAdapterEvent {
         Log.d(ChatListFragment.TAG, ":: declineFriend:" + friendId);
         // As with blocking, the conversation is deleted first, regardless of the decline result.
         this.fragment.mBradera.chatDeleteConversation(friendId, null);
-        this.fragment.mBradera.userDeclineFriend(friendId, new ChatListFragment$2$4(this, friendId));
+        this.fragment.mBradera.userDeclineFriend(friendId, new ChatListFragment$AdapterEvents$DeclineFriendCallback(this, friendId));
     }
 
     @Override
@@ -109,7 +109,7 @@ class ChatListFragment$2 implements ChatListFragment.ChatListAdapterEvent {
             bundle.putInt("sub_type", user.getSubType());
             AlbusDialog.showDialog(100, new ChatListFragment.AddDialog(this.fragment), this.fragment.getActivity(), bundle, ((AlbusMainActivity)this.fragment.getActivity()).getSupportFragmentManager());
         } else {
-            this.fragment.mBradera.userCheckIsOnAwaitingAcceptance(user.getId(), new ChatListFragment$2$6(this, bundle, user));
+            this.fragment.mBradera.userCheckIsOnAwaitingAcceptance(user.getId(), new ChatListFragment$AdapterEvents$AwaitingAcceptanceCallback(this, bundle, user));
         }
 
     }

@@ -8,11 +8,11 @@ import com.bradera.util.Log;
  * Decline result. friendId is kept only for the success log, and the conversation was deleted
  * before the call whatever the outcome.
  */
-class ChatListFragment$2$4 implements Callback {
+class ChatListFragment$AdapterEvents$DeclineFriendCallback implements Callback {
    final String friendId;
-   final ChatListFragment$2 outer;
+   final ChatListFragment$AdapterEvents outer;
 
-    ChatListFragment$2$4(ChatListFragment$2 outer, String friendId) {
+    ChatListFragment$AdapterEvents$DeclineFriendCallback(ChatListFragment$AdapterEvents outer, String friendId) {
         this.outer = outer;
         this.friendId = friendId;
     }
@@ -25,6 +25,6 @@ class ChatListFragment$2$4 implements Callback {
     @Override
     public void onSuccess() {
         Log.d(ChatListFragment.TAG, "decline friend success = " + this.friendId);
-        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$2$4$1(this), 200L);
+        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$AdapterEvents$DeclineFriendCallback$ReloadData(this), 200L);
     }
 }

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.dornebex.activity.AlbusMainActivity;
 
-class ChatListFragment$5$1 implements Runnable {
-   final ChatListFragment$5 outer;
+class ChatListFragment$MultipleDeleteChatEvents$ReloadData implements Runnable {
+   final ChatListFragment$MultipleDeleteChatEvents outer;
 
-    ChatListFragment$5$1(ChatListFragment$5 outer) {
+    ChatListFragment$MultipleDeleteChatEvents$ReloadData(ChatListFragment$MultipleDeleteChatEvents outer) {
         this.outer = outer;
     }
 

@@ -9,10 +9,10 @@ import com.bradera.util.Log;
  * Block result. The conversation was already deleted before the block call, so a failure here is
  * only logged.
  */
-class ChatListFragment$2$3 implements Callback {
-   final ChatListFragment$2 outer;
+class ChatListFragment$AdapterEvents$BlockFriendCallback implements Callback {
+   final ChatListFragment$AdapterEvents outer;
 
-    ChatListFragment$2$3(ChatListFragment$2 outer) {
+    ChatListFragment$AdapterEvents$BlockFriendCallback(ChatListFragment$AdapterEvents outer) {
         this.outer = outer;
     }
 
@@ -24,6 +24,6 @@ class ChatListFragment$2$3 implements Callback {
     @Override
     public void onSuccess() {
         AlbusUtils.setToastView(this.outer.fragment.getActivity(), this.outer.fragment.getResources().getString(2131624061));
-        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$2$3$1(this), 200L);
+        AlbusMainActivity.getHandler().postDelayed(new ChatListFragment$AdapterEvents$BlockFriendCallback$ReloadData(this), 200L);
     }
 }
