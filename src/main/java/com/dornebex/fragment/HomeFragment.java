@@ -1872,11 +1872,11 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
 
     /**
      * Created once and then reused: the tabs' scrolling moves, hides and shows the toolbar through
-     * it (HomeFragment$10).
+     * it (HomeFragment$ToolbarScrollHandle).
      */
     public ScrollHandle getScrollHandle() {
         if (mScrollHandle == null) {
-            mScrollHandle = new HomeFragment$10(this, getActivity());
+            mScrollHandle = new HomeFragment$ToolbarScrollHandle(this, getActivity());
         }
         return mScrollHandle;
     }

@@ -5,11 +5,11 @@ import android.support.design.widget.TabLayout;
 import com.dornebex.activity.AlbusMainActivity;
 import com.bradera.util.Log;
 
-class HomeFragment$3 implements TabLayout.OnTabSelectedListener {
-   final HomeFragment this$0;
+class HomeFragment$TabSelectedListener implements TabLayout.OnTabSelectedListener {
+   final HomeFragment fragment;
 
-   HomeFragment$3(HomeFragment fragment) {
-      this.this$0 = fragment;
+   HomeFragment$TabSelectedListener(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -22,15 +22,15 @@ class HomeFragment$3 implements TabLayout.OnTabSelectedListener {
    @Override
    public void onTabSelected(TabLayout.Tab tab) {
       int position = tab.getPosition();
-      ((AlbusMainActivity)this.this$0.getActivity()).getSupportActionBar().setTitle(this.this$0.mTMainToolbarStringsId[position]);
-      this.this$0.mViewPager.setCurrentItem(position);
+      ((AlbusMainActivity)this.fragment.getActivity()).getSupportActionBar().setTitle(this.fragment.mTMainToolbarStringsId[position]);
+      this.fragment.mViewPager.setCurrentItem(position);
       // Read before tabClicked(true), so the check below sees visibility from before this click.
-      boolean toolbarVisible = this.this$0.getScrollHandle().getToolbarVisibility();
+      boolean toolbarVisible = this.fragment.getScrollHandle().getToolbarVisibility();
       Log.d(HomeFragment.TAG, "onTabSelected:" + position + " " + toolbarVisible);
-      this.this$0.getScrollHandle().tabClicked(true);
+      this.fragment.getScrollHandle().tabClicked(true);
       // Realigns only when the toolbar was hidden and that tab has a registered handler.
-      if(!toolbarVisible && this.this$0.mOnTabSwitch != null && this.this$0.mOnTabSwitch[position] != null) {
-         this.this$0.mOnTabSwitch[position].realignToolbar();
+      if(!toolbarVisible && this.fragment.mOnTabSwitch != null && this.fragment.mOnTabSwitch[position] != null) {
+         this.fragment.mOnTabSwitch[position].realignToolbar();
       }
 
    }

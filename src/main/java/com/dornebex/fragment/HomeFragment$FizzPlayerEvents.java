@@ -10,11 +10,11 @@ import java.util.Locale;
 /**
  * Mirrors FizzPlayer events onto the pin player layout; most callbacks only log.
  */
-class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
-   final HomeFragment this$0;
+class HomeFragment$FizzPlayerEvents implements FizzPlayer.MediaPlayerInterface {
+   final HomeFragment fragment;
 
-   HomeFragment$9(HomeFragment fragment) {
-      this.this$0 = fragment;
+   HomeFragment$FizzPlayerEvents(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -25,7 +25,7 @@ class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
    @Override
    public void onFizzPlayerDestroy() {
       Log.d(HomeFragment.TAG, "... >> callback onFizzPlay Destroy");
-      this.this$0.mPinPlayerLayout.setPinPlayerClose();
+      this.fragment.mPinPlayerLayout.setPinPlayerClose();
    }
 
    @Override
@@ -37,7 +37,7 @@ class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
       case ERROR_INTERNAL:
       case ERROR_ON_FIZZCALL:
       case ERROR_ON_PHONECALL:
-         this.this$0.mPinPlayerLayout.setPinPlayerData(null);
+         this.fragment.mPinPlayerLayout.setPinPlayerData(null);
       default:
       }
    }
@@ -45,7 +45,7 @@ class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
    @Override
    public void onFizzPlayerListIteration(FizzPlayer.PlaylistState state) {
       Log.d(HomeFragment.TAG, "... >> callback onFizzPlay ListIteration:" + state);
-      this.this$0.mPinPlayerLayout.setFizzPlayerListIteration(state);
+      this.fragment.mPinPlayerLayout.setFizzPlayerListIteration(state);
    }
 
    @Override
@@ -59,7 +59,7 @@ class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
    @Override
    public void onFizzPlayerPlay() {
       Log.d(HomeFragment.TAG, "... >> callback onFizzPlay Play");
-      this.this$0.mPinPlayerLayout.setPinPlayerData(null);
+      this.fragment.mPinPlayerLayout.setPinPlayerData(null);
    }
 
    /**
@@ -68,7 +68,7 @@ class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
    @Override
    public void onFizzPlayerPrepared() {
       if(FizzPlayer.getInst().hasVideoTrack()) {
-         this.this$0.showPlayerActivity();
+         this.fragment.showPlayerActivity();
       }
 
    }
@@ -102,17 +102,17 @@ class HomeFragment$9 implements FizzPlayer.MediaPlayerInterface {
          // matches. Such a title becomes label, separator, format label, separator, title.
          if(!songTitle.toLowerCase(Locale.US).endsWith(".flac")) {
             builder = new StringBuilder();
-            String label = this.this$0.getActivity().getString(2131624999);
+            String label = this.fragment.getActivity().getString(2131624999);
             title = builder.append(label).append(separator).append(songTitle).toString();
          } else {
-            builder = (new StringBuilder()).append(this.this$0.getActivity().getString(2131624999)).append(separator);
-            String formatLabel = this.this$0.getActivity().getString(2131624560);
+            builder = (new StringBuilder()).append(this.fragment.getActivity().getString(2131624999)).append(separator);
+            String formatLabel = this.fragment.getActivity().getString(2131624560);
             title = builder.append(formatLabel).append(separator).append(songTitle).toString();
          }
       }
 
       Log.d(HomeFragment.TAG, "... >> callback onFizzPlay SongInfo[]:" + title + " " + changed);
-      this.this$0.mPinPlayerLayout.setPinPlayerData(title);
+      this.fragment.mPinPlayerLayout.setPinPlayerData(title);
    }
 
    @Override

@@ -5,26 +5,26 @@ import android.content.Context;
 /**
  * Passes the scroll handle's toolbar hide, move and show events straight to the fragment.
  */
-class HomeFragment$10 extends ScrollHandle {
-   final HomeFragment this$0;
+class HomeFragment$ToolbarScrollHandle extends ScrollHandle {
+   final HomeFragment fragment;
 
-   HomeFragment$10(HomeFragment fragment, Context context) {
+   HomeFragment$ToolbarScrollHandle(HomeFragment fragment, Context context) {
       super(fragment, context);
-      this.this$0 = fragment;
+      this.fragment = fragment;
    }
 
    @Override
    public void onToolbarHide() {
-      this.this$0.hideToolbar();
+      this.fragment.hideToolbar();
    }
 
    @Override
    public void onToolbarMoved(int offset) {
-      this.this$0.moveToolbar(offset);
+      this.fragment.moveToolbar(offset);
    }
 
    @Override
    public void onToolbarShow() {
-      this.this$0.showToolbar();
+      this.fragment.showToolbar();
    }
 }

@@ -9,17 +9,17 @@ import com.bradera.util.Log;
  * Forwards pin-player buttons to the shared FizzPlayer. When no player instance exists, every
  * control leaves playback untouched.
  */
-class HomeFragment$1 implements UIIface.PinPlayerIface {
-   final HomeFragment this$0;
+class HomeFragment$PinPlayerControls implements UIIface.PinPlayerIface {
+   final HomeFragment fragment;
 
-   HomeFragment$1(HomeFragment fragment) {
-      this.this$0 = fragment;
+   HomeFragment$PinPlayerControls(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
    public void onClickInfo() {
       Log.d(HomeFragment.TAG, "... onClickInfo():");
-      this.this$0.showPlayerActivity();
+      this.fragment.showPlayerActivity();
    }
 
    /**
@@ -34,7 +34,7 @@ class HomeFragment$1 implements UIIface.PinPlayerIface {
          FizzPlayer.getInst().stopNDestroyPlayer();
       }
 
-      ((AlbusMainActivity)this.this$0.getActivity()).refreshAllAdapterData();
+      ((AlbusMainActivity)this.fragment.getActivity()).refreshAllAdapterData();
    }
 
    @Override

@@ -4,11 +4,11 @@ import com.dornebex.util.UIIface;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
-class HomeFragment$8 implements UIIface.OnHomeEvent {
-   final HomeFragment this$0;
+class HomeFragment$HomeEvents implements UIIface.OnHomeEvent {
+   final HomeFragment fragment;
 
-   HomeFragment$8(HomeFragment fragment) {
-      this.this$0 = fragment;
+   HomeFragment$HomeEvents(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -21,7 +21,7 @@ class HomeFragment$8 implements UIIface.OnHomeEvent {
       case 2:
          if(FizzPlayer.hasInst()) {
             FizzPlayer.getInst().pausePlayer();
-            this.this$0.mPinPlayerLayout.setPinPlayingState(false);
+            this.fragment.mPinPlayerLayout.setPinPlayingState(false);
          }
       default:
       }

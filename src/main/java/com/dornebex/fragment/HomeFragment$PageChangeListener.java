@@ -7,11 +7,11 @@ import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
-class HomeFragment$2 implements ViewPager.OnPageChangeListener {
-   final HomeFragment this$0;
+class HomeFragment$PageChangeListener implements ViewPager.OnPageChangeListener {
+   final HomeFragment fragment;
 
-   HomeFragment$2(HomeFragment fragment) {
-      this.this$0 = fragment;
+   HomeFragment$PageChangeListener(HomeFragment fragment) {
+      this.fragment = fragment;
    }
 
    @Override
@@ -29,13 +29,13 @@ class HomeFragment$2 implements ViewPager.OnPageChangeListener {
    @Override
    public void onPageSelected(int position) {
       Log.d(HomeFragment.TAG, "onTabSelected:" + position);
-      ((AlbusMainActivity)this.this$0.getActivity()).collapseActionMenuSearch();
-      this.this$0.moveTabsEvent(null, position);
-      this.this$0.changeFAB(position);
+      ((AlbusMainActivity)this.fragment.getActivity()).collapseActionMenuSearch();
+      this.fragment.moveTabsEvent(null, position);
+      this.fragment.changeFAB(position);
       // The update badge goes GONE even when preferences are null; only the flag write is skipped
       // then.
       if(position == 0) {
-         this.this$0.mTvNotifUpdate.setVisibility(8);
+         this.fragment.mTvNotifUpdate.setVisibility(8);
          CatfishPreferences preferences = CatfishService.getCatfishPreferences();
          if(preferences != null) {
             preferences.edit().putBoolean("is_notif_update_shown", false).commit();
@@ -49,7 +49,7 @@ class HomeFragment$2 implements ViewPager.OnPageChangeListener {
             preferences.edit().putBoolean("has_new_inv", false).commit();
          }
 
-         this.this$0.changeFriendNotif(0);
+         this.fragment.changeFriendNotif(0);
       }
 
    }

@@ -4,7 +4,7 @@ import com.bradera.base.FizzPlayer;
 import com.bradera.model.GlobalSearch;
 
 // Ordinal lookup tables for switches over these enums.
-class HomeFragment$21 {
+class HomeFragment$SwitchMaps {
    /**
     * Each table maps an enum ordinal to a case number starting at 1. It is sized from values(), so
     * every ordinal has a slot.
