@@ -338,7 +338,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	}
 
 	// Listen for MediaPlayer events
-	private MediaPlayerInterface	mFizzPlayerIface = new MusicPlayerActivity$9(this);
+	private MediaPlayerInterface	mFizzPlayerIface = new MusicPlayerActivity$FizzPlayerEvents(this);
 
 	@Override
 	public boolean onPhoneCallStateChanged(int phoneCallState, String phoneNumber) {
@@ -554,12 +554,12 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	}
 	
 	final void proceedDownloadPrivate(String sender, long seq){
-		mBradera.fetchSingleMessage(sender, seq, new MusicPlayerActivity$6(this));
+		mBradera.fetchSingleMessage(sender, seq, new MusicPlayerActivity$FetchSingleMessageForDownload(this));
 		
 	}
 	
 	final void proceedDownloadGroup(String group, long seq){
-		mBradera.fetchSingleMessageGroup(group, seq, new MusicPlayerActivity$7(this));
+		mBradera.fetchSingleMessageGroup(group, seq, new MusicPlayerActivity$FetchSingleMessageGroupForDownload(this));
 		
 	}
 	
@@ -569,7 +569,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			return;
 		}
 		
-		mBradera.requestFizzlinkChace(new MusicPlayerActivity$14(this, slink), slink);
+		mBradera.requestFizzlinkChace(new MusicPlayerActivity$FizzlinkCacheCallback(this, slink), slink);
 		
 	}
 	
@@ -580,7 +580,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			return;
 		}
 
-		mBradera.requestFizzlinkChace(new MusicPlayerActivity$15(this, shortLink), shortLink);
+		mBradera.requestFizzlinkChace(new MusicPlayerActivity$TryDownloadFizzlinkCallback(this, shortLink), shortLink);
 	}
 	
 	final void tryDownloadFizzlink(Fizzlink fz, String sender_id){
@@ -612,7 +612,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 			path.delete();
 		}
 		
-		mBradera.fizzlinkDownload(msg, new MusicPlayerActivity$16(this), CatfishService.NotifDownload.ON_FIZZLINK);
+		mBradera.fizzlinkDownload(msg, new MusicPlayerActivity$FizzlinkDownloadCallback(this), CatfishService.NotifDownload.ON_FIZZLINK);
 	}
 
 	public void downloadFileGroup(final Message msg) {
@@ -622,14 +622,14 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 
 			Log.d(TAG,"downloadFileGroup:"+msg.getSequence()+" "+group.getGroupID());
 			
-			mBradera.groupDownloadConferenceFile(group, msg, new MusicPlayerActivity$10(this, msg));
+			mBradera.groupDownloadConferenceFile(group, msg, new MusicPlayerActivity$DownloadFileGroupCallback(this, msg));
 		}
 	}
 	
 	public void downloadFileChat(final Message msg) {
 		Log.d(TAG,"downloadFileChat:"+msg.getSequence());
 		
-		mBradera.chatDownloadFileAttach(msg, new MusicPlayerActivity$11(this));
+		mBradera.chatDownloadFileAttach(msg, new MusicPlayerActivity$DownloadFileChatCallback(this));
 	}
 	
 	// download a fizzlink from a channel or a non-channel playlist
@@ -638,7 +638,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 		// Premium users fall back to downloadFizzlinkGroup when it is missing.
 		if(!FizzPlayer.getInst().isChannelPlaylist()){
 			Log.d(TAG,"... downloadFizzlinkChat Non-Channel Message");
-			mBradera.requestFizzlinkChace(new MusicPlayerActivity$12(this, msg), msg.getSlink());
+			mBradera.requestFizzlinkChace(new MusicPlayerActivity$DownloadFizzlinkChatCallback(this, msg), msg.getSlink());
 		}else{
 			msg.setIsChannelMessage(true);
 			Log.d(TAG,"... downloadFizzlinkChat :"+msg.getText());
@@ -666,7 +666,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	}
 	
 	public void downloadFizzlinkGroup(final Message msg){
-		mBradera.requestFizzlinkChace(new MusicPlayerActivity$13(this, msg), msg.getSlink());
+		mBradera.requestFizzlinkChace(new MusicPlayerActivity$DownloadFizzlinkGroupCallback(this, msg), msg.getSlink());
 	}
 
 	@Override
@@ -816,7 +816,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
         
         mTvTitleBarExpand.setText( SmiledText.getSmiledText(this, mRoomName, mTvTitleBar) );
         
-        mAdapter.setAdapterInterface(new MusicPlayerActivity$1(this));
+        mAdapter.setAdapterInterface(new MusicPlayerActivity$PlaylistAdapterEvents(this));
 
         mLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
@@ -855,7 +855,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
             }
         });
 
-		mRlMenu.setMenuMusicIface(new MusicPlayerActivity$5(this));
+		mRlMenu.setMenuMusicIface(new MusicPlayerActivity$MusicMenuEvents(this));
         
         // The list is emptied before the build task starts, because that task appends through
         // addSongList and mAdapter.
@@ -888,7 +888,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	            try {
 	                for(final Song song : list) {
 	                    final AudioPlaylistAdapter.SongList songList = ref.parseToSongList(song);
-	                    ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$1(this, ref, songList));
+	                    ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$AddSongList(this, ref, songList));
 	                }
 	            } catch(Exception e) {
 	                e.printStackTrace();
@@ -913,7 +913,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 
 	        // onPostExecute arrives after the row posts in the UI queue, so the count refresh sees
 	        // every row.
-	        ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$2(this, ref));
+	        ref.runOnUiThread(new MusicPlayerActivity$DoBuildList$RefreshPlaylistCount(this, ref));
 
 	        // register media player interface
 	        if(FizzPlayer.hasInst()){

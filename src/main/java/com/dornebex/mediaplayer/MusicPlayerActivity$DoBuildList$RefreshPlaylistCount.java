@@ -1,8 +1,8 @@
 package com.dornebex.mediaplayer;
 
-class MusicPlayerActivity$DoBuildList$2
+class MusicPlayerActivity$DoBuildList$RefreshPlaylistCount
         implements Runnable {
-    MusicPlayerActivity$DoBuildList$2(MusicPlayerActivity.DoBuildList task, MusicPlayerActivity ref) {
+    MusicPlayerActivity$DoBuildList$RefreshPlaylistCount(MusicPlayerActivity.DoBuildList task, MusicPlayerActivity ref) {
         this.task = task;
         this.ref = ref;
     }

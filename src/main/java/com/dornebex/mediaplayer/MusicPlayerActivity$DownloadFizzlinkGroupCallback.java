@@ -1,7 +1,5 @@
 package com.dornebex.mediaplayer;
 
-import android.widget.Toast;
-
 import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
@@ -11,9 +9,8 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
-import com.dornebex.R;
 
-class MusicPlayerActivity$12 implements Callback.FizzlinkDownloadDetails
+class MusicPlayerActivity$DownloadFizzlinkGroupCallback implements Callback.FizzlinkDownloadDetails
 {
     public void onSuccess()
     {
@@ -29,50 +26,43 @@ class MusicPlayerActivity$12 implements Callback.FizzlinkDownloadDetails
         if (fizzlink.isNoData())
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData No fizzlink info in DB.");
-            // Not in the cache: only a premium user may download it from the group
-            if (Utils.isPremiumUser()) {
-                activity.downloadFizzlinkGroup(message);
-            } else {
-                Toast.makeText(activity, activity.getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
-            }
             return;
         }
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData");
         message.setFizzlink(fizzlink);
 
-        String path;
+        String filepath;
         {
             String filename = message.getFizzlink().getFileName();
-            Log.d(MusicPlayerActivity.TAG, "... downloadFizzlinkChat old FileName:" + filename);
+            Log.d(MusicPlayerActivity.TAG, "downloadFizzlinkGroup old FileName:" + filename);
             int type = Utils.getFileTypeFromPath(filename);
-            if (type <= 0)
-                type = message.getPoolDataType();
-            Log.d(MusicPlayerActivity.TAG, "... downloadFizzlinkChat type:" + type);
 
-            // File types 2 and 6 are stored in their own private chat subdirectory
+            // File types 2 and 6 are stored in their own group chat subdirectory
             switch (type)
             {
                 case 2:
-                    path = StorageDir.getPrivateChatDir(4) + new File(filename).getName();
+                    filepath = StorageDir.getGroupChatDir(4) + new File(filename).getName();
                     break;
                 case 6:
-                    path = StorageDir.getPrivateChatDir(1) + new File(filename).getName();
+                    filepath = StorageDir.getGroupChatDir(1) + new File(filename).getName();
                     break;
 
                 default:
-                    path = filename;
+                    filepath = filename;
                     break;
             }
         }
-        message.getFizzlink().setFilePath(path);
-        activity.mBradera.fizzlinkDownload(message, null, CatfishService.NotifDownload.ON_CHAT);
+
+        Log.d(MusicPlayerActivity.TAG, "downloadFizzlinkGroup new FileName:" + filepath + " " + message.getFizzlink().getDataSize());
+        message.getFizzlink().setFilePath(filepath);
+        activity.mBradera.fizzlinkDownload(message, null, CatfishService.NotifDownload.ON_GROUP);
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
     }
 
     final Message message;
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$12(MusicPlayerActivity activity, Message message)
+    MusicPlayerActivity$DownloadFizzlinkGroupCallback(MusicPlayerActivity activity, Message message)
     {
         this.activity = activity;
         this.message = message;

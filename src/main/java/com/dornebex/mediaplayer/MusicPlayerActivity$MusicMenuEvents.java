@@ -4,7 +4,7 @@ import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 import com.dornebex.R;
 
-class MusicPlayerActivity$5 implements  MusicPlayerMenu.MusicMenuIface{
+class MusicPlayerActivity$MusicMenuEvents implements  MusicPlayerMenu.MusicMenuIface{
 
     public void onDismiss() {
         Log.d(MusicPlayerActivity.TAG, "... onDismiss");
@@ -25,7 +25,7 @@ class MusicPlayerActivity$5 implements  MusicPlayerMenu.MusicMenuIface{
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$5(MusicPlayerActivity musicplayeractivity)
+    MusicPlayerActivity$MusicMenuEvents(MusicPlayerActivity musicplayeractivity)
     {
         this.activity = musicplayeractivity;
     }

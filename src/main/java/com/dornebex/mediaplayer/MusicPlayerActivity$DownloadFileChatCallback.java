@@ -3,7 +3,7 @@ package com.dornebex.mediaplayer;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$11 implements Callback
+class MusicPlayerActivity$DownloadFileChatCallback implements Callback
 {
         public void onSuccess()
         {
@@ -17,7 +17,7 @@ class MusicPlayerActivity$11 implements Callback
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$11(MusicPlayerActivity activity)
+    MusicPlayerActivity$DownloadFileChatCallback(MusicPlayerActivity activity)
     {
         this.activity = activity;
     }

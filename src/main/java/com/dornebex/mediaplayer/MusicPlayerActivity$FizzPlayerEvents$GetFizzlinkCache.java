@@ -2,12 +2,12 @@ package com.dornebex.mediaplayer;
 
 import com.bradera.model.Song;
 
-class MusicPlayerActivity$9$1
+class MusicPlayerActivity$FizzPlayerEvents$GetFizzlinkCache
         implements Runnable {
-    final MusicPlayerActivity$9 owner;
+    final MusicPlayerActivity$FizzPlayerEvents owner;
     final Song song;
 
-    MusicPlayerActivity$9$1(MusicPlayerActivity$9 playerListener, Song song) {
+    MusicPlayerActivity$FizzPlayerEvents$GetFizzlinkCache(MusicPlayerActivity$FizzPlayerEvents playerListener, Song song) {
         owner = playerListener;
         this.song = song;
     }

@@ -1,5 +1,7 @@
 package com.dornebex.mediaplayer;
 
+import android.widget.Toast;
+
 import com.bradera.base.Callback;
 import com.bradera.media.StorageDir;
 import com.bradera.model.Fizzlink;
@@ -9,8 +11,9 @@ import com.bradera.util.Log;
 import com.bradera.util.Utils;
 
 import java.io.File;
+import com.dornebex.R;
 
-class MusicPlayerActivity$13 implements Callback.FizzlinkDownloadDetails
+class MusicPlayerActivity$DownloadFizzlinkChatCallback implements Callback.FizzlinkDownloadDetails
 {
     public void onSuccess()
     {
@@ -26,43 +29,50 @@ class MusicPlayerActivity$13 implements Callback.FizzlinkDownloadDetails
         if (fizzlink.isNoData())
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData No fizzlink info in DB.");
+            // Not in the cache: only a premium user may download it from the group
+            if (Utils.isPremiumUser()) {
+                activity.downloadFizzlinkGroup(message);
+            } else {
+                Toast.makeText(activity, activity.getString(R.string.song_unavailable), Toast.LENGTH_LONG).show();
+            }
             return;
         }
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace toDownload onData");
         message.setFizzlink(fizzlink);
 
-        String filepath;
+        String path;
         {
             String filename = message.getFizzlink().getFileName();
-            Log.d(MusicPlayerActivity.TAG, "downloadFizzlinkGroup old FileName:" + filename);
+            Log.d(MusicPlayerActivity.TAG, "... downloadFizzlinkChat old FileName:" + filename);
             int type = Utils.getFileTypeFromPath(filename);
+            if (type <= 0)
+                type = message.getPoolDataType();
+            Log.d(MusicPlayerActivity.TAG, "... downloadFizzlinkChat type:" + type);
 
-            // File types 2 and 6 are stored in their own group chat subdirectory
+            // File types 2 and 6 are stored in their own private chat subdirectory
             switch (type)
             {
                 case 2:
-                    filepath = StorageDir.getGroupChatDir(4) + new File(filename).getName();
+                    path = StorageDir.getPrivateChatDir(4) + new File(filename).getName();
                     break;
                 case 6:
-                    filepath = StorageDir.getGroupChatDir(1) + new File(filename).getName();
+                    path = StorageDir.getPrivateChatDir(1) + new File(filename).getName();
                     break;
 
                 default:
-                    filepath = filename;
+                    path = filename;
                     break;
             }
         }
-
-        Log.d(MusicPlayerActivity.TAG, "downloadFizzlinkGroup new FileName:" + filepath + " " + message.getFizzlink().getDataSize());
-        message.getFizzlink().setFilePath(filepath);
-        activity.mBradera.fizzlinkDownload(message, null, CatfishService.NotifDownload.ON_GROUP);
+        message.getFizzlink().setFilePath(path);
+        activity.mBradera.fizzlinkDownload(message, null, CatfishService.NotifDownload.ON_CHAT);
         Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
     }
 
     final Message message;
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$13(MusicPlayerActivity activity, Message message)
+    MusicPlayerActivity$DownloadFizzlinkChatCallback(MusicPlayerActivity activity, Message message)
     {
         this.activity = activity;
         this.message = message;

@@ -6,7 +6,7 @@ import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$2 implements SlidingUpPanelLayout.PanelSlideListener
+class MusicPlayerActivity$PanelSlideListener implements SlidingUpPanelLayout.PanelSlideListener
 {
     @Override
     public void onPanelSlide(View panel, float slideOffset)
@@ -38,7 +38,7 @@ class MusicPlayerActivity$2 implements SlidingUpPanelLayout.PanelSlideListener
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$2(MusicPlayerActivity activity)
+    MusicPlayerActivity$PanelSlideListener(MusicPlayerActivity activity)
     {
         this.activity = activity;
 

@@ -3,7 +3,7 @@ package com.dornebex.mediaplayer;
 import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 import com.bradera.base.FizzPlayer;
 
-class MusicPlayerActivity$1$1 implements Runnable
+class MusicPlayerActivity$PlaylistAdapterEvents$CollapsePanelForVideo implements Runnable
 {
     public void run()
     {
@@ -13,9 +13,9 @@ class MusicPlayerActivity$1$1 implements Runnable
         }
     }
 
-    final MusicPlayerActivity$1 outer;
+    final MusicPlayerActivity$PlaylistAdapterEvents outer;
 
-    MusicPlayerActivity$1$1(MusicPlayerActivity$1 outer)
+    MusicPlayerActivity$PlaylistAdapterEvents$CollapsePanelForVideo(MusicPlayerActivity$PlaylistAdapterEvents outer)
     {
         this.outer = outer;
     }

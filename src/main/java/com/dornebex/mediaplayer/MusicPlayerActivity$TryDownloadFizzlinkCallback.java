@@ -5,7 +5,7 @@ import com.bradera.base.FizzPlayer;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$15 implements Callback.FizzlinkDownloadDetails
+class MusicPlayerActivity$TryDownloadFizzlinkCallback implements Callback.FizzlinkDownloadDetails
 {
    public void onSuccess()
     {
@@ -21,7 +21,7 @@ class MusicPlayerActivity$15 implements Callback.FizzlinkDownloadDetails
         if (fizzlink.isNoData())
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData No fizzlink info in DB.");
-            activity.mBradera.getFizzlinkInfo(new MusicPlayerActivity$15$1(this), slink);
+            activity.mBradera.getFizzlinkInfo(new MusicPlayerActivity$TryDownloadFizzlinkCallback$DownloadWithFizzlinkInfo(this), slink);
         } else
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
@@ -32,7 +32,7 @@ class MusicPlayerActivity$15 implements Callback.FizzlinkDownloadDetails
     final String slink;
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$15(MusicPlayerActivity activity, String slink)
+    MusicPlayerActivity$TryDownloadFizzlinkCallback(MusicPlayerActivity activity, String slink)
     {
         this.activity = activity;
         this.slink = slink;

@@ -4,7 +4,7 @@ import com.bradera.base.Callback;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$14 implements Callback.FizzlinkDownloadDetails
+class MusicPlayerActivity$FizzlinkCacheCallback implements Callback.FizzlinkDownloadDetails
 {
     public void onSuccess()
     {
@@ -20,7 +20,7 @@ class MusicPlayerActivity$14 implements Callback.FizzlinkDownloadDetails
         if (fizzlink.isNoData())
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData No fizzlink info in DB.");
-            activity.mBradera.getFizzlinkInfo(new MusicPlayerActivity$14$1(this), slink);
+            activity.mBradera.getFizzlinkInfo(new MusicPlayerActivity$FizzlinkCacheCallback$FizzlinkInfoCallback(this), slink);
         } else
         {
             Log.d(MusicPlayerActivity.TAG, "... requestFizzlinkChace onData:" + fizzlink.getFilePath() + " " + fizzlink.getDataSize());
@@ -30,7 +30,7 @@ class MusicPlayerActivity$14 implements Callback.FizzlinkDownloadDetails
     final String slink;
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$14(MusicPlayerActivity activity, String slink)
+    MusicPlayerActivity$FizzlinkCacheCallback(MusicPlayerActivity activity, String slink)
     {
         this.activity = activity;
         this.slink = slink;

@@ -4,7 +4,7 @@ import com.bradera.base.Callback;
 import com.bradera.model.Message;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$10 implements Callback
+class MusicPlayerActivity$DownloadFileGroupCallback implements Callback
 {
      /*
      *  Group song file download; falls back to the fizzlink download on error
@@ -23,7 +23,7 @@ class MusicPlayerActivity$10 implements Callback
     final Message message;
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$10(MusicPlayerActivity activity, Message message)
+    MusicPlayerActivity$DownloadFileGroupCallback(MusicPlayerActivity activity, Message message)
     {
         this.activity = activity;
         this.message = message;

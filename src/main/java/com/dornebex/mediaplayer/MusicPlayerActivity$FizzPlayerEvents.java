@@ -17,9 +17,9 @@ import com.dornebex.R;
 /**
  * Player callbacks that mirror FizzPlayer state onto the activity views.
  */
-class MusicPlayerActivity$9
+class MusicPlayerActivity$FizzPlayerEvents
         implements FizzPlayer.MediaPlayerInterface {
-    MusicPlayerActivity$9(MusicPlayerActivity activity) {
+    MusicPlayerActivity$FizzPlayerEvents(MusicPlayerActivity activity) {
         outer = activity;
     }
 
@@ -88,7 +88,7 @@ class MusicPlayerActivity$9
             }
 
             // update slink
-            MusicPlayerActivity.mHandler.postDelayed(new MusicPlayerActivity$9$1(this, song), 500);
+            MusicPlayerActivity.mHandler.postDelayed(new MusicPlayerActivity$FizzPlayerEvents$GetFizzlinkCache(this, song), 500);
         }
 
         if(is24Bit) {

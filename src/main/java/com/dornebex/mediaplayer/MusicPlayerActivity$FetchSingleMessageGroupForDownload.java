@@ -7,12 +7,12 @@ import com.bradera.util.Log;
 
 import java.util.List;
 
-class MusicPlayerActivity$7
+class MusicPlayerActivity$FetchSingleMessageGroupForDownload
         implements Callback.FetchSingleMessageCallback {
     /**
      * Callback for fetching one group message; only the first message in the result is used.
      */
-    MusicPlayerActivity$7(MusicPlayerActivity activity) {
+    MusicPlayerActivity$FetchSingleMessageGroupForDownload(MusicPlayerActivity activity) {
         outer = activity;
     }
 

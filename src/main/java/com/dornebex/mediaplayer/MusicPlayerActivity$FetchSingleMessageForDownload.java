@@ -8,7 +8,7 @@ import com.bradera.util.Log;
 
 import java.util.List;
 
-class MusicPlayerActivity$6 implements Callback.FetchSingleMessageCallback
+class MusicPlayerActivity$FetchSingleMessageForDownload implements Callback.FetchSingleMessageCallback
 {
     public void onSuccess()
     {
@@ -50,7 +50,7 @@ class MusicPlayerActivity$6 implements Callback.FetchSingleMessageCallback
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$6(MusicPlayerActivity musicplayeractivity)
+    MusicPlayerActivity$FetchSingleMessageForDownload(MusicPlayerActivity musicplayeractivity)
     {
         this.activity = musicplayeractivity;
     }

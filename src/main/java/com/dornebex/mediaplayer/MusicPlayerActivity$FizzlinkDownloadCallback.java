@@ -2,7 +2,7 @@ package com.dornebex.mediaplayer;
 
 import com.bradera.base.Callback;
 
-class MusicPlayerActivity$16 implements Callback
+class MusicPlayerActivity$FizzlinkDownloadCallback implements Callback
 {
     public void onError()
     {
@@ -14,7 +14,7 @@ class MusicPlayerActivity$16 implements Callback
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$16(MusicPlayerActivity activity)
+    MusicPlayerActivity$FizzlinkDownloadCallback(MusicPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -5,7 +5,7 @@ import com.bradera.base.FizzPlayer;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$15$1 implements Callback.FizzlinkInfo
+class MusicPlayerActivity$TryDownloadFizzlinkCallback$DownloadWithFizzlinkInfo implements Callback.FizzlinkInfo
 {
     public void onSuccess()
     {
@@ -27,9 +27,9 @@ class MusicPlayerActivity$15$1 implements Callback.FizzlinkInfo
         outer.activity.tryDownloadFizzlink(fizzlink, FizzPlayer.getInst().getRoomID());
     }
 
-    final MusicPlayerActivity$15 outer;
+    final MusicPlayerActivity$TryDownloadFizzlinkCallback outer;
 
-    MusicPlayerActivity$15$1(MusicPlayerActivity$15 outer)
+    MusicPlayerActivity$TryDownloadFizzlinkCallback$DownloadWithFizzlinkInfo(MusicPlayerActivity$TryDownloadFizzlinkCallback outer)
     {
         super();
         this.outer = outer;

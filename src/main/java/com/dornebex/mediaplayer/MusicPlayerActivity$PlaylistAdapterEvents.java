@@ -4,14 +4,14 @@ import com.dornebex.adapter.AudioPlaylistAdapter;
 import com.bradera.base.FizzPlayer;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$1 implements AudioPlaylistAdapter.MediaPlayerAdapterInterface
+class MusicPlayerActivity$PlaylistAdapterEvents implements AudioPlaylistAdapter.MediaPlayerAdapterInterface
 {
     public void clickItem(final int position)
     {
         Log.i(MusicPlayerActivity.TAG, "... clickItem:" + position);
 
         FizzPlayer.getInst().playSong(position);
-        MusicPlayerActivity.mHandler.post(new MusicPlayerActivity$1$1(this));
+        MusicPlayerActivity.mHandler.post(new MusicPlayerActivity$PlaylistAdapterEvents$CollapsePanelForVideo(this));
     }
 
     public boolean isPlaying(int position)
@@ -40,7 +40,7 @@ class MusicPlayerActivity$1 implements AudioPlaylistAdapter.MediaPlayerAdapterIn
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$1(MusicPlayerActivity activity)
+    MusicPlayerActivity$PlaylistAdapterEvents(MusicPlayerActivity activity)
     {
         this.activity = activity;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 
-class MusicPlayerActivity$4 implements android.view.View.OnClickListener
+class MusicPlayerActivity$CollapseButtonClick implements android.view.View.OnClickListener
 {
 
     public void onClick(View view)
@@ -14,7 +14,7 @@ class MusicPlayerActivity$4 implements android.view.View.OnClickListener
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$4(MusicPlayerActivity musicplayeractivity)
+    MusicPlayerActivity$CollapseButtonClick(MusicPlayerActivity musicplayeractivity)
     {
         this.activity = musicplayeractivity;
     }

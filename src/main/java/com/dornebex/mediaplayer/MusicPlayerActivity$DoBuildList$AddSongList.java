@@ -2,13 +2,13 @@ package com.dornebex.mediaplayer;
 
 import com.dornebex.adapter.AudioPlaylistAdapter;
 
-class MusicPlayerActivity$DoBuildList$1
+class MusicPlayerActivity$DoBuildList$AddSongList
         implements Runnable {
     final MusicPlayerActivity.DoBuildList task;
     final AudioPlaylistAdapter.SongList songList;
     final MusicPlayerActivity ref;
 
-    MusicPlayerActivity$DoBuildList$1(MusicPlayerActivity.DoBuildList task, MusicPlayerActivity ref, AudioPlaylistAdapter.SongList songList) {
+    MusicPlayerActivity$DoBuildList$AddSongList(MusicPlayerActivity.DoBuildList task, MusicPlayerActivity ref, AudioPlaylistAdapter.SongList songList) {
         this.task = task;
         this.ref = ref;
         this.songList = songList;

@@ -1,10 +1,10 @@
 package com.dornebex.mediaplayer;
 
-class MusicPlayerActivity$8
+class MusicPlayerActivity$HideScreenModeButton
         implements Runnable {
     final MusicPlayerActivity outer;
 
-    MusicPlayerActivity$8(MusicPlayerActivity activity) {
+    MusicPlayerActivity$HideScreenModeButton(MusicPlayerActivity activity) {
         outer = activity;
     }
 

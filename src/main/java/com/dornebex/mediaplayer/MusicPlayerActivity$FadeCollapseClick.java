@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.dornebex.slidingpanel.SlidingUpPanelLayout;
 
-class MusicPlayerActivity$3 implements android.view.View.OnClickListener {
+class MusicPlayerActivity$FadeCollapseClick implements android.view.View.OnClickListener {
 
     public void onClick(View view) {
         activity.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -12,7 +12,7 @@ class MusicPlayerActivity$3 implements android.view.View.OnClickListener {
 
     final MusicPlayerActivity activity;
 
-    MusicPlayerActivity$3(MusicPlayerActivity musicplayeractivity)
+    MusicPlayerActivity$FadeCollapseClick(MusicPlayerActivity musicplayeractivity)
     {
         this.activity = musicplayeractivity;
     }

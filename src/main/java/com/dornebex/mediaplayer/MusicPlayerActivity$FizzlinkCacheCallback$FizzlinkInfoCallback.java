@@ -3,7 +3,7 @@ package com.dornebex.mediaplayer;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class MusicPlayerActivity$14$1 implements Callback.FizzlinkInfo
+class MusicPlayerActivity$FizzlinkCacheCallback$FizzlinkInfoCallback implements Callback.FizzlinkInfo
 {
     public void onSuccess()
     {
@@ -19,9 +19,9 @@ class MusicPlayerActivity$14$1 implements Callback.FizzlinkInfo
         Log.d(MusicPlayerActivity.TAG, "... getFizzlinkInfo onData:" + filename + " " + filepath + " " + filesize);
     }
 
-    final MusicPlayerActivity$14 outer;
+    final MusicPlayerActivity$FizzlinkCacheCallback outer;
 
-    MusicPlayerActivity$14$1(MusicPlayerActivity$14 outer)
+    MusicPlayerActivity$FizzlinkCacheCallback$FizzlinkInfoCallback(MusicPlayerActivity$FizzlinkCacheCallback outer)
     {
         this.outer = outer;
     }
