@@ -829,10 +829,6 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         mBradera.isUserBlocked(mUser.getId(), new IsBlockedCb(this));
     }
 
-    /**
-     * A named class, not an anonymous one: ChatGroupConvActivity$1 and on are taken by the files
-     * beside this one.
-     */
     static class IsBlockedCb implements Callback {
         private WeakReference mThisActivityRef;
 
