@@ -258,9 +258,9 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		ChatsBottomBarView.currentPanelAndKeyboard = 0;
 		mBottomBar.changeEmojiIconBasedOnPrev();
 		mBottomBar.setStatusComment();
-		mBottomBar.setOnEmojiPanelAnimation(new CommentFragment$1(this));
-		mBottomBar.setOnEmojiPanelComponentListener(new CommentFragment$2(this));
-		mBottomBar.setOnAttachmentClickListener(new CommentFragment$3(this));
+		mBottomBar.setOnEmojiPanelAnimation(new CommentFragment$EmojiPanelAnimation(this));
+		mBottomBar.setOnEmojiPanelComponentListener(new CommentFragment$EmojiPanelComponentListener(this));
+		mBottomBar.setOnAttachmentClickListener(new CommentFragment$AttachmentClickListener(this));
 		
 		// This must exist before onActivityCreated hands it to the CommentAdapter; every later
 		// update reuses this instance.
@@ -268,7 +268,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		mBottomBar.setParams(3, mId);
 		mBottomBar.setFragmentManager(getChildFragmentManager());
 		final View fRoot = rootView;
-		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new CommentFragment$4(this, rootView));
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new CommentFragment$KeyboardLayoutListener(this, rootView));
 		Log.d(TAG, "end of onCreateView "+TAG);
 		return rootView;
 	}
@@ -302,7 +302,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
         // stays ahead of line 478. The false argument makes the header unselectable.
         getListView().addHeaderView(listHeader, null, false); 
         updateProfile();
-        mIbLike.setOnClickListener(new CommentFragment$6(this));
+        mIbLike.setOnClickListener(new CommentFragment$LikeClick(this));
         mTvSumLike.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -458,7 +458,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 	{
 		getAllData(true);
 		mBradera.setRecentUpdateOpen(mId, null);		
-		// the comment bar's sticker panel (its stickers handed on by CommentFragment$3) lists the installed packages
+		// the comment bar's sticker panel (its stickers handed on by CommentFragment$AttachmentClickListener) lists the installed packages
 		mBradera.fetchInstalledSticker(new InstalledStickers());
 	}
 

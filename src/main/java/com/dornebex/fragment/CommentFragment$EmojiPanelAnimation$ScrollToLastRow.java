@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class CommentFragment$1$1 implements Runnable{
-        final CommentFragment$1 outer;
+class CommentFragment$EmojiPanelAnimation$ScrollToLastRow implements Runnable{
+        final CommentFragment$EmojiPanelAnimation outer;
         
-        CommentFragment$1$1(CommentFragment$1 outer)
+        CommentFragment$EmojiPanelAnimation$ScrollToLastRow(CommentFragment$EmojiPanelAnimation outer)
         {
             this.outer = outer;
         }

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.dornebex.activity.MenuActivity;
 
-class CommentFragment$7 implements View.OnClickListener {
+class CommentFragment$ShowLikerClick implements View.OnClickListener {
     final CommentFragment fragment;
 
-    CommentFragment$7(CommentFragment fragment) {
+    CommentFragment$ShowLikerClick(CommentFragment fragment) {
         this.fragment = fragment;
     }
 

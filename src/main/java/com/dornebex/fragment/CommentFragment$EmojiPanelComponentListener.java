@@ -11,7 +11,7 @@ import com.bradera.util.QuoteUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListener
+class CommentFragment$EmojiPanelComponentListener implements ChatsBottomBarView.onEmojiPanelComponentListener
     {
         final CommentFragment fragment;
 
@@ -30,7 +30,7 @@ class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListe
             // Plain text skips the long-text check that the quoted and attachment branches apply.
             if(fragment.mCurrentMessageType == 1)
             {
-                fragment.mBradera.sendStatusComment(fragment.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(msg), fragment.mStatusSequence, new CommentFragment$2$1(this));
+                fragment.mBradera.sendStatusComment(fragment.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(msg), fragment.mStatusSequence, new CommentFragment$EmojiPanelComponentListener$SendTextCommentCallback(this));
                 return;
             }
             if(fragment.mCurrentMessageType == 9)
@@ -45,7 +45,7 @@ class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListe
                     e.printStackTrace();
                 }
                 com.bradera.util.Log.d(CommentFragment.TAG, (new StringBuilder()).append("sticker-msg=").append(json).toString());
-                fragment.mBradera.sendStickerStatusComment(fragment.mReceiverId, json, fragment.mStatusSequence, new CommentFragment$2$2(this));
+                fragment.mBradera.sendStickerStatusComment(fragment.mReceiverId, json, fragment.mStatusSequence, new CommentFragment$EmojiPanelComponentListener$SendStickerCommentCallback(this));
             }
             else if(fragment.mCurrentMessageType == 7)
             {
@@ -59,7 +59,7 @@ class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListe
                     AlbusUtils.setToastView(fragment.getActivity(), fragment.getString(0x7f0e04c0));
                     return;
                 }
-                fragment.mBradera.sendStatusComment(fragment.mReceiverId, quoted, fragment.mStatusSequence, new CommentFragment$2$3(this));
+                fragment.mBradera.sendStatusComment(fragment.mReceiverId, quoted, fragment.mStatusSequence, new CommentFragment$EmojiPanelComponentListener$SendQuotedCommentCallback(this));
             }
             else
             {
@@ -87,7 +87,7 @@ class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListe
                         break;
                 }
                 if(!attachedType.isEmpty())
-                    fragment.mBradera.sendAttachedComment(fragment.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(msg), fragment.mStatusSequence, attachedType, fragment.mFilePathToSend, fragment.getActivity(), new CommentFragment$2$4(this));
+                    fragment.mBradera.sendAttachedComment(fragment.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(msg), fragment.mStatusSequence, attachedType, fragment.mFilePathToSend, fragment.getActivity(), new CommentFragment$EmojiPanelComponentListener$SendAttachedCommentCallback(this));
                 else
                     com.bradera.util.Log.d(CommentFragment.TAG, "Error Set Attached type!");
                 fragment.mBottomBar.closeAttachAndEmoPanel();
@@ -122,7 +122,7 @@ class CommentFragment$2 implements ChatsBottomBarView.onEmojiPanelComponentListe
             fragment.scrollToBottomHandler();
         }
 
-        CommentFragment$2(CommentFragment fragment) {
+        CommentFragment$EmojiPanelComponentListener(CommentFragment fragment) {
             this.fragment = fragment;
         }
 

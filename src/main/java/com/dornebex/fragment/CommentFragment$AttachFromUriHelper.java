@@ -8,10 +8,10 @@ import com.bradera.util.Utils;
  * Turns the URI in mFileUriHelper into an attachment. File types 1 and 6 become attachment types 2
  * and 3; other types attach nothing.
  */
-class CommentFragment$5 implements Runnable {
+class CommentFragment$AttachFromUriHelper implements Runnable {
     final CommentFragment fragment;
 
-    CommentFragment$5(CommentFragment fragment) {
+    CommentFragment$AttachFromUriHelper(CommentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -15,50 +15,50 @@ import com.bradera.sticker.StickerDataInstall;
  * Attachment-bar callbacks for the comment screen. Each one reads or writes fields on the
  * enclosing fragment; the empty callbacks do nothing for comments.
  */
-class CommentFragment$3 implements ChatsBottomBarView.onAttachmentClickListener {
-    final CommentFragment this$0;
+class CommentFragment$AttachmentClickListener implements ChatsBottomBarView.onAttachmentClickListener {
+    final CommentFragment fragment;
 
-    CommentFragment$3(CommentFragment fragment) {
-        this$0 = fragment;
+    CommentFragment$AttachmentClickListener(CommentFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onContactPIN() {
-        Intent sendIntent = new Intent(this$0.getActivity(), CustomActionBarPageActivity.class);
+        Intent sendIntent = new Intent(fragment.getActivity(), CustomActionBarPageActivity.class);
         sendIntent.putExtra("page", 35);
         sendIntent.putExtra("identity", 35);
-        sendIntent.putExtra("id", this$0.mId);
-        sendIntent.putExtra("sequence", this$0.mStatusSequence);
+        sendIntent.putExtra("id", fragment.mId);
+        sendIntent.putExtra("sequence", fragment.mStatusSequence);
         // Started for a result, so the answer comes back to this fragment's onActivityResult under
         // request code 9. Note this page is keyed by mId and "sequence".
-        this$0.startActivityForResult(sendIntent, 9);
+        fragment.startActivityForResult(sendIntent, 9);
     }
 
     @Override
     public void onCameraAttachmentClicked(boolean isOn) {
         // The target URI is stored on the fragment before the camera starts, because the result is
         // later resolved from mFileUriHelper rather than from the returned intent.
-        this$0.mFileUriHelper = this$0.getOutputMediaFileUri();
+        fragment.mFileUriHelper = fragment.getOutputMediaFileUri();
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // "output" is the MediaStore.EXTRA_OUTPUT key; the camera app writes the image to this
         // URI.
-        intent.putExtra("output", this$0.mFileUriHelper);
-        this$0.startActivityForResult(intent, 4);
+        intent.putExtra("output", fragment.mFileUriHelper);
+        fragment.startActivityForResult(intent, 4);
     }
 
     @Override
     public void onVoiceAttachmentClicked(boolean isOn, String voicePath) {
         // The voice clip is sent at once with empty text; the outcome is reported to
-        // CommentFragment$3$1.
-        this$0.mBradera.sendAttachedComment(this$0.mReceiverId, "", this$0.mStatusSequence, "voice", voicePath, this$0.getActivity(), new CommentFragment$3$1(this));
+        // CommentFragment$AttachmentClickListener$SendVoiceCommentCallback.
+        fragment.mBradera.sendAttachedComment(fragment.mReceiverId, "", fragment.mStatusSequence, "voice", voicePath, fragment.getActivity(), new CommentFragment$AttachmentClickListener$SendVoiceCommentCallback(this));
     }
 
     @Override
     public void onVideoAttachmentClicked() {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 37);
-        AlbusDialog.showDialog(37, new CommentFragment.VideoClickedDialog(this$0),
-                this$0.getActivity(), bundle, this$0.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(37, new CommentFragment.VideoClickedDialog(fragment),
+                fragment.getActivity(), bundle, fragment.getActivity().getSupportFragmentManager());
     }
 
     @Override
@@ -66,26 +66,26 @@ class CommentFragment$3 implements ChatsBottomBarView.onAttachmentClickListener 
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 36);
         bundle.putInt("page", 33);
-        AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), this$0.getActivity(),
-                bundle, this$0.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), fragment.getActivity(),
+                bundle, fragment.getActivity().getSupportFragmentManager());
         // Kept on the fragment after the dialog is shown, so the URI-to-path step can find the
         // picked photo in mFileUriHelper.
-        this$0.mFileUriHelper = uri;
+        fragment.mFileUriHelper = uri;
     }
 
     @Override
     public void onStickerSend(String stickerName, StickerDataInstall sticker) {
         // The panel and recent list are updated before the attachment is recorded as type 9 with
         // the sticker name.
-        this$0.mBottomBar.setStickerAttachPanel(stickerName);
-        this$0.mBottomBar.addToRecentSticker(sticker);
-        this$0.setAttachedData(9, stickerName);
+        fragment.mBottomBar.setStickerAttachPanel(stickerName);
+        fragment.mBottomBar.addToRecentSticker(sticker);
+        fragment.setAttachedData(9, stickerName);
     }
 
     @Override
     public void onStickerLongClick(String s, StickerDataInstall sticker) {
         // A long click only records the sticker as recent; nothing is attached.
-        this$0.mBottomBar.addToRecentSticker(sticker);
+        fragment.mBottomBar.addToRecentSticker(sticker);
     }
 
     @Override
@@ -109,26 +109,26 @@ class CommentFragment$3 implements ChatsBottomBarView.onAttachmentClickListener 
 
     @Override
     public void onGalleryAttachmentClicked() {
-        Intent galleryIntent = new Intent(this$0.getActivity(), GalleryActivity.class);
+        Intent galleryIntent = new Intent(fragment.getActivity(), GalleryActivity.class);
         galleryIntent.putExtra("page", 33);
         galleryIntent.putExtra("identity", 33);
         galleryIntent.putExtra("PAGE_FROM", 33);
-        galleryIntent.putExtra("id", this$0.mReceiverId);
+        galleryIntent.putExtra("id", fragment.mReceiverId);
         // Started without a result, unlike the other pickers here.
-        this$0.startActivity(galleryIntent);
+        fragment.startActivity(galleryIntent);
 
     }
 
     @Override
     public void onFizzlinkAttachmentClicked() {
-        Intent sendIntent = new Intent(this$0.getActivity(), CustomActionBarPageActivity.class);
+        Intent sendIntent = new Intent(fragment.getActivity(), CustomActionBarPageActivity.class);
         sendIntent.putExtra("page", 59);
         sendIntent.putExtra("identity", 33);
-        sendIntent.putExtra("id", this$0.mReceiverId);
+        sendIntent.putExtra("id", fragment.mReceiverId);
         // This page takes the sequence under "status_seq", not "sequence" as in onContactPIN; each
         // target expects its own key.
-        sendIntent.putExtra("status_seq", this$0.mStatusSequence);
-        this$0.startActivityForResult(sendIntent, 207);
+        sendIntent.putExtra("status_seq", fragment.mStatusSequence);
+        fragment.startActivityForResult(sendIntent, 207);
 
     }
 
@@ -145,7 +145,7 @@ class CommentFragment$3 implements ChatsBottomBarView.onAttachmentClickListener 
     @Override
     public void onCancelAttachmentClicked() {
         // Resets the pending attachment to type 1 with empty data.
-        this$0.setAttachedData(1,"");
+        fragment.setAttachedData(1,"");
     }
 
     @Override

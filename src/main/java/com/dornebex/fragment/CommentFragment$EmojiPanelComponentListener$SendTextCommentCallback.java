@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$2$2 implements Callback{
-        final CommentFragment$2 outer;
+class CommentFragment$EmojiPanelComponentListener$SendTextCommentCallback implements Callback{
+        final CommentFragment$EmojiPanelComponentListener outer;
         
-        CommentFragment$2$2(CommentFragment$2 outer)
+        CommentFragment$EmojiPanelComponentListener$SendTextCommentCallback(CommentFragment$EmojiPanelComponentListener outer)
         {
             this.outer = outer;
         }

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import android.view.View;
 
-class CommentFragment$8 implements View.OnClickListener {
+class CommentFragment$GoToProfileClick implements View.OnClickListener {
     final CommentFragment fragment;
 
-    CommentFragment$8(CommentFragment fragment) {
+    CommentFragment$GoToProfileClick(CommentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.dornebex.activity.CommentActivity;
 import com.bradera.R;
 import com.bradera.util.Log;
 
-class CommentFragment$6 implements View.OnClickListener {
+class CommentFragment$LikeClick implements View.OnClickListener {
     final CommentFragment fragment;
 
-    CommentFragment$6(CommentFragment fragment) {
+    CommentFragment$LikeClick(CommentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$2$1 implements Callback{
-        final CommentFragment$2 outer;
+class CommentFragment$EmojiPanelComponentListener$SendQuotedCommentCallback implements Callback{
+        final CommentFragment$EmojiPanelComponentListener outer;
         
-        CommentFragment$2$1(CommentFragment$2 outer)
+        CommentFragment$EmojiPanelComponentListener$SendQuotedCommentCallback(CommentFragment$EmojiPanelComponentListener outer)
         {
             this.outer = outer;
         }

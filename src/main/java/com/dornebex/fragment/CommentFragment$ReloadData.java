@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class CommentFragment$9 implements Runnable {
+class CommentFragment$ReloadData implements Runnable {
     final CommentFragment fragment;
 
-    CommentFragment$9(CommentFragment fragment) {
+    CommentFragment$ReloadData(CommentFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$2$3 implements Callback{
-        final CommentFragment$2 outer;
+class CommentFragment$EmojiPanelComponentListener$SendStickerCommentCallback implements Callback{
+        final CommentFragment$EmojiPanelComponentListener outer;
         
-        CommentFragment$2$3(CommentFragment$2 outer)
+        CommentFragment$EmojiPanelComponentListener$SendStickerCommentCallback(CommentFragment$EmojiPanelComponentListener outer)
         {
             this.outer = outer;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dornebex.activity.CommentActivity;
 import com.dornebex.view.ChatsBottomBarView;
 
-class CommentFragment$1 implements ChatsBottomBarView.onPanelEmojiAnimation
+class CommentFragment$EmojiPanelAnimation implements ChatsBottomBarView.onPanelEmojiAnimation
     {
         final CommentFragment fragment;
 
@@ -34,10 +34,10 @@ class CommentFragment$1 implements ChatsBottomBarView.onPanelEmojiAnimation
             fragment.mCommentListView = fragment.getListView();
             fragment.mAdapter.notifyDataSetChanged();
             fragment.mCommentListView.clearFocus();
-            fragment.mCommentListView.post(new CommentFragment$1$1(this));
+            fragment.mCommentListView.post(new CommentFragment$EmojiPanelAnimation$ScrollToLastRow(this));
         }
 
-        CommentFragment$1(CommentFragment fragment) {
+        CommentFragment$EmojiPanelAnimation(CommentFragment fragment) {
             this.fragment = fragment;
         }
 

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class CommentFragment$10 implements Runnable{
+class CommentFragment$ScrollToLastComment implements Runnable{
         final CommentFragment fragment;
         
-        CommentFragment$10(CommentFragment fragment)
+        CommentFragment$ScrollToLastComment(CommentFragment fragment)
         {
             this.fragment = fragment;
         }

@@ -9,11 +9,11 @@ import com.bradera.util.Log;
 /**
  * Detects the soft keyboard from how much the visible window is smaller than the root view.
  */
-class CommentFragment$4 implements ViewTreeObserver.OnGlobalLayoutListener {
+class CommentFragment$KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final CommentFragment fragment;
     final View activityRootView;
 
-    CommentFragment$4(CommentFragment fragment, View activityRootView) {
+    CommentFragment$KeyboardLayoutListener(CommentFragment fragment, View activityRootView) {
         this.fragment = fragment;
         this.activityRootView = activityRootView;
     }

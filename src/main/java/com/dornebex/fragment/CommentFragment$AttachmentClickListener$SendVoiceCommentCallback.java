@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$3$1 implements Callback{
-        final CommentFragment$3 outer;
+class CommentFragment$AttachmentClickListener$SendVoiceCommentCallback implements Callback{
+        final CommentFragment$AttachmentClickListener outer;
         
-        CommentFragment$3$1(CommentFragment$3 outer)
+        CommentFragment$AttachmentClickListener$SendVoiceCommentCallback(CommentFragment$AttachmentClickListener outer)
         {
             this.outer = outer;
         }
@@ -22,8 +22,8 @@ class CommentFragment$3$1 implements Callback{
         public void onSuccess()
         {
             com.bradera.util.Log.d(CommentFragment.TAG, "Success Send Attached Voice Comment");
-            outer.this$0.getAllData(true);
-            outer.this$0.mBottomBar.closeAttachAndEmoPanel();
-            outer.this$0.setAttachedData(1, "");
+            outer.fragment.getAllData(true);
+            outer.fragment.mBottomBar.closeAttachAndEmoPanel();
+            outer.fragment.setAttachedData(1, "");
         }
     }
