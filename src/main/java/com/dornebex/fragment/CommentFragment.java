@@ -164,7 +164,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 				// This branch is for the user's own status. count[0] is logged as pending comments
 				// and count[1] as pending likes; either above zero turns the unread button on, and
 				// otherwise it is turned off.
-				mBradera.requestUnreadStatusCommentCount(new CommentFragment$16(this));
+				mBradera.requestUnreadStatusCommentCount(new CommentFragment$UnreadCommentCountCallback(this));
 			}		
 			else {
 				// For someone else's status, CheckCommentUnreadCb can only switch the button on;
@@ -493,7 +493,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		// replaces it.
 		mScrollLastComment = if_scroll_last_cmt;
 		mBradera.requestStatusComment(mStatusSequence, mId, new FetchStatusCommentCb(this));
-		mBradera.requestProgressUploadDownload(new CommentFragment$14(this));
+		mBradera.requestProgressUploadDownload(new CommentFragment$ProgressUploadDownloadCallback(this));
 		// Comments are marked read only on someone else's status.
 		if(mId != null && !mId.equals(CatfishService.getUserPIN()))
 			mBradera.setUnreadStatusComment(mId, null);
@@ -624,7 +624,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
     public void clearAllComments()
     { 
     	// On success the list is reloaded without jumping to the bottom.
-    	mBradera.clearAllStatusComment(mId, mStatusSequence, new CommentFragment$11(this));
+    	mBradera.clearAllStatusComment(mId, mStatusSequence, new CommentFragment$ClearAllCommentsCallback(this));
     }
 	/*
 		---------------------------------------------------------------------------------------------------------------------
@@ -632,7 +632,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
     public void deleteComment(String commentOwnerPIN, String commentSeq)
     {  
     	mBradera.deleteStatusComment(commentOwnerPIN, commentSeq, mStatusSequence, 
-        		new CommentFragment$13(this));
+        		new CommentFragment$DeleteCommentCallback(this));
     }
 	/*
 		---------------------------------------------------------------------------------------------------------------------
@@ -734,7 +734,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
 		            else
 		            {
 			            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "photo", dataFilePath, getActivity(),
-			        			new CommentFragment$17(this, dataFilePath));
+			        			new CommentFragment$SendSinglePhotoCallback(this, dataFilePath));
 		            }
 		            mBottomBar.closeAttachAndEmoPanel();
 					setAttachedData(1, "");//after selecting 1 photo
@@ -774,7 +774,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
 			            else
 			            {	
 					        mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "photo", dataFilePath, getActivity(),
-				        			new CommentFragment$18(this, dataFilePath));
+				        			new CommentFragment$SendEachPhotoCallback(this, dataFilePath));
 			            }
 						// Closing the panel and resetting pending state happen once per item, not
 						// once after the loop.
@@ -819,7 +819,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
 		            else
 		            {
 			            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "video", dataFilePath, getActivity(),
-					        	new CommentFragment$19(this, dataFilePath));
+					        	new CommentFragment$SendSingleVideoCallback(this, dataFilePath));
 		            }
 					mBottomBar.closeAttachAndEmoPanel();
 					setAttachedData(1, "");
@@ -859,7 +859,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
 			            else
 			            {			            
 				            mBradera.sendAttachedComment(receiverId, orig, mStatusSequence, "video", dataFilePath, getActivity(),
-						        	new CommentFragment$20(this, dataFilePath));
+						        	new CommentFragment$SendEachVideoCallback(this, dataFilePath));
 			            }
 						mBottomBar.closeAttachAndEmoPanel();
 						setAttachedData(1, "");
@@ -903,7 +903,7 @@ static public class FetchStatusCommentCb implements Callback.FetchStatusComment
     	// The profile opens whether the like list request succeeds or fails; the result itself is
     	// not used.
     	mBradera.requestUserLikeList("scl:", comment.getSequence(), comment.getSender().getId(), 
-        		new CommentFragment$15(this, comment, position));
+        		new CommentFragment$UserLikeListCallback(this, comment, position));
     }
 
     /**
@@ -1018,11 +1018,11 @@ static class CommentClickedDialog implements AlbusDialogInterface {
             }
             // The listeners capture type, text, pin and sequence as they are when the dialog is
             // shown.
-            copy.setOnClickListener(new CommentFragment$CommentClickedDialog$1(this, dialog, type, err_string));
-            dlg_delete.setOnClickListener(new CommentFragment$CommentClickedDialog$2(this, dialog, pin, seq));
-            like.setOnClickListener(new CommentFragment$CommentClickedDialog$3(this, dialog, pin, seq));
-            dlg_show_liker.setOnClickListener(new CommentFragment$CommentClickedDialog$4(this, dialog, seq));
-            quote_this.setOnClickListener(new CommentFragment$CommentClickedDialog$5(this, dialog, type));
+            copy.setOnClickListener(new CommentFragment$CommentClickedDialog$CopyClick(this, dialog, type, err_string));
+            dlg_delete.setOnClickListener(new CommentFragment$CommentClickedDialog$DeleteClick(this, dialog, pin, seq));
+            like.setOnClickListener(new CommentFragment$CommentClickedDialog$LikeClick(this, dialog, pin, seq));
+            dlg_show_liker.setOnClickListener(new CommentFragment$CommentClickedDialog$ShowLikerClick(this, dialog, seq));
+            quote_this.setOnClickListener(new CommentFragment$CommentClickedDialog$QuoteClick(this, dialog, type));
         }
     }
 
@@ -1320,7 +1320,7 @@ static class GotoUserProfileCb implements Callback.FetchFriendCallback
     	// After the like is set, the comments are refetched without scrolling so the like counts
     	// refresh.
     	mBradera.setlikeStatusComment(islike, userPIN, mStatusSequence, sequence, userPIN, 
-    			new CommentFragment$12(this));
+    			new CommentFragment$SetLikeStatusCommentCallback(this));
     }
 
 /**
@@ -1346,12 +1346,12 @@ static class VideoClickedDialog implements AlbusDialogInterface
 
             case 37:
 
-                AlbusDialog.setOnAttachItemClicked(new CommentFragment$VideoClickedDialog$1(this));
+                AlbusDialog.setOnAttachItemClicked(new CommentFragment$VideoClickedDialog$AttachVideoItemClick(this));
 
                 break;
             case 52:
 
-                AlbusDialog.setOnChooserVideoResolutionClicked(new CommentFragment$VideoClickedDialog$2(this));
+                AlbusDialog.setOnChooserVideoResolutionClicked(new CommentFragment$VideoClickedDialog$GroupConvResolutionChooser(this));
 
                 break;
 
@@ -1377,7 +1377,7 @@ static class VideoClickedDialog implements AlbusDialogInterface
         switch(dialogId){
             case 52:
 
-                AlbusDialog.setOnChooserVideoResolutionClicked(new CommentFragment$VideoClickedDialog$3(this));
+                AlbusDialog.setOnChooserVideoResolutionClicked(new CommentFragment$VideoClickedDialog$CommentResolutionChooser(this));
 
                 break;
 

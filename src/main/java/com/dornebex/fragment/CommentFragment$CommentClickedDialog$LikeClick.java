@@ -3,13 +3,13 @@ package com.dornebex.fragment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class CommentFragment$CommentClickedDialog$3 implements View.OnClickListener {
+class CommentFragment$CommentClickedDialog$LikeClick implements View.OnClickListener {
     final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final String pin;
     final long commentSeq;
 
-    CommentFragment$CommentClickedDialog$3(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, String str, long j) {
+    CommentFragment$CommentClickedDialog$LikeClick(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, String str, long j) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.pin = str;

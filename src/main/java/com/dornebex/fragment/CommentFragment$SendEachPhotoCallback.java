@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$19 implements Callback{
+class CommentFragment$SendEachPhotoCallback implements Callback{
         final CommentFragment fragment;
         final String path;
         
-        CommentFragment$19(CommentFragment fragment, String path)
+        CommentFragment$SendEachPhotoCallback(CommentFragment fragment, String path)
         {
             this.fragment = fragment;
             this.path = path;

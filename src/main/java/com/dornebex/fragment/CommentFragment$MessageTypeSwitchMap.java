@@ -3,7 +3,7 @@ package com.dornebex.fragment;
 import com.bradera.service.CatfishRESTAPI;
 
 // Maps message types to switch case numbers used by CommentFragment
-class CommentFragment$23 {
+class CommentFragment$MessageTypeSwitchMap {
         /**
          * Indexed by enum ordinal, so the array is sized to values().length. Types not listed keep
          * 0 and fall to a switch's default.

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class CommentFragment$22 implements Runnable{
+class CommentFragment$ScrollToFirstRow implements Runnable{
         final CommentFragment fragment;
         
-        CommentFragment$22(CommentFragment fragment)
+        CommentFragment$ScrollToFirstRow(CommentFragment fragment)
         {
             this.fragment = fragment;
         }

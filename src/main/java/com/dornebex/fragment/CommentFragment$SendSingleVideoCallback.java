@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$18 implements Callback{
+class CommentFragment$SendSingleVideoCallback implements Callback{
         final CommentFragment fragment;
         final String path;
         
-        CommentFragment$18(CommentFragment fragment, String path)
+        CommentFragment$SendSingleVideoCallback(CommentFragment fragment, String path)
         {
             this.fragment = fragment;
             this.path = path;

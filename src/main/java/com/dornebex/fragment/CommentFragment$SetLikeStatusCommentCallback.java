@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$12 implements Callback{
+class CommentFragment$SetLikeStatusCommentCallback implements Callback{
         final CommentFragment fragment;
         
-        CommentFragment$12(CommentFragment fragment)
+        CommentFragment$SetLikeStatusCommentCallback(CommentFragment fragment)
         {
             this.fragment = fragment;
         }
@@ -19,6 +19,6 @@ class CommentFragment$12 implements Callback{
          */
         public void onSuccess()
         {
-            CommentFragment.mHandler.post(new CommentFragment$12$1(this));
+            CommentFragment.mHandler.post(new CommentFragment$SetLikeStatusCommentCallback$ReloadData(this));
         }
     }

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$13 implements Callback{
+class CommentFragment$DeleteCommentCallback implements Callback{
         final CommentFragment fragment;
         
-        CommentFragment$13(CommentFragment fragment)
+        CommentFragment$DeleteCommentCallback(CommentFragment fragment)
         {
             this.fragment = fragment;
         }
@@ -15,7 +15,7 @@ class CommentFragment$13 implements Callback{
         }
 
         /**
-         * Unlike CommentFragment$12, this reloads directly on whatever thread delivers the
+         * Unlike CommentFragment$SetLikeStatusCommentCallback, this reloads directly on whatever thread delivers the
          * callback.
          */
         public void onSuccess()

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$16 implements Callback.GetCountCallback{
+class CommentFragment$UnreadCommentCountCallback implements Callback.GetCountCallback{
         final CommentFragment fragment;
         
-        CommentFragment$16(CommentFragment fragment)
+        CommentFragment$UnreadCommentCountCallback(CommentFragment fragment)
         {
             this.fragment = fragment;
         }
@@ -16,7 +16,7 @@ class CommentFragment$16 implements Callback.GetCountCallback{
          */
         public void onData(int count)
         {
-            fragment.mBradera.requestUnreadStatusLikeCount(new CommentFragment$16$1(this, count));
+            fragment.mBradera.requestUnreadStatusLikeCount(new CommentFragment$UnreadCommentCountCallback$UnreadLikeCountCallback(this, count));
         }
 
         public void onError()

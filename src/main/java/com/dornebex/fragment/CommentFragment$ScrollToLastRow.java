@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class CommentFragment$21 implements Runnable{
+class CommentFragment$ScrollToLastRow implements Runnable{
         final CommentFragment fragment;
         
-        CommentFragment$21(CommentFragment fragment)
+        CommentFragment$ScrollToLastRow(CommentFragment fragment)
         {
             this.fragment = fragment;
         }

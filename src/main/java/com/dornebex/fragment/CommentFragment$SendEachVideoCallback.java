@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$17 implements Callback{
+class CommentFragment$SendEachVideoCallback implements Callback{
         final CommentFragment fragment;
         final String path;
         
-        CommentFragment$17(CommentFragment fragment, String path)
+        CommentFragment$SendEachVideoCallback(CommentFragment fragment, String path)
         {
             this.fragment = fragment;
             this.path = path;
@@ -18,11 +18,9 @@ class CommentFragment$17 implements Callback{
             com.bradera.util.Log.d(CommentFragment.TAG, (new StringBuilder()).append("Error Send Attached:").append(path).toString());
         }
 
-        /**
-         * path is used only for logging. Any successful send reloads everything with true.
-         */
         public void onSuccess()
         {
+            // path is used only for logging. Any successful send reloads everything with true.
             com.bradera.util.Log.d(CommentFragment.TAG, (new StringBuilder()).append("Success Send Attached:").append(path).toString());
             fragment.getAllData(true);
         }

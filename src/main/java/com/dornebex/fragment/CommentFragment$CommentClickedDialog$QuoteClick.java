@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.bradera.util.Log;
 
-class CommentFragment$CommentClickedDialog$5 implements View.OnClickListener {
+class CommentFragment$CommentClickedDialog$QuoteClick implements View.OnClickListener {
     final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final int type;
 
-    CommentFragment$CommentClickedDialog$5(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, int i) {
+    CommentFragment$CommentClickedDialog$QuoteClick(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, int i) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.type = i;

@@ -10,11 +10,11 @@ import com.dornebex.util.AlbusUtils;
 /**
  * Handles the choices of the attach dialog registered for id 37.
  */
-class CommentFragment$VideoClickedDialog$1 implements AlbusDialog.OnAttachItemListener
+class CommentFragment$VideoClickedDialog$AttachVideoItemClick implements AlbusDialog.OnAttachItemListener
 {
     final CommentFragment.VideoClickedDialog dialog;
 
-    CommentFragment$VideoClickedDialog$1(CommentFragment.VideoClickedDialog clickedDialog)
+    CommentFragment$VideoClickedDialog$AttachVideoItemClick(CommentFragment.VideoClickedDialog clickedDialog)
     {
         dialog = clickedDialog;
     }

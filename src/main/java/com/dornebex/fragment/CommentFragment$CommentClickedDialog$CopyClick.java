@@ -11,13 +11,13 @@ import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
 
-class CommentFragment$CommentClickedDialog$1 implements View.OnClickListener {
+class CommentFragment$CommentClickedDialog$CopyClick implements View.OnClickListener {
     final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final String msg;
     final int type;
 
-    CommentFragment$CommentClickedDialog$1(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, int i, String str) {
+    CommentFragment$CommentClickedDialog$CopyClick(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, int i, String str) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.type = i;

@@ -9,11 +9,11 @@ import com.dornebex.dialog.AlbusDialog;
  * Same chooser as the ChatGroupConvActivity variant, but it requires the host activity to be a
  * CommentActivity.
  */
-class CommentFragment$VideoClickedDialog$3 implements AlbusDialog.OnChooserVideoResolutionListener
+class CommentFragment$VideoClickedDialog$CommentResolutionChooser implements AlbusDialog.OnChooserVideoResolutionListener
 {
     final CommentFragment.VideoClickedDialog dialog;
 
-    CommentFragment$VideoClickedDialog$3(CommentFragment.VideoClickedDialog clickedDialog)
+    CommentFragment$VideoClickedDialog$CommentResolutionChooser(CommentFragment.VideoClickedDialog clickedDialog)
     {
         dialog = clickedDialog;
     }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.dornebex.activity.CommentActivity;
 
-class CommentFragment$CommentClickedDialog$2 implements View.OnClickListener {
+class CommentFragment$CommentClickedDialog$DeleteClick implements View.OnClickListener {
     final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final String pin;
     final long commentSeq;
 
-    CommentFragment$CommentClickedDialog$2(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, String str, long j) {
+    CommentFragment$CommentClickedDialog$DeleteClick(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, String str, long j) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.pin = str;

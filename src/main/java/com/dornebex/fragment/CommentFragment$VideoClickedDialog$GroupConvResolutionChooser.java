@@ -9,11 +9,11 @@ import com.dornebex.dialog.AlbusDialog;
  * Resolution chooser that requires the host activity to be a ChatGroupConvActivity. The cast fails
  * otherwise.
  */
-class CommentFragment$VideoClickedDialog$2 implements AlbusDialog.OnChooserVideoResolutionListener
+class CommentFragment$VideoClickedDialog$GroupConvResolutionChooser implements AlbusDialog.OnChooserVideoResolutionListener
 {
     final CommentFragment.VideoClickedDialog dialog;
 
-    CommentFragment$VideoClickedDialog$2(CommentFragment.VideoClickedDialog clickedDialog)
+    CommentFragment$VideoClickedDialog$GroupConvResolutionChooser(CommentFragment.VideoClickedDialog clickedDialog)
     {
         dialog = clickedDialog;
     }

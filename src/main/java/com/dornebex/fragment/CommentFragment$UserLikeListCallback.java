@@ -8,12 +8,12 @@ import com.bradera.service.CatfishService;
 import java.util.Iterator;
 import java.util.List;
 
-class CommentFragment$15 implements Callback.UserFetchStatusLike{
+class CommentFragment$UserLikeListCallback implements Callback.UserFetchStatusLike{
         final CommentFragment fragment;
         final Comment comment;
         final int position;
         
-        CommentFragment$15(CommentFragment fragment, Comment comment, int position)
+        CommentFragment$UserLikeListCallback(CommentFragment fragment, Comment comment, int position)
         {
             this.fragment = fragment;
             this.comment = comment;

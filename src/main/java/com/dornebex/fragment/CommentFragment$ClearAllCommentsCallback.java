@@ -6,10 +6,10 @@ import com.bradera.base.Callback;
 
 import java.util.List;
 
-class CommentFragment$11 implements Callback.FetchStatusComment{
+class CommentFragment$ClearAllCommentsCallback implements Callback.FetchStatusComment{
         final CommentFragment fragment;
         
-        CommentFragment$11(CommentFragment fragment)
+        CommentFragment$ClearAllCommentsCallback(CommentFragment fragment)
         {
             this.fragment = fragment;
         }

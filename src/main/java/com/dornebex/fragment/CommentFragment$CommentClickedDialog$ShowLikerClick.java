@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.dornebex.activity.MenuActivity;
 
-class CommentFragment$CommentClickedDialog$4 implements View.OnClickListener {
+class CommentFragment$CommentClickedDialog$ShowLikerClick implements View.OnClickListener {
     final CommentFragment.CommentClickedDialog parentDialog;
     final DialogFragment dialog;
     final long commentSeq;
 
-    CommentFragment$CommentClickedDialog$4(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, long j) {
+    CommentFragment$CommentClickedDialog$ShowLikerClick(CommentFragment.CommentClickedDialog parentDialog, DialogFragment dialogFragment, long j) {
         this.parentDialog = parentDialog;
         this.dialog = dialogFragment;
         this.commentSeq = j;

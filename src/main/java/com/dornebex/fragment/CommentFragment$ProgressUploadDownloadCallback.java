@@ -4,10 +4,10 @@ import com.bradera.base.Callback;
 
 import java.util.Map;
 
-class CommentFragment$14 implements Callback.ProgressUploadDownload{
+class CommentFragment$ProgressUploadDownloadCallback implements Callback.ProgressUploadDownload{
         final CommentFragment fragment;
         
-        CommentFragment$14(CommentFragment fragment)
+        CommentFragment$ProgressUploadDownloadCallback(CommentFragment fragment)
         {
             this.fragment = fragment;
         }

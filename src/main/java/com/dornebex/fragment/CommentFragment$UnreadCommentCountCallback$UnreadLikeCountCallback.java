@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class CommentFragment$16$1 implements Callback.GetCountCallback{
-        final CommentFragment$16 outer;
+class CommentFragment$UnreadCommentCountCallback$UnreadLikeCountCallback implements Callback.GetCountCallback{
+        final CommentFragment$UnreadCommentCountCallback outer;
         final int unreadCommentCount;
         
-        CommentFragment$16$1(CommentFragment$16 outer, int unreadCommentCount)
+        CommentFragment$UnreadCommentCountCallback$UnreadLikeCountCallback(CommentFragment$UnreadCommentCountCallback outer, int unreadCommentCount)
         {
             this.outer = outer;
             this.unreadCommentCount = unreadCommentCount;

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class CommentFragment$12$1 implements Runnable{
-        final CommentFragment$12 outer;
+class CommentFragment$SetLikeStatusCommentCallback$ReloadData implements Runnable{
+        final CommentFragment$SetLikeStatusCommentCallback outer;
         
-        CommentFragment$12$1(CommentFragment$12 outer)
+        CommentFragment$SetLikeStatusCommentCallback$ReloadData(CommentFragment$SetLikeStatusCommentCallback outer)
         {
             this.outer = outer;
         }
