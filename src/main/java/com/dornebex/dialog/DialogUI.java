@@ -402,8 +402,8 @@ public class DialogUI implements AlbusDialogInterface {
 			 btnExtra.setVisibility(View.VISIBLE);
 			 btnConditional.setVisibility(View.VISIBLE);
 			 setPhotoProfile();
-			 btnMain.setOnClickListener(new DialogUI$36(this, mContext, position));
-			 btnExtra.setOnClickListener(new DialogUI$37(this, mContext, position));
+			 btnMain.setOnClickListener(new DialogUI$AcceptFriendClick(this, mContext, position));
+			 btnExtra.setOnClickListener(new DialogUI$DeclineFriendClick(this, mContext, position));
 			 btnLeft.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -630,8 +630,8 @@ public class DialogUI implements AlbusDialogInterface {
 				mTvChooser1.setOnClickListener(new ChooseGroupPhotoListener(this, mContext));
 				mTvChooser2.setOnClickListener(new CaptureGroupPhotoListener(this, mContext));
 			} else if (mContext instanceof CreateGroupActivity) {
-				mTvChooser1.setOnClickListener(new DialogUI$47(this, mContext));
-				mTvChooser2.setOnClickListener(new DialogUI$48(this, mContext));
+				mTvChooser1.setOnClickListener(new DialogUI$ChoosePhotoForCreateGroupClick(this, mContext));
+				mTvChooser2.setOnClickListener(new DialogUI$CapturePhotoForCreateGroupClick(this, mContext));
 			} else {
 			mTvChooser1.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -10,12 +10,12 @@ import com.dornebex.activity.MenuActivity;
 	 * Opens dialog 64 for ui.mId. The context must be a MenuActivity, because it is cast without a
 	 * check.
 	 */
-	class DialogUI$4 implements View.OnClickListener
+	class DialogUI$ShowDeleteRequestDialogInMenuClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
 
-		DialogUI$4(DialogUI ui,Context context)
+		DialogUI$ShowDeleteRequestDialogInMenuClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

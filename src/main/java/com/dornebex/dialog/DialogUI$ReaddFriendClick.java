@@ -10,11 +10,11 @@ import com.dornebex.util.UIIface;
 	 * Re-add click: closes the pending dialog, then asks AlbusMainActivity's friend interface to
 	 * re-add the friend.
 	 */
-	class DialogUI$42 implements View.OnClickListener
+	class DialogUI$ReaddFriendClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$42(DialogUI ui,Context context)
+		DialogUI$ReaddFriendClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

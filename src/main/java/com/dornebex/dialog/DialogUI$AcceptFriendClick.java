@@ -9,14 +9,14 @@ import com.dornebex.activity.NewFriendActivity;
 import com.dornebex.util.UIIface;
 
 	/**
-	 * Decline click: closes the pending dialog, then passes the decline to the hosting activity.
+	 * Accept click: closes the pending dialog, then passes the accept to the hosting activity.
 	 */
-	class DialogUI$37 implements View.OnClickListener
+	class DialogUI$AcceptFriendClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
 		final int position;
-		DialogUI$37(DialogUI ui,Context context,int position)
+		DialogUI$AcceptFriendClick(DialogUI ui,Context context,int position)
 		{
 			this.ui=ui;
 			this.context=context;
@@ -25,24 +25,24 @@ import com.dornebex.util.UIIface;
 
 		@Override
 		public void onClick(View view)
-		{
-			ui.mDialogPending.dismiss();
+		{			
+			ui.mDialogPending.dismiss();			
 			// NewFriendActivity hosts only get the dismissal.
 			if(!(context instanceof NewFriendActivity))
-			{
+			{	
 				if(context instanceof MenuActivity)
 				{
-					((MenuActivity)context).declineFriend(ui.mFriendId,ui.mName,ui.mSequence,position);
+					((MenuActivity)context).acceptFriend(ui.mFriendId,ui.mName,ui.mSequence,position);					
 				}
 				else if(context instanceof AlbusMainActivity)
 				{
 					UIIface.FriendActivityEvent friendIface=((AlbusMainActivity)context).getNewFriendIface();
-					// A null friend interface means the decline is silently skipped.
+					// A null friend interface means the accept is silently skipped.
 					if(friendIface!=null)
 					{
-						friendIface.declineFriend(ui.mFriendId);
+						friendIface.acceptFriend(ui.mFriendId);
 					}					
-				}
-			}
+				}				
+			}			
 		}
 	}

@@ -8,11 +8,11 @@ import com.dornebex.activity.MenuActivity;
 	/**
 	 * Closes the pending dialog, then re-adds ui.mId. The host must be a MenuActivity.
 	 */
-	class DialogUI$5 implements View.OnClickListener
+	class DialogUI$ActionReaddClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$5(DialogUI ui,Context context)
+		DialogUI$ActionReaddClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;	

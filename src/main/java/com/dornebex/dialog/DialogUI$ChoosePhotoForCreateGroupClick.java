@@ -8,11 +8,11 @@ import com.dornebex.activity.CreateGroupActivity;
 	/**
 	 * Closes the dialog, then starts file photo selection. The host must be a CreateGroupActivity.
 	 */
-	class DialogUI$47 implements View.OnClickListener
+	class DialogUI$ChoosePhotoForCreateGroupClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$47(DialogUI ui,Context context)
+		DialogUI$ChoosePhotoForCreateGroupClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

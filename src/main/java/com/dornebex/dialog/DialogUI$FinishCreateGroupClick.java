@@ -6,13 +6,13 @@ import android.view.View;
 import com.dornebex.activity.CreateGroupActivity;
 
 	/**
-	 * Closes the dialog, then starts camera capture. The host must be a CreateGroupActivity.
+	 * Finishes the host CreateGroupActivity; the cast requires that host type.
 	 */
-	class DialogUI$48 implements View.OnClickListener
+	class DialogUI$FinishCreateGroupClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$48(DialogUI ui,Context context)
+		DialogUI$FinishCreateGroupClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;
@@ -21,7 +21,6 @@ import com.dornebex.activity.CreateGroupActivity;
 		@Override
 		public void onClick(View view)
 		{
-			ui.mDialog.dismiss();
-			((CreateGroupActivity)context).capturePhotoCam();		
+			((CreateGroupActivity)context).finish();	
 		}
 	}

@@ -12,12 +12,12 @@ import com.bradera.util.Log;
 	 * Closes the given dialog fragment, then opens ChatGroupConvActivity for the friend held in
 	 * ui.
 	 */
-	class DialogUI$38 implements View.OnClickListener
+	class DialogUI$DismissAndStartFriendChatClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final DialogFragment dialog;
 		final Context context;
-		DialogUI$38(DialogUI ui,DialogFragment dialog,Context context)
+		DialogUI$DismissAndStartFriendChatClick(DialogUI ui,DialogFragment dialog,Context context)
 		{
 			this.ui=ui;
 			this.dialog=dialog;
@@ -29,7 +29,7 @@ import com.bradera.util.Log;
 		{			
 			dialog.dismiss();
 			Intent intent=new Intent(context,ChatGroupConvActivity.class);
-			// Same page and identity values as DialogUI$41 uses.
+			// Same page and identity values as DialogUI$StartFriendChatClick uses.
 			intent.putExtra("page",1);
 			intent.putExtra("identity",62);
 			intent.putExtra("name",ui.mName);

@@ -7,10 +7,10 @@ import com.dornebex.activity.ChatGroupConvActivity;
 	/**
 	 * Adds friend ui.mId through ChatGroupConvActivity, then closes the dialog.
 	 */
-	class DialogUI$6 implements View.OnClickListener
+	class DialogUI$AddFriendInGroupConvClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$6(DialogUI ui)
+		DialogUI$AddFriendInGroupConvClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}

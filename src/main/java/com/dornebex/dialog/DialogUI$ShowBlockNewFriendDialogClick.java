@@ -12,12 +12,12 @@ import com.dornebex.activity.NewFriendActivity;
 	 * Opens dialog 8 through AlbusDialog, passing the friend's name, id, sequence and list
 	 * position in the bundle.
 	 */
-	class DialogUI$39 implements View.OnClickListener
+	class DialogUI$ShowBlockNewFriendDialogClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
 		final int position;
-		DialogUI$39(DialogUI ui,int position,Context context)
+		DialogUI$ShowBlockNewFriendDialogClick(DialogUI ui,int position,Context context)
 		{
 			this.ui=ui;
 			this.position=position;

@@ -9,11 +9,11 @@ import com.dornebex.activity.CustomActionBarPageActivity;
 	 * Deletes the received request for ui.mId. The context must be a CustomActionBarPageActivity,
 	 * and both dialogs close.
 	 */
-	class DialogUI$45 implements View.OnClickListener
+	class DialogUI$DeletePendingReqFromReceivedContactClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$45(DialogUI ui,Context context)
+		DialogUI$DeletePendingReqFromReceivedContactClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

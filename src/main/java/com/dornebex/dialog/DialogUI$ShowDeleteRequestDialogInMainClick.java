@@ -11,11 +11,11 @@ import com.dornebex.activity.NewFriendActivity;
 	 * Opens dialog 12 for the friend only when hosted by AlbusMainActivity; other hosts ignore the
 	 * click.
 	 */
-	class DialogUI$40 implements View.OnClickListener
+	class DialogUI$ShowDeleteRequestDialogInMainClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$40(DialogUI ui,Context context)
+		DialogUI$ShowDeleteRequestDialogInMainClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

@@ -9,11 +9,11 @@ import com.dornebex.activity.MenuActivity;
 	 * Deletes the pending request for ui.mId. The context must be a MenuActivity, and both dialogs
 	 * close.
 	 */
-	class DialogUI$44 implements View.OnClickListener
+	class DialogUI$DeletePendingReqInMenuClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$44(DialogUI ui,Context context)
+		DialogUI$DeletePendingReqInMenuClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

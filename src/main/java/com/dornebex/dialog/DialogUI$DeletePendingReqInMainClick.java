@@ -10,11 +10,11 @@ import com.dornebex.util.UIIface;
 	 * Deletes the pending request through AlbusMainActivity, closing mDialog before and
 	 * mDialogPending after.
 	 */
-	class DialogUI$43 implements View.OnClickListener
+	class DialogUI$DeletePendingReqInMainClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$43(DialogUI ui,Context context)
+		DialogUI$DeletePendingReqInMainClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

@@ -6,13 +6,13 @@ import android.view.View;
 import com.dornebex.activity.ChatGroupConvActivity;
 
 	/**
-	 * Opens ChatGroupConvActivity for the friend using ui.mContext; unlike DialogUI$38, it closes
+	 * Opens ChatGroupConvActivity for the friend using ui.mContext; unlike DialogUI$DismissAndStartFriendChatClick, it closes
 	 * no dialog first.
 	 */
-	class DialogUI$41 implements View.OnClickListener
+	class DialogUI$StartFriendChatClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$41(DialogUI ui)
+		DialogUI$StartFriendChatClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}
