@@ -9,11 +9,11 @@ import com.dornebex.activity.RegisterSettingProfileActivity;
 	 * Closes the dialog, then starts camera capture. The host must be a
 	 * RegisterSettingProfileActivity.
 	 */
-	class DialogUI$56 implements View.OnClickListener
+	class DialogUI$CapturePhotoForRegisterSettingProfileClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$56(DialogUI ui,Context context)
+		DialogUI$CapturePhotoForRegisterSettingProfileClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

@@ -10,11 +10,11 @@ import com.dornebex.activity.SettingsMenuActivity;
 	 * Closes the dialog. Unless the host is a SettingsMenuActivity, it is cast to MenuActivity to
 	 * unblock the friend.
 	 */
-	class DialogUI$60 implements View.OnClickListener
+	class DialogUI$UnblockFriendClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$60(DialogUI ui,Context context)
+		DialogUI$UnblockFriendClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

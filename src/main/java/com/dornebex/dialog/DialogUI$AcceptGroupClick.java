@@ -13,13 +13,13 @@ import com.bradera.model.Group;
 	 * Accept-group click. MenuActivity gets the whole Group and its list position;
 	 * AlbusMainActivity's interface gets only the group id.
 	 */
-	class DialogUI$61 implements View.OnClickListener
+	class DialogUI$AcceptGroupClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
 		final Group group;
 		final int position;
-		DialogUI$61(DialogUI ui,Context context,Group group,int position)
+		DialogUI$AcceptGroupClick(DialogUI ui,Context context,Group group,int position)
 		{
 			this.ui=ui;
 			this.context=context;

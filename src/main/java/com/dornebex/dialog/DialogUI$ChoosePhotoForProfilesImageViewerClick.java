@@ -9,11 +9,11 @@ import com.dornebex.activity.ProfilesImageViewerActivity;
 	 * Closes the dialog, then starts file photo selection. The host must be a
 	 * ProfilesImageViewerActivity.
 	 */
-	class DialogUI$57 implements View.OnClickListener
+	class DialogUI$ChoosePhotoForProfilesImageViewerClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$57(DialogUI ui,Context context)
+		DialogUI$ChoosePhotoForProfilesImageViewerClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

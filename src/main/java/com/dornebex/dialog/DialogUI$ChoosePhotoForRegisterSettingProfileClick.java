@@ -9,11 +9,11 @@ import com.dornebex.activity.RegisterSettingProfileActivity;
 	 * Closes the dialog, then starts file photo selection. The host must be a
 	 * RegisterSettingProfileActivity.
 	 */
-	class DialogUI$55 implements View.OnClickListener
+	class DialogUI$ChoosePhotoForRegisterSettingProfileClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$55(DialogUI ui,Context context)
+		DialogUI$ChoosePhotoForRegisterSettingProfileClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

@@ -8,11 +8,11 @@ import com.dornebex.activity.SharedExpandActivity;
 	/**
 	 * Calls closeAM on the SharedExpandActivity host before closing the dialog.
 	 */
-	class DialogUI$49 implements View.OnClickListener
+	class DialogUI$CloseAMAndDismissClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$49(DialogUI ui,Context context)
+		DialogUI$CloseAMAndDismissClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

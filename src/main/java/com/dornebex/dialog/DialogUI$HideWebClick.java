@@ -5,12 +5,12 @@ import android.view.View;
 import com.dornebex.activity.ProfileActivity;
 
 	/**
-	 * Sets mHideEmail, then reuses the shared ui.mIntent with page 25.
+	 * Sets mHideWeb, then reuses the shared ui.mIntent with page 29.
 	 */
-	class DialogUI$51 implements View.OnClickListener
+	class DialogUI$HideWebClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$51(DialogUI ui)
+		DialogUI$HideWebClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}
@@ -18,8 +18,8 @@ import com.dornebex.activity.ProfileActivity;
 		@Override
 		public void onClick(View view)
 		{
-			ui.mHideEmail=true;
-			ui.mIntent.putExtra("page",25);
+			ui.mHideWeb=true;
+			ui.mIntent.putExtra("page",29);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

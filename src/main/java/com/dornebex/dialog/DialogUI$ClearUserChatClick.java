@@ -8,11 +8,11 @@ import com.dornebex.activity.ChatGroupConvActivity;
 	/**
 	 * Clears the user chat on the ChatGroupConvActivity host; no dialog is dismissed here.
 	 */
-	class DialogUI$64 implements View.OnClickListener
+	class DialogUI$ClearUserChatClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$64(DialogUI ui,Context context)
+		DialogUI$ClearUserChatClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

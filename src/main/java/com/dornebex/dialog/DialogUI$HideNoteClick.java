@@ -5,12 +5,12 @@ import android.view.View;
 import com.dornebex.activity.ProfileActivity;
 
 	/**
-	 * Sets mHidePhone, then reuses the shared ui.mIntent with page 24.
+	 * Sets mHideNote, then reuses the shared ui.mIntent with page 30.
 	 */
-	class DialogUI$50 implements View.OnClickListener
+	class DialogUI$HideNoteClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$50(DialogUI ui)
+		DialogUI$HideNoteClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}
@@ -18,8 +18,8 @@ import com.dornebex.activity.ProfileActivity;
 		@Override
 		public void onClick(View view)
 		{
-			ui.mHidePhone=true;
-			ui.mIntent.putExtra("page",24);
+			ui.mHideNote=true;
+			ui.mIntent.putExtra("page",30);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

@@ -10,11 +10,11 @@ import com.dornebex.activity.ProfileGroupActivity;
 	/**
 	 * Drops or leaves a group, chosen by ui.mType, with the host class chosen by ui.mPage.
 	 */
-	class DialogUI$63 implements View.OnClickListener
+	class DialogUI$DropOrLeaveGroupClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$63(DialogUI ui,Context context)
+		DialogUI$DropOrLeaveGroupClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

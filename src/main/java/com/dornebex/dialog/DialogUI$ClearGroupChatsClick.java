@@ -8,11 +8,11 @@ import com.dornebex.activity.ChatGroupConvActivity;
 	/**
 	 * Closes the dialog, then clears group chats. The host must be a ChatGroupConvActivity.
 	 */
-	class DialogUI$65 implements View.OnClickListener
+	class DialogUI$ClearGroupChatsClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$65(DialogUI ui,Context context)
+		DialogUI$ClearGroupChatsClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

@@ -9,11 +9,11 @@ import com.dornebex.activity.ProfilesImageViewerActivity;
 	 * Closes the dialog, then starts camera capture. The host must be a
 	 * ProfilesImageViewerActivity.
 	 */
-	class DialogUI$58 implements View.OnClickListener
+	class DialogUI$CapturePhotoForProfilesImageViewerClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
-		DialogUI$58(DialogUI ui,Context context)
+		DialogUI$CapturePhotoForProfilesImageViewerClick(DialogUI ui,Context context)
 		{
 			this.ui=ui;
 			this.context=context;

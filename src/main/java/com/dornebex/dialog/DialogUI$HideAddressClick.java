@@ -5,12 +5,12 @@ import android.view.View;
 import com.dornebex.activity.ProfileActivity;
 
 	/**
-	 * Sets mHideWeb, then reuses the shared ui.mIntent with page 29.
+	 * Sets mHideAddress, then reuses the shared ui.mIntent with page 28.
 	 */
-	class DialogUI$53 implements View.OnClickListener
+	class DialogUI$HideAddressClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$53(DialogUI ui)
+		DialogUI$HideAddressClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}
@@ -18,8 +18,8 @@ import com.dornebex.activity.ProfileActivity;
 		@Override
 		public void onClick(View view)
 		{
-			ui.mHideWeb=true;
-			ui.mIntent.putExtra("page",29);
+			ui.mHideAddress=true;
+			ui.mIntent.putExtra("page",28);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

@@ -13,12 +13,12 @@ import com.bradera.model.Group;
 	 * Reject-group click. MenuActivity gets a new Group built from ui.mFriendId plus the position;
 	 * AlbusMainActivity's interface gets only the id.
 	 */
-	class DialogUI$62 implements View.OnClickListener
+	class DialogUI$RejectGroupClick implements View.OnClickListener
 	{
 		final DialogUI ui;
 		final Context context;
 		final int position;
-		DialogUI$62(DialogUI ui,Context context,int position)
+		DialogUI$RejectGroupClick(DialogUI ui,Context context,int position)
 		{
 			this.ui=ui;
 			this.context=context;

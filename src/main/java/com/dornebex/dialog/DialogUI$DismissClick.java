@@ -5,10 +5,10 @@ import android.view.View;
 	/**
 	 * Closes mDialog and does nothing else.
 	 */
-	class DialogUI$59 implements View.OnClickListener
+	class DialogUI$DismissClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$59(DialogUI ui)
+		DialogUI$DismissClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}

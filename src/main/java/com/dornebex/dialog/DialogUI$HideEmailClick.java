@@ -5,12 +5,12 @@ import android.view.View;
 import com.dornebex.activity.ProfileActivity;
 
 	/**
-	 * Sets mHideAddress, then reuses the shared ui.mIntent with page 28.
+	 * Sets mHideEmail, then reuses the shared ui.mIntent with page 25.
 	 */
-	class DialogUI$52 implements View.OnClickListener
+	class DialogUI$HideEmailClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$52(DialogUI ui)
+		DialogUI$HideEmailClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}
@@ -18,8 +18,8 @@ import com.dornebex.activity.ProfileActivity;
 		@Override
 		public void onClick(View view)
 		{
-			ui.mHideAddress=true;
-			ui.mIntent.putExtra("page",28);
+			ui.mHideEmail=true;
+			ui.mIntent.putExtra("page",25);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

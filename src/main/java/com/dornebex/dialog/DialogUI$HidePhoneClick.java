@@ -5,12 +5,12 @@ import android.view.View;
 import com.dornebex.activity.ProfileActivity;
 
 	/**
-	 * Sets mHideNote, then reuses the shared ui.mIntent with page 30.
+	 * Sets mHidePhone, then reuses the shared ui.mIntent with page 24.
 	 */
-	class DialogUI$54 implements View.OnClickListener
+	class DialogUI$HidePhoneClick implements View.OnClickListener
 	{
 		final DialogUI ui;
-		DialogUI$54(DialogUI ui)
+		DialogUI$HidePhoneClick(DialogUI ui)
 		{
 			this.ui=ui;
 		}
@@ -18,8 +18,8 @@ import com.dornebex.activity.ProfileActivity;
 		@Override
 		public void onClick(View view)
 		{
-			ui.mHideNote=true;
-			ui.mIntent.putExtra("page",30);
+			ui.mHidePhone=true;
+			ui.mIntent.putExtra("page",24);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}
