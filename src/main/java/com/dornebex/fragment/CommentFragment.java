@@ -462,7 +462,6 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 		mBradera.fetchInstalledSticker(new InstalledStickers());
 	}
 
-	/** Named: the first commit's CommentFragment$N files take javac's names of anonymous classes. */
 	class InstalledStickers implements Callback.FetchInstalledStickerCallback {
 		public void onData(List stickers) { mBottomBar.setInstalledSticker(stickers); }
 		public void onSuccess() { }
