@@ -149,7 +149,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     Uri mFileUriHelper;
     boolean mScrollLastComment = false;
 
-    Runnable mLinkPreviewRunnable = new ProfileActivity$9(this);
+    Runnable mLinkPreviewRunnable = new ProfileActivity$LinkPreviewRunnable(this);
 
     private ThumbnailLoader mThumbnailLoader;
     private UserPhotoLoader mUserPhotoLoader;
@@ -193,7 +193,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         mAdapter.setChatBar(mChatBar);
 
         resetPendingState();
-        setSwipeView(SwipeBackLayout.DragEdge.LEFT, new ProfileActivity$1(this), true);
+        setSwipeView(SwipeBackLayout.DragEdge.LEFT, new ProfileActivity$SwipeBackCallback(this), true);
     }
 
     private void initView() {
@@ -223,7 +223,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         // On the own profile the button edits the status.
         mFab = (FloatingActionButton) findViewById(R.id.fab);
         mFab.setImageResource(R.drawable.icn_edit_status);
-        mFab.setOnClickListener(new ProfileActivity$3(this));
+        mFab.setOnClickListener(new ProfileActivity$FabStatusClick(this));
 
         mChatBar = (ChatsBottomBarView) findViewById(R.id.chat_bar);
         mLinkPreview = (LinkPreviewLayout) findViewById(R.id.link_preview);
@@ -233,10 +233,10 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         mLinkPreview.setOpaqueBackgroud();
 
         mChatBar.setStatusComment();
-        mChatBar.setTextChangedIface(new ProfileActivity$4(this));
-        mChatBar.setOnEmojiPanelAnimation(new ProfileActivity$5(this));
-        mChatBar.setOnEmojiPanelComponentListener(new ProfileActivity$6(this));
-        mChatBar.setOnAttachmentClickListener(new ProfileActivity$7(this));
+        mChatBar.setTextChangedIface(new ProfileActivity$LinkCaptureTextChanged(this));
+        mChatBar.setOnEmojiPanelAnimation(new ProfileActivity$EmojiPanelAnimation(this));
+        mChatBar.setOnEmojiPanelComponentListener(new ProfileActivity$EmojiPanelComponentListener(this));
+        mChatBar.setOnAttachmentClickListener(new ProfileActivity$AttachmentClickListener(this));
         mChatBar.setParams(ChatsBottomBarView.PROFILE_VIEW, CatfishService.getUserPIN());
         mChatBar.setFragmentManager(getSupportFragmentManager());
         mChatBar.setChatKey("status_comment:" + CatfishService.getUserPIN());
@@ -244,7 +244,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         mChatBar.setCameraPermission(MPermsManager.isPermGranted(this, Manifest.permission.CAMERA));
         setChatBarHeight();
 
-        mAppBarLayout.addOnOffsetChangedListener(new ProfileActivity$8(this));
+        mAppBarLayout.addOnOffsetChangedListener(new ProfileActivity$AppBarOffsetChangedListener(this));
     }
 
     private void setChatBarHeight() {
@@ -317,7 +317,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
 
     final void getLinkPreview() {
         if (mBradera != null) {
-            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ProfileActivity$10(this));
+            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ProfileActivity$ChatBarLinkPreviewCallback(this));
         }
     }
 
@@ -500,7 +500,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     public void blockPromoteFriendOnComment(String friendId, String name, Long seq) {
-        mBradera.userBlockFriend(friendId, name, seq, new ProfileActivity$2(this, name));
+        mBradera.userBlockFriend(friendId, name, seq, new ProfileActivity$BlockFriendCallback(this, name));
     }
 
     public void commentClickEvent(Comment c, int pos, boolean isOn) {
@@ -673,10 +673,10 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         switch (requestCode) {
             case 102:
                 if (MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.RECORD_AUDIO)) {
-                    runOnUiThread(new ProfileActivity$11(this));
+                    runOnUiThread(new ProfileActivity$RecordAudioPermissionGranted(this));
                     isHandled = true;
                 } else if (MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.CAMERA)) {
-                    runOnUiThread(new ProfileActivity$12(this));
+                    runOnUiThread(new ProfileActivity$CameraPermissionGranted(this));
                     isHandled = true;
                 }
                 break;

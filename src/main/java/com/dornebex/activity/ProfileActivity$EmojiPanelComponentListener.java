@@ -18,10 +18,10 @@ import org.json.JSONObject;
 /**
  * Chat bar actions for commenting on the signed-in user's own status.
  */
-class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListener {
+class ProfileActivity$EmojiPanelComponentListener implements ChatsBottomBarView.onEmojiPanelComponentListener {
     final ProfileActivity activity;
 
-    ProfileActivity$6(ProfileActivity activity) {
+    ProfileActivity$EmojiPanelComponentListener(ProfileActivity activity) {
         this.activity = activity;
     }
 
@@ -56,7 +56,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
         String attachedPreviewMessage;
         if (this.activity.mCurrentMessageType == 1) {
             this.activity.mChatBar.getmEtMessage().setText("");
-            this.activity.mBradera.sendStatusComment(this.activity.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(message), this.activity.mStatusSequence, new ProfileActivity$6$1(this));
+            this.activity.mBradera.sendStatusComment(this.activity.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(message), this.activity.mStatusSequence, new ProfileActivity$EmojiPanelComponentListener$SendTextCommentCallback(this));
         } else if (this.activity.mCurrentMessageType == 9) {
             // For stickers, mFilePathToSend holds sticker JSON and the typed text is added under
             // "message". If it does not parse, the raw value is sent unchanged.
@@ -76,7 +76,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
             } else {
                 this.activity.mChatBar.getmEtMessage().setText("");
                 Log.d(ProfileActivity.TAG, "sticker-msg=" + stickerMessage);
-                this.activity.mBradera.sendStickerStatusComment(this.activity.mReceiverId, stickerMessage, this.activity.mStatusSequence, new ProfileActivity$6$2(this));
+                this.activity.mBradera.sendStickerStatusComment(this.activity.mReceiverId, stickerMessage, this.activity.mStatusSequence, new ProfileActivity$EmojiPanelComponentListener$SendStickerCommentCallback(this));
                 this.activity.mChatBar.closeAttachAndEmoPanel();
                 this.activity.mCommentHelper = null;
             }
@@ -100,7 +100,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
                 // An empty kind means no request is made. The input is still cleared, the panel
                 // closes and the pending state resets.
                 if (!stickerMessage.isEmpty()) {
-                    this.activity.mBradera.sendAttachedComment(this.activity.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(message), this.activity.mStatusSequence, stickerMessage, this.activity.mFilePathToSend, this.activity, new ProfileActivity$6$4(this));
+                    this.activity.mBradera.sendAttachedComment(this.activity.mReceiverId, AlbusUtils.removeUnecessaryHtmlTag(message), this.activity.mStatusSequence, stickerMessage, this.activity.mFilePathToSend, this.activity, new ProfileActivity$EmojiPanelComponentListener$SendAttachedCommentCallback(this));
                 } else {
                     Log.d(ProfileActivity.TAG, "Error Set Attached type!");
                 }
@@ -116,7 +116,7 @@ class ProfileActivity$6 implements ChatsBottomBarView.onEmojiPanelComponentListe
                 AlbusUtils.setToastView(this.activity, this.activity.getString(R.string.message_too_long));
                 return;
             } else {
-                this.activity.mBradera.sendStatusComment(this.activity.mReceiverId, attachedPreviewMessage, this.activity.mStatusSequence, new ProfileActivity$6$3(this));
+                this.activity.mBradera.sendStatusComment(this.activity.mReceiverId, attachedPreviewMessage, this.activity.mStatusSequence, new ProfileActivity$EmojiPanelComponentListener$SendQuotedCommentCallback(this));
                 this.activity.mChatBar.getmEtMessage().setText("");
                 this.activity.mChatBar.closeAttachAndEmoPanel();
                 this.activity.mCommentHelper = null;

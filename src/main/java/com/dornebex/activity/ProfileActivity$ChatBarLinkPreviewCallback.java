@@ -4,10 +4,10 @@ import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.util.Log;
 
-class ProfileActivity$10 implements Callback.FetchLinkPreviewCallback {
+class ProfileActivity$ChatBarLinkPreviewCallback implements Callback.FetchLinkPreviewCallback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$10(ProfileActivity activity) {
+    ProfileActivity$ChatBarLinkPreviewCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

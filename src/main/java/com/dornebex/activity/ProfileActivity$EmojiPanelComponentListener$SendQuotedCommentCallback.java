@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$6$1 implements Callback {
-    final ProfileActivity$6 listener;
+class ProfileActivity$EmojiPanelComponentListener$SendQuotedCommentCallback implements Callback {
+    final ProfileActivity$EmojiPanelComponentListener listener;
 
-    ProfileActivity$6$1(ProfileActivity$6 listener) {
+    ProfileActivity$EmojiPanelComponentListener$SendQuotedCommentCallback(ProfileActivity$EmojiPanelComponentListener listener) {
         this.listener = listener;
     }
 

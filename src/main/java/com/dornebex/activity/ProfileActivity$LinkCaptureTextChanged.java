@@ -6,10 +6,10 @@ import com.dornebex.util.UIIface;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.util.Log;
 
-class ProfileActivity$4 implements UIIface.OnTextChangedIface {
+class ProfileActivity$LinkCaptureTextChanged implements UIIface.OnTextChangedIface {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$4(ProfileActivity activity) {
+    ProfileActivity$LinkCaptureTextChanged(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

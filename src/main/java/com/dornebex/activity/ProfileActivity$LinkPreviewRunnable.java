@@ -3,10 +3,10 @@ package com.dornebex.activity;
 /**
  * Wraps getLinkPreview in a Runnable so it can be posted or delayed.
  */
-class ProfileActivity$9 implements Runnable {
+class ProfileActivity$LinkPreviewRunnable implements Runnable {
     final ProfileActivity activity;
 
-    ProfileActivity$9(ProfileActivity activity) {
+    ProfileActivity$LinkPreviewRunnable(ProfileActivity activity) {
         this.activity = activity;
     }
 

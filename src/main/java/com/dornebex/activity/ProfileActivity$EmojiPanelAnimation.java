@@ -8,10 +8,10 @@ import com.dornebex.view.ChatsBottomBarView;
  * Removes the dummy view while the panel drops. It is restored only after the panel has finished
  * rising, once the adapter has refreshed.
  */
-class ProfileActivity$5 implements ChatsBottomBarView.onPanelEmojiAnimation {
+class ProfileActivity$EmojiPanelAnimation implements ChatsBottomBarView.onPanelEmojiAnimation {
     final ProfileActivity activity;
 
-    ProfileActivity$5(ProfileActivity activity) {
+    ProfileActivity$EmojiPanelAnimation(ProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-class ProfileActivity$11 implements Runnable {
+class ProfileActivity$RecordAudioPermissionGranted implements Runnable {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$11(ProfileActivity activity) {
+    ProfileActivity$RecordAudioPermissionGranted(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$7$1 implements Callback {
-    final ProfileActivity$7 listener;
+class ProfileActivity$AttachmentClickListener$SendVoiceCommentCallback implements Callback {
+    final ProfileActivity$AttachmentClickListener listener;
 
-    ProfileActivity$7$1(ProfileActivity$7 listener) {
+    ProfileActivity$AttachmentClickListener$SendVoiceCommentCallback(ProfileActivity$AttachmentClickListener listener) {
         this.listener = listener;
     }
 

@@ -4,11 +4,11 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$2 implements Callback {
+class ProfileActivity$BlockFriendCallback implements Callback {
     final ProfileActivity profileActivity;
     final String name;
 
-    ProfileActivity$2(ProfileActivity activity, String name) {
+    ProfileActivity$BlockFriendCallback(ProfileActivity activity, String name) {
         this.profileActivity = activity;
         this.name = name;
     }

@@ -8,10 +8,10 @@ import android.support.v4.view.ViewCompat;
 import com.dornebex.imagespan.SmiledText;
 import com.bradera.util.Utils;
 
-class ProfileActivity$8 implements AppBarLayout.OnOffsetChangedListener {
+class ProfileActivity$AppBarOffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
     final ProfileActivity activity;
 
-    ProfileActivity$8(ProfileActivity activity) {
+    ProfileActivity$AppBarOffsetChangedListener(ProfileActivity activity) {
         this.activity = activity;
     }
 

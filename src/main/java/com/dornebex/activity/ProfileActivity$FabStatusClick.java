@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import android.content.Intent;
 import android.view.View;
 
-class ProfileActivity$3 implements View.OnClickListener {
+class ProfileActivity$FabStatusClick implements View.OnClickListener {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$3(ProfileActivity activity) {
+    ProfileActivity$FabStatusClick(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

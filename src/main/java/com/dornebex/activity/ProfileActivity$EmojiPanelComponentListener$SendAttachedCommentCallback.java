@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$6$4 implements Callback {
-    final ProfileActivity$6 listener;
+class ProfileActivity$EmojiPanelComponentListener$SendAttachedCommentCallback implements Callback {
+    final ProfileActivity$EmojiPanelComponentListener listener;
 
-    ProfileActivity$6$4(ProfileActivity$6 listener) {
+    ProfileActivity$EmojiPanelComponentListener$SendAttachedCommentCallback(ProfileActivity$EmojiPanelComponentListener listener) {
         this.listener = listener;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.content.Intent;
 
-class ProfileActivity$12 implements Runnable {
+class ProfileActivity$CameraPermissionGranted implements Runnable {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$12(ProfileActivity activity) {
+    ProfileActivity$CameraPermissionGranted(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -21,11 +21,11 @@ import com.bradera.util.Log;
  * Attachment panel actions for commenting on the user's own status. mPrefs is read once when the
  * listener is built.
  */
-class ProfileActivity$7 implements ChatsBottomBarView.onAttachmentClickListener {
+class ProfileActivity$AttachmentClickListener implements ChatsBottomBarView.onAttachmentClickListener {
     final ProfileActivity activity;
     final CatfishPreferences mPrefs;
 
-    ProfileActivity$7(ProfileActivity activity) {
+    ProfileActivity$AttachmentClickListener(ProfileActivity activity) {
         this.activity = activity;
         this.mPrefs = CatfishService.getCatfishPreferences();
     }
@@ -67,7 +67,7 @@ class ProfileActivity$7 implements ChatsBottomBarView.onAttachmentClickListener 
         if (isSuccess && !audioUri.isEmpty()) {
             // Voice comments send empty text with kind "voice" at the stored status sequence,
             // which is 0 if absent.
-            this.activity.mBradera.sendAttachedComment(CatfishService.getUserPIN(), "", this.mPrefs.getLong("userstatus_seq", 0), "voice", audioUri, this.activity, new ProfileActivity$7$1(this));
+            this.activity.mBradera.sendAttachedComment(CatfishService.getUserPIN(), "", this.mPrefs.getLong("userstatus_seq", 0), "voice", audioUri, this.activity, new ProfileActivity$AttachmentClickListener$SendVoiceCommentCallback(this));
         } else {
             MPermsManager.requestPerm(this.activity, "android.permission.RECORD_AUDIO", 102);
         }

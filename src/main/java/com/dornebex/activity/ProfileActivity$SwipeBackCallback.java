@@ -5,10 +5,10 @@ import com.dornebex.util.UIIface;
 /**
  * Swipe-to-dismiss callback; only finish() acts, the animation and position hooks do nothing.
  */
-class ProfileActivity$1 implements UIIface.OnSwipeCallback {
+class ProfileActivity$SwipeBackCallback implements UIIface.OnSwipeCallback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$1(ProfileActivity activity) {
+    ProfileActivity$SwipeBackCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 
