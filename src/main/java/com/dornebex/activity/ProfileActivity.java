@@ -248,7 +248,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     private void setChatBarHeight() {
-        mRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ProfileActivity$19(this));
+        mRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ProfileActivity$MeasureChatBarHeight(this));
     }
 
     final void chatBarHide() {
@@ -256,7 +256,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         if (mShow) {
             TranslateAnimation translate = new TranslateAnimation(0, 0, 0, mChatBarHeight);
             translate.setDuration(500);
-            translate.setAnimationListener(new ProfileActivity$18(this));
+            translate.setAnimationListener(new ProfileActivity$ChatBarHideAnimation(this));
             mChatBar.startAnimation(translate);
             mShow = false;
         }
@@ -267,7 +267,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
             TranslateAnimation translate = new TranslateAnimation(0, 0, mChatBarHeight, 0);
             translate.setDuration(500);
             translate.setFillAfter(true);
-            translate.setAnimationListener(new ProfileActivity$17(this));
+            translate.setAnimationListener(new ProfileActivity$ChatBarShowAnimation(this));
             mChatBar.startAnimation(translate);
             mShow = true;
         }
@@ -311,7 +311,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     final void fetchLinkPreviewData(User user) {
         String link = LinkViewUtils.getFirstLinkCapture(user.getStatus());
         if (!link.isEmpty()) {
-            mBradera.getLinkPreviewData(user.getId(), link, new ProfileActivity$31(this));
+            mBradera.getLinkPreviewData(user.getId(), link, new ProfileActivity$StatusLinkPreviewCallback(this));
         }
     }
 
@@ -379,7 +379,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     /**
-     * A picked file that is not on the device (type 0) is fetched first; ProfileActivity$21 then
+     * A picked file that is not on the device (type 0) is fetched first; ProfileActivity$CloudFileManageListener then
      * crops it.
      */
     private void tryGetCloudFile(Uri uri) {
@@ -389,7 +389,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         String path = MediaFilePath.getPath(this, uri);
         if (Utils.getFileTypeFromPath(path) == 0) {
             ManageFileFromPicker cloudFiles = new ManageFileFromPicker(this);
-            cloudFiles.setManageFileListener(new ProfileActivity$21(this));
+            cloudFiles.setManageFileListener(new ProfileActivity$CloudFileManageListener(this));
             cloudFiles.execute(uri);
         } else {
             beginCrop(Uri.fromFile(new File(path)));
@@ -418,7 +418,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
             return;
         }
         mUserPhotoLoader.loadUserPhoto(CatfishService.getUserPIN(), mProfilePict);
-        mBradera.userUploadPhoto(CatfishService.getUserPIN(), destFile, new ProfileActivity$22(this));
+        mBradera.userUploadPhoto(CatfishService.getUserPIN(), destFile, new ProfileActivity$UploadPhotoCallback(this));
     }
 
     public void dismissKeyboard(View v) {
@@ -450,13 +450,13 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
 
     public void scrollToBottomHandler() {
         if (mItems != null && mItems.size() >= 1) {
-            mHandler.post(new ProfileActivity$15(this));
+            mHandler.post(new ProfileActivity$ScrollToBottom(this));
         }
     }
 
     public void scrollToBottomHandlerAndShowKeyboard() {
         if (mItems != null && mItems.size() >= 1) {
-            mHandler.post(new ProfileActivity$16(this));
+            mHandler.post(new ProfileActivity$ScrollToBottomAndShowChatBar(this));
         }
     }
 
@@ -465,11 +465,11 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     public void refreshInstalledSticker() {
-        mBradera.fetchInstalledSticker(new ProfileActivity$29(this));
+        mBradera.fetchInstalledSticker(new ProfileActivity$FetchInstalledStickerCallback(this));
     }
 
     private void requestProgressUploadDownload() {
-        mBradera.requestProgressUploadDownload(new ProfileActivity$30(this));
+        mBradera.requestProgressUploadDownload(new ProfileActivity$ProgressUploadDownloadCallback(this));
     }
 
     public void sendLike(int mods) {
@@ -493,7 +493,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         mChatBar.closeAttachAndEmoPanel();
         mChatBar.getmEtMessage().setText("");
         long sequence = CatfishService.getCatfishPreferences().getLong("userstatus_seq", 0);
-        mBradera.sendStickerStatusComment(CatfishService.getUserPIN(), sticker, sequence, new ProfileActivity$14(this));
+        mBradera.sendStickerStatusComment(CatfishService.getUserPIN(), sticker, sequence, new ProfileActivity$SendNewStickerCallback(this));
         mLinkPreview.setLink("");
         setAttachedData(1, "");
         mCommentHelper = null;
@@ -516,7 +516,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     public void commentClickLikeCheck(Comment c, int pos) {
-        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new ProfileActivity$20(this, c, pos));
+        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new ProfileActivity$CommentLikeCheckCallback(this, c, pos));
     }
 
     public void commentPromoteHandle(User u) {
@@ -535,7 +535,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     public void downloadCommentAttachedFile(Comment c) {
-        mBradera.downloadBroadcastAttachedComment(c, this, new ProfileActivity$23(this));
+        mBradera.downloadBroadcastAttachedComment(c, this, new ProfileActivity$DownloadAttachedFileCallback(this));
     }
 
     public void streamThumbnailDownload(String thumbnailVdoURL) {
@@ -636,22 +636,22 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
                     return;
                 }
                 path = MediaFilePath.getPath(this, mFileUriHelper);
-                mBradera.sendAttachedComment(pin, "", sequence, "photo", path, this, new ProfileActivity$25(this, path));
+                mBradera.sendAttachedComment(pin, "", sequence, "photo", path, this, new ProfileActivity$SendCameraPhotoCallback(this, path));
                 break;
             case 5:
                 path = MediaFilePath.getPath(this, data.getData());
-                mBradera.sendAttachedComment(pin, "", sequence, "photo", path, this, new ProfileActivity$26(this, path));
+                mBradera.sendAttachedComment(pin, "", sequence, "photo", path, this, new ProfileActivity$SendGalleryPhotoCallback(this, path));
                 break;
             case 6:
             case 8:
                 path = MediaFilePath.getPath(this, data.getData());
-                mBradera.sendAttachedComment(pin, "", sequence, "video", path, this, new ProfileActivity$27(this, path));
+                mBradera.sendAttachedComment(pin, "", sequence, "video", path, this, new ProfileActivity$SendVideoCallback(this, path));
                 break;
             case 9:
                 // A contact picked for promotion travels as the comment text of a "contact".
                 path = data.getStringExtra("data");
                 if (path != null) {
-                    mBradera.sendAttachedComment(pin, path, sequence, "contact", "", this, new ProfileActivity$28(this, path));
+                    mBradera.sendAttachedComment(pin, path, sequence, "contact", "", this, new ProfileActivity$SendContactCallback(this, path));
                 }
                 break;
             case 211:
@@ -659,7 +659,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
                 return;
             default:
                 // Name (200), status (101), likes (108), fizzlink (207) and the rest: fetch again.
-                mHandler.post(new ProfileActivity$24(this));
+                mHandler.post(new ProfileActivity$FetchProfileDatasRunnable(this));
                 return;
         }
         mChatBar.closeAttachAndEmoPanel();
@@ -682,7 +682,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
                 break;
             case 112:
                 if (MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.CAMERA)) {
-                    mHandler.post(new ProfileActivity$13(this));
+                    mHandler.post(new ProfileActivity$EditProfPicRunnable(this));
                     isHandled = true;
                 }
                 break;
@@ -773,7 +773,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
 
     /**
      * A new comment or response on the own status: the unread counts are read, then the comments
-     * fetched again (ProfileActivity$32).
+     * fetched again (ProfileActivity$UnreadCommentCountCallback).
      */
     @Override
     public boolean onSignalEvent(Signal signal) {
@@ -782,7 +782,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
             case STATUS_COMMENT_RESPONSE:
             case STATUS_COMMENT_MESSAGE:
                 if (mItems.size() > 0) {
-                    mBradera.requestUnreadStatusCommentCount(new ProfileActivity$32(this));
+                    mBradera.requestUnreadStatusCommentCount(new ProfileActivity$UnreadCommentCountCallback(this));
                 } else {
                     fetchProfileDatas();
                 }

@@ -5,10 +5,10 @@ import com.bradera.util.Log;
 
 import java.util.Map;
 
-class ProfileActivity$30 implements Callback.ProgressUploadDownload {
+class ProfileActivity$ProgressUploadDownloadCallback implements Callback.ProgressUploadDownload {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$30(ProfileActivity activity) {
+    ProfileActivity$ProgressUploadDownloadCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

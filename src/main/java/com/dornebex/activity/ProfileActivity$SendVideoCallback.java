@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$28 implements Callback {
+class ProfileActivity$SendVideoCallback implements Callback {
     final ProfileActivity profileActivity;
     final String path;
 
-    ProfileActivity$28(ProfileActivity activity, String path) {
+    ProfileActivity$SendVideoCallback(ProfileActivity activity, String path) {
         this.profileActivity = activity;
         this.path = path;
     }

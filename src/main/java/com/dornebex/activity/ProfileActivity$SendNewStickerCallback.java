@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$14 implements Callback {
+class ProfileActivity$SendNewStickerCallback implements Callback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$14(ProfileActivity activity) {
+    ProfileActivity$SendNewStickerCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import com.bradera.base.Callback;
 
-class ProfileActivity$32$1 implements Callback.GetCountCallback {
-    final ProfileActivity$32 parent;
+class ProfileActivity$UnreadCommentCountCallback$UnreadLikeCountCallback implements Callback.GetCountCallback {
+    final ProfileActivity$UnreadCommentCountCallback parent;
 
-    ProfileActivity$32$1(ProfileActivity$32 outer) {
+    ProfileActivity$UnreadCommentCountCallback$UnreadLikeCountCallback(ProfileActivity$UnreadCommentCountCallback outer) {
         this.parent = outer;
     }
 

@@ -9,10 +9,10 @@ import com.bradera.util.Utils;
 /**
  * One-shot layout listener that measures the chat bar's height.
  */
-class ProfileActivity$19 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ProfileActivity$MeasureChatBarHeight implements ViewTreeObserver.OnGlobalLayoutListener {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$19(ProfileActivity activity) {
+    ProfileActivity$MeasureChatBarHeight(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-class ProfileActivity$13 implements Runnable {
+class ProfileActivity$EditProfPicRunnable implements Runnable {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$13(ProfileActivity activity) {
+    ProfileActivity$EditProfPicRunnable(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.animation.Animation;
 
-class ProfileActivity$18 implements Animation.AnimationListener {
+class ProfileActivity$ChatBarHideAnimation implements Animation.AnimationListener {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$18(ProfileActivity activity) {
+    ProfileActivity$ChatBarHideAnimation(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$25 implements Callback {
+class ProfileActivity$SendCameraPhotoCallback implements Callback {
     final ProfileActivity profileActivity;
     final String path;
 
-    ProfileActivity$25(ProfileActivity activity, String path) {
+    ProfileActivity$SendCameraPhotoCallback(ProfileActivity activity, String path) {
         this.profileActivity = activity;
         this.path = path;
     }

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-class ProfileActivity$16 implements Runnable {
+class ProfileActivity$ScrollToBottomAndShowChatBar implements Runnable {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$16(ProfileActivity activity) {
+    ProfileActivity$ScrollToBottomAndShowChatBar(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

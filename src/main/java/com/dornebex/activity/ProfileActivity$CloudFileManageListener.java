@@ -5,10 +5,10 @@ import android.net.Uri;
 import com.dornebex.util.ManageFileFromPicker;
 import com.bradera.util.Log;
 
-class ProfileActivity$21 implements ManageFileFromPicker.ManageFileFromPickerLsitener {
+class ProfileActivity$CloudFileManageListener implements ManageFileFromPicker.ManageFileFromPickerLsitener {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$21(ProfileActivity activity) {
+    ProfileActivity$CloudFileManageListener(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-class ProfileActivity$15 implements Runnable {
+class ProfileActivity$ScrollToBottom implements Runnable {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$15(ProfileActivity activity) {
+    ProfileActivity$ScrollToBottom(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -4,10 +4,10 @@ import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.model.Profile;
 
-class ProfileActivity$31 implements Callback.FetchLinkPreviewCallback {
+class ProfileActivity$StatusLinkPreviewCallback implements Callback.FetchLinkPreviewCallback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$31(ProfileActivity activity) {
+    ProfileActivity$StatusLinkPreviewCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

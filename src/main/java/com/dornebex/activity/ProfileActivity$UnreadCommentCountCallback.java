@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$32 implements Callback.GetCountCallback {
+class ProfileActivity$UnreadCommentCountCallback implements Callback.GetCountCallback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$32(ProfileActivity activity) {
+    ProfileActivity$UnreadCommentCountCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 
@@ -19,7 +19,7 @@ class ProfileActivity$32 implements Callback.GetCountCallback {
     public void onData(int count) {
         // The count is only logged.
         Log.d(ProfileActivity.TAG, "notifComment:" + count);
-        this.profileActivity.mBradera.requestUnreadStatusLikeCount(new ProfileActivity$32$1(this));
+        this.profileActivity.mBradera.requestUnreadStatusLikeCount(new ProfileActivity$UnreadCommentCountCallback$UnreadLikeCountCallback(this));
     }
 
     public void onError() {

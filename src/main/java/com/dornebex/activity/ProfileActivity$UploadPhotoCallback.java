@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$22 implements Callback {
+class ProfileActivity$UploadPhotoCallback implements Callback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$22(ProfileActivity activity) {
+    ProfileActivity$UploadPhotoCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$26 implements Callback {
+class ProfileActivity$SendGalleryPhotoCallback implements Callback {
     final ProfileActivity profileActivity;
     final String path;
 
-    ProfileActivity$26(ProfileActivity activity, String path) {
+    ProfileActivity$SendGalleryPhotoCallback(ProfileActivity activity, String path) {
         this.profileActivity = activity;
         this.path = path;
     }

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$23 implements Callback {
+class ProfileActivity$DownloadAttachedFileCallback implements Callback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$23(ProfileActivity activity) {
+    ProfileActivity$DownloadAttachedFileCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -9,12 +9,12 @@ import com.bradera.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-class ProfileActivity$20 implements Callback.UserFetchStatusLike {
+class ProfileActivity$CommentLikeCheckCallback implements Callback.UserFetchStatusLike {
     final ProfileActivity profileActivity;
     final Comment comment;
     final int position;
 
-    ProfileActivity$20(ProfileActivity activity, Comment comment, int position) {
+    ProfileActivity$CommentLikeCheckCallback(ProfileActivity activity, Comment comment, int position) {
         this.profileActivity = activity;
         this.comment = comment;
         this.position = position;

@@ -5,10 +5,10 @@ import com.bradera.util.Log;
 
 import java.util.List;
 
-class ProfileActivity$29 implements Callback.FetchInstalledStickerCallback {
+class ProfileActivity$FetchInstalledStickerCallback implements Callback.FetchInstalledStickerCallback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$29(ProfileActivity activity) {
+    ProfileActivity$FetchInstalledStickerCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

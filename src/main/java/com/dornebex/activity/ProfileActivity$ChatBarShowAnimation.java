@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.animation.Animation;
 
-class ProfileActivity$17 implements Animation.AnimationListener {
+class ProfileActivity$ChatBarShowAnimation implements Animation.AnimationListener {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$17(ProfileActivity activity) {
+    ProfileActivity$ChatBarShowAnimation(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.dornebex.activity;
 
-class ProfileActivity$24 implements Runnable {
+class ProfileActivity$FetchProfileDatasRunnable implements Runnable {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$24(ProfileActivity activity) {
+    ProfileActivity$FetchProfileDatasRunnable(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

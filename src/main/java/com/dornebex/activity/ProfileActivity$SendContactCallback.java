@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$27 implements Callback {
+class ProfileActivity$SendContactCallback implements Callback {
     final ProfileActivity profileActivity;
     final String path;
 
-    ProfileActivity$27(ProfileActivity activity, String path) {
+    ProfileActivity$SendContactCallback(ProfileActivity activity, String path) {
         this.profileActivity = activity;
         this.path = path;
     }
