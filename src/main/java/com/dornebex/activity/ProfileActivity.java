@@ -539,7 +539,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     public void streamThumbnailDownload(String thumbnailVdoURL) {
-        mBradera.getStreamThumbnailDownload(thumbnailVdoURL, new ProfileActivity$34(this));
+        mBradera.getStreamThumbnailDownload(thumbnailVdoURL, new ProfileActivity$StreamThumbnailCallback(this));
     }
 
     public void handleFileComment(Comment c, String path) {
@@ -1644,7 +1644,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
            */
           public void addFriend(String paramString)
           {
-            this.cb.profileActivity.mBradera.userRequestAddFriend(paramString, new ProfileActivity$PromoteHandleCb$AddDialogProfile$4(this));
+            this.cb.profileActivity.mBradera.userRequestAddFriend(paramString, new ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback(this));
           }
 
           public void onCancelDialog(int paramInt, DialogInterface paramDialogInterface, Context paramContext)
@@ -1657,7 +1657,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
             {
               // Kept so that the promote confirm button can also dismiss this dialog.
               this.mDialogPending = paramDialogFragment;
-              AlbusDialog.setOnAddButtonClicked(new ProfileActivity$PromoteHandleCb$AddDialogProfile$3(this));
+              AlbusDialog.setOnAddButtonClicked(new ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked(this));
               return;
             }
             TextView localTextView1 = (TextView)paramView.findViewById(R.id.header);
@@ -1679,8 +1679,8 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
             localTextView1.setVisibility(View.VISIBLE);
             localButton2.setText(paramContext.getResources().getString(R.string.dialog_promotefriend_btn));
             localButton2.setAllCaps(true);
-            localButton2.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$1(this, paramContext, str3, str4, localLong, paramDialogFragment));
-            localButton1.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$2(this, paramDialogFragment));
+            localButton2.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick(this, paramContext, str3, str4, localLong, paramDialogFragment));
+            localButton1.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick(this, paramDialogFragment));
           }
 
           public void onDismissDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
@@ -1712,7 +1712,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         ProfileActivity localProfileActivity = (ProfileActivity)this.mThisActivityRef.get();
         if (localProfileActivity == null)
           return;
-        localProfileActivity.runOnUiThread(new ProfileActivity$SendLikeCb$2(this, localProfileActivity, paramInt));
+        localProfileActivity.runOnUiThread(new ProfileActivity$SendLikeCb$UpdateStatusLikeCount(this, localProfileActivity, paramInt));
       }
 
       public void onError()
@@ -1728,7 +1728,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         // on the calling thread.
         CatfishService.getCatfishPreferences().edit().putInt("is_like_my_status", localProfileActivity.mIsLike).commit();
         Log.d(ProfileActivity.TAG, "like status sendiri value set to: " + localProfileActivity.mIsLike);
-        localProfileActivity.runOnUiThread(new ProfileActivity$SendLikeCb$1(this, localProfileActivity));
+        localProfileActivity.runOnUiThread(new ProfileActivity$SendLikeCb$UpdateMeLikeStatus(this, localProfileActivity));
       }
     }
 
@@ -1754,7 +1754,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
       {
         Log.d(ProfileActivity.TAG, "onCreateDialog: " + paramInt);
         if (paramInt == 52)
-          AlbusDialog.setOnChooserVideoResolutionClicked(new ProfileActivity$VideoClickedDialog$3(this));
+          AlbusDialog.setOnChooserVideoResolutionClicked(new ProfileActivity$VideoClickedDialog$VideoResolutionOnCreate(this));
       }
 
       public void onDismissDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
@@ -1769,12 +1769,12 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         default:
           return;
         case 37:
-          AlbusDialog.setOnAttachItemClicked(new ProfileActivity$VideoClickedDialog$1(this));
+          AlbusDialog.setOnAttachItemClicked(new ProfileActivity$VideoClickedDialog$AttachVideoItemListener(this));
           return;
         // Case 52 falls out of the switch to the call below. Every other id returns early.
         case 52:
         }
-        AlbusDialog.setOnChooserVideoResolutionClicked(new ProfileActivity$VideoClickedDialog$2(this));
+        AlbusDialog.setOnChooserVideoResolutionClicked(new ProfileActivity$VideoClickedDialog$VideoResolutionOnShow(this));
       }
     }
 
@@ -1810,7 +1810,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         // btn_replace.
         case 54:
         }
-        ((Button)paramView.findViewById(R.id.btn_replace)).setOnClickListener(new ProfileActivity$profileDialog$1(this, paramDialogFragment));
+        ((Button)paramView.findViewById(R.id.btn_replace)).setOnClickListener(new ProfileActivity$profileDialog$ReplaceClick(this, paramDialogFragment));
       }
 
       public void onDismissDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileActivity$CommentClickedDialog$4 implements View.OnClickListener {
+class ProfileActivity$CommentClickedDialog$OpenMenuActivityClick implements View.OnClickListener {
     final ProfileActivity.CommentClickedDialog commentDialog;
     final DialogFragment dialog;
     final long sequence;
 
-    ProfileActivity$CommentClickedDialog$4(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, long sequence) {
+    ProfileActivity$CommentClickedDialog$OpenMenuActivityClick(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, long sequence) {
         this.commentDialog = commentDialog;
         this.dialog = dialog;
         this.sequence = sequence;

@@ -3,13 +3,13 @@ package com.dornebex.activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileActivity$CommentClickedDialog$3 implements View.OnClickListener {
+class ProfileActivity$CommentClickedDialog$UnlikeCommentClick implements View.OnClickListener {
     final ProfileActivity.CommentClickedDialog commentDialog;
     final DialogFragment dialog;
     final String senderPin;
     final long sequence;
 
-    ProfileActivity$CommentClickedDialog$3(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, String senderPin, long sequence) {
+    ProfileActivity$CommentClickedDialog$UnlikeCommentClick(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, String senderPin, long sequence) {
         this.commentDialog = commentDialog;
         this.dialog = dialog;
         this.senderPin = senderPin;

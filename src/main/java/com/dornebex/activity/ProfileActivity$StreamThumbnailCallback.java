@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$34 implements Callback.StreamHasThumbnailCallback {
+class ProfileActivity$StreamThumbnailCallback implements Callback.StreamHasThumbnailCallback {
     final ProfileActivity profileActivity;
 
-    ProfileActivity$34(ProfileActivity activity) {
+    ProfileActivity$StreamThumbnailCallback(ProfileActivity activity) {
         this.profileActivity = activity;
     }
 

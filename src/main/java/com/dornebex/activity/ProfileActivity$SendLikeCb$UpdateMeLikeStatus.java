@@ -3,13 +3,13 @@ package com.dornebex.activity;
 import com.bradera.model.Profile;
 import com.bradera.util.Log;
 
-class ProfileActivity$SendLikeCb$1
+class ProfileActivity$SendLikeCb$UpdateMeLikeStatus
   implements Runnable
 {
   final ProfileActivity.SendLikeCb sendLikeCb;
   final ProfileActivity activity;
 
-  ProfileActivity$SendLikeCb$1(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity)
+  ProfileActivity$SendLikeCb$UpdateMeLikeStatus(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity)
   {
     this.sendLikeCb = paramSendLikeCb;
     this.activity = paramProfileActivity;

@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.dornebex.dialog.AlbusDialog;
 
-class ProfileActivity$VideoClickedDialog$3
+class ProfileActivity$VideoClickedDialog$VideoResolutionOnShow
   implements AlbusDialog.OnChooserVideoResolutionListener
 {
   final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$3(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$VideoResolutionOnShow(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
   {
     this.dialog = paramVideoClickedDialog;
   }
@@ -17,10 +17,11 @@ class ProfileActivity$VideoClickedDialog$3
   public void onVideoHighResolution()
   {
     Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-    // Skipped silently when no camera app resolves VIDEO_CAPTURE.
+    // Fires only when some app handles VIDEO_CAPTURE; otherwise the tap does nothing.
     if (localIntent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
     {
-      // High quality (1), recording capped at 120 seconds, result under request code 8.
+      // Quality 1 asks the camera for high quality, and recording is limited to 120 seconds.
+      // Results arrive under request code 8.
       localIntent.putExtra("android.intent.extra.videoQuality", 1);
       localIntent.putExtra("android.intent.extra.durationLimit", 120);
       this.dialog.profileActivity.startActivityForResult(localIntent, 8);
@@ -32,7 +33,7 @@ class ProfileActivity$VideoClickedDialog$3
     Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
     if (localIntent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
     {
-      // Low quality (0). The limit and request code match the high-quality path.
+      // Same as the high path, but with quality 0, the low setting.
       localIntent.putExtra("android.intent.extra.videoQuality", 0);
       localIntent.putExtra("android.intent.extra.durationLimit", 120);
       this.dialog.profileActivity.startActivityForResult(localIntent, 8);

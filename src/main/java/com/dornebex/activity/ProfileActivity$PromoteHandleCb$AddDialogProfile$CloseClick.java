@@ -3,13 +3,13 @@ package com.dornebex.activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileActivity$PromoteHandleCb$AddDialogProfile$2
+class ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick
   implements View.OnClickListener
 {
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
   final DialogFragment dialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$2(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, DialogFragment paramDialogFragment)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, DialogFragment paramDialogFragment)
   {
     this.addDialog = paramAddDialogProfile;
     this.dialog = paramDialogFragment;

@@ -9,12 +9,12 @@ import android.os.Bundle;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.util.AlbusUtils;
 
-class ProfileActivity$VideoClickedDialog$1
+class ProfileActivity$VideoClickedDialog$AttachVideoItemListener
   implements AlbusDialog.OnAttachItemListener
 {
   final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$1(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$AttachVideoItemListener(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
   {
     this.dialog = paramVideoClickedDialog;
   }

@@ -3,13 +3,13 @@ package com.dornebex.activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileActivity$profileDialog$1
+class ProfileActivity$profileDialog$ReplaceClick
   implements View.OnClickListener
 {
   final ProfileActivity.profileDialog profileDialog;
   final DialogFragment dialog;
 
-  ProfileActivity$profileDialog$1(ProfileActivity.profileDialog paramProfileDialog, DialogFragment paramDialogFragment)
+  ProfileActivity$profileDialog$ReplaceClick(ProfileActivity.profileDialog paramProfileDialog, DialogFragment paramDialogFragment)
   {
     this.profileDialog = paramProfileDialog;
     this.dialog = paramDialogFragment;

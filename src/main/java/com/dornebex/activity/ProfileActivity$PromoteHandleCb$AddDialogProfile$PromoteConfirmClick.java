@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileActivity$PromoteHandleCb$AddDialogProfile$1
+class ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick
   implements View.OnClickListener
 {
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
@@ -14,7 +14,7 @@ class ProfileActivity$PromoteHandleCb$AddDialogProfile$1
   final Long seq;
   final DialogFragment dialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$1(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, Context paramContext, String paramString1, String paramString2, Long paramLong, DialogFragment paramDialogFragment)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, Context paramContext, String paramString1, String paramString2, Long paramLong, DialogFragment paramDialogFragment)
   {
     this.addDialog = paramAddDialogProfile;
     this.context = paramContext;

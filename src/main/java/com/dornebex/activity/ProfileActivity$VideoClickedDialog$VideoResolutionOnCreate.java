@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.dornebex.dialog.AlbusDialog;
 
-class ProfileActivity$VideoClickedDialog$2
+class ProfileActivity$VideoClickedDialog$VideoResolutionOnCreate
   implements AlbusDialog.OnChooserVideoResolutionListener
 {
   final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$2(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$VideoResolutionOnCreate(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
   {
     this.dialog = paramVideoClickedDialog;
   }
@@ -17,11 +17,10 @@ class ProfileActivity$VideoClickedDialog$2
   public void onVideoHighResolution()
   {
     Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-    // Fires only when some app handles VIDEO_CAPTURE; otherwise the tap does nothing.
+    // Skipped silently when no camera app resolves VIDEO_CAPTURE.
     if (localIntent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
     {
-      // Quality 1 asks the camera for high quality, and recording is limited to 120 seconds.
-      // Results arrive under request code 8.
+      // High quality (1), recording capped at 120 seconds, result under request code 8.
       localIntent.putExtra("android.intent.extra.videoQuality", 1);
       localIntent.putExtra("android.intent.extra.durationLimit", 120);
       this.dialog.profileActivity.startActivityForResult(localIntent, 8);
@@ -33,7 +32,7 @@ class ProfileActivity$VideoClickedDialog$2
     Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
     if (localIntent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
     {
-      // Same as the high path, but with quality 0, the low setting.
+      // Low quality (0). The limit and request code match the high-quality path.
       localIntent.putExtra("android.intent.extra.videoQuality", 0);
       localIntent.putExtra("android.intent.extra.durationLimit", 120);
       this.dialog.profileActivity.startActivityForResult(localIntent, 8);

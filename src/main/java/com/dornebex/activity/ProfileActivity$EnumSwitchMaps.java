@@ -4,7 +4,7 @@ import com.bradera.service.CatfishRESTAPI;
 import com.bradera.signal.Signal;
 
 // Maps enum ordinals to the case indices used by the switches in ProfileActivity.
-class ProfileActivity$35 {
+class ProfileActivity$EnumSwitchMaps {
     /**
      * Each array is sized to the enum's constant count. Constants not assigned below keep 0, which
      * selects the switch's default branch.

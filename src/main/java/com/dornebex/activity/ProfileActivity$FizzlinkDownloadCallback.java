@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileActivity$33 implements Callback.FizzlinkInfo {
+class ProfileActivity$FizzlinkDownloadCallback implements Callback.FizzlinkInfo {
     final ProfileActivity profileActivity;
     final String slink;
 
-    ProfileActivity$33(ProfileActivity activity, String slink) {
+    ProfileActivity$FizzlinkDownloadCallback(ProfileActivity activity, String slink) {
         this.profileActivity = activity;
         this.slink = slink;
     }

@@ -15,13 +15,13 @@ import com.bradera.util.Utils;
 /**
  * Copy action of the comment dialog. The type is an ordinal of CatfishRESTAPI.MessageType.
  */
-class ProfileActivity$CommentClickedDialog$1 implements View.OnClickListener {
+class ProfileActivity$CommentClickedDialog$CopyToClipboardClick implements View.OnClickListener {
     final ProfileActivity.CommentClickedDialog commentDialog;
     final DialogFragment dialog;
     final int type;
     final String message;
 
-    ProfileActivity$CommentClickedDialog$1(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, int type, String message) {
+    ProfileActivity$CommentClickedDialog$CopyToClipboardClick(ProfileActivity.CommentClickedDialog commentDialog, DialogFragment dialog, int type, String message) {
         this.commentDialog = commentDialog;
         this.dialog = dialog;
         this.type = type;

@@ -2,12 +2,12 @@ package com.dornebex.activity;
 
 import com.dornebex.dialog.AlbusDialog;
 
-class ProfileActivity$PromoteHandleCb$AddDialogProfile$3
+class ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked
   implements AlbusDialog.OnAddButtonListener
 {
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$3(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
   {
     this.addDialog = paramAddDialogProfile;
   }

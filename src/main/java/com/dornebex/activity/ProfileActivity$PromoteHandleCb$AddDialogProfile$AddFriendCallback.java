@@ -7,12 +7,12 @@ import com.bradera.util.Log;
  * Callback for the friend request. A failure is only logged, and success does nothing, so no
  * dialog or list changes follow.
  */
-class ProfileActivity$PromoteHandleCb$AddDialogProfile$4
+class ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback
   implements Callback
 {
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$4(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
   {
     this.addDialog = paramAddDialogProfile;
   }

@@ -3,14 +3,14 @@ package com.dornebex.activity;
 import com.bradera.model.Profile;
 import com.bradera.util.Log;
 
-class ProfileActivity$SendLikeCb$2
+class ProfileActivity$SendLikeCb$UpdateStatusLikeCount
   implements Runnable
 {
   final ProfileActivity.SendLikeCb sendLikeCb;
   final ProfileActivity activity;
   final int likeCount;
 
-  ProfileActivity$SendLikeCb$2(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity, int paramInt)
+  ProfileActivity$SendLikeCb$UpdateStatusLikeCount(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity, int paramInt)
   {
     this.sendLikeCb = paramSendLikeCb;
     this.activity = paramProfileActivity;
