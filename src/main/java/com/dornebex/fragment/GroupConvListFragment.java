@@ -1279,10 +1279,10 @@ public class GroupConvListFragment extends ListFragment implements
 				});
 
 		mBottomBar
-				.setOnEmojiPanelComponentListener(new GroupConvListFragment$3(this));
+				.setOnEmojiPanelComponentListener(new GroupConvListFragment$EmojiPanelComponentListener(this));
 
 		mBottomBar
-				.setOnAttachmentClickListener(new GroupConvListFragment$4(this));
+				.setOnAttachmentClickListener(new GroupConvListFragment$AttachmentClickListener(this));
 
 		
 		mMessages = new ArrayList();
@@ -1305,7 +1305,7 @@ public class GroupConvListFragment extends ListFragment implements
 		mBottomBar.setFragmentManager(getChildFragmentManager());
 
 		v.getViewTreeObserver().addOnGlobalLayoutListener(
-				new GroupConvListFragment$5(this, v));
+				new GroupConvListFragment$KeyboardLayoutListener(this, v));
 
 		((ChatGroupConvActivity) this.getActivity())
 				.setChatFragmentEvent(new ChatGroupConvActivity.OnEventCallback() {
@@ -1327,7 +1327,7 @@ public class GroupConvListFragment extends ListFragment implements
 							refreshInstalledSticker();
 					}
 				});
-		((ChatGroupConvActivity) this.getActivity()).setFragmentEvent(new GroupConvListFragment$6(this, strGroupId));
+		((ChatGroupConvActivity) this.getActivity()).setFragmentEvent(new GroupConvListFragment$ChatFragmentEvent(this, strGroupId));
 
 		mLinkPreview = (LinkPreviewLayout) v.findViewById(2131297321);
 		mLinkPreview.setShowing(true);
@@ -1336,7 +1336,7 @@ public class GroupConvListFragment extends ListFragment implements
 				.getThumbnailLoader());
 		mLinkPreview.setOpaqueBackgroud();
 
-		mBottomBar.setTextChangedIface(new GroupConvListFragment$7(this));
+		mBottomBar.setTextChangedIface(new GroupConvListFragment$LinkPreviewTextChanged(this));
 		
 		boolean cameraAvailable = MPermsManager.isPermGranted(getActivity(),
 				"android.permission.CAMERA");

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 /**
  * Posted after RECORD_AUDIO is granted; the bottom bar may be null by then, hence the check.
  */
-class GroupConvListFragment$6$1 implements Runnable {
-   final GroupConvListFragment$6 mEvent;
+class GroupConvListFragment$ChatFragmentEvent$RecordAudioGranted implements Runnable {
+   final GroupConvListFragment$ChatFragmentEvent mEvent;
 
-   GroupConvListFragment$6$1(GroupConvListFragment$6 event) {
+   GroupConvListFragment$ChatFragmentEvent$RecordAudioGranted(GroupConvListFragment$ChatFragmentEvent event) {
       this.mEvent = event;
    }
 

@@ -7,17 +7,17 @@ import com.bradera.util.Log;
  * Send callback of the group bar (Quoted). Success reloads the conversation so the sent message
  * shows with its delivery state.
  */
-class GroupConvListFragment$3$3 implements Callback {
-    final GroupConvListFragment$3 this$1;
+class GroupConvListFragment$EmojiPanelComponentListener$SendQuotedCallback implements Callback {
+    final GroupConvListFragment$EmojiPanelComponentListener mListener;
 
-    GroupConvListFragment$3$3(GroupConvListFragment$3 this$1) {
-        this.this$1 = this$1;
+    GroupConvListFragment$EmojiPanelComponentListener$SendQuotedCallback(GroupConvListFragment$EmojiPanelComponentListener listener) {
+        this.mListener = listener;
     }
 
     public void onSuccess() {
         Log.d(GroupConvListFragment.TAG, "Success Send Quoted GroupMessage");
-        this.this$1.this$0.mIsDeliveryStatusUpdateChat = true;
-        this.this$1.this$0.getAllData(true);
+        this.mListener.mFragment.mIsDeliveryStatusUpdateChat = true;
+        this.mListener.mFragment.getAllData(true);
     }
 
     public void onError() {

@@ -6,10 +6,10 @@ import com.dornebex.util.UIIface;
 import com.bradera.linkpreview.LinkViewUtils;
 import com.bradera.util.Log;
 
-class GroupConvListFragment$7 implements UIIface.OnTextChangedIface {
+class GroupConvListFragment$LinkPreviewTextChanged implements UIIface.OnTextChangedIface {
    final GroupConvListFragment mFragment;
 
-   GroupConvListFragment$7(GroupConvListFragment fragment) {
+   GroupConvListFragment$LinkPreviewTextChanged(GroupConvListFragment fragment) {
       this.mFragment = fragment;
    }
 

@@ -7,18 +7,18 @@ import com.bradera.util.Log;
  * Send callback that keeps the file path only for logging. Success reloads the conversation data;
  * an error is only logged.
  */
-class GroupConvListFragment$34 implements Callback {
-    final GroupConvListFragment this$0;
-    final String val$path;
+class GroupConvListFragment$SendAttachedPathCallbackE implements Callback {
+    final GroupConvListFragment mFragment;
+    final String path;
 
-    GroupConvListFragment$34(GroupConvListFragment this$0, String str) {
-        this.this$0 = this$0;
-        this.val$path = str;
+    GroupConvListFragment$SendAttachedPathCallbackE(GroupConvListFragment fragment, String path) {
+        this.mFragment = fragment;
+        this.path = path;
     }
 
     public void onSuccess() {
-        Log.d(GroupConvListFragment.TAG, "Success Send Attached GroupMessage:" + this.val$path);
-        this.this$0.getAllData(false, true);
+        Log.d(GroupConvListFragment.TAG, "Success Send Attached GroupMessage:" + this.path);
+        this.mFragment.getAllData(false, true);
     }
 
     /**

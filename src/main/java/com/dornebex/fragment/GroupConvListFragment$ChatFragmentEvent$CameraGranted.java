@@ -8,10 +8,10 @@ import com.dornebex.dialog.AlbusDialog;
  * Posted after CAMERA is granted: flags the bar if it still exists, then opens dialog 37, with the
  * same id stored under "dialog" in the bundle.
  */
-class GroupConvListFragment$6$2 implements Runnable {
-   final GroupConvListFragment$6 mEvent;
+class GroupConvListFragment$ChatFragmentEvent$CameraGranted implements Runnable {
+   final GroupConvListFragment$ChatFragmentEvent mEvent;
 
-   GroupConvListFragment$6$2(GroupConvListFragment$6 event) {
+   GroupConvListFragment$ChatFragmentEvent$CameraGranted(GroupConvListFragment$ChatFragmentEvent event) {
       this.mEvent = event;
    }
 

@@ -7,7 +7,7 @@ import com.bradera.signal.Signal;
  * Lookup tables for switches over Signal and CatfishRESTAPI.MessageType. Each array is indexed by
  * enum ordinal and holds the case number; 0 means the default case.
  */
-class GroupConvListFragment$35 {
+class GroupConvListFragment$SignalAndMessageTypeSwitchMaps {
     static final int[] $SwitchMap$com$bradera$signal$Signal = new int[Signal.values().length];
     static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType;
 

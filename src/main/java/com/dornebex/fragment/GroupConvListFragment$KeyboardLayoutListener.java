@@ -6,13 +6,13 @@ import android.view.ViewTreeObserver;
 
 import com.bradera.util.Log;
 
-class GroupConvListFragment$5 implements ViewTreeObserver.OnGlobalLayoutListener {
-    final View val$activityRootView;
-    final GroupConvListFragment this$0;
+class GroupConvListFragment$KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final View activityRootView;
+    final GroupConvListFragment mFragment;
 
-    GroupConvListFragment$5(GroupConvListFragment this$0, View view) {
-        this.this$0 = this$0;
-        this.val$activityRootView = view;
+    GroupConvListFragment$KeyboardLayoutListener(GroupConvListFragment fragment, View activityRootView) {
+        this.mFragment = fragment;
+        this.activityRootView = activityRootView;
     }
 
     /**
@@ -22,18 +22,18 @@ class GroupConvListFragment$5 implements ViewTreeObserver.OnGlobalLayoutListener
      */
     public void onGlobalLayout() {
         Rect r = new Rect();
-        this.val$activityRootView.getWindowVisibleDisplayFrame(r);
-        int screenHeight = this.val$activityRootView.getRootView().getHeight();
+        this.activityRootView.getWindowVisibleDisplayFrame(r);
+        int screenHeight = this.activityRootView.getRootView().getHeight();
         int heightDiff = screenHeight - (r.bottom - r.top);
         // Acts only when the difference changes, so repeated layout passes do not re-notify the
         // bar.
-        if (this.this$0.mHeightDiffHelper != heightDiff) {
-            this.this$0.mHeightDiffHelper = heightDiff;
+        if (this.mFragment.mHeightDiffHelper != heightDiff) {
+            this.mFragment.mHeightDiffHelper = heightDiff;
             Log.d(GroupConvListFragment.TAG, "ScreenHeight:" + screenHeight + ", Keyboard heightDiff:" + heightDiff);
             if (heightDiff > ((int) (((float) screenHeight) * 0.2f))) {
-                this.this$0.mBottomBar.onKeyboardEmoShowState(true);
+                this.mFragment.mBottomBar.onKeyboardEmoShowState(true);
             } else {
-                this.this$0.mBottomBar.onKeyboardEmoShowState(false);
+                this.mFragment.mBottomBar.onKeyboardEmoShowState(false);
             }
         }
     }

@@ -12,11 +12,11 @@ import com.bradera.util.Log;
  * Chat events for one group conversation. mId keys the saved draft, while the scroll state is
  * keyed by the group's own ID.
  */
-class GroupConvListFragment$6 implements UIIface.ChatFragmentEvent {
+class GroupConvListFragment$ChatFragmentEvent implements UIIface.ChatFragmentEvent {
    final GroupConvListFragment mFragment;
    final String mId;
 
-   GroupConvListFragment$6(GroupConvListFragment fragment, String id) {
+   GroupConvListFragment$ChatFragmentEvent(GroupConvListFragment fragment, String id) {
       this.mFragment = fragment;
       this.mId = id;
    }
@@ -70,7 +70,7 @@ class GroupConvListFragment$6 implements UIIface.ChatFragmentEvent {
          // Audio is checked first. If both are granted, only the audio runnable is posted.
          if(MPermsManager.verifyWithSpecificPermission(grantResults, permissions, "android.permission.RECORD_AUDIO")) {
             Log.d(GroupConvListFragment.TAG, "... Perms : MPermsManager.P_RECORD_AUDIO GRANTED");
-            GroupConvListFragment.mHandler.post(new GroupConvListFragment$6$1(this));
+            GroupConvListFragment.mHandler.post(new GroupConvListFragment$ChatFragmentEvent$RecordAudioGranted(this));
          } else {
             if(!MPermsManager.verifyWithSpecificPermission(grantResults, permissions, "android.permission.CAMERA")) {
                Log.d(GroupConvListFragment.TAG, "... Perms : DENY");
@@ -78,7 +78,7 @@ class GroupConvListFragment$6 implements UIIface.ChatFragmentEvent {
             }
 
             Log.d(GroupConvListFragment.TAG, "... Perms : MPermsManager.P_CAMERA GRANTED");
-            GroupConvListFragment.mHandler.post(new GroupConvListFragment$6$2(this));
+            GroupConvListFragment.mHandler.post(new GroupConvListFragment$ChatFragmentEvent$CameraGranted(this));
          }
 
          return true;

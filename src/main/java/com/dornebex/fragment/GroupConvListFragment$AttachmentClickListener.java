@@ -25,11 +25,11 @@ import com.dornebex.R;
  * Handles taps in the attachment panel. Request code 102 is shared by the gallery picker, the file
  * picker and the permission requests.
  */
-class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickListener {
-    final GroupConvListFragment this$0;
+class GroupConvListFragment$AttachmentClickListener implements ChatsBottomBarView.onAttachmentClickListener {
+    final GroupConvListFragment mFragment;
 
-    GroupConvListFragment$4(GroupConvListFragment this$0) {
-        this.this$0 = this$0;
+    GroupConvListFragment$AttachmentClickListener(GroupConvListFragment fragment) {
+        this.mFragment = fragment;
     }
 
     public void onSendBlitz() {
@@ -40,9 +40,9 @@ class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickLis
         // code 210.
         Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("audio/*");
         try {
-            this.this$0.startActivityForResult(intent, 210);
+            this.mFragment.startActivityForResult(intent, 210);
         } catch (ActivityNotFoundException e) {
-            AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(R.string.app_error_can_not_find_file_manager));
+            AlbusUtils.setToastView(this.mFragment.getActivity(), this.mFragment.getString(R.string.app_error_can_not_find_file_manager));
         }
     }
 
@@ -50,9 +50,9 @@ class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickLis
         Bundle bundle = new Bundle();
         // The bundle's dialog id must match the id passed to showDialog.
         bundle.putInt("dialog", 36);
-        AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), this.this$0.getActivity(), bundle, this.this$0.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), this.mFragment.getActivity(), bundle, this.mFragment.getActivity().getSupportFragmentManager());
         // The camera Uri is kept on the fragment for use after the dialog is shown.
-        this.this$0.mFileUriHelper = cameraUri;
+        this.mFragment.mFileUriHelper = cameraUri;
     }
 
     public void onGalleryAttachmentClicked() {
@@ -63,9 +63,9 @@ class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickLis
             intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*"});
         }
         try {
-            this.this$0.startActivityForResult(intent, 102);
+            this.mFragment.startActivityForResult(intent, 102);
         } catch (ActivityNotFoundException e) {
-            AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(R.string.app_error_can_not_find_file_manager));
+            AlbusUtils.setToastView(this.mFragment.getActivity(), this.mFragment.getString(R.string.app_error_can_not_find_file_manager));
         }
     }
 
@@ -73,42 +73,42 @@ class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickLis
         if (isPermissionGiven) {
             Bundle args = new Bundle();
             args.putInt("dialog", 79);
-            AlbusDialog.showDialog(79, new GroupConvListFragment.GroupDialog(this.this$0, null), this.this$0.getActivity(), args, this.this$0.getActivity().getSupportFragmentManager());
+            AlbusDialog.showDialog(79, new GroupConvListFragment.GroupDialog(this.mFragment, null), this.mFragment.getActivity(), args, this.mFragment.getActivity().getSupportFragmentManager());
             return;
         }
         // Without permission this only requests it and shows no dialog, so the user must tap again
         // once it is granted.
-        MPermsManager.requestPerm(this.this$0.getActivity(), "android.permission.CAMERA", 102);
+        MPermsManager.requestPerm(this.mFragment.getActivity(), "android.permission.CAMERA", 102);
     }
 
     public void onVideoAttachmentClicked() {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 37);
-        AlbusDialog.showDialog(37, new GroupConvListFragment.GroupDialog(this.this$0, null), this.this$0.getActivity(), bundle, this.this$0.getActivity().getSupportFragmentManager());
+        AlbusDialog.showDialog(37, new GroupConvListFragment.GroupDialog(this.mFragment, null), this.mFragment.getActivity(), bundle, this.mFragment.getActivity().getSupportFragmentManager());
     }
 
     public void onVoiceAttachmentClicked(boolean isPermissionGiven, String filePath) {
         Log.d(GroupConvListFragment.TAG, "... onVoiceAttachmentClicked:" + isPermissionGiven + " " + filePath);
         // An empty filePath is treated like a missing permission. filePath must not be null.
         if (!isPermissionGiven || filePath.isEmpty()) {
-            MPermsManager.requestPerm(this.this$0.getActivity(), "android.permission.RECORD_AUDIO", 102);
+            MPermsManager.requestPerm(this.mFragment.getActivity(), "android.permission.RECORD_AUDIO", 102);
             return;
         }
         Message msgObj = new Message("");
         msgObj.setDataFilePath(filePath);
-        msgObj.setRecipientId(this.this$0.mGroup.getGroupID());
+        msgObj.setRecipientId(this.mFragment.mGroup.getGroupID());
         // Type 5 with the VOICE upload type. The message is sent at once, with no length check and
         // no caption.
         msgObj.setAttacType(5);
-        this.this$0.mBradera.groupSendAttachedMessage(msgObj, PoolDataUploadExecutor.PoolDataType.VOICE.ordinal(), new GroupConvListFragment$4$1(this));
+        this.mFragment.mBradera.groupSendAttachedMessage(msgObj, PoolDataUploadExecutor.PoolDataType.VOICE.ordinal(), new GroupConvListFragment$AttachmentClickListener$SendVoiceCallback(this));
     }
 
     public void onFizzlinkAttachmentClicked() {
-        Intent intent = new Intent(this.this$0.getActivity(), CustomActionBarPageActivity.class);
+        Intent intent = new Intent(this.mFragment.getActivity(), CustomActionBarPageActivity.class);
         intent.putExtra("page", 59);
         intent.putExtra("identity", 2);
-        intent.putExtra("id", this.this$0.mGroup.getGroupID());
-        this.this$0.startActivityForResult(intent, 27);
+        intent.putExtra("id", this.mFragment.mGroup.getGroupID());
+        this.mFragment.startActivityForResult(intent, 27);
     }
 
     public void onFileAttachmentClicked() {
@@ -121,18 +121,18 @@ class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickLis
         intent.putExtra("CONTENT_TYPE", "*/*");
         intent.addCategory("android.intent.category.DEFAULT");
         Intent chooserIntent;
-        if (this.this$0.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
+        if (this.mFragment.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
             Log.d(GroupConvListFragment.TAG, "... Intent Samsung");
-            chooserIntent = Intent.createChooser(intent, this.this$0.getString(R.string.title_choose_app_manager));
+            chooserIntent = Intent.createChooser(intent, this.mFragment.getString(R.string.title_choose_app_manager));
             chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{intentContent});
         } else {
             Log.d(GroupConvListFragment.TAG, "... Intent Biasa");
-            chooserIntent = Intent.createChooser(intentContent, this.this$0.getString(R.string.title_choose_app_manager));
+            chooserIntent = Intent.createChooser(intentContent, this.mFragment.getString(R.string.title_choose_app_manager));
         }
         try {
-            this.this$0.startActivityForResult(chooserIntent, 102);
+            this.mFragment.startActivityForResult(chooserIntent, 102);
         } catch (ActivityNotFoundException e) {
-            AlbusUtils.setToastView(this.this$0.getActivity(), this.this$0.getString(R.string.app_error_can_not_find_file_manager));
+            AlbusUtils.setToastView(this.mFragment.getActivity(), this.mFragment.getString(R.string.app_error_can_not_find_file_manager));
         }
     }
 
@@ -158,44 +158,44 @@ class GroupConvListFragment$4 implements ChatsBottomBarView.onAttachmentClickLis
         Log.d(GroupConvListFragment.TAG, "devClick stickerReceive = ");
         // The sticker is staged as type 9 and sent immediately, even when parsing failed. A long
         // click only stages it.
-        this.this$0.setAttachedData(9, stickerData);
-        this.this$0.mBottomBar.setmIsVoiceOn(false);
-        this.this$0.mBottomBar.addToRecentSticker(mStickerInstall);
-        this.this$0.sendNewStickerMessage(stickerData);
+        this.mFragment.setAttachedData(9, stickerData);
+        this.mFragment.mBottomBar.setmIsVoiceOn(false);
+        this.mFragment.mBottomBar.addToRecentSticker(mStickerInstall);
+        this.mFragment.sendNewStickerMessage(stickerData);
     }
 
     public void onStickerLongClick(String stickerData, StickerDataInstall mStickerInstall) {
-        this.this$0.mBottomBar.setStickerAttachPanel(stickerData);
-        this.this$0.mBottomBar.addToRecentSticker(mStickerInstall);
-        this.this$0.setAttachedData(9, stickerData);
+        this.mFragment.mBottomBar.setStickerAttachPanel(stickerData);
+        this.mFragment.mBottomBar.addToRecentSticker(mStickerInstall);
+        this.mFragment.setAttachedData(9, stickerData);
     }
 
     public void onCancelAttachmentClicked() {
-        this.this$0.setAttachedData(1, "");
+        this.mFragment.setAttachedData(1, "");
     }
 
     public void onContactPIN() {
-        Intent intent = new Intent(this.this$0.getActivity(), CustomActionBarPageActivity.class);
+        Intent intent = new Intent(this.mFragment.getActivity(), CustomActionBarPageActivity.class);
         intent.putExtra("page", 35);
         intent.putExtra("identity", 35);
-        intent.putExtra("id", this.this$0.mGroup.getGroupID());
-        this.this$0.startActivityForResult(intent, 9);
+        intent.putExtra("id", this.mFragment.mGroup.getGroupID());
+        this.mFragment.startActivityForResult(intent, 9);
     }
 
     public void onLocationClicked() {
         // 0 is VISIBLE and 8 is GONE. The dialog and its shadow are always shown and hidden
         // together.
-        this.this$0.mLlDialog.setVisibility(0);
-        this.this$0.mViewShadow.setVisibility(0);
+        this.mFragment.mLlDialog.setVisibility(0);
+        this.mFragment.mViewShadow.setVisibility(0);
     }
 
     public void onCancelAttachClick() {
         // This only raises the flag; nothing here cancels an upload.
-        this.this$0.mCancelAttach = true;
+        this.mFragment.mCancelAttach = true;
     }
 
     public void onLocationRetrieved(String locationURL) {
-        this.this$0.mLlDialog.setVisibility(8);
-        this.this$0.mViewShadow.setVisibility(8);
+        this.mFragment.mLlDialog.setVisibility(8);
+        this.mFragment.mViewShadow.setVisibility(8);
     }
 }
