@@ -2522,12 +2522,12 @@ static class GroupDialog implements AlbusDialogInterface {
                 textView.setVisibility(View.GONE);
                 textView2.setText(listFragment.getResources().getString(2131624124));
                 textView3.setText(listFragment.getResources().getString(2131624125));
-                textView2.setOnClickListener(new GroupConvListFragment$GroupDialog$1(this, dialogFragment));
-                textView3.setOnClickListener(new GroupConvListFragment$GroupDialog$2(this, dialogFragment));
+                textView2.setOnClickListener(new GroupConvListFragment$GroupDialog$TakePhotoClick(this, dialogFragment));
+                textView3.setOnClickListener(new GroupConvListFragment$GroupDialog$TakeVideoClick(this, dialogFragment));
             }
             // falls through
             case 37:
-                AlbusDialog.setOnAttachItemClicked(new GroupConvListFragment$GroupDialog$3(this));
+                AlbusDialog.setOnAttachItemClicked(new GroupConvListFragment$GroupDialog$AttachVideoItemListener(this));
                 break;
             case 39: {
                 final TextView textView4 = (TextView) view.findViewById(2131297678);
@@ -2743,11 +2743,11 @@ static class GroupDialog implements AlbusDialogInterface {
                 textView5.setText(n3);
                 textView11.setText(2131624121);
                 textView6.setText(2131624846);
-                textView7.setOnClickListener(new GroupConvListFragment$GroupDialog$5(this, dialogFragment, type));
-                textView8.setOnClickListener(new GroupConvListFragment$GroupDialog$6(this, dialogFragment));
-                textView12.setOnClickListener(new GroupConvListFragment$GroupDialog$7(this, dialogFragment));
-                textView5.setOnClickListener(new GroupConvListFragment$GroupDialog$8(this, dialogFragment, meLikeThis));
-                textView11.setOnClickListener(new GroupConvListFragment$GroupDialog$9(this, dialogFragment, meLikeThis));
+                textView7.setOnClickListener(new GroupConvListFragment$GroupDialog$CopyChatClick(this, dialogFragment, type));
+                textView8.setOnClickListener(new GroupConvListFragment$GroupDialog$DeleteChatClick(this, dialogFragment));
+                textView12.setOnClickListener(new GroupConvListFragment$GroupDialog$ResendClick(this, dialogFragment));
+                textView5.setOnClickListener(new GroupConvListFragment$GroupDialog$LikeClick(this, dialogFragment, meLikeThis));
+                textView11.setOnClickListener(new GroupConvListFragment$GroupDialog$WhoLikeClick(this, dialogFragment, meLikeThis));
                 textView6.setOnClickListener(new GroupConvListFragment$GroupDialog$10(this, dialogFragment, type));
                 textView9.setOnClickListener(new GroupConvListFragment$GroupDialog$11(this, dialogFragment));
                 textView13.setOnClickListener(new GroupConvListFragment$GroupDialog$12(this, dialogFragment));
@@ -2767,7 +2767,7 @@ static class GroupDialog implements AlbusDialogInterface {
                 AlbusDialog.setChooserTypeFile(new GroupConvListFragment$GroupDialog$18(this));
                 break;
             case 52:
-                AlbusDialog.setOnChooserVideoResolutionClicked(new GroupConvListFragment$GroupDialog$4(this));
+                AlbusDialog.setOnChooserVideoResolutionClicked(new GroupConvListFragment$GroupDialog$VideoResolutionListener(this));
                 break;
             case 300: {
                 final TextView textView14 = (TextView) view.findViewById(2131297678);

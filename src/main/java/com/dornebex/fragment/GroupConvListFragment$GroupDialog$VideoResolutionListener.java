@@ -5,10 +5,10 @@ import com.dornebex.dialog.AlbusDialog;
 /**
  * Both resolution choices are ignored, so picking either has no effect.
  */
-class GroupConvListFragment$GroupDialog$4 implements AlbusDialog.OnChooserVideoResolutionListener {
+class GroupConvListFragment$GroupDialog$VideoResolutionListener implements AlbusDialog.OnChooserVideoResolutionListener {
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$4(GroupConvListFragment.GroupDialog groupDialog) {
+    GroupConvListFragment$GroupDialog$VideoResolutionListener(GroupConvListFragment.GroupDialog groupDialog) {
         this.groupDialog = groupDialog;
     }
 

@@ -8,13 +8,13 @@ import com.bradera.util.Log;
 /**
  * Delete action that removes the selected message from the group by its sequence number.
  */
-class GroupConvListFragment$GroupDialog$6
+class GroupConvListFragment$GroupDialog$DeleteChatClick
   implements View.OnClickListener
 {
   final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
 
-  GroupConvListFragment$GroupDialog$6(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment)
+  GroupConvListFragment$GroupDialog$DeleteChatClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;
@@ -26,6 +26,6 @@ class GroupConvListFragment$GroupDialog$6
     // reports success.
     this.dialogFragment.dismiss();
     Log.d(GroupConvListFragment.TAG, "delete seq=" + this.groupDialog.mMsg.getSequence() + " 4");
-    this.groupDialog.convListFragment.mBradera.groupDeleteSingleDiscuss(this.groupDialog.convListFragment.mGroup.getGroupID(), this.groupDialog.mMsg.getSequence(), 4, new GroupConvListFragment$GroupDialog$6$1(this));
+    this.groupDialog.convListFragment.mBradera.groupDeleteSingleDiscuss(this.groupDialog.convListFragment.mGroup.getGroupID(), this.groupDialog.mMsg.getSequence(), 4, new GroupConvListFragment$GroupDialog$DeleteChatClick$DeleteSingleDiscussCallback(this));
   }
 }

@@ -11,10 +11,10 @@ import com.dornebex.util.AlbusUtils;
  * Both video sources return under request code 8, not the 6 used by the other video-capture
  * button.
  */
-class GroupConvListFragment$GroupDialog$3 implements AlbusDialog.OnAttachItemListener {
+class GroupConvListFragment$GroupDialog$AttachVideoItemListener implements AlbusDialog.OnAttachItemListener {
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$3(GroupConvListFragment.GroupDialog groupDialog) {
+    GroupConvListFragment$GroupDialog$AttachVideoItemListener(GroupConvListFragment.GroupDialog groupDialog) {
         this.groupDialog = groupDialog;
     }
 

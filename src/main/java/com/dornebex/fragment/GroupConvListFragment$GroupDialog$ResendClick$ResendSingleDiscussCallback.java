@@ -3,12 +3,12 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class GroupConvListFragment$GroupDialog$7$1
+class GroupConvListFragment$GroupDialog$ResendClick$ResendSingleDiscussCallback
   implements Callback
 {
-  final GroupConvListFragment$GroupDialog$7 clickListener;
+  final GroupConvListFragment$GroupDialog$ResendClick clickListener;
 
-  GroupConvListFragment$GroupDialog$7$1(GroupConvListFragment$GroupDialog$7 clickListener)
+  GroupConvListFragment$GroupDialog$ResendClick$ResendSingleDiscussCallback(GroupConvListFragment$GroupDialog$ResendClick clickListener)
   {
     this.clickListener = clickListener;
   }

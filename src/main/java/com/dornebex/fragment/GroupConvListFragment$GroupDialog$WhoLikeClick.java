@@ -10,14 +10,14 @@ import com.dornebex.activity.MenuActivity;
  * Opens MenuActivity for the selected message, passing its sequence, the group ID and the captured
  * like state.
  */
-class GroupConvListFragment$GroupDialog$9
+class GroupConvListFragment$GroupDialog$WhoLikeClick
   implements View.OnClickListener
 {
   final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
   final boolean meLikeThis;
 
-  GroupConvListFragment$GroupDialog$9(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
+  GroupConvListFragment$GroupDialog$WhoLikeClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;

@@ -7,12 +7,12 @@ import com.bradera.util.Log;
  * Result of resending a quoted message. It reloads the same way as the plain resend, and only the
  * log text differs.
  */
-class GroupConvListFragment$GroupDialog$7$2
+class GroupConvListFragment$GroupDialog$ResendClick$ResendQuotedCallback
   implements Callback
 {
-  final GroupConvListFragment$GroupDialog$7 clickListener;
+  final GroupConvListFragment$GroupDialog$ResendClick clickListener;
 
-  GroupConvListFragment$GroupDialog$7$2(GroupConvListFragment$GroupDialog$7 clickListener)
+  GroupConvListFragment$GroupDialog$ResendClick$ResendQuotedCallback(GroupConvListFragment$GroupDialog$ResendClick clickListener)
   {
     this.clickListener = clickListener;
   }

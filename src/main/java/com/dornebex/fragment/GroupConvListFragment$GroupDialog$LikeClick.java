@@ -7,14 +7,14 @@ import android.view.View;
  * Like action. meLikeThis is fixed when the listener is made, so the request sends the opposite of
  * that captured state.
  */
-class GroupConvListFragment$GroupDialog$8
+class GroupConvListFragment$GroupDialog$LikeClick
   implements View.OnClickListener
 {
   final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
   final boolean meLikeThis;
 
-  GroupConvListFragment$GroupDialog$8(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
+  GroupConvListFragment$GroupDialog$LikeClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, boolean meLikeThis)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;
@@ -25,6 +25,6 @@ class GroupConvListFragment$GroupDialog$8
   {
     this.dialogFragment.dismiss();
     // toggles the current like state
-    this.groupDialog.convListFragment.mBradera.groupLikeConference(this.groupDialog.convListFragment.mGroup.getGroupID(), this.groupDialog.mMsg.getSequence(), !this.meLikeThis, new GroupConvListFragment$GroupDialog$8$1(this));
+    this.groupDialog.convListFragment.mBradera.groupLikeConference(this.groupDialog.convListFragment.mGroup.getGroupID(), this.groupDialog.mMsg.getSequence(), !this.meLikeThis, new GroupConvListFragment$GroupDialog$LikeClick$LikeConferenceCallback(this));
   }
 }

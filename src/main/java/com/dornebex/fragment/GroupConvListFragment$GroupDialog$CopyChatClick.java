@@ -16,14 +16,14 @@ import com.bradera.util.Utils;
  * Copy action of the group message dialog. It picks the text to copy by message type, then always
  * shows a toast.
  */
-class GroupConvListFragment$GroupDialog$5
+class GroupConvListFragment$GroupDialog$CopyChatClick
   implements View.OnClickListener
 {
   final GroupConvListFragment.GroupDialog groupDialog;
   final DialogFragment dialogFragment;
   final int type;
 
-  GroupConvListFragment$GroupDialog$5(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, int type)
+  GroupConvListFragment$GroupDialog$CopyChatClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, int type)
   {
     this.groupDialog = groupDialog;
     this.dialogFragment = dialogFragment;

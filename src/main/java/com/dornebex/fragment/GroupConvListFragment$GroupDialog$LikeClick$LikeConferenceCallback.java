@@ -3,12 +3,12 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class GroupConvListFragment$GroupDialog$8$1
+class GroupConvListFragment$GroupDialog$LikeClick$LikeConferenceCallback
   implements Callback
 {
-  final GroupConvListFragment$GroupDialog$8 clickListener;
+  final GroupConvListFragment$GroupDialog$LikeClick clickListener;
 
-  GroupConvListFragment$GroupDialog$8$1(GroupConvListFragment$GroupDialog$8 clickListener)
+  GroupConvListFragment$GroupDialog$LikeClick$LikeConferenceCallback(GroupConvListFragment$GroupDialog$LikeClick clickListener)
   {
     this.clickListener = clickListener;
   }

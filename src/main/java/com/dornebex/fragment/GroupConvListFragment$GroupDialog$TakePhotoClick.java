@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class GroupConvListFragment$GroupDialog$1 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$TakePhotoClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$1(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$TakePhotoClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -6,12 +6,12 @@ import com.bradera.util.Log;
 /**
  * Result of deleting one discussion entry from the group.
  */
-class GroupConvListFragment$GroupDialog$6$1
+class GroupConvListFragment$GroupDialog$DeleteChatClick$DeleteSingleDiscussCallback
   implements Callback
 {
-  final GroupConvListFragment$GroupDialog$6 clickListener;
+  final GroupConvListFragment$GroupDialog$DeleteChatClick clickListener;
 
-  GroupConvListFragment$GroupDialog$6$1(GroupConvListFragment$GroupDialog$6 clickListener)
+  GroupConvListFragment$GroupDialog$DeleteChatClick$DeleteSingleDiscussCallback(GroupConvListFragment$GroupDialog$DeleteChatClick clickListener)
   {
     this.clickListener = clickListener;
   }

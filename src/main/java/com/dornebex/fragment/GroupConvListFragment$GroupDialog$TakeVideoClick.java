@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
 
-class GroupConvListFragment$GroupDialog$2 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$TakeVideoClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$2(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$TakeVideoClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }
