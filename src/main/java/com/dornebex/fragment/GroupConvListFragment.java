@@ -2128,10 +2128,10 @@ static class AlertGroupDialog implements AlbusDialogInterface {
          titleView.setVisibility(0);
          titleView.setText(this.mFragment.getString(2131624023));
          messageView.setText(this.mFragment.getString(2131624024));
-         cancelButton.setOnClickListener(new GroupConvListFragment$AlertGroupDialog$1(this, dialog));
+         cancelButton.setOnClickListener(new GroupConvListFragment$AlertGroupDialog$CancelClick(this, dialog));
          // The bundle given to showDialog reaches the confirm handler, which reads the message
          // sequence from it.
-         confirmButton.setOnClickListener(new GroupConvListFragment$AlertGroupDialog$2(this, dialog, bundle));
+         confirmButton.setOnClickListener(new GroupConvListFragment$AlertGroupDialog$AdminDeleteClick(this, dialog, bundle));
       }
 
    }
@@ -2325,7 +2325,7 @@ public static class FetchMessagesQuoted implements Callback.FetchGroupMessagesWi
          String groupId = fragment.mGroup.getGroupID() + "";
          ObjectLockManager.releaseLockKey(lockKey.append(groupId).toString());
          // The 100 ms delay gives the list time to lay out the new rows before jumping.
-         GroupConvListFragment.mHandler.postDelayed(new GroupConvListFragment$FetchMessagesQuoted$1(this, fragment), 100L);
+         GroupConvListFragment.mHandler.postDelayed(new GroupConvListFragment$FetchMessagesQuoted$JumpToQuoted(this, fragment), 100L);
       }
    }
 
@@ -2748,23 +2748,23 @@ static class GroupDialog implements AlbusDialogInterface {
                 textView12.setOnClickListener(new GroupConvListFragment$GroupDialog$ResendClick(this, dialogFragment));
                 textView5.setOnClickListener(new GroupConvListFragment$GroupDialog$LikeClick(this, dialogFragment, meLikeThis));
                 textView11.setOnClickListener(new GroupConvListFragment$GroupDialog$WhoLikeClick(this, dialogFragment, meLikeThis));
-                textView6.setOnClickListener(new GroupConvListFragment$GroupDialog$10(this, dialogFragment, type));
-                textView9.setOnClickListener(new GroupConvListFragment$GroupDialog$11(this, dialogFragment));
-                textView13.setOnClickListener(new GroupConvListFragment$GroupDialog$12(this, dialogFragment));
-                textView10.setOnClickListener(new GroupConvListFragment$GroupDialog$13(this, dialogFragment));
+                textView6.setOnClickListener(new GroupConvListFragment$GroupDialog$QuoteClick(this, dialogFragment, type));
+                textView9.setOnClickListener(new GroupConvListFragment$GroupDialog$FizzlinkShareClick(this, dialogFragment));
+                textView13.setOnClickListener(new GroupConvListFragment$GroupDialog$InviteToGroupClick(this, dialogFragment));
+                textView10.setOnClickListener(new GroupConvListFragment$GroupDialog$SaveToMyFizzlinkClick(this, dialogFragment));
                 break;
             }
             case 40:
                 // Dialog 40 expects a bundle carrying "id" and "group". A null bundle throws here.
                 this.mGroupId = bundle.getString("id");
                 this.mGroupName = bundle.getString("group");
-                AlbusDialog.setOnActionClickListener(n, new GroupConvListFragment$GroupDialog$16(this, dialogFragment));
+                AlbusDialog.setOnActionClickListener(n, new GroupConvListFragment$GroupDialog$DeleteGroupActionListener(this, dialogFragment));
                 break;
             case 47:
-                AlbusDialog.setOnShareButtonClicked(new GroupConvListFragment$GroupDialog$17(this, dialogFragment));
+                AlbusDialog.setOnShareButtonClicked(new GroupConvListFragment$GroupDialog$ShareButtonListener(this, dialogFragment));
                 break;
             case 48:
-                AlbusDialog.setChooserTypeFile(new GroupConvListFragment$GroupDialog$18(this));
+                AlbusDialog.setChooserTypeFile(new GroupConvListFragment$GroupDialog$ChooserTypeFileListener(this));
                 break;
             case 52:
                 AlbusDialog.setOnChooserVideoResolutionClicked(new GroupConvListFragment$GroupDialog$VideoResolutionListener(this));
@@ -2782,8 +2782,8 @@ static class GroupDialog implements AlbusDialogInterface {
                 textView14.setText(2131624495);
                 textView15.setText(listFragment.getResources().getString(2131624962));
                 textView16.setText(listFragment.getResources().getString(2131624959));
-                textView15.setOnClickListener(new GroupConvListFragment$GroupDialog$14(this, dialogFragment));
-                textView16.setOnClickListener(new GroupConvListFragment$GroupDialog$15(this, dialogFragment));
+                textView15.setOnClickListener(new GroupConvListFragment$GroupDialog$ShareToChatsClick(this, dialogFragment));
+                textView16.setOnClickListener(new GroupConvListFragment$GroupDialog$ShareExternalClick(this, dialogFragment));
                 break;
             }
             default:
@@ -3000,10 +3000,10 @@ static class shareViaDialog implements AlbusDialogInterface {
                 // Only case 4 goes back to the main screen. Every other case, including unknown
                 // ones, opens the fizzlink screen.
                 if (mErrorCase == 4) {
-                    onClickListener = new GroupConvListFragment$shareViaDialog$1(this, dialogFragment);
+                    onClickListener = new GroupConvListFragment$shareViaDialog$BackToMainClick(this, dialogFragment);
                 }
                 else {
-                    onClickListener = new GroupConvListFragment$shareViaDialog$2(this, dialogFragment);
+                    onClickListener = new GroupConvListFragment$shareViaDialog$LaunchFizzlinkClick(this, dialogFragment);
                 }
                 button.setOnClickListener(onClickListener);
                 break;

@@ -7,10 +7,10 @@ import com.bradera.base.Callback;
  * Only the no-argument onSuccess acts. The id variant and errors do nothing, so the dialog stays
  * open on failure.
  */
-class GroupConvListFragment$GroupDialog$16$1 implements Callback.OnGroupDeleted {
-    final GroupConvListFragment$GroupDialog$16 actionListener;
+class GroupConvListFragment$GroupDialog$DeleteGroupActionListener$DeleteGroupCallback implements Callback.OnGroupDeleted {
+    final GroupConvListFragment$GroupDialog$DeleteGroupActionListener actionListener;
 
-    GroupConvListFragment$GroupDialog$16$1(GroupConvListFragment$GroupDialog$16 actionListener) {
+    GroupConvListFragment$GroupDialog$DeleteGroupActionListener$DeleteGroupCallback(GroupConvListFragment$GroupDialog$DeleteGroupActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -10,11 +10,11 @@ import com.bradera.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-class GroupConvListFragment$GroupDialog$12 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$InviteToGroupClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$12(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$InviteToGroupClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }
@@ -43,6 +43,6 @@ class GroupConvListFragment$GroupDialog$12 implements View.OnClickListener {
 
         groupSender.setMembers(lm);
 
-        groupDialog.fragment.mBradera.groupInviteConference(groupSender, new GroupConvListFragment$GroupDialog$12$1(this));
+        groupDialog.fragment.mBradera.groupInviteConference(groupSender, new GroupConvListFragment$GroupDialog$InviteToGroupClick$InviteConferenceCallback(this));
     }
 }

@@ -10,10 +10,10 @@ import com.dornebex.util.AlbusUtils;
  * Each file kind opens a GET_CONTENT picker with its own MIME filter. All of them use request code
  * 1, so the request code does not tell the kinds apart.
  */
-class GroupConvListFragment$GroupDialog$18 implements AlbusDialog.OnChooserTypeFile {
+class GroupConvListFragment$GroupDialog$ChooserTypeFileListener implements AlbusDialog.OnChooserTypeFile {
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$18(GroupConvListFragment.GroupDialog groupDialog) {
+    GroupConvListFragment$GroupDialog$ChooserTypeFileListener(GroupConvListFragment.GroupDialog groupDialog) {
         this.groupDialog = groupDialog;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.dialog.AlbusDialog;
 
-class GroupConvListFragment$GroupDialog$11 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$FizzlinkShareClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$11(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$FizzlinkShareClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -6,10 +6,10 @@ import com.bradera.util.Log;
 /**
  * Result of the conference invite. Both outcomes are only logged; the user sees nothing.
  */
-class GroupConvListFragment$GroupDialog$12$1 implements Callback {
-    final GroupConvListFragment$GroupDialog$12 clickListener;
+class GroupConvListFragment$GroupDialog$InviteToGroupClick$InviteConferenceCallback implements Callback {
+    final GroupConvListFragment$GroupDialog$InviteToGroupClick clickListener;
 
-    GroupConvListFragment$GroupDialog$12$1(GroupConvListFragment$GroupDialog$12 clickListener) {
+    GroupConvListFragment$GroupDialog$InviteToGroupClick$InviteConferenceCallback(GroupConvListFragment$GroupDialog$InviteToGroupClick clickListener) {
         this.clickListener = clickListener;
     }
 

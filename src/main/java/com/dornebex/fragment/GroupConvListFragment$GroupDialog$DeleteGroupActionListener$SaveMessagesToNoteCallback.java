@@ -6,10 +6,10 @@ import com.bradera.base.Callback;
 
 import java.util.List;
 
-class GroupConvListFragment$GroupDialog$16$2 implements Callback.FetchGroupMessagesCallback {
-    final GroupConvListFragment$GroupDialog$16 actionListener;
+class GroupConvListFragment$GroupDialog$DeleteGroupActionListener$SaveMessagesToNoteCallback implements Callback.FetchGroupMessagesCallback {
+    final GroupConvListFragment$GroupDialog$DeleteGroupActionListener actionListener;
 
-    GroupConvListFragment$GroupDialog$16$2(GroupConvListFragment$GroupDialog$16 actionListener) {
+    GroupConvListFragment$GroupDialog$DeleteGroupActionListener$SaveMessagesToNoteCallback(GroupConvListFragment$GroupDialog$DeleteGroupActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

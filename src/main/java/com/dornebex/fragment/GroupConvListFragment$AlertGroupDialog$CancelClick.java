@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Cancel button of dialog 74. It only dismisses; nothing is deleted.
  */
-class GroupConvListFragment$AlertGroupDialog$1 implements View.OnClickListener {
+class GroupConvListFragment$AlertGroupDialog$CancelClick implements View.OnClickListener {
    final GroupConvListFragment.AlertGroupDialog mAlertDialog;
    final DialogFragment mDialog;
 
-   GroupConvListFragment$AlertGroupDialog$1(GroupConvListFragment.AlertGroupDialog alertDialog, DialogFragment dialog) {
+   GroupConvListFragment$AlertGroupDialog$CancelClick(GroupConvListFragment.AlertGroupDialog alertDialog, DialogFragment dialog) {
       this.mAlertDialog = alertDialog;
       this.mDialog = dialog;
    }

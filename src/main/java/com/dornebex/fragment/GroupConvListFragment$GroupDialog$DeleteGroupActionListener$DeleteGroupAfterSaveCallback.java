@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 
-class GroupConvListFragment$GroupDialog$16$3 implements Callback.OnGroupDeleted {
-    final GroupConvListFragment$GroupDialog$16 actionListener;
+class GroupConvListFragment$GroupDialog$DeleteGroupActionListener$DeleteGroupAfterSaveCallback implements Callback.OnGroupDeleted {
+    final GroupConvListFragment$GroupDialog$DeleteGroupActionListener actionListener;
 
-    GroupConvListFragment$GroupDialog$16$3(GroupConvListFragment$GroupDialog$16 actionListener) {
+    GroupConvListFragment$GroupDialog$DeleteGroupActionListener$DeleteGroupAfterSaveCallback(GroupConvListFragment$GroupDialog$DeleteGroupActionListener actionListener) {
         this.actionListener = actionListener;
     }
 

@@ -9,11 +9,11 @@ import com.dornebex.dialog.AlbusDialog;
 /**
  * Share-target buttons. Only "friend" and "pool" act; "my status" and "external apps" do nothing.
  */
-class GroupConvListFragment$GroupDialog$17 implements AlbusDialog.OnShareButtonListener {
+class GroupConvListFragment$GroupDialog$ShareButtonListener implements AlbusDialog.OnShareButtonListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$17(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$ShareButtonListener(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.bradera.util.Log;
 
-class GroupConvListFragment$GroupDialog$10 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$QuoteClick implements View.OnClickListener {
     final DialogFragment dialog;
     final int type;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$10(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, int i) {
+    GroupConvListFragment$GroupDialog$QuoteClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment, int i) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
         this.type = i;

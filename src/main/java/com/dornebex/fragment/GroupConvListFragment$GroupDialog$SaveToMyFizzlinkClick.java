@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.dornebex.share.SaveFizzlink;
 
-class GroupConvListFragment$GroupDialog$13 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$SaveToMyFizzlinkClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$13(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$SaveToMyFizzlinkClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

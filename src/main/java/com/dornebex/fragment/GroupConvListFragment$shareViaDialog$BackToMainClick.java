@@ -10,11 +10,11 @@ import com.dornebex.activity.AlbusMainActivity;
  * Button action for error case 4. It returns to the main activity on page 2 and closes the current
  * one.
  */
-class GroupConvListFragment$shareViaDialog$1 implements View.OnClickListener {
+class GroupConvListFragment$shareViaDialog$BackToMainClick implements View.OnClickListener {
     final DialogFragment dialogFragment;
     final GroupConvListFragment.shareViaDialog shareDialog;
 
-    GroupConvListFragment$shareViaDialog$1(final GroupConvListFragment.shareViaDialog shareDialog, final DialogFragment dialogFragment) {
+    GroupConvListFragment$shareViaDialog$BackToMainClick(final GroupConvListFragment.shareViaDialog shareDialog, final DialogFragment dialogFragment) {
         this.shareDialog = shareDialog;
         this.dialogFragment = dialogFragment;
     }

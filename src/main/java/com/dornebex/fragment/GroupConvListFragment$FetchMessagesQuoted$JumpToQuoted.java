@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 /**
  * Runs after older messages were prepended, then jumps to the quoted sequence in the updated list.
  */
-class GroupConvListFragment$FetchMessagesQuoted$1 implements Runnable {
+class GroupConvListFragment$FetchMessagesQuoted$JumpToQuoted implements Runnable {
    final GroupConvListFragment.FetchMessagesQuoted mQuoted;
    final GroupConvListFragment mThisFragment;
 
-   GroupConvListFragment$FetchMessagesQuoted$1(GroupConvListFragment.FetchMessagesQuoted quoted, GroupConvListFragment fragment) {
+   GroupConvListFragment$FetchMessagesQuoted$JumpToQuoted(GroupConvListFragment.FetchMessagesQuoted quoted, GroupConvListFragment fragment) {
       this.mQuoted = quoted;
       this.mThisFragment = fragment;
    }

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.bradera.util.Log;
 
-class GroupConvListFragment$AlertGroupDialog$2 implements View.OnClickListener {
+class GroupConvListFragment$AlertGroupDialog$AdminDeleteClick implements View.OnClickListener {
    final GroupConvListFragment.AlertGroupDialog mAlertDialog;
    final DialogFragment mDialog;
    final Bundle mBundle;
 
-   GroupConvListFragment$AlertGroupDialog$2(GroupConvListFragment.AlertGroupDialog alertDialog, DialogFragment dialog, Bundle bundle) {
+   GroupConvListFragment$AlertGroupDialog$AdminDeleteClick(GroupConvListFragment.AlertGroupDialog alertDialog, DialogFragment dialog, Bundle bundle) {
       this.mAlertDialog = alertDialog;
       this.mDialog = dialog;
       this.mBundle = bundle;
@@ -25,6 +25,6 @@ class GroupConvListFragment$AlertGroupDialog$2 implements View.OnClickListener {
       this.mDialog.dismiss();
       long sequence = this.mBundle.getLong("sequence");
       Log.d(GroupConvListFragment.TAG, new StringBuilder().append("Admin Delete:").append(sequence).toString());
-      this.mAlertDialog.mFragment.mBradera.groupDeleteSingleDiscuss(this.mAlertDialog.mFragment.mGroup.getGroupID(), sequence, 2, new GroupConvListFragment$AlertGroupDialog$2$1(this));
+      this.mAlertDialog.mFragment.mBradera.groupDeleteSingleDiscuss(this.mAlertDialog.mFragment.mGroup.getGroupID(), sequence, 2, new GroupConvListFragment$AlertGroupDialog$AdminDeleteClick$DeleteSingleDiscussCallback(this));
    }
 }

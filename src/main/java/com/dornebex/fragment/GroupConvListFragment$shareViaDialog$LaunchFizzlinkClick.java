@@ -7,11 +7,11 @@ import android.view.View;
  * Button action for every error case except 4. It opens the fizzlink screen for mFilePath, then
  * finishes the host activity.
  */
-class GroupConvListFragment$shareViaDialog$2 implements View.OnClickListener {
+class GroupConvListFragment$shareViaDialog$LaunchFizzlinkClick implements View.OnClickListener {
     final DialogFragment dialogFragment;
     final GroupConvListFragment.shareViaDialog shareDialog;
 
-    GroupConvListFragment$shareViaDialog$2(final GroupConvListFragment.shareViaDialog shareDialog, final DialogFragment dialogFragment) {
+    GroupConvListFragment$shareViaDialog$LaunchFizzlinkClick(final GroupConvListFragment.shareViaDialog shareDialog, final DialogFragment dialogFragment) {
         this.shareDialog = shareDialog;
         this.dialogFragment = dialogFragment;
     }

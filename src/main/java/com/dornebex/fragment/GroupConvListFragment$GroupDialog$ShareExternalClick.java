@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.dornebex.share.ShareExternal;
 
-class GroupConvListFragment$GroupDialog$15 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$ShareExternalClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$15(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$ShareExternalClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

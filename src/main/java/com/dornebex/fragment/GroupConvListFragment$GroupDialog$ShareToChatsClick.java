@@ -8,11 +8,11 @@ import com.dornebex.activity.SendsToActivity;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
-class GroupConvListFragment$GroupDialog$14 implements View.OnClickListener {
+class GroupConvListFragment$GroupDialog$ShareToChatsClick implements View.OnClickListener {
     final DialogFragment dialog;
     final GroupConvListFragment.GroupDialog groupDialog;
 
-    GroupConvListFragment$GroupDialog$14(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
+    GroupConvListFragment$GroupDialog$ShareToChatsClick(GroupConvListFragment.GroupDialog groupDialog, DialogFragment dialogFragment) {
         this.groupDialog = groupDialog;
         this.dialog = dialogFragment;
     }

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class GroupConvListFragment$AlertGroupDialog$2$1 implements Callback {
-   final GroupConvListFragment$AlertGroupDialog$2 mListener;
+class GroupConvListFragment$AlertGroupDialog$AdminDeleteClick$DeleteSingleDiscussCallback implements Callback {
+   final GroupConvListFragment$AlertGroupDialog$AdminDeleteClick mListener;
 
-   GroupConvListFragment$AlertGroupDialog$2$1(GroupConvListFragment$AlertGroupDialog$2 listener) {
+   GroupConvListFragment$AlertGroupDialog$AdminDeleteClick$DeleteSingleDiscussCallback(GroupConvListFragment$AlertGroupDialog$AdminDeleteClick listener) {
       this.mListener = listener;
    }
 
