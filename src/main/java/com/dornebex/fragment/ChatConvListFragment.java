@@ -304,7 +304,7 @@ public class ChatConvListFragment extends ListFragment
     mLinkPreview.showPreview(false);
     mLinkPreview.setThumbnailLoader(((ChatGroupConvActivity) getActivity()).getThumbnailLoader());
     mLinkPreview.setOpaqueBackgroud();
-    mBottomBar.setTextChangedIface(new ChatConvListFragment$1(this));
+    mBottomBar.setTextChangedIface(new ChatConvListFragment$LinkPreviewOnTextChanged(this));
 
     BraderaMainApp app = (BraderaMainApp)getActivity().getApplication();
     // Broadcast is checked first, so a chat flagged both broadcast and official is tracked as
@@ -335,7 +335,7 @@ public class ChatConvListFragment extends ListFragment
     mUser.setStatus(status);
     mUser.setNicName(friendUserName);
     if (mIsBroadcast) mUser.setBroadcastID(friendId);
-    mChatAdapterInterface = new ChatConvListFragment$3(this);
+    mChatAdapterInterface = new ChatConvListFragment$ChatAdapterActions(this);
     // Official channels get no input bar, so no input listeners are registered. Broadcast chats
     // get voice notes and emoji but no attachment menu. Only ordinary chats register the
     // attachment listener.
@@ -349,8 +349,8 @@ public class ChatConvListFragment extends ListFragment
           + isRecordPermissionGranted);
       mBottomBar.setRecordAudioPermission(isRecordPermissionGranted);
       mBottomBar.setBroadcast(true, CatfishService.getUserPIN());
-      mBottomBar.setOnVoiceAttachBroadcast(new ChatConvListFragment$4(this));
-      mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$5(this));
+      mBottomBar.setOnVoiceAttachBroadcast(new ChatConvListFragment$VoiceBroadcastAttach(this));
+      mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$BroadcastEmojiPanelAnimation(this));
       mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$6(this));
     } else {
       mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$7(this));

@@ -6,10 +6,10 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$3$2 implements Callback {
-   final ChatConvListFragment$3 outer;
+class ChatConvListFragment$ChatAdapterActions$AddFriendCallback implements Callback {
+   final ChatConvListFragment$ChatAdapterActions outer;
 
-   ChatConvListFragment$3$2(ChatConvListFragment$3 outer) {
+   ChatConvListFragment$ChatAdapterActions$AddFriendCallback(ChatConvListFragment$ChatAdapterActions outer) {
       this.outer = outer;
    }
 

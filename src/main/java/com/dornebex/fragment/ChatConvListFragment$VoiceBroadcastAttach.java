@@ -6,10 +6,10 @@ import com.dornebex.util.MPermsManager;
 import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$4 implements ChatsBottomBarView.onVoiceBroadcastAttach {
+class ChatConvListFragment$VoiceBroadcastAttach implements ChatsBottomBarView.onVoiceBroadcastAttach {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$4(ChatConvListFragment fragment) {
+   ChatConvListFragment$VoiceBroadcastAttach(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 

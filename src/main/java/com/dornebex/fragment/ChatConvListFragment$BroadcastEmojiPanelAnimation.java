@@ -5,10 +5,10 @@ import android.view.View;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.view.ChatsBottomBarView;
 
-class ChatConvListFragment$5 implements ChatsBottomBarView.onPanelEmojiAnimation {
+class ChatConvListFragment$BroadcastEmojiPanelAnimation implements ChatsBottomBarView.onPanelEmojiAnimation {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$5(ChatConvListFragment fragment) {
+   ChatConvListFragment$BroadcastEmojiPanelAnimation(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 
@@ -26,6 +26,6 @@ class ChatConvListFragment$5 implements ChatsBottomBarView.onPanelEmojiAnimation
       this.fragment.mChatListView = this.fragment.getListView();
       this.fragment.mAdapter.notifyDataSetChanged();
       this.fragment.mChatListView.clearFocus();
-      this.fragment.mChatListView.post(new ChatConvListFragment$5$1(this));
+      this.fragment.mChatListView.post(new ChatConvListFragment$BroadcastEmojiPanelAnimation$EmptyChatListViewRunnable(this));
    }
 }

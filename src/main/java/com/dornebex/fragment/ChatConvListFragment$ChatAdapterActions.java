@@ -4,25 +4,25 @@ import com.bradera.model.Message;
 import com.bradera.model.User;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$3 implements ChatConvListFragment.ChatAdapterInterface {
+class ChatConvListFragment$ChatAdapterActions implements ChatConvListFragment.ChatAdapterInterface {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$3(ChatConvListFragment fragment) {
+   ChatConvListFragment$ChatAdapterActions(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 
    public void acceptFriendRequest() {
       Log.d(ChatConvListFragment.TAG, ":: acceptFriendRequest:" + this.fragment.mUser.getId());
-      this.fragment.mBradera.userAcceptFriend(this.fragment.mUser.getId(), 0L, new ChatConvListFragment$3$4(this));
+      this.fragment.mBradera.userAcceptFriend(this.fragment.mUser.getId(), 0L, new ChatConvListFragment$ChatAdapterActions$AcceptFriendCallback(this));
    }
 
    public void addFriend() {
       if(this.fragment.mIsOnWaitingAcceptance) {
          Log.d(ChatConvListFragment.TAG, ":: reAddFriend:" + this.fragment.mUser.getId());
-         this.fragment.mBradera.userResendingReq(this.fragment.mUser.getId(), new ChatConvListFragment$3$1(this));
+         this.fragment.mBradera.userResendingReq(this.fragment.mUser.getId(), new ChatConvListFragment$ChatAdapterActions$ResendFriendRequestCallback(this));
       } else {
          Log.d(ChatConvListFragment.TAG, ":: addFriend:" + this.fragment.mUser.getId());
-         this.fragment.mBradera.userRequestAddFriend(this.fragment.mUser.getId(), new ChatConvListFragment$3$2(this));
+         this.fragment.mBradera.userRequestAddFriend(this.fragment.mUser.getId(), new ChatConvListFragment$ChatAdapterActions$AddFriendCallback(this));
       }
 
    }
@@ -33,7 +33,7 @@ class ChatConvListFragment$3 implements ChatConvListFragment.ChatAdapterInterfac
 
    public void declineFriend() {
       Log.d(ChatConvListFragment.TAG, ":: declineFriend:" + this.fragment.mUser.getId());
-      this.fragment.mBradera.userDeclineFriend(this.fragment.mUser.getId(), new ChatConvListFragment$3$3(this));
+      this.fragment.mBradera.userDeclineFriend(this.fragment.mUser.getId(), new ChatConvListFragment$ChatAdapterActions$DeclineFriendCallback(this));
    }
 
    public User getFriend() {

@@ -4,10 +4,10 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$3$1 implements Callback {
-   final ChatConvListFragment$3 outer;
+class ChatConvListFragment$ChatAdapterActions$ResendFriendRequestCallback implements Callback {
+   final ChatConvListFragment$ChatAdapterActions outer;
 
-   ChatConvListFragment$3$1(ChatConvListFragment$3 outer) {
+   ChatConvListFragment$ChatAdapterActions$ResendFriendRequestCallback(ChatConvListFragment$ChatAdapterActions outer) {
       this.outer = outer;
    }
 

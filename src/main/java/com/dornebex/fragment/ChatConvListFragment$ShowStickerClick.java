@@ -2,11 +2,11 @@ package com.dornebex.fragment;
 
 import android.view.View;
 
-class ChatConvListFragment$2 implements View.OnClickListener
+class ChatConvListFragment$ShowStickerClick implements View.OnClickListener
 {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$2(ChatConvListFragment fragment)
+    ChatConvListFragment$ShowStickerClick(ChatConvListFragment fragment)
     {
         this.fragment = fragment;
     }

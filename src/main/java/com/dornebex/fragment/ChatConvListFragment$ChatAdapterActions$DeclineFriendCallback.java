@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$3$3 implements Callback {
-   final ChatConvListFragment$3 outer;
+class ChatConvListFragment$ChatAdapterActions$DeclineFriendCallback implements Callback {
+   final ChatConvListFragment$ChatAdapterActions outer;
 
-   ChatConvListFragment$3$3(ChatConvListFragment$3 outer) {
+   ChatConvListFragment$ChatAdapterActions$DeclineFriendCallback(ChatConvListFragment$ChatAdapterActions outer) {
       this.outer = outer;
    }
 

@@ -10,12 +10,12 @@ import com.bradera.util.Log;
  * Watches the chat input and schedules a preview for the first link in the text. The fetch runs
  * after a delay on the preview view's handler.
  */
-class ChatConvListFragment$1
+class ChatConvListFragment$LinkPreviewOnTextChanged
         implements UIIface.OnTextChangedIface
 {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$1(ChatConvListFragment fragment)
+    ChatConvListFragment$LinkPreviewOnTextChanged(ChatConvListFragment fragment)
     {
         this.fragment = fragment;
     }

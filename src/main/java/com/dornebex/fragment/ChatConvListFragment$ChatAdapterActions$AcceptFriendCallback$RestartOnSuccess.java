@@ -1,0 +1,13 @@
+package com.dornebex.fragment;
+
+class ChatConvListFragment$ChatAdapterActions$AcceptFriendCallback$RestartOnSuccess implements Runnable {
+   final ChatConvListFragment$ChatAdapterActions$AcceptFriendCallback outer;
+
+   ChatConvListFragment$ChatAdapterActions$AcceptFriendCallback$RestartOnSuccess(ChatConvListFragment$ChatAdapterActions$AcceptFriendCallback outer) {
+      this.outer = outer;
+   }
+
+   public void run() {
+      this.outer.outer.fragment.restartActivityAfterAcceptFriend();
+   }
+}
