@@ -351,11 +351,11 @@ public class ChatConvListFragment extends ListFragment
       mBottomBar.setBroadcast(true, CatfishService.getUserPIN());
       mBottomBar.setOnVoiceAttachBroadcast(new ChatConvListFragment$VoiceBroadcastAttach(this));
       mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$BroadcastEmojiPanelAnimation(this));
-      mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$6(this));
+      mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$BroadcastEmojiPanelComponent(this));
     } else {
-      mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$7(this));
-      mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$8(this));
-      mBottomBar.setOnAttachmentClickListener(new ChatConvListFragment$9(this));
+      mBottomBar.setOnEmojiPanelAnimation(new ChatConvListFragment$ChatEmojiPanelAnimation(this));
+      mBottomBar.setOnEmojiPanelComponentListener(new ChatConvListFragment$ChatEmojiPanelComponent(this));
+      mBottomBar.setOnAttachmentClickListener(new ChatConvListFragment$AttachmentClickListener(this));
     }
 
     mMessages = new ArrayList();

@@ -7,16 +7,16 @@ import com.bradera.util.Log;
  * Callback for text sent to a non-friend. Success reloads data without setting the delivery-status
  * flag.
  */
-class ChatConvListFragment$8$1 implements Callback {
-    final ChatConvListFragment$8 this$1;
+class ChatConvListFragment$ChatEmojiPanelComponent$NicTextSent implements Callback {
+    final ChatConvListFragment$ChatEmojiPanelComponent sendListener;
 
-    ChatConvListFragment$8$1(ChatConvListFragment$8 chatConvListFragment8) {
-        this.this$1 = chatConvListFragment8;
+    ChatConvListFragment$ChatEmojiPanelComponent$NicTextSent(ChatConvListFragment$ChatEmojiPanelComponent sendListener) {
+        this.sendListener = sendListener;
     }
 
     public void onSuccess() {
         Log.d(ChatConvListFragment.TAG, "Success Send Nic Message");
-        this.this$1.this$0.getAllData(false, false);
+        this.sendListener.fragment.getAllData(false, false);
     }
 
     public void onError() {

@@ -23,13 +23,13 @@ import com.dornebex.R;
  * Bottom-bar attachment callbacks for a conversation. Each action goes through the host fragment:
  * its dialogs, activity results or send calls.
  */
-class ChatConvListFragment$9 implements ChatsBottomBarView.onAttachmentClickListener {
+class ChatConvListFragment$AttachmentClickListener implements ChatsBottomBarView.onAttachmentClickListener {
     final ChatConvListFragment fragment;
-    final ChatConvListFragment this$0;
+    final ChatConvListFragment convFragment;
 
-    ChatConvListFragment$9(ChatConvListFragment paramChatConvFragment) {
+    ChatConvListFragment$AttachmentClickListener(ChatConvListFragment paramChatConvFragment) {
         this.fragment = paramChatConvFragment;
-        this.this$0 = paramChatConvFragment;
+        this.convFragment = paramChatConvFragment;
     }
 
     /**
@@ -165,7 +165,7 @@ class ChatConvListFragment$9 implements ChatsBottomBarView.onAttachmentClickList
             Message msg = new Message("");
             msg.setDataFilePath(path);
             msg.setAttacType(5);
-            this.fragment.mBradera.chatSendAttachedMessage(this.fragment.mUser, msg, "voice", this.fragment.getActivity(), new ChatConvListFragment$9$2(this));
+            this.fragment.mBradera.chatSendAttachedMessage(this.fragment.mUser, msg, "voice", this.fragment.getActivity(), new ChatConvListFragment$AttachmentClickListener$VoiceAttachmentSent(this));
         } else {
             MPermsManager.requestPerm(this.fragment.getActivity(), "android.permission.RECORD_AUDIO", 102);
         }
@@ -179,7 +179,7 @@ class ChatConvListFragment$9 implements ChatsBottomBarView.onAttachmentClickList
     }
 
     public void onSendBlitz() {
-        this.fragment.mBradera.chatSendBlitz(this.fragment.mUser, new ChatConvListFragment$9$1(this));
+        this.fragment.mBradera.chatSendBlitz(this.fragment.mUser, new ChatConvListFragment$AttachmentClickListener$BlitzSent(this));
     }
 
     /**
