@@ -163,7 +163,7 @@ public class ChatConvListFragment extends ListFragment
   int mSearchPointer = 0; //limit dari search yang sudah sampai
   LinkPreviewLayout mLinkPreview = null; //cek untuk linkpreview yang dibuat
 
-  Runnable mLinkPreviewRunnable = new ChatConvListFragment$13(this);
+  Runnable mLinkPreviewRunnable = new ChatConvListFragment$GetLinkPreview(this);
 
   MessageSequenceComparator mSequenceComparator = new MessageSequenceComparator();
   private CompareMessageSeq mCompareMessageSeq = new CompareMessageSeq();
@@ -363,7 +363,7 @@ public class ChatConvListFragment extends ListFragment
     //per 100
     mMaxCurrentList = 100;
     //keyboard height estimation from root view layout changes
-    v.getViewTreeObserver().addOnGlobalLayoutListener(new ChatConvListFragment$10(this, v));
+    v.getViewTreeObserver().addOnGlobalLayoutListener(new ChatConvListFragment$KeyboardHeightLayoutListener(this, v));
     mBottomBar.setFragmentManager(getChildFragmentManager());
     ((ChatGroupConvActivity) getActivity()).setChatFragmentEvent(
         new ChatGroupConvActivity.ChatFragmentEvent() {
@@ -374,7 +374,7 @@ public class ChatConvListFragment extends ListFragment
             sendNewStickerMessage(stickerJson);
           }
         });
-    ((ChatGroupConvActivity) getActivity()).setFragmentEvent(new ChatConvListFragment$11(this));
+    ((ChatGroupConvActivity) getActivity()).setFragmentEvent(new ChatConvListFragment$FragmentEventHandler(this));
 
     // Permissions are read once per view, and the bar keeps these snapshots.
     boolean isCameraPermissionGranted =
@@ -981,7 +981,7 @@ public class ChatConvListFragment extends ListFragment
               data.getData()));
 
           ManageFileFromPicker manageFile = new ManageFileFromPicker(getActivity());
-          manageFile.setManageFileListener(new ChatConvListFragment$23(this));
+          manageFile.setManageFileListener(new ChatConvListFragment$PickedFileManaged(this));
           manageFile.execute(new Uri[]{data.getData()});
           return;
         }
@@ -1092,7 +1092,7 @@ public class ChatConvListFragment extends ListFragment
   final void getLinkPreview() {
     Log.d(TAG,"getLinkPreview:"+ mLinkPreview.getLink());
     if(mBradera!=null) {
-      mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ChatConvListFragment$14(this));
+      mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ChatConvListFragment$LinkPreviewFetched(this));
     }
   }
 
@@ -1341,7 +1341,7 @@ public class ChatConvListFragment extends ListFragment
   public void downloadChatFile(Message m) {
     Log.e(TAG, "userpin:" + CatfishService.getUserPIN()
         + " senderpin:" + m.getSender().getId() + " seq:" + m.getSequence());
-    mBradera.chatDownloadFileAttach(m, new ChatConvListFragment$15(this));
+    mBradera.chatDownloadFileAttach(m, new ChatConvListFragment$FileAttachDownloaded(this));
   }
 
   public void saveConversation() {
@@ -1602,7 +1602,7 @@ public class ChatConvListFragment extends ListFragment
   }
 
   public void streamThumbnailDownload(String gphid) {
-    mBradera.getStreamThumbnailDownload(gphid, new ChatConvListFragment$22(this));
+    mBradera.getStreamThumbnailDownload(gphid, new ChatConvListFragment$StreamThumbnailDownloaded(this));
     Log.d(TAG, "download thumbnail");
   }
 
@@ -1656,11 +1656,11 @@ public class ChatConvListFragment extends ListFragment
           sequence = ((Message) mMessages.get(2)).getSequence();
         }
         Log.d(TAG, ">> checkTopList Channel Check:" + sequence);
-        callback = new ChatConvListFragment$18(this);
+        callback = new ChatConvListFragment$ChannelTopListCheck(this);
       } else {
         sequence = ((Message) mMessages.get(1)).getTimeStamp();
         Log.d(TAG, ">> checkTopList User Check:" + sequence);
-        callback = new ChatConvListFragment$19(this);
+        callback = new ChatConvListFragment$UserTopListCheck(this);
       }
       mBradera.checkMessageAtTop(key, sequence, callback);
     }

@@ -5,10 +5,10 @@ import android.widget.AbsListView;
 
 import com.bradera.util.Log;
 
-class ChatConvListFragment$17 implements AbsListView.OnScrollListener {
+class ChatConvListFragment$ChatListScroll implements AbsListView.OnScrollListener {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$17(ChatConvListFragment fragment) {
+    ChatConvListFragment$ChatListScroll(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

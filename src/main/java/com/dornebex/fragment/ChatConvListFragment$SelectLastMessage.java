@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class ChatConvListFragment$20 implements Runnable {
+class ChatConvListFragment$SelectLastMessage implements Runnable {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$20(ChatConvListFragment fragment) {
+    ChatConvListFragment$SelectLastMessage(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

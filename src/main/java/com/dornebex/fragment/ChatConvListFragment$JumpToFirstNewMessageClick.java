@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bradera.util.Log;
 
-class ChatConvListFragment$12 implements View.OnClickListener {
+class ChatConvListFragment$JumpToFirstNewMessageClick implements View.OnClickListener {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$12(ChatConvListFragment fragment) {
+    ChatConvListFragment$JumpToFirstNewMessageClick(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

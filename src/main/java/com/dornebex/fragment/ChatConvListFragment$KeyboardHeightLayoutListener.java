@@ -10,11 +10,11 @@ import com.bradera.util.Log;
  * Infers keyboard visibility on every layout pass from the gap between the root view height and
  * the visible window frame.
  */
-class ChatConvListFragment$10 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ChatConvListFragment$KeyboardHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ChatConvListFragment fragment;
     final View activityRootView;
 
-    ChatConvListFragment$10(ChatConvListFragment fragment, View activityRootView) {
+    ChatConvListFragment$KeyboardHeightLayoutListener(ChatConvListFragment fragment, View activityRootView) {
         this.fragment = fragment;
         this.activityRootView = activityRootView;
     }

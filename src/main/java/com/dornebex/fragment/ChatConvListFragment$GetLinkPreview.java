@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class ChatConvListFragment$13 implements Runnable {
+class ChatConvListFragment$GetLinkPreview implements Runnable {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$13(ChatConvListFragment fragment) {
+    ChatConvListFragment$GetLinkPreview(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

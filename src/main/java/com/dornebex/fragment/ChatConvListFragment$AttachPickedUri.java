@@ -4,10 +4,10 @@ import com.bradera.util.Log;
 import com.bradera.util.MediaFilePath;
 import com.bradera.util.Utils;
 
-class ChatConvListFragment$16 implements Runnable {
+class ChatConvListFragment$AttachPickedUri implements Runnable {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$16(ChatConvListFragment fragment) {
+    ChatConvListFragment$AttachPickedUri(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

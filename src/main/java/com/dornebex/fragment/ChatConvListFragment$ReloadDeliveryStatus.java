@@ -1,11 +1,11 @@
 package com.dornebex.fragment;
 
-class ChatConvListFragment$24
+class ChatConvListFragment$ReloadDeliveryStatus
         implements Runnable
 {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$24(ChatConvListFragment fragment)
+    ChatConvListFragment$ReloadDeliveryStatus(ChatConvListFragment fragment)
     {
         this.fragment = fragment;
     }

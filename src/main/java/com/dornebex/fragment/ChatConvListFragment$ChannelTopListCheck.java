@@ -4,10 +4,10 @@ import com.bradera.base.Callback;
 import com.bradera.model.Message;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$18 implements Callback.FetchLongObjectCallback {
+class ChatConvListFragment$ChannelTopListCheck implements Callback.FetchLongObjectCallback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$18(ChatConvListFragment fragment) {
+    ChatConvListFragment$ChannelTopListCheck(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,7 +32,7 @@ class ChatConvListFragment$18 implements Callback.FetchLongObjectCallback {
             }
 
             Log.d(ChatConvListFragment.TAG, ">> checkTopList Try get channel message:" + sequence);
-            this.fragment.mBradera.checkMessageAtTopChannel(this.fragment.mUser.getId(), sequence, new ChatConvListFragment$18$1(this));
+            this.fragment.mBradera.checkMessageAtTopChannel(this.fragment.mUser.getId(), sequence, new ChatConvListFragment$ChannelTopListCheck$TopChannelMessageCheck(this));
         }
 
     }

@@ -4,10 +4,10 @@ import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$14 implements Callback.FetchLinkPreviewCallback {
+class ChatConvListFragment$LinkPreviewFetched implements Callback.FetchLinkPreviewCallback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$14(ChatConvListFragment fragment) {
+    ChatConvListFragment$LinkPreviewFetched(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$25 implements Callback {
+class ChatConvListFragment$AttachedMessageSent implements Callback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$25(ChatConvListFragment fragment) {
+    ChatConvListFragment$AttachedMessageSent(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

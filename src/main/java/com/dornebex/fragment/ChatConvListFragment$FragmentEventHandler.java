@@ -13,10 +13,10 @@ import com.bradera.util.Log;
  * Chat screen hooks: permission results, refresh requests, and saving per-user scroll state when
  * the screen closes.
  */
-class ChatConvListFragment$11 implements UIIface.ChatFragmentEvent {
+class ChatConvListFragment$FragmentEventHandler implements UIIface.ChatFragmentEvent {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$11(ChatConvListFragment fragment) {
+    ChatConvListFragment$FragmentEventHandler(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -27,12 +27,12 @@ class ChatConvListFragment$11 implements UIIface.ChatFragmentEvent {
         if(requestCode == 102) {
             if(MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.RECORD_AUDIO)) {
                 Log.d(ChatConvListFragment.TAG, "... Perms : MPermsManager.P_RECORD_AUDIO GRANTED");
-                ChatConvListFragment.mHandler.post(new ChatConvListFragment$11$1(this));
+                ChatConvListFragment.mHandler.post(new ChatConvListFragment$FragmentEventHandler$AudioPermissionGranted(this));
                 return true;
             }
             if(MPermsManager.verifyWithSpecificPermission(grantResults, permissions, Manifest.permission.CAMERA)) {
                 Log.d(ChatConvListFragment.TAG, "... Perms : MPermsManager.P_CAMERA GRANTED");
-                ChatConvListFragment.mHandler.post(new ChatConvListFragment$11$2(this));
+                ChatConvListFragment.mHandler.post(new ChatConvListFragment$FragmentEventHandler$CameraPermissionGranted(this));
                 return true;
             }
             Log.d(ChatConvListFragment.TAG, "... Perms : DENY");
@@ -43,7 +43,7 @@ class ChatConvListFragment$11 implements UIIface.ChatFragmentEvent {
 
     public void onRefreshData() {
         Log.d(ChatConvListFragment.TAG, "... onRefreshData CHAT");
-        ChatConvListFragment.mHandler.post(new ChatConvListFragment$11$3(this));
+        ChatConvListFragment.mHandler.post(new ChatConvListFragment$FragmentEventHandler$RefreshAllData(this));
     }
 
     public void onActivityClosed() {

@@ -1,9 +1,9 @@
 package com.dornebex.fragment;
 
-class ChatConvListFragment$11$1 implements Runnable {
-    final ChatConvListFragment$11 chatEvent;
+class ChatConvListFragment$FragmentEventHandler$AudioPermissionGranted implements Runnable {
+    final ChatConvListFragment$FragmentEventHandler chatEvent;
 
-    ChatConvListFragment$11$1(ChatConvListFragment$11 chatEvent) {
+    ChatConvListFragment$FragmentEventHandler$AudioPermissionGranted(ChatConvListFragment$FragmentEventHandler chatEvent) {
         this.chatEvent = chatEvent;
     }
 

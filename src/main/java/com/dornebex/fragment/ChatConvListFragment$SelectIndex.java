@@ -1,10 +1,10 @@
 package com.dornebex.fragment;
 
-class ChatConvListFragment$21 implements Runnable {
+class ChatConvListFragment$SelectIndex implements Runnable {
     final ChatConvListFragment fragment;
     final int index;
 
-    ChatConvListFragment$21(ChatConvListFragment fragment, int index) {
+    ChatConvListFragment$SelectIndex(ChatConvListFragment fragment, int index) {
         this.fragment = fragment;
         this.index = index;
     }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.dornebex.dialog.AlbusDialog;
 
-class ChatConvListFragment$11$2 implements Runnable {
-    final ChatConvListFragment$11 chatEvent;
+class ChatConvListFragment$FragmentEventHandler$CameraPermissionGranted implements Runnable {
+    final ChatConvListFragment$FragmentEventHandler chatEvent;
 
-    ChatConvListFragment$11$2(ChatConvListFragment$11 chatEvent) {
+    ChatConvListFragment$FragmentEventHandler$CameraPermissionGranted(ChatConvListFragment$FragmentEventHandler chatEvent) {
         this.chatEvent = chatEvent;
     }
 

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$22 implements Callback.StreamHasThumbnailCallback {
+class ChatConvListFragment$StreamThumbnailDownloaded implements Callback.StreamHasThumbnailCallback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$22(ChatConvListFragment fragment) {
+    ChatConvListFragment$StreamThumbnailDownloaded(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

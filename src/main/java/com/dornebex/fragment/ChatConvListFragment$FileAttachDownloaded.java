@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class ChatConvListFragment$15 implements Callback {
+class ChatConvListFragment$FileAttachDownloaded implements Callback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$15(ChatConvListFragment fragment) {
+    ChatConvListFragment$FileAttachDownloaded(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

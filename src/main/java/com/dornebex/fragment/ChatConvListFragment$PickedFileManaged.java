@@ -5,10 +5,10 @@ import android.net.Uri;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.ManageFileFromPicker;
 
-class ChatConvListFragment$23 implements ManageFileFromPicker.ManageFileFromPickerLsitener {
+class ChatConvListFragment$PickedFileManaged implements ManageFileFromPicker.ManageFileFromPickerLsitener {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$23(ChatConvListFragment fragment) {
+    ChatConvListFragment$PickedFileManaged(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,16 +3,16 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$18$1 implements Callback.FetchLongObjectCallback {
-    final ChatConvListFragment$18 topListCallback;
+class ChatConvListFragment$ChannelTopListCheck$TopChannelMessageCheck implements Callback.FetchLongObjectCallback {
+    final ChatConvListFragment$ChannelTopListCheck topListCallback;
 
-    ChatConvListFragment$18$1(ChatConvListFragment$18 topListCallback) {
+    ChatConvListFragment$ChannelTopListCheck$TopChannelMessageCheck(ChatConvListFragment$ChannelTopListCheck topListCallback) {
         this.topListCallback = topListCallback;
     }
 
     /**
      * Stores the sequence returned by the channel check. A nonzero value keeps
-     * ChatConvListFragment$18 from issuing that check again.
+     * ChatConvListFragment$ChannelTopListCheck from issuing that check again.
      */
     public void onData(Long sequence) {
         this.topListCallback.fragment.mTopChannelLock = sequence.longValue();

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$19 implements Callback.FetchLongObjectCallback {
+class ChatConvListFragment$UserTopListCheck implements Callback.FetchLongObjectCallback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$19(ChatConvListFragment fragment) {
+    ChatConvListFragment$UserTopListCheck(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 
