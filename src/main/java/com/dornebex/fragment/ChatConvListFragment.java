@@ -562,7 +562,7 @@ public class ChatConvListFragment extends ListFragment
       mBottomBar.closeAttachAndEmoPanel();
       mBottomBar.getmEtMessage().setText("");
       Log.d(TAG, "budi pesan2 sticker-msg=" + filename);
-      mBradera.sendStickerMsg(mUser, filename, new ChatConvListFragment$38(this));
+      mBradera.sendStickerMsg(mUser, filename, new ChatConvListFragment$NewStickerSent(this));
       mLinkPreview.setLink("");
       setAttachedData(1, "");//clearing reference
       mMsgHelper = null;
@@ -649,7 +649,7 @@ public class ChatConvListFragment extends ListFragment
       AlbusUtils.setToastView(getActivity(), getString(2131625152));
     } else {
       mBradera.chatSendAttachedMessage(user, msg, "data", getActivity(),
-          new ChatConvListFragment$33(this, filePath));
+          new ChatConvListFragment$PhotoSent(this, filePath));
       setAttachedData(1, "");
       resetPendingState();
     }
@@ -952,7 +952,7 @@ public class ChatConvListFragment extends ListFragment
           mBottomBar.getmEtMessage().setText("");
           mBradera.chatSendAttachedMessage(mUser, msg, "video",
               getActivity(),
-              new ChatConvListFragment$34(this, videoPath));
+              new ChatConvListFragment$VideoResultSent(this, videoPath));
           mBottomBar.closeAttachAndEmoPanel();
           setAttachedData(1, "");//clearing
           resetPendingState();
@@ -1072,7 +1072,7 @@ public class ChatConvListFragment extends ListFragment
       if (mbFirstEnter) {
         Log.d(TAG, "FIRST ENTER Check awaiting acceptance: " + mUser.getId());
         mBradera.userCheckIsOnAwaitingAcceptance(mUser.getId(),
-            new ChatConvListFragment$31(this));
+            new ChatConvListFragment$AwaitingAcceptanceCheck(this));
       }
       //get NIC Message to preparing adapter
       mBradera.nicMessageFetchConv(mUser, new FetchNicMessages(this));
@@ -1589,7 +1589,7 @@ public class ChatConvListFragment extends ListFragment
     }
     Log.d(TAG, "Resend:" + type + " " + path);
     mBradera.chatReSendAttachedMessage(mUser, msg, path, type, getActivity(),
-        new ChatConvListFragment$27(this));
+        new ChatConvListFragment$AttachedMessageResent(this));
   }
 
   final void showExceedLimitFileSizeDialog(){
@@ -1608,7 +1608,7 @@ public class ChatConvListFragment extends ListFragment
 
   public void getThumbnailPicture(String ggljson) {
     Log.d(TAG, "get thumbnail:" + ggljson);
-    mBradera.getThumbPicture(ggljson, new ChatConvListFragment$39(this));
+    mBradera.getThumbPicture(ggljson, new ChatConvListFragment$ThumbPictureFetched(this));
   }
 
   public void setSeekVideo(long sequence, final int seek) {
@@ -1710,7 +1710,7 @@ public class ChatConvListFragment extends ListFragment
   }
 
   final void unreadMsgSetting() {
-    mBradera.chatFetchMessagesCount(mUser.getId(), new ChatConvListFragment$32(this));
+    mBradera.chatFetchMessagesCount(mUser.getId(), new ChatConvListFragment$MessagesCountFetched(this));
   }
 
   /**
@@ -1773,7 +1773,7 @@ public class ChatConvListFragment extends ListFragment
             case 4:
             default:
               mBradera.chatSendAttachedMessage(mUser, msg, "video", getActivity(),
-                  new ChatConvListFragment$35(this, filePath));
+                  new ChatConvListFragment$SingleVideoSent(this, filePath));
               break;
           }
           setAttachedData(1, "");
@@ -1819,7 +1819,7 @@ public class ChatConvListFragment extends ListFragment
             case 4:
             default:
               mBradera.chatSendAttachedMessage(mUser, msg, "video", getActivity(),
-                  new ChatConvListFragment$36(this, filePath));
+                  new ChatConvListFragment$VideoListItemSent(this, filePath));
               break;
           }
           setAttachedData(1, "");
@@ -1865,9 +1865,9 @@ public class ChatConvListFragment extends ListFragment
     refreshInstalledSticker();
     CatfishService.getServiceInstance().getNM().removeFriendReqList(mUser.getId());
     if (fromSubscription) {
-      mBradera.channelGetMessageAfterSubscribe(mUser.getId(), new ChatConvListFragment$28(this));
+      mBradera.channelGetMessageAfterSubscribe(mUser.getId(), new ChatConvListFragment$ChannelMessagesAfterSubscribe(this));
     }
-    mBradera.requestProgressUploadDownload(new ChatConvListFragment$29(this));
+    mBradera.requestProgressUploadDownload(new ChatConvListFragment$UploadDownloadProgress(this));
     String gallerySent = getActivity().getIntent().getStringExtra("Gallery_Sent");
     if (gallerySent != null) {
       mBradera.chatFetchFriend(mUser.getId(),
@@ -1889,7 +1889,7 @@ public class ChatConvListFragment extends ListFragment
   }
 
   public void refreshInstalledSticker() {
-    mBradera.fetchInstalledSticker(new ChatConvListFragment$30(this));
+    mBradera.fetchInstalledSticker(new ChatConvListFragment$InstalledStickersFetched(this));
   }
 
   /**

@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$27 implements Callback
+class ChatConvListFragment$AttachedMessageResent implements Callback
 {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$27(ChatConvListFragment fragment)
+    ChatConvListFragment$AttachedMessageResent(ChatConvListFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$28 implements Callback
+class ChatConvListFragment$ChannelMessagesAfterSubscribe implements Callback
 {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$28(ChatConvListFragment fragment)
+    ChatConvListFragment$ChannelMessagesAfterSubscribe(ChatConvListFragment fragment)
     {
         this.fragment = fragment;
     }

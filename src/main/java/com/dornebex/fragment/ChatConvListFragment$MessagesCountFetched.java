@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$32 implements Callback.PrivateFetchMessagesCountCallback {
+class ChatConvListFragment$MessagesCountFetched implements Callback.PrivateFetchMessagesCountCallback {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$32(ChatConvListFragment fragment) {
+   ChatConvListFragment$MessagesCountFetched(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -3,10 +3,10 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$31 implements Callback {
+class ChatConvListFragment$AwaitingAcceptanceCheck implements Callback {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$31(ChatConvListFragment fragment) {
+   ChatConvListFragment$AwaitingAcceptanceCheck(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$34 implements Callback {
+class ChatConvListFragment$PhotoSent implements Callback {
    final ChatConvListFragment fragment;
    final String path;
 
-   ChatConvListFragment$34(ChatConvListFragment fragment, String path) {
+   ChatConvListFragment$PhotoSent(ChatConvListFragment fragment, String path) {
       this.fragment = fragment;
       this.path = path;
    }

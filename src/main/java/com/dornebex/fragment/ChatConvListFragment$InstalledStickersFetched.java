@@ -5,10 +5,10 @@ import com.bradera.util.Log;
 
 import java.util.List;
 
-class ChatConvListFragment$30 implements Callback.FetchInstalledStickerCallback {
+class ChatConvListFragment$InstalledStickersFetched implements Callback.FetchInstalledStickerCallback {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$30(ChatConvListFragment fragment) {
+   ChatConvListFragment$InstalledStickersFetched(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 

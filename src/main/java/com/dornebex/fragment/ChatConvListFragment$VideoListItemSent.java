@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$36 implements Callback {
+class ChatConvListFragment$VideoListItemSent implements Callback {
    final ChatConvListFragment fragment;
    final String path;
 
-   ChatConvListFragment$36(ChatConvListFragment fragment, String path) {
+   ChatConvListFragment$VideoListItemSent(ChatConvListFragment fragment, String path) {
       this.fragment = fragment;
       this.path = path;
    }

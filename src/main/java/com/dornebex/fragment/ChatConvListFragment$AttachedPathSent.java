@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$35 implements Callback {
+class ChatConvListFragment$AttachedPathSent implements Callback {
    final ChatConvListFragment fragment;
    final String path;
 
-   ChatConvListFragment$35(ChatConvListFragment fragment, String path) {
+   ChatConvListFragment$AttachedPathSent(ChatConvListFragment fragment, String path) {
       this.fragment = fragment;
       this.path = path;
    }

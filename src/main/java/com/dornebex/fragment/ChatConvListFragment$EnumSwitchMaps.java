@@ -4,7 +4,7 @@ import com.bradera.service.CatfishRESTAPI;
 import com.bradera.signal.Signal;
 
 // Ordinal lookup tables for the enum switches in ChatConvListFragment
-class ChatConvListFragment$40 {
+class ChatConvListFragment$EnumSwitchMaps {
    static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
    static final int[] $SwitchMap$com$bradera$signal$Signal;
 

@@ -4,10 +4,10 @@ import com.dornebex.R;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 
-class ChatConvListFragment$26 implements Callback {
+class ChatConvListFragment$OriginalMessageDeletedToast implements Callback {
     final ChatConvListFragment fragment;
 
-    ChatConvListFragment$26(ChatConvListFragment fragment) {
+    ChatConvListFragment$OriginalMessageDeletedToast(ChatConvListFragment fragment) {
         this.fragment = fragment;
     }
 

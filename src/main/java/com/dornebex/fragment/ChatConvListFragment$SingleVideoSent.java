@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$37 implements Callback {
+class ChatConvListFragment$SingleVideoSent implements Callback {
    final ChatConvListFragment fragment;
    final String path;
 
-   ChatConvListFragment$37(ChatConvListFragment fragment, String path) {
+   ChatConvListFragment$SingleVideoSent(ChatConvListFragment fragment, String path) {
       this.fragment = fragment;
       this.path = path;
    }

@@ -5,10 +5,10 @@ import com.bradera.util.Log;
 
 import java.util.Map;
 
-class ChatConvListFragment$29 implements Callback.ProgressUploadDownload {
+class ChatConvListFragment$UploadDownloadProgress implements Callback.ProgressUploadDownload {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$29(ChatConvListFragment fragment) {
+   ChatConvListFragment$UploadDownloadProgress(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -3,11 +3,11 @@ package com.dornebex.fragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$33 implements Callback {
+class ChatConvListFragment$VideoResultSent implements Callback {
    final ChatConvListFragment fragment;
    final String path;
 
-   ChatConvListFragment$33(ChatConvListFragment fragment, String path) {
+   ChatConvListFragment$VideoResultSent(ChatConvListFragment fragment, String path) {
       this.fragment = fragment;
       this.path = path;
    }

@@ -7,10 +7,10 @@ import com.bradera.util.Log;
 
 import java.io.File;
 
-class ChatConvListFragment$39 implements Callback.StreamHasThumbnailCallback {
+class ChatConvListFragment$ThumbPictureFetched implements Callback.StreamHasThumbnailCallback {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$39(ChatConvListFragment fragment) {
+   ChatConvListFragment$ThumbPictureFetched(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 

@@ -2,10 +2,10 @@ package com.dornebex.fragment;
 
 import com.bradera.base.Callback;
 
-class ChatConvListFragment$38 implements Callback {
+class ChatConvListFragment$NewStickerSent implements Callback {
    final ChatConvListFragment fragment;
 
-   ChatConvListFragment$38(ChatConvListFragment fragment) {
+   ChatConvListFragment$NewStickerSent(ChatConvListFragment fragment) {
       this.fragment = fragment;
    }
 
