@@ -1999,10 +1999,10 @@ static class ChatViewDialog
     switch (id)
     {
     case 37:
-      AlbusDialog.setOnAttachItemClicked(new ChatConvListFragment$ChatViewDialog$3(this));
+      AlbusDialog.setOnAttachItemClicked(new ChatConvListFragment$ChatViewDialog$VideoAttachItem(this));
       return;
     case 52:
-      AlbusDialog.setOnChooserVideoResolutionClicked(new ChatConvListFragment$ChatViewDialog$4(this));
+      AlbusDialog.setOnChooserVideoResolutionClicked(new ChatConvListFragment$ChatViewDialog$VideoResolutionChooser(this));
       return;
     case 79:
     {
@@ -2012,8 +2012,8 @@ static class ChatViewDialog
       titleView.setVisibility(8);
       positiveView.setText(this.convFragment.getResources().getString(2131624124));
       negativeView.setText(this.convFragment.getResources().getString(2131624125));
-      positiveView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$1(this, dialogFragment));
-      negativeView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$2(this, dialogFragment));
+      positiveView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$TakePhotoClick(this, dialogFragment));
+      negativeView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$RecordVideoClick(this, dialogFragment));
       return;
     }
     case 300:
@@ -2030,8 +2030,8 @@ static class ChatViewDialog
       titleView.setText(2131624495);
       positiveView.setText(this.convFragment.getResources().getString(2131624962));
       negativeView.setText(this.convFragment.getResources().getString(2131624959));
-      positiveView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$11(this, dialogFragment, context));
-      negativeView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$12(this, dialogFragment, context));
+      positiveView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$ShareInternalClick(this, dialogFragment, context));
+      negativeView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$ShareExternalClick(this, dialogFragment, context));
       return;
     }
     // This is the long-press menu. Copy, quote and delete start visible, then each message type
@@ -2199,12 +2199,12 @@ static class ChatViewDialog
       if (this.convFragment.mIsNotFriend)
         quoteView.setVisibility(8);
       // type and text are captured now, so the listeners use these values when clicked.
-      copyView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$5(this, dialogFragment, type, text));
-      deleteView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$6(this, dialogFragment));
-      resendView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$7(this, dialogFragment, text));
-      quoteView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$8(this, dialogFragment, type, text));
-      shareView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$9(this, dialogFragment));
-      extraView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$10(this, dialogFragment));
+      copyView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$CopyClick(this, dialogFragment, type, text));
+      deleteView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$DeleteClick(this, dialogFragment));
+      resendView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$ResendClick(this, dialogFragment, text));
+      quoteView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$QuoteClick(this, dialogFragment, type, text));
+      shareView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$ShareClick(this, dialogFragment));
+      extraView.setOnClickListener(new ChatConvListFragment$ChatViewDialog$SaveFizzlinkClick(this, dialogFragment));
       return;
     }
     default:
@@ -2296,14 +2296,14 @@ static class FizzlinkDialog
             return;
 
         case 48:
-            AlbusDialog.setChooserTypeFile(new ChatConvListFragment$FizzlinkDialog$2(this));
+            AlbusDialog.setChooserTypeFile(new ChatConvListFragment$FizzlinkDialog$FileTypeChooser(this));
             return;
 
         // Falls out of the switch to register the share listener below.
         case 47:
             break;
         }
-        AlbusDialog.setOnShareButtonClicked(new ChatConvListFragment$FizzlinkDialog$1(this, fragment));
+        AlbusDialog.setOnShareButtonClicked(new ChatConvListFragment$FizzlinkDialog$ShareButtonListener(this, fragment));
     }
 
     public void onDismissDialog(int i, DialogFragment dialogfragment, View view, Bundle bundle)
@@ -2544,9 +2544,9 @@ static class shareViaDialog
             // Case 4 dismisses, opens the main screen's chats page and finishes the activity; every
             // other case opens FizzlinkActivity with mFilePath.
             if(mErrorCase == 4)
-                onClickListener = new ChatConvListFragment$shareViaDialog$1(this, fragment);
+                onClickListener = new ChatConvListFragment$shareViaDialog$OpenChatsClick(this, fragment);
             else
-                onClickListener = new ChatConvListFragment$shareViaDialog$2(this, fragment);
+                onClickListener = new ChatConvListFragment$shareViaDialog$LaunchFizzlinkClick(this, fragment);
             okBtn.setOnClickListener(onClickListener);
         }
     }

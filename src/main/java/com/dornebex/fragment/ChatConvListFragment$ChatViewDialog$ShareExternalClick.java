@@ -7,7 +7,7 @@ import android.view.View;
 import com.dornebex.share.ShareExternal;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$ChatViewDialog$12 implements View.OnClickListener {
+class ChatConvListFragment$ChatViewDialog$ShareExternalClick implements View.OnClickListener {
     final Context context;
 
     final DialogFragment dialog;
@@ -15,7 +15,7 @@ class ChatConvListFragment$ChatViewDialog$12 implements View.OnClickListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
 
-    ChatConvListFragment$ChatViewDialog$12(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
+    ChatConvListFragment$ChatViewDialog$ShareExternalClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
         this.context = context;
@@ -31,7 +31,7 @@ class ChatConvListFragment$ChatViewDialog$12 implements View.OnClickListener {
             // A null or empty nickname triggers a channel profile fetch first. The share then
             // happens in that callback.
             if (this.chatViewDialog.fragment.mUser.getNicName() == null || this.chatViewDialog.fragment.mUser.getNicName().isEmpty()) {
-                this.chatViewDialog.fragment.mBradera.getChannelProfile(this.chatViewDialog.fragment.mUser.getId(), new ChatConvListFragment$ChatViewDialog$12$1(this));
+                this.chatViewDialog.fragment.mBradera.getChannelProfile(this.chatViewDialog.fragment.mUser.getId(), new ChatConvListFragment$ChatViewDialog$ShareExternalClick$ChannelProfileFetched(this));
             } else {
                 ShareExternal.shareExternalPlainText(ShareExternal.buildChannelMessageShareExternal(this.context, this.chatViewDialog.mMsg, this.chatViewDialog.fragment.mUser.getNicName(), true), this.chatViewDialog.fragment.getActivity());
             }

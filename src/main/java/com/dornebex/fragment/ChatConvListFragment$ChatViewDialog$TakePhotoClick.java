@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ChatConvListFragment$ChatViewDialog$1 implements View.OnClickListener {
+class ChatConvListFragment$ChatViewDialog$TakePhotoClick implements View.OnClickListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$1(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+    ChatConvListFragment$ChatViewDialog$TakePhotoClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
     }

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.dornebex.share.SaveFizzlink;
 
-class ChatConvListFragment$ChatViewDialog$10 implements View.OnClickListener {
+class ChatConvListFragment$ChatViewDialog$SaveFizzlinkClick implements View.OnClickListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$10(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+    ChatConvListFragment$ChatViewDialog$SaveFizzlinkClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
     }

@@ -11,10 +11,10 @@ import com.dornebex.R;
 /**
  * Video attach choices. Unlike the button listener, these paths never dismiss a dialog.
  */
-class ChatConvListFragment$ChatViewDialog$3 implements AlbusDialog.OnAttachItemListener {
+class ChatConvListFragment$ChatViewDialog$VideoAttachItem implements AlbusDialog.OnAttachItemListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$3(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
+    ChatConvListFragment$ChatViewDialog$VideoAttachItem(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
         this.chatViewDialog = paramChatViewDialog;
     }
 

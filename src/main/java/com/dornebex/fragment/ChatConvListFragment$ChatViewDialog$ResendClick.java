@@ -10,14 +10,14 @@ import com.bradera.util.Log;
  * Resend button. MESSAGE and QUOTE messages are sent again with their original sequence. For any
  * other type the click only dismisses the dialog.
  */
-class ChatConvListFragment$ChatViewDialog$7
+class ChatConvListFragment$ChatViewDialog$ResendClick
   implements View.OnClickListener
 {
   final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
   final String msg;
 
-  ChatConvListFragment$ChatViewDialog$7(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, String msg)
+  ChatConvListFragment$ChatViewDialog$ResendClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, String msg)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;
@@ -31,8 +31,8 @@ class ChatConvListFragment$ChatViewDialog$7
     Log.d(ChatConvListFragment.TAG, "resend seq=" + this.chatViewDialog.mMsg.getSequence());
     // The text resent is the one captured when the menu was built.
     if (CatfishRESTAPI.MessageType.values()[this.chatViewDialog.mMsg.getType()] == CatfishRESTAPI.MessageType.MESSAGE)
-      fragment.mBradera.resendSingleChatMessage(fragment.mUser, this.chatViewDialog.mMsg.getSequence(), this.msg, new ChatConvListFragment$ChatViewDialog$7$1(this));
+      fragment.mBradera.resendSingleChatMessage(fragment.mUser, this.chatViewDialog.mMsg.getSequence(), this.msg, new ChatConvListFragment$ChatViewDialog$ResendClick$PlainMessageResent(this));
     else if (CatfishRESTAPI.MessageType.values()[this.chatViewDialog.mMsg.getType()] == CatfishRESTAPI.MessageType.QUOTE)
-      fragment.mBradera.resendChatQuote(fragment.mUser, this.chatViewDialog.mMsg.getSequence(), this.msg, new ChatConvListFragment$ChatViewDialog$7$2(this));
+      fragment.mBradera.resendChatQuote(fragment.mUser, this.chatViewDialog.mMsg.getSequence(), this.msg, new ChatConvListFragment$ChatViewDialog$ResendClick$QuoteResent(this));
   }
 }

@@ -12,11 +12,11 @@ import com.bradera.util.Log;
  * Runs when the channel profile fetch for an internal share completes. onError and onSuccess only
  * log, so a failed fetch shares nothing.
  */
-class ChatConvListFragment$ChatViewDialog$11$1 implements Callback.FetchProfileChannelCallback
+class ChatConvListFragment$ChatViewDialog$ShareInternalClick$ChannelProfileFetched implements Callback.FetchProfileChannelCallback
     {
-        final ChatConvListFragment$ChatViewDialog$11 listener;
+        final ChatConvListFragment$ChatViewDialog$ShareInternalClick listener;
 
-        ChatConvListFragment$ChatViewDialog$11$1(ChatConvListFragment$ChatViewDialog$11 clickListener) {
+        ChatConvListFragment$ChatViewDialog$ShareInternalClick$ChannelProfileFetched(ChatConvListFragment$ChatViewDialog$ShareInternalClick clickListener) {
             this.listener = clickListener;
         }
 

@@ -11,10 +11,10 @@ import com.bradera.util.Log;
  * Result of the fizzlink info fetch for an internal share. onError is empty, so a failed fetch
  * shows the user nothing.
  */
-class ChatConvListFragment$ChatViewDialog$11$2 implements Callback.FizzlinkInfo {
-        final ChatConvListFragment$ChatViewDialog$11 listener;
+class ChatConvListFragment$ChatViewDialog$ShareInternalClick$FizzlinkInfoFetched implements Callback.FizzlinkInfo {
+        final ChatConvListFragment$ChatViewDialog$ShareInternalClick listener;
 
-        ChatConvListFragment$ChatViewDialog$11$2(ChatConvListFragment$ChatViewDialog$11 clickListener) {
+        ChatConvListFragment$ChatViewDialog$ShareInternalClick$FizzlinkInfoFetched(ChatConvListFragment$ChatViewDialog$ShareInternalClick clickListener) {
             this.listener = clickListener;
         }
 

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
 
-class ChatConvListFragment$ChatViewDialog$2 implements View.OnClickListener {
+class ChatConvListFragment$ChatViewDialog$RecordVideoClick implements View.OnClickListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$2(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
+    ChatConvListFragment$ChatViewDialog$RecordVideoClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
     }

@@ -9,12 +9,12 @@ import java.util.List;
  * Receives the delete result. Only success changes state; errors are just logged and onData is
  * ignored.
  */
-class ChatConvListFragment$ChatViewDialog$6$1
+class ChatConvListFragment$ChatViewDialog$DeleteClick$MessageDeleted
   implements Callback.PrivateFetchMessagesCallback
 {
-  final ChatConvListFragment$ChatViewDialog$6 deleteListener;
+  final ChatConvListFragment$ChatViewDialog$DeleteClick deleteListener;
 
-  ChatConvListFragment$ChatViewDialog$6$1(ChatConvListFragment$ChatViewDialog$6 deleteListener)
+  ChatConvListFragment$ChatViewDialog$DeleteClick$MessageDeleted(ChatConvListFragment$ChatViewDialog$DeleteClick deleteListener)
   {
     this.deleteListener = deleteListener;
   }

@@ -5,10 +5,10 @@ import com.dornebex.dialog.AlbusDialog;
 /**
  * Both resolution choices do nothing, so picking one has no effect here.
  */
-class ChatConvListFragment$ChatViewDialog$4 implements AlbusDialog.OnChooserVideoResolutionListener {
+class ChatConvListFragment$ChatViewDialog$VideoResolutionChooser implements AlbusDialog.OnChooserVideoResolutionListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$4(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
+    ChatConvListFragment$ChatViewDialog$VideoResolutionChooser(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
         this.chatViewDialog = paramChatViewDialog;
     }
 

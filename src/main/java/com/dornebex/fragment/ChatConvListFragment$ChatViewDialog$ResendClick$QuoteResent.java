@@ -6,15 +6,15 @@ import com.bradera.util.Log;
 import java.util.List;
 
 /**
- * Receives the result of resending a plain message. On success the list is reloaded; errors are
- * only logged.
+ * Receives the result of resending a quote. On success the list is reloaded; errors are only
+ * logged.
  */
-class ChatConvListFragment$ChatViewDialog$7$1
+class ChatConvListFragment$ChatViewDialog$ResendClick$QuoteResent
   implements Callback.PrivateFetchMessagesCallback
 {
-  final ChatConvListFragment$ChatViewDialog$7 resendListener;
+  final ChatConvListFragment$ChatViewDialog$ResendClick resendListener;
 
-  ChatConvListFragment$ChatViewDialog$7$1(ChatConvListFragment$ChatViewDialog$7 resendListener)
+  ChatConvListFragment$ChatViewDialog$ResendClick$QuoteResent(ChatConvListFragment$ChatViewDialog$ResendClick resendListener)
   {
     this.resendListener = resendListener;
   }

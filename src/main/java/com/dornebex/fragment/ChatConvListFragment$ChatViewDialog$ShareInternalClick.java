@@ -9,14 +9,14 @@ import com.dornebex.activity.SendsToActivity;
 import com.dornebex.share.ShareExternal;
 import com.bradera.util.Log;
 
-class ChatConvListFragment$ChatViewDialog$11 implements View.OnClickListener {
+class ChatConvListFragment$ChatViewDialog$ShareInternalClick implements View.OnClickListener {
     final Context context;
 
     final DialogFragment dialog;
 
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$11(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
+    ChatConvListFragment$ChatViewDialog$ShareInternalClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
         this.chatViewDialog = paramChatViewDialog;
         this.dialog = paramDialogFragment;
         this.context = context;
@@ -33,7 +33,7 @@ class ChatConvListFragment$ChatViewDialog$11 implements View.OnClickListener {
             // Without a nickname the channel profile is fetched first, and the intent is built in
             // the callback.
             if (this.chatViewDialog.fragment.mUser.getNicName() == null || this.chatViewDialog.fragment.mUser.getNicName().isEmpty()) {
-                this.chatViewDialog.fragment.mBradera.getChannelProfile(this.chatViewDialog.fragment.mUser.getId(), new ChatConvListFragment$ChatViewDialog$11$1(this));
+                this.chatViewDialog.fragment.mBradera.getChannelProfile(this.chatViewDialog.fragment.mUser.getId(), new ChatConvListFragment$ChatViewDialog$ShareInternalClick$ChannelProfileFetched(this));
                 return;
             }
             Intent intent = new Intent(this.chatViewDialog.fragment.getActivity(), SendsToActivity.class);
@@ -48,6 +48,6 @@ class ChatConvListFragment$ChatViewDialog$11 implements View.OnClickListener {
             return;
         }
         // Non-channel chats always fetch fizzlink info before building the share intent.
-        this.chatViewDialog.fragment.mBradera.getFizzlinkInfo(new ChatConvListFragment$ChatViewDialog$11$2(this), this.chatViewDialog.mMsg.getSlink());
+        this.chatViewDialog.fragment.mBradera.getFizzlinkInfo(new ChatConvListFragment$ChatViewDialog$ShareInternalClick$FizzlinkInfoFetched(this), this.chatViewDialog.mMsg.getSlink());
     }
 }

@@ -8,7 +8,7 @@ import com.dornebex.util.AlbusUtils;
 
 // Opens a content picker for the chosen file type
 
-class ChatConvListFragment$FizzlinkDialog$2
+class ChatConvListFragment$FizzlinkDialog$FileTypeChooser
     implements AlbusDialog.OnChooserTypeFile
 {
 
@@ -73,7 +73,7 @@ class ChatConvListFragment$FizzlinkDialog$2
         }
     }
 
-    ChatConvListFragment$FizzlinkDialog$2(ChatConvListFragment.FizzlinkDialog dialog)
+    ChatConvListFragment$FizzlinkDialog$FileTypeChooser(ChatConvListFragment.FizzlinkDialog dialog)
     {
         fizzlinkDialog = dialog;
     }

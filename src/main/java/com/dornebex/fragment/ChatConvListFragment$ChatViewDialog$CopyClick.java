@@ -16,7 +16,7 @@ import com.bradera.util.Utils;
  * Copy button. It dismisses the dialog, copies the text that fits the message type and shows a
  * toast.
  */
-class ChatConvListFragment$ChatViewDialog$5
+class ChatConvListFragment$ChatViewDialog$CopyClick
   implements View.OnClickListener
 {
   final ChatConvListFragment.ChatViewDialog chatViewDialog;
@@ -24,7 +24,7 @@ class ChatConvListFragment$ChatViewDialog$5
   final int type;
   final String msg;
 
-  ChatConvListFragment$ChatViewDialog$5(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
+  ChatConvListFragment$ChatViewDialog$CopyClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Button handler for every error case except 4.
  */
-class ChatConvListFragment$shareViaDialog$2
+class ChatConvListFragment$shareViaDialog$LaunchFizzlinkClick
     implements View.OnClickListener
 {
 
@@ -22,7 +22,7 @@ class ChatConvListFragment$shareViaDialog$2
         shareViaDialog.chatFragment.getActivity().finish();
     }
 
-    ChatConvListFragment$shareViaDialog$2(ChatConvListFragment.shareViaDialog shareviadialog, DialogFragment dialogfragment)
+    ChatConvListFragment$shareViaDialog$LaunchFizzlinkClick(ChatConvListFragment.shareViaDialog shareviadialog, DialogFragment dialogfragment)
     {
         shareViaDialog = shareviadialog;
         fragment = dialogfragment;

@@ -9,10 +9,10 @@ import com.bradera.util.Log;
  * Profile fetch result for an external channel share. This path uses the fetched profile name.
  * Errors only log, so nothing is shared.
  */
-class ChatConvListFragment$ChatViewDialog$12$1 implements Callback.FetchProfileChannelCallback {
-        final ChatConvListFragment$ChatViewDialog$12 listener;
+class ChatConvListFragment$ChatViewDialog$ShareExternalClick$ChannelProfileFetched implements Callback.FetchProfileChannelCallback {
+        final ChatConvListFragment$ChatViewDialog$ShareExternalClick listener;
 
-        ChatConvListFragment$ChatViewDialog$12$1(ChatConvListFragment$ChatViewDialog$12 clickListener) {
+        ChatConvListFragment$ChatViewDialog$ShareExternalClick$ChannelProfileFetched(ChatConvListFragment$ChatViewDialog$ShareExternalClick clickListener) {
             this.listener = clickListener;
         }
 

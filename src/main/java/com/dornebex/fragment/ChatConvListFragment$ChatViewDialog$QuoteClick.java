@@ -8,7 +8,7 @@ import com.bradera.util.Log;
 /**
  * Quote button. The message goes to the bottom bar as a quote and is kept in mMsgHelper.
  */
-class ChatConvListFragment$ChatViewDialog$8
+class ChatConvListFragment$ChatViewDialog$QuoteClick
   implements View.OnClickListener
 {
   final ChatConvListFragment.ChatViewDialog chatViewDialog;
@@ -16,7 +16,7 @@ class ChatConvListFragment$ChatViewDialog$8
   final int type;
   final String msg;
 
-  ChatConvListFragment$ChatViewDialog$8(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
+  ChatConvListFragment$ChatViewDialog$QuoteClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, int type, String msg)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;

@@ -8,7 +8,7 @@ import com.dornebex.dialog.AlbusDialog;
 
 // Share options for a Fizzlink message
 
-class ChatConvListFragment$FizzlinkDialog$1
+class ChatConvListFragment$FizzlinkDialog$ShareButtonListener
     implements AlbusDialog.OnShareButtonListener
 {
 
@@ -57,7 +57,7 @@ class ChatConvListFragment$FizzlinkDialog$1
         fizzlinkDialog.chatFragment.startActivityForResult(sendToPool, 27);
     }
 
-    ChatConvListFragment$FizzlinkDialog$1(ChatConvListFragment.FizzlinkDialog fizzlinkdialog, DialogFragment dialogfragment)
+    ChatConvListFragment$FizzlinkDialog$ShareButtonListener(ChatConvListFragment.FizzlinkDialog fizzlinkdialog, DialogFragment dialogfragment)
     {
         fizzlinkDialog = fizzlinkdialog;
         fragment = dialogfragment;

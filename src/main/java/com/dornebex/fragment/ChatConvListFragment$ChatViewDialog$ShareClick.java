@@ -11,13 +11,13 @@ import com.dornebex.dialog.AlbusDialog;
  * Share button. It closes the menu and reopens dialog 300 with this same handler, so case 300
  * above builds it.
  */
-class ChatConvListFragment$ChatViewDialog$9
+class ChatConvListFragment$ChatViewDialog$ShareClick
   implements View.OnClickListener
 {
   final ChatConvListFragment.ChatViewDialog chatViewDialog;
   final DialogFragment dialog;
 
-  ChatConvListFragment$ChatViewDialog$9(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog)
+  ChatConvListFragment$ChatViewDialog$ShareClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog)
   {
     this.chatViewDialog = chatViewDialog;
     this.dialog = dialog;

@@ -10,7 +10,7 @@ import com.dornebex.activity.AlbusMainActivity;
  * Button handler for error case 4: dismisses the dialog, opens the main screen's chats page, then
  * finishes the hosting activity.
  */
-class ChatConvListFragment$shareViaDialog$1
+class ChatConvListFragment$shareViaDialog$OpenChatsClick
     implements View.OnClickListener
 {
 
@@ -27,7 +27,7 @@ class ChatConvListFragment$shareViaDialog$1
         shareViaDialog.chatFragment.getActivity().finish();
     }
 
-    ChatConvListFragment$shareViaDialog$1(ChatConvListFragment.shareViaDialog shareviadialog, DialogFragment dialogfragment)
+    ChatConvListFragment$shareViaDialog$OpenChatsClick(ChatConvListFragment.shareViaDialog shareviadialog, DialogFragment dialogfragment)
     {
         shareViaDialog = shareviadialog;
         fragment = dialogfragment;
