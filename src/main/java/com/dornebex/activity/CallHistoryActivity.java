@@ -137,11 +137,11 @@ public class CallHistoryActivity extends BaseThemeActivity {
         this.mEtSearch = (EditText) actionView.findViewById(R.id.et_call_search);
         this.mEtSearch.setImeOptions(6);
         if (this.mEtSearch != previousSearch) {
-            this.mEtSearch.addTextChangedListener(new CallHistoryActivity$1(this));
+            this.mEtSearch.addTextChangedListener(new CallHistoryActivity$SearchTextWatcher(this));
         }
-        this.mEtSearch.setOnFocusChangeListener(new CallHistoryActivity$2(this));
-        MenuItemCompat.setOnActionExpandListener(this.mSearchItem, new CallHistoryActivity$3(this));
-        clearButton.setOnClickListener(new CallHistoryActivity$4(this));
+        this.mEtSearch.setOnFocusChangeListener(new CallHistoryActivity$SearchFocusLost(this));
+        MenuItemCompat.setOnActionExpandListener(this.mSearchItem, new CallHistoryActivity$SearchActionExpand(this));
+        clearButton.setOnClickListener(new CallHistoryActivity$SearchClearClick(this));
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Forwards every edit to the search listener, with a flag for whether text was removed.
  */
-class CallHistoryActivity$1 implements TextWatcher {
+class CallHistoryActivity$SearchTextWatcher implements TextWatcher {
     final CallHistoryActivity activity;
 
-    CallHistoryActivity$1(final CallHistoryActivity callHistoryActivity) {
+    CallHistoryActivity$SearchTextWatcher(final CallHistoryActivity callHistoryActivity) {
         this.activity = callHistoryActivity;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-class CallHistoryActivity$4 implements View.OnClickListener {
+class CallHistoryActivity$SearchClearClick implements View.OnClickListener {
     final CallHistoryActivity activity;
 
-    CallHistoryActivity$4(final CallHistoryActivity callHistoryActivity) {
+    CallHistoryActivity$SearchClearClick(final CallHistoryActivity callHistoryActivity) {
         this.activity = callHistoryActivity;
     }
 

@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-class CallHistoryActivity$2 implements View.OnFocusChangeListener {
+class CallHistoryActivity$SearchFocusLost implements View.OnFocusChangeListener {
     final CallHistoryActivity activity;
 
-    CallHistoryActivity$2(final CallHistoryActivity callHistoryActivity) {
+    CallHistoryActivity$SearchFocusLost(final CallHistoryActivity callHistoryActivity) {
         this.activity = callHistoryActivity;
     }
 

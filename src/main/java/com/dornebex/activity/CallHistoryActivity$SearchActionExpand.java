@@ -7,10 +7,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bradera.util.Log;
 
-class CallHistoryActivity$3 implements MenuItemCompat.OnActionExpandListener {
+class CallHistoryActivity$SearchActionExpand implements MenuItemCompat.OnActionExpandListener {
     final CallHistoryActivity activity;
 
-    CallHistoryActivity$3(final CallHistoryActivity callHistoryActivity) {
+    CallHistoryActivity$SearchActionExpand(final CallHistoryActivity callHistoryActivity) {
         this.activity = callHistoryActivity;
     }
 
