@@ -2168,7 +2168,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			} else {
 				mDialog = new Dialog(mContext, 2131689921);
 
-				mDialog.setOnCancelListener(new ChatsBottomBarView$8(this));
+				mDialog.setOnCancelListener(new ChatsBottomBarView$AttachDialogCancel(this));
 				Window window = mDialog.getWindow();
 				window.setGravity(Gravity.BOTTOM);
 				window.getAttributes().windowAnimations = R.style.ChatBarAttachmentDialog;
@@ -2236,7 +2236,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 				AttachmentAdapter aa = new AttachmentAdapter(mContext,
 						mViewMode, data);
 				gv.setAdapter(aa);
-				gv.setOnItemClickListener(new ChatsBottomBarView$9(this, gv));
+				gv.setOnItemClickListener(new ChatsBottomBarView$AttachmentItemClick(this, gv));
 				showDialog();
 			}
 			break;
@@ -2320,7 +2320,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 			String filepath = mAttachPathHelper;
 
 			mAudioPlayer
-					.setOnAudioStateChange(new ChatsBottomBarView$7(this));
+					.setOnAudioStateChange(new ChatsBottomBarView$VoiceAudioStateChange(this));
 			if (mAudioPlayer.getPlaying()) {
 				mAudioPlayer.Stop();
 				return;

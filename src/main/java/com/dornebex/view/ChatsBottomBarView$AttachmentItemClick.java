@@ -6,13 +6,13 @@ import android.widget.GridView;
 
 import com.bradera.util.Log;
 
-class ChatsBottomBarView$9
+class ChatsBottomBarView$AttachmentItemClick
   implements AdapterView.OnItemClickListener
 {
   final ChatsBottomBarView chatsBottomBarView;
   final GridView mGvAttach;
   
-  ChatsBottomBarView$9(ChatsBottomBarView chatsBottomBarView, GridView mGvAttach)
+  ChatsBottomBarView$AttachmentItemClick(ChatsBottomBarView chatsBottomBarView, GridView mGvAttach)
   {
     this.chatsBottomBarView = chatsBottomBarView;
     this.mGvAttach = mGvAttach;

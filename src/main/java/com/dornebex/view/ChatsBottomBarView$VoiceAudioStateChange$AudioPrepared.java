@@ -1,12 +1,12 @@
 package com.dornebex.view;
 
-class ChatsBottomBarView$7$4
+class ChatsBottomBarView$VoiceAudioStateChange$AudioPrepared
   implements Runnable
 {
-  final ChatsBottomBarView$7 listener;
+  final ChatsBottomBarView$VoiceAudioStateChange listener;
   final int finalPosition;
   
-  ChatsBottomBarView$7$4(ChatsBottomBarView$7 listener, int finalPosition)
+  ChatsBottomBarView$VoiceAudioStateChange$AudioPrepared(ChatsBottomBarView$VoiceAudioStateChange listener, int finalPosition)
   {
     this.listener = listener;
     this.finalPosition = finalPosition;

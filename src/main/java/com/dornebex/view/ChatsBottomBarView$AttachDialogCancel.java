@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog goes through the view's dismissDialog.
  */
-class ChatsBottomBarView$8
+class ChatsBottomBarView$AttachDialogCancel
   implements DialogInterface.OnCancelListener
 {
   final ChatsBottomBarView chatsBottomBarView;
   
-  ChatsBottomBarView$8(ChatsBottomBarView chatsBottomBarView)
+  ChatsBottomBarView$AttachDialogCancel(ChatsBottomBarView chatsBottomBarView)
   {
     this.chatsBottomBarView = chatsBottomBarView;
   }

@@ -7,12 +7,12 @@ import com.bradera.util.Log;
  * Audio state listener. Every callback that changes views is posted 100 ms later on the player's
  * duration handler instead of running directly.
  */
-class ChatsBottomBarView$7 extends VoicePlayerListener
+class ChatsBottomBarView$VoiceAudioStateChange extends VoicePlayerListener
   implements AlbusAudioPlayer.onAudioStateChange
 {
   final ChatsBottomBarView chatsBottomBarView;
   
-  ChatsBottomBarView$7(ChatsBottomBarView chatsBottomBarView)
+  ChatsBottomBarView$VoiceAudioStateChange(ChatsBottomBarView chatsBottomBarView)
   {
     super(chatsBottomBarView);
     this.chatsBottomBarView = chatsBottomBarView;
@@ -36,7 +36,7 @@ class ChatsBottomBarView$7 extends VoicePlayerListener
   public void onAudioPrepared(int position)
   {
     // The prepared position is later used as the seek bar maximum.
-    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new ChatsBottomBarView$7$4(this, position), 100L);
+    this.chatsBottomBarView.mAudioPlayer.getDurationHandler().postDelayed(new ChatsBottomBarView$VoiceAudioStateChange$AudioPrepared(this, position), 100L);
   }
   
   public void onAudioStoped(int position, int duration)
