@@ -427,11 +427,11 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         mFab.setBackgroundTintList(getResources().getColorStateList(R.color.views_3));
 
         // the main button opens the chat with this friend; the comment bar opens from an update's comment button
-        mFab.setOnClickListener(new ProfileFriendActivity$2(this));
+        mFab.setOnClickListener(new ProfileFriendActivity$ChatFabClick(this));
 
         mFabCall  = (FloatingActionButton) findViewById(R.id.fab_call) ;
         mFabCall.setVisibility( View.VISIBLE );
-        mFabCall.setOnClickListener(new ProfileFriendActivity$3(this));
+        mFabCall.setOnClickListener(new ProfileFriendActivity$CallFabClick(this));
 
         //-------------------------------------------- CHAT BAR
         mRoot = (CoordinatorLayout)findViewById(R.id.coordinator) ;
@@ -446,13 +446,13 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         mLinkPreview.setThumbnailLoader(mThumbnailLoader);
         mLinkPreview.setOpaqueBackgroud();
 
-        mChatBar.setTextChangedIface(new ProfileFriendActivity$4(this));
+        mChatBar.setTextChangedIface(new ProfileFriendActivity$ChatBarTextLinkPreview(this));
         
         mChatBar.setStatusComment();
-        mChatBar.setOnEmojiPanelAnimation(new ProfileFriendActivity$5(this));
-        mChatBar.setOnEmojiPanelComponentListener(new ProfileFriendActivity$6(this));
+        mChatBar.setOnEmojiPanelAnimation(new ProfileFriendActivity$EmojiPanelAnimation(this));
+        mChatBar.setOnEmojiPanelComponentListener(new ProfileFriendActivity$EmojiPanelComponentListener(this));
         
-        mChatBar.setOnAttachmentClickListener(new ProfileFriendActivity$7(this) );
+        mChatBar.setOnAttachmentClickListener(new ProfileFriendActivity$AttachmentClickListener(this) );
         mChatBar.setParams(5, mId) ;
         mChatBar.setFragmentManager(getSupportFragmentManager()) ;
         // The chat bar key is scoped to this friend's id.
@@ -468,7 +468,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
         setChatBarHeight() ;
 
-        mAppBarLayout.addOnOffsetChangedListener(new ProfileFriendActivity$8(this));
+        mAppBarLayout.addOnOffsetChangedListener(new ProfileFriendActivity$AppBarOffsetChanged(this));
 
         //to control the state of bar
         if( getIntent().getIntExtra("identity", 100)==0 ){
@@ -871,7 +871,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     
     public void blockPromoteFriendOnComment( String id, final String name,Long seq, int reason) {
         
-        mBradera.userBlockFriend(name, id, seq, new ProfileFriendActivity$9(this, name));
+        mBradera.userBlockFriend(name, id, seq, new ProfileFriendActivity$BlockFriendCallback(this, name));
     }
 
 
@@ -1208,7 +1208,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         
         this.resetPendingState() ;
         
-        UIIface.OnSwipeCallback back = new ProfileFriendActivity$1(this);
+        UIIface.OnSwipeCallback back = new ProfileFriendActivity$SwipeBackCallback(this);
 
         this.setSwipeView(SwipeBackLayout.DragEdge.LEFT, back, true);
 

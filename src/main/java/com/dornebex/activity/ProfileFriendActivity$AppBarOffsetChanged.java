@@ -6,12 +6,12 @@ import android.support.v4.view.ViewCompat;
 import com.dornebex.imagespan.SmiledText;
 import com.bradera.util.Utils;
 
-class ProfileFriendActivity$8
+class ProfileFriendActivity$AppBarOffsetChanged
         implements AppBarLayout.OnOffsetChangedListener
 {
 
 
-    ProfileFriendActivity$8(ProfileFriendActivity paramProfileFriendActivity) {
+    ProfileFriendActivity$AppBarOffsetChanged(ProfileFriendActivity paramProfileFriendActivity) {
         this.profileActivity = paramProfileFriendActivity;
     }
 

@@ -18,11 +18,11 @@ import com.bradera.util.Log;
  * Results come back to the activity under these request codes: 4 camera, 5 gallery, 9 contact, 207
  * fizzlink.
  */
-class ProfileFriendActivity$7
+class ProfileFriendActivity$AttachmentClickListener
         implements ChatsBottomBarView.onAttachmentClickListener
 {
 
-    ProfileFriendActivity$7(ProfileFriendActivity paramProfileFriendActivity) {
+    ProfileFriendActivity$AttachmentClickListener(ProfileFriendActivity paramProfileFriendActivity) {
         this.profileActivity = paramProfileFriendActivity;
     }
 
@@ -166,7 +166,7 @@ class ProfileFriendActivity$7
                     profileActivity.mStatusSeq,
                     "voice",
                     paramString,
-                    profileActivity, new ProfileFriendActivity$7$1(this));
+                    profileActivity, new ProfileFriendActivity$AttachmentClickListener$SendVoiceCommentCallback(this));
 
             return;
 

@@ -10,12 +10,12 @@ import com.bradera.service.LongMessageExecutor;
 import com.bradera.util.QuoteUtils;
 import com.bradera.util.Utils;
 
-class ProfileFriendActivity$CommentClickedDialog$1
+class ProfileFriendActivity$CommentClickedDialog$CopyClick
         implements View.OnClickListener
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$1(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, int paramInt1, String paramString) {
+    ProfileFriendActivity$CommentClickedDialog$CopyClick(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, int paramInt1, String paramString) {
         this.commentDialog = paramCommentClickedDialog;
         this.dialog = paramDialogFragment;
         this.type = paramInt1;

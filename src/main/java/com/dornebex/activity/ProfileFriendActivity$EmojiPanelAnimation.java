@@ -8,11 +8,11 @@ import com.dornebex.view.ChatsBottomBarView;
  * Raising the panel hides the keyboard and turns the dummy view on. Lowering it turns the dummy
  * view off. Nothing happens when lowering finishes.
  */
-class ProfileFriendActivity$5
+class ProfileFriendActivity$EmojiPanelAnimation
         implements ChatsBottomBarView.onPanelEmojiAnimation
 {
 
-    ProfileFriendActivity$5(ProfileFriendActivity paramProfileFriendActivity) {
+    ProfileFriendActivity$EmojiPanelAnimation(ProfileFriendActivity paramProfileFriendActivity) {
         this.profileActivity = paramProfileFriendActivity;
     }
 

@@ -3,12 +3,12 @@ package com.dornebex.activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileFriendActivity$CommentClickedDialog$3
+class ProfileFriendActivity$CommentClickedDialog$UnlikeClick
         implements View.OnClickListener
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$3(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
+    ProfileFriendActivity$CommentClickedDialog$UnlikeClick(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
         this.commentDialog = paramCommentClickedDialog;
         this.dialog = paramDialogFragment;
         this.pin = paramString;

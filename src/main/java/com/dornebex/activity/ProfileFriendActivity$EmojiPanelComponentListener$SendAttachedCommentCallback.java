@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$6$4
+class ProfileFriendActivity$EmojiPanelComponentListener$SendAttachedCommentCallback
         implements Callback
 {
 
-    ProfileFriendActivity$6$4(ProfileFriendActivity$6 outerListener) {
+    ProfileFriendActivity$EmojiPanelComponentListener$SendAttachedCommentCallback(ProfileFriendActivity$EmojiPanelComponentListener outerListener) {
         outer = outerListener;
     }
 
@@ -27,5 +27,5 @@ class ProfileFriendActivity$6$4
         outer.profileActivity.fetchFriendStatusComment();
     }
 
-    final ProfileFriendActivity$6 outer;
+    final ProfileFriendActivity$EmojiPanelComponentListener outer;
 }

@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$7$1
+class ProfileFriendActivity$AttachmentClickListener$SendVoiceCommentCallback
         implements Callback
 {
 
-    ProfileFriendActivity$7$1(ProfileFriendActivity$7 outerListener) {
+    ProfileFriendActivity$AttachmentClickListener$SendVoiceCommentCallback(ProfileFriendActivity$AttachmentClickListener outerListener) {
         outer = outerListener;
     }
 
@@ -30,5 +30,5 @@ class ProfileFriendActivity$7$1
 
     }
 
-    final ProfileFriendActivity$7 outer;
+    final ProfileFriendActivity$AttachmentClickListener outer;
 }

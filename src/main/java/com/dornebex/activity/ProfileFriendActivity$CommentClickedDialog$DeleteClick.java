@@ -3,12 +3,12 @@ package com.dornebex.activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-class ProfileFriendActivity$CommentClickedDialog$2
+class ProfileFriendActivity$CommentClickedDialog$DeleteClick
         implements View.OnClickListener
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$2(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
+    ProfileFriendActivity$CommentClickedDialog$DeleteClick(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
         this.commentDialog = paramCommentClickedDialog;
         this.dialog = paramDialogFragment;
         this.pin = paramString;

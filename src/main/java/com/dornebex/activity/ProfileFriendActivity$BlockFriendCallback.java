@@ -8,11 +8,11 @@ import com.bradera.util.Log;
  * Used for adding to the black list. name is only logged. An error is logged and nothing is shown
  * to the user.
  */
-class ProfileFriendActivity$9
+class ProfileFriendActivity$BlockFriendCallback
         implements Callback
 {
 
-    ProfileFriendActivity$9(ProfileFriendActivity paramProfileFriendActivity, String paramString) {
+    ProfileFriendActivity$BlockFriendCallback(ProfileFriendActivity paramProfileFriendActivity, String paramString) {
         this.profileActivity = paramProfileFriendActivity;
         this.name = paramString;
     }

@@ -2,11 +2,11 @@ package com.dornebex.activity;
 
 import com.dornebex.util.UIIface;
 
-class ProfileFriendActivity$1 implements UIIface.OnSwipeCallback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$SwipeBackCallback implements UIIface.OnSwipeCallback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$1(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$SwipeBackCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     /**
@@ -14,7 +14,7 @@ class ProfileFriendActivity$1 implements UIIface.OnSwipeCallback {
      * runs.
      */
     public void finish() {
-        this.this$0.onBackPressed();
+        this.profileActivity.onBackPressed();
     }
 
     public void onViewPositionChanged(boolean finish, float xPer, float yPer) {

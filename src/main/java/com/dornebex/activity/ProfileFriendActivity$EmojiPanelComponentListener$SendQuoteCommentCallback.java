@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$6$2
+class ProfileFriendActivity$EmojiPanelComponentListener$SendQuoteCommentCallback
         implements Callback
 {
 
-    ProfileFriendActivity$6$2(ProfileFriendActivity$6 outerListener) {
+    ProfileFriendActivity$EmojiPanelComponentListener$SendQuoteCommentCallback(ProfileFriendActivity$EmojiPanelComponentListener outerListener) {
         outer = outerListener;
     }
 
@@ -17,7 +17,7 @@ class ProfileFriendActivity$6$2
     }
 
     /**
-     * After a sticker comment is sent, the list is told to scroll to the last comment and comments
+     * After a quoted comment is sent, the list is told to scroll to the last comment and comments
      * are refetched. Errors are only logged.
      */
     public void onSuccess()
@@ -27,5 +27,5 @@ class ProfileFriendActivity$6$2
         outer.profileActivity.fetchFriendStatusComment();
     }
 
-    final ProfileFriendActivity$6 outer;
+    final ProfileFriendActivity$EmojiPanelComponentListener outer;
 }

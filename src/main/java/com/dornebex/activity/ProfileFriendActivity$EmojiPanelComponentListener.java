@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * onBtnSendPressed chooses how to send by mCurrentMessageType: 1 text, 9 sticker, 7 quote, 2
  * photo, 3 video.
  */
-class ProfileFriendActivity$6
+class ProfileFriendActivity$EmojiPanelComponentListener
         implements ChatsBottomBarView.onEmojiPanelComponentListener
 {
 
-    ProfileFriendActivity$6(ProfileFriendActivity paramProfileFriendActivity) {
+    ProfileFriendActivity$EmojiPanelComponentListener(ProfileFriendActivity paramProfileFriendActivity) {
         this.profileActivity = paramProfileFriendActivity;
     }
 
@@ -40,7 +40,7 @@ class ProfileFriendActivity$6
             profileActivity.mChatBar.getmEtMessage().setText("");
             profileActivity.mBradera.sendStatusComment(profileActivity.mId,
                     AlbusUtils.removeUnecessaryHtmlTag(messageString), profileActivity.mStatusSeq,
-                    new ProfileFriendActivity$6$1(this));
+                    new ProfileFriendActivity$EmojiPanelComponentListener$SendTextCommentCallback(this));
 
         }else if(profileActivity.mCurrentMessageType == 9) {
 
@@ -64,7 +64,7 @@ class ProfileFriendActivity$6
                 profileActivity.mChatBar.getmEtMessage().setText("");
                 Log.d(ProfileFriendActivity.TAG, "sticker-msg=" + msg2);
                 profileActivity.mBradera.sendStickerStatusComment(profileActivity.mId,
-                        msg2, profileActivity.mStatusSeq, new ProfileFriendActivity$6$2(this));
+                        msg2, profileActivity.mStatusSeq, new ProfileFriendActivity$EmojiPanelComponentListener$SendStickerCommentCallback(this));
 
                 profileActivity.mChatBar.closeAttachAndEmoPanel();
                 profileActivity.mCommentHelper = null;
@@ -82,7 +82,7 @@ class ProfileFriendActivity$6
                 return;
             }else {
                 profileActivity.mBradera.sendStatusComment(profileActivity.mId, quotedMessage, profileActivity.mStatusSeq,
-                        new ProfileFriendActivity$6$3(this));
+                        new ProfileFriendActivity$EmojiPanelComponentListener$SendQuoteCommentCallback(this));
                 profileActivity.mChatBar.getmEtMessage().setText("");
                 profileActivity.mChatBar.closeAttachAndEmoPanel();
                 profileActivity.mCommentHelper = null;
@@ -113,7 +113,7 @@ class ProfileFriendActivity$6
                 }
 
                 if (!_type.isEmpty())
-                    profileActivity.mBradera.sendAttachedComment(profileActivity.mId, AlbusUtils.removeUnecessaryHtmlTag(messageString), profileActivity.mStatusSeq, _type, profileActivity.mFilePathToSend,profileActivity, new ProfileFriendActivity$6$4(this));
+                    profileActivity.mBradera.sendAttachedComment(profileActivity.mId, AlbusUtils.removeUnecessaryHtmlTag(messageString), profileActivity.mStatusSeq, _type, profileActivity.mFilePathToSend,profileActivity, new ProfileFriendActivity$EmojiPanelComponentListener$SendAttachedCommentCallback(this));
                 else
                     Log.d(ProfileFriendActivity.TAG, "Error Set Attached type!");
 

@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$6$3
+class ProfileFriendActivity$EmojiPanelComponentListener$SendTextCommentCallback
         implements Callback
 {
 
-    ProfileFriendActivity$6$3(ProfileFriendActivity$6 outerListener) {
+    ProfileFriendActivity$EmojiPanelComponentListener$SendTextCommentCallback(ProfileFriendActivity$EmojiPanelComponentListener outerListener) {
         outer = outerListener;
     }
 
@@ -17,7 +17,7 @@ class ProfileFriendActivity$6$3
     }
 
     /**
-     * After a quoted comment is sent, the list is told to scroll to the last comment and comments
+     * After a text comment is sent, the list is told to scroll to the last comment and comments
      * are refetched. Errors are only logged.
      */
     public void onSuccess()
@@ -27,5 +27,5 @@ class ProfileFriendActivity$6$3
         outer.profileActivity.fetchFriendStatusComment();
     }
 
-    final ProfileFriendActivity$6 outer;
+    final ProfileFriendActivity$EmojiPanelComponentListener outer;
 }
