@@ -311,7 +311,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         if (!link.isEmpty()) {
 
             String id = u.getId() ;
-            mBradera.getLinkPreviewData(id, link, new ProfileFriendActivity$31(this));
+            mBradera.getLinkPreviewData(id, link, new ProfileFriendActivity$ProfileLinkPreviewCallback(this));
         }
     }
 
@@ -338,7 +338,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     final void getLinkPreview(){
         Log.d(TAG, "getLinkPreview:"+mLinkPreview.getLink());
         if( mBradera!=null ){
-            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ProfileFriendActivity$11(this));
+            mBradera.getAndCachingLocalLinkPreview(mLinkPreview.getLink(), new ProfileFriendActivity$ChatLinkPreviewCallback(this));
         }
     }
     
@@ -589,7 +589,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     private void requestProgressUploadDownload(){
 
-        mBradera.requestProgressUploadDownload(new ProfileFriendActivity$30(this));
+        mBradera.requestProgressUploadDownload(new ProfileFriendActivity$UploadDownloadProgress(this));
     }
 
     final void resetPendingState(){
@@ -650,7 +650,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void addFriend(String userId){
 
-        mBradera.userRequestAddFriend(userId, new ProfileFriendActivity$20(this));
+        mBradera.userRequestAddFriend(userId, new ProfileFriendActivity$AddFriendCallback(this));
     }
 
     public void attachToBar( int what, ArrayList listName, String groupID, String name, String status ){
@@ -716,7 +716,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
                     mBradera.sendAttachedComment(groupID, autoText,
                             mStatusSeq, "photo", dataFilePath, this,
-                            new ProfileFriendActivity$25(this, dataFilePath));
+                            new ProfileFriendActivity$SendSinglePhotoCallback(this, dataFilePath));
 
 
 
@@ -753,7 +753,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         }else{
                             mBradera.sendAttachedComment(groupID, autoText,
                                     mStatusSeq, "photo", dataFilePath, this,
-                                    new ProfileFriendActivity$26(this, dataFilePath));
+                                    new ProfileFriendActivity$SendMultiPhotoCallback(this, dataFilePath));
                         }
 
                         // This cleanup runs once per item. The return after the loop skips the
@@ -811,7 +811,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         // skips the send and still falls through to the cleanup below.
                         mBradera.sendAttachedComment(groupID, autoText,
                                 mStatusSeq, "video", dataFilePath, this,
-                                new ProfileFriendActivity$27(this, dataFilePath));
+                                new ProfileFriendActivity$SendSingleVideoCallback(this, dataFilePath));
                     }
 
 
@@ -849,7 +849,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
                         }else{
                             mBradera.sendAttachedComment(groupID, autoText,
                                     mStatusSeq, "video", dataFilePath, this,
-                                    new ProfileFriendActivity$28(this, dataFilePath));
+                                    new ProfileFriendActivity$SendMultiVideoCallback(this, dataFilePath));
                         }
 
                         mChatBar.closeAttachAndEmoPanel();
@@ -912,7 +912,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void commentClickLikeCheck( Comment c, final int pos ){
 
-        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new ProfileFriendActivity$21(this, c, pos));
+        mBradera.requestUserLikeList("scl:", c.getSequence(), c.getSender().getId(), new ProfileFriendActivity$CommentLikeListCallback(this, c, pos));
     }
 
     public void commentPromoteHandle( User u ){
@@ -931,7 +931,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void downloadCommentAttachedFile( Comment c ){
         
-        mBradera.downloadBroadcastAttachedComment(c, this, new ProfileFriendActivity$22(this));
+        mBradera.downloadBroadcastAttachedComment(c, this, new ProfileFriendActivity$DownloadCommentAttachmentCallback(this));
 
     }
 
@@ -1616,7 +1616,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void refreshInstalledSticker() {
     	
-    	mBradera.fetchInstalledSticker(new ProfileFriendActivity$29(this));
+    	mBradera.fetchInstalledSticker(new ProfileFriendActivity$InstalledStickersCallback(this));
 	}
 
     public void scrollToBottomHandler(){
@@ -1705,7 +1705,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
         Log.d(TAG, "sticker-msg="+parcelable);
 
-        mBradera.sendStickerStatusComment(mId, parcelable, mStatusSeq, new ProfileFriendActivity$14(this));
+        mBradera.sendStickerStatusComment(mId, parcelable, mStatusSeq, new ProfileFriendActivity$SendNewStickerCallback(this));
 
         mLinkPreview.setLink("");
         setAttachedData(1, "") ;
@@ -1743,7 +1743,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
     public void streamThumbnailDownload(String thumbanilVdoURL){
 
-        mBradera.getStreamThumbnailDownload(thumbanilVdoURL, new ProfileFriendActivity$32(this));
+        mBradera.getStreamThumbnailDownload(thumbanilVdoURL, new ProfileFriendActivity$StreamThumbnailCallback(this));
         Log.d(TAG, "streamThumbnailDownload") ;
     }
 

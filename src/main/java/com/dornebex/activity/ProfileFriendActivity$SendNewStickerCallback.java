@@ -3,19 +3,19 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$14 implements Callback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$SendNewStickerCallback implements Callback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$14(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$SendNewStickerCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {
         Log.d(ProfileFriendActivity.TAG, " onSuccess() Send comment");
         // The flag is set before refetching so the reloaded list can scroll to the newly sent
         // comment.
-        this.this$0.mScrollLastComment = true;
-        this.this$0.fetchFriendStatusComment();
+        this.profileActivity.mScrollLastComment = true;
+        this.profileActivity.fetchFriendStatusComment();
     }
 
     public void onError() {

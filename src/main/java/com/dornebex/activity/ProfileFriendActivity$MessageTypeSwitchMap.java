@@ -2,7 +2,7 @@ package com.dornebex.activity;
 
 import com.bradera.service.CatfishRESTAPI;
 
-/* synthetic */ class ProfileFriendActivity$33 {
+/* synthetic */ class ProfileFriendActivity$MessageTypeSwitchMap {
     /**
      * Maps each MessageType ordinal to a dense case number for a switch over message types. Slots
      * left at 0 match no case.

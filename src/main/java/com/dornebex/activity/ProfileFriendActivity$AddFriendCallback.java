@@ -6,11 +6,11 @@ import com.bradera.util.Log;
 /**
  * Result handler for adding a friend. Success needs no action, and errors are only logged.
  */
-class ProfileFriendActivity$20 implements Callback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$AddFriendCallback implements Callback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$20(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$AddFriendCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {

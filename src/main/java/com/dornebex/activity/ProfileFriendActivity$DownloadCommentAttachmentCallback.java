@@ -7,11 +7,11 @@ import com.bradera.util.Log;
  * Download callback for comment attachments. Both outcomes are only logged and nothing in the UI
  * changes.
  */
-class ProfileFriendActivity$22 implements Callback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$DownloadCommentAttachmentCallback implements Callback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$22(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$DownloadCommentAttachmentCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {

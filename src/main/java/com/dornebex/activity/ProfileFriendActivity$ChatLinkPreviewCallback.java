@@ -4,11 +4,11 @@ import com.bradera.base.Callback;
 import com.bradera.model.LinkPreview;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$11 implements Callback.FetchLinkPreviewCallback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$ChatLinkPreviewCallback implements Callback.FetchLinkPreviewCallback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$11(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$ChatLinkPreviewCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {
@@ -19,12 +19,12 @@ class ProfileFriendActivity$11 implements Callback.FetchLinkPreviewCallback {
 
     public void onData(LinkPreview obj) {
         Log.d(ProfileFriendActivity.TAG, "onData:" + obj.getLinkTitle() + " " + obj.getLinkAuthor() + " " + obj.getLinkThumbURI());
-        String msg = this.this$0.mChatBar.getChatMessage();
+        String msg = this.profileActivity.mChatBar.getChatMessage();
         // The preview is applied only while the chat bar still holds text and the title is
         // non-empty, so a late result for a cleared draft is dropped.
         if (msg != null && !msg.isEmpty() && !obj.getLinkTitle().isEmpty()) {
-            this.this$0.mLinkPreview.setContent(obj);
-            this.this$0.mAdapter.notifyDataSetChanged();
+            this.profileActivity.mLinkPreview.setContent(obj);
+            this.profileActivity.mAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -5,11 +5,11 @@ import com.bradera.util.Log;
 
 import java.util.Map;
 
-class ProfileFriendActivity$30 implements Callback.ProgressUploadDownload {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$UploadDownloadProgress implements Callback.ProgressUploadDownload {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$30(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$UploadDownloadProgress(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {
@@ -31,8 +31,8 @@ class ProfileFriendActivity$30 implements Callback.ProgressUploadDownload {
      */
     public boolean onHasProgressUploadDownNUpload(Map uploading, Map downloading) {
         Log.d(ProfileFriendActivity.TAG, "onHasProgressUploadDownNUpload <Map>");
-        this.this$0.mAdapter.setProgress(uploading, downloading);
-        this.this$0.mAdapter.notifyDataSetChanged();
+        this.profileActivity.mAdapter.setProgress(uploading, downloading);
+        this.profileActivity.mAdapter.notifyDataSetChanged();
         return false;
     }
 }

@@ -5,11 +5,11 @@ import com.bradera.util.Log;
 
 import java.util.List;
 
-class ProfileFriendActivity$29 implements Callback.FetchInstalledStickerCallback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$InstalledStickersCallback implements Callback.FetchInstalledStickerCallback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$29(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$InstalledStickersCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {
@@ -22,7 +22,7 @@ class ProfileFriendActivity$29 implements Callback.FetchInstalledStickerCallback
         Log.d(ProfileFriendActivity.TAG, "tester SUCCESS GET STICKERPACKAGE");
         // The list is stored on the activity and passed to the chat bar. This requires mChatBar to
         // exist when the fetch returns.
-        this.this$0.mInstalledStickers = obj;
-        this.this$0.mChatBar.setInstalledSticker(this.this$0.mInstalledStickers);
+        this.profileActivity.mInstalledStickers = obj;
+        this.profileActivity.mChatBar.setInstalledSticker(this.profileActivity.mInstalledStickers);
     }
 }

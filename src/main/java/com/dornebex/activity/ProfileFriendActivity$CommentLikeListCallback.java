@@ -12,15 +12,15 @@ import java.util.List;
  * Decides whether the current user is among the users who liked a comment, then passes that to
  * commentClickEvent with the comment and position captured here.
  */
-class ProfileFriendActivity$21 implements Callback.UserFetchStatusLike {
-    final /* synthetic */ ProfileFriendActivity this$0;
-    final /* synthetic */ Comment val$comment;
-    final /* synthetic */ int val$position;
+class ProfileFriendActivity$CommentLikeListCallback implements Callback.UserFetchStatusLike {
+    final ProfileFriendActivity profileActivity;
+    final Comment comment;
+    final int position;
 
-    ProfileFriendActivity$21(ProfileFriendActivity this$0, Comment comment, int i) {
-        this.this$0 = this$0;
-        this.val$comment = comment;
-        this.val$position = i;
+    ProfileFriendActivity$CommentLikeListCallback(ProfileFriendActivity profileActivity, Comment comment, int i) {
+        this.profileActivity = profileActivity;
+        this.comment = comment;
+        this.position = i;
     }
 
     public void onSuccess() {
@@ -40,6 +40,6 @@ class ProfileFriendActivity$21 implements Callback.UserFetchStatusLike {
             }
         }
         Log.d(ProfileFriendActivity.TAG, "isMeLikeThis:" + isMeLikeThis);
-        this.this$0.commentClickEvent(this.val$comment, this.val$position, isMeLikeThis);
+        this.profileActivity.commentClickEvent(this.comment, this.position, isMeLikeThis);
     }
 }

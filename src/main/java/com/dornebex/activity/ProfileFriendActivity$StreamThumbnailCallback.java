@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class ProfileFriendActivity$32 implements Callback.StreamHasThumbnailCallback {
-    final /* synthetic */ ProfileFriendActivity this$0;
+class ProfileFriendActivity$StreamThumbnailCallback implements Callback.StreamHasThumbnailCallback {
+    final ProfileFriendActivity profileActivity;
 
-    ProfileFriendActivity$32(ProfileFriendActivity this$0) {
-        this.this$0 = this$0;
+    ProfileFriendActivity$StreamThumbnailCallback(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onSuccess() {
@@ -21,7 +21,7 @@ class ProfileFriendActivity$32 implements Callback.StreamHasThumbnailCallback {
         // not looked up.
         if (type == 1) {
             Log.d(ProfileFriendActivity.TAG, "thumbnail ready....: " + streamID);
-            this.this$0.mAdapter.notifyDataSetChanged();
+            this.profileActivity.mAdapter.notifyDataSetChanged();
         }
     }
 }
