@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bradera.util.Log;
 
-class AlbusMainActivity$10 implements MenuItemCompat.OnActionExpandListener {
+class AlbusMainActivity$SearchActionExpand implements MenuItemCompat.OnActionExpandListener {
     final AlbusMainActivity mainActivity;
     final MenuItem profile;
 
-    AlbusMainActivity$10(AlbusMainActivity albusmainactivity, MenuItem menuitem) {
+    AlbusMainActivity$SearchActionExpand(AlbusMainActivity albusmainactivity, MenuItem menuitem) {
         this.mainActivity = albusmainactivity;
         this.profile = menuitem;
     }

@@ -7,11 +7,11 @@ import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$2 implements UIIface.OnDismissingDialog {
+class AlbusMainActivity$DiscoveryTutorDismissed implements UIIface.OnDismissingDialog {
     final AlbusMainActivity mainActivity;
     final FragmentManager fm;
 
-    AlbusMainActivity$2(AlbusMainActivity albusmainactivity, FragmentManager fragmentmanager) {
+    AlbusMainActivity$DiscoveryTutorDismissed(AlbusMainActivity albusmainactivity, FragmentManager fragmentmanager) {
         this.mainActivity = albusmainactivity;
         this.fm = fragmentmanager;
     }

@@ -5,10 +5,10 @@ import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$1 implements UIIface.OnDismissingDialog {
+class AlbusMainActivity$DiscoveryTutor2Dismissed implements UIIface.OnDismissingDialog {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$1(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$DiscoveryTutor2Dismissed(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class AlbusMainActivity$8 implements TextWatcher {
-    final AlbusMainActivity this$0;
+class AlbusMainActivity$SearchTextWatcher implements TextWatcher {
+    final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$8(AlbusMainActivity activity) {
-        this.this$0 = activity;
+    AlbusMainActivity$SearchTextWatcher(AlbusMainActivity activity) {
+        this.mainActivity = activity;
     }
 
     public void afterTextChanged(Editable s) {
@@ -17,7 +17,7 @@ class AlbusMainActivity$8 implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String keyWordSearch = this.this$0.mEtSearch.getText().toString();
+        String keyWordSearch = this.mainActivity.mEtSearch.getText().toString();
         boolean isDeleting = false;
         // Counts as deleting when nothing was inserted or any characters were replaced. For
         // example, before=3 and count=1, or an autocorrect with before=3 and count=5.
@@ -25,6 +25,6 @@ class AlbusMainActivity$8 implements TextWatcher {
             isDeleting = true;
         }
 
-        this.this$0.mOnGlobalSearchEvent.onBeginSearch(keyWordSearch, isDeleting);
+        this.mainActivity.mOnGlobalSearchEvent.onBeginSearch(keyWordSearch, isDeleting);
     }
 }

@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-class AlbusMainActivity$12 implements View.OnClickListener {
+class AlbusMainActivity$ProfileIconClick implements View.OnClickListener {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$12(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$ProfileIconClick(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

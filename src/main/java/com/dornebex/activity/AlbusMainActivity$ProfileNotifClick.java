@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-class AlbusMainActivity$13 implements View.OnClickListener {
+class AlbusMainActivity$ProfileNotifClick implements View.OnClickListener {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$13(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$ProfileNotifClick(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

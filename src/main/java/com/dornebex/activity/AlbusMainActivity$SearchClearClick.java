@@ -2,10 +2,10 @@ package com.dornebex.activity;
 
 import android.view.View;
 
-class AlbusMainActivity$11 implements View.OnClickListener {
+class AlbusMainActivity$SearchClearClick implements View.OnClickListener {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$11(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$SearchClearClick(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -5,31 +5,31 @@ import com.dornebex.fragment.InvitationFragment;
 import com.dornebex.fragment.NewChatFragment;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$6 implements Runnable {
-    final AlbusMainActivity this$0;
+class AlbusMainActivity$AfterBackPressed implements Runnable {
+    final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$6(AlbusMainActivity activity) {
-        this.this$0 = activity;
+    AlbusMainActivity$AfterBackPressed(AlbusMainActivity activity) {
+        this.mainActivity = activity;
     }
 
     /**
      * Runs after a back press and inspects the new top of the back stack.
      */
     public void run() {
-        int albusSize = this.this$0.getSupportFragmentManager().getBackStackEntryCount();
+        int albusSize = this.mainActivity.getSupportFragmentManager().getBackStackEntryCount();
         // Needs at least one entry, because with zero entries the index is -1.
-        String top_tag = this.this$0.getSupportFragmentManager().getBackStackEntryAt(albusSize - 1).getName();
+        String top_tag = this.mainActivity.getSupportFragmentManager().getBackStackEntryAt(albusSize - 1).getName();
         Log.d(AlbusMainActivity.TAG, ">>>>>>>> onBackPressed AFTER:" + AlbusMainActivity.TAG + ":" + top_tag + " " + albusSize);
         // Only the home, invitation and new-chat screens reapply the status bar; other tags leave
         // it as it is.
         if(top_tag.equals(HomeFragment.TAG)) {
-            this.this$0.applyStatusBar();
+            this.mainActivity.applyStatusBar();
         }
         else if(top_tag.equals(InvitationFragment.TAG)) {
-            this.this$0.applyStatusBar();
+            this.mainActivity.applyStatusBar();
         }
         else if(top_tag.equals(NewChatFragment.TAG)) {
-            this.this$0.applyStatusBar();
+            this.mainActivity.applyStatusBar();
         }
     }
 }
