@@ -8,12 +8,12 @@ import com.bradera.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-class AlbusMainActivity$14$1 implements Callback.FetchUserCategoriesCallback {
-    final AlbusMainActivity$14 parent;
+class AlbusMainActivity$FetchCategoriesForDialog$FetchUserCategoriesCallback implements Callback.FetchUserCategoriesCallback {
+    final AlbusMainActivity$FetchCategoriesForDialog parent;
     final List categoryList;
 
-    AlbusMainActivity$14$1(AlbusMainActivity$14 albusmainactivity$14, List list) {
-        this.parent = albusmainactivity$14;
+    AlbusMainActivity$FetchCategoriesForDialog$FetchUserCategoriesCallback(AlbusMainActivity$FetchCategoriesForDialog parent, List list) {
+        this.parent = parent;
         this.categoryList = list;
     }
 

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 
-class AlbusMainActivity$20 implements Callback.OnGroupDeleted {
+class AlbusMainActivity$LeaveGroupCallback implements Callback.OnGroupDeleted {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$20(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$LeaveGroupCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.bradera.util.Log;
 
-final class AlbusMainActivity$26 extends BroadcastReceiver {
+final class AlbusMainActivity$PPFReceiver extends BroadcastReceiver {
     /**
      * The handler is static, so a broadcast arriving with no handler is logged and dropped.
      * Otherwise the friend pin extra is forwarded with message.what left at 0.

@@ -12,7 +12,7 @@ import java.util.List;
  * Two-step fetch: once the full category list arrives, the user's own categories for id are
  * fetched and the nested callback builds the list. Errors are ignored, so the list stays unfilled.
  */
-class AlbusMainActivity$14 implements Callback.FetchCategoryCallback {
+class AlbusMainActivity$FetchCategoriesForDialog implements Callback.FetchCategoryCallback {
     final AlbusMainActivity mainActivity;
     final List categories;
     final int idPage;
@@ -21,7 +21,7 @@ class AlbusMainActivity$14 implements Callback.FetchCategoryCallback {
     final ListView list;
     final String id;
 
-    AlbusMainActivity$14(AlbusMainActivity albusmainactivity, List list, int i, Context context, DialogFragment dialogfragment, ListView listview, String s) {
+    AlbusMainActivity$FetchCategoriesForDialog(AlbusMainActivity albusmainactivity, List list, int i, Context context, DialogFragment dialogfragment, ListView listview, String s) {
         this.mainActivity = albusmainactivity;
         this.categories = list;
         this.idPage = i;
@@ -32,7 +32,7 @@ class AlbusMainActivity$14 implements Callback.FetchCategoryCallback {
     }
 
     public void onData(List list) {
-        this.mainActivity.mBradera.fetchUserCategories(new AlbusMainActivity$14$1(this, list), this.id);
+        this.mainActivity.mBradera.fetchUserCategories(new AlbusMainActivity$FetchCategoriesForDialog$FetchUserCategoriesCallback(this, list), this.id);
     }
 
     public void onError() {

@@ -3,12 +3,12 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$24$1 implements Callback.GetCountCallback {
-    final AlbusMainActivity$24 parent;
+class AlbusMainActivity$UnreadCommentCountCallback$UnreadLikeCountCallback implements Callback.GetCountCallback {
+    final AlbusMainActivity$UnreadCommentCountCallback parent;
     final int unreadCommentCount;
 
-    AlbusMainActivity$24$1(AlbusMainActivity$24 albusmainactivity$24, int i) {
-        this.parent = albusmainactivity$24;
+    AlbusMainActivity$UnreadCommentCountCallback$UnreadLikeCountCallback(AlbusMainActivity$UnreadCommentCountCallback parent, int i) {
+        this.parent = parent;
         this.unreadCommentCount = i;
     }
 

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 
-class AlbusMainActivity$18 implements Callback {
+class AlbusMainActivity$AddToCategoriesCallback implements Callback {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$18(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$AddToCategoriesCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -6,10 +6,10 @@ import com.bradera.base.Callback;
 import com.bradera.model.EventDialogModel;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$23 implements Callback.FetchIntegerObjectCallback {
+class AlbusMainActivity$SetNicUserNameCallback implements Callback.FetchIntegerObjectCallback {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$23(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$SetNicUserNameCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$24 implements Callback.GetCountCallback {
+class AlbusMainActivity$UnreadCommentCountCallback implements Callback.GetCountCallback {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$24(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$UnreadCommentCountCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 
@@ -16,7 +16,7 @@ class AlbusMainActivity$24 implements Callback.GetCountCallback {
      */
     public void onData(int i) {
         Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("notifComment:").append(i).toString());
-        this.mainActivity.mBradera.requestUnreadStatusLikeCount(new AlbusMainActivity$24$1(this, i));
+        this.mainActivity.mBradera.requestUnreadStatusLikeCount(new AlbusMainActivity$UnreadCommentCountCallback$UnreadLikeCountCallback(this, i));
     }
 
     public void onError() {

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 
-class AlbusMainActivity$21 implements Callback.OnGroupDeleted {
+class AlbusMainActivity$DropGroupCallback implements Callback.OnGroupDeleted {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$21(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$DropGroupCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

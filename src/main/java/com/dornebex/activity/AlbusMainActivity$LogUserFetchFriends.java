@@ -5,10 +5,10 @@ import com.bradera.util.Log;
 
 import java.util.List;
 
-class AlbusMainActivity$25 implements Callback.UserFetchFriendsCallback {
+class AlbusMainActivity$LogUserFetchFriends implements Callback.UserFetchFriendsCallback {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$25(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$LogUserFetchFriends(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -8,10 +8,10 @@ import com.dornebex.dialog.CustomDialogFragment;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$19 implements Callback.FetchIntegerObjectCallback {
+class AlbusMainActivity$RestoreAvailableCategoryCallback implements Callback.FetchIntegerObjectCallback {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$19(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$RestoreAvailableCategoryCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

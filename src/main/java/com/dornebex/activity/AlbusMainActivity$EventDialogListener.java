@@ -7,10 +7,10 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.model.EventDialogModel;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$22 implements AlbusEventDialog.OnEventDialog {
+class AlbusMainActivity$EventDialogListener implements AlbusEventDialog.OnEventDialog {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$22(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$EventDialogListener(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -5,10 +5,10 @@ import com.bradera.base.Callback;
 /**
  * Ignores both success and error, so the caller gets no feedback.
  */
-class AlbusMainActivity$17 implements Callback{
+class AlbusMainActivity$DeleteFromCategoriesCallback implements Callback{
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$17(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$DeleteFromCategoriesCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

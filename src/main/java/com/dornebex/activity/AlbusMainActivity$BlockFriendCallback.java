@@ -4,11 +4,11 @@ import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$16 implements Callback {
+class AlbusMainActivity$BlockFriendCallback implements Callback {
     final AlbusMainActivity mainActivity;
     final String friendId;
 
-    AlbusMainActivity$16(AlbusMainActivity albusmainactivity, String s) {
+    AlbusMainActivity$BlockFriendCallback(AlbusMainActivity albusmainactivity, String s) {
         this.mainActivity = albusmainactivity;
         friendId = s;
     }

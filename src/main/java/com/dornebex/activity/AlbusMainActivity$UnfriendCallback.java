@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$15 implements Callback {
+class AlbusMainActivity$UnfriendCallback implements Callback {
     final AlbusMainActivity mainActivity;
     final String name;
 
-    AlbusMainActivity$15(AlbusMainActivity albusmainactivity, String s) {
+    AlbusMainActivity$UnfriendCallback(AlbusMainActivity albusmainactivity, String s) {
         this.mainActivity = albusmainactivity;
         name = s;
     }
