@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$31 implements Callback {
+class AlbusMainActivity$SendAttachedGroupMessageCallback implements Callback {
     final AlbusMainActivity mainActivity;
     final String path;
 
-    AlbusMainActivity$31(AlbusMainActivity albusmainactivity, String s) {
+    AlbusMainActivity$SendAttachedGroupMessageCallback(AlbusMainActivity albusmainactivity, String s) {
         mainActivity = albusmainactivity;
         path = s;
     }

@@ -9,11 +9,11 @@ import com.bradera.util.Log;
 import java.util.Iterator;
 import java.util.List;
 
-class AlbusMainActivity$ListCategoryDialog$2$1$1 implements Callback.FetchCategoryCallback {
-    final AlbusMainActivity$ListCategoryDialog$2$1 this$3;
+class AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallback$OpenAddedCategory implements Callback.FetchCategoryCallback {
+    final AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallback callback;
 
-    AlbusMainActivity$ListCategoryDialog$2$1$1(AlbusMainActivity$ListCategoryDialog$2$1 outer) {
-        this.this$3 = outer;
+    AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallback$OpenAddedCategory(AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallback outer) {
+        this.callback = outer;
     }
 
     /**
@@ -24,15 +24,15 @@ class AlbusMainActivity$ListCategoryDialog$2$1$1 implements Callback.FetchCatego
         Iterator iterator = cats.iterator();
         while(iterator.hasNext()) {
             Category c = (Category)iterator.next();
-            if(c.getName().equals(this.this$3.this$2.val$name.getText().toString())) {
+            if(c.getName().equals(this.callback.listener.name.getText().toString())) {
                 Log.d(AlbusMainActivity.TAG, "open friend on category = " + c.getID());
-                Intent i = new Intent(this.this$3.this$2.val$context, CustomActionBarPageActivity.class);
+                Intent i = new Intent(this.callback.listener.context, CustomActionBarPageActivity.class);
                 i.putExtra("name", c.getName());
                 i.putExtra("category_id", c.getID());
                 i.putExtra("page", 56);
                 i.putExtra("identity", 56);
-                this.this$3.this$2.val$context.startActivity(i);
-                this.this$3.this$2.val$dialog.dismiss();
+                this.callback.listener.context.startActivity(i);
+                this.callback.listener.dialog.dismiss();
             }
         }
     }

@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$32 implements Callback{
+class AlbusMainActivity$SendNoticeCallback implements Callback{
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$32(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$SendNoticeCallback(AlbusMainActivity albusmainactivity) {
         mainActivity = albusmainactivity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dornebex.util.MPermsManager;
 
-class AlbusMainActivity$27 implements View.OnClickListener {
+class AlbusMainActivity$RequestExtraPermsClick implements View.OnClickListener {
     final AlbusMainActivity mainActivity;
     final String[] extraPerms;
 
-    AlbusMainActivity$27(AlbusMainActivity albusmainactivity, String[] as) {
+    AlbusMainActivity$RequestExtraPermsClick(AlbusMainActivity albusmainactivity, String[] as) {
         mainActivity = albusmainactivity;
         extraPerms = as;
     }

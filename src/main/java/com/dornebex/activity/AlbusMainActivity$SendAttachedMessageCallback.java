@@ -3,11 +3,11 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$30 implements Callback {
+class AlbusMainActivity$SendAttachedMessageCallback implements Callback {
     final AlbusMainActivity mainActivity;
     final String path;
 
-    AlbusMainActivity$30(AlbusMainActivity albusmainactivity, String s) {
+    AlbusMainActivity$SendAttachedMessageCallback(AlbusMainActivity albusmainactivity, String s) {
         mainActivity = albusmainactivity;
         path = s;
     }

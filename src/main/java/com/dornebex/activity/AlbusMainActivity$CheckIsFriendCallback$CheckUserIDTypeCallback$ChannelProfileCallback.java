@@ -7,13 +7,13 @@ import com.bradera.base.Callback;
 import com.bradera.model.Channel;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$36$1$1 implements Callback.FetchProfileChannelCallback {
-    final AlbusMainActivity$36$1 this$2;
-    final String val$data;
+class AlbusMainActivity$CheckIsFriendCallback$CheckUserIDTypeCallback$ChannelProfileCallback implements Callback.FetchProfileChannelCallback {
+    final AlbusMainActivity$CheckIsFriendCallback$CheckUserIDTypeCallback idTypeCallback;
+    final String data;
 
-    AlbusMainActivity$36$1$1(AlbusMainActivity$36$1 outer, String data) {
-        this.this$2 = outer;
-        this.val$data = data;
+    AlbusMainActivity$CheckIsFriendCallback$CheckUserIDTypeCallback$ChannelProfileCallback(AlbusMainActivity$CheckIsFriendCallback$CheckUserIDTypeCallback outer, String data) {
+        this.idTypeCallback = outer;
+        this.data = data;
     }
 
     /**
@@ -22,11 +22,11 @@ class AlbusMainActivity$36$1$1 implements Callback.FetchProfileChannelCallback {
      */
     public void onData(Channel mChannel) {
         Log.d(AlbusMainActivity.TAG, "*******onData");
-        this.this$2.this$1.this$0.mDialog.dismiss();
+        this.idTypeCallback.isFriendCallback.mainActivity.mDialog.dismiss();
         Bundle bundle = new Bundle();
         bundle.putString("ch_nic", mChannel.getNicProfile());
         bundle.putBoolean("is_from_search", true);
-        ChannelProfileDialog.newInstance(bundle).show(this.this$2.this$1.this$0.getSupportFragmentManager(), "CHANNEL");
+        ChannelProfileDialog.newInstance(bundle).show(this.idTypeCallback.isFriendCallback.mainActivity.getSupportFragmentManager(), "CHANNEL");
     }
 
     /**
@@ -35,11 +35,11 @@ class AlbusMainActivity$36$1$1 implements Callback.FetchProfileChannelCallback {
      */
     public void onError() {
         Log.d(AlbusMainActivity.TAG, "*******onError");
-        if(this.this$2.this$1.this$0.isIDMine(this.val$data)) {
-            this.this$2.this$1.this$0.mDialog.dismiss();
+        if(this.idTypeCallback.isFriendCallback.mainActivity.isIDMine(this.data)) {
+            this.idTypeCallback.isFriendCallback.mainActivity.mDialog.dismiss();
         }
         else {
-            this.this$2.this$1.this$0.getProfileFromNic(this.val$data);
+            this.idTypeCallback.isFriendCallback.mainActivity.getProfileFromNic(this.data);
         }
     }
 

@@ -6,11 +6,11 @@ import com.bradera.util.Log;
 /**
  * Callback for the OPENLOG send; both outcomes are only logged and nothing else reacts to them.
  */
-class AlbusMainActivity$33 implements Callback {
-    final AlbusMainActivity this$0;
+class AlbusMainActivity$SendOpenLogCallback implements Callback {
+    final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$33(AlbusMainActivity activity) {
-        this.this$0 = activity;
+    AlbusMainActivity$SendOpenLogCallback(AlbusMainActivity activity) {
+        this.mainActivity = activity;
     }
 
     public void onError() {

@@ -6,11 +6,11 @@ import com.bradera.util.Log;
 /**
  * Callback for the PROGUARD send; success and failure are only logged, with no retry.
  */
-class AlbusMainActivity$34 implements Callback {
-    final AlbusMainActivity this$0;
+class AlbusMainActivity$SendProguardCallback implements Callback {
+    final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$34(AlbusMainActivity activity) {
-        this.this$0 = activity;
+    AlbusMainActivity$SendProguardCallback(AlbusMainActivity activity) {
+        this.mainActivity = activity;
     }
 
     public void onError() {

@@ -4,11 +4,11 @@ import com.dornebex.dialog.NotConnectionDialog;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface;
 
-class AlbusMainActivity$29 implements UIIface.OnExecuteNoConnTryDialog {
+class AlbusMainActivity$NoConnTryAgain implements UIIface.OnExecuteNoConnTryDialog {
     final AlbusMainActivity mainActivity;
     final NotConnectionDialog dialog;
 
-    AlbusMainActivity$29(AlbusMainActivity albusmainactivity, NotConnectionDialog notconnectiondialog) {
+    AlbusMainActivity$NoConnTryAgain(AlbusMainActivity albusmainactivity, NotConnectionDialog notconnectiondialog) {
         mainActivity = albusmainactivity;
         dialog = notconnectiondialog;
     }

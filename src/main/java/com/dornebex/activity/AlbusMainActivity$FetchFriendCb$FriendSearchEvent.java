@@ -7,13 +7,13 @@ import com.dornebex.util.UIIface;
  * Search hook for page 3: it only feeds the friend list to global search, and every other event is
  * a no-op.
  */
-class AlbusMainActivity$FetchFriendCb$1 implements UIIface.OnSearchEvent {
-    final AlbusMainActivity.FetchFriendCb this$0;
-    final AlbusMainActivity val$actv;
+class AlbusMainActivity$FetchFriendCb$FriendSearchEvent implements UIIface.OnSearchEvent {
+    final AlbusMainActivity.FetchFriendCb callback;
+    final AlbusMainActivity actv;
 
-    AlbusMainActivity$FetchFriendCb$1(AlbusMainActivity.FetchFriendCb callback, AlbusMainActivity actv) {
-        this.this$0 = callback;
-        this.val$actv = actv;
+    AlbusMainActivity$FetchFriendCb$FriendSearchEvent(AlbusMainActivity.FetchFriendCb callback, AlbusMainActivity actv) {
+        this.callback = callback;
+        this.actv = actv;
     }
 
     public void leaveSearch() {
@@ -23,7 +23,7 @@ class AlbusMainActivity$FetchFriendCb$1 implements UIIface.OnSearchEvent {
     }
 
     public void prepareSearch(GlobalSearchInterface gsi) {
-        gsi.prepareFriendData(this.val$actv.mFriendDataHelper);
+        gsi.prepareFriendData(this.actv.mFriendDataHelper);
     }
 
     public void searchByKeyword(boolean clear, String newText) {

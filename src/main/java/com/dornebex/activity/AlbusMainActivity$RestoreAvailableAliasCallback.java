@@ -3,10 +3,10 @@ package com.dornebex.activity;
 import com.bradera.base.Callback;
 import com.bradera.util.Log;
 
-class AlbusMainActivity$28 implements Callback.FetchIntegerObjectCallback {
+class AlbusMainActivity$RestoreAvailableAliasCallback implements Callback.FetchIntegerObjectCallback {
     final AlbusMainActivity mainActivity;
 
-    AlbusMainActivity$28(AlbusMainActivity albusmainactivity) {
+    AlbusMainActivity$RestoreAvailableAliasCallback(AlbusMainActivity albusmainactivity) {
         this.mainActivity = albusmainactivity;
     }
 

@@ -3,7 +3,7 @@ package com.dornebex.activity;
 import com.bradera.signal.Signal;
 
 // Ordinal lookup table for switching over Signal values
-class AlbusMainActivity$37 {
+class AlbusMainActivity$SignalSwitchMap {
     /**
      * Maps each Signal ordinal to a case number from 1 to 6. Ordinals not listed stay 0, which
      * matches no case.
