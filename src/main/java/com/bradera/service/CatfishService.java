@@ -534,21 +534,21 @@ public class CatfishService extends Service {
 
 	private void registerReceivers() {
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
-		registerLocal(lbm, new CatfishService$1(this), BroadcastIntents.ACTION_UPLOAD_CHAT);
-		registerLocal(lbm, new CatfishService$2(this), BroadcastIntents.ACTION_UPLOAD_STATUS);
-		registerLocal(lbm, new CatfishService$3(this), BroadcastIntents.ACTION_DOWNLOAD_STATUS);
-		registerLocal(lbm, new CatfishService$4(this), BroadcastIntents.ACTION_DOWNLOAD_CHAT);
-		registerLocal(lbm, new CatfishService$5(this), BroadcastIntents.ACTION_DOWNLOAD_POOL);
-		registerLocal(lbm, new CatfishService$6(this), BroadcastIntents.ACTION_UPLOAD_POOL);
-		registerLocal(lbm, new CatfishService$7(this), BroadcastIntents.ACTION_UPLOAD_FIZZLINK);
-		registerLocal(lbm, new CatfishService$8(this), BroadcastIntents.ACTION_DOWNLOAD_FIZZLINK);
+		registerLocal(lbm, new CatfishService$UploadChatProgressReceiver(this), BroadcastIntents.ACTION_UPLOAD_CHAT);
+		registerLocal(lbm, new CatfishService$UploadStatusProgressReceiver(this), BroadcastIntents.ACTION_UPLOAD_STATUS);
+		registerLocal(lbm, new CatfishService$DownloadStatusProgressReceiver(this), BroadcastIntents.ACTION_DOWNLOAD_STATUS);
+		registerLocal(lbm, new CatfishService$DownloadChatProgressReceiver(this), BroadcastIntents.ACTION_DOWNLOAD_CHAT);
+		registerLocal(lbm, new CatfishService$DownloadPoolProgressReceiver(this), BroadcastIntents.ACTION_DOWNLOAD_POOL);
+		registerLocal(lbm, new CatfishService$UploadPoolProgressReceiver(this), BroadcastIntents.ACTION_UPLOAD_POOL);
+		registerLocal(lbm, new CatfishService$UploadFizzlinkProgressReceiver(this), BroadcastIntents.ACTION_UPLOAD_FIZZLINK);
+		registerLocal(lbm, new CatfishService$DownloadFizzlinkProgressReceiver(this), BroadcastIntents.ACTION_DOWNLOAD_FIZZLINK);
 		IntentFilter typing = new IntentFilter(BroadcastIntents.ACTION_USER_ONTYPING);
 		typing.addAction(BroadcastIntents.ACTION_USER_ONTYPING_DONE);
-		CatfishService$10 typingReceiver = new CatfishService$10(this);
+		CatfishService$TypingReceiver typingReceiver = new CatfishService$TypingReceiver(this);
 		lbm.registerReceiver(typingReceiver, typing);
 		mLocalReceivers.add(typingReceiver);
 
-		mInvalidDeviceReceiver = new CatfishService$9(this);
+		mInvalidDeviceReceiver = new CatfishService$InvalidDeviceReceiver(this);
 		registerReceiver(mInvalidDeviceReceiver, new IntentFilter(BroadcastIntents.ACTION_INVALID_DEVICE));
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

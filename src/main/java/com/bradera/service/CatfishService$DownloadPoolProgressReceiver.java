@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-class CatfishService$4 extends BroadcastReceiver
+class CatfishService$DownloadPoolProgressReceiver extends BroadcastReceiver
 {
     final CatfishService service;
     
-    CatfishService$4(final CatfishService service) {
+    CatfishService$DownloadPoolProgressReceiver(final CatfishService service) {
         super();
         this.service = service;
     }
@@ -20,25 +20,25 @@ class CatfishService$4 extends BroadcastReceiver
         if (CatfishService.mProgressbar_MainThread == null) {
             return;
         }
-        // A null intent returns early and never reaches the extras reads.
+        // A null intent returns before any extra is read.
         if (intent == null) {
             return;
         }
-        // Code 8 with DOWNLOAD_CHAT marks chat download progress, keyed by "sequence".
-        final Message obtainMessage = CatfishService.mProgressbar_MainThread.obtainMessage(8);
+        // Code 5 with DOWNLOAD_POOL marks pool download progress, keyed by "sequence" like chat
+        // downloads.
+        final Message obtainMessage = CatfishService.mProgressbar_MainThread.obtainMessage(5);
         final Bundle data = new Bundle();
-        // A NullPointerException while building or posting is caught and ignored, so that one
-        // progress step is lost silently.
+        // A NullPointerException here is caught and ignored, so the step is dropped silently.
         try {
             intent.getAction();
             final int intExtra = intent.getIntExtra("progress", 0);
-            // A missing sequence reads as 0.
+            // An intent without a sequence reports sequence 0.
             final long longExtra = intent.getLongExtra("sequence", 0L);
             final int intExtra2 = intent.getIntExtra("progress_state", 0);
             data.putInt("progress", intExtra);
             data.putLong("sequence", longExtra);
             data.putInt("progress_state", intExtra2);
-            data.putString("pgbaction", "com.bradera.DOWNLOAD_CHAT");
+            data.putString("pgbaction", "com.bradera.DOWNLOAD_POOL");
             obtainMessage.setData(data);
             CatfishService.mProgressbar_MainThread.sendMessage(obtainMessage);
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Receives FizzLink upload progress broadcasts and forwards them to the
+ * Receives upload progress broadcasts and forwards them to the
  * progress handler on the main thread.
  * 
  * parameters that collected from broadcast:
@@ -15,11 +15,11 @@ import android.os.Message;
  * 2. progress -> upload progress in % (0-100)
  * 3. progress_state -> current state of upload progress
  */
-class CatfishService$7 extends BroadcastReceiver {
+class CatfishService$UploadPoolProgressReceiver extends BroadcastReceiver {
 
 	final CatfishService service;
 
-	CatfishService$7(CatfishService service) {
+	CatfishService$UploadPoolProgressReceiver(CatfishService service) {
 		this.service = service;
 	}
 
@@ -31,9 +31,9 @@ class CatfishService$7 extends BroadcastReceiver {
     		if (CatfishService.mProgressbar_MainThread==null)
     			return;
     			
-			// What 6 falls in the handler's sequence-keyed group, so this message must carry a
+			// What 3 falls in the handler's sequence-keyed group, so this message must carry a
 			// long "sequence" in its data.
-			Message m = CatfishService.mProgressbar_MainThread.obtainMessage(6);
+			Message m = CatfishService.mProgressbar_MainThread.obtainMessage(3);
 			i.getAction();
 			int progress = i.getIntExtra("progress", 0);
 			// Missing extras default to 0, so a broadcast without a sequence is tracked under the
@@ -46,9 +46,9 @@ class CatfishService$7 extends BroadcastReceiver {
 			b.putLong("sequence", sequence);
 			b.putInt("progress_state", prog_state);
 			// The handler uses "pgbaction" to pick which client callback receives this update.
-			b.putString("pgbaction", "com.bradera.action.FIZZLINKUPLOAD");
+			b.putString("pgbaction", "com.bradera.UPLOAD_POOL");
+			
 			m.setData(b);
 			CatfishService.mProgressbar_MainThread.sendMessage(m);		
-			
 		}
 }

@@ -1,6 +1,6 @@
 package com.bradera.service;
 
-/* package */ class CatfishService$11
+/* package */ class CatfishService$SwitchMaps
 {
     /**
      * Maps each MessageSignalType ordinal to a fixed case number from 1 to 63, so a switch through
@@ -169,7 +169,7 @@ package com.bradera.service;
         try {
             $SwitchMap$com$bradera$service$CatfishService$MessageSignalType[CatfishService.MessageSignalType.HAS_TOPIC_NEED_TO_NOTIF.ordinal()] = 48;
         } catch (NoSuchFieldError ex) {}
-        // These are the two signals CatfishService$10 posts, with ordinal() as the message code. A
+        // These are the two signals CatfishService$TypingReceiver posts, with ordinal() as the message code. A
         // switch through this table sees them as 49 and 50.
         try {
             $SwitchMap$com$bradera$service$CatfishService$MessageSignalType[CatfishService.MessageSignalType.SENDING_ONTYPING_SIGNAL.ordinal()] = 49;

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class CatfishService$9 extends BroadcastReceiver {
+class CatfishService$InvalidDeviceReceiver extends BroadcastReceiver {
 
 	final CatfishService service;
 
-	CatfishService$9(CatfishService service) {
+	CatfishService$InvalidDeviceReceiver(CatfishService service) {
 		this.service = service;
 	}
 

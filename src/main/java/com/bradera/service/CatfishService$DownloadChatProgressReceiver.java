@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-/* package */ class CatfishService$3 extends BroadcastReceiver
+class CatfishService$DownloadChatProgressReceiver extends BroadcastReceiver
 {
     final CatfishService service;
     
-    /* package */ CatfishService$3(final CatfishService service) {
+    CatfishService$DownloadChatProgressReceiver(final CatfishService service) {
         super();
         this.service = service;
     }
@@ -20,28 +20,25 @@ import android.os.Message;
         if (CatfishService.mProgressbar_MainThread == null) {
             return;
         }
-        // A null intent is ignored here; otherwise the reads below would throw.
+        // A null intent returns early and never reaches the extras reads.
         if (intent == null) {
             return;
         }
-        // Code 4 with DOWNLOAD_STATUS identifies this download by "idrecord" instead of a sequence
-        // number.
-        final Message obtainMessage = CatfishService.mProgressbar_MainThread.obtainMessage(4);
+        // Code 8 with DOWNLOAD_CHAT marks chat download progress, keyed by "sequence".
+        final Message obtainMessage = CatfishService.mProgressbar_MainThread.obtainMessage(8);
         final Bundle data = new Bundle();
-        // A NullPointerException inside is swallowed, so that update is lost without notice.
+        // A NullPointerException while building or posting is caught and ignored, so that one
+        // progress step is lost silently.
         try {
             intent.getAction();
             final int intExtra = intent.getIntExtra("progress", 0);
-            final String idRecord = intent.getStringExtra("idrecord");
+            // A missing sequence reads as 0.
+            final long longExtra = intent.getLongExtra("sequence", 0L);
             final int intExtra2 = intent.getIntExtra("progress_state", 0);
-            // Without a record id the update cannot be matched to an item, so nothing is sent.
-            if (idRecord == null) {
-                return;
-            }
             data.putInt("progress", intExtra);
-            data.putString("idrecord", idRecord);
+            data.putLong("sequence", longExtra);
             data.putInt("progress_state", intExtra2);
-            data.putString("pgbaction", "com.bradera.DOWNLOAD_STATUS");
+            data.putString("pgbaction", "com.bradera.DOWNLOAD_CHAT");
             obtainMessage.setData(data);
             CatfishService.mProgressbar_MainThread.sendMessage(obtainMessage);
         }

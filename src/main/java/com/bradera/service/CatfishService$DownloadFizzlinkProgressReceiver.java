@@ -7,19 +7,19 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Receives upload progress broadcasts and forwards them to the
+ * Receives FizzLink download progress broadcasts and forwards them to the
  * progress handler on the main thread.
  * 
- * parameters that collected from broadcast:
+ * parameters that collected from broadcast: 
  * 1. sequence -> sequence number that identify the transfer.
- * 2. progress -> upload progress in % (0-100)
- * 3. progress_state -> current state of upload progress
+ * 2. progress -> download progress in % (0-100)
+ * 3. progress_state -> current state of download progress 
  */
-class CatfishService$6 extends BroadcastReceiver {
+class CatfishService$DownloadFizzlinkProgressReceiver extends BroadcastReceiver {
 
 	final CatfishService service;
 
-	CatfishService$6(CatfishService service) {
+	CatfishService$DownloadFizzlinkProgressReceiver(CatfishService service) {
 		this.service = service;
 	}
 
@@ -31,10 +31,11 @@ class CatfishService$6 extends BroadcastReceiver {
     		if (CatfishService.mProgressbar_MainThread==null)
     			return;
     			
-			// What 3 falls in the handler's sequence-keyed group, so this message must carry a
+			// What 7 falls in the handler's sequence-keyed group, so this message must carry a
 			// long "sequence" in its data.
-			Message m = CatfishService.mProgressbar_MainThread.obtainMessage(3);
+			Message m = CatfishService.mProgressbar_MainThread.obtainMessage(7);
 			i.getAction();
+
 			int progress = i.getIntExtra("progress", 0);
 			// Missing extras default to 0, so a broadcast without a sequence is tracked under the
 			// key "0".
@@ -46,9 +47,10 @@ class CatfishService$6 extends BroadcastReceiver {
 			b.putLong("sequence", sequence);
 			b.putInt("progress_state", prog_state);
 			// The handler uses "pgbaction" to pick which client callback receives this update.
-			b.putString("pgbaction", "com.bradera.UPLOAD_POOL");
+			b.putString("pgbaction", "com.bradera.action.FIZZLINKDOWNLOAD");
 			
 			m.setData(b);
 			CatfishService.mProgressbar_MainThread.sendMessage(m);		
+			
 		}
 }

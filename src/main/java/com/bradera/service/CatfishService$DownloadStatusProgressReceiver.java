@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-class CatfishService$5 extends BroadcastReceiver
+/* package */ class CatfishService$DownloadStatusProgressReceiver extends BroadcastReceiver
 {
     final CatfishService service;
     
-    CatfishService$5(final CatfishService service) {
+    /* package */ CatfishService$DownloadStatusProgressReceiver(final CatfishService service) {
         super();
         this.service = service;
     }
@@ -20,25 +20,28 @@ class CatfishService$5 extends BroadcastReceiver
         if (CatfishService.mProgressbar_MainThread == null) {
             return;
         }
-        // A null intent returns before any extra is read.
+        // A null intent is ignored here; otherwise the reads below would throw.
         if (intent == null) {
             return;
         }
-        // Code 5 with DOWNLOAD_POOL marks pool download progress, keyed by "sequence" like chat
-        // downloads.
-        final Message obtainMessage = CatfishService.mProgressbar_MainThread.obtainMessage(5);
+        // Code 4 with DOWNLOAD_STATUS identifies this download by "idrecord" instead of a sequence
+        // number.
+        final Message obtainMessage = CatfishService.mProgressbar_MainThread.obtainMessage(4);
         final Bundle data = new Bundle();
-        // A NullPointerException here is caught and ignored, so the step is dropped silently.
+        // A NullPointerException inside is swallowed, so that update is lost without notice.
         try {
             intent.getAction();
             final int intExtra = intent.getIntExtra("progress", 0);
-            // An intent without a sequence reports sequence 0.
-            final long longExtra = intent.getLongExtra("sequence", 0L);
+            final String idRecord = intent.getStringExtra("idrecord");
             final int intExtra2 = intent.getIntExtra("progress_state", 0);
+            // Without a record id the update cannot be matched to an item, so nothing is sent.
+            if (idRecord == null) {
+                return;
+            }
             data.putInt("progress", intExtra);
-            data.putLong("sequence", longExtra);
+            data.putString("idrecord", idRecord);
             data.putInt("progress_state", intExtra2);
-            data.putString("pgbaction", "com.bradera.DOWNLOAD_POOL");
+            data.putString("pgbaction", "com.bradera.DOWNLOAD_STATUS");
             obtainMessage.setData(data);
             CatfishService.mProgressbar_MainThread.sendMessage(obtainMessage);
         }

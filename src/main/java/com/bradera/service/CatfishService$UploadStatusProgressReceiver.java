@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-/* package */ class CatfishService$2 extends BroadcastReceiver
+/* package */ class CatfishService$UploadStatusProgressReceiver extends BroadcastReceiver
 {
     final CatfishService service;
     
-    /* package */ CatfishService$2(final CatfishService service) {
+    /* package */ CatfishService$UploadStatusProgressReceiver(final CatfishService service) {
         super();
         this.service = service;
     }

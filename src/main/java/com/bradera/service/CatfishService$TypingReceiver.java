@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-class CatfishService$10 extends BroadcastReceiver
+class CatfishService$TypingReceiver extends BroadcastReceiver
 {
     final CatfishService service;
     
-    CatfishService$10(final CatfishService service) {
+    CatfishService$TypingReceiver(final CatfishService service) {
         super();
         this.service = service;
     }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-/* package */ class CatfishService$1 extends BroadcastReceiver
+/* package */ class CatfishService$UploadChatProgressReceiver extends BroadcastReceiver
 {
     final CatfishService service;
     
-    /* package */ CatfishService$1(final CatfishService service) {
+    /* package */ CatfishService$UploadChatProgressReceiver(final CatfishService service) {
         super();
         this.service = service;
     }
