@@ -5,11 +5,11 @@ import com.bradera.util.Log;
 /**
  * Profile photo download that also logs the owning executor's recipient when the download fails.
  */
-class ProfilePhotoDownloadExecutor extends PPFDownloadExecutor {
+class CatfishUIBinder$RestoreFriendsProfileExecutor$ProfilePhotoDownloadExecutor extends PPFDownloadExecutor {
 
 	final CatfishUIBinder.RestoreFriendsProfileExecutor executor;
 
-	ProfilePhotoDownloadExecutor(CatfishUIBinder.RestoreFriendsProfileExecutor executor, CatfishService srv, String sender, String filename, String fileType) {
+	CatfishUIBinder$RestoreFriendsProfileExecutor$ProfilePhotoDownloadExecutor(CatfishUIBinder.RestoreFriendsProfileExecutor executor, CatfishService srv, String sender, String filename, String fileType) {
 		super(srv, sender, filename, fileType);
 		this.executor = executor;
 	}
