@@ -3,6 +3,6 @@ package com.bradera.service;
 /**
  * Declares no members.
  */
-class SlinkDataDownloadExecutor$1 {
+class SlinkDataDownloadExecutor$Empty {
 
 }
