@@ -3,5 +3,5 @@ package com.bradera.service;
 /**
  * Empty class with no fields or methods.
  */
-class SendStatusCommentExecutor$1 {
+class SendStatusCommentExecutor$Empty {
 }
