@@ -3,4 +3,4 @@ package com.bradera.service;
 /**
  * Empty class with no fields or methods.
  */
-class PPFUploadExecutor$1 {}
+class PPFUploadExecutor$Empty {}
