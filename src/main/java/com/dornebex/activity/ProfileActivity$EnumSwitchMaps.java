@@ -9,53 +9,53 @@ class ProfileActivity$EnumSwitchMaps {
      * Each array is sized to the enum's constant count. Constants not assigned below keep 0, which
      * selects the switch's default branch.
      */
-    static final int[] $SwitchMap$com$bradera$signal$Signal = new int[Signal.values().length];
-    static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType;
+    static final int[] SWITCH_MAP_SIGNAL = new int[Signal.values().length];
+    static final int[] SWITCH_MAP_MESSAGE_TYPE;
 
     static {
         // Each assignment sits in its own try. If a constant no longer exists at runtime, only
         // that mapping is skipped, and the class still loads.
         try {
-            $SwitchMap$com$bradera$signal$Signal[Signal.STATUS_COMMENT_RESPONSE.ordinal()] = 1;
+            SWITCH_MAP_SIGNAL[Signal.STATUS_COMMENT_RESPONSE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$signal$Signal[Signal.STATUS_COMMENT_MESSAGE.ordinal()] = 2;
+            SWITCH_MAP_SIGNAL[Signal.STATUS_COMMENT_MESSAGE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         // Built after the first table, inside the same static block, so both are ready before any
         // switch uses them.
-        $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
+        SWITCH_MAP_MESSAGE_TYPE = new int[CatfishRESTAPI.MessageType.values().length];
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVOICESTATUS.ordinal()] = 1;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTVOICESTATUS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PROMOTECONTACT.ordinal()] = 2;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.PROMOTECONTACT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVIDEOSTATUS.ordinal()] = 3;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTVIDEOSTATUS.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTIMAGESTATUS.ordinal()] = 4;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTIMAGESTATUS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_COMMENT.ordinal()] = 5;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_COMMENT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT.ordinal()] = 6;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.STIKER_MESSAGE_STATUS.ordinal()] = 7;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.STIKER_MESSAGE_STATUS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 8;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
     }
