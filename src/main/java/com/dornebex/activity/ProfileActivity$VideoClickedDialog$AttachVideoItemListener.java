@@ -14,30 +14,30 @@ class ProfileActivity$VideoClickedDialog$AttachVideoItemListener
 {
   final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$AttachVideoItemListener(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$AttachVideoItemListener(ProfileActivity.VideoClickedDialog videoClickedDialog)
   {
-    this.dialog = paramVideoClickedDialog;
+    this.dialog = videoClickedDialog;
   }
 
   public void onAttachVideoCamClicked()
   {
     // The camera choice opens dialog 52 with a new VideoClickedDialog, which registers the
     // resolution listener for it.
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("dialog", 52);
-    AlbusDialog.showDialog(52, new ProfileActivity.VideoClickedDialog(this.dialog.profileActivity), this.dialog.profileActivity, localBundle, this.dialog.profileActivity.getSupportFragmentManager());
+    Bundle bundle = new Bundle();
+    bundle.putInt("dialog", 52);
+    AlbusDialog.showDialog(52, new ProfileActivity.VideoClickedDialog(this.dialog.profileActivity), this.dialog.profileActivity, bundle, this.dialog.profileActivity.getSupportFragmentManager());
   }
 
   public void onAttachVideoFileClicked()
   {
-    Intent localIntent = new Intent("android.intent.action.GET_CONTENT").setType("video/*");
+    Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("video/*");
     // If no app can handle GET_CONTENT for video, a toast is shown instead of a crash. A picked
     // file returns under request code 6.
     try
     {
-      this.dialog.profileActivity.startActivityForResult(localIntent, 6);
+      this.dialog.profileActivity.startActivityForResult(intent, 6);
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       AlbusUtils.setToastView(this.dialog.profileActivity, this.dialog.profileActivity.getString(R.string.no_file_manager));
     }

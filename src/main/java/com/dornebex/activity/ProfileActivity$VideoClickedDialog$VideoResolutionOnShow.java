@@ -9,34 +9,34 @@ class ProfileActivity$VideoClickedDialog$VideoResolutionOnShow
 {
   final ProfileActivity.VideoClickedDialog dialog;
 
-  ProfileActivity$VideoClickedDialog$VideoResolutionOnShow(ProfileActivity.VideoClickedDialog paramVideoClickedDialog)
+  ProfileActivity$VideoClickedDialog$VideoResolutionOnShow(ProfileActivity.VideoClickedDialog videoClickedDialog)
   {
-    this.dialog = paramVideoClickedDialog;
+    this.dialog = videoClickedDialog;
   }
 
   public void onVideoHighResolution()
   {
-    Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+    Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
     // Fires only when some app handles VIDEO_CAPTURE; otherwise the tap does nothing.
-    if (localIntent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
+    if (intent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
     {
       // Quality 1 asks the camera for high quality, and recording is limited to 120 seconds.
       // Results arrive under request code 8.
-      localIntent.putExtra("android.intent.extra.videoQuality", 1);
-      localIntent.putExtra("android.intent.extra.durationLimit", 120);
-      this.dialog.profileActivity.startActivityForResult(localIntent, 8);
+      intent.putExtra("android.intent.extra.videoQuality", 1);
+      intent.putExtra("android.intent.extra.durationLimit", 120);
+      this.dialog.profileActivity.startActivityForResult(intent, 8);
     }
   }
 
   public void onVideoLowResolution()
   {
-    Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-    if (localIntent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
+    Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+    if (intent.resolveActivity(this.dialog.profileActivity.getPackageManager()) != null)
     {
       // Same as the high path, but with quality 0, the low setting.
-      localIntent.putExtra("android.intent.extra.videoQuality", 0);
-      localIntent.putExtra("android.intent.extra.durationLimit", 120);
-      this.dialog.profileActivity.startActivityForResult(localIntent, 8);
+      intent.putExtra("android.intent.extra.videoQuality", 0);
+      intent.putExtra("android.intent.extra.durationLimit", 120);
+      this.dialog.profileActivity.startActivityForResult(intent, 8);
     }
   }
 }
