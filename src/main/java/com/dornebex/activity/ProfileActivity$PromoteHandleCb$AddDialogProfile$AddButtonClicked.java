@@ -7,16 +7,16 @@ class ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked
 {
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked(ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog)
   {
-    this.addDialog = paramAddDialogProfile;
+    this.addDialog = addDialog;
   }
 
   /**
    * Passes the string that the add button reports straight to addFriend, which sends the request.
    */
-  public void onAddButtonClicked(String paramString)
+  public void onAddButtonClicked(String friendId)
   {
-    this.addDialog.addFriend(paramString);
+    this.addDialog.addFriend(friendId);
   }
 }

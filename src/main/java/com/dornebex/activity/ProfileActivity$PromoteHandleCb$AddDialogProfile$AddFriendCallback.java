@@ -12,9 +12,9 @@ class ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback
 {
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback(ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog)
   {
-    this.addDialog = paramAddDialogProfile;
+    this.addDialog = addDialog;
   }
 
   public void onError()

@@ -9,17 +9,17 @@ class ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick
   final ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog;
   final DialogFragment dialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, DialogFragment paramDialogFragment)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick(ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog, DialogFragment dialog)
   {
-    this.addDialog = paramAddDialogProfile;
-    this.dialog = paramDialogFragment;
+    this.addDialog = addDialog;
+    this.dialog = dialog;
   }
 
   /**
    * Close button. It dismisses only this dialog, runs no friend action and leaves mDialogPending
    * open.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
   }

@@ -14,21 +14,21 @@ class ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick
   final Long seq;
   final DialogFragment dialog;
 
-  ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick(ProfileActivity.PromoteHandleCb.AddDialogProfile paramAddDialogProfile, Context paramContext, String paramString1, String paramString2, Long paramLong, DialogFragment paramDialogFragment)
+  ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick(ProfileActivity.PromoteHandleCb.AddDialogProfile addDialog, Context context, String friendId, String name, Long seq, DialogFragment dialog)
   {
-    this.addDialog = paramAddDialogProfile;
-    this.context = paramContext;
-    this.friendId = paramString1;
-    this.name = paramString2;
-    this.seq = paramLong;
-    this.dialog = paramDialogFragment;
+    this.addDialog = addDialog;
+    this.context = context;
+    this.friendId = friendId;
+    this.name = name;
+    this.seq = seq;
+    this.dialog = dialog;
   }
 
   /**
    * Confirm handler. The context must be a ProfileActivity or the cast fails. After the call, this
    * dialog and any mDialogPending are both dismissed.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     ((ProfileActivity)this.context).blockPromoteFriendOnComment(this.friendId, this.name, this.seq);
     this.dialog.dismiss();

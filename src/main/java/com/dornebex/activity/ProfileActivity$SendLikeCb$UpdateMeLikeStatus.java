@@ -9,10 +9,10 @@ class ProfileActivity$SendLikeCb$UpdateMeLikeStatus
   final ProfileActivity.SendLikeCb sendLikeCb;
   final ProfileActivity activity;
 
-  ProfileActivity$SendLikeCb$UpdateMeLikeStatus(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity)
+  ProfileActivity$SendLikeCb$UpdateMeLikeStatus(ProfileActivity.SendLikeCb sendLikeCb, ProfileActivity activity)
   {
-    this.sendLikeCb = paramSendLikeCb;
-    this.activity = paramProfileActivity;
+    this.sendLikeCb = sendLikeCb;
+    this.activity = activity;
   }
 
   /**

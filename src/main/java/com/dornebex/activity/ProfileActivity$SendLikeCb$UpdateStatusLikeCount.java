@@ -10,11 +10,11 @@ class ProfileActivity$SendLikeCb$UpdateStatusLikeCount
   final ProfileActivity activity;
   final int likeCount;
 
-  ProfileActivity$SendLikeCb$UpdateStatusLikeCount(ProfileActivity.SendLikeCb paramSendLikeCb, ProfileActivity paramProfileActivity, int paramInt)
+  ProfileActivity$SendLikeCb$UpdateStatusLikeCount(ProfileActivity.SendLikeCb sendLikeCb, ProfileActivity activity, int likeCount)
   {
-    this.sendLikeCb = paramSendLikeCb;
-    this.activity = paramProfileActivity;
-    this.likeCount = paramInt;
+    this.sendLikeCb = sendLikeCb;
+    this.activity = activity;
+    this.likeCount = likeCount;
   }
 
   /**

@@ -9,16 +9,16 @@ class ProfileActivity$profileDialog$ReplaceClick
   final ProfileActivity.profileDialog profileDialog;
   final DialogFragment dialog;
 
-  ProfileActivity$profileDialog$ReplaceClick(ProfileActivity.profileDialog paramProfileDialog, DialogFragment paramDialogFragment)
+  ProfileActivity$profileDialog$ReplaceClick(ProfileActivity.profileDialog profileDialog, DialogFragment dialog)
   {
-    this.profileDialog = paramProfileDialog;
-    this.dialog = paramDialogFragment;
+    this.profileDialog = profileDialog;
+    this.dialog = dialog;
   }
 
   /**
    * Closes the dialog before handing the stored mFilePath to launchFizzlinkActivity.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
     this.profileDialog.profileActivity.launchFizzlinkActivity(this.profileDialog.mFilePath);
