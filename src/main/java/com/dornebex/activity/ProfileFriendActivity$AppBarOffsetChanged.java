@@ -11,19 +11,19 @@ class ProfileFriendActivity$AppBarOffsetChanged
 {
 
 
-    ProfileFriendActivity$AppBarOffsetChanged(ProfileFriendActivity paramProfileFriendActivity) {
-        this.profileActivity = paramProfileFriendActivity;
+    ProfileFriendActivity$AppBarOffsetChanged(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     /**
-     * paramInt is the app bar offset: 0 when expanded and negative while collapsing, so height
+     * verticalOffset is the app bar offset: 0 when expanded and negative while collapsing, so height
      * plus offset is the visible height.
      */
-    public void onOffsetChanged(AppBarLayout paramAppBarLayout, int paramInt)
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
     {
 
         // Nearly collapsed: drop the toolbar background and hide the main fab
-        if (profileActivity.mCollapsingToolbarLayout.getHeight() + paramInt < 2.4F * ViewCompat.getMinimumHeight(profileActivity.mCollapsingToolbarLayout))
+        if (profileActivity.mCollapsingToolbarLayout.getHeight() + verticalOffset < 2.4F * ViewCompat.getMinimumHeight(profileActivity.mCollapsingToolbarLayout))
         {
 
             // setBackground exists only from API 16. Older versions use setBackgroundDrawable.
@@ -50,7 +50,7 @@ class ProfileFriendActivity$AppBarOffsetChanged
 
         // The call fab hides at 3.4 times the minimum height, before the main fab at 2.4. With a
         // 56 px minimum, the call fab hides below 190.4 and the main fab below 134.4.
-        if (profileActivity.mCollapsingToolbarLayout.getHeight() + paramInt < 3.4F * ViewCompat.getMinimumHeight(profileActivity.mCollapsingToolbarLayout))
+        if (profileActivity.mCollapsingToolbarLayout.getHeight() + verticalOffset < 3.4F * ViewCompat.getMinimumHeight(profileActivity.mCollapsingToolbarLayout))
         {
 
             if (profileActivity.mFabCall.isShown())
@@ -62,7 +62,7 @@ class ProfileFriendActivity$AppBarOffsetChanged
 
         // The chat bar shows once at least 30% has scrolled away. With a height of 600, that means
         // a visible height of 420 or less.
-        if (profileActivity.mCollapsingToolbarLayout.getHeight() + paramInt <= 0.7F * profileActivity.mCollapsingToolbarLayout.getHeight()) {
+        if (profileActivity.mCollapsingToolbarLayout.getHeight() + verticalOffset <= 0.7F * profileActivity.mCollapsingToolbarLayout.getHeight()) {
 
             profileActivity.chatBarShow();
             // The preview is shown only when a non-empty link is set.

@@ -12,9 +12,9 @@ class ProfileFriendActivity$BlockFriendCallback
         implements Callback
 {
 
-    ProfileFriendActivity$BlockFriendCallback(ProfileFriendActivity paramProfileFriendActivity, String paramString) {
-        this.profileActivity = paramProfileFriendActivity;
-        this.name = paramString;
+    ProfileFriendActivity$BlockFriendCallback(ProfileFriendActivity profileActivity, String name) {
+        this.profileActivity = profileActivity;
+        this.name = name;
     }
 
     public void onError()

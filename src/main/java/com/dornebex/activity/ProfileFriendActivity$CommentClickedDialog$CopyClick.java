@@ -15,18 +15,18 @@ class ProfileFriendActivity$CommentClickedDialog$CopyClick
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$CopyClick(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, int paramInt1, String paramString) {
-        this.commentDialog = paramCommentClickedDialog;
-        this.dialog = paramDialogFragment;
-        this.type = paramInt1;
-        this.msg = paramString;
+    ProfileFriendActivity$CommentClickedDialog$CopyClick(ProfileFriendActivity.CommentClickedDialog commentDialog, DialogFragment dialog, int type, String msg) {
+        this.commentDialog = commentDialog;
+        this.dialog = dialog;
+        this.type = type;
+        this.msg = msg;
     }
 
     /**
      * The dialog is dismissed first. An empty status comment copies nothing and shows a different
      * toast.
      */
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
 
 

@@ -8,14 +8,14 @@ class ProfileFriendActivity$CommentClickedDialog$UnlikeClick
 {
 
 
-    ProfileFriendActivity$CommentClickedDialog$UnlikeClick(ProfileFriendActivity.CommentClickedDialog paramCommentClickedDialog, DialogFragment paramDialogFragment, String paramString, long paramLong) {
-        this.commentDialog = paramCommentClickedDialog;
-        this.dialog = paramDialogFragment;
-        this.pin = paramString;
-        this.commentSeq = paramLong;
+    ProfileFriendActivity$CommentClickedDialog$UnlikeClick(ProfileFriendActivity.CommentClickedDialog commentDialog, DialogFragment dialog, String pin, long commentSeq) {
+        this.commentDialog = commentDialog;
+        this.dialog = dialog;
+        this.pin = pin;
+        this.commentSeq = commentSeq;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
 
         this.dialog.dismiss();

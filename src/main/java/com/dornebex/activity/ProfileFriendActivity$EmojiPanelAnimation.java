@@ -12,8 +12,8 @@ class ProfileFriendActivity$EmojiPanelAnimation
         implements ChatsBottomBarView.onPanelEmojiAnimation
 {
 
-    ProfileFriendActivity$EmojiPanelAnimation(ProfileFriendActivity paramProfileFriendActivity) {
-        this.profileActivity = paramProfileFriendActivity;
+    ProfileFriendActivity$EmojiPanelAnimation(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
     public void onPanelDown()
@@ -26,14 +26,14 @@ class ProfileFriendActivity$EmojiPanelAnimation
     {
     }
 
-    public void onPanelUp(View paramKeyboardView)
+    public void onPanelUp(View keyboardView)
     {
 
-        profileActivity.dismissKeyboard(paramKeyboardView);
+        profileActivity.dismissKeyboard(keyboardView);
         profileActivity.manageDummyView(true);
     }
 
-    public void onPanelUpFinished(View paramKeyboardView)
+    public void onPanelUpFinished(View keyboardView)
     {
 
         // The comment list is redrawn only after the panel has finished rising.
