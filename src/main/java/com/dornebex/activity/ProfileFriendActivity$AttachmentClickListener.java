@@ -22,22 +22,22 @@ class ProfileFriendActivity$AttachmentClickListener
         implements ChatsBottomBarView.onAttachmentClickListener
 {
 
-    ProfileFriendActivity$AttachmentClickListener(ProfileFriendActivity paramProfileFriendActivity) {
-        this.profileActivity = paramProfileFriendActivity;
+    ProfileFriendActivity$AttachmentClickListener(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
-    public void onCameraAttachmentClicked(boolean paramBoolean)
+    public void onCameraAttachmentClicked(boolean hasPermission)
     {
         // When the flag is false, CAMERA permission is requested with code 102, the same code the
         // voice path uses.
-        if (paramBoolean)
+        if (hasPermission)
         {
             // The output URI is kept in mFileUriHelper because a capture with "output" writes the
             // photo to that URI rather than returning it.
             profileActivity.mFileUriHelper = profileActivity.getOutputMediaFileUri();
-            Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-            localIntent.putExtra("output", profileActivity.mFileUriHelper);
-            profileActivity.startActivityForResult(localIntent,4);
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent.putExtra("output", profileActivity.mFileUriHelper);
+            profileActivity.startActivityForResult(intent,4);
         } else {
             MPermsManager.requestPerm( profileActivity, "android.permission.CAMERA", 102);
         }
@@ -56,16 +56,16 @@ class ProfileFriendActivity$AttachmentClickListener
     {
         // The status sequence goes under the key "sequence" here, but under "status_seq" in
         // onFizzlinkAttachmentClicked.
-        Intent localIntent = new Intent( profileActivity, CustomActionBarPageActivity.class);
-        localIntent.putExtra("page", 35);
-        localIntent.putExtra("identity", 35);
-        localIntent.putExtra("id", profileActivity.mId);
-        localIntent.putExtra("sequence", profileActivity.mStatusSeq);
-        profileActivity.startActivityForResult(localIntent, 9);
+        Intent intent = new Intent( profileActivity, CustomActionBarPageActivity.class);
+        intent.putExtra("page", 35);
+        intent.putExtra("identity", 35);
+        intent.putExtra("id", profileActivity.mId);
+        intent.putExtra("sequence", profileActivity.mStatusSeq);
+        profileActivity.startActivityForResult(intent, 9);
     }
 
 
-    public void onDebugMessage(String paramString)
+    public void onDebugMessage(String message)
     {
     }
 
@@ -77,22 +77,22 @@ class ProfileFriendActivity$AttachmentClickListener
 
     public void onFizzlinkAttachmentClicked()
     {
-        Intent localIntent = new Intent(profileActivity, CustomActionBarPageActivity.class);
-        localIntent.putExtra("page", 59);
-        localIntent.putExtra("identity", 33);
-        localIntent.putExtra("id", profileActivity.mId);
-        localIntent.putExtra("status_seq", profileActivity.mStatusSeq);
-        profileActivity.startActivityForResult(localIntent, 207);
+        Intent intent = new Intent(profileActivity, CustomActionBarPageActivity.class);
+        intent.putExtra("page", 59);
+        intent.putExtra("identity", 33);
+        intent.putExtra("id", profileActivity.mId);
+        intent.putExtra("status_seq", profileActivity.mStatusSeq);
+        profileActivity.startActivityForResult(intent, 207);
     }
 
     public void onGalleryAttachmentClicked() {
-        Intent localIntent = new Intent( "android.intent.action.GET_CONTENT").setType("image/*");
+        Intent intent = new Intent( "android.intent.action.GET_CONTENT").setType("image/*");
         // If no app handles an image GET_CONTENT, a toast is shown instead of the activity being
         // started.
         try {
-            profileActivity.startActivityForResult(localIntent,5);
+            profileActivity.startActivityForResult(intent,5);
             return;
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             AlbusUtils.setToastView( profileActivity, profileActivity.getString(2131624459));
         }
 
@@ -101,7 +101,7 @@ class ProfileFriendActivity$AttachmentClickListener
     public void onLocationClicked() {
 
     }
-    public void onLocationRetrieved(String paramString)
+    public void onLocationRetrieved(String location)
     {
 
     }
@@ -111,16 +111,16 @@ class ProfileFriendActivity$AttachmentClickListener
 
     }
 
-    public void onPhotoAttachmentClicked(Uri paramUri)
+    public void onPhotoAttachmentClicked(Uri uri)
     {
         // Shows dialog 36 and stores the picked URI in mFileUriHelper, the same field the camera
         // path fills.
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("dialog", 36);
-        localBundle.putInt("page", 33);
-        AlbusDialogInterface localAlbusDialogInterface = new DialogUI().getDialogInterface();
-        AlbusDialog.showDialog(36, localAlbusDialogInterface, profileActivity, localBundle, profileActivity.getSupportFragmentManager());
-        profileActivity.mFileUriHelper = paramUri;
+        Bundle bundle = new Bundle();
+        bundle.putInt("dialog", 36);
+        bundle.putInt("page", 33);
+        AlbusDialogInterface dialogInterface = new DialogUI().getDialogInterface();
+        AlbusDialog.showDialog(36, dialogInterface, profileActivity, bundle, profileActivity.getSupportFragmentManager());
+        profileActivity.mFileUriHelper = uri;
     }
 
     public void onSendBlitz()
@@ -131,24 +131,24 @@ class ProfileFriendActivity$AttachmentClickListener
     /**
      * A long click only stages the sticker through setAttachedData(9, ...) and does not send it.
      */
-    public void onStickerLongClick(String paramString, StickerDataInstall stickerInstall)
+    public void onStickerLongClick(String sticker, StickerDataInstall stickerInstall)
     {
 
-        profileActivity.mChatBar.setStickerAttachPanel(paramString);
+        profileActivity.mChatBar.setStickerAttachPanel(sticker);
         profileActivity.mChatBar.addToRecentSticker(stickerInstall);
-        profileActivity.setAttachedData(0x9,paramString);
+        profileActivity.setAttachedData(0x9,sticker);
 
     }
     /**
      * A tap sends at once. The type is set to 9 before sendNewStickerMessage is called.
      */
-    public void onStickerSend(String paramString, StickerDataInstall stickerInstall)
+    public void onStickerSend(String sticker, StickerDataInstall stickerInstall)
     {
-        profileActivity.mChatBar.setStickerAttachPanel(paramString);
+        profileActivity.mChatBar.setStickerAttachPanel(sticker);
         profileActivity.mChatBar.addToRecentSticker(stickerInstall);
         profileActivity.mCurrentMessageType = 9;
-        Log.d(ProfileFriendActivity.TAG,"farukClick stickerReceive = "+paramString);
-        profileActivity.sendNewStickerMessage(paramString);
+        Log.d(ProfileFriendActivity.TAG,"farukClick stickerReceive = "+sticker);
+        profileActivity.sendNewStickerMessage(sticker);
 
     }
 
@@ -156,16 +156,16 @@ class ProfileFriendActivity$AttachmentClickListener
 
     }
 
-    public void onVoiceAttachmentClicked(boolean paramBoolean, String paramString)
+    public void onVoiceAttachmentClicked(boolean hasPermission, String filePath)
     {
-        Log.d(ProfileFriendActivity.TAG, "... onVoiceAttachmentClicked:" + paramBoolean + " " + paramString);
+        Log.d(ProfileFriendActivity.TAG, "... onVoiceAttachmentClicked:" + hasPermission + " " + filePath);
         // A voice comment is sent only when the flag is true and the path is non-empty. Otherwise
         // RECORD_AUDIO is requested with code 102.
-        if ((paramBoolean) && (!paramString.isEmpty())) {
+        if ((hasPermission) && (!filePath.isEmpty())) {
             profileActivity.mBradera.sendAttachedComment(profileActivity.mId, "",
                     profileActivity.mStatusSeq,
                     "voice",
-                    paramString,
+                    filePath,
                     profileActivity, new ProfileFriendActivity$AttachmentClickListener$SendVoiceCommentCallback(this));
 
             return;

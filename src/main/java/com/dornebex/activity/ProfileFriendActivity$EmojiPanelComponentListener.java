@@ -19,14 +19,14 @@ class ProfileFriendActivity$EmojiPanelComponentListener
         implements ChatsBottomBarView.onEmojiPanelComponentListener
 {
 
-    ProfileFriendActivity$EmojiPanelComponentListener(ProfileFriendActivity paramProfileFriendActivity) {
-        this.profileActivity = paramProfileFriendActivity;
+    ProfileFriendActivity$EmojiPanelComponentListener(ProfileFriendActivity profileActivity) {
+        this.profileActivity = profileActivity;
     }
 
-    public void onBtnKeyboardPressed(View paramView)
+    public void onBtnKeyboardPressed(View view)
     {
 
-        profileActivity.showKeyboard(paramView);
+        profileActivity.showKeyboard(view);
 
     }
 
@@ -130,19 +130,19 @@ class ProfileFriendActivity$EmojiPanelComponentListener
         profileActivity.setAttachedData(0x1,"");
     }
 
-    public void onBtnStickerActive(ImageButton paramImageButton, boolean paramBoolean)
+    public void onBtnStickerActive(ImageButton button, boolean active)
     {
         // Only activation swaps the icon and scrolls to the bottom. Deactivation does nothing.
-        if (paramBoolean)
+        if (active)
         {
-            paramImageButton.setImageResource(2131232124);
+            button.setImageResource(2131232124);
             profileActivity.scrollToBottomHandler();
         }
     }
 
-    public void onEditTextFocusChanged(boolean paramBoolean)
+    public void onEditTextFocusChanged(boolean hasFocus)
     {
-        Log.d(ProfileFriendActivity.TAG, " ... onEditTextFocusChanged():" + paramBoolean);
+        Log.d(ProfileFriendActivity.TAG, " ... onEditTextFocusChanged():" + hasFocus);
         profileActivity.manageDummyView(false);
     }
 
