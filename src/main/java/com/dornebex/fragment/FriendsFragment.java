@@ -216,8 +216,8 @@ public class FriendsFragment extends ListFragment  implements IBradera {
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(TAG, ">>>>>>>> onActivityCreated:" + TAG);
 
         header = getActivity().getLayoutInflater().inflate(R.layout.view_header_notif_friends, null, false);
@@ -287,8 +287,8 @@ public class FriendsFragment extends ListFragment  implements IBradera {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d(TAG, ">>>>>>>> onCreate:" + TAG);
 
         // Created here, started in onResume, finished in onStop and destroyed in onDestroy. Its
@@ -307,11 +307,11 @@ public class FriendsFragment extends ListFragment  implements IBradera {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, ">>>>>>>> onCreateView:" + TAG);
         // Inflate the layout for this fragment
-        View theView = paramLayoutInflater.inflate(R.layout.default_contact_list, paramViewGroup, false);
+        View theView = inflater.inflate(R.layout.default_contact_list, container, false);
         // Same layout-direction rule as the header.
         if(Utils.hasKitKat()){
             theView.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
@@ -417,13 +417,13 @@ public class FriendsFragment extends ListFragment  implements IBradera {
     public static class FetchFriendCb implements Callback.UserFetchFriendsCallback {
         private WeakReference fragmentRef;
 
-        public FetchFriendCb(ListFragment paramListFragment) {
-            this.fragmentRef = new WeakReference(paramListFragment);
+        public FetchFriendCb(ListFragment fragment) {
+            this.fragmentRef = new WeakReference(fragment);
         }
 
         @Override
-        public void onData(List paramList) {
-            Log.d(FriendsFragment.TAG, "user size:"+ paramList.size());
+        public void onData(List friends) {
+            Log.d(FriendsFragment.TAG, "user size:"+ friends.size());
             FriendsFragment thisFragment = (FriendsFragment)this.fragmentRef.get();
             if(thisFragment == null){
                 Log.d(FriendsFragment.TAG, "FetchFriendCb weak Ref is null");
@@ -432,7 +432,7 @@ public class FriendsFragment extends ListFragment  implements IBradera {
 
             // update list
             thisFragment.mFriends.clear();
-            thisFragment.mFriends.addAll(paramList);
+            thisFragment.mFriends.addAll(friends);
 
             thisFragment.mAdapter.notifyDataSetChanged();
 
@@ -440,12 +440,12 @@ public class FriendsFragment extends ListFragment  implements IBradera {
 
             // The empty-state view appears only when there are no friends and no pending notices.
             // The count and "all" label are set only when friends were returned.
-            if(thisFragment.mIncomingNotices.size() > 0 || paramList.size() > 0){
+            if(thisFragment.mIncomingNotices.size() > 0 || friends.size() > 0){
                 thisFragment.setDfView(false);
 
-                if (paramList.size() > 0) {
+                if (friends.size() > 0) {
                     thisFragment.mTvSumFriend.setVisibility(View.VISIBLE);
-                    thisFragment.mTvSumFriend.setText(""+paramList.size());
+                    thisFragment.mTvSumFriend.setText(""+friends.size());
                     thisFragment.mTvAll.setVisibility(View.VISIBLE);
                 }
             }else{
@@ -469,12 +469,12 @@ public class FriendsFragment extends ListFragment  implements IBradera {
     public static class FetchFriendRequestCb implements Callback.UserFetchFriendsRequestCallback {
         private WeakReference fragmentRef;
 
-        public FetchFriendRequestCb(ListFragment paramListFragment) {
-            this.fragmentRef = new WeakReference(paramListFragment);
+        public FetchFriendRequestCb(ListFragment fragment) {
+            this.fragmentRef = new WeakReference(fragment);
         }
 
         @Override
-        public void onData(List paramList) {
+        public void onData(List friendRequests) {
             FriendsFragment thisFragment = (FriendsFragment)this.fragmentRef.get();
             if(thisFragment == null){
                 Log.d(FriendsFragment.TAG, "FetchFriendRequestCb weak Ref is null");
@@ -485,7 +485,7 @@ public class FriendsFragment extends ListFragment  implements IBradera {
                 // adding to it.
                 thisFragment.mSumNewFriend = 0;
 
-                for(Object item : paramList){
+                for(Object item : friendRequests){
                     userID = ((User)item).getId();
                     userName = ((User)item).getName();
 
@@ -521,12 +521,12 @@ public class FriendsFragment extends ListFragment  implements IBradera {
     public static class FetchGroupInvitationCb implements Callback.UserFetchGroupsCallback {
         private WeakReference fragmentRef;
 
-        public FetchGroupInvitationCb(ListFragment paramListFragment) {
-            this.fragmentRef = new WeakReference(paramListFragment);
+        public FetchGroupInvitationCb(ListFragment fragment) {
+            this.fragmentRef = new WeakReference(fragment);
         }
 
         @Override
-        public void onData(List paramList) {
+        public void onData(List groupInvitations) {
             FriendsFragment thisFragment = (FriendsFragment) this.fragmentRef.get();
             if(thisFragment == null){
                 Log.d(FriendsFragment.TAG, "FetchGroupInvitationCb weak Ref is null");
@@ -535,7 +535,7 @@ public class FriendsFragment extends ListFragment  implements IBradera {
                 String groupName;
                 thisFragment.mSumNewGroup = 0;
 
-                for (Object item : paramList) {
+                for (Object item : groupInvitations) {
                     groupID = ((Group) item).getGroupID();
                     groupName = ((Group) item).getName();
 
