@@ -1754,25 +1754,25 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 static class CheckCommentUnreadCb
         implements Callback.FetchFriendCallback
 {
-    public CheckCommentUnreadCb(ProfileFriendActivity paramProfileFriendActivity, ProfileFriendActivity paramProfileFriendActivity2)
+    public CheckCommentUnreadCb(ProfileFriendActivity activity, ProfileFriendActivity thisActivity)
     {
-        profileActivity = paramProfileFriendActivity;
-        mThisActivityRef = new WeakReference<>(paramProfileFriendActivity2);
+        profileActivity = activity;
+        mThisActivityRef = new WeakReference<>(thisActivity);
     }
 
-    public void onData(User paramUserModel, String paramString)
+    public void onData(User user, String niceId)
     {
 
         // Returns when the weakly held activity is gone. A null user does nothing. Comments are
         // refetched only when isUserHasActivity is true.
-        ProfileFriendActivity localFriendActivity = (ProfileFriendActivity)mThisActivityRef.get();
-        if (localFriendActivity == null) {
+        ProfileFriendActivity thisActivity = (ProfileFriendActivity)mThisActivityRef.get();
+        if (thisActivity == null) {
             return;
-        }else if(paramUserModel != null){
+        }else if(user != null){
 
-            boolean local = paramUserModel.isUserHasActivity();
-            Log.d(ProfileFriendActivity.TAG, "~~~CheckCommentUnreadCb:" + local);
-            if (local)
+            boolean hasActivity = user.isUserHasActivity();
+            Log.d(ProfileFriendActivity.TAG, "~~~CheckCommentUnreadCb:" + hasActivity);
+            if (hasActivity)
             {
                 profileActivity.fetchFriendStatusComment();
 
