@@ -1495,22 +1495,22 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
       final ProfileActivity profileActivity;
       private WeakReference mThisActvRef;
 
-      public NormalizeRunnable(ProfileActivity paramProfileActivity1, ProfileActivity paramProfileActivity2)
+      public NormalizeRunnable(ProfileActivity profileActivity, ProfileActivity activity)
       {
-        this.profileActivity = paramProfileActivity1;
-        this.mThisActvRef = new WeakReference(paramProfileActivity2);
+        this.profileActivity = profileActivity;
+        this.mThisActvRef = new WeakReference(activity);
       }
 
       public void run()
       {
         // Once the weakly held activity has been collected, the refresh is skipped and only logged.
-        ProfileActivity localProfileActivity = (ProfileActivity)this.mThisActvRef.get();
-        if (localProfileActivity == null)
+        ProfileActivity activity = (ProfileActivity)this.mThisActvRef.get();
+        if (activity == null)
         {
           Log.d(ProfileActivity.TAG, "NormalizeRunnable weak Ref is null");
           return;
         }
-        localProfileActivity.mAdapter.notifyDataSetChanged();
+        activity.mAdapter.notifyDataSetChanged();
       }
     }
 
@@ -1521,11 +1521,11 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
       private Drawable drawable;
       private String path;
 
-      public ProfilePictureOnclick(ProfileActivity paramProfileActivity, Drawable paramDrawable, String paramString)
+      public ProfilePictureOnclick(ProfileActivity profileActivity, Drawable drawable, String path)
       {
-        this.profileActivity = paramProfileActivity;
-        this.drawable = paramDrawable;
-        this.path = paramString;
+        this.profileActivity = profileActivity;
+        this.drawable = drawable;
+        this.path = path;
       }
 
       /**
@@ -1534,18 +1534,18 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
        */
       private void ImageViewer()
       {
-        Intent localIntent = new Intent(this.profileActivity, ProfilesImageViewerActivity.class);
-        localIntent.putExtra("identity", 5);
-        localIntent.putExtra("image", this.path);
-        localIntent.putExtra("details", false);
-        this.profileActivity.startActivityForResult(localIntent, 203);
+        Intent intent = new Intent(this.profileActivity, ProfilesImageViewerActivity.class);
+        intent.putExtra("identity", 5);
+        intent.putExtra("image", this.path);
+        intent.putExtra("details", false);
+        this.profileActivity.startActivityForResult(intent, 203);
       }
 
       /**
        * If a picture drawable is present, it is shown. A null drawable leaves nothing to view, so the
        * picture editor starts instead.
        */
-      public void onClick(View paramView)
+      public void onClick(View view)
       {
         if (this.drawable != null)
         {
@@ -1567,51 +1567,51 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
       private User mIncompleteUser;
       private WeakReference mThisActivityRef;
 
-      public PromoteHandleCb(ProfileActivity paramProfileActivity, Activity paramActivity, User paramUser)
+      public PromoteHandleCb(ProfileActivity profileActivity, Activity activity, User incompleteUser)
       {
-        this.profileActivity = paramProfileActivity;
+        this.profileActivity = profileActivity;
         this.mIncompleteUser = null;
-        this.mThisActivityRef = new WeakReference(paramActivity);
-        this.mIncompleteUser = paramUser;
+        this.mThisActivityRef = new WeakReference(activity);
+        this.mIncompleteUser = incompleteUser;
       }
 
-      private void gotoFriendProfile(User paramUser)
+      private void gotoFriendProfile(User user)
       {
         // Launched from profileActivity, not the weak reference. The friend's status sequence and like
         // flags travel as extras.
-        Intent localIntent = new Intent(this.profileActivity, ProfileFriendActivity.class);
-        localIntent.putExtra("id", paramUser.getId());
-        localIntent.putExtra("name", paramUser.getName());
-        localIntent.putExtra("status_seq", paramUser.getStatusSequence());
-        localIntent.putExtra("status_like", paramUser.getStatusLike());
-        localIntent.putExtra("me_like_status", paramUser.isMeLikeThisStatus());
-        this.profileActivity.startActivity(localIntent);
+        Intent intent = new Intent(this.profileActivity, ProfileFriendActivity.class);
+        intent.putExtra("id", user.getId());
+        intent.putExtra("name", user.getName());
+        intent.putExtra("status_seq", user.getStatusSequence());
+        intent.putExtra("status_like", user.getStatusLike());
+        intent.putExtra("me_like_status", user.isMeLikeThisStatus());
+        this.profileActivity.startActivity(intent);
       }
 
       /**
        * Returns silently once the weakly held activity is gone. A null user means the lookup found no
        * friend.
        */
-      public void onData(User paramUser, String paramString)
+      public void onData(User user, String niceId)
       {
-        ProfileActivity localProfileActivity = (ProfileActivity)this.mThisActivityRef.get();
-        if (localProfileActivity == null)
+        ProfileActivity activity = (ProfileActivity)this.mThisActivityRef.get();
+        if (activity == null)
           return;
-        if (paramUser != null)
+        if (user != null)
         {
-          Log.d(ProfileActivity.TAG, "goToProfile:" + paramUser.getName() + "," + paramUser.getStatusSequence() + "," + paramUser.getStatusdate());
-          gotoFriendProfile(paramUser);
+          Log.d(ProfileActivity.TAG, "goToProfile:" + user.getName() + "," + user.getStatusSequence() + "," + user.getStatusdate());
+          gotoFriendProfile(user);
           return;
         }
         Log.d(ProfileActivity.TAG, "Not Friends");
         // The keys are name, id and a sequence fixed at 0. mIncompleteUser must be non-null on this
         // path.
-        Bundle localBundle = new Bundle();
-        localBundle.putString("name", this.mIncompleteUser.getName());
-        localBundle.putString("id", this.mIncompleteUser.getId());
-        localBundle.putLong("sequence", 0L);
-        localBundle.putInt("dialog", 69);
-        AlbusDialog.showDialog(9, new AddDialogProfile(this), localProfileActivity, localBundle, localProfileActivity.getSupportFragmentManager());
+        Bundle bundle = new Bundle();
+        bundle.putString("name", this.mIncompleteUser.getName());
+        bundle.putString("id", this.mIncompleteUser.getId());
+        bundle.putLong("sequence", 0L);
+        bundle.putInt("dialog", 69);
+        AlbusDialog.showDialog(9, new AddDialogProfile(this), activity, bundle, activity.getSupportFragmentManager());
       }
 
       public void onError()
@@ -1633,61 +1633,61 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
           final PromoteHandleCb cb;
           DialogFragment mDialogPending;
 
-          AddDialogProfile(PromoteHandleCb paramPromoteHandleCb)
+          AddDialogProfile(PromoteHandleCb cb)
           {
-            this.cb = paramPromoteHandleCb;
+            this.cb = cb;
             this.mDialogPending = null;
           }
 
           /**
            * Sends the add-friend request through mBradera. The callback only logs failures.
            */
-          public void addFriend(String paramString)
+          public void addFriend(String friendId)
           {
-            this.cb.profileActivity.mBradera.userRequestAddFriend(paramString, new ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback(this));
+            this.cb.profileActivity.mBradera.userRequestAddFriend(friendId, new ProfileActivity$PromoteHandleCb$AddDialogProfile$AddFriendCallback(this));
           }
 
-          public void onCancelDialog(int paramInt, DialogInterface paramDialogInterface, Context paramContext)
+          public void onCancelDialog(int dialogId, DialogInterface dialog, Context context)
           {
           }
 
-          public void onCreateDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle, Context paramContext)
+          public void onCreateDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args, Context context)
           {
-            if (paramInt != 61)
+            if (dialogId != 61)
             {
               // Kept so that the promote confirm button can also dismiss this dialog.
-              this.mDialogPending = paramDialogFragment;
+              this.mDialogPending = dialogFragment;
               AlbusDialog.setOnAddButtonClicked(new ProfileActivity$PromoteHandleCb$AddDialogProfile$AddButtonClicked(this));
               return;
             }
-            TextView localTextView1 = (TextView)paramView.findViewById(R.id.header);
-            TextView localTextView2 = (TextView)paramView.findViewById(R.id.album_message);
-            Button localButton1 = (Button)paramView.findViewById(R.id.btn_close);
-            Button localButton2 = (Button)paramView.findViewById(R.id.btn_replace);
-            String str1 = paramContext.getResources().getString(R.string.dialog_promotefriend);
-            String str2 = paramContext.getResources().getString(R.string.dialog_promotefriend_info);
+            TextView headerView = (TextView)view.findViewById(R.id.header);
+            TextView albumMessageView = (TextView)view.findViewById(R.id.album_message);
+            Button closeButton = (Button)view.findViewById(R.id.btn_close);
+            Button confirmButton = (Button)view.findViewById(R.id.btn_replace);
+            String promoteTitle = context.getResources().getString(R.string.dialog_promotefriend);
+            String promoteInfo = context.getResources().getString(R.string.dialog_promotefriend_info);
             // The bundle must carry friendid, name and sequence. A missing sequence reads as 0.
-            final String str3 = paramBundle.getString("friendid");
-            final String str4 = paramBundle.getString("name");
-            final Long localLong = Long.valueOf(paramBundle.getLong("sequence"));
+            final String friendId = args.getString("friendid");
+            final String friendName = args.getString("name");
+            final Long sequence = Long.valueOf(args.getLong("sequence"));
             // The name must not be null here. It is inserted as is, $ and backslash included.
-            String str5 = str2.replace("[friend_name]", str4);
+            String filledInfo = promoteInfo.replace("[friend_name]", friendName);
             // The promote title goes in album_message. The filled-in info text goes in the header view,
             // which is made visible.
-            localTextView2.setText(str1);
-            localTextView1.setText(str5);
-            localTextView1.setVisibility(View.VISIBLE);
-            localButton2.setText(paramContext.getResources().getString(R.string.dialog_promotefriend_btn));
-            localButton2.setAllCaps(true);
-            localButton2.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick(this, paramContext, str3, str4, localLong, paramDialogFragment));
-            localButton1.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick(this, paramDialogFragment));
+            albumMessageView.setText(promoteTitle);
+            headerView.setText(filledInfo);
+            headerView.setVisibility(View.VISIBLE);
+            confirmButton.setText(context.getResources().getString(R.string.dialog_promotefriend_btn));
+            confirmButton.setAllCaps(true);
+            confirmButton.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$PromoteConfirmClick(this, context, friendId, friendName, sequence, dialogFragment));
+            closeButton.setOnClickListener(new ProfileActivity$PromoteHandleCb$AddDialogProfile$CloseClick(this, dialogFragment));
           }
 
-          public void onDismissDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
+          public void onDismissDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args)
           {
           }
 
-          public void onShowDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
+          public void onShowDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args)
           {
           }
         }
@@ -1702,17 +1702,17 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     {
       private WeakReference mThisActivityRef;
 
-      public SendLikeCb(Activity paramActivity)
+      public SendLikeCb(Activity activity)
       {
-        this.mThisActivityRef = new WeakReference(paramActivity);
+        this.mThisActivityRef = new WeakReference(activity);
       }
 
-      public void onData(int paramInt)
+      public void onData(int likeCount)
       {
-        ProfileActivity localProfileActivity = (ProfileActivity)this.mThisActivityRef.get();
-        if (localProfileActivity == null)
+        ProfileActivity activity = (ProfileActivity)this.mThisActivityRef.get();
+        if (activity == null)
           return;
-        localProfileActivity.runOnUiThread(new ProfileActivity$SendLikeCb$UpdateStatusLikeCount(this, localProfileActivity, paramInt));
+        activity.runOnUiThread(new ProfileActivity$SendLikeCb$UpdateStatusLikeCount(this, activity, likeCount));
       }
 
       public void onError()
@@ -1721,14 +1721,14 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
 
       public void onSuccess()
       {
-        ProfileActivity localProfileActivity = (ProfileActivity)this.mThisActivityRef.get();
-        if (localProfileActivity == null)
+        ProfileActivity activity = (ProfileActivity)this.mThisActivityRef.get();
+        if (activity == null)
           return;
         // Persists mIsLike under is_like_my_status before the UI update. commit writes synchronously
         // on the calling thread.
-        CatfishService.getCatfishPreferences().edit().putInt("is_like_my_status", localProfileActivity.mIsLike).commit();
-        Log.d(ProfileActivity.TAG, "like status sendiri value set to: " + localProfileActivity.mIsLike);
-        localProfileActivity.runOnUiThread(new ProfileActivity$SendLikeCb$UpdateMeLikeStatus(this, localProfileActivity));
+        CatfishService.getCatfishPreferences().edit().putInt("is_like_my_status", activity.mIsLike).commit();
+        Log.d(ProfileActivity.TAG, "like status sendiri value set to: " + activity.mIsLike);
+        activity.runOnUiThread(new ProfileActivity$SendLikeCb$UpdateMeLikeStatus(this, activity));
       }
     }
 
@@ -1741,30 +1741,30 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     {
       final ProfileActivity profileActivity;
 
-      VideoClickedDialog(ProfileActivity paramProfileActivity)
+      VideoClickedDialog(ProfileActivity profileActivity)
       {
-        this.profileActivity = paramProfileActivity;
+        this.profileActivity = profileActivity;
       }
 
-      public void onCancelDialog(int paramInt, DialogInterface paramDialogInterface, Context paramContext)
+      public void onCancelDialog(int dialogId, DialogInterface dialog, Context context)
       {
       }
 
-      public void onCreateDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle, Context paramContext)
+      public void onCreateDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args, Context context)
       {
-        Log.d(ProfileActivity.TAG, "onCreateDialog: " + paramInt);
-        if (paramInt == 52)
+        Log.d(ProfileActivity.TAG, "onCreateDialog: " + dialogId);
+        if (dialogId == 52)
           AlbusDialog.setOnChooserVideoResolutionClicked(new ProfileActivity$VideoClickedDialog$VideoResolutionOnCreate(this));
       }
 
-      public void onDismissDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
+      public void onDismissDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args)
       {
       }
 
-      public void onShowDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
+      public void onShowDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args)
       {
-        Log.d(ProfileActivity.TAG, "onShowDialog: " + paramInt);
-        switch (paramInt)
+        Log.d(ProfileActivity.TAG, "onShowDialog: " + dialogId);
+        switch (dialogId)
         {
         default:
           return;
@@ -1788,21 +1788,21 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
       final ProfileActivity profileActivity;
       String mFilePath;
 
-      public profileDialog(ProfileActivity paramProfileActivity, String paramString)
+      public profileDialog(ProfileActivity profileActivity, String filePath)
       {
-        this.profileActivity = paramProfileActivity;
+        this.profileActivity = profileActivity;
         this.mFilePath = null;
-        this.mFilePath = paramString;
+        this.mFilePath = filePath;
       }
 
-      public void onCancelDialog(int paramInt, DialogInterface paramDialogInterface, Context paramContext)
+      public void onCancelDialog(int dialogId, DialogInterface dialog, Context context)
       {
       }
 
-      public void onCreateDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle, Context paramContext)
+      public void onCreateDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args, Context context)
       {
-        Log.d(ProfileActivity.TAG, "onCreateDialog:" + paramInt);
-        switch (paramInt)
+        Log.d(ProfileActivity.TAG, "onCreateDialog:" + dialogId);
+        switch (dialogId)
         {
         default:
           return;
@@ -1810,14 +1810,14 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
         // btn_replace.
         case 54:
         }
-        ((Button)paramView.findViewById(R.id.btn_replace)).setOnClickListener(new ProfileActivity$profileDialog$ReplaceClick(this, paramDialogFragment));
+        ((Button)view.findViewById(R.id.btn_replace)).setOnClickListener(new ProfileActivity$profileDialog$ReplaceClick(this, dialogFragment));
       }
 
-      public void onDismissDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
+      public void onDismissDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args)
       {
       }
 
-      public void onShowDialog(int paramInt, DialogFragment paramDialogFragment, View paramView, Bundle paramBundle)
+      public void onShowDialog(int dialogId, DialogFragment dialogFragment, View view, Bundle args)
       {
       }
     }
