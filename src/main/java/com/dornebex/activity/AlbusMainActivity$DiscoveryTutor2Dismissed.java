@@ -12,7 +12,7 @@ class AlbusMainActivity$DiscoveryTutor2Dismissed implements UIIface.OnDismissing
         this.mainActivity = albusmainactivity;
     }
 
-    public void dismiss(int paramInt) {
+    public void dismiss(int which) {
         Log.d(AlbusMainActivity.TAG, "### mDiscoveryTutorDialog_2 DISMISS");
         CatfishPreferences catfishpreferences = CatfishService.getCatfishPreferences();
         if (catfishpreferences != null) {

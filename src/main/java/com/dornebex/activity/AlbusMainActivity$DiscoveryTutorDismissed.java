@@ -20,7 +20,7 @@ class AlbusMainActivity$DiscoveryTutorDismissed implements UIIface.OnDismissingD
      * If a second tutorial dialog exists, it is shown and the flag is left to whatever closes it.
      * Without one, the tutorial is marked done here directly.
      */
-    public void dismiss(int paramInt) {
+    public void dismiss(int which) {
         Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("### mDiscoveryTutorDialog DISMISS:").append(this.mainActivity.mDiscoveryTutorDialog_2 != null).toString());
         if (this.mainActivity.mDiscoveryTutorDialog_2 != null) {
             this.mainActivity.mDiscoveryTutorDialog_2.show(this.fm, "");

@@ -18,20 +18,20 @@ class AlbusMainActivity$EventDialogListener implements AlbusEventDialog.OnEventD
      * Any action button closes the dialog. Only the event with id
      * com.bradera.eventdialog.open_play_store first opens the store page.
      */
-    public void onButtonActionClick(DialogFragment paramDialogFragment, EventDialogModel paramEventDialogModel, String paramString, int paramInt) {
-        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onButtonActionClick:").append(paramEventDialogModel.getID()).append(" ").append(paramEventDialogModel.getTitle()).toString());
-        if (paramEventDialogModel.getID().equals("com.bradera.eventdialog.open_play_store")) {
+    public void onButtonActionClick(DialogFragment dialog, EventDialogModel model, String value, int where) {
+        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onButtonActionClick:").append(model.getID()).append(" ").append(model.getTitle()).toString());
+        if (model.getID().equals("com.bradera.eventdialog.open_play_store")) {
             Log.d(AlbusMainActivity.TAG, ">>> GOTO PS");
             AlbusUtils.gotoBraderaPS(this.mainActivity);
         }
-        paramDialogFragment.dismiss();
+        dialog.dismiss();
     }
 
     /**
      * Reports this event's dismissal by id; the callback is null, so the outcome is not observed.
      */
-    public void onDismiss(EventDialogModel paramEventDialogModel) {
-        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onDismiss:").append(paramEventDialogModel.getID()).toString());
-        this.mainActivity.mBradera.eventDialogDismissEvent(null, paramEventDialogModel.getID());
+    public void onDismiss(EventDialogModel model) {
+        Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onDismiss:").append(model.getID()).toString());
+        this.mainActivity.mBradera.eventDialogDismissEvent(null, model.getID());
     }
 }

@@ -12,14 +12,14 @@ final class AlbusMainActivity$PPFReceiver extends BroadcastReceiver {
      * The handler is static, so a broadcast arriving with no handler is logged and dropped.
      * Otherwise the friend pin extra is forwarded with message.what left at 0.
      */
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         Log.d(AlbusMainActivity.TAG, "ppf download receive ppf signal");
         if (AlbusMainActivity.mAlbusMainHandler == null) {
             Log.e(AlbusMainActivity.TAG, "Main Handler is not exists.");
             return;
         }
         Message message = AlbusMainActivity.mAlbusMainHandler.obtainMessage();
-        message.obj = paramIntent.getStringExtra("ppf_friendpin");
+        message.obj = intent.getStringExtra("ppf_friendpin");
         AlbusMainActivity.mAlbusMainHandler.sendMessage(message);
     }
 }

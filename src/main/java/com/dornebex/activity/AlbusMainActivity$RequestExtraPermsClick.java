@@ -16,7 +16,7 @@ class AlbusMainActivity$RequestExtraPermsClick implements View.OnClickListener {
     /**
      * Asks again for the extra permissions; the result comes back with request code 0x67 (103).
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         MPermsManager.requestPerms(this.mainActivity, extraPerms, 0x67);
     }
 }

@@ -16,9 +16,9 @@ class AlbusMainActivity$UnreadCommentCountCallback$UnreadLikeCountCallback imple
      * Stores the comment count from the first request together with the like count just received,
      * then rebuilds the menu so it picks up both.
      */
-    public void onData(int paramInt) {
+    public void onData(int unreadLikeCount) {
         this.parent.mainActivity.notifComment = this.unreadCommentCount;
-        this.parent.mainActivity.notifLike = paramInt;
+        this.parent.mainActivity.notifLike = unreadLikeCount;
         Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("notifComment:").append(this.parent.mainActivity.notifComment).append(" notifLike:").append(this.parent.mainActivity.notifLike).toString());
         this.parent.mainActivity.invalidateOptionsMenu();
     }
