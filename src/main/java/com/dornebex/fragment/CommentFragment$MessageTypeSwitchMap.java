@@ -8,42 +8,42 @@ class CommentFragment$MessageTypeSwitchMap {
          * Indexed by enum ordinal, so the array is sized to values().length. Types not listed keep
          * 0 and fall to a switch's default.
          */
-        static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
+        static final int[] SWITCH_MAP_MESSAGE_TYPE = new int[CatfishRESTAPI.MessageType.values().length];
 
         static
         {
             // Each entry is guarded. If that constant is missing at run time, NoSuchFieldError is
             // swallowed and the slot stays 0 instead of failing class initialization.
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PROMOTECONTACT.ordinal()] = 1;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.PROMOTECONTACT.ordinal()] = 1;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVOICESTATUS.ordinal()] = 2;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTVOICESTATUS.ordinal()] = 2;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTVIDEOSTATUS.ordinal()] = 3;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTVIDEOSTATUS.ordinal()] = 3;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTIMAGESTATUS.ordinal()] = 4;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTIMAGESTATUS.ordinal()] = 4;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_COMMENT.ordinal()] = 5;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_COMMENT.ordinal()] = 5;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT.ordinal()] = 6;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.LONGSTATUSCOMMENT.ordinal()] = 6;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.STIKER_MESSAGE_STATUS.ordinal()] = 7;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.STIKER_MESSAGE_STATUS.ordinal()] = 7;
             } catch (NoSuchFieldError e) {
             }
             try {
-                $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 8;
+                SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 8;
             } catch (NoSuchFieldError e) {
             }
         }

@@ -8,57 +8,57 @@ import com.bradera.signal.Signal;
  * enum ordinal and holds the case number; 0 means the default case.
  */
 class GroupConvListFragment$SignalAndMessageTypeSwitchMaps {
-    static final int[] $SwitchMap$com$bradera$signal$Signal = new int[Signal.values().length];
-    static final int[] $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType;
+    static final int[] SWITCH_MAP_SIGNAL = new int[Signal.values().length];
+    static final int[] SWITCH_MAP_MESSAGE_TYPE;
 
     static {
         // Catching NoSuchFieldError lets class init finish even when a constant is absent at
         // runtime. That constant's slot then stays 0 and falls to default.
         try {
-            $SwitchMap$com$bradera$signal$Signal[Signal.GROUP_MESSAGE.ordinal()] = 1;
+            SWITCH_MAP_SIGNAL[Signal.GROUP_MESSAGE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$bradera$signal$Signal[Signal.GROUP_DELETED.ordinal()] = 2;
+            SWITCH_MAP_SIGNAL[Signal.GROUP_DELETED.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         // Sized from values().length at load time, so a constant added to the enum later still has
         // a slot.
-        $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType = new int[CatfishRESTAPI.MessageType.values().length];
+        SWITCH_MAP_MESSAGE_TYPE = new int[CatfishRESTAPI.MessageType.values().length];
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.PERSONCONTACT.ordinal()] = 1;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.PERSONCONTACT.ordinal()] = 1;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()] = 2;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTCONFERENCE_LONGMESSAGE.ordinal()] = 2;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 3;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.LONG_MESSAGE.ordinal()] = 3;
         } catch (NoSuchFieldError e5) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.DATASEND_WCOMMENT.ordinal()] = 4;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.DATASEND_WCOMMENT.ordinal()] = 4;
         } catch (NoSuchFieldError e6) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE.ordinal()] = 5;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTCONFERENCE.ordinal()] = 5;
         } catch (NoSuchFieldError e7) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.BCASTCONFERENCE_VIDEO.ordinal()] = 6;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.BCASTCONFERENCE_VIDEO.ordinal()] = 6;
         } catch (NoSuchFieldError e8) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_POOL.ordinal()] = 7;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.SHARE_SLINK_AT_POOL.ordinal()] = 7;
         } catch (NoSuchFieldError e9) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.STIKER_MESSAGE_POOL.ordinal()] = 8;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.STIKER_MESSAGE_POOL.ordinal()] = 8;
         } catch (NoSuchFieldError e10) {
         }
         try {
-            $SwitchMap$com$bradera$service$CatfishRESTAPI$MessageType[CatfishRESTAPI.MessageType.QUOTE.ordinal()] = 9;
+            SWITCH_MAP_MESSAGE_TYPE[CatfishRESTAPI.MessageType.QUOTE.ordinal()] = 9;
         } catch (NoSuchFieldError e11) {
         }
     }
