@@ -27,9 +27,9 @@ class ChatConvListFragment$AttachmentClickListener implements ChatsBottomBarView
     final ChatConvListFragment fragment;
     final ChatConvListFragment convFragment;
 
-    ChatConvListFragment$AttachmentClickListener(ChatConvListFragment paramChatConvFragment) {
-        this.fragment = paramChatConvFragment;
-        this.convFragment = paramChatConvFragment;
+    ChatConvListFragment$AttachmentClickListener(ChatConvListFragment fragment) {
+        this.fragment = fragment;
+        this.convFragment = fragment;
     }
 
     /**
@@ -60,22 +60,22 @@ class ChatConvListFragment$AttachmentClickListener implements ChatsBottomBarView
         install.addCategory("android.intent.category.OPENABLE");
         // Vendor file-manager pick action. It is offered only when some app on the device resolves
         // it.
-        Intent localIntent = new Intent("com.sec.android.app.myfiles.PICK_DATA");
-        localIntent.putExtra("CONTENT_TYPE", "*/*");
-        localIntent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent("com.sec.android.app.myfiles.PICK_DATA");
+        intent.putExtra("CONTENT_TYPE", "*/*");
+        intent.addCategory("android.intent.category.DEFAULT");
         // If the vendor action resolves, the chooser wraps it and adds the generic GET_CONTENT
         // picker as an initial entry. Otherwise the chooser wraps only the generic picker.
-        if (this.fragment.getActivity().getPackageManager().resolveActivity(localIntent, 0) != null) {
+        if (this.fragment.getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
             Log.d(ChatConvListFragment.TAG, "... Intent Samsung");
-            localIntent = Intent.createChooser(localIntent, this.fragment.getString(R.string.attach_dialog_file));
-            localIntent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{install});
+            intent = Intent.createChooser(intent, this.fragment.getString(R.string.attach_dialog_file));
+            intent.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{install});
         } else {
             Log.d(ChatConvListFragment.TAG, "... Intent Biasa");
-            localIntent = Intent.createChooser(install, this.fragment.getString(R.string.attach_dialog_file));
+            intent = Intent.createChooser(install, this.fragment.getString(R.string.attach_dialog_file));
         }
         try {
             // If nothing can handle the intent, the user gets a toast instead of a crash.
-            this.fragment.startActivityForResult(localIntent, 102);
+            this.fragment.startActivityForResult(intent, 102);
             return;
         } catch (ActivityNotFoundException ex) {
             AlbusUtils.setToastView(this.fragment.getActivity(), this.fragment.getString(R.string.error_not_accessible));

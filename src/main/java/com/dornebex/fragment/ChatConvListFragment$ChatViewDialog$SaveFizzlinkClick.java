@@ -10,9 +10,9 @@ class ChatConvListFragment$ChatViewDialog$SaveFizzlinkClick implements View.OnCl
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$SaveFizzlinkClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
-        this.chatViewDialog = paramChatViewDialog;
-        this.dialog = paramDialogFragment;
+    ChatConvListFragment$ChatViewDialog$SaveFizzlinkClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog) {
+        this.chatViewDialog = chatViewDialog;
+        this.dialog = dialog;
     }
 
     /**

@@ -15,9 +15,9 @@ class ChatConvListFragment$ChatViewDialog$ShareExternalClick implements View.OnC
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
 
-    ChatConvListFragment$ChatViewDialog$ShareExternalClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
-        this.chatViewDialog = paramChatViewDialog;
-        this.dialog = paramDialogFragment;
+    ChatConvListFragment$ChatViewDialog$ShareExternalClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, Context context) {
+        this.chatViewDialog = chatViewDialog;
+        this.dialog = dialog;
         this.context = context;
     }
 

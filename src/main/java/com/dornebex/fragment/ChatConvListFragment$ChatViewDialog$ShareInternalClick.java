@@ -16,9 +16,9 @@ class ChatConvListFragment$ChatViewDialog$ShareInternalClick implements View.OnC
 
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$ShareInternalClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment, Context context) {
-        this.chatViewDialog = paramChatViewDialog;
-        this.dialog = paramDialogFragment;
+    ChatConvListFragment$ChatViewDialog$ShareInternalClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog, Context context) {
+        this.chatViewDialog = chatViewDialog;
+        this.dialog = dialog;
         this.context = context;
     }
 

@@ -9,9 +9,9 @@ class ChatConvListFragment$ChatViewDialog$TakePhotoClick implements View.OnClick
 
     final DialogFragment dialog;
 
-    ChatConvListFragment$ChatViewDialog$TakePhotoClick(ChatConvListFragment.ChatViewDialog paramChatViewDialog, DialogFragment paramDialogFragment) {
-        this.chatViewDialog = paramChatViewDialog;
-        this.dialog = paramDialogFragment;
+    ChatConvListFragment$ChatViewDialog$TakePhotoClick(ChatConvListFragment.ChatViewDialog chatViewDialog, DialogFragment dialog) {
+        this.chatViewDialog = chatViewDialog;
+        this.dialog = dialog;
     }
 
     /**
@@ -20,9 +20,9 @@ class ChatConvListFragment$ChatViewDialog$TakePhotoClick implements View.OnClick
      */
     public void onClick(View view) {
         this.chatViewDialog.fragment.mFileUriHelper = this.chatViewDialog.fragment.getOutputMediaFileUri();
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        localIntent.putExtra("output", this.chatViewDialog.fragment.mFileUriHelper);
-        this.chatViewDialog.fragment.startActivityForResult(localIntent, 4);
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra("output", this.chatViewDialog.fragment.mFileUriHelper);
+        this.chatViewDialog.fragment.startActivityForResult(intent, 4);
         this.dialog.dismiss();
     }
 }

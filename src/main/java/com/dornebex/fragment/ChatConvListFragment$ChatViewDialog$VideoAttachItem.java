@@ -14,17 +14,17 @@ import com.dornebex.R;
 class ChatConvListFragment$ChatViewDialog$VideoAttachItem implements AlbusDialog.OnAttachItemListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$VideoAttachItem(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
-        this.chatViewDialog = paramChatViewDialog;
+    ChatConvListFragment$ChatViewDialog$VideoAttachItem(ChatConvListFragment.ChatViewDialog chatViewDialog) {
+        this.chatViewDialog = chatViewDialog;
     }
 
     public void onAttachVideoCamClicked() {
-        Intent localIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+        Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         // Same host-activity cast and resolve check as the video button. Recording is capped at
         // 120 seconds.
-        if (localIntent.resolveActivity(((ChatGroupConvActivity) this.chatViewDialog.fragment.getActivity()).getPackageManager()) != null) {
-            localIntent.putExtra("android.intent.extra.durationLimit", 120);
-            this.chatViewDialog.fragment.startActivityForResult(localIntent, 6);
+        if (intent.resolveActivity(((ChatGroupConvActivity) this.chatViewDialog.fragment.getActivity()).getPackageManager()) != null) {
+            intent.putExtra("android.intent.extra.durationLimit", 120);
+            this.chatViewDialog.fragment.startActivityForResult(intent, 6);
         }
     }
 

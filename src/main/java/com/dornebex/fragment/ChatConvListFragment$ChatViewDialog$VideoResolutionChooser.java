@@ -8,8 +8,8 @@ import com.dornebex.dialog.AlbusDialog;
 class ChatConvListFragment$ChatViewDialog$VideoResolutionChooser implements AlbusDialog.OnChooserVideoResolutionListener {
     final ChatConvListFragment.ChatViewDialog chatViewDialog;
 
-    ChatConvListFragment$ChatViewDialog$VideoResolutionChooser(ChatConvListFragment.ChatViewDialog paramChatViewDialog) {
-        this.chatViewDialog = paramChatViewDialog;
+    ChatConvListFragment$ChatViewDialog$VideoResolutionChooser(ChatConvListFragment.ChatViewDialog chatViewDialog) {
+        this.chatViewDialog = chatViewDialog;
     }
 
     public void onVideoHighResolution() {
