@@ -40,17 +40,17 @@ public class CUISyncContactExecutor  implements Runnable
 		CatfishMessageObject cmo = null;
 		
 		// Build friend entries from the sync objects
-		for(SyncObject obj1 : (List<SyncObject>)mListSyncObject){							 			  			  
+		for(SyncObject syncObject : (List<SyncObject>)mListSyncObject){							 			  			  
 		  cmo = new CatfishMessageObject();
 		  // The sync id fills both recipient fields, and the nic becomes the user pin.
-		  cmo.recipientname = obj1.getId();
-		  cmo.recipient = obj1.getId();
-		  cmo.userpin = obj1.getNic();
+		  cmo.recipientname = syncObject.getId();
+		  cmo.recipient = syncObject.getId();
+		  cmo.userpin = syncObject.getNic();
 		  cmo.status = 1;
 		  cmo.email = "";
 		  cmo.type = 1;
 		  
-		  Log.d(TAG,"~~~ data into database "+ obj1.getId() + " " + obj1.getNic());
+		  Log.d(TAG,"~~~ data into database "+ syncObject.getId() + " " + syncObject.getNic());
 		  alCmo.add(cmo);
 
 		}
