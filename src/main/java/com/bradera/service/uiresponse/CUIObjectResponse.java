@@ -30,18 +30,18 @@ public class CUIObjectResponse implements Runnable {
 	}
 
 	public CUIObjectResponse(ICatfishClientInterface icci, int key, Object obj,
-			           Object obj2)     {
+			           Object secondObj)     {
  		mObject = obj;
- 		mObject2 = obj2;
+ 		mObject2 = secondObj;
  		mKey = key;
 		mIfselfclient = icci;
 	}
 
 	public CUIObjectResponse(ICatfishClientInterface icci, int key, Object obj,
-	           Object obj2, Object obj3)     {
+	           Object secondObj, Object thirdObj)     {
 	   mObject = obj;
-	   mObject2 = obj2;
-	   mObject3 = obj3;
+	   mObject2 = secondObj;
+	   mObject3 = thirdObj;
 	   mKey = key;
 	   mIfselfclient = icci;
 	}
