@@ -288,7 +288,7 @@ public class SettingLanguageFragment extends SwipeBackFragmentSupportLib
         ImageButton back = (ImageButton) v.findViewById(R.id.ib_back);
         back.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 getActivity().onBackPressed();
             }
