@@ -90,11 +90,11 @@ public class SelectFizzlinkAdapter extends BaseAdapter{
             holder.rlRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ViewHolder localHolder = (ViewHolder)v.getTag();
-                    if (localHolder == null)
+                    ViewHolder tappedHolder = (ViewHolder)v.getTag();
+                    if (tappedHolder == null)
                         return;
-                    if (localHolder.fizzHolder != null)
-                        ((CustomActionBarPageActivity) mActivity).sendFizzlink(localHolder.fizzHolder);
+                    if (tappedHolder.fizzHolder != null)
+                        ((CustomActionBarPageActivity) mActivity).sendFizzlink(tappedHolder.fizzHolder);
                 }
             });
 
