@@ -147,8 +147,8 @@ public class NotifChatGroup {
             int resourceId1 = mContext.getResources().getIdentifier("app_name", "string",
                     "com.bradera");
 
-            String str1 = mContext.getResources().getString(resourceId1);
-            notificationName = str1;
+            String defaultNotificationName = mContext.getResources().getString(resourceId1);
+            notificationName = defaultNotificationName;
 
             // Inbox lines, filled from the message list when it fits
             String[] lines = new String[6];
@@ -179,8 +179,8 @@ public class NotifChatGroup {
                 int resourceId2 = mContext.getResources().getIdentifier("gallery_menu_chat", "string",
                         "com.bradera");
 
-                str1 += " " + mContext.getResources().getString(resourceId2);
-                notificationName = str1;
+                defaultNotificationName += " " + mContext.getResources().getString(resourceId2);
+                notificationName = defaultNotificationName;
 
                 String sFriend = ssPref.getString("chatNotificationLastUser",null);
 
@@ -257,7 +257,7 @@ public class NotifChatGroup {
 
                     Log.d(TAG, "compatNotifyUserNowV2 chat:" + sFriend);
 
-                    notificationName = str1;
+                    notificationName = defaultNotificationName;
 
                     if(mCheckedName.size()>0){
                         if(mCheckedName.get(0)!=null) {
@@ -281,9 +281,9 @@ public class NotifChatGroup {
 
                                 }
                             }else
-                                notificationName = str1;
+                                notificationName = defaultNotificationName;
                         }else
-                            notificationName = str1;
+                            notificationName = defaultNotificationName;
                     }
                 }
 
@@ -338,7 +338,7 @@ public class NotifChatGroup {
                     int resourceId2b = mContext.getResources().getIdentifier("gallery_menu_pool", "string",
                             "com.bradera");
                     String strResource2b = mContext.getResources().getString(resourceId2b);
-                    notificationName = str1 + " " + strResource2b;
+                    notificationName = defaultNotificationName + " " + strResource2b;
 
                     msg = notificationSummary;
 
