@@ -476,7 +476,7 @@ public class VoiceDialReceive
     public boolean reConnect()
     {
         boolean success = false;
-        String localMsg = "";
+        String failureMsg = "";
 
         // do/while(false) lets each failed step break out to the single warning below.
         do
@@ -485,7 +485,7 @@ public class VoiceDialReceive
             {
                 if(!mFizzFinder.reConnect())
                 {
-                    localMsg = "FizzFinder reconnect FAILED: THIS IS POSSIBLY FAILED STATE " +
+                    failureMsg = "FizzFinder reconnect FAILED: THIS IS POSSIBLY FAILED STATE " +
                             "AND VOICECALL NOT WORKING PROPERLY";
                     break;
                 }
@@ -494,14 +494,14 @@ public class VoiceDialReceive
             // Only the receiver is reconnected; the sender then follows the receiver's new socket.
             if(mVoiceReceiver == null || mVoiceSender == null)
             {
-                localMsg = "Reciever or Sender is NULL: THIS IS POSSIBLY FAILED STATE " +
+                failureMsg = "Reciever or Sender is NULL: THIS IS POSSIBLY FAILED STATE " +
                         "AND VOICECALL NOT WORKING PROPERLY";
                 break;
             }
 
             if(!mVoiceReceiver.reConnect())
             {
-                localMsg = "Reciever reconnect FAILED: THIS IS POSSIBLY FAILED STATE " +
+                failureMsg = "Reciever reconnect FAILED: THIS IS POSSIBLY FAILED STATE " +
                         "AND VOICECALL NOT WORKING PROPERLY";
                 break;
             }
@@ -512,7 +512,7 @@ public class VoiceDialReceive
 
         if(!success)
         {
-            Log.w(TAG,localMsg);
+            Log.w(TAG,failureMsg);
         }
 
         return success;
