@@ -175,10 +175,10 @@ public class TaskDatabaseExecutor implements Runnable  {
             // throws NumberFormatException, which nothing here catches, so it propagates out of
             // run.
             long channelId = Long.parseLong(info.mChannelID);
-            long localSequence = Long.parseLong(info.mKey);
+            long sequence = Long.parseLong(info.mKey);
 
             P2PDownloadExecutor executor = new P2PDownloadExecutor(service, hostName, userPin,
-                    senderPin, channelId, localSequence);
+                    senderPin, channelId, sequence);
             Log.d(TAG, " Resume Pending P2P Download ");
             executor.setResumeDownloadProcess(true, info);
             getCatfishService().postRunnableToService(executor, 2);
@@ -373,8 +373,8 @@ public class TaskDatabaseExecutor implements Runnable  {
                     CatfishService chatService = getCatfishService();
                     CatfishDataStorage chatDataStorage = new CatfishDataStorage(chatService);
                     // mKey holds the local chat sequence as a decimal string.
-                    long localSeq = Long.parseLong(info.mKey);
-                    Cursor chatCursor = chatDataStorage.getSingleChatConversation(localSeq);
+                    long chatSequence = Long.parseLong(info.mKey);
+                    Cursor chatCursor = chatDataStorage.getSingleChatConversation(chatSequence);
                     if (!chatCursor.moveToFirst()){
                         chatCursor.close();
                         continue;
