@@ -1230,21 +1230,21 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	};
 
 	@Override
-	public boolean onSignalUpdateProgress(Signal sig, String localKey, int progressAchieved, int downProgressAchieved) {
-		Log.d(TAG, "-- onSignalUpdateProgress: " + sig + " " + localKey + " " + progressAchieved + " " + downProgressAchieved);
+	public boolean onSignalUpdateProgress(Signal sig, String key, int progressAchieved, int downProgressAchieved) {
+		Log.d(TAG, "-- onSignalUpdateProgress: " + sig + " " + key + " " + progressAchieved + " " + downProgressAchieved);
 		String	current_song_id = "";
 		if(FizzPlayer.hasInst()) current_song_id = "" + FizzPlayer.getInst().getCurrentPlayingSong().getMsgSequence();
 		
 		long	l_key = 0;
 		try {
-			l_key = Long.parseLong(localKey);
+			l_key = Long.parseLong(key);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		Log.d(TAG, "-- onSignalUpdateProgress: update: "+l_key);
 		// The key is matched as text against the current song's message sequence in decimal, e.g.
 		// sequence 5321 matches only "5321". If no player exists, current_song_id stays "".
-		if (localKey.equals(current_song_id)) {
+		if (key.equals(current_song_id)) {
 			// On 2 the download views are hidden and the song is fetched again. On 3 the download
 			// row is shown again without a progress bar. Any other value shows the bar at
 			// progressAchieved.
@@ -1253,7 +1253,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 				if(mProgressDownload.getVisibility() != View.GONE) mProgressDownload.setVisibility(View.GONE);
 				mTvSongStream.setVisibility(View.GONE);
 				if(FizzPlayer.hasInst()){
-					// l_key stays 0 when localKey is not a number, so the refetch is skipped in
+					// l_key stays 0 when key is not a number, so the refetch is skipped in
 					// that case.
 					if (l_key>0) {
 						// The first argument depends only on isGroupRoom(): 102 for a group room,
