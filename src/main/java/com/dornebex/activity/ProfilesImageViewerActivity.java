@@ -377,8 +377,8 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 			// dialog choose
 			Bundle bundle = new Bundle();
 			bundle.putInt("dialog", 3);
-			DialogUI localDialogUI = new DialogUI();
-			AlbusDialog.showDialog(3, localDialogUI.getDialogInterface(), this, bundle, getSupportFragmentManager());
+			DialogUI dialogUI = new DialogUI();
+			AlbusDialog.showDialog(3, dialogUI.getDialogInterface(), this, bundle, getSupportFragmentManager());
 		} else {
 			MPermsManager.requestPerm(this, Manifest.permission.CAMERA, 112);
 		}
@@ -1046,9 +1046,9 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 	}
 
 	@Override
-	public boolean onSignalUpdateProgress(Signal signal, String localPath, int progressPercentage, int upload_state) {
+	public boolean onSignalUpdateProgress(Signal signal, String key, int progressPercentage, int upload_state) {
 
-		Log.d(TAG, "... onSignalUpdateProgress:" + progressPercentage + ", upload state:" + upload_state + " " + localPath + " " + signal);
+		Log.d(TAG, "... onSignalUpdateProgress:" + progressPercentage + ", upload state:" + upload_state + " " + key + " " + signal);
 
 		// State 2 hides the bar and opens the crop on mImg. Posting defers beginCrop until after
 		// this callback returns. Every other state only updates the percentage.
