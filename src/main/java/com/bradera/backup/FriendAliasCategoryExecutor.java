@@ -164,7 +164,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 	@Override
 	public void run() {
 		
-		String localPin = CatfishService.getUserPIN();
+		String userPin = CatfishService.getUserPIN();
 		
 		CatfishRESTAPI.CatfishResult catfishResult = null;
 		
@@ -185,7 +185,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					catfishResult = mCatfishRestAPI.storageInsertData(
 						"/v1.0/profile/datastorage_insert_data",
 						mServer,
-						localPin,	
+						userPin,	
 						toServer,
 						DATANAME_PROFILE_ALIAS,
 						mMsg.recipient);
@@ -194,7 +194,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					catfishResult = mCatfishRestAPI.storageDeleteData(
 							"/v1.0/profile/datastorage_delete_data",
 							mServer,
-							localPin,
+							userPin,
 							DATANAME_PROFILE_ALIAS,
 							mMsg.recipient);
 				}
@@ -209,7 +209,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 				catfishResult = mCatfishRestAPI.storageUpdateData(
 					"/v1.0/profile/datastorage_update_data",
 					mServer,
-					localPin,	
+					userPin,	
 					toServer,
 					DATANAME_PROFILE_ALIAS,
 					mMsg.recipient);				
@@ -218,7 +218,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 				catfishResult = mCatfishRestAPI.storageGetAllData(
 						"/v1.0/profile/datastorage_get_data_all",
 						mServer, 
-						localPin,
+						userPin,
 						DATANAME_PROFILE_ALIAS);
 				break;
 			case ACTION_TYPE_INSERT_UPDATE_CATEGORY:
@@ -234,7 +234,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					catfishResult = mCatfishRestAPI.storageInsertData(
 						"/v1.0/profile/datastorage_insert_data",
 						mServer,
-						localPin,
+						userPin,
 						categoryName,
 						DATANAME_PROFILE_CATEGORY,
 						mMsg.topic_key);
@@ -242,7 +242,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					catfishResult = mCatfishRestAPI.storageUpdateData(
 							"/v1.0/profile/datastorage_update_data",
 							mServer,
-							localPin,
+							userPin,
 							categoryName,
 							DATANAME_PROFILE_CATEGORY,
 							mMsg.topic_key);
@@ -254,7 +254,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 				catfishResult = mCatfishRestAPI.storageDeleteData(
 						"/v1.0/profile/datastorage_delete_data",
 						mServer,
-						localPin,
+						userPin,
 						DATANAME_PROFILE_CATEGORY,
 						mMsg.topic_key);
 				break;
@@ -262,7 +262,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 				catfishResult = mCatfishRestAPI.storageGetAllData(
 						"/v1.0/profile/datastorage_get_data_all",
 						mServer, 
-						localPin,
+						userPin,
 						DATANAME_PROFILE_CATEGORY);
 				break;
 
@@ -275,7 +275,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					catfishResult = mCatfishRestAPI.storageInsertData(
 						"/v1.0/profile/datastorage_insert_data",
 						mServer,
-						localPin,
+						userPin,
 						mMsg.data,
 						DATANAME_PROFILE_CATEGORY_LIST,
 						mMsg.userpin);
@@ -283,7 +283,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 					catfishResult = mCatfishRestAPI.storageUpdateData(
 							"/v1.0/profile/datastorage_update_data",
 							mServer,
-							localPin,
+							userPin,
 							mMsg.data,
 							DATANAME_PROFILE_CATEGORY_LIST,
 							mMsg.userpin);
@@ -294,7 +294,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 				catfishResult = mCatfishRestAPI.storageDeleteData(
 						"/v1.0/profile/datastorage_delete_data",
 						mServer,
-						localPin,
+						userPin,
 						DATANAME_PROFILE_CATEGORY_LIST,
 						mMsg.userpin);
 				break;
@@ -302,7 +302,7 @@ public class FriendAliasCategoryExecutor extends BraderaBackupHelper implements 
 				catfishResult = mCatfishRestAPI.storageGetAllData(
 						"/v1.0/profile/datastorage_get_data_all",
 						mServer, 
-						localPin,
+						userPin,
 						DATANAME_PROFILE_CATEGORY_LIST);
 				break;
 			default:
