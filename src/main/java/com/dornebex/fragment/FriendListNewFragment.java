@@ -294,12 +294,12 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
         // start data and interface for adapter event
         mActvEvent = new FriendActivityEvent() {
 
-            public void acceptFriend(String paramString) {
-                Log.d(TAG, ":: acceptFriend:" + paramString);
+            public void acceptFriend(String friendId) {
+                Log.d(TAG, ":: acceptFriend:" + friendId);
             }
 
-            public void acceptGroup(String paramString) {
-                Log.d(TAG, ":: acceptGroup:" + paramString);
+            public void acceptGroup(String groupId) {
+                Log.d(TAG, ":: acceptGroup:" + groupId);
             }
 
             public void addAllRecomendation() {
@@ -355,12 +355,12 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
                 checkChangesRecommendation();
             }
 
-            public void declineFriend(String paramString) {
-                Log.d(TAG, ":: declineFriend:" + paramString);
+            public void declineFriend(String friendId) {
+                Log.d(TAG, ":: declineFriend:" + friendId);
             }
 
-            public void declineGroup(String paramString) {
-                Log.d(TAG, ":: declineGroup:" + paramString);
+            public void declineGroup(String groupId) {
+                Log.d(TAG, ":: declineGroup:" + groupId);
             }
 
             public void deletePendingReq(String nic) {
@@ -455,10 +455,10 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
                 }
             }
 
-            public void readdFriend(String paramString1) {
-                Log.d(TAG, ":: readdFriend:" + paramString1);
+            public void readdFriend(String friendId) {
+                Log.d(TAG, ":: readdFriend:" + friendId);
                 AlbusUtils.setToastView(getActivity(), getString(R.string.req_pending));
-                mBradera.userResendingReq(paramString1, new Callback() {
+                mBradera.userResendingReq(friendId, new Callback() {
                     @Override public void onSuccess() { }
                     @Override
                     public void onError() {
@@ -620,13 +620,13 @@ public class FriendListNewFragment extends SwipeBackListFragment implements IBra
     }
 
     public void setDfView(boolean isOn) {
-        LinearLayout localLinearLayout = mLlDfFriend;
+        LinearLayout dfFriendLayout = mLlDfFriend;
         int i = 0;
         if (!isOn) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             i = 8;
         }
-        localLinearLayout.setVisibility(i);
+        dfFriendLayout.setVisibility(i);
     }
 
     /**
