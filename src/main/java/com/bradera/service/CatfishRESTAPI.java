@@ -475,20 +475,20 @@ public class CatfishRESTAPI {
      * Errors are swallowed; the KeyStore instance (possibly not loaded) or null is returned.
      */
     private static KeyStore ConvertCerToBKS(InputStream instream, String a_id, char[] passwd) {
-        KeyStore localKerStore = null;
+        KeyStore keyStore = null;
 
         try{
-            localKerStore = KeyStore.getInstance("PKCS12");
+            keyStore = KeyStore.getInstance("PKCS12");
 
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             Certificate cert = cf.generateCertificate(instream);
 
-            localKerStore.load(null, null);
-            localKerStore.setCertificateEntry(a_id, cert);
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry(a_id, cert);
         } catch (Exception e) {
         }
 
-        return localKerStore;
+        return keyStore;
     }
 
     /**
@@ -5410,8 +5410,8 @@ public class CatfishRESTAPI {
 
         // The name/value list is encoded into the query string here and is also handed on to the
         // executor.
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/repo_get" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/repo_get" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
@@ -5563,8 +5563,8 @@ public class CatfishRESTAPI {
         nameValuePairs.add(new BasicNameValuePair("v", String.valueOf(CatfishService.getCatfishVersion())));
         nameValuePairs.add(new BasicNameValuePair("lid", String.valueOf(Locale.getDefault())));
 
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/getusrdata" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/getusrdata" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
@@ -5627,8 +5627,8 @@ public class CatfishRESTAPI {
         nameValuePairs.add(new BasicNameValuePair("v", String.valueOf(CatfishService.getCatfishVersion())));
         nameValuePairs.add(new BasicNameValuePair("lid", String.valueOf(Locale.getDefault())));
 
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/getusrdata" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/getusrdata" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
@@ -5647,8 +5647,8 @@ public class CatfishRESTAPI {
         nameValuePairs.add(new BasicNameValuePair("v", String.valueOf(CatfishService.getCatfishVersion())));
         nameValuePairs.add(new BasicNameValuePair("lid", String.valueOf(Locale.getDefault())));
 
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/repo_get" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/repo_get" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
@@ -5672,8 +5672,8 @@ public class CatfishRESTAPI {
         nameValuePairs.add(new BasicNameValuePair("v", String.valueOf(CatfishService.getCatfishVersion())));
         nameValuePairs.add(new BasicNameValuePair("lid", String.valueOf(Locale.getDefault())));
 
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/getusrdataslink" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/getusrdataslink" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
@@ -5694,8 +5694,8 @@ public class CatfishRESTAPI {
         nameValuePairs.add(new BasicNameValuePair("v", String.valueOf(CatfishService.getCatfishVersion())));
         nameValuePairs.add(new BasicNameValuePair("lid", String.valueOf(Locale.getDefault())));
 
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/getuserphoto" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/getuserphoto" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
@@ -5714,8 +5714,8 @@ public class CatfishRESTAPI {
         nameValuePairs.add(new BasicNameValuePair("v", String.valueOf(CatfishService.getCatfishVersion())));
         nameValuePairs.add(new BasicNameValuePair("lid", String.valueOf(Locale.getDefault())));
 
-        String paramStr = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
-        URI uri = newServerURI(server_url + "/getsticker" + paramStr);
+        String queryString = "?" + URLEncodedUtils.format(nameValuePairs, HTTP.ISO_8859_1);
+        URI uri = newServerURI(server_url + "/getsticker" + queryString);
         if (uri == null)
             return new CatfishResult(this, ResultStatus.CATFISHRESTAPI_SOMEERROR);
 
