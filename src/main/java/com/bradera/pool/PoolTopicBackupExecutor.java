@@ -654,10 +654,10 @@ static class InsertTopicDetail implements Runnable {
     private final CatfishMessageObject mMsg;
 
     public InsertTopicDetail(
-            CatfishService paramCatfishService, CatfishMessageObject paramCatfishMessageObject)
+            CatfishService service, CatfishMessageObject msg)
     {
-        this.mMsg = paramCatfishMessageObject;
-        this.mService = paramCatfishService;
+        this.mMsg = msg;
+        this.mService = service;
     }
 
     @Override
@@ -668,21 +668,21 @@ static class InsertTopicDetail implements Runnable {
                 + this.mMsg.userpin + " " + this.mMsg.data);
         PoolDataStorage storage = new PoolDataStorage(this.mService);
 
-        CatfishMessageObject localPoolObject = null;
-        JSONObject localJSONObject = null;
+        CatfishMessageObject topic = null;
+        JSONObject topicJson = null;
         try
         {
-            localJSONObject = new JSONObject(this.mMsg.data);
+            topicJson = new JSONObject(this.mMsg.data);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             // Unparseable data is dropped with no retry and no second log line.
             return;
         }
 
-        localPoolObject = PoolTopicBackupExecutor.getCMOData(localJSONObject);
-        if (storage.storeSingleTopic(localPoolObject) == true)
+        topic = PoolTopicBackupExecutor.getCMOData(topicJson);
+        if (storage.storeSingleTopic(topic) == true)
         {
 
             // Action 7 reads the dotted-key backup entry from the registration server as the
@@ -691,7 +691,7 @@ static class InsertTopicDetail implements Runnable {
             this.mService
                     .postToServiceHandler(new PoolTopicBackupExecutor(this.mService,
                             poolserver, null, CatfishService.getUserPIN(),
-                            localPoolObject.topic_key, localPoolObject, 7));
+                            topic.topic_key, topic, 7));
             return;
         }
         // A failed store posts nothing further.
@@ -709,10 +709,10 @@ static class UpdateSingleTopicDetail
     private final CatfishMessageObject mMsg;
 
     public UpdateSingleTopicDetail(
-            CatfishService paramCatfishService, CatfishMessageObject paramCatfishMessageObject)
+            CatfishService service, CatfishMessageObject msg)
     {
-        this.mMsg = paramCatfishMessageObject;
-        this.mService = paramCatfishService;
+        this.mMsg = msg;
+        this.mService = service;
     }
 
     @Override
@@ -723,24 +723,24 @@ static class UpdateSingleTopicDetail
                         + this.mMsg.userpin + " " + this.mMsg.data);
         PoolDataStorage storage = new PoolDataStorage(this.mService);
 
-        CatfishMessageObject localPoolObject = null;
-        JSONObject localJSONObject = null;
+        CatfishMessageObject topic = null;
+        JSONObject topicJson = null;
         try
         {
-            localJSONObject = new JSONObject(this.mMsg.data);
+            topicJson = new JSONObject(this.mMsg.data);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             return;
         }
 
-        localPoolObject = PoolTopicBackupExecutor.getCMOData(localJSONObject);
+        topic = PoolTopicBackupExecutor.getCMOData(topicJson);
         // getCMOData does not read a delivery status, so the pending state set by the caller must
         // be copied over before the update.
-        localPoolObject.deliverystatus = this.mMsg.deliverystatus;
+        topic.deliverystatus = this.mMsg.deliverystatus;
 
-        if (storage.updateSingleTopic(localPoolObject) == true)
+        if (storage.updateSingleTopic(topic) == true)
         {
 
             String poolserver = CatfishService.getRegistrationServer();
@@ -749,7 +749,7 @@ static class UpdateSingleTopicDetail
             this.mService
                     .postToServiceHandler(new PoolTopicBackupExecutor(this.mService,
                             poolserver, null, CatfishService.getUserPIN(),
-                            localPoolObject.topic_key, localPoolObject, 7));
+                            topic.topic_key, topic, 7));
 
             return;
         }
@@ -767,11 +767,11 @@ static class UpdateTopicDetail
     private CatfishService mService = null;
     private final CatfishMessageObject mMsg;
 
-    public UpdateTopicDetail(CatfishService paramCatfishService,
-            CatfishMessageObject paramCatfishMessageObject)
+    public UpdateTopicDetail(CatfishService service,
+            CatfishMessageObject msg)
     {
-        this.mMsg = paramCatfishMessageObject;
-        this.mService = paramCatfishService;
+        this.mMsg = msg;
+        this.mService = service;
     }
 
     @Override
@@ -793,11 +793,11 @@ static class UpdateTopicList
     private CatfishService mService = null;
     private final CatfishMessageObject mMsg;
 
-    public UpdateTopicList(CatfishService paramCatfishService,
-            CatfishMessageObject paramCatfishMessageObject)
+    public UpdateTopicList(CatfishService service,
+            CatfishMessageObject msg)
     {
-        this.mMsg = paramCatfishMessageObject;
-        this.mService = paramCatfishService;
+        this.mMsg = msg;
+        this.mService = service;
     }
 
     @Override
