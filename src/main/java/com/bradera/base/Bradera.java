@@ -508,7 +508,7 @@ public class Bradera {
         Log.d(TAG, "setUserName userpin = " + mUser.getId() + " username = " + user.getName());
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
 
-        JSONObject localProfile = new JSONObject();
+        JSONObject profile = new JSONObject();
         String name = user.getName();
         String status = user.getStatus();
         String status_date = user.getStatusdate();
@@ -516,16 +516,16 @@ public class Bradera {
         String country = user.getCountry();
 
         try {
-            localProfile.put("name", name);
-            localProfile.put("status", status);
-            localProfile.put("status_date", status_date);
-            localProfile.put("gender", gender);
-            localProfile.put("country", country);
+            profile.put("name", name);
+            profile.put("status", status);
+            profile.put("status_date", status_date);
+            profile.put("gender", gender);
+            profile.put("country", country);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        mService.setProfile(response, CatfishService.getUserPIN(), localProfile.toString(), true);
+        mService.setProfile(response, CatfishService.getUserPIN(), profile.toString(), true);
         mService.setUserName(clientInterface, mUser.getId(), user.getName());
 
         // Written right away regardless of the server result, and again by the setUserName wrapper
@@ -542,20 +542,20 @@ public class Bradera {
      * setProfile, and notifies friends on the same response. The optional callback gets onSuccess
      * immediately, without waiting for either server reply.
      */
-    private void updateProfile(ClientInterface response, final Callback callback, JSONObject localProfile, User user) {
+    private void updateProfile(ClientInterface response, final Callback callback, JSONObject profile, User user) {
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
 
-        if (localProfile.has("email")) {
+        if (profile.has("email")) {
             Log.d(TAG, "HAS SECURITY FLAW EMAIL");
-            localProfile.remove("email");
+            profile.remove("email");
         }
 
-        if (localProfile.has("userkey")) {
+        if (profile.has("userkey")) {
             Log.d(TAG, "HAS SECURITY FLAW USER KEYYYYYYYY");
-            localProfile.remove("userkey");
+            profile.remove("userkey");
         }
 
-        if (!localProfile.has("country")) {
+        if (!profile.has("country")) {
             String country;
             // Default country comes from the SIM when one is present; Locale upper-cases the ISO
             // code, so "id" becomes "ID". With no SIM the value is the literal "ID".
@@ -567,7 +567,7 @@ public class Bradera {
                 country = "ID";
             }
             try {
-                localProfile.put("country", country);
+                profile.put("country", country);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -575,12 +575,12 @@ public class Bradera {
 
         // The same JSON string is written to preferences and sent to the server, so local and
         // remote copies match as of this call.
-        String json = localProfile.toString();
+        String json = profile.toString();
         Log.d(TAG, "PROFILE: " + json);
         pref.edit().putString("profile", json).commit();
-        String finalJSON = (json == null) ? localProfile.toString() : json;
+        String finalJSON = (json == null) ? profile.toString() : json;
         mService.setProfile(response, CatfishService.getUserPIN(), finalJSON, true);
-        mService.notifyFriendsProfileUpdate(response, CatfishService.getUserPIN(), user.getName(), localProfile.toString());
+        mService.notifyFriendsProfileUpdate(response, CatfishService.getUserPIN(), user.getName(), profile.toString());
         if (callback != null) {
             callback.onSuccess();
         }
@@ -595,23 +595,23 @@ public class Bradera {
 
         ClientInterface response = new ClientInterface(this, callback);
 
-        JSONObject localProfile = null;
+        JSONObject profile = null;
 
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            // An empty stored profile means none exists, so localProfile stays null and only a log
+            // An empty stored profile means none exists, so profile stays null and only a log
             // line is written. Parse errors are swallowed with the same outcome.
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(pref.getString("profile", ""));
-                localProfile.put("is_like_this_status", isLikeThis);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(pref.getString("profile", ""));
+                profile.put("is_like_this_status", isLikeThis);
             }
         } catch (JSONException ignored) {
         }
         long statuSequence = pref.getLong("userstatus_seq", 0);
         mService.sendStatusLike(response, CatfishService.getUserPIN(), statuSequence, isLikeThis);
-        if (localProfile != null) {
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileLikeUpdate: null json");
         }
@@ -625,20 +625,20 @@ public class Bradera {
 
         ClientInterface response = new ClientInterface(this, callback);
 
-        JSONObject localProfile = null;
+        JSONObject profile = null;
 
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(pref.getString("profile", ""));
-                localProfile.put("status", status);
-                localProfile.put("status_date", date);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(pref.getString("profile", ""));
+                profile.put("status", status);
+                profile.put("status_date", date);
             }
         } catch (JSONException ignored) {
         }
-        if (localProfile != null) {
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileUpdate: null json");
         }
@@ -649,18 +649,18 @@ public class Bradera {
 
     /**
      * Unlike the other setters, there is no empty check: an empty stored profile fails to parse
-     * and leaves localProfile null. If the stored profile has no non-empty "email" array, or
+     * and leaves profile null. If the stored profile has no non-empty "email" array, or
      * parsing fails, nothing is sent and the callback gets onError.
      */
     public void userProfileEmailUpdate(final User user, final String value, final String oldValue, final String account, final String type, final Callback callback) {
         ClientInterface response = new ClientInterface(this, callback);
-        JSONObject localProfile = null;
+        JSONObject profile = null;
 
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            localProfile = new JSONObject(pref.getString("profile", ""));
+            profile = new JSONObject(pref.getString("profile", ""));
             JSONArray emails = new JSONArray();
-            JSONArray joSource = localProfile.getJSONArray("email");
+            JSONArray joSource = profile.getJSONArray("email");
             // The first email entry is overwritten with value and kept. Any other existing entries
             // are dropped. A second entry is added only when account is non-empty.
             JSONObject joSourceEmail = joSource.getJSONObject(0);
@@ -674,16 +674,16 @@ public class Bradera {
                 emails.put(joDest);
             }
 
-            localProfile.put("email", emails);
+            profile.put("email", emails);
         } catch (JSONException e) {
-            localProfile = null;
+            profile = null;
             if (callback != null) {
                 callback.onError();
             }
         }
 
-        if (localProfile != null) {
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileEmailUpdate: null json");
         }
@@ -696,13 +696,13 @@ public class Bradera {
      */
     public void userProfileEmailUpdate(final User user, final List emailList, final Callback callback) {
         ClientInterface response = new ClientInterface(this, callback);
-        JSONObject localProfile = null;
+        JSONObject profile = null;
 
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(localProfileString);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(storedProfile);
                 try {
                     JSONArray emails = new JSONArray();
 
@@ -710,15 +710,15 @@ public class Bradera {
                         JSONObject jo = new JSONObject((String) emailList.get(i));
                         emails.put(jo);
                     }
-                    localProfile.put("email", emails);
+                    profile.put("email", emails);
                 } catch (JSONException ignored) {
                 }
             }
         } catch (JSONException ignored) {
         }
 
-        if (localProfile != null) {
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileEmailUpdate: null json");
         }
@@ -728,14 +728,14 @@ public class Bradera {
     public void userProfileBirthdayUpdate(final User user, final String value, final Callback callback) {
         ClientInterface response = new ClientInterface(this, callback);
 
-        JSONObject localProfile = null;
+        JSONObject profile = null;
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(localProfileString);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(storedProfile);
                 try {
-                    localProfile.put("birthday", value);
+                    profile.put("birthday", value);
                 } catch (JSONException ignored) {
                 }
             }
@@ -743,8 +743,8 @@ public class Bradera {
 
         }
 
-        if (localProfile != null) {
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileBirthdayUpdate: null json");
         }
@@ -757,15 +757,15 @@ public class Bradera {
      */
     public void userProfileNameUpdate(final User user, final String value, final Callback callback) {
         ClientInterface response = new ClientInterface(this, callback);
-        JSONObject localProfile = null;
+        JSONObject profile = null;
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(localProfileString);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(storedProfile);
                 try {
                     if (!value.equals("")) {
-                        localProfile.put("name", value);
+                        profile.put("name", value);
                     }
                 } catch (JSONException ignored) {
                 }
@@ -773,11 +773,11 @@ public class Bradera {
         } catch (JSONException ignored) {
         }
 
-        if (localProfile != null) {
+        if (profile != null) {
             // Also written here, before updateProfile writes the same profile again after adding
             // defaults.
-            pref.edit().putString("profile", localProfile.toString()).commit();
-            updateProfile(response, callback, localProfile, user);
+            pref.edit().putString("profile", profile.toString()).commit();
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileNameUpdate: null json");
         }
@@ -790,14 +790,14 @@ public class Bradera {
     public void userProfileGenderUpdate(final User user, final String value, final Callback callback) {
         ClientInterface response = new ClientInterface(this, callback);
 
-        JSONObject localProfile = null;
+        JSONObject profile = null;
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(localProfileString);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(storedProfile);
                 try {
-                    localProfile.put("gender", value);
+                    profile.put("gender", value);
                 } catch (JSONException ignored) {
                 }
             }
@@ -805,8 +805,8 @@ public class Bradera {
         }
 
 
-        if (localProfile != null) {
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfileGenderUpdate: null json");
         }
@@ -819,40 +819,40 @@ public class Bradera {
     public void userProfilePhoneUpdate(final User user, final String value, final String type, final Boolean multiple, final Callback callback) {
 
         ClientInterface response = new ClientInterface(this, callback);
-        JSONObject localProfile = null;
+        JSONObject profile = null;
 
         CatfishPreferences pref = CatfishService.getCatfishPreferences();
         try {
-            String localProfileString = pref.getString("profile", "");
-            if (!localProfileString.isEmpty()) {
-                localProfile = new JSONObject(localProfileString);
+            String storedProfile = pref.getString("profile", "");
+            if (!storedProfile.isEmpty()) {
+                profile = new JSONObject(storedProfile);
                 try {
                     JSONArray phones;
                     JSONObject phone;
-                    if (!localProfile.has("phone") || multiple) {
+                    if (!profile.has("phone") || multiple) {
                         phones = new JSONArray();
                         phone = new JSONObject();
                         phone.put("phone", value);
                         phone.put("phone_type", type);
                         phones.put(phone);
                     } else {
-                        phones = localProfile.getJSONArray("phone");
+                        phones = profile.getJSONArray("phone");
                         phone = phones.getJSONObject(0);
                         phone.put("phone", value);
                         phone.put("phone_type", type);
                         phones.put(0, phone);
                     }
 
-                    localProfile.put("phone", phones);
+                    profile.put("phone", phones);
                 } catch (JSONException ignored) {
                 }
             }
         } catch (JSONException ignored) {
         }
 
-        if (localProfile != null) {
-            pref.edit().putString("profile", localProfile.toString()).commit();
-            updateProfile(response, callback, localProfile, user);
+        if (profile != null) {
+            pref.edit().putString("profile", profile.toString()).commit();
+            updateProfile(response, callback, profile, user);
         } else {
             Log.d(TAG, "userProfilePhoneUpdate: null json");
         }
