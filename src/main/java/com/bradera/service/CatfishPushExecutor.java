@@ -243,7 +243,7 @@ public class CatfishPushExecutor implements Runnable {
 
 				       	    	 Log.d(TAG,"---PUSH Channel:"+cfpushserverhostport_cached_pushhost + ":" + cfpushserverhostport_cached_pushport + ": NOOP ---");
 				      			 Log.d(TAG,"Send ping");
-				      			 sendSignal((byte) NOOP_COMMAND,out);
+				      			 sendSignal(NOOP_COMMAND,out);
 				           		 
 			      			  continue;
 			      			  
@@ -258,7 +258,7 @@ public class CatfishPushExecutor implements Runnable {
 				        			CatfishService.pushSignalToGetControlMessages();
 				        		 
 						       	 Log.d(TAG,"Send Accept Signal");
-						      	 sendSignal((byte) ACCEPT_NOTIFY_NEW_MESSAGE,out);
+						      	 sendSignal(ACCEPT_NOTIFY_NEW_MESSAGE,out);
 				           		 
 			      			  continue;
 		      			  		      			  
@@ -268,7 +268,7 @@ public class CatfishPushExecutor implements Runnable {
 				        			CatfishService.pushSignalToGetMessages();
 
 						       	 Log.d(TAG,"Send Accept Signal");
-						      	 sendSignal((byte) ACCEPT_NOTIFY_NEW_MESSAGE,out);
+						      	 sendSignal(ACCEPT_NOTIFY_NEW_MESSAGE,out);
 				           		 
 			      			  continue;
 				      			 
@@ -277,7 +277,7 @@ public class CatfishPushExecutor implements Runnable {
 			        			CatfishService.pushSignalToGetStatusComment();
 
 					       	 Log.d(TAG,"Send Accept Signal");
-					      	 sendSignal((byte) ACCEPT_NOTIFY_NEW_MESSAGE,out);
+					      	 sendSignal(ACCEPT_NOTIFY_NEW_MESSAGE,out);
 			           		 
 		      			  continue;
 			      			 
@@ -287,7 +287,7 @@ public class CatfishPushExecutor implements Runnable {
 			        			CatfishService.pushSignalToGetConference();
 
 					       	 Log.d(TAG,"Send Accept Signal");
-					      	 sendSignal((byte) ACCEPT_NOTIFY_NEW_MESSAGE,out);
+					      	 sendSignal(ACCEPT_NOTIFY_NEW_MESSAGE,out);
 			           		 
 		      			  continue;
 				       	    	 
@@ -296,7 +296,7 @@ public class CatfishPushExecutor implements Runnable {
 			        		CatfishService.pushSignalToGetLowPrio();
 
 					       	 Log.d(TAG,"Send Accept Signal");
-					      	 sendSignal((byte) ACCEPT_NOTIFY_NEW_MESSAGE,out);
+					      	 sendSignal(ACCEPT_NOTIFY_NEW_MESSAGE,out);
 					           		 
 			      		 continue;
 		      			  

@@ -1741,7 +1741,7 @@ public class CatfishService extends Service {
 							// This looks up the callback by the action tag carried in the progress
 							// info, not by a fixed action string, so any registered tag can receive
 							// progress.
-							ICatfishClientInterface clientCallback = (ICatfishClientInterface)CatfishService.mClientCallBacks.get(tagAction);
+							ICatfishClientInterface clientCallback = CatfishService.mClientCallBacks.get(tagAction);
 							if ( clientCallback != null && !clientCallback.isFinish())
 								clientCallback.onUpdateProgressDownloadNUpload(""+progressKey, progress, 1);
 						}
@@ -2949,7 +2949,7 @@ public class CatfishService extends Service {
 					// is registered for pgbaction, or when that client has finished.
 					if (CatfishService.mClientCallBacks==null) return;
 					if (!CatfishService.mClientCallBacks.containsKey(pgbAction)) return;
-					cb = (ICatfishClientInterface)CatfishService.mClientCallBacks.get(pgbAction);
+					cb = CatfishService.mClientCallBacks.get(pgbAction);
 					if (cb==null)return;
 					if (cb.isFinish())
 						return;
@@ -2981,7 +2981,7 @@ public class CatfishService extends Service {
 						CatfishService.mMapState = new HashMap<String, Integer>();
 				
 					if (CatfishService.mMapProgress!=null && CatfishService.mMapProgress.containsKey(id_str)) {
-						int progressOld = ((Integer) CatfishService.mMapProgress.get(id_str)).intValue();
+						int progressOld = CatfishService.mMapProgress.get(id_str).intValue();
 					
 						// While in progress, a value lower than the stored one is dropped. With 60
 						// stored, 40 is ignored and 70 is saved. Values over 100 always pass this
@@ -3015,7 +3015,7 @@ public class CatfishService extends Service {
 					// broadcast the progress status to UI if the client is still active
 					if (CatfishService.mClientCallBacks==null) return;
 					if (!CatfishService.mClientCallBacks.containsKey(pgbAction)) return;
-					cb = (ICatfishClientInterface)CatfishService.mClientCallBacks.get(pgbAction);
+					cb = CatfishService.mClientCallBacks.get(pgbAction);
 					if (cb==null)return;
 					if (cb.isFinish())
 						return;

@@ -425,7 +425,7 @@ public class FrequentContactManager extends FreqContactManager {
 		}
 		
 		// The newest search goes first, so the list stays ordered from most to least recent.
-		newArr.put(searchToJSON((GlobalSearch)chat));
+		newArr.put(searchToJSON(chat));
 		if (arr != null) {
 			int size = arr.length();
 			int i = 0;

@@ -51,7 +51,7 @@ public class PinManager implements IDropableRunnable, Runnable {
 			      operation = Operation;
 			      this.deviceid = deviceid;
 			      this.userpin = userpin;
-			      liveAge = (long)System.currentTimeMillis();
+			      liveAge = System.currentTimeMillis();
             
             Log.d(TAG,"PinManager constructor, userpin" + userpin);
 
@@ -63,7 +63,7 @@ public class PinManager implements IDropableRunnable, Runnable {
 			      operation = Operation;
 			      this.deviceid = deviceid;
 			      this.userpin = userpin;
-			      liveAge = (long)System.currentTimeMillis();
+			      liveAge = System.currentTimeMillis();
 			      this.message = msg;
 	  }	  
 	  
@@ -100,7 +100,7 @@ public class PinManager implements IDropableRunnable, Runnable {
     	if(mService.getUserPIN() == null)
     	{
     		scheduleNum = 0;
-    		liveAge = (long)System.currentTimeMillis();
+    		liveAge = System.currentTimeMillis();
             mService.postToServiceHandler(this);
     	}
     	Log.d(TAG, " --- Drop Runnable PinManager --- ");

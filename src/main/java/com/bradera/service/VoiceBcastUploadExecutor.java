@@ -395,8 +395,8 @@ public class VoiceBcastUploadExecutor implements Runnable {
         mMessageObject.userpin = mUserpin;
         mMessageObject.username = mUsername;
         mMessageObject.message = mMessage;
-        mMessageObject.sequence = (long)mSequence;
-        mMessageObject.object_sequence = (long)mObjSequence;
+        mMessageObject.sequence = mSequence;
+        mMessageObject.object_sequence = mObjSequence;
         mMessageObject.voicefilepath = mDataFile.getAbsolutePath();
         mMessageObject.conversation_key = mConvkey;
         mMessageObject.deliverystatus = CatfishRESTAPI.MessageDeliveryStatus.BCASTQUEUE;
