@@ -1242,7 +1242,7 @@ public class ClientInterface implements ICatfishClientInterface {
                 break;
 
             case GET_ALL_TOPICS:
-                List<Group> groups = (List<Group>) CursorParser.parseGroups(c);
+                List<Group> groups = CursorParser.parseGroups(c);
                 object = groups;
                 break;
 

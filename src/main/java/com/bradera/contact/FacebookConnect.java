@@ -210,7 +210,7 @@ public class FacebookConnect implements IDropableRunnable, Runnable {
 			if (result.hasSuccess()){
 				Log.d(TAG, "Facebook Sync jalan");
 				for(int i=0;i<result.listSync.size();i++){
-        			Log.d(TAG, "FacebookObject jalan "+((SyncObject)result.listSync.get(i)).getId()+" "+((SyncObject)result.listSync.get(i)).getNic());
+        			Log.d(TAG, "FacebookObject jalan "+result.listSync.get(i).getId()+" "+result.listSync.get(i).getNic());
         		}
 				// cleaningup() runs only after the response holding listSync has been posted.
 				mService.postToMainHandler(new FacebookConnect.SuccessResponse(mClient, FacebookConnect.ParsingMode.FETCH_SYNC_FACEBOOK,  result.listSync, null));

@@ -761,7 +761,7 @@ public class PoolDataStorage {
         try {
             for (int i = 0; i < _newSize; i++) {
                 ContentValues db_content = new ContentValues();
-                CatfishMessageObject amessage = (CatfishMessageObject) storeTC.get(i);
+                CatfishMessageObject amessage = storeTC.get(i);
 
                 db_content.put(SENDERPIN, amessage.senderpin);
                 db_content.put(SENDERNAME, amessage.sendername);
@@ -840,7 +840,7 @@ public class PoolDataStorage {
         try {
             for (int i = 0; i < _newSize; i++) {
                 ContentValues db_content = new ContentValues();
-                CatfishMessageObject addMessage = (CatfishMessageObject) addLK.get(i);
+                CatfishMessageObject addMessage = addLK.get(i);
 
                 db_content.put(SENDERPIN, addMessage.senderpin);
                 db_content.put(SENDERNAME, addMessage.sendername);

@@ -442,7 +442,7 @@ public class PoolServiceExecutor implements IDropableRunnable, Runnable
 		{
 			String msgTopicKey = null;
 
-			com.bradera.service.CatfishMessageObject mo = (com.bradera.service.CatfishMessageObject) conList.get(i);
+			com.bradera.service.CatfishMessageObject mo = conList.get(i);
 			Log.d(TAG,"mo.messagetype:"+mo.messagetype+" mo.messagetype.ordinal():"+mo.messagetype.ordinal()+" mo.topic_key:"+mo.topic_key
 				+" mo.senderpin:"+mo.senderpin+" mo.sendername:"+mo.sendername
 				+" mo.object_owner :"+mo.object_owner+" mo.object_sequence :"+mo.object_sequence
@@ -928,7 +928,7 @@ public class PoolServiceExecutor implements IDropableRunnable, Runnable
 								cr = pds.getDiscuss(msgObj.topic_key, "_id DESC");
 								if(cr != null && cr.moveToFirst()){
 									CatfishMessageObject msgLast = PoolDataStorage.poolLastMessageBuilder(cr);
-									pds.setLastMessageNonCheckTImeStamp(true, msgObj.topic_key, msgLast.message, (int)msgLast.deliverystatus.ordinal(), msgLast.type, msgLast.rcvtimestamp, msgLast.senderpin, msgLast.sendername);
+									pds.setLastMessageNonCheckTImeStamp(true, msgObj.topic_key, msgLast.message, msgLast.deliverystatus.ordinal(), msgLast.type, msgLast.rcvtimestamp, msgLast.senderpin, msgLast.sendername);
 									msgLast.cleaningup();
 								}
 								msgObj.cleaningup();

@@ -58,7 +58,7 @@ public class StickerDescRestManager implements IDropableRunnable, Runnable
 		// FailedResponse to the client.
 		if ( result.hasSuccess() && result.listStickerStoreItem.size() > 0 )
 		{
-			SuccessResponse success_response = new SuccessResponse(mClient, ((StickerStoreItem) result.listStickerStoreItem.get(0)).getStickerDesc());
+			SuccessResponse success_response = new SuccessResponse(mClient, result.listStickerStoreItem.get(0).getStickerDesc());
 			mService.postToMainHandler(success_response);
 			result.cleaningup();
 		}
