@@ -432,7 +432,7 @@ public class ChannelChatTagAdapter extends RecyclerView.Adapter {
                 // FileProvider declared for the app. Otherwise getUriForFile throws and the catch
                 // below opens nothing.
                 String authority = context.getApplicationContext().getPackageName() + ".provider";
-                Uri fileUri = FileProvider.getUriForFile((Context)context, authority, f);
+                Uri fileUri = FileProvider.getUriForFile(context, authority, f);
 
                 intent.setDataAndType(fileUri, mime);
 

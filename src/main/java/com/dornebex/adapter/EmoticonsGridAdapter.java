@@ -50,7 +50,7 @@ public class EmoticonsGridAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 			grid = inflater.inflate(2131427529, null);
 		}else{
-			grid = (View)convertView;
+			grid = convertView;
 		}
 		ImageView icon = (ImageView)grid.findViewById(R.id.imgIconKeys);
 

@@ -227,7 +227,7 @@ public class FizzlinkAdapter extends BaseAdapter {
 	    if (!isImageCached) {
 	      Bitmap bmp = BitmapFactory
 	          .decodeResource(mContext.getResources(),  AlbusUtils.getIconFileThumb(fizzlink.getFilePath()));
-	      ((ImageView) holder.mIvThumbnail).setImageBitmap(bmp);
+	      holder.mIvThumbnail.setImageBitmap(bmp);
 	    }
 	    //파일이름 설정
 		if(fizzlink.getFilePath() != null) {

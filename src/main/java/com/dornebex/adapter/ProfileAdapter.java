@@ -901,7 +901,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
      */
     private void setTagInStatus(int position, ImageButton ibLike, TextView tvSumLike, View llCommentView, Profile profile) {
         ibLike.setTag(profile.getUser());
-        llCommentView.setTag(mItems.get((int) position));
+        llCommentView.setTag(mItems.get(position));
         tvSumLike.setTag(position);
     }
 
@@ -967,7 +967,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
      */
     @Override
     public int getItemViewType(int position) {
-        switch (((Profile) mItems.get(position)).getListItemType()) {
+        switch (mItems.get(position).getListItemType()) {
             case 10:
                 return VT_NO_COMMENT;
             case 2:
@@ -975,7 +975,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
             case 14:
                 return VT_PERSONAL_STATUS_WITH_LINK;
             case 9:
-                Comment currentComment = ((Profile) mItems.get(position)).getComment();
+                Comment currentComment = mItems.get(position).getComment();
                 // Every branch of this inner switch returns, so case 9 never falls through into
                 // case 13.
                 switch (MessageType.values()[currentComment.getMessageType()]) {
@@ -1073,7 +1073,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every item is cast to Profile, whatever its view type. The holder class used below must
         // match the type returned by getItemViewType.
-        Profile profile = (Profile) mItems.get(position);
+        Profile profile = mItems.get(position);
         CatfishPreferences preferences = CatfishService.getCatfishPreferences();
         String statuscomment;
         switch (holder.getItemViewType()) {
@@ -1084,7 +1084,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
                 ViewHolderStatusWithLink vhps = (ViewHolderStatusWithLink) holder;
                 User user = profile.getUser();
 
-                LinkPreview linkPreview = ((Profile) mItems.get(position)).getLinkPreview();
+                LinkPreview linkPreview = mItems.get(position).getLinkPreview();
                 int statusLikeNumber = 0;
                 if (preferences != null) {statusLikeNumber = preferences.getInt("likestatus", 0);}
 

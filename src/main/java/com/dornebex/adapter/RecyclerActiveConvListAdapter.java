@@ -897,7 +897,7 @@ public class RecyclerActiveConvListAdapter extends RecyclerView.Adapter {
                             Bundle args = new Bundle();
                             args.putBoolean("notfriend", true);
                             args.putString("name", finalFriendName);
-                            ((AlbusMainActivity) mContext).goToChat(-1, finalFriendId, (Bundle) args);
+                            ((AlbusMainActivity) mContext).goToChat(-1, finalFriendId, args);
                         }
                     });
                     positBtn.setOnClickListener(new View.OnClickListener() {

@@ -984,7 +984,7 @@ public class RecyclerFriendListAdapter extends RecyclerView.Adapter<RecyclerView
             tvNotices = (TextView) itemView.findViewById(R.id.tvNotices);
             ivNoticeIcon = (CircleImageView) itemView.findViewById(R.id.ivNoticeIcon);
             llNotif = (LinearLayout) itemView.findViewById(R.id.llNotif);
-            devider = (View) itemView.findViewById(R.id.divider2);
+            devider = itemView.findViewById(R.id.divider2);
 
             ivNoticeIconAlternate = (CircleImageView) itemView.findViewById(R.id.ivNoticeIconAlternate);
 
@@ -1008,7 +1008,7 @@ public class RecyclerFriendListAdapter extends RecyclerView.Adapter<RecyclerView
         public ItemCategoryHeaderHolder(View itemView) {
 
             super(itemView);
-            vDivider = (View) itemView.findViewById(R.id.vDivider);
+            vDivider = itemView.findViewById(R.id.vDivider);
             tvFriend = (TextView) itemView.findViewById(R.id.category);
             tvSumFriend = (TextView) itemView.findViewById(R.id.tvCategory);
             ivCategory = (ImageView) itemView.findViewById(R.id.ivCategory);

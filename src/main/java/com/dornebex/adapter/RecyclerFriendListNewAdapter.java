@@ -122,7 +122,7 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
         HeaderViewHolder(View itemView) {
             super(itemView);
 
-            vwRoot = (View) itemView.findViewById(R.id.vwRoot);
+            vwRoot = itemView.findViewById(R.id.vwRoot);
         }
     }
 
@@ -151,7 +151,7 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
             ivNoticeIcon = (CircleImageView) itemView.findViewById(R.id.ivNoticeIcon);
             ivNoticeIconAlternate = (CircleImageView) itemView.findViewById(R.id.ivNoticeIconAlternate);
             tvCounter = (TextView) itemView.findViewById(R.id.tvCounter);
-            devider = (View) itemView.findViewById(R.id.devider);
+            devider = itemView.findViewById(R.id.devider);
         }
     }
 
@@ -261,7 +261,7 @@ public class RecyclerFriendListNewAdapter extends RecyclerView.Adapter {
             llContainer = (LinearLayout)itemView.findViewById(R.id.llContainer);
             ivCategory = (ImageView) itemView.findViewById(R.id.ivCategory);
             tvFriend = (TextView) itemView.findViewById(R.id.tvFriend);
-            vDivider = (View) itemView.findViewById(R.id.vDivider);
+            vDivider = itemView.findViewById(R.id.vDivider);
             tvSumFriend = (TextView) itemView.findViewById(R.id.tvSumFriend);
 
             // Tab 0 gets one label and every other tab the other; binding replaces it whenever

@@ -45,7 +45,7 @@ class ViewHolderBasic extends RecyclerView.ViewHolder
    */
   public void commentClickAction(int position)
   {
-    Comment comment = ((Profile)this.mAdapter.mItems.get(position)).getComment();
+    Comment comment = this.mAdapter.mItems.get(position).getComment();
     ((ProfileActivity)this.mAdapter.mContext).commentClickLikeCheck(comment, position);
   }
 
@@ -73,7 +73,7 @@ class ViewHolderBasic extends RecyclerView.ViewHolder
         User sender = null;
         // The row is found by its current layout position, so the picture needs no tag.
         int position = ViewHolderBasic.this.getLayoutPosition();
-        Comment comment = ((Profile)ViewHolderBasic.this.mAdapter.mItems.get(position)).getComment();
+        Comment comment = ViewHolderBasic.this.mAdapter.mItems.get(position).getComment();
         if (comment != null)
           sender = comment.getSender();
         // No dialog opens when there is no comment or sender, or when the sender's id equals the
