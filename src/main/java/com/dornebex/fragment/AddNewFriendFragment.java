@@ -156,7 +156,7 @@ public class AddNewFriendFragment extends ListFragment implements
         }
 
         mIbClear = (ImageButton) rootView.findViewById(R.id.ib_clear);
-        mShadow = (View) rootView.findViewById(R.id.shadow);
+        mShadow = rootView.findViewById(R.id.shadow);
         mLlProgress = (LinearLayout) rootView.findViewById(R.id.ll_progress);
         mEtValue = (EditText) rootView.findViewById(R.id.et_value);
 

@@ -284,7 +284,7 @@ public static class FetchContactOnFriendsCb implements Callback.UserFetchFriends
                 User user;
                 for(int i=0;i<array.length();i++){
                     user = new User();
-                    o = (JSONObject)array.getJSONObject(i);
+                    o = array.getJSONObject(i);
                     name = o.getString("name");
                     id = o.getString("id");
                     Log.d("ContactReceiveFragment", "contact : "+name+","+id);

@@ -96,7 +96,7 @@ public class ForgotSendFragment extends Fragment implements IBradera {
 		mRivPp	 	 = (CircleImageView) view.findViewById(R.id.tv_request_reset_pp);
 		mTvName 	 = (TextView) view.findViewById(R.id.tv_request_reset_name);
 		mLlProgress  = (LinearLayout)  view.findViewById(R.id.request_reset_progress);
-		mShadow 	 = (View) view.findViewById(R.id.request_reset_shadow);
+		mShadow 	 = view.findViewById(R.id.request_reset_shadow);
 		
 		// Show the email as the account name
 		mTvName.setText(mEmail);

@@ -165,7 +165,7 @@ public class ForgotVerifyPasswordFragment extends Fragment implements View.OnCli
 		mRivPp	 	 = (CircleImageView) view.findViewById(R.id.rv_reset_pp);
 		mTvName 	 = (TextView) view.findViewById(R.id.tv_reset_name);
 		mLlProgress  = (LinearLayout)  view.findViewById(R.id.reset_progress);
-		mShadow 	 = (View) view.findViewById(R.id.reset_shadow);
+		mShadow 	 = view.findViewById(R.id.reset_shadow);
 		
 		// Show the email as the account name
 		mTvName.setText(mEmail);

@@ -591,7 +591,7 @@ public static class FetchCategory implements Callback.FetchCategoryCallback
 
   public void onData(List list)
   {
-    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    FriendListFragment fragment = this.mThisFragmentRef.get();
     if (fragment == null)
       return;
     // Refilled in place because the adapter shares this list.
@@ -623,7 +623,7 @@ public static class FetchFriendCb implements Callback.UserFetchFriendsCallback
 
   public void onData(List list)
   {
-    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    FriendListFragment fragment = this.mThisFragmentRef.get();
     if (fragment == null)
       return;
     fragment.mFriendData.clear();
@@ -667,7 +667,7 @@ public static class FetchFriendRecommendationsCb implements Callback.FetchObject
 
   public void onData(Object nicknameData, Object nameData)
   {
-    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    FriendListFragment fragment = this.mThisFragmentRef.get();
     if (fragment == null)
       return;
     String nicknames = (String)nicknameData;
@@ -734,7 +734,7 @@ public static class FetchGroupCb implements Callback.UserFetchGroupsCallback
 
   public void onData(List list)
   {
-    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    FriendListFragment fragment = this.mThisFragmentRef.get();
     if (fragment == null)
       return;
     // Appends rather than clears, so each call adds to whatever mGroupData already holds.
@@ -768,7 +768,7 @@ public static class FetchNotificationRequestCb implements
 
   public void onData(List list)
   {
-    FriendListFragment fragment = (FriendListFragment)this.mThisFragmentRef.get();
+    FriendListFragment fragment = this.mThisFragmentRef.get();
     if (fragment == null) return;
 
     fragment.mIncomingNotices.clear();

@@ -501,17 +501,17 @@ public class HomeFragment extends Fragment implements DrawerLayout.DrawerListene
                 // Toolbar and child fragments are switched together; each cast assumes the adapter
                 // holds exactly these fragment types.
                 setMultipleDeleteToolbar();
-                ((UpdatesFragment) mAdapter.getFragmentUpdate()).setMultipleEditDeleteMode();
-                ((ChatListFragment) mAdapter.getFragmentChat()).setMultipleEditDeleteMode();
-                ((GroupListFragment) mAdapter.getFragmentGroup()).setMultipleEditDeleteMode();
+                mAdapter.getFragmentUpdate().setMultipleEditDeleteMode();
+                mAdapter.getFragmentChat().setMultipleEditDeleteMode();
+                mAdapter.getFragmentGroup().setMultipleEditDeleteMode();
             }
 
             @Override
             public void setCancelDeleteMode() {
                 setMainToolbar();
-                ((UpdatesFragment) mAdapter.getFragmentUpdate()).setCancelDeleteMode();
-                ((ChatListFragment) mAdapter.getFragmentChat()).setCancelDeleteMode();
-                ((GroupListFragment) mAdapter.getFragmentGroup()).setCancelDeleteMode();
+                mAdapter.getFragmentUpdate().setCancelDeleteMode();
+                mAdapter.getFragmentChat().setCancelDeleteMode();
+                mAdapter.getFragmentGroup().setCancelDeleteMode();
             }
 
             @Override

@@ -103,7 +103,7 @@ public class LoginFragment extends Fragment implements
         });
 
         mBtnLogin = (Button) rootView.findViewById(R.id.btnLogin);
-        mShadow = (View) rootView.findViewById(R.id.fragmentShadow);
+        mShadow = rootView.findViewById(R.id.fragmentShadow);
         mLlProgress = (LinearLayout) rootView.findViewById(R.id.progressLayout);
         mTvForget = (TextView)rootView.findViewById(R.id.tvForgotPass);
         mBtnLogin.setOnClickListener(this);

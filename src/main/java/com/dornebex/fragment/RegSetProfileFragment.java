@@ -123,7 +123,7 @@ public class RegSetProfileFragment extends Fragment implements
 		mRivImg = (CircleImageView) view.findViewById(R.id.xml_riv_img);
 		mLlProgress = (LinearLayout) view
 				.findViewById(R.id.xml_ll_progress_bar);
-		mShadow = (View) view.findViewById(R.id.xml_shadow_layer);
+		mShadow = view.findViewById(R.id.xml_shadow_layer);
 		mViewMale = view.findViewById(R.id.xml_view_male);
 		mViewFemale = view.findViewById(R.id.xml_view_female);
 		mTvCountName = (TextView) view.findViewById(R.id.xml_tv_count_name);

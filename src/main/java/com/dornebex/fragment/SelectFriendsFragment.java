@@ -1221,7 +1221,7 @@ public class SelectFriendsFragment extends ListFragment implements
         mEtSearch           = (EditText)        v.findViewById(R.id.et_search);
         mRlDfView           = (RelativeLayout)  v.findViewById(R.id.df_view);
         mRlChangeList       = (RelativeLayout)  v.findViewById(R.id.rl_change_list);
-        mVillusionBottomBar = (View)            v.findViewById(R.id.villusion_bottom_bar);
+        mVillusionBottomBar = v.findViewById(R.id.villusion_bottom_bar);
         mBtChangeList       = (Button) v.findViewById(R.id.bt_change_list);
         mBtChangeList.setEnabled(true);
         mBtChangeList.setTextColor(getResources().getInteger(R.color.text_header_banner));

@@ -175,7 +175,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 		mEtSearch = (EditText)viewUI.findViewById(R.id.txtSearch);
 		mRlDfView = (RelativeLayout) viewUI.findViewById(R.id.rlDfView);
 		mRlChangeList = (RelativeLayout) viewUI.findViewById(R.id.rlChangeList);
-		mVillusionBottomBar = (View) viewUI.findViewById(R.id.viewIndicator);
+		mVillusionBottomBar = viewUI.findViewById(R.id.viewIndicator);
 		
 		mBtChangeList = (Button) viewUI.findViewById(R.id.btChangeList);
 		mBtChangeList.setEnabled(true);

@@ -59,7 +59,7 @@ public class StickerGridFragment extends Fragment implements IBradera{
                 public void onData(List stickerDataInstallBase) {
                     // The fragment keeps the same list object the callback delivered; it is not
                     // copied.
-                    mListStickerItems = (List)stickerDataInstallBase;
+                    mListStickerItems = stickerDataInstallBase;
                     Log.d(TAG,"JORIN STICKER DATA = "+stickerDataInstallBase.size());
                     for (int i = 0; i < stickerDataInstallBase.size(); i++) {
 

@@ -472,9 +472,9 @@ extends BraderaListFragment
                 // jump close to the top first so the smooth scroll stays short
                 if(((LinearLayoutManager)mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 5)
                 {
-                    ((RecyclerView) mRecyclerView).scrollToPosition(5);
+                    mRecyclerView.scrollToPosition(5);
                 }
-                ((RecyclerView) mRecyclerView).smoothScrollToPosition(0);
+                mRecyclerView.smoothScrollToPosition(0);
             }
 
             @Override
@@ -848,7 +848,7 @@ extends BraderaListFragment
         @Override
         public boolean canChildScrollUp()
         {
-            final ListView l = (ListView) fragment.getListView();
+            final ListView l = fragment.getListView();
             if (l.getVisibility() == View.VISIBLE)
             {
                 return canListViewScrollUp(l);
