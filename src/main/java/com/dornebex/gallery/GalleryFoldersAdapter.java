@@ -54,7 +54,7 @@ public class GalleryFoldersAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int position)
 	{
-		final GalleryItem item = (GalleryItem) GallerySelectState.mFolderList.get(position);
+		final GalleryItem item = GallerySelectState.mFolderList.get(position);
 		// Progress rows have no item (it is null), so binding stops here.
 		if (!(viewholder instanceof ViewHolder)) return;
 		final ViewHolder holder = (ViewHolder) viewholder;

@@ -88,7 +88,7 @@ public class GallerySelectState {
     }
 
     public static void updateCaption(int folderPosition, int picturePosition, String captionTo){
-        ((GalleryItem) ((GalleryItem) mFolderList.get(folderPosition)).getPictures().get(picturePosition)).setCaption(captionTo);
+        mFolderList.get(folderPosition).getPictures().get(picturePosition).setCaption(captionTo);
     }
 
     /**
@@ -140,13 +140,13 @@ public class GallerySelectState {
         // Returns null only when no folders are loaded. Otherwise an index out of range makes
         // ArrayList.get throw.
         if(mFolderList.size()>0) {
-            return (GalleryItem) mFolderList.get(folderPosition);
+            return mFolderList.get(folderPosition);
         }
         return null;
     }
 
     public static int getPictureSize(int folderPosition){
-        return ((GalleryItem) mFolderList.get(folderPosition)).getPictures().size();
+        return mFolderList.get(folderPosition).getPictures().size();
     }
 
     public static boolean checkSelection(int idxPosition,int picturePosition){
@@ -181,7 +181,7 @@ public class GallerySelectState {
 
     public static void toggleAllList(){
         for(int i=0;i<mFolderList.size();i++){
-            GalleryItem folder=(GalleryItem) mFolderList.get(i);
+            GalleryItem folder=mFolderList.get(i);
             ArrayList pictures=folder.getPictures();
             for(int j=0;j<pictures.size();j++){
                 toggleSelection(i,j);
@@ -212,7 +212,7 @@ public class GallerySelectState {
         ArrayList uri=new ArrayList();
         for(Object _picture:mSelectedItems){
             StatePair picture=(StatePair)_picture;
-            String url=((GalleryItem) ((GalleryItem) mFolderList.get(picture.FolderPosition)).getPictures().get(picture.PicturePosition)).getDirectory();
+            String url=mFolderList.get(picture.FolderPosition).getPictures().get(picture.PicturePosition).getDirectory();
             uri.add(url);
         }
         return uri;
@@ -222,8 +222,8 @@ public class GallerySelectState {
         ArrayList completeUri=new ArrayList();
         for(Object _picture:mSelectedItems){
             StatePair picture=(StatePair)_picture;
-            String url=((GalleryItem) ((GalleryItem) mFolderList.get(picture.FolderPosition)).getPictures().get(picture.PicturePosition)).getDirectory();
-            String caption=((GalleryItem) ((GalleryItem) mFolderList.get(picture.FolderPosition)).getPictures().get(picture.PicturePosition)).getCaption();
+            String url=mFolderList.get(picture.FolderPosition).getPictures().get(picture.PicturePosition).getDirectory();
+            String caption=mFolderList.get(picture.FolderPosition).getPictures().get(picture.PicturePosition).getCaption();
             completeUri.add(new PictureSend(url,caption));
         }
         return completeUri;
