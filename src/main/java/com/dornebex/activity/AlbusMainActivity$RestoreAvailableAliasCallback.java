@@ -14,7 +14,7 @@ class AlbusMainActivity$RestoreAvailableAliasCallback implements Callback.FetchI
      * The restore result is only logged; no value of it changes any state.
      */
     public void onData(Integer integer) {
-        int i = ((Integer) integer).intValue();
+        int i = integer.intValue();
         Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("-- ").append("onData() restoreAvailableAlias").append(" --").append(":").append(i).toString());
     }
 

@@ -20,7 +20,7 @@ class AlbusMainActivity$RestoreAvailableCategoryCallback implements Callback.Fet
      * dialog (43) is shown, so the list is rebuilt. Other values are only logged.
      */
     public void onData(Integer integer) {
-        int i = ((Integer) integer).intValue();
+        int i = integer.intValue();
         Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("-- ").append("onData() restoreAvailableCategory").append(" --").append(":").append(i).toString());
         if (i == 0) {
             Fragment fragment = this.mainActivity.getSupportFragmentManager().findFragmentByTag("FRIEND_CATEGORY");

@@ -21,7 +21,7 @@ class AlbusMainActivity$SetNicUserNameCallback implements Callback.FetchIntegerO
         Log.d(AlbusMainActivity.TAG, (new StringBuilder()).append("onData setNicUserName:").append(integer).toString());
         AlbusMainActivity albusmainactivity;
         String s;
-        if (((Integer) integer).intValue() == 0) {
+        if (integer.intValue() == 0) {
             albusmainactivity = this.mainActivity;
             EventDialogModel eventdialogmodel = AlbusEventDialog.generateUserNameInputEvent(this.mainActivity);
             AlbusEventDialog.getInstance(albusmainactivity, eventdialogmodel).dismiss();
@@ -31,11 +31,11 @@ class AlbusMainActivity$SetNicUserNameCallback implements Callback.FetchIntegerO
             albusmainactivity = this.mainActivity;
             s = albusmainactivity.getString(0x7f0e042b);
         }
-        else if (((Integer) integer).intValue() == 1) {
+        else if (integer.intValue() == 1) {
             albusmainactivity = this.mainActivity;
             s = albusmainactivity.getString(0x7f0e0496);
         }
-        else if (((Integer) integer).intValue() == 9) {
+        else if (integer.intValue() == 9) {
             albusmainactivity = this.mainActivity;
             s = albusmainactivity.getString(0x7f0e0497);
         }

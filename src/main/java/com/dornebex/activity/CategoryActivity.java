@@ -132,7 +132,7 @@ public class CategoryActivity extends AppCompatActivity implements IBradera {
         }
         
 
-        mCategoryName = (String)getIntent().getStringExtra("name");
+        mCategoryName = getIntent().getStringExtra("name");
         mActionBar.setTitle(mCategoryName);
         // Defaults to 0 when the caller passes no id. This is the category that rename, delete,
         // group creation and removeFrom act on.

@@ -68,7 +68,7 @@ public class FizzlinkActivity extends BaseThemeActivity {
         if (mFrgmnt != null &&
                 (mFrgmnt instanceof FizzlinkFragment)) {
 
-            FizzlinkFragment fizzFr = (FizzlinkFragment) mFrgmnt;
+            FizzlinkFragment fizzFr = mFrgmnt;
             if (fizzFr.isOnActionMode())
                 applyStatusBarAlternative();
             else

@@ -377,7 +377,7 @@ public class TextFormatter {
                 }
                 str = text.subSequence(i, (i + 2)).toString();
                 if (FTCommand.containsKey(str)) {
-                    tentative = (Integer) FTCommand.get(str);
+                    tentative = FTCommand.get(str);
                     ret.add(new TextFormatter.CFFormatter(i, (i + 2), 0, tentative));
                     i += 1;
                     continue;
@@ -391,7 +391,7 @@ public class TextFormatter {
                 }
                 str = text.subSequence(i, (i + 1)).toString();
                 if (FTCommand.containsKey(str)) {
-                    tentative = (Integer) FTCommand.get(str);
+                    tentative = FTCommand.get(str);
                     ret.add(new TextFormatter.CFFormatter(i, (i + 1), 0, tentative));
                     continue;
                 }

@@ -299,7 +299,7 @@ public class UrlImageLoader{
         // Must happen first: workers still running for an earlier URL then see this view as
         // reused.
         mImageViews.put(imageView, url);
-        Bitmap bitmap = (Bitmap)mMemoryCache.get(url);
+        Bitmap bitmap = mMemoryCache.get(url);
         if(bitmap!=null)
             imageView.setImageBitmap(bitmap);
         else

@@ -112,7 +112,7 @@ public class GlobalSearchGroupUtil {
         // The delivery status is stored as an ordinal. A value outside MessageDeliveryStatus
         // throws here. A failed send replaces whatever preview was built above but keeps the
         // sender prefix.
-        switch (CatfishRESTAPI.MessageDeliveryStatus.values()[(int) pGroup.getLastDeliveryStatus()]) {
+        switch (CatfishRESTAPI.MessageDeliveryStatus.values()[pGroup.getLastDeliveryStatus()]) {
             case DROP:
             case BCASTFAIL:
                 Log.d(TAG, "--message delivery status-- fail/cancel");
@@ -139,7 +139,7 @@ public class GlobalSearchGroupUtil {
         // -1 means no icon applies; it is kept for any status not listed below.
         int mStatusIcon = -1;
 
-        switch (CatfishRESTAPI.MessageDeliveryStatus.values()[(int) pGroup.getLastDeliveryStatus()]) {
+        switch (CatfishRESTAPI.MessageDeliveryStatus.values()[pGroup.getLastDeliveryStatus()]) {
             case QUEUEING:
             case BCASTQUEUE:
                 Log.d(TAG, "--message delivery status-- sending");
@@ -177,7 +177,7 @@ public class GlobalSearchGroupUtil {
     public static boolean isHideStatus(Group pGroup,boolean isForInvite){
         // Hidden by default; only the listed delivery statuses make the status visible.
         boolean mIsHideStatus = true;
-        switch (CatfishRESTAPI.MessageDeliveryStatus.values()[(int) pGroup.getLastDeliveryStatus()]) {
+        switch (CatfishRESTAPI.MessageDeliveryStatus.values()[pGroup.getLastDeliveryStatus()]) {
             case QUEUEING:
             case BCASTQUEUE:
             case SENT:

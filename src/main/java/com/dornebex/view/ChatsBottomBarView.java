@@ -1949,7 +1949,7 @@ public class ChatsBottomBarView extends LinearLayout implements
 		List<Integer> arrEmojiMasterId = new ArrayList<Integer>();
 		int count = 0;
 		while (!PQEmots.isEmpty()) {
-			RecentEmotItem temp = (RecentEmotItem) PQEmots.poll();
+			RecentEmotItem temp = PQEmots.poll();
 			arrEmojiMasterText[count] = temp.emotText;
 			arrEmojiMasterId.add(getDrawableId(temp.emotResource));
 			count++;
@@ -3166,7 +3166,7 @@ static class AsyncLoadScaledBitmap
       bitmap.recycle();
       return;
     }
-    ImageView imageView = this.mImageView == null ? null : (ImageView)this.mImageView.get();
+    ImageView imageView = this.mImageView == null ? null : this.mImageView.get();
     Log.d(ChatsBottomBarView.TAG, "bitmap=" + bitmap);
     if (imageView != null)
     {

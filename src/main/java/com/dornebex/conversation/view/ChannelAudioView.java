@@ -482,7 +482,7 @@ public class ChannelAudioView extends LinearLayout implements SeekBar.OnSeekBarC
 				mVoiceSeekbar.setProgress(progress);
 				// The label counts down. duration 30000 with progress 12000 shows 18000 ms.
 				long currentDuration = duration - progress;
-				mTvVoiceDuration.setText(AlbusUtils.milliSecondsToTimer((long) currentDuration));
+				mTvVoiceDuration.setText(AlbusUtils.milliSecondsToTimer(currentDuration));
 				if (mIsDownloadInProgress) {
 					mTvVoiceStream.setVisibility(View.GONE);
 					mTvVoiceDuration.setVisibility(View.VISIBLE);
