@@ -3598,7 +3598,7 @@ public class CatfishRESTAPI {
                         // Only logs the names already added, so the list holds one item per
                         // package in the response.
                         for(i=0;i<catfishResult.listStickerStoreItem.size();i++){
-                            Log.d("CatfishRESTAPI", "StickerStore isi list" + ((StickerStoreItem) catfishResult.listStickerStoreItem.get(i)).getStickerName());
+                            Log.d("CatfishRESTAPI", "StickerStore isi list" + catfishResult.listStickerStoreItem.get(i).getStickerName());
                         }
 
                          return catfishResult;

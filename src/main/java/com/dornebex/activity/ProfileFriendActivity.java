@@ -1765,7 +1765,7 @@ static class CheckCommentUnreadCb
 
         // Returns when the weakly held activity is gone. A null user does nothing. Comments are
         // refetched only when isUserHasActivity is true.
-        ProfileFriendActivity thisActivity = (ProfileFriendActivity)mThisActivityRef.get();
+        ProfileFriendActivity thisActivity = mThisActivityRef.get();
         if (thisActivity == null) {
             return;
         }else if(user != null){

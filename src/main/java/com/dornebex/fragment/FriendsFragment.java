@@ -232,7 +232,7 @@ public class FriendsFragment extends ListFragment  implements IBradera {
         mTvSumFriend = (TextView)header.findViewById(R.id.tv_num_summary);
 
         mLlNotif = (LinearLayout)header.findViewById(R.id.ll_notice_friend);
-        mViewSeperator = (View)header.findViewById(R.id.view_seperator_friend_notice);
+        mViewSeperator = header.findViewById(R.id.view_seperator_friend_notice);
         mLlBgContainer = (LinearLayout) header.findViewById(R.id.container_user_notice);
         mTvAll = (TextView)header.findViewById(R.id.tv_all);
 

@@ -876,7 +876,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 
 	        // The activity is held strongly for the whole loop once it has been taken from the weak
 	        // reference.
-	        MusicPlayerActivity ref = (MusicPlayerActivity)mRef.get();
+	        MusicPlayerActivity ref = mRef.get();
 	        if(ref == null) {
 	            return false;
 	        }
@@ -906,7 +906,7 @@ public class MusicPlayerActivity extends BaseThemeActivity implements SeekBar.On
 	        super.onPostExecute(successful);
 	        Log.d(MusicPlayerActivity.TAG, "-- DoBuildList onPostExecute:" + successful);
 
-	        MusicPlayerActivity ref = (MusicPlayerActivity)mRef.get();
+	        MusicPlayerActivity ref = mRef.get();
 	        if(ref == null) {
 	            return;
 	        }
