@@ -1019,7 +1019,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		String filename = song.getFizzFileName();
 
 		// group chat
-		dir = StorageDir.getGroupChatDir(1) + filename;
+		dir = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO) + filename;
 		// Spaces become underscores in local candidates only. The server path at the end is used
 		// as given.
 		dir = (dir != null) ? dir.replaceAll(" ", "_") : dir;
@@ -1032,7 +1032,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		}
 
 		if (finalname == null) {
-			dir = StorageDir.getGroupChatDir(4) + filename;
+			dir = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO) + filename;
 			dir = (dir != null) ? dir.replaceAll(" ", "_") : dir;
 
 			if (dir != null && !dir.isEmpty()) {
@@ -1044,7 +1044,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		}
 
 		if (finalname == null) {
-			dir = StorageDir.getPrivateChatDir(1) + filename;
+			dir = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO) + filename;
 			dir = (dir != null) ? dir.replaceAll(" ", "_") : dir;
 
 			if (dir != null && !dir.isEmpty()) {
@@ -1056,7 +1056,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		}
 
 		if (finalname == null) {
-			dir = StorageDir.getPrivateChatDir(4) + filename;
+			dir = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO) + filename;
 			dir = (dir != null) ? dir.replaceAll(" ", "_") : dir;
 
 			if (dir != null && !dir.isEmpty()) {
@@ -1068,7 +1068,7 @@ public class FizzPlayer implements OnBufferingUpdateListener,
 		}
 
 		if (finalname == null) {
-			dir = StorageDir.getMediaDir(8) + filename;
+			dir = StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_FIZZLINK) + filename;
 			dir = (dir != null) ? dir.replaceAll(" ", "_") : dir;
 
 			if (dir != null && !dir.isEmpty()) {

@@ -124,23 +124,23 @@ public class PoolDataDownloadExecutor implements IDropableRunnable, Runnable {
 		switch(type)
 		{
 			case 1:{
-				mParentPath= StorageDir.getGroupChatDir(0);
+				mParentPath= StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 				break;
 			}
 			case 2:{
-				mParentPath= StorageDir.getGroupChatDir(4);
+				mParentPath= StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO);
 				break;
 			}
             case 3:{
-                mParentPath= StorageDir.getGroupChatDir(2);
+                mParentPath= StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VOICE);
                 break;
             }
 			case 6:{
-				mParentPath= StorageDir.getGroupChatDir(1);
+				mParentPath= StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO);
 				break;
 			}
 			default:
-				mParentPath= StorageDir.getGroupChatDir(3);
+				mParentPath= StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_FILE);
 				break;
 		}
         // With sequence 42 and name "a.jpg" the path ends in "42a.jpg". Friend pictures have no

@@ -500,12 +500,12 @@ public class PoolDataStorage {
                                 storeDC.get(i).messagetype == MessageType.CONFRC_TOPIC_DATA ||
                                  storeDC.get(i).messagetype == MessageType.PERSONCONTACT) {
                             if (storeDC.get(i).message.startsWith("file:")) {
-                                datafilepath = StorageDir.getGroupChatDir(3);
+                                datafilepath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_FILE);
                                 db_content.put(DATAFILEPATH, datafilepath + storeDC.get(i).sequence + storeDC.get(i).message.replace("file:", ""));
                             }
 
                             if (storeDC.get(i).message.startsWith("voice:")) {
-                                datafilepath = StorageDir.getGroupChatDir(2);
+                                datafilepath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VOICE);
                                 db_content.put(VOICEFILEPATH, datafilepath + storeDC.get(i).sequence + storeDC.get(i).message.replace("voice:", ""));
                             }
                         }

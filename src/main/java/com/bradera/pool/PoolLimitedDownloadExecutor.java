@@ -226,26 +226,26 @@ public class PoolLimitedDownloadExecutor extends DataStorageDownloadBase impleme
 		int mMessageType = Utils.getFileTypeFromPath(mMessage);
 		switch (mMessageType) {
 			case 1: // Image
-				fileDesPath = StorageDir.getGroupChatDir(0);
+				fileDesPath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 				mParentPath = fileDesPath;
 				break;
 			case 2: // Audio/Music
-				fileDesPath = StorageDir.getGroupChatDir(4);
+				fileDesPath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO);
 				mParentPath = fileDesPath;
 				break;
 			case 3: // Voice
-				fileDesPath = StorageDir.getGroupChatDir(2);
+				fileDesPath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VOICE);
 				mParentPath = fileDesPath;
 				if (mMessage.startsWith("myvoice")) {
 					mMessage = mMessage.replace("myvoice", "voice");
 				}
 				break;
 			case 6: // Video
-				fileDesPath = StorageDir.getGroupChatDir(1);
+				fileDesPath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO);
 				mParentPath = fileDesPath;
 				break;
 			default:
-				fileDesPath = StorageDir.getGroupChatDir(3);
+				fileDesPath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_FILE);
 				mParentPath = fileDesPath;
 				break;
 		}

@@ -39,7 +39,7 @@ public class CatfishChatAttachDLExecutor extends
 	 * Static, so every constructor overwrites it for all instances. Each instance copies it into
 	 * mDataPath at once and does not read it again.
 	 */
-	public static String mParentPath = StorageDir.getPrivateChatDir(3); 
+	public static String mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_FILE); 
 
 	/**
 	 * Shared by every download. The chunk runner replaces it through growChunkSize after a
@@ -136,10 +136,10 @@ private String  mObjOwner = null;
 
 		switch(filteType){
 		case 1:
-			mParentPath = StorageDir.getPrivateChatDir(0);
+			mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 			break;
 		case 3:
-			mParentPath = StorageDir.getPrivateChatDir(2);
+			mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VOICE);
 			
 			// store myvoice_12345.aac as voice_12345.aac
 			if(filenameinchat.startsWith("myvoice")){
@@ -150,13 +150,13 @@ private String  mObjOwner = null;
 			
 			break;
 		case 2:
-			mParentPath = StorageDir.getPrivateChatDir(4);
+			mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO);
 			break;
 		case 6:
-			mParentPath = StorageDir.getPrivateChatDir(1);
+			mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO);
 			break;
 		default:
-			mParentPath = StorageDir.getPrivateChatDir(3);
+			mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_FILE);
 			break;
 		}
 

@@ -116,7 +116,7 @@ public class CatfishUncaughtExceptionHandler implements Thread.UncaughtException
         // Nothing is written unless external storage is mounted, but the exception is still passed
         // on below.
         if (true == isSDCARDMounted()) {
-            File dir = new File(StorageDir.getMediaDir(7));
+            File dir = new File(StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_STACKTRACE));
 
             if (!dir.exists()) {
                 dir.mkdirs();

@@ -70,7 +70,7 @@ public class ChatDataDLoadExecutor extends DataStorageDownloadBase implements ID
 	
 	static int mChunkMaxSize = 16384;
 	public static String mParentPath = StorageDir.
-			getPrivateChatDir(3);
+			getPrivateChatDir(StorageDir.MEDIA_TYPE_FILE);
 	public int scheduleNum = 0;
 	CatfishRESTAPI catfishRestAPI = null; 
 	
@@ -120,24 +120,24 @@ public class ChatDataDLoadExecutor extends DataStorageDownloadBase implements ID
 			fileName = new File(fileName).getName();
 		switch(fileExt){
 		case 2:
-			tipePath = StorageDir.getPrivateChatDir(4);
+			tipePath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO);
 			mParentPath = tipePath;
 			break;
 		case 1:
-			tipePath = StorageDir.getPrivateChatDir(0);
+			tipePath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 			mParentPath = tipePath;
 			break;
 		case 3:
-			mParentPath = StorageDir.getPrivateChatDir(2);
+			mParentPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VOICE);
 			if(fileName.startsWith("myvoice"))
 				fileName = fileName.replace("myvoice", "voice");
 			break;
 		case 6:
-			tipePath = StorageDir.getPrivateChatDir(1);
+			tipePath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO);
 			mParentPath = tipePath;
 			break;
 		default:
-			tipePath = StorageDir.getPrivateChatDir(3);
+			tipePath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_FILE);
 			mParentPath = tipePath;
 			break;
 		}

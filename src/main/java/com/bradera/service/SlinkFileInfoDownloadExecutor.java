@@ -150,7 +150,7 @@ public class SlinkFileInfoDownloadExecutor implements IDropableRunnable,Runnable
 		return null;
 	}
 
-	final static public String mParentPath = StorageDir.getMediaDir(8);
+	final static public String mParentPath = StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_FIZZLINK);
 
 	/**
 	 * Delivers the slink info result on the main handler. A response built with null name, path

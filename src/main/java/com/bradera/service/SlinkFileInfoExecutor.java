@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SlinkFileInfoExecutor implements IDropableRunnable, Runnable {
-	public static final String mParentPath = StorageDir.getMediaDir(8);
+	public static final String mParentPath = StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_FIZZLINK);
 	private CatfishService mService = null;
 	private String mServer = null;
 	private String mUserpin = null;

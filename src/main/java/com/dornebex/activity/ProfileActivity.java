@@ -322,7 +322,7 @@ public class ProfileActivity extends BaseThemeActivity implements IBradera, IBra
     }
 
     final Uri getOutputMediaFileUri() {
-        File mediaStorageDir = new File(StorageDir.getPrivateChatDir(0));
+        File mediaStorageDir = new File(StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE));
         if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
             Log.d(TAG, "failed to create directory");
             return null;

@@ -345,7 +345,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
     final Uri getOutputMediaFileUri() {
   	     
     	String dcimPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Bradera/Captured/";
- 	     String mediaStorage = StorageDir.getPrivateChatDir(0);
+ 	     String mediaStorage = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE);
  	     File mediaStorageDir = new File(mediaStorage);
   
  	     // null is returned when the private chat directory cannot be created, and callers check

@@ -741,7 +741,7 @@ public class ProfilesImageViewerActivity extends BaseThemeActivity implements IB
 				SimpleDateFormat dateFileFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 				String strNowDate = dateFileFormat.format(new java.util.Date());
 
-				FileUtils.copyFile(mPicPath, StorageDir.getMediaDir(9), "IMG_" + strNowDate + mExt);
+				FileUtils.copyFile(mPicPath, StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_OTHER), "IMG_" + strNowDate + mExt);
 				AlbusUtils.setToastView(ProfilesImageViewerActivity.this, getString(R.string.savemedia));
 
 				break;

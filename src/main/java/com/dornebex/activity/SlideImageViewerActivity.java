@@ -352,7 +352,7 @@ public class SlideImageViewerActivity extends BaseThemeActivity implements IBrad
                 // second get the same file name.
                 String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 String fname = "IMG_" + timeStamp + ext;
-                boolean res = FileUtils.copyFile(mPicPath, StorageDir.getMediaDir(9), fname);
+                boolean res = FileUtils.copyFile(mPicPath, StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_OTHER), fname);
 
                 AlbusUtils.setToastView(this, res ? getString(R.string.photosaved) : getString(R.string.photo_not_copied));
             }

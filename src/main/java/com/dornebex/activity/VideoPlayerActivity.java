@@ -384,14 +384,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     int fileType = Utils.getFileTypeFromPath(fileName);
                     if (this.mRoom.length() <= 21) {
                         if (fileType == 6) {
-                            url = StorageDir.getPrivateChatDir(1) + fileName;
+                            url = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO) + fileName;
                         } else if (fileType == 2) {
-                            url = StorageDir.getPrivateChatDir(4) + fileName;
+                            url = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO) + fileName;
                         }
                     } else if (fileType == 6) {
-                        url = StorageDir.getGroupChatDir(1) + fileName;
+                        url = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO) + fileName;
                     } else if (fileType == 2) {
-                        url =  StorageDir.getGroupChatDir(4) + fileName;
+                        url =  StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO) + fileName;
                     }
                 }
             }

@@ -1478,10 +1478,10 @@ public class ChatConvListFragment extends ListFragment
       Log.d(TAG, "... downloadFizzlinkFizz type:" + type);
       switch (type) {
         case 2:
-          mFileTags = StorageDir.getPrivateChatDir(4) + mFileTags;
+          mFileTags = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO) + mFileTags;
           break;
         case 6:
-          mFileTags = StorageDir.getPrivateChatDir(1) + mFileTags;
+          mFileTags = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO) + mFileTags;
           break;
         default:
           break;
@@ -1668,7 +1668,7 @@ public class ChatConvListFragment extends ListFragment
 
   final Uri getOutputMediaFileUri() {
     String capturedDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bradera/Captured/";
-    String privateChatDir = StorageDir.getPrivateChatDir(0);
+    String privateChatDir = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE);
     File mediaStorageDir = new File(privateChatDir);
     if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
       Log.d(TAG, "failed to create directory");

@@ -180,7 +180,7 @@ public class CommentFragment extends ListFragment implements IBradera, IBraderaN
 	final Uri getOutputMediaFileUri()
 	{
 		String capturedDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bradera/Captured/";
-		File mediaStorageDir = new File(StorageDir.getPrivateChatDir(0));
+		File mediaStorageDir = new File(StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE));
 		// Returns null when the directory is missing and cannot be created; callers must handle a
 		// null URI.
 		if(!mediaStorageDir.exists() && !mediaStorageDir.mkdirs())

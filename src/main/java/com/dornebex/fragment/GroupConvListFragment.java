@@ -520,10 +520,10 @@ public class GroupConvListFragment extends ListFragment implements
 		int type = Utils.getFileTypeFromPath(path);
 		switch (type) {
 		case 2:
-			path = StorageDir.getGroupChatDir(4) + path;
+			path = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO) + path;
 			break;
 		case 6:
-			path = StorageDir.getGroupChatDir(1) + path;
+			path = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO) + path;
 			break;
 		default:
 			break;
@@ -649,7 +649,7 @@ public class GroupConvListFragment extends ListFragment implements
 				.getAbsolutePath()
 				+ "/Bradera/Captured/";
 
-		String dir = StorageDir.getGroupChatDir(0);
+		String dir = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 		File imageDirectory = new File(dir);
 
 		if (!imageDirectory.exists()) {

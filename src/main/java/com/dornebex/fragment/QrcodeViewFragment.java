@@ -246,7 +246,7 @@ public class QrcodeViewFragment extends Fragment implements View.OnClickListener
 				{
 					if (qrcodeFragment.mIvQrcode == null)
 						return;
-					String mp3Path = StorageDir.getMediaDir(9);
+					String mp3Path = StorageDir.getMediaDir(StorageDir.MEDIA_TYPE_OTHER);
 					File path = new File(mp3Path);
 					path.mkdirs();
 					// No separator is inserted, so the directory string or the file-name resource

@@ -693,22 +693,22 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                     if (mRoom.length() <= 21) {
                         switch (type) {
                             case 6:
-                                videoURL = StorageDir.getPrivateChatDir(1)
+                                videoURL = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO)
                                         + fname;
                                 break;
                             case 2:
-                                videoURL = StorageDir.getPrivateChatDir(4)
+                                videoURL = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO)
                                         + fname;
                                 break;
                         }
                     } else {
                         switch (type) {
                             case 6:
-                                videoURL = StorageDir.getGroupChatDir(1)
+                                videoURL = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO)
                                         + fname;
                                 break;
                             case 2:
-                                videoURL = StorageDir.getGroupChatDir(4)
+                                videoURL = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO)
                                         + fname;
                                 break;
                         }

@@ -53,10 +53,10 @@ class MusicPlayerActivity$DownloadFizzlinkChatCallback implements Callback.Fizzl
             switch (type)
             {
                 case 2:
-                    path = StorageDir.getPrivateChatDir(4) + new File(filename).getName();
+                    path = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_AUDIO) + new File(filename).getName();
                     break;
                 case 6:
-                    path = StorageDir.getPrivateChatDir(1) + new File(filename).getName();
+                    path = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VIDEO) + new File(filename).getName();
                     break;
 
                 default:

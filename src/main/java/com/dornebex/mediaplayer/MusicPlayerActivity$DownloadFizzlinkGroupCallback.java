@@ -41,10 +41,10 @@ class MusicPlayerActivity$DownloadFizzlinkGroupCallback implements Callback.Fizz
             switch (type)
             {
                 case 2:
-                    filepath = StorageDir.getGroupChatDir(4) + new File(filename).getName();
+                    filepath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_AUDIO) + new File(filename).getName();
                     break;
                 case 6:
-                    filepath = StorageDir.getGroupChatDir(1) + new File(filename).getName();
+                    filepath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VIDEO) + new File(filename).getName();
                     break;
 
                 default:

@@ -53,11 +53,11 @@ public class AlbusAudioRecorder {
         
         if(audioType == 0){
             
-            tempPath = StorageDir.getPrivateChatDir(2);
+            tempPath = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_VOICE);
         }
         else if( audioType == 1){
 
-            tempPath = StorageDir.getGroupChatDir(2);
+            tempPath = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_VOICE);
         }else{
             
             tempPath = mCacheParentPath;    

@@ -30,9 +30,9 @@ public class WriteMsgToExternalStorage {
             File root;
 
             if (isGroup) {
-                root = new File(StorageDir.getGroupChatDir(5));
+                root = new File(StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_CONVERSATION));
             } else {
-                root = new File(StorageDir.getPrivateChatDir(5));
+                root = new File(StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_CONVERSATION));
             }
 
             // The result of mkdirs is ignored. If creation fails, the FileWriter throws and the

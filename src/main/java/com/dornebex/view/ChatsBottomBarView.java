@@ -896,9 +896,9 @@ public class ChatsBottomBarView extends LinearLayout implements
 				.getAbsolutePath() + "/Bradera/Captured/";
 
 		if (mViewMode == CHAT_VIEW) {
-			baseDir = StorageDir.getPrivateChatDir(0);
+			baseDir = StorageDir.getPrivateChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 		} else if (mViewMode == GROUP_VIEW)
-			baseDir = StorageDir.getGroupChatDir(0);
+			baseDir = StorageDir.getGroupChatDir(StorageDir.MEDIA_TYPE_IMAGE);
 
 		File mediaStorageDir = new File(baseDir);
 
