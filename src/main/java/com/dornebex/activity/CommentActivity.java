@@ -17,6 +17,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.fragment.CommentFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Bradera;
 import com.bradera.base.Callback;
@@ -95,7 +96,7 @@ public class CommentActivity extends BaseThemeActivity {
 
     public void goToLikeThisStatusList(long statusSequence) {
         Intent intent = new Intent(this, MenuActivity.class);
-        intent.putExtra("page", 34);
+        intent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
         intent.putExtra("status_seq", statusSequence);
         intent.putExtra("id", getIntent().getStringExtra("id"));
         startActivity(intent);

@@ -27,6 +27,7 @@ import com.dornebex.fragment.NotificationFragment;
 import com.dornebex.fragment.QrcodeViewFragment;
 import com.dornebex.fragment.WhoIsLikeFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface;
 import com.bradera.base.Callback;
@@ -153,7 +154,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
             String title = "";
 
             switch (mPageFrag) {
-                case 8:
+                case AlbusModelObject.PAGE_QR:
                     mFragment = QrcodeViewFragment.newInstance();
 
                     // With identity 6 the title names the person. In an "en" locale with name
@@ -166,7 +167,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     setAB(title);
 
                     break;
-                case 14:
+                case AlbusModelObject.PAGE_GROUP_MEMBER:
                     mFragment = GroupMemberFragment.newInstance();
 
                     title = "";
@@ -174,7 +175,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     setAB(title);
 
                     break;
-                case 37:
+                case AlbusModelObject.PAGE_NOTIFICATION:
                     mFragment = NotificationFragment.newInstance();
                         title = getString(R.string.notification);
 
@@ -182,14 +183,14 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     break;
                 // Pages 27 and 48 both show AboutFragment with the toolbar hidden. The toolbar is
                 // still looked up, so applyTheme styles it anyway.
-                case 27:
-                case 48:
+                case AlbusModelObject.PAGE_ABOUT:
+                case AlbusModelObject.PAGE_SETTING_ABOUT:
 
                     mFragment = AboutFragment.newInstance();
 
                     hideAB();
                     break;
-                case 34:
+                case AlbusModelObject.PAGE_WHO_IS_LIKE:
                     // Intent extras are copied into the fragment arguments. A missing status_seq
                     // becomes 0 and a missing me_like_status becomes -1.
                     Bundle data = new Bundle();
@@ -223,7 +224,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
 
-        if (mPageFrag == 14 ) {
+        if (mPageFrag == AlbusModelObject.PAGE_GROUP_MEMBER ) {
             getMenuInflater().inflate(R.menu.menu_group_member, menu);
 
             mSearchItem = menu.findItem(R.id.menu_action_search);
@@ -245,7 +246,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     // Text was cleared, shortened or replaced, so the filter starts over
                     boolean isReset = (count == 0 || ( before > 0));
 
-                    if (mPageFrag == 14) {
+                    if (mPageFrag == AlbusModelObject.PAGE_GROUP_MEMBER) {
                         ((GroupMemberFragment) mFragment).limitListView(strEt, isReset);
                     }
                 }
@@ -267,7 +268,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     // gets isReset true. This happens before enterSearchMode.
                     mEtSearch.setText("");
 
-                    if (mPageFrag == 14) {
+                    if (mPageFrag == AlbusModelObject.PAGE_GROUP_MEMBER) {
                         ((GroupMemberFragment) mFragment).enterSearchMode();
                     }
 
@@ -282,7 +283,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEtSearch.getWindowToken(), 0);
 
-                    if (mPageFrag == 14) {
+                    if (mPageFrag == AlbusModelObject.PAGE_GROUP_MEMBER) {
                         ((GroupMemberFragment) mFragment).leaveSearchMode();
                     }
 
@@ -294,7 +295,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
             // The expand listener is registered above, so expanding here runs
             // onMenuItemActionExpand. Page 14 therefore opens already in search mode, with focus
             // and keyboard.
-            if (mPageFrag == 14) {
+            if (mPageFrag == AlbusModelObject.PAGE_GROUP_MEMBER) {
                 MenuItemCompat.expandActionView(mSearchItem);
             }
 
@@ -383,7 +384,7 @@ public class MenuActivity extends BaseThemeActivity implements IBradera {
                 String message = getString(R.string.label_remove_member_success).replace("[member]", ""+user.getName());
                 AlbusUtils.setToastView(MenuActivity.this, message);
 
-                if (mPageFrag == 14) {
+                if (mPageFrag == AlbusModelObject.PAGE_GROUP_MEMBER) {
                     ((GroupMemberFragment) mFragment).getAllData();
                 }
             }

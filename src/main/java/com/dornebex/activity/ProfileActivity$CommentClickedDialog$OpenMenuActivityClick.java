@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import com.dornebex.util.AlbusModelObject;
+
 class ProfileActivity$CommentClickedDialog$OpenMenuActivityClick implements View.OnClickListener {
     final ProfileActivity.CommentClickedDialog commentDialog;
     final DialogFragment dialog;
@@ -22,7 +24,7 @@ class ProfileActivity$CommentClickedDialog$OpenMenuActivityClick implements View
     public void onClick(View v) {
         this.dialog.dismiss();
         Intent menuIntent = new Intent(this.commentDialog.activity, MenuActivity.class);
-        menuIntent.putExtra("page", 34);
+        menuIntent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
         menuIntent.putExtra("status_seq", this.sequence);
         menuIntent.putExtra("me_like_status", this.commentDialog.mComment.isMeLikeThis());
         menuIntent.putExtra("id", this.commentDialog.mComment.getSender().getId());

@@ -27,6 +27,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.CircleImageView;
 import com.bradera.base.Bradera;
@@ -381,7 +382,7 @@ public class ProfileGroupAdapter extends RecyclerView.Adapter {
 
             Group group = ((Profile)mItems.get(itemPosition)).getGroup();
             Intent intent = new Intent(mContext, MenuActivity.class);
-            intent.putExtra("page", 14);
+            intent.putExtra("page", AlbusModelObject.PAGE_GROUP_MEMBER);
             intent.putExtra("id", group.getGroupID());
             intent.putExtra("name", group.getName());
             intent.putExtra("notes", group.getNotes());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.ProfileActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.model.User;
 import com.bradera.service.CatfishService;
 import com.bradera.setting.CatfishPreferences;
@@ -76,7 +77,7 @@ public class ViewHolderStatus extends RecyclerView.ViewHolder implements View.On
 
                 CatfishPreferences settings = CatfishService.getCatfishPreferences();
 
-                intent.putExtra("page", 34);
+                intent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
                 // Falls back to 0 when no "userstatus_seq" preference is stored.
                 intent.putExtra("status_seq", settings.getLong("userstatus_seq", 0L));
                 intent.putExtra("id", CatfishService.getUserPIN());

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dornebex.activity.MenuActivity;
+import com.dornebex.util.AlbusModelObject;
 
 class CommentFragment$CommentClickedDialog$ShowLikerClick implements View.OnClickListener {
     final CommentFragment.CommentClickedDialog parentDialog;
@@ -21,7 +22,7 @@ class CommentFragment$CommentClickedDialog$ShowLikerClick implements View.OnClic
     public void onClick(View v) {
         this.dialog.dismiss();
         Intent galleryIntent = new Intent(this.parentDialog.fragment.getActivity(), MenuActivity.class);
-        galleryIntent.putExtra("page", 34);
+        galleryIntent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
         // The comment's own sequence is sent as "status_seq" with identity 1. It is started
         // without a result, unlike the status liker screen, which uses 108.
         galleryIntent.putExtra("status_seq", this.commentSeq);

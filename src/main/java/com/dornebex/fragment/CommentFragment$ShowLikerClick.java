@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dornebex.activity.MenuActivity;
+import com.dornebex.util.AlbusModelObject;
 
 class CommentFragment$ShowLikerClick implements View.OnClickListener {
     final CommentFragment fragment;
@@ -15,7 +16,7 @@ class CommentFragment$ShowLikerClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent galleryIntent = new Intent(fragment.getActivity(), MenuActivity.class);
-        galleryIntent.putExtra("page", 34);
+        galleryIntent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
         galleryIntent.putExtra("status_seq", fragment.mStatusSequence);
         galleryIntent.putExtra("me_like_status", fragment.mIsMeLikeStatus);
         galleryIntent.putExtra("id", fragment.mId);

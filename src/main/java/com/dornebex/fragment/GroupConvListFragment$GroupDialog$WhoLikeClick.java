@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dornebex.activity.MenuActivity;
+import com.dornebex.util.AlbusModelObject;
 
 /**
  * Opens MenuActivity for the selected message, passing its sequence, the group ID and the captured
@@ -28,7 +29,7 @@ class GroupConvListFragment$GroupDialog$WhoLikeClick
   {
     this.dialogFragment.dismiss();
     Intent intent = new Intent(this.groupDialog.convListFragment.getActivity(), MenuActivity.class);
-    intent.putExtra("page", 34);
+    intent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
     intent.putExtra("status_seq", this.groupDialog.mMsg.getSequence());
     // The captured state is passed as is here. The like action sends its negation instead.
     intent.putExtra("me_like_status", this.meLikeThis);

@@ -18,6 +18,7 @@ import com.dornebex.R;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.NicLinkActivity;
 import com.dornebex.activity.ScanQrCodeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
@@ -289,7 +290,7 @@ public class ScanQrCodeFragment extends Fragment implements View.OnClickListener
 
             case R.id.btn_go_to_my_qr:
                 intent = new Intent(getActivity(), MenuActivity.class);
-                intent.putExtra("page", 8);
+                intent.putExtra("page", AlbusModelObject.PAGE_QR);
                 intent.putExtra("identity", 5);
                 intent.putExtra("id", CatfishService.getUserPIN());
                 // A missing key reads as "", so the username extra is left out unless a non-empty
