@@ -23,6 +23,7 @@ import com.dornebex.fragment.SelectFriendsFragment;
 import com.dornebex.fragment.SetProfileNameFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Callback.UserDeletePendingRequestCallback;
@@ -69,9 +70,9 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 	// pages shown with the floating theme
 	static
 	{
-		floatingAction.add(32);
-		floatingAction.add(26);
-		floatingAction.add(50);
+		floatingAction.add(AlbusModelObject.PAGE_BROADCAST_SELECT_FRIEND);
+		floatingAction.add(AlbusModelObject.PAGE_PERSONAL_STATUS);
+		floatingAction.add(AlbusModelObject.PAGE_ADD_FRIEND);
 	}
 
 	@Override
@@ -135,39 +136,39 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 		Log.d(TAG, ">>> createInitMainFragment:" + TAG);
 		switch(mPageFrag)
 		{
-			case 24:
+			case AlbusModelObject.PAGE_EDIT_PHONE:
 			{
 				Log.d(TAG, "PAGE_EDIT_PHONE");
 				return ProfileAddPhoneFragment.newInstance();
 			}
-			case 25:
+			case AlbusModelObject.PAGE_EDIT_EMAIL:
 			{
 				Log.d(TAG, "PAGE_EDIT_EMAIL");
 				return ProfileAddEmailFragment.newInstance();
 			}
-			case 28:
+			case AlbusModelObject.PAGE_EDIT_ADDRESS:
 			{
 				Log.d(TAG, "PAGE_EDIT_ADDRESS");
 				return ProfileAddAddressFragment.newInstance();
 			}
-			case 29:
+			case AlbusModelObject.PAGE_EDIT_WEB:
 			{
 				Log.d(TAG, "PAGE_EDIT_WEB");
 				return ProfileAddWebFragment.newInstance();
 			}
-			case 33:
+			case AlbusModelObject.PAGE_COMMENT:
 			{
 				Log.d(TAG, "PAGE_COMMENT");
 				Bundle bundle = new Bundle();
 				bundle.putInt("identity", 33);
 				return SetProfileNameFragment.newInstance(bundle);
 			}
-			case 26:
+			case AlbusModelObject.PAGE_PERSONAL_STATUS:
 			{
 				Log.d(TAG, "PAGE_PERSONAL_STATUS");
 				return ProfileViewStatusFragment.newInstance();
 			}
-			case 17:
+			case AlbusModelObject.PAGE_SET_ALIAS:
 			{
 				Log.d(TAG,"PAGE_SET_ALIAS");
 				Bundle bundle = new Bundle();
@@ -176,7 +177,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				bundle.putString("id", mIntent.getStringExtra("id"));
 				return SetProfileNameFragment.newInstance(bundle);
 			}
-			case 18:
+			case AlbusModelObject.PAGE_SET_GROUP_NAME:
 			{
 				Log.d(TAG, "PAGE_SET_GROUP_NAME");
 				Bundle bundle = new Bundle();
@@ -185,7 +186,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				bundle.putString("id", mIntent.getStringExtra("id"));
 				return SetProfileNameFragment.newInstance(bundle);
 			}
-			case 22:
+			case AlbusModelObject.PAGE_EDIT_NAME:
 			{
 				Log.d(TAG, "PAGE_EDIT_NAME");
 				Bundle bundle = new Bundle();
@@ -193,7 +194,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				bundle.putInt("identity", 22);
 				return SetProfileNameFragment.newInstance(bundle);
 			}
-			case 30:
+			case AlbusModelObject.PAGE_EDIT_NOTES:
 			{
 				Log.d(TAG, "PAGE_EDIT_NOTES");
 				String id = getIntent().getStringExtra("id");
@@ -210,7 +211,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				else
 					return ProfileGroupEditFragment.newInstance();
 			}
-			case 50:
+			case AlbusModelObject.PAGE_ADD_FRIEND:
 			{
 				Log.d(TAG, "PAGE_ADD_FRIEND");
 				return AddNewFriendFragment.newInstance();
@@ -223,7 +224,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				bundle.putString("id", mIntent.getStringExtra("id"));
 				return ContactReceiveFragment.newInstance(bundle);
 			}
-			case 59:
+			case AlbusModelObject.PAGE_SELECT_FIZZLINK:
 			{
 				Log.d(TAG, "PAGE_SELECT_FIZZLINK");
 
@@ -473,7 +474,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 		{
 			// On the status page, back goes ahead only when closeAttachAndEmoPanel() returns true.
 			// Otherwise the press is swallowed.
-			if(mPageFrag == 26)
+			if(mPageFrag == AlbusModelObject.PAGE_PERSONAL_STATUS)
 			{
 				if(((ProfileViewStatusFragment) mFragment).mBottomBar.closeAttachAndEmoPanel())
 					return super.onKeyDown(keyCode, event);

@@ -36,6 +36,7 @@ import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.fragment.FriendsFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
@@ -702,7 +703,7 @@ public class FriendsActivity extends BaseThemeActivity implements IBradera {
                                             Intent intent = new Intent(context, CustomActionBarPageActivity.class);
                                             intent.putExtra("name", category.getName());
                                             intent.putExtra("category_id", category.getID());
-                                            intent.putExtra("page", 56);
+                                            intent.putExtra("page", AlbusModelObject.PAGE_ADD_FRIEND_TO_CATEGORY_FIRST);
                                             intent.putExtra("identity", 56);
                                             context.startActivity(intent);
                                             // The dialog closes here only when a name matches. On

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.view.ChatsBottomBarView;
@@ -100,7 +101,7 @@ class ProfileActivity$AttachmentClickListener implements ChatsBottomBarView.onAt
         // The result returns with code 207. The sequence extra is named "status_seq" here but
         // "sequence" in onContactPIN.
         Intent shareFizzlinkIntent = new Intent(this.activity, CustomActionBarPageActivity.class);
-        shareFizzlinkIntent.putExtra("page", 59);
+        shareFizzlinkIntent.putExtra("page", AlbusModelObject.PAGE_SELECT_FIZZLINK);
         shareFizzlinkIntent.putExtra("identity", 33);
         shareFizzlinkIntent.putExtra("id", CatfishService.getUserPIN());
         shareFizzlinkIntent.putExtra("status_seq", this.mPrefs.getLong("userstatus_seq", 0));
@@ -112,7 +113,7 @@ class ProfileActivity$AttachmentClickListener implements ChatsBottomBarView.onAt
 
     public void onContactPIN() {
         Intent shareproIntent = new Intent(this.activity, CustomActionBarPageActivity.class);
-        shareproIntent.putExtra("page", 35);
+        shareproIntent.putExtra("page", AlbusModelObject.PAGE_SELECT_CONTACT);
         shareproIntent.putExtra("identity", 35);
         shareproIntent.putExtra("id", CatfishService.getUserPIN());
         shareproIntent.putExtra("sequence", this.mPrefs.getLong("userstatus_seq", 0));

@@ -39,6 +39,7 @@ import com.dornebex.media.ImageCache.ImageCacheParams;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.UIIface.OnSwipeCallback;
@@ -564,7 +565,7 @@ public class ProfileBroadcastActivity extends BaseThemeActivity implements IBrad
         switch (item.getItemId()) {
             case R.id.menu_edit_broadcast:
                 Intent broadcastIntent = new Intent(this, CustomActionBarPageActivity.class);
-                broadcastIntent.putExtra("page", 72);
+                broadcastIntent.putExtra("page", AlbusModelObject.PAGE_BROADCAST_INVITE);
                 broadcastIntent.putExtra("identity", 72);
                 broadcastIntent.putExtra("id", mBroadcastId);
                 // Request code 72 has no branch of its own in onActivityResult, so a successful

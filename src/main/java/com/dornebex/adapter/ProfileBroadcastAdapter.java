@@ -27,6 +27,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.view.CircleImageView;
 import com.bradera.base.Bradera;
 import com.bradera.model.Group;
@@ -365,7 +366,7 @@ public class ProfileBroadcastAdapter extends RecyclerView.Adapter {
 						// This launch needs the context to be a ProfileGroupActivity, and the
 						// result comes back under request code 201.
 						Intent intent = new Intent(adapter.mContext, CustomActionBarPageActivity.class);
-						intent.putExtra("page", 30);
+						intent.putExtra("page", AlbusModelObject.PAGE_EDIT_NOTES);
 						// These values are read at click time from the first item, so the list
 						// must then start with a Profile holding a group with an owner.
 						intent.putExtra("id", ((Profile) adapter.mItems.get(0)).getGroup().getGroupID());

@@ -336,7 +336,7 @@ public class ProfileGroupAdapter extends RecyclerView.Adapter {
                         int itemPosition = 0;
 
                         Intent intent = new Intent(mContext, CustomActionBarPageActivity.class);
-                        intent.putExtra("page", 30);
+                        intent.putExtra("page", AlbusModelObject.PAGE_EDIT_NOTES);
                         intent.putExtra("id", ((Profile)mItems.get(itemPosition)).getGroup().getGroupID());
                         intent.putExtra("name", ((Profile)mItems.get(itemPosition)).getGroup().getName());
                         intent.putExtra("notes", ((Profile)mItems.get(itemPosition)).getGroup().getNotes());

@@ -67,7 +67,7 @@ public class ViewHolderStatus extends RecyclerView.ViewHolder implements View.On
             case R.id.tvName:
             {
                 Intent intent = new Intent(adapter.mContext, CustomActionBarPageActivity.class);
-                intent.putExtra("page", 22);
+                intent.putExtra("page", AlbusModelObject.PAGE_EDIT_NAME);
                 ((ProfileActivity) adapter.mContext).startActivityForResult(intent, 200);
             }
             break;

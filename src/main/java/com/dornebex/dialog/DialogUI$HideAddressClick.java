@@ -3,6 +3,7 @@ package com.dornebex.dialog;
 import android.view.View;
 
 import com.dornebex.activity.ProfileActivity;
+import com.dornebex.util.AlbusModelObject;
 
 	/**
 	 * Sets mHideAddress, then reuses the shared ui.mIntent with page 28.
@@ -19,7 +20,7 @@ import com.dornebex.activity.ProfileActivity;
 		public void onClick(View view)
 		{
 			ui.mHideAddress=true;
-			ui.mIntent.putExtra("page",28);
+			ui.mIntent.putExtra("page",AlbusModelObject.PAGE_EDIT_ADDRESS);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

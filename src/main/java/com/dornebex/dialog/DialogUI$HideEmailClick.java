@@ -3,6 +3,7 @@ package com.dornebex.dialog;
 import android.view.View;
 
 import com.dornebex.activity.ProfileActivity;
+import com.dornebex.util.AlbusModelObject;
 
 	/**
 	 * Sets mHideEmail, then reuses the shared ui.mIntent with page 25.
@@ -19,7 +20,7 @@ import com.dornebex.activity.ProfileActivity;
 		public void onClick(View view)
 		{
 			ui.mHideEmail=true;
-			ui.mIntent.putExtra("page",25);
+			ui.mIntent.putExtra("page",AlbusModelObject.PAGE_EDIT_EMAIL);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

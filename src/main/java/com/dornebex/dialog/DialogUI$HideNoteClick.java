@@ -3,6 +3,7 @@ package com.dornebex.dialog;
 import android.view.View;
 
 import com.dornebex.activity.ProfileActivity;
+import com.dornebex.util.AlbusModelObject;
 
 	/**
 	 * Sets mHideNote, then reuses the shared ui.mIntent with page 30.
@@ -19,7 +20,7 @@ import com.dornebex.activity.ProfileActivity;
 		public void onClick(View view)
 		{
 			ui.mHideNote=true;
-			ui.mIntent.putExtra("page",30);
+			ui.mIntent.putExtra("page",AlbusModelObject.PAGE_EDIT_NOTES);
 			((ProfileActivity)ui.mContext).startActivity(ui.mIntent);
 		}
 	}

@@ -28,6 +28,7 @@ import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileGroupActivity;
 import com.dornebex.imagespan.SmiledText;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.RoundedImageView;
 import com.bradera.media.CatfishPhotoStorage;
@@ -1176,7 +1177,7 @@ public class DialogUI implements AlbusDialogInterface {
 	private void IntentExtraAdd() {
 		Log.d(TAG, "open page fill add field value");
 		mIntent.putExtra("value", "");
-		mIntent.putExtra("page", 9);
+		mIntent.putExtra("page", AlbusModelObject.PAGE_DYNAMIC);
 		((ProfileActivity)mContext).startActivityForResult(mIntent, 101);
 		mDialog.dismiss();
 	}

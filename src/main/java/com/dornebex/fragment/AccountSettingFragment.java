@@ -436,7 +436,7 @@ public class AccountSettingFragment extends Fragment implements
                 break;
             case R.id.actAccount_rlDisplayName:
                 i = new Intent(getActivity(),CustomActionBarPageActivity.class);
-                i.putExtra("page", 22);
+                i.putExtra("page", AlbusModelObject.PAGE_EDIT_NAME);
                 i.putExtra("value", "");
                 // Launched through the activity, so result code 200 reaches the activity's
                 // onActivityResult, not this fragment's.

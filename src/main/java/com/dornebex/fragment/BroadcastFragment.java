@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dornebex.activity.BroadcastActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.mainapp.BraderaMainApp;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.UIIface;
@@ -335,7 +336,7 @@ public class BroadcastFragment extends Fragment implements View.OnClickListener,
 	private void goToAddFriends() {
 		// Request code 3 must equal addFriendsResultId in onActivityResult. The current ids are
 		// sent so the picker receives the existing selection.
-		final int catBroadcastPage = 32;
+		final int catBroadcastPage = AlbusModelObject.PAGE_BROADCAST_SELECT_FRIEND;
 		
 		final int addFriendsId = 3;
 		Intent intent = new Intent(getActivity(), CustomActionBarPageActivity.class);

@@ -8,6 +8,7 @@ import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.gallery.GalleryActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.view.ChatsBottomBarView;
 import com.bradera.sticker.StickerDataInstall;
 
@@ -25,7 +26,7 @@ class CommentFragment$AttachmentClickListener implements ChatsBottomBarView.onAt
     @Override
     public void onContactPIN() {
         Intent sendIntent = new Intent(fragment.getActivity(), CustomActionBarPageActivity.class);
-        sendIntent.putExtra("page", 35);
+        sendIntent.putExtra("page", AlbusModelObject.PAGE_SELECT_CONTACT);
         sendIntent.putExtra("identity", 35);
         sendIntent.putExtra("id", fragment.mId);
         sendIntent.putExtra("sequence", fragment.mStatusSequence);
@@ -122,7 +123,7 @@ class CommentFragment$AttachmentClickListener implements ChatsBottomBarView.onAt
     @Override
     public void onFizzlinkAttachmentClicked() {
         Intent sendIntent = new Intent(fragment.getActivity(), CustomActionBarPageActivity.class);
-        sendIntent.putExtra("page", 59);
+        sendIntent.putExtra("page", AlbusModelObject.PAGE_SELECT_FIZZLINK);
         sendIntent.putExtra("identity", 33);
         sendIntent.putExtra("id", fragment.mReceiverId);
         // This page takes the sequence under "status_seq", not "sequence" as in onContactPIN; each

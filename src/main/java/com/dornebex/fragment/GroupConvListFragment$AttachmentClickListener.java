@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.view.ChatsBottomBarView;
@@ -105,7 +106,7 @@ class GroupConvListFragment$AttachmentClickListener implements ChatsBottomBarVie
 
     public void onFizzlinkAttachmentClicked() {
         Intent intent = new Intent(this.mFragment.getActivity(), CustomActionBarPageActivity.class);
-        intent.putExtra("page", 59);
+        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_FIZZLINK);
         intent.putExtra("identity", 2);
         intent.putExtra("id", this.mFragment.mGroup.getGroupID());
         this.mFragment.startActivityForResult(intent, 27);
@@ -176,7 +177,7 @@ class GroupConvListFragment$AttachmentClickListener implements ChatsBottomBarVie
 
     public void onContactPIN() {
         Intent intent = new Intent(this.mFragment.getActivity(), CustomActionBarPageActivity.class);
-        intent.putExtra("page", 35);
+        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_CONTACT);
         intent.putExtra("identity", 35);
         intent.putExtra("id", this.mFragment.mGroup.getGroupID());
         this.mFragment.startActivityForResult(intent, 9);
