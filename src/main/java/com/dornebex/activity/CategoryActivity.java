@@ -31,6 +31,7 @@ import com.dornebex.adapter.CategoryDialogAdapter;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.fragment.CategoryFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Callback.FetchCategoryCallback;
@@ -224,7 +225,7 @@ public class CategoryActivity extends AppCompatActivity implements IBradera {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				Intent addfriendtocategory = new Intent(CategoryActivity.this, SendsToActivity.class);
-				addfriendtocategory.putExtra("page", 55);
+				addfriendtocategory.putExtra("page", AlbusModelObject.PAGE_SELECT_FRIEND_TO_CATEGORY);
 				addfriendtocategory.putExtra("identity", 54);
 				// The friend list is passed as its toString() form, not as a list extra.
 				addfriendtocategory.putExtra("selected_friendid", ((CategoryFragment)mFragment).getmFriendInCategory().toString());

@@ -34,6 +34,7 @@ import com.dornebex.mediaplayer.MediaPlayerBcastReceiver;
 import com.dornebex.mediaplayer.MusicPlayerActivity;
 import com.dornebex.share.ShareExternal;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.LongMessageCache;
 import com.dornebex.util.LongMessageWorker;
@@ -729,7 +730,7 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
                                 public void onData(Channel channel) {
                                     Log.d(ChannelViewerActivity.TAG, "******* onData getChannelProfile:" + channel.getUserNameProfile());
                                     Intent intent = new Intent(activity, SendsToActivity.class);
-                                    intent.putExtra("page", 51);
+                                    intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
                                     intent.putExtra("identity", 73);
                                     intent.putExtra("isofficial", true);
                                     intent.putExtra("sequence", mMsg.getSequence());
@@ -751,7 +752,7 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
                             });
                         }else {
                             Intent intent = new Intent(activity, SendsToActivity.class);
-                            intent.putExtra("page", 51);
+                            intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
                             intent.putExtra("identity", 73);
                             intent.putExtra("isofficial", true);
                             intent.putExtra("sequence", mMsg.getSequence());

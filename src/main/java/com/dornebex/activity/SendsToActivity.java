@@ -23,6 +23,7 @@ import com.dornebex.fragment.SelectFriendsFragment;
 import com.dornebex.fragment.SelectGroupsFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
@@ -52,9 +53,9 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
     private static final LinkedList floatingAction = new LinkedList();
 
     static {
-        floatingAction.add(32);
-        floatingAction.add(26);
-        floatingAction.add(50);
+        floatingAction.add(AlbusModelObject.PAGE_BROADCAST_SELECT_FRIEND);
+        floatingAction.add(AlbusModelObject.PAGE_PERSONAL_STATUS);
+        floatingAction.add(AlbusModelObject.PAGE_ADD_FRIEND);
     }
 
     private Bradera mBradera = null;
@@ -71,7 +72,7 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
 
         // mPageFrag comes from "page" and is -1 when absent, which takes the default branch.
         switch (mPageFrag) {
-            case 64: // PAGE_SELECT_FRIEND_FOR_SHARE_VIA
+            case AlbusModelObject.PAGE_SELECT_FRIEND_FOR_SHARE_VIA:
                 Log.d(TAG, "PAGE_SELECT_FRIEND_FOR_SHARE_VIA");
                 bundle = new Bundle();
 
@@ -92,7 +93,7 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
                 return SelectFriendsFragment.newInstance(bundle);
 
 
-            case 63: // PAGE_SELECT_GROUP_FOR_SHARE_VIA
+            case AlbusModelObject.PAGE_SELECT_GROUP_FOR_SHARE_VIA:
                 Log.d(TAG, "PAGE_SELECT_GROUP_FOR_SHARE_VIA");
                 bundle = new Bundle();
 
@@ -110,7 +111,7 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
                 bundle.putString("type", mIntent.getStringExtra("type"));
 
                 return SelectGroupsFragment.newInstance(bundle);
-            case 70:
+            case AlbusModelObject.PAGE_SHARE_PROFILE_PIC:
                 Log.d(TAG, "PAGE_SHARE_PROFILE_PIC, uri:" + mIntent.getStringExtra("data"));
                 bundle = new Bundle();
                 // Here "data" is a String parsed into a Uri, unlike the share pages, which carry a
@@ -119,14 +120,14 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
 
                 return SelectFriendsFragment.newInstance(bundle);
 
-            case 51: // share fizzlink
+            case AlbusModelObject.PAGE_SHARE_FIZZLINK: // share fizzlink
 
                 Log.d(TAG, "PAGE_SHARE_FIZZLINK");
 
                 bundle = new Bundle();
                 return SelectFriendsFragment.newInstance(bundle);
 
-            case 43:
+            case AlbusModelObject.PAGE_SELECT_GROUP:
                 Log.d(TAG, "PAGE_SELECT_GROUPS");
                 bundle = new Bundle();
 

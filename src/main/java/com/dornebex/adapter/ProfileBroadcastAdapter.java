@@ -331,7 +331,7 @@ public class ProfileBroadcastAdapter extends RecyclerView.Adapter {
 			// This launch needs the context to be a ProfileGroupActivity, and the result comes
 			// back under request code 209.
 			Intent intent = new Intent(adapter.mContext, SendsToActivity.class);
-			intent.putExtra("page", 13);
+			intent.putExtra("page", AlbusModelObject.PAGE_GROUP_INVITE);
 			intent.putExtra("identity", 7);
 			intent.putExtra("id", group.getGroupID());
 			intent.putExtra("name", group.getName());

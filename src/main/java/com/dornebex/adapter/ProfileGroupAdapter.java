@@ -511,7 +511,7 @@ public class ProfileGroupAdapter extends RecyclerView.Adapter {
             Group group = ((Profile)mItems.get(itemPosition)).getGroup();
 
             Intent intent = new Intent(mContext, SendsToActivity.class);
-            intent.putExtra("page", 13);
+            intent.putExtra("page", AlbusModelObject.PAGE_GROUP_INVITE);
             intent.putExtra("identity", 7);
             intent.putExtra("id", group.getGroupID());
             intent.putExtra("name", group.getName());

@@ -51,6 +51,7 @@ import com.dornebex.scrollable.ObservableScrollViewCallbacks;
 import com.dornebex.scrollable.ObservableWebView;
 import com.dornebex.scrollable.ScrollState;
 import com.dornebex.share.ShareExternal;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.SwipeBackFragment;
 import com.bradera.util.Log;
@@ -746,7 +747,7 @@ public class BrowserFragment extends SwipeBackFragment implements
                         // Each option dismisses the dialog before it starts the next screen.
                         fragment.dismiss();
                         Intent intent = new Intent(BrowserFragment.this.getActivity(), SendsToActivity.class);
-                        intent.putExtra("page", 64);
+                        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_FRIEND_FOR_SHARE_VIA);
                         intent.putExtra("identity", 58);
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");

@@ -23,6 +23,7 @@ import com.dornebex.dialog.AlbusDialog.OnActionClickListener;
 import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.media.ImageCache.ImageCacheParams;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
@@ -110,7 +111,7 @@ public class CategorySettingFragment extends ListFragment implements IBradera{
 				// fetch callback on every result.
 				Log.d(TAG, "friend already in category is : " + mFriendInCategory.toString());
             	Intent i = new Intent(getActivity(), SendsToActivity.class);
-            	i.putExtra("page", 55);
+            	i.putExtra("page", AlbusModelObject.PAGE_SELECT_FRIEND_TO_CATEGORY);
             	i.putExtra("identity", 54);
             	i.putExtra("selected_friendid", mFriendInCategory.toString());
             	i.putExtra("category_id", mId);

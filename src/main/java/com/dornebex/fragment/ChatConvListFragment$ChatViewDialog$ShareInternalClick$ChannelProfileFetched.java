@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.share.ShareExternal;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.Callback;
 import com.bradera.model.Channel;
 import com.bradera.util.Log;
@@ -25,7 +26,7 @@ class ChatConvListFragment$ChatViewDialog$ShareInternalClick$ChannelProfileFetch
             // Same extras as the direct official-channel branch in the click listener. Change both
             // together.
             Intent intent = new Intent(this.listener.chatViewDialog.fragment.getActivity(), SendsToActivity.class);
-            intent.putExtra("page", 51);
+            intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
             intent.putExtra("identity", 73);
             intent.putExtra("isofficial", true);
             intent.putExtra("sequence", this.listener.chatViewDialog.mMsg.getSequence());

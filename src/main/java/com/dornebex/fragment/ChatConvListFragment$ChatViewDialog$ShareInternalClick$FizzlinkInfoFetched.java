@@ -3,6 +3,7 @@ package com.dornebex.fragment;
 import android.content.Intent;
 
 import com.dornebex.activity.SendsToActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.Callback;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
@@ -36,7 +37,7 @@ class ChatConvListFragment$ChatViewDialog$ShareInternalClick$FizzlinkInfoFetched
             Log.d(ChatConvListFragment.TAG, "!!!!!!!!! groupConvList, share_to_friend Fizzlink message is:" + this.listener.chatViewDialog.mMsg.getSlink() + " "
                     + text);
             Intent intent = new Intent(this.listener.chatViewDialog.fragment.getActivity(), SendsToActivity.class);
-            intent.putExtra("page", 51);
+            intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
             intent.putExtra("identity", 51);
             intent.putExtra(Intent.EXTRA_TEXT, text);
             // This path marks the share with a boolean "slink" and the key "slinkuri". The

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.util.AlbusModelObject;
 
 // Share options for a Fizzlink message
 
@@ -28,7 +29,7 @@ class ChatConvListFragment$FizzlinkDialog$ShareButtonListener
         // Dismisses the dialog before leaving for SendsToActivity.
         fragment.dismiss();
         Intent sendToFriend = new Intent(fizzlinkDialog.chatFragment.getActivity(), SendsToActivity.class);
-        sendToFriend.putExtra("page", 51);
+        sendToFriend.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
         sendToFriend.putExtra("identity", 51);
         // getJSONText returns an empty string when the message has no link, so the text extra can
         // be empty.
@@ -48,7 +49,7 @@ class ChatConvListFragment$FizzlinkDialog$ShareButtonListener
     {
         fragment.dismiss();
         Intent sendToPool = new Intent(fizzlinkDialog.chatFragment.getActivity(), SendsToActivity.class);
-        sendToPool.putExtra("page", 43);
+        sendToPool.putExtra("page", AlbusModelObject.PAGE_SELECT_GROUP);
         sendToPool.putExtra("identity", 51);
         sendToPool.putExtra("android.intent.extra.TEXT", fizzlinkDialog.getJSONText(fizzlinkDialog.mMessage));
         sendToPool.putExtra("slink", true);

@@ -20,6 +20,7 @@ import com.dornebex.crop.Crop;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.util.Log;
 
@@ -80,7 +81,7 @@ public class CreateGroupFragment extends Fragment implements IBaseThemeFragment 
         }
         CreateGroupActivity activity = (CreateGroupActivity) getActivity();
         Intent intent = new Intent(activity, SendsToActivity.class);
-        intent.putExtra("page", 12);
+        intent.putExtra("page", AlbusModelObject.PAGE_CREATE_GROUP);
         intent.putExtra("identity", 12);
         intent.putExtra("name", mEtName.getText().toString().trim());
         intent.putExtra("image", mPhotoUri != null ? mPhotoUri.getPath() : "");

@@ -37,6 +37,7 @@ import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.share.SaveFizzlink;
 import com.dornebex.share.ShareExternal;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.ChatItemStreamView;
 import com.dornebex.view.CircleImageView;
@@ -1126,7 +1127,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 					public void onShareToFriendClicked() {
 						dialog.dismiss();
 						Intent intent = new Intent(getActivity(), SendsToActivity.class);
-						intent.putExtra("page", 51);
+						intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
 						intent.putExtra("identity", 51);
 						intent.putExtra(Intent.EXTRA_TEXT, getJSONText(mFizzLink));
 						intent.putExtra("slink", true);
@@ -1168,7 +1169,7 @@ public class FizzlinkFileViewerFragment extends Fragment implements IBradera.IBr
 					public void onShareToPoolClicked() {
 						dialog.dismiss();
 						Intent intent = new Intent(getActivity(), SendsToActivity.class);
-						intent.putExtra("page", 43);
+						intent.putExtra("page", AlbusModelObject.PAGE_SELECT_GROUP);
 						intent.putExtra("identity", 51);
 						intent.putExtra(Intent.EXTRA_TEXT, getJSONText(mFizzLink));
 						intent.putExtra("slink", true);

@@ -39,6 +39,7 @@ import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.mediaplayer.MusicPlayerActivity;
 import com.dornebex.share.ShareExternal;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface;
 import com.bradera.backup.BraderaBackupHelper;
@@ -1156,7 +1157,7 @@ public class FizzlinkFragment extends ListFragment implements View.OnClickListen
                         fragment.dismiss();
 
                         Intent intent = new Intent(fizzlinkFragment.getActivity(), SendsToActivity.class);
-                        intent.putExtra("page", 51);
+                        intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
                         intent.putExtra("identity", 51);
                         intent.putExtra(Intent.EXTRA_TEXT, getJSONText());
                         intent.putExtra("slink", true);
@@ -1169,7 +1170,7 @@ public class FizzlinkFragment extends ListFragment implements View.OnClickListen
                         fragment.dismiss();
 
                         Intent intent = new Intent(fizzlinkFragment.getActivity(), SendsToActivity.class);
-                        intent.putExtra("page", 43);
+                        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_GROUP);
                         intent.putExtra("identity", 51);
                         intent.putExtra(Intent.EXTRA_TEXT, getJSONText());
                         intent.putExtra("slink", true);

@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.dialog.AlbusDialog;
+import com.dornebex.util.AlbusModelObject;
 
 /**
  * Share-target buttons. Only "friend" and "pool" act; "my status" and "external apps" do nothing.
@@ -21,7 +22,7 @@ class GroupConvListFragment$GroupDialog$ShareButtonListener implements AlbusDial
     public void onShareToFriendClicked() {
         this.dialog.dismiss();
         Intent addContact = new Intent(groupDialog.fragment.getActivity(), SendsToActivity.class);
-        addContact.putExtra("page", 51);
+        addContact.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
         addContact.putExtra("identity", 51);
         addContact.putExtra("android.intent.extra.TEXT", groupDialog.getJSONText(groupDialog.mMsg));
         addContact.putExtra("slink", true);
@@ -43,7 +44,7 @@ class GroupConvListFragment$GroupDialog$ShareButtonListener implements AlbusDial
     public void onShareToPoolClicked() {
         this.dialog.dismiss();
         Intent addContact = new Intent(groupDialog.fragment.getActivity(), SendsToActivity.class);
-        addContact.putExtra("page", 43);
+        addContact.putExtra("page", AlbusModelObject.PAGE_SELECT_GROUP);
         addContact.putExtra("identity", 51);
         addContact.putExtra("android.intent.extra.TEXT", groupDialog.getJSONText(groupDialog.mMsg));
         addContact.putExtra("slink", true);

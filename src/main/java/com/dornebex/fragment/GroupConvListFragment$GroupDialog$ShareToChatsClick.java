@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dornebex.activity.SendsToActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.model.Fizzlink;
 import com.bradera.util.Log;
 
@@ -30,7 +31,7 @@ class GroupConvListFragment$GroupDialog$ShareToChatsClick implements View.OnClic
         // Opens SendsToActivity with page and identity 51, the JSON as share text, the slink flag
         // and URI, and the sender's id.
         Intent intent = new Intent(groupDialog.fragment.getActivity(), SendsToActivity.class);
-        intent.putExtra("page", 51);
+        intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
         intent.putExtra("identity", 51);
         intent.putExtra("android.intent.extra.TEXT", msgJson);
         intent.putExtra("slink", true);

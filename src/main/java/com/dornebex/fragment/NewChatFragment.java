@@ -29,6 +29,7 @@ import com.dornebex.adapter.NewChatAdapter;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.UIIface.OnSwipeCallback;
@@ -455,7 +456,7 @@ public class NewChatFragment extends SwipeBackListFragment
                 break;
             case R.id.ll_broadcast:
                 i = new Intent(getActivity(), SendsToActivity.class);
-                i.putExtra("page", 32);
+                i.putExtra("page", AlbusModelObject.PAGE_BROADCAST_SELECT_FRIEND);
                 // The activity, not the fragment, starts the next screen, so this screen can close
                 // right after.
                 getActivity().startActivityForResult(i, 11);

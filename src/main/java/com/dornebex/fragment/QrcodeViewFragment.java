@@ -26,6 +26,7 @@ import com.dornebex.activity.SendsToActivity;
 import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.AlbusDialog.OnShareButtonListener.OnShareQRButtonListener;
 import com.dornebex.dialog.AlbusDialogInterface;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
@@ -293,7 +294,7 @@ public class QrcodeViewFragment extends Fragment implements View.OnClickListener
 					fragment.dismiss();
 					String imgPath  = mUri.getPath();
 					Intent sendsToIntent 	= new Intent(qrcodeFragment.getActivity(), SendsToActivity.class);
-					sendsToIntent.putExtra("page", 44);
+					sendsToIntent.putExtra("page", AlbusModelObject.PAGE_SELECT_GROUP_QRCODE);
 					sendsToIntent.putExtra("identity", 44);
 					sendsToIntent.putExtra("path", imgPath);
 				

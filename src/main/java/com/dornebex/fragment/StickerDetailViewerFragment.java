@@ -32,6 +32,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.media.StickerPathLoader;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
@@ -499,7 +500,7 @@ public class StickerDetailViewerFragment extends Fragment implements
 								fragment.dismiss();
 								Intent sharefizzlink = new Intent(getActivity(),
 										SendsToActivity.class);
-								sharefizzlink.putExtra("page", 51);
+								sharefizzlink.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
 								sharefizzlink.putExtra("identity", 51);
 								sharefizzlink
 										.putExtra(Intent.EXTRA_TEXT,
@@ -514,7 +515,7 @@ public class StickerDetailViewerFragment extends Fragment implements
 								fragment.dismiss();
 								Intent sharefizzlink = new Intent(getActivity(),
 										SendsToActivity.class);
-								sharefizzlink.putExtra("page", 43);
+								sharefizzlink.putExtra("page", AlbusModelObject.PAGE_SELECT_GROUP);
 								sharefizzlink.putExtra("identity", 51);
 								sharefizzlink
 										.putExtra(Intent.EXTRA_TEXT,
