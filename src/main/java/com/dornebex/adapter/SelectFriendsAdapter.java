@@ -16,6 +16,7 @@ import com.dornebex.activity.SendsToActivity;
 import com.dornebex.fragment.SelectFriendsFragment.SelectFriendAdapterEvent;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.view.CircleImageView;
 import com.bradera.model.User;
 import com.bradera.util.Log;
@@ -224,7 +225,7 @@ public class SelectFriendsAdapter extends BaseAdapter {
 
                             // On this page a tap only marks the user and hands it to the event. An
                             // mSequence of -1 means no sequence and no id are passed along.
-                            if (mPage == 35) {
+                            if (mPage == AlbusModelObject.PAGE_SELECT_CONTACT) {
                                 mIsUnSelectAll = false;
                                 user.setSelected(true);
                                 if (mSequence == -1) {

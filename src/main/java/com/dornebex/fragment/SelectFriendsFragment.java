@@ -207,7 +207,7 @@ public class SelectFriendsFragment extends ListFragment implements
             fragmentRef.mFriendsSearchHelper.clear();
             fragmentRef.mFriendsSearchHelper.addAll(userInfos);
             fragmentRef.checkSelectedFriend();
-            if(fragmentRef.mPage != 35) {
+            if(fragmentRef.mPage != AlbusModelObject.PAGE_SELECT_CONTACT) {
                 fragmentRef.activeSelectAllButton();
             }
                 fragmentRef.mAdapter.setCategoryName(fragmentRef.getResources().getString(R.string.all_contacts));
@@ -240,8 +240,8 @@ public class SelectFriendsFragment extends ListFragment implements
      */
     final void activeSelectAllButton(){
         if(mIdentity != 36 && mIdentity != 58 &&
-                mPage != 51 && mPage != 12 &&
-                mPage != 60 && mPage != 44){
+                mPage != AlbusModelObject.PAGE_SHARE_FIZZLINK && mPage != AlbusModelObject.PAGE_CREATE_GROUP &&
+                mPage != AlbusModelObject.PAGE_SHARE_VIA_MULTIPLE && mPage != AlbusModelObject.PAGE_SELECT_GROUP_QRCODE){
             if(mFriends.size() > 0){
                 mActionbar.setSelectAllButton(true);
             }else {
@@ -834,7 +834,7 @@ public class SelectFriendsFragment extends ListFragment implements
      */
     public void activateBtnFunction(List<User> selected){
         Log.d(TAG,"set selected friend value to action bar : "+selected.size());
-        if(mPage != 35){
+        if(mPage != AlbusModelObject.PAGE_SELECT_CONTACT){
             mSelectedFriends.clear();
             if(selected != null && selected.size() > 0){
                 mActionbar.setOnActionBtnActivated();
@@ -1231,7 +1231,7 @@ public class SelectFriendsFragment extends ListFragment implements
             public void onClick(View v) {
                 Log.d(TAG,"button change to list group");
                 Bundle info = new Bundle();
-                info.putInt("page", 43);
+                info.putInt("page", AlbusModelObject.PAGE_SELECT_GROUP);
                 info.putInt("identity", mIdentity);
                 Intent intent = getActivity().getIntent();
                 String msg = intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -1242,7 +1242,7 @@ public class SelectFriendsFragment extends ListFragment implements
                 // URI and text, and ACTION_SEND_MULTIPLE forwards the URI list. The host must be a
                 // SendsToActivity.
                 if(mAction != null) {
-                    info.putInt("page", 63);
+                    info.putInt("page", AlbusModelObject.PAGE_SELECT_GROUP_FOR_SHARE_VIA);
                     if (mAction.compareTo(Intent.ACTION_SEND) == 0) {
                         info.putParcelable("data", mUri);
                         Log.d(TAG, "sharedtext:" + mSharedText);
@@ -1430,12 +1430,12 @@ public class SelectFriendsFragment extends ListFragment implements
             }
         });
         // initialize actionbar view
-        if (mPage == 13) {
+        if (mPage == AlbusModelObject.PAGE_GROUP_INVITE) {
             mActionbar.setButtonInvite();
-        } else if (mPage == 12) {
+        } else if (mPage == AlbusModelObject.PAGE_CREATE_GROUP) {
             mActionbar.setButtonInvite();
             mActionbar.setSelectAllButton(false);
-        } else if (mPage == 51
+        } else if (mPage == AlbusModelObject.PAGE_SHARE_FIZZLINK
                 || mIdentity == 58
                 || mIdentity == 67
                 || mIdentity == 44) {
@@ -1445,19 +1445,19 @@ public class SelectFriendsFragment extends ListFragment implements
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             mRlChangeList.setVisibility(View.VISIBLE);
             mVillusionBottomBar.setVisibility(View.VISIBLE);
-        } else if (mPage == 36
-                || mPage == 58) {
+        } else if (mPage == AlbusModelObject.PAGE_MULTI_SELECT_CONTACT
+                || mPage == AlbusModelObject.PAGE_SHARE_VIA) {
             mActionbar.setButtonSend();
             if (mIdentity == 36) {
                 mActionbar.setSelectAllButton(false);
             }
         }
-        else if(mPage == 35){
+        else if(mPage == AlbusModelObject.PAGE_SELECT_CONTACT){
             mActionbar.setNoButton();
             mActionbar.setTitle(getActivity().getString(R.string.broadcast_add_friend));
         }
 
-        else if (mPage == 55 || mPage == 56) {
+        else if (mPage == AlbusModelObject.PAGE_SELECT_FRIEND_TO_CATEGORY || mPage == AlbusModelObject.PAGE_ADD_FRIEND_TO_CATEGORY_FIRST) {
             mActionbar.setButtonOk();
         }
 
@@ -1806,7 +1806,7 @@ public class SelectFriendsFragment extends ListFragment implements
         mFriends.clear();
         mlistRecently.clear();
         mFriends.addAll(listSearch);
-        if (mPage != 35) {
+        if (mPage != AlbusModelObject.PAGE_SELECT_CONTACT) {
             activeSelectAllButton();
         }
         mAdapter.notifyDataSetChanged();
