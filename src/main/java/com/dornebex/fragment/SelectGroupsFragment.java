@@ -185,14 +185,14 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 			@Override
 			public void onClick(View v) {
 				Bundle args = new Bundle();
-				args.putInt("page", 51);
+				args.putInt("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
 				args.putInt("identity", mIdentity);
 				Intent intent = getActivity().getIntent();
 				final String outputHome = intent.getStringExtra(Intent.EXTRA_TEXT);
 				final boolean slink = intent.getBooleanExtra("slink", false);
 				final String slinkuri = intent.getStringExtra("slinkuri");
 				if (mAction != null) {
-					args.putInt("page", 64);
+					args.putInt("page", AlbusModelObject.PAGE_SELECT_FRIEND_FOR_SHARE_VIA);
 					if (mAction.compareTo(Intent.ACTION_SEND) == 0) {
 				        args.putParcelable("data", mUri);
 				        args.putString("text", mSharedText);
@@ -298,7 +298,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 		});		
 		mIbSelectAll = (ImageButton) mActionbar.findViewById(R.id.btnSelectAll);
 		
-		if(mPage == 43) {
+		if(mPage == AlbusModelObject.PAGE_SELECT_GROUP) {
             mActionbar.setButtonSend();
         }
 		
