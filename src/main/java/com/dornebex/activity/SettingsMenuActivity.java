@@ -26,6 +26,7 @@ import com.dornebex.fragment.SettingLanguageFragment;
 import com.dornebex.fragment.SettingNotifFragment;
 import com.dornebex.fragment.SettingUpdateFragment;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.IBradera;
 import com.bradera.signal.Signal;
 import com.bradera.util.Log;
@@ -68,42 +69,42 @@ public class SettingsMenuActivity extends BaseThemeActivity implements IBradera 
 		// title unset.
 		mPageFrag = mIntent.getIntExtra("page", -1);
 		switch (mPageFrag) {
-			case 15:
+			case AlbusModelObject.PAGE_ACCOUNT_SETTING:
 				mAb.setTitle(getString(2131623992));
 				mFragment = AccountSettingFragment.newInstance();
 				break;
 
-			case 19:
+			case AlbusModelObject.PAGE_SETTING_NOTIF:
 				mFragment = SettingNotifFragment.newInstance();
 				mAb.setTitle(getString(2131624721));
 				break;
 
-			case 23:
+			case AlbusModelObject.PAGE_BLACKLIST:
 				mAb.setTitle(getString(2131624056));
 				mFragment = BlacklistFragment.newInstance();
 				break;
 
-			case 47:
+			case AlbusModelObject.PAGE_CHATGROUP:
 				mAb.setTitle(getString(2131624200));
 				mFragment = SettingChatGroupFragment.newInstance();
 				break;
 
-			case 74:
+			case AlbusModelObject.PAGE_SETTING_SUPER_BACKUP:
 				mAb.setTitle(getString(2131624044));
 				mFragment = SettingBackupFragment.newInstance();
 				break;
 
-			case 75:
+			case AlbusModelObject.PAGE_SETTING_LANGUAGE:
 				mAb.setTitle(getString(2131624594));
 				mFragment = SettingLanguageFragment.newInstance();
 				break;
 
-			case 65:
+			case AlbusModelObject.PAGE_SETTING_CALL:
 				mAb.setTitle(getString(2131624133));
 				mFragment = SettingCallFragment.newInstance();
 				break;
 
-			case 61:
+			case AlbusModelObject.PAGE_EMAIL_ACCOUNT_SETTING:
 				mAb.setTitle(getString(2131624419));
 				// The account id defaults to 0 when the extra is missing.
 				int accountid = mIntent.getIntExtra("id", 0);
@@ -133,7 +134,7 @@ public class SettingsMenuActivity extends BaseThemeActivity implements IBradera 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if (mPageFrag == 23) {
+		if (mPageFrag == AlbusModelObject.PAGE_BLACKLIST) {
 			MenuInflater mif = getMenuInflater();
 			mif.inflate(2131492866, menu);
 		}

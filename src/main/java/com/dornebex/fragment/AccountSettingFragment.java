@@ -432,7 +432,7 @@ public class AccountSettingFragment extends Fragment implements
 
                 }
 
-                i.putExtra("page", 61);
+                i.putExtra("page", AlbusModelObject.PAGE_EMAIL_ACCOUNT_SETTING);
                 break;
             case R.id.actAccount_rlDisplayName:
                 i = new Intent(getActivity(),CustomActionBarPageActivity.class);
