@@ -90,7 +90,7 @@ public class FriendsActivity extends BaseThemeActivity implements IBradera {
 	public void onBackPressed() {
 		super.onBackPressed();
 		int type = getIntent().getIntExtra("page", -1);
-		if(type != 1000){
+		if(type != AlbusModelObject.PAGE_MAIN){
 			Log.d(TAG, "backpressed with reload albusmain");
 			goToMain();
 		}
@@ -322,7 +322,7 @@ public class FriendsActivity extends BaseThemeActivity implements IBradera {
 			int type = getIntent().getIntExtra("page", 0);
 			// Same rule as onBackPressed: a missing extra defaults to 0 here, which also differs
 			// from 1000 and leads to goToMain.
-			if(type == 1000){
+			if(type == AlbusModelObject.PAGE_MAIN){
 				setResult(RESULT_OK);
 				finish();
 			}else{
