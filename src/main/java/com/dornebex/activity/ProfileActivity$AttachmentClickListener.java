@@ -55,7 +55,7 @@ class ProfileActivity$AttachmentClickListener implements ChatsBottomBarView.onAt
     public void onPhotoAttachmentClicked(Uri uri) {
         Bundle dataBundle = new Bundle();
         dataBundle.putInt("dialog", 36);
-        dataBundle.putInt("page", 33);
+        dataBundle.putInt("page", AlbusModelObject.PAGE_COMMENT);
         AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), this.activity, dataBundle, this.activity.getSupportFragmentManager());
         // The picked URI is not put in the bundle. It is kept on the activity as mFileUriHelper.
         this.activity.mFileUriHelper = uri;

@@ -575,7 +575,7 @@ public class ProfileBroadcastActivity extends BaseThemeActivity implements IBrad
             case R.id.menu_user_save:
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
-                bundle.putInt("page", 71);
+                bundle.putInt("page", AlbusModelObject.PAGE_PROFILE_BROADCAST);
                 bundle.putInt("dialog", 31);
                 DialogUI dialogStart = new DialogUI();
                 AlbusDialog.showDialog(31, dialogStart.getDialogInterface(), this, bundle, getSupportFragmentManager());

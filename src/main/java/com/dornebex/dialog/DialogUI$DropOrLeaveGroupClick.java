@@ -6,6 +6,7 @@ import android.view.View;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.ProfileBroadcastActivity;
 import com.dornebex.activity.ProfileGroupActivity;
+import com.dornebex.util.AlbusModelObject;
 
 	/**
 	 * Drops or leaves a group, chosen by ui.mType, with the host class chosen by ui.mPage.
@@ -27,33 +28,33 @@ import com.dornebex.activity.ProfileGroupActivity;
 			// pages do nothing.
 			if(ui.mType==0)
 			{
-				if(ui.mPage==2)
+				if(ui.mPage==AlbusModelObject.PAGE_GROUP)
 				{
 					((ChatGroupConvActivity)context).dropGroup();									
 				}
-				else if(ui.mPage==7)
+				else if(ui.mPage==AlbusModelObject.PAGE_PROFILE_GROUP)
 				{
 					((ProfileGroupActivity)context).dropGroup();									
 				}							
 			}
 			else if(ui.mType==1)
 			{
-				if(ui.mPage==2)
+				if(ui.mPage==AlbusModelObject.PAGE_GROUP)
 				{
 					((ChatGroupConvActivity)context).leaveGroup();									
 				}
-				else if(ui.mPage==7)
+				else if(ui.mPage==AlbusModelObject.PAGE_PROFILE_GROUP)
 				{
 					((ProfileGroupActivity)context).leaveGroup();									
 				}
 			}
 			else
 			{
-				if(ui.mPage==20)
+				if(ui.mPage==AlbusModelObject.PAGE_BROADCAST)
 				{
 					((ChatGroupConvActivity)context).leaveGroup();									
 				}
-				else if(ui.mPage==71)
+				else if(ui.mPage==AlbusModelObject.PAGE_PROFILE_BROADCAST)
 				{
 					((ProfileBroadcastActivity)context).leaveGroup();									
 				}										

@@ -1091,7 +1091,7 @@ public class DialogUI implements AlbusDialogInterface {
 			 // below is skipped.
 			 mDialogPending = dialog;
 			 // only the group page shows this menu
-			 if (page != 2) break;
+			 if (page != AlbusModelObject.PAGE_GROUP) break;
 			 final String groupId = currBundle.getString("id");
 			 String groupName = currBundle.getString("name");
 			 // Ownership is decided by the text before the first ':' in the group id. For example,

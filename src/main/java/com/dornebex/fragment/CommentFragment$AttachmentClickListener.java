@@ -66,7 +66,7 @@ class CommentFragment$AttachmentClickListener implements ChatsBottomBarView.onAt
     public void onPhotoAttachmentClicked(Uri uri) {
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 36);
-        bundle.putInt("page", 33);
+        bundle.putInt("page", AlbusModelObject.PAGE_COMMENT);
         AlbusDialog.showDialog(36, new DialogUI().getDialogInterface(), fragment.getActivity(),
                 bundle, fragment.getActivity().getSupportFragmentManager());
         // Kept on the fragment after the dialog is shown, so the URI-to-path step can find the
