@@ -33,6 +33,7 @@ import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.UrlImageLoader;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.util.AlbusAudioPlayer;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.LongMessageWorker;
 import com.dornebex.view.ChatsBottomBarView;
@@ -666,7 +667,7 @@ public class ProfileAdapter extends RecyclerView.Adapter implements ProfileActiv
         Log.d(TAG, "on go to comment");
         CatfishPreferences preferences = CatfishService.getCatfishPreferences();
         Intent intent = new Intent(mContext, CommentActivity.class);
-        if (processContacts) {intent.putExtra("page", 33);}
+        if (processContacts) {intent.putExtra("page", AlbusModelObject.PAGE_COMMENT);}
 
         intent.putExtra("name", profile.getUser().getName());
         intent.putExtra("status", profile.getUser().getStatus());

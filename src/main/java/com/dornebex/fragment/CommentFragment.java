@@ -32,6 +32,7 @@ import com.dornebex.media.ImageCache;
 import com.dornebex.media.ImageCache.ImageCacheParams;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.LongMessageCache;
 import com.dornebex.util.LongMessageCache.LongMessageCacheParams;
@@ -1115,7 +1116,7 @@ static class GotoUserProfileCb implements Callback.FetchFriendCallback
 
             // These keys and values are read back by CommentActivity and must match what it
             // expects.
-            i.putExtra("page", 33);
+            i.putExtra("page", AlbusModelObject.PAGE_COMMENT);
             i.putExtra("name", user.getName()); //poster name
             i.putExtra("status", user.getStatus());
             i.putExtra("date", user.getStatusdate());
