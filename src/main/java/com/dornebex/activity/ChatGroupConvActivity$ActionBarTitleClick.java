@@ -2,6 +2,8 @@ package com.dornebex.activity;
 
 import android.view.View;
 
+import com.dornebex.util.AlbusModelObject;
+
 class ChatGroupConvActivity$ActionBarTitleClick implements View.OnClickListener {
     final ChatGroupConvActivity chatActivity;
 
@@ -12,7 +14,7 @@ class ChatGroupConvActivity$ActionBarTitleClick implements View.OnClickListener 
     public void onClick(View v) {
         // Page fragment 1 opens the user's profile; any other value opens the group profile with
         // page 2.
-        if (this.chatActivity.mPageFragment == 1) {
+        if (this.chatActivity.mPageFragment == AlbusModelObject.PAGE_CHAT) {
             this.chatActivity.gotoUserProfile(this.chatActivity.mUser);
         } else {
             this.chatActivity.gotoGroupProfile(this.chatActivity.mGroup, 2);

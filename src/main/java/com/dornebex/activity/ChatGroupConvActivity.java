@@ -46,6 +46,7 @@ import com.dornebex.mediaplayer.MediaPlayerBcastReceiver;
 import com.dornebex.mediaplayer.MusicPlayerActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.util.AlbusAudioPlayer;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.LongMessageCache;
 import com.dornebex.util.LongMessageWorker;
@@ -238,7 +239,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         mCallTimer = new ChatGroupConvActivity$CallTimerTick(this);
         mFragmentContainer = findViewById(R.id.fl_middle_chats);
 
-        if (mPageFragment == 2) {
+        if (mPageFragment == AlbusModelObject.PAGE_GROUP) {
             mGroup = new Group(mIntent.getStringExtra("id").toUpperCase(Locale.US));
             mGroup.setName(mIntentName);
         } else {
@@ -252,7 +253,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         // After a restore the fragment manager has re-created the fragment already.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            if (mPageFragment == 2) {
+            if (mPageFragment == AlbusModelObject.PAGE_GROUP) {
                 mGroupFrag = GroupConvListFragment.newInstance();
                 ft.replace(R.id.fl_middle_chats, mGroupFrag);
             } else {
@@ -268,7 +269,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
 
         setWallpaper();
         setSwipeView(SwipeBackLayout.DragEdge.LEFT, new ChatGroupConvActivity$SwipeBackFinish(this), true);
-        ((BraderaMainApp) getApplication()).trackScreen(mPageFragment == 2 ? 6 : 5);
+        ((BraderaMainApp) getApplication()).trackScreen(mPageFragment == AlbusModelObject.PAGE_GROUP ? 6 : 5);
     }
 
     /**
@@ -279,7 +280,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         String name = getIntent().getStringExtra("name");
         mIntentName = name;
         mTvTitle.setText(name);
-        if (mPageFragment == 2) {
+        if (mPageFragment == AlbusModelObject.PAGE_GROUP) {
             if (mGroup != null) mGroup.setName(name);
             int members = getIntent().getIntExtra("member", -1);
             mTvSubtitle.setVisibility(members > 0 ? View.VISIBLE : View.GONE);
@@ -368,7 +369,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
     @Override
     public void onBraderaStarted() {
         Log.d(TAG, ">>> onBraderaStarted");
-        if (mPageFragment == 2) {
+        if (mPageFragment == AlbusModelObject.PAGE_GROUP) {
             mBradera.isMemberAdministrator(mGroup.getGroupID(), true, CatfishService.getUserPIN(), new ChatGroupConvActivity$IsMemberAdministratorCallback(this));
             mBradera.isGroupNotifMute(mGroup.getGroupID(), new IsMuteCb(this));
         } else if (mIsOfficial) {
@@ -447,7 +448,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean group = mPageFragment == 2;
+        boolean group = mPageFragment == AlbusModelObject.PAGE_GROUP;
         boolean chat = !group && !mIsOfficial && !mIsBroadcast;
         // Search runs in the chat fragment only.
         menu.findItem(R.id.action_search).setVisible(!group);
@@ -676,7 +677,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
             intent.putExtra("slink_uri", msg.getSlink());
             intent.putExtra("id", msg.getSender().getId());
             intent.putExtra("sequence", msg.getSequence());
-            intent.putExtra("convkey", mPageFragment == 2 ? mGroup.getGroupID() : CatfishService.getUserPIN() + ":" + mUser.getId());
+            intent.putExtra("convkey", mPageFragment == AlbusModelObject.PAGE_GROUP ? mGroup.getGroupID() : CatfishService.getUserPIN() + ":" + mUser.getId());
             intent.putExtra("cache_exist", file.exists());
             startActivity(intent);
             return;
@@ -990,7 +991,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         mNotifReceiver = new MediaPlayerBcastReceiver();
         mNotifReceiver.registerReceiver(this, filter);
 
-        String peerId = mPageFragment == 2 ? mGroup.getGroupID() : mUser.getId();
+        String peerId = mPageFragment == AlbusModelObject.PAGE_GROUP ? mGroup.getGroupID() : mUser.getId();
         String roomId = CatfishService.getUserPIN() + ":" + peerId;
         boolean sameRoom = FizzPlayer.getInst().getRoomID().equals(roomId);
         Log.d(TAG, ">>> setFizzPlayerPlayAudio:" + sequence + " " + sameRoom + " " + roomId + " " + fromDialog);

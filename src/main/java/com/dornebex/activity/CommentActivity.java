@@ -104,7 +104,7 @@ public class CommentActivity extends BaseThemeActivity {
 
     public void goToFriendChat(String friendId) {
         Intent intent = new Intent(this, ChatGroupConvActivity.class);
-        intent.putExtra("page", 1);
+        intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
         intent.putExtra("identity", 62);
         intent.putExtra("name", mFragment.getName());
         intent.putExtra("friendid", friendId);

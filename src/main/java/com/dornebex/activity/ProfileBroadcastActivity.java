@@ -295,8 +295,8 @@ public class ProfileBroadcastActivity extends BaseThemeActivity implements IBrad
 
                     intent.putExtra("name", mFriendNames);
                     intent.putExtra("isBroadcast", true);
-                    intent.putExtra("page", 1);
-                    intent.putExtra("page", 1);
+                    intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
+                    intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
                     intent.putExtra("friendid", mBroadcastId);
                     intent.putExtra("friend_ids", mFriendIDs);
                     intent.putExtra("identity", 6);

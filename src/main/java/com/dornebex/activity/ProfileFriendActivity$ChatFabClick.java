@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bradera.util.Log;
+import com.dornebex.util.AlbusModelObject;
 
 class ProfileFriendActivity$ChatFabClick implements View.OnClickListener {
     final ProfileFriendActivity profileActivity;
@@ -22,7 +23,7 @@ class ProfileFriendActivity$ChatFabClick implements View.OnClickListener {
         }
         Intent intent = new Intent(this.profileActivity, ChatGroupConvActivity.class);
         // These keys and values must match what ChatGroupConvActivity reads.
-        intent.putExtra("page", 1);
+        intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
         intent.putExtra("friendid", this.profileActivity.mId);
         intent.putExtra("identity", 6);
         intent.putExtra("name", this.profileActivity.mProfileName);

@@ -879,7 +879,7 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
         // Type 1 needs a user and type 2 a group. Otherwise nothing starts.
         if (friendOrGroup == 1 && user != null) {
             ii = new Intent(this, ChatGroupConvActivity.class);
-            ii.putExtra("page", 1);
+            ii.putExtra("page", AlbusModelObject.PAGE_CHAT);
             ii.putExtra("friendid", user.getId());
             ii.putExtra("identity", 58);
             ii.putExtra("name", user.getName());
@@ -893,7 +893,7 @@ public class SendsToActivity extends BaseThemeActivity implements IBradera {
             ii.putExtra("isdeleted", group.isDeleted());
             ii.putExtra("last_read_position", group.getLastReadMsgPosition());
             ii.putExtra("unread_msg_count", group.getUnreadMessagescount());
-            ii.putExtra("page", 2);
+            ii.putExtra("page", AlbusModelObject.PAGE_GROUP);
             ii.putExtra("identity", 58);
             ii.putExtra("id", group.getGroupID());
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.bradera.model.User;
 import com.bradera.util.CatfishUtils;
+import com.dornebex.util.AlbusModelObject;
 
 /**
  * Opens the conversation with the user a chat list row carries (the CatfishUtils.CHATPAGE_USER
@@ -19,7 +20,7 @@ public class UserChatActivity extends Activity {
         User user = (User) getIntent().getSerializableExtra(CatfishUtils.CHATPAGE_USER);
         if (user != null) {
             Intent intent = new Intent(this, ChatGroupConvActivity.class);
-            intent.putExtra("page", 1);
+            intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
             intent.putExtra("identity", 16);
             intent.putExtra("friendid", user.getId());
             intent.putExtra("name", user.getName());

@@ -12,6 +12,7 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.MenuActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.dialog.AlbusDialogInterface;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.Bradera;
 import com.bradera.model.Group;
 import com.bradera.model.User;
@@ -140,7 +141,7 @@ class GroupMemberProfileDialog implements AlbusDialogInterface {
 						f.dismiss();
 
 						Intent intent = new Intent(adapter.mActivity, ChatGroupConvActivity.class);
-						intent.putExtra("page", 1);
+						intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 						intent.putExtra("identity", 16);	
 						intent.putExtra("name", mMenu.getName());
 						intent.putExtra("status", mMenu.getStatus());

@@ -18,6 +18,7 @@ import com.dornebex.activity.CallActivity;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.CircleImageView;
 import com.bradera.base.FizzCall;
@@ -154,12 +155,12 @@ public class NewChatAdapter extends BaseAdapter {
 	            		// Everyone else gets identity 16 plus their status.
 	            		if (user.isAwaitingList() || user.isSuggestion()) {
 	            			intent = new Intent(mActivity, ChatGroupConvActivity.class);
-	    					intent.putExtra("page", 1);
+	    					intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 	    					intent.putExtra("identity", 62);
 	    					intent.putExtra("name", user.getName());
 	            		} else {
 	            			intent = new Intent(mActivity, ChatGroupConvActivity.class);
-	    					intent.putExtra("page", 1);
+	    					intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 	    					intent.putExtra("identity", 16);
 	    					intent.putExtra("name", user.getName());
 	    					intent.putExtra("status", user.getStatus());

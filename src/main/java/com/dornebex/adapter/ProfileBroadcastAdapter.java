@@ -469,7 +469,7 @@ public class ProfileBroadcastAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					Intent i = new Intent(adapter.mContext, ChatGroupConvActivity.class);
-					i.putExtra("page", 1);
+					i.putExtra("page", AlbusModelObject.PAGE_CHAT);
 					i.putExtra("identity", 16);
 					i.putExtra("name", mUser.getName());
 					i.putExtra("status", mUser.getStatus());

@@ -640,7 +640,7 @@ public class ProfileGroupAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, ChatGroupConvActivity.class);
-                        intent.putExtra("page", 1);
+                        intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
                         intent.putExtra("identity", 16);
                         intent.putExtra("name", mMenu.getUser().getName());
                         intent.putExtra("status", mMenu.getUser().getStatus());

@@ -22,6 +22,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.UIIface;
 import com.dornebex.view.RoundedImageView;
 import com.bradera.media.CatfishPhotoStorage;
@@ -97,7 +98,7 @@ public class SyncContactAdapter extends RecyclerView.Adapter<SyncContactAdapter.
 				public void onClick(View v) {
 					dialog.dismiss();
 					Intent intent = new Intent(mContext, ChatGroupConvActivity.class);
-					intent.putExtra("page", 1);
+					intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 					intent.putExtra("identity", 62);
 					intent.putExtra("name", data.getString("name"));
 					intent.putExtra("friendid", data.getString("id"));

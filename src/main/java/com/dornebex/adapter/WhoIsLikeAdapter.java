@@ -23,6 +23,7 @@ import com.dornebex.dialog.AlbusDialogInterface;
 import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.view.CircleImageView;
 import com.bradera.base.Bradera;
 import com.bradera.model.Notification;
@@ -352,7 +353,7 @@ public class WhoIsLikeAdapter extends BaseAdapter {
 					
 					Intent chatPrivate = new Intent( mContext, ChatGroupConvActivity.class );
 					
-					chatPrivate.putExtra("page", 1 );
+					chatPrivate.putExtra("page", AlbusModelObject.PAGE_CHAT );
 					chatPrivate.putExtra("identity", 16 );
 					chatPrivate.putExtra("name", mUser.getName() );
 					chatPrivate.putExtra("status", mUser.getStatus() );

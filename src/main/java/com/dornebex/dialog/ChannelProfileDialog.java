@@ -32,6 +32,7 @@ import com.dornebex.activity.ExploreActivity;
 import com.dornebex.activity.NicLinkActivity;
 import com.dornebex.cfspan.CFLinkify;
 import com.dornebex.mainapp.BraderaMainApp;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.RoundedImageView;
 import com.bradera.base.Callback;
@@ -562,7 +563,7 @@ public class ChannelProfileDialog extends DialogFragment implements IBradera
 	final void toOfficialChat(boolean from_subscription) {
 		Intent chat = new Intent(mContext, ChatGroupConvActivity.class);
 		
-		chat.putExtra("page", 1);
+		chat.putExtra("page", AlbusModelObject.PAGE_CHAT);
 		chat.putExtra("identity", 1);
 		chat.putExtra("isofficial", true);
 		chat.putExtra("name", mName);

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.util.Log;
 
 	/**
@@ -30,7 +31,7 @@ import com.bradera.util.Log;
 			dialog.dismiss();
 			Intent intent=new Intent(context,ChatGroupConvActivity.class);
 			// Same page and identity values as DialogUI$StartFriendChatClick uses.
-			intent.putExtra("page",1);
+			intent.putExtra("page",AlbusModelObject.PAGE_CHAT);
 			intent.putExtra("identity",62);
 			intent.putExtra("name",ui.mName);
 			intent.putExtra("friendid",ui.mFriendId);

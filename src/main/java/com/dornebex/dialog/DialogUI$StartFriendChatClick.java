@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.util.AlbusModelObject;
 
 	/**
 	 * Opens ChatGroupConvActivity for the friend using ui.mContext; unlike DialogUI$DismissAndStartFriendChatClick, it closes
@@ -21,7 +22,7 @@ import com.dornebex.activity.ChatGroupConvActivity;
 		public void onClick(View view)
 		{			
 			Intent intent=new Intent(ui.mContext,ChatGroupConvActivity.class);
-			intent.putExtra("page",1);
+			intent.putExtra("page",AlbusModelObject.PAGE_CHAT);
 			intent.putExtra("identity",62);
 			intent.putExtra("name",ui.mName);
 			intent.putExtra("friendid",ui.mFriendId);

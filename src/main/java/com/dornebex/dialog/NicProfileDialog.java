@@ -29,6 +29,7 @@ import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.ImageCache.ImageCacheParams;
 import com.dornebex.media.ThumbnailLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.RoundedImageView;
 import com.bradera.base.Callback;
@@ -493,7 +494,7 @@ public class NicProfileDialog extends DialogFragment implements IBradera {
 						
 						Log.d(TAG,"Start chat(1)");
 						Intent intent = new Intent(mContext, ChatGroupConvActivity.class);
-						intent.putExtra("page", 1);
+						intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 						intent.putExtra("identity", 62);
 						intent.putExtra("name", mUser.getName());
 						intent.putExtra("friendid", mId);
@@ -557,7 +558,7 @@ public class NicProfileDialog extends DialogFragment implements IBradera {
 				intent.putExtra("unread_count", 1);
 				intent.putExtra("friendid", mId);
 				intent.putExtra("name", mName);
-				intent.putExtra("page", 1);
+				intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 				getActivity().startActivity(intent);
 
 				Intent intent2 = ((Activity) getActivity()).getIntent();

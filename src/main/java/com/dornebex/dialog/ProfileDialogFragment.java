@@ -18,6 +18,7 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.imagespan.SmiledText;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.view.RoundedImageView;
 import com.bradera.media.CatfishPhotoStorage;
 import com.bradera.util.Log;
@@ -231,7 +232,7 @@ public class ProfileDialogFragment extends DialogFragment {
 					dismiss();
 					Intent intent = new Intent(getActivity(),
 							ChatGroupConvActivity.class);
-					intent.putExtra("page", 1);
+					intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 					intent.putExtra("identity", 62);
 					intent.putExtra("name", mName);
 					intent.putExtra("friendid", mId);

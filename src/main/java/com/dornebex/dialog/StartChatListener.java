@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.util.AlbusModelObject;
 
 /**
  * Closes the DialogFragment passed in, not mDialog, then opens ChatGroupConvActivity for mId.
@@ -26,7 +27,7 @@ class StartChatListener implements View.OnClickListener {
 		Intent intent = new Intent(dialogUI.mContext, ChatGroupConvActivity.class);
 		// The page and identity are fixed for this entry. The name and friendid come from DialogUI
 		// fields.
-		intent.putExtra("page", 1);
+		intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 		intent.putExtra("identity", 62);
 		intent.putExtra("name", dialogUI.mName);
 		intent.putExtra("friendid", dialogUI.mId);

@@ -30,6 +30,7 @@ import com.dornebex.dialog.AlertDialogFragment;
 import com.dornebex.dialog.FragmentMenu;
 import com.dornebex.dialog.FragmentMenu.FragmentMenuIface;
 import com.dornebex.mainapp.BraderaMainApp;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface;
 import com.dornebex.util.UIIface.OnSwipeCallback;
@@ -488,7 +489,7 @@ public class CallHistoryFragment extends SwipeBackFragmentSupportLib implements 
                   @Override
                   public void onClick(View view) {
                      Intent chat = new Intent(view.getContext(), ChatGroupConvActivity.class);
-                     chat.putExtra("page", 1);
+                     chat.putExtra("page", AlbusModelObject.PAGE_CHAT);
                      chat.putExtra("name", friendName);
                      chat.putExtra("friendid", friendId);
                      startActivityForResult(chat, 30);

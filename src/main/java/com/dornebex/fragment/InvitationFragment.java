@@ -30,6 +30,7 @@ import com.dornebex.adapter.SyncContactAdapter;
 import com.dornebex.dialog.FragmentMenu;
 import com.dornebex.dialog.NicProfileDialog;
 import com.dornebex.mainapp.BraderaMainApp;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.UIIface;
@@ -900,7 +901,7 @@ public class InvitationFragment extends SwipeBackFragmentSupportLib implements V
             @Override
             public void onShowChat(String id, String name, int type) {
                 if (!(getActivity() instanceof AlbusMainActivity)) {
-                    startActivity(new Intent(getActivity(), ChatGroupConvActivity.class).putExtra("page", type == Group.GROUP ? 2 : 1).putExtra("identity", type)
+                    startActivity(new Intent(getActivity(), ChatGroupConvActivity.class).putExtra("page", type == Group.GROUP ? AlbusModelObject.PAGE_GROUP : AlbusModelObject.PAGE_CHAT).putExtra("identity", type)
                             .putExtra(type == Group.GROUP ? "id" : "friendid", id).putExtra("name", name));
                 } else if (type == Group.GROUP) {
                     Group group = new Group(id);

@@ -1136,7 +1136,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
                 intent.putExtra("gallery_chosen_identity", 2);
             }
             
-            intent.putExtra("page", 2);
+            intent.putExtra("page", AlbusModelObject.PAGE_GROUP);
         	intent.putExtra("id", ((Group) mSelectedGroup.get(0)).getGroupID());
         	intent.putExtra("name", ((Group) mSelectedGroup.get(0)).getName());
         	intent.putExtra("Gallery_Sent", "Sent_Group");

@@ -41,6 +41,7 @@ import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
@@ -725,7 +726,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 								ChatGroupConvActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent.putExtra("page", 1);
+						intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
 						intent.putExtra("friendid", mChatID);
 						intent.putExtra("identity", mPersonID);
 						intent.putExtra("name", mName);
@@ -741,7 +742,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 								ChatGroupConvActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						intent.putExtra("page", 2);
+						intent.putExtra("page", AlbusModelObject.PAGE_GROUP);
 						intent.putExtra("id", mChatID);
 						intent.putExtra("name", mName);
 						intent.putExtra("identity", mPersonID);
@@ -843,7 +844,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 							{
 								Log.d(TAG, "PICK_FRIENDS_ID_REQUEST");
 
-								intent1.putExtra("page", 1);
+								intent1.putExtra("page", AlbusModelObject.PAGE_CHAT);
 								intent1.putExtra("friendid", mChatID);
 								intent1.putExtra("identity", mPersonID);
 								intent1.putExtra("name", mName);
@@ -856,7 +857,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 							{
 								Log.d(TAG, "PICK_GROUP_ID_REQUEST");
 
-								intent1.putExtra("page", 2);
+								intent1.putExtra("page", AlbusModelObject.PAGE_GROUP);
 								intent1.putExtra("id", mChatID);
 								intent1.putExtra("name", mName);
 								intent1.putExtra("identity", mPersonID);
@@ -870,7 +871,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 							{
 								Log.d(TAG, "PICK_FRIENDS_ID_REQUEST");
 
-								intent1.putExtra("page", 1);
+								intent1.putExtra("page", AlbusModelObject.PAGE_CHAT);
 								intent1.putExtra("friendid", mChatID);
 								intent1.putExtra("identity", mPersonID);
 								intent1.putExtra("name", mName);
@@ -961,7 +962,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 		{
 			Log.d(TAG, "PICK_FRIENDS_ID_REQUEST:" + mChatID + " " + mName);
 
-			intent1.putExtra("page", 1);
+			intent1.putExtra("page", AlbusModelObject.PAGE_CHAT);
 			intent1.putExtra("friendid", mChatID);
 			intent1.putExtra("identity", mPersonID);
 			intent1.putExtra("name", mName);
@@ -972,7 +973,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 		{
 			Log.d(TAG, "PICK_GROUP_ID_REQUEST:" + mChatID + " " + mName);
 
-			intent1.putExtra("page", 2);
+			intent1.putExtra("page", AlbusModelObject.PAGE_GROUP);
 			intent1.putExtra("id", mChatID);
 			intent1.putExtra("name", mName);
 			intent1.putExtra("identity", mPersonID);

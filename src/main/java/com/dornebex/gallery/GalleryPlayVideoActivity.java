@@ -45,6 +45,7 @@ import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.videoplayer.VideoView;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.media.StorageDir;
 import com.bradera.model.FriendList;
@@ -349,7 +350,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                                         mGalleryUriArrayList);
                                 if (mModeShare == PICK_FRIENDS_ID_REQUEST) {
                                     Log.d(TAG, "PICK_FRIENDS_ID_REQUEST");
-                                    intent.putExtra("page", 1);
+                                    intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
                                     intent.putExtra("friendid", mChatID);
                                     intent.putExtra("identity", mPersonID);
                                     intent.putExtra("name", mName);
@@ -360,7 +361,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                                     captionTag = "Sent_Chat";
                                 } else if (mModeShare == PICK_GROUP_ID_REQUEST) {
                                     Log.d(TAG, "PICK_GROUP_ID_REQUEST");
-                                    intent.putExtra("page", 2);
+                                    intent.putExtra("page", AlbusModelObject.PAGE_GROUP);
                                     intent.putExtra("id", mChatID);
                                     intent.putExtra("name", mName);
                                     intent.putExtra("identity", mPersonID);
@@ -372,7 +373,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                                     captionTag = "Sent_Group";
                                 } else {
                                     Log.d(TAG, "PICK_FRIENDS_ID_REQUEST");
-                                    intent.putExtra("page", 1);
+                                    intent.putExtra("page", AlbusModelObject.PAGE_CHAT);
                                     intent.putExtra("friendid", mChatID);
                                     intent.putExtra("identity", mPersonID);
                                     intent.putExtra("name", mName);
@@ -903,7 +904,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
 
             if (mFriendList != null && mFriendList.size() > 0) {
                 Log.d(TAG, "on page chat");
-                o.putExtra("page", 1);
+                o.putExtra("page", AlbusModelObject.PAGE_CHAT);
                 o.putExtra("friendid",
                         ((FriendList) mFriendList.get(0)).getID());
                 o.putExtra("name",
@@ -915,7 +916,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
 
             } else if (mGroupList != null && mGroupList.size() > 0) {
                 Log.d(TAG, "on page group");
-                o.putExtra("page", 2);
+                o.putExtra("page", AlbusModelObject.PAGE_GROUP);
                 o.putExtra("id", ((GroupList) mGroupList.get(0))
                         .getID());
                 o.putExtra("name",
