@@ -191,8 +191,8 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 		mPageID = getIntent().getIntExtra("gallery_pageid", -1);
 
 		// imported pictures need the storage permission
-		if(mPageID == 58
-				|| mPageID == 60)
+		if(mPageID == AlbusModelObject.PAGE_SHARE_VIA
+				|| mPageID == AlbusModelObject.PAGE_SHARE_VIA_MULTIPLE)
 		{
 			initMedia();
 			mSelfFile = false;
@@ -719,7 +719,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 				// returns on its own.
 				switch(mPageID)
 				{
-					case 1:
+					case AlbusModelObject.PAGE_CHAT:
 						Log.d(TAG, "AlbusModelObject.PAGE_CHAT");
 						finish();
 						intent = new Intent(FullScreenPictureActivity.this,
@@ -735,7 +735,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 						intent.putExtra("notfriend", mIsSuggestion);
 						intent.putExtra("status", mStatus);
 						break;
-					case 2:
+					case AlbusModelObject.PAGE_GROUP:
 						Log.d(TAG, "AlbusModelObject.PAGE_GROUP");
 						finish();
 						intent = new Intent(FullScreenPictureActivity.this,
@@ -752,21 +752,21 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 						intent.putExtra("open_group", mIsOpen);
 						intent.putExtra("image", mPathImage);
 						break;
-					case 33:
+					case AlbusModelObject.PAGE_COMMENT:
 						Log.d(TAG, "AlbusModelObject.PAGE_COMMENT");
 						finish();
 
 						switch(mPageFromId)
 						{
-						case 5:
+						case AlbusModelObject.PAGE_PROFILE:
 							intent = new Intent(FullScreenPictureActivity.this,
 									ProfileActivity.class);
 							break;
-						case 6:
+						case AlbusModelObject.PAGE_PROFILE_FRIEND:
 							intent = new Intent(FullScreenPictureActivity.this,
 									ProfileFriendActivity.class);
 							break;
-						case 33:
+						case AlbusModelObject.PAGE_COMMENT:
 							intent = new Intent(FullScreenPictureActivity.this,
 									CommentActivity.class);
 							break;
@@ -781,16 +781,16 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 						intent.putExtra("identity", mPersonID);
 						intent.putExtra("id", mChatID);
 						break;
-					case 68:
+					case AlbusModelObject.PAGE_SHARE_FROM_ROOM:
 						Log.d(TAG, "AlbusModelObject.PAGE_SHARE_FROM_ROOM");
 						// The "page" extra picks the target kind: 1 for a friend chat, 2 for a
 						// group. Any other value only shows a toast, and shareToRoom then treats
 						// it as a group.
 						int value = getIntent().getIntExtra("page", -1);
-						if(value == 1)
+						if(value == AlbusModelObject.PAGE_CHAT)
 						{
 							mModeShare = PICK_FRIENDS_ID_REQUEST;
-						} else if(value == 2)
+						} else if(value == AlbusModelObject.PAGE_GROUP)
 						{
 							mModeShare = PICK_GROUP_ID_REQUEST;
 						} else
@@ -799,7 +799,7 @@ public class FullScreenPictureActivity extends BaseThemeActivity implements IBra
 						}
 						shareToRoom(array);
 						return true;
-					case 69:
+					case AlbusModelObject.PAGE_CHAT_WRESULT:
 						// send pictures and caption back to the caller
 						final Intent output = getIntent();
 						output.putParcelableArrayListExtra(
