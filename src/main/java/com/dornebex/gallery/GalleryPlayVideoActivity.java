@@ -293,15 +293,15 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                     // Pages 1 and 2 go to the conversation screen through shareWithIntent. Every
                     // other id is handled by the default branch.
                     switch (mPageID) {
-                        case 1:
+                        case AlbusModelObject.PAGE_CHAT:
                             Log.d(TAG, "share to chat");
                             intent = new Intent(getApplicationContext(), ChatGroupConvActivity.class);
                             break;
-                        case 2:
+                        case AlbusModelObject.PAGE_GROUP:
                             Log.d(TAG, "share to group");
                             intent = new Intent(getApplicationContext(), ChatGroupConvActivity.class);
                             break;
-                        case 68:
+                        case AlbusModelObject.PAGE_SHARE_FROM_ROOM:
                             Intent ii = new Intent();
                             ii.putExtra("flpath", mFlPath);
                             // A caption already saved in mCaption wins over the live edit text.
@@ -319,15 +319,15 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                             setResult(RESULT_OK, ii);
                             finish();
                             return;
-                        case 33:
+                        case AlbusModelObject.PAGE_COMMENT:
                             switch (mPageFromId) {
-                                case 33:
+                                case AlbusModelObject.PAGE_COMMENT:
                                     intent = new Intent(getApplicationContext(), CommentActivity.class);
                                     break;
-                                case 5:
+                                case AlbusModelObject.PAGE_PROFILE:
                                     intent = new Intent(getApplicationContext(), ProfileActivity.class);
                                     break;
-                                case 6:
+                                case AlbusModelObject.PAGE_PROFILE_FRIEND:
                                     intent = new Intent(getApplicationContext(), ProfileFriendActivity.class);
                                     break;
                                 default:
@@ -1228,7 +1228,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
         // Pages 58 and 60 always read folder 0 and mark the file as not our own, so onDestroy
         // resets GallerySelectState for them. Every other page sets isPermissionGranted without
         // asking.
-        if (mPageID == 58 || mPageID == 60) {
+        if (mPageID == AlbusModelObject.PAGE_SHARE_VIA || mPageID == AlbusModelObject.PAGE_SHARE_VIA_MULTIPLE) {
             initMedia();
             mSelfFile = false;
 
