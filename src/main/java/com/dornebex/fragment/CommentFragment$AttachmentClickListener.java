@@ -111,9 +111,9 @@ class CommentFragment$AttachmentClickListener implements ChatsBottomBarView.onAt
     @Override
     public void onGalleryAttachmentClicked() {
         Intent galleryIntent = new Intent(fragment.getActivity(), GalleryActivity.class);
-        galleryIntent.putExtra("page", 33);
+        galleryIntent.putExtra("page", AlbusModelObject.PAGE_COMMENT);
         galleryIntent.putExtra("identity", 33);
-        galleryIntent.putExtra("PAGE_FROM", 33);
+        galleryIntent.putExtra("PAGE_FROM", AlbusModelObject.PAGE_COMMENT);
         galleryIntent.putExtra("id", fragment.mReceiverId);
         // Started without a result, unlike the other pickers here.
         fragment.startActivity(galleryIntent);

@@ -24,6 +24,7 @@ import com.dornebex.media.ImageCache;
 import com.dornebex.media.ThumbnailLoader;
 import com.dornebex.media.VideoThumbnailLoader;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.bradera.model.GalleryItem;
 import com.bradera.util.Log;
@@ -256,9 +257,9 @@ public class GalleryActivity extends BaseThemeActivity
 				// PhotoAndVideos.
 				switch (page_from)
 				{
-					case 5:
-					case 6:
-					case 33:
+					case AlbusModelObject.PAGE_PROFILE:
+					case AlbusModelObject.PAGE_PROFILE_FRIEND:
+					case AlbusModelObject.PAGE_COMMENT:
 						adapter = new ArrayAdapter<>(this, R.layout.spinner_layout, getResources().getStringArray(R.array.SingleSelectPhotoAndVideos));
 						break;
 					default:

@@ -23,6 +23,7 @@ import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface;
 import com.bradera.base.Bradera;
@@ -1346,23 +1347,23 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
         // case.
         switch (mPageFromId) {
             // Intent to ChatGroupConvActivity
-            case 1:
-            case 2:
+            case AlbusModelObject.PAGE_CHAT:
+            case AlbusModelObject.PAGE_GROUP:
                 intent = new Intent(getActivity(), ChatGroupConvActivity.class);
                 break;
 
             // Intent to ProfileActivity
-            case 5:
+            case AlbusModelObject.PAGE_PROFILE:
                 intent = new Intent(getActivity(), ProfileActivity.class);
                 break;
 
             // Intent to ProfileFriendActivity
-            case 6:
+            case AlbusModelObject.PAGE_PROFILE_FRIEND:
                 intent = new Intent(getActivity(), ProfileFriendActivity.class);
                 break;
 
             // Intent to CommentActivity
-            case 33:
+            case AlbusModelObject.PAGE_COMMENT:
                 intent = new Intent(getActivity(), CommentActivity.class);
                 break;
 

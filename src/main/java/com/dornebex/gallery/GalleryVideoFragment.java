@@ -29,6 +29,7 @@ import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface.GFAdapterInterface;
 import com.bradera.model.GalleryItem;
@@ -1513,17 +1514,17 @@ public class GalleryVideoFragment extends Fragment {
             // The page id picks the activity that receives the list. Unknown values go to
             // ChatGroupConvActivity.
             switch (mPageFromId) {
-                case 1:
-                case 2:
+                case AlbusModelObject.PAGE_CHAT:
+                case AlbusModelObject.PAGE_GROUP:
                     intent = new Intent(getActivity(),ChatGroupConvActivity.class);
                     break;
-                case 5:
+                case AlbusModelObject.PAGE_PROFILE:
                     intent = new Intent(getActivity(),ProfileActivity.class);
                     break;
-                case 6:
+                case AlbusModelObject.PAGE_PROFILE_FRIEND:
                     intent = new Intent(getActivity(),ProfileFriendActivity.class);
                     break;
-                case 33:
+                case AlbusModelObject.PAGE_COMMENT:
                     intent = new Intent(getActivity(),CommentActivity.class);
                     break;
                 default:
