@@ -24,6 +24,7 @@ import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.UIIface;
 import com.bradera.model.GalleryItem;
 
@@ -389,18 +390,18 @@ public class OpenGalleryPictureFolderFragment extends Fragment {
         Intent intent;
 
         switch (mPageFromId){
-            case 2:
-            case 1:
+            case AlbusModelObject.PAGE_GROUP:
+            case AlbusModelObject.PAGE_CHAT:
                 intent = new Intent(getActivity(), ChatGroupConvActivity.class);
                 break;
 
-            case 5:
+            case AlbusModelObject.PAGE_PROFILE:
                 intent = new Intent(getActivity(), ProfileActivity.class);
                 break;
-            case 6:
+            case AlbusModelObject.PAGE_PROFILE_FRIEND:
                 intent = new Intent(getActivity(), ProfileFriendActivity.class);
                 break;
-            case 33:
+            case AlbusModelObject.PAGE_COMMENT:
                 intent = new Intent(getActivity(), CommentActivity.class);
                 break;
             // Any unlisted mPageFromId, including the -1 default, goes to the chat screen.

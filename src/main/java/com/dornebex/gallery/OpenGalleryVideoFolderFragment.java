@@ -30,6 +30,7 @@ import com.dornebex.activity.CommentActivity;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfileFriendActivity;
 import com.dornebex.themes.base.BaseThemeActivity;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.UIIface;
 import com.bradera.model.GalleryItem;
@@ -487,17 +488,17 @@ public class OpenGalleryVideoFolderFragment extends Fragment {
             Intent returnFizzlink;
             // Return to the page the gallery was opened from
             switch(mPageFromId) {
-                case 1:
-                case 2:
+                case AlbusModelObject.PAGE_CHAT:
+                case AlbusModelObject.PAGE_GROUP:
                     returnFizzlink = new Intent(getActivity(), ChatGroupConvActivity.class);
                     break;
-                case 33:
+                case AlbusModelObject.PAGE_COMMENT:
                     returnFizzlink = new Intent(getActivity(), CommentActivity.class);
                     break;
-                case 6:
+                case AlbusModelObject.PAGE_PROFILE_FRIEND:
                     returnFizzlink = new Intent(getActivity(), ProfileFriendActivity.class);
                     break;
-                case 5:
+                case AlbusModelObject.PAGE_PROFILE:
                     returnFizzlink = new Intent(getActivity(), ProfileActivity.class);
                     break;
                 default:
