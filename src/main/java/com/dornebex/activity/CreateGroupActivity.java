@@ -21,6 +21,7 @@ import com.dornebex.fragment.CreateGroupFragment;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.themes.base.BaseThemeActivity;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.UIIface;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
@@ -108,7 +109,7 @@ public class CreateGroupActivity extends BaseThemeActivity implements IBradera {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (mPage == 12) {
+        if (mPage == AlbusModelObject.PAGE_CREATE_GROUP) {
             Log.d(TAG, "~~~ isAnyGroupName " + ((CreateGroupFragment) mFragment).isAnyGroupName());
             if (!((CreateGroupFragment) mFragment).isAnyGroupName()) {
                 this.showDialogAlert();
