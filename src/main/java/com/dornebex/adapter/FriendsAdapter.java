@@ -22,6 +22,7 @@ import com.dornebex.dialog.AlbusDialog;
 import com.dornebex.dialog.DialogUI;
 import com.dornebex.imagespan.SmiledText;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.view.CircleImageView;
 import com.bradera.model.User;
 import com.bradera.util.Log;
@@ -97,7 +98,7 @@ public class FriendsAdapter extends BaseAdapter {
 			holder.btnShortcut.setVisibility(View.GONE);
 			// mPage is fixed for the adapter, so setting delete visibility once per inflated row
 			// holds for every recycled row.
-			if(mPage == 54) {
+			if(mPage == AlbusModelObject.PAGE_CATEGORY_SETTING) {
 				holder.ibDelete.setVisibility(View.VISIBLE);
 			}
 
@@ -163,11 +164,11 @@ public class FriendsAdapter extends BaseAdapter {
 					bundle.putInt("id", mPage);
 
 					switch (mPage) {
-						case 11:
+						case AlbusModelObject.PAGE_FRIENDS:
 							AlbusDialog.showDialog(16, new DialogUI().getDialogInterface(),
 									mActivity, bundle, ((FriendsActivity) mActivity).getSupportFragmentManager());
 							break;
-						case 53:
+						case AlbusModelObject.PAGE_CATEGORY:
 							bundle.putInt("category_id", holder.mUser.getCategoryId());
 							AlbusDialog.showDialog(16,new DialogUI().getDialogInterface(),
 									mActivity,bundle,((CategoryActivity)mActivity).getSupportFragmentManager());
@@ -186,7 +187,7 @@ public class FriendsAdapter extends BaseAdapter {
 					// friend.
 					User friend = (User)v.getTag();
 					switch (mPage) {
-						case 54:
+						case AlbusModelObject.PAGE_CATEGORY_SETTING:
 							((CategorySettingsActivity) mActivity).removeFrom(friend.getId());
 							break;
 						default:

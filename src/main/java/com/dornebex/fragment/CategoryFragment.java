@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.dornebex.adapter.FriendsAdapter;
 import com.dornebex.media.ImageCache.ImageCacheParams;
 import com.dornebex.media.UserPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
 import com.bradera.base.IBradera;
@@ -100,7 +101,7 @@ public class CategoryFragment extends ListFragment implements IBradera {
 		// The list handed to the adapter is later cleared and refilled in place rather than
 		// reassigned, followed by notifyDataSetChanged.
 		mFriends = new ArrayList();
-		mAdapter = new FriendsAdapter(getActivity(), mFriends, 53);
+		mAdapter = new FriendsAdapter(getActivity(), mFriends, AlbusModelObject.PAGE_CATEGORY);
 		mAdapter.setUserPhotoLoader(mUserPhotoLoader);
 		setListAdapter(mAdapter);
 		return viewList;

@@ -124,7 +124,7 @@ public class CategorySettingFragment extends ListFragment implements IBradera{
         getListView().addHeaderView ( header, null, false );
         // mFriends comes from onCreateView, which runs before this, so the adapter shares the same
         // list that getAllData clears and the callback fills.
-        mAdapter = new FriendsAdapter(getActivity(), mFriends, 54);
+        mAdapter = new FriendsAdapter(getActivity(), mFriends, AlbusModelObject.PAGE_CATEGORY_SETTING);
         mAdapter.setUserPhotoLoader(mUserPhotoLoader);
         setListAdapter(mAdapter);
     }
