@@ -160,7 +160,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 			{
 				Log.d(TAG, "PAGE_COMMENT");
 				Bundle bundle = new Bundle();
-				bundle.putInt("identity", 33);
+				bundle.putInt("identity", AlbusModelObject.PAGE_COMMENT);
 				return SetProfileNameFragment.newInstance(bundle);
 			}
 			case AlbusModelObject.PAGE_PERSONAL_STATUS:
@@ -173,7 +173,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				Log.d(TAG,"PAGE_SET_ALIAS");
 				Bundle bundle = new Bundle();
 				bundle.putString("name", mIntent.getStringExtra("name"));
-				bundle.putInt("identity", 17);
+				bundle.putInt("identity", AlbusModelObject.PAGE_SET_ALIAS);
 				bundle.putString("id", mIntent.getStringExtra("id"));
 				return SetProfileNameFragment.newInstance(bundle);
 			}
@@ -182,7 +182,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				Log.d(TAG, "PAGE_SET_GROUP_NAME");
 				Bundle bundle = new Bundle();
 				bundle.putString("name", mIntent.getStringExtra("name"));//default name show
-				bundle.putInt("identity", 18);
+				bundle.putInt("identity", AlbusModelObject.PAGE_SET_GROUP_NAME);
 				bundle.putString("id", mIntent.getStringExtra("id"));
 				return SetProfileNameFragment.newInstance(bundle);
 			}
@@ -191,7 +191,7 @@ public class CustomActionBarPageActivity extends BaseThemeActivity implements IB
 				Log.d(TAG, "PAGE_EDIT_NAME");
 				Bundle bundle = new Bundle();
 				bundle.putString("name", mIntent.getStringExtra("value"));
-				bundle.putInt("identity", 22);
+				bundle.putInt("identity", AlbusModelObject.PAGE_EDIT_NAME);
 				return SetProfileNameFragment.newInstance(bundle);
 			}
 			case AlbusModelObject.PAGE_EDIT_NOTES:

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.view.ChatsBottomBarView;
 import com.dornebex.view.CustomActionbarView;
@@ -106,9 +107,9 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 			public void onBtnCloseClicked() {
 				// All three back methods set RESULT_OK and finish, so closing reports OK on every
 				// page.
-				if( mPage == 22 )
+				if( mPage == AlbusModelObject.PAGE_EDIT_NAME )
 					backToProfile();
-				else if (mPage == 18)
+				else if (mPage == AlbusModelObject.PAGE_SET_GROUP_NAME)
 					backToGroupProfile();
 				else
 					backToFriendProfile();
@@ -118,7 +119,7 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 				// This saves the raw field text, not the stripped and trimmed form that enables
 				// the button.
 				mName = mEtAlias.getText().toString();
-				if( mPage == 22 ) {
+				if( mPage == AlbusModelObject.PAGE_EDIT_NAME ) {
 					// On error the screen stays open and nothing is shown.
 					mBradera.userProfileNameUpdate(mUser, mName, new Callback() {
 						@Override
@@ -132,7 +133,7 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 							backToProfile();
 						}
 					});
-				} else if ( mPage == 17 ) {
+				} else if ( mPage == AlbusModelObject.PAGE_SET_ALIAS ) {
 					mBradera.updateFriendAlias(mId, mName, new Callback() {
 						@Override
 						public void onError() {
@@ -177,7 +178,7 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 				// check stops setText in the fetch callbacks from showing the toast.
 				if(mEtAlias.isFocused() && num >= 24 ){
 					String des = "";
-					if(mPage == 18)
+					if(mPage == AlbusModelObject.PAGE_SET_GROUP_NAME)
 						des = getString(R.string.err_maximum_input_chars_4_groupname).replace("[count]", "24");
 					else
 						des = getString(R.string.err_maximum_input_chars).replace("[count]", "24");
@@ -236,12 +237,12 @@ public class SetProfileNameFragment extends Fragment implements IBradera {
 	@Override
 	public void onBraderaStarted() {
 		// 22: own profile name, 17: friend alias, 18: group title
-		if( mPage == 22 ) {	
+		if( mPage == AlbusModelObject.PAGE_EDIT_NAME ) {	
 			// Each fetch fills the field with the current name.
 			mBradera.userFetchProfile(new SetProfileNameFragment.FetchNameOnProfileCb(this));
-		} else if( mPage == 17 ) {
+		} else if( mPage == AlbusModelObject.PAGE_SET_ALIAS ) {
 			mBradera.chatFetchFriend(mId, new SetProfileNameFragment.FetchFriendProfileCb(this, this));
-		} else if(mPage == 18) {
+		} else if(mPage == AlbusModelObject.PAGE_SET_GROUP_NAME) {
 			mBradera.fetchGroup(mId, new SetProfileNameFragment.FetchGroupProfileCb(this, this));
 		}
 	}
