@@ -43,6 +43,7 @@ import com.dornebex.gallery.GalleryPlayVideoActivity;
 import com.dornebex.gallery.PathUtils;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.ManageFileFromPicker;
@@ -877,7 +878,7 @@ public class ChatConvListFragment extends ListFragment
           tlist2.add(new FriendList(mUser.getId(), mUser.getName(), null, false, 0, false));
 
           Intent send = new Intent(getActivity(), FullScreenPictureActivity.class);
-          send.putExtra("gallery_pageid", 69);
+          send.putExtra("gallery_pageid", AlbusModelObject.PAGE_CHAT_WRESULT);
           send.putParcelableArrayListExtra("gallery_users_selected", tlist2);
           send.putParcelableArrayListExtra("gallery_items", tList);
           send.putExtra("gallery_chosen_identity", 1);
@@ -917,7 +918,7 @@ public class ChatConvListFragment extends ListFragment
 
           Intent send_video = new Intent(getActivity(), GalleryPlayVideoActivity.class);
           send_video.putParcelableArrayListExtra("gallery_users_selected", tlist2_video);
-          send_video.putExtra("gallery_pageid", 68);
+          send_video.putExtra("gallery_pageid", AlbusModelObject.PAGE_SHARE_FROM_ROOM);
           send_video.putParcelableArrayListExtra("gallery_items", tList_video);
           send_video.putExtra("gallery_chosen_identity", 3);
           getActivity().startActivityForResult(send_video, 32);

@@ -41,6 +41,7 @@ import com.dornebex.gallery.GalleryPlayVideoActivity;
 import com.dornebex.gallery.PathUtils;
 import com.dornebex.mainapp.BraderaMainApp;
 import com.dornebex.themes.base.IBaseThemeFragment;
+import com.dornebex.util.AlbusModelObject;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.util.ManageFileFromPicker;
@@ -278,7 +279,7 @@ public class GroupConvListFragment extends ListFragment implements
 				listDataUser.add(new GroupList(mGroup.getGroupID(), mGroup.getName(), mGroup.getLastReadMsgPosition(), mGroup.isDeleted(), mGroup.getHaveUnreadItem(), isOwnGroup, mGroup.getImageThumbURI()));
 				
 				Intent returnIntent = new Intent(getActivity(), FullScreenPictureActivity.class);
-				returnIntent.putExtra("gallery_pageid", 69);
+				returnIntent.putExtra("gallery_pageid", AlbusModelObject.PAGE_CHAT_WRESULT);
 				returnIntent.putParcelableArrayListExtra("gallery_groups_selected", listDataUser);
 				returnIntent.putParcelableArrayListExtra("gallery_items", listData);
 				returnIntent.putExtra("gallery_chosen_identity", 2);
@@ -326,7 +327,7 @@ public class GroupConvListFragment extends ListFragment implements
 					
 					Intent intent = new Intent(getActivity(), GalleryPlayVideoActivity.class);
 					intent.putParcelableArrayListExtra("gallery_users_selected", listVideoUser);
-					intent.putExtra("gallery_pageid", 68);
+					intent.putExtra("gallery_pageid", AlbusModelObject.PAGE_SHARE_FROM_ROOM);
 					intent.putParcelableArrayListExtra("gallery_items", listVideo);
 					intent.putExtra("gallery_chosen_identity", 3);
 					// Started from the activity; the chosen video comes back as request code 34.

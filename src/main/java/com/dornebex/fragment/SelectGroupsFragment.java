@@ -606,7 +606,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 				} else {
 					newFullScreenIntent = new Intent(getActivity(), FullScreenPictureActivity.class);
 				}
-				newFullScreenIntent.putExtra("gallery_pageid", 58);
+				newFullScreenIntent.putExtra("gallery_pageid", AlbusModelObject.PAGE_SHARE_VIA);
         		
         		ArrayList<GroupList> array = new ArrayList<GroupList>();           
         		for(Object record : mSelectedGroup) {
@@ -1069,7 +1069,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 		
 		if(pItems != null) {
 			Intent newIntentfullscreen = new Intent(getActivity(), FullScreenPictureActivity.class);
-			newIntentfullscreen.putExtra("gallery_pageid", 60);
+			newIntentfullscreen.putExtra("gallery_pageid", AlbusModelObject.PAGE_SHARE_VIA_MULTIPLE);
 			ArrayList<GroupList> temps = new ArrayList<GroupList>();
 			
 			for(Object record : mSelectedGroup) {
@@ -1102,7 +1102,7 @@ public class SelectGroupsFragment extends ListFragment implements IBradera {
 	public void sendDataToReceiverRoom(ArrayList<GalleryItem> array) {
 		if(array != null) {
 			Intent intent = new Intent(getActivity(), ChatGroupConvActivity.class);
-    		intent.putExtra("gallery_pageid", 60);
+    		intent.putExtra("gallery_pageid", AlbusModelObject.PAGE_SHARE_VIA_MULTIPLE);
     		ArrayList<GroupList> temp = new ArrayList<GroupList>();
     		
     		for(Object record : mSelectedGroup) {
