@@ -383,7 +383,7 @@ public class Utils {
 	 */
 	public static void isOnlyOneFizzlink(boolean toGroup, android.app.Activity activity, com.dornebex.activity.FizzLink fizzlink, int requestCode) {
 		android.content.Intent intent = new android.content.Intent().setClassName(activity, "com.dornebex.activity.SendsToActivity");
-		intent.putExtra("page", toGroup ? 43 : 51);
+		intent.putExtra("page", toGroup ? com.dornebex.util.AlbusModelObject.PAGE_SELECT_GROUP : com.dornebex.util.AlbusModelObject.PAGE_SHARE_FIZZLINK);
 		intent.putExtra("identity", 51);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, fizzlink.toJSONText());
 		intent.putExtra("slink", true);

@@ -8,6 +8,7 @@ import com.bradera.util.Log;
 
 import java.util.Iterator;
 import java.util.List;
+import com.dornebex.util.AlbusModelObject;
 
 class AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallback$OpenAddedCategory implements Callback.FetchCategoryCallback {
     final AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallback callback;
@@ -29,7 +30,7 @@ class AlbusMainActivity$ListCategoryDialog$AddCategoryAction$AddNewCategoryCallb
                 Intent i = new Intent(this.callback.listener.context, CustomActionBarPageActivity.class);
                 i.putExtra("name", c.getName());
                 i.putExtra("category_id", c.getID());
-                i.putExtra("page", 56);
+                i.putExtra("page", AlbusModelObject.PAGE_ADD_FRIEND_TO_CATEGORY_FIRST);
                 i.putExtra("identity", 56);
                 this.callback.listener.context.startActivity(i);
                 this.callback.listener.dialog.dismiss();

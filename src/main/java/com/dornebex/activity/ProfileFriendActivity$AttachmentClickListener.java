@@ -11,6 +11,7 @@ import com.dornebex.dialog.DialogUI;
 import com.dornebex.util.AlbusUtils;
 import com.dornebex.util.MPermsManager;
 import com.dornebex.view.ChatsBottomBarView;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.sticker.StickerDataInstall;
 import com.bradera.util.Log;
 
@@ -57,7 +58,7 @@ class ProfileFriendActivity$AttachmentClickListener
         // The status sequence goes under the key "sequence" here, but under "status_seq" in
         // onFizzlinkAttachmentClicked.
         Intent intent = new Intent( profileActivity, CustomActionBarPageActivity.class);
-        intent.putExtra("page", 35);
+        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_CONTACT);
         intent.putExtra("identity", 35);
         intent.putExtra("id", profileActivity.mId);
         intent.putExtra("sequence", profileActivity.mStatusSeq);
@@ -78,7 +79,7 @@ class ProfileFriendActivity$AttachmentClickListener
     public void onFizzlinkAttachmentClicked()
     {
         Intent intent = new Intent(profileActivity, CustomActionBarPageActivity.class);
-        intent.putExtra("page", 59);
+        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_FIZZLINK);
         intent.putExtra("identity", 33);
         intent.putExtra("id", profileActivity.mId);
         intent.putExtra("status_seq", profileActivity.mStatusSeq);
@@ -117,7 +118,7 @@ class ProfileFriendActivity$AttachmentClickListener
         // path fills.
         Bundle bundle = new Bundle();
         bundle.putInt("dialog", 36);
-        bundle.putInt("page", 33);
+        bundle.putInt("page", AlbusModelObject.PAGE_COMMENT);
         AlbusDialogInterface dialogInterface = new DialogUI().getDialogInterface();
         AlbusDialog.showDialog(36, dialogInterface, profileActivity, bundle, profileActivity.getSupportFragmentManager());
         profileActivity.mFileUriHelper = uri;

@@ -109,6 +109,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import com.dornebex.media.SingleFriendPhotoLoader;
+import com.dornebex.util.AlbusModelObject;
 
 /**
  * Shows a friend's profile and the comments on their status. mItems always keeps the Profile
@@ -1306,7 +1307,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
 
             case R.id.profile_item_edit_status:
                 Intent intent = new Intent(this, CustomActionBarPageActivity.class);
-                intent.putExtra("page",17);
+                intent.putExtra("page",AlbusModelObject.PAGE_SET_ALIAS);
                 intent.putExtra("id", this.mId);
                 intent.putExtra("name", this.mProfileName);
                 startActivityForResult(intent, 10);
@@ -1360,7 +1361,7 @@ public class ProfileFriendActivity extends BaseThemeActivity implements IBradera
         		
         	case R.id.action_profile_block:
         		Intent settingPref = new Intent(ProfileFriendActivity.this, MenuActivity.class);
-        		settingPref.putExtra("page",8);
+        		settingPref.putExtra("page",AlbusModelObject.PAGE_QR);
         		settingPref.putExtra("identity", 6);
         		// The username extra is sent only when the nickname is non-empty.
         		if( !mUser.getNicName().isEmpty() )
@@ -2006,7 +2007,7 @@ static class CommentClickedDialog implements AlbusDialogInterface {
                     public void onClick(View arg0) {
                         dialog.dismiss();
                         Intent intent = new Intent(mActivity, MenuActivity.class);
-                        intent.putExtra("page", 34);
+                        intent.putExtra("page", AlbusModelObject.PAGE_WHO_IS_LIKE);
                         intent.putExtra("status_seq", status_seq);
                         intent.putExtra("me_like_status", mComment.isMeLikeThis());
                         intent.putExtra("id", mComment.getSender().getId());

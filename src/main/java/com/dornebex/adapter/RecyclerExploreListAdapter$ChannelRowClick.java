@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.dialog.ChannelProfileDialog;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.model.Channel;
 
 /**
@@ -43,7 +44,7 @@ class RecyclerExploreListAdapter$ChannelRowClick implements View.OnClickListener
             // The channel's NIC profile is passed as friendid. isofficial is always true for
             // channels opened from here.
             Intent it = new Intent(adapter.mContext, ChatGroupConvActivity.class);
-            it.putExtra("page", 1);
+            it.putExtra("page", AlbusModelObject.PAGE_CHAT);
             it.putExtra("friendid", channelSelect.getNicProfile());
             it.putExtra("isofficial", true);
             it.putExtra("name", channelSelect.getName());

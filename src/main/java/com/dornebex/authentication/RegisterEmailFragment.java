@@ -24,6 +24,7 @@ import com.bradera.signal.Signal;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 import com.dornebex.R;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.Callback;
 
 /**
@@ -162,7 +163,7 @@ public class RegisterEmailFragment extends Fragment implements IBradera, IBrader
     void jumpToVerifiedEmail() {
         Intent intent = new Intent(getActivity(), SettingsMenuActivity.class);
         intent.putExtra("id", 1);
-        intent.putExtra("page", 61);
+        intent.putExtra("page", AlbusModelObject.PAGE_EMAIL_ACCOUNT_SETTING);
 
         startActivity(intent);
     }

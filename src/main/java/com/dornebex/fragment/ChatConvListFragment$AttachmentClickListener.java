@@ -18,6 +18,7 @@ import com.bradera.sticker.StickerDataInstall;
 import com.bradera.util.Log;
 import com.bradera.util.Utils;
 import com.dornebex.R;
+import com.dornebex.util.AlbusModelObject;
 
 /**
  * Bottom-bar attachment callbacks for a conversation. Each action goes through the host fragment:
@@ -87,7 +88,7 @@ class ChatConvListFragment$AttachmentClickListener implements ChatsBottomBarView
      */
     public void onFizzlinkAttachmentClicked() {
         Intent intent = new Intent(this.fragment.getActivity(), CustomActionBarPageActivity.class);
-        intent.putExtra("page", 59);
+        intent.putExtra("page", AlbusModelObject.PAGE_SELECT_FIZZLINK);
         intent.putExtra("identity", 1);
         intent.putExtra("id", this.fragment.mUser.getId());
         this.fragment.startActivityForResult(intent, 207);
@@ -141,7 +142,7 @@ class ChatConvListFragment$AttachmentClickListener implements ChatsBottomBarView
     @Override
     public void onContactPIN() {
         Intent intent = new Intent(this.fragment.getActivity(), CustomActionBarPageActivity.class);
-        intent.putExtra("page", 36);
+        intent.putExtra("page", AlbusModelObject.PAGE_MULTI_SELECT_CONTACT);
         intent.putExtra("identity", 36);
         intent.putExtra("id", this.fragment.mUser.getId());
         this.fragment.startActivityForResult(intent, 205);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dornebex.activity.SendsToActivity;
 import com.dornebex.share.ShareExternal;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.util.Log;
 
 class ChatConvListFragment$ChatViewDialog$ShareInternalClick implements View.OnClickListener {
@@ -37,7 +38,7 @@ class ChatConvListFragment$ChatViewDialog$ShareInternalClick implements View.OnC
                 return;
             }
             Intent intent = new Intent(this.chatViewDialog.fragment.getActivity(), SendsToActivity.class);
-            intent.putExtra("page", 51);
+            intent.putExtra("page", AlbusModelObject.PAGE_SHARE_FIZZLINK);
             intent.putExtra("identity", 73);
             intent.putExtra("isofficial", true);
             intent.putExtra("sequence", this.chatViewDialog.mMsg.getSequence());

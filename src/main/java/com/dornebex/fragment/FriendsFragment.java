@@ -17,6 +17,7 @@ import com.dornebex.adapter.FriendsAdapter;
 import com.dornebex.media.ImageCache.ImageCacheParams;
 import com.dornebex.media.UserPhotoLoader;
 import com.dornebex.util.AlbusUtils;
+import com.dornebex.util.AlbusModelObject;
 import com.bradera.base.Callback;
 import com.bradera.base.Bradera;
 import com.bradera.base.Constant;
@@ -241,7 +242,7 @@ public class FriendsFragment extends ListFragment  implements IBradera {
             public void onClick(View theForm)
             {
                 Intent intent = new Intent(getActivity(), MenuActivity.class);
-                intent.putExtra("page", 37);
+                intent.putExtra("page", AlbusModelObject.PAGE_NOTIFICATION);
                 // Started through the activity, so the result goes to the activity's
                 // onActivityResult, not this fragment's.
                 getActivity().startActivityForResult(intent, 17);
@@ -253,7 +254,7 @@ public class FriendsFragment extends ListFragment  implements IBradera {
         // before setListAdapter.
         mListView.addHeaderView(header, null, false);
 
-        mAdapter = new FriendsAdapter(getActivity(), mFriends, 11);
+        mAdapter = new FriendsAdapter(getActivity(), mFriends, AlbusModelObject.PAGE_FRIENDS);
         mAdapter.setUserPhotoLoader(mUserPhotoLoader);
         setListAdapter(mAdapter);
 
