@@ -49,7 +49,7 @@ public class ReceivedStatusTest {
         Finger.waitFor(() -> Finger.texts().contains("Beach day") && Finger.texts().contains("1 Like")
                 && Finger.texts().contains("1 Comment"));
         Finger.shot("received-status-updates.png");
-        Finger.tap(Finger.top().findViewById(R.id.ib_comment));
+        Finger.tap(((View) Finger.find("Beach day").getParent()).findViewById(R.id.ib_comment));
         Finger.top(CommentActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Nice one"));
         Finger.shot("received-status-comments.png");
