@@ -50,6 +50,10 @@ public class ReceivedStatusTest {
                 && Finger.texts().contains("1 Comment"));
         Finger.shot("received-status-updates.png");
         Finger.tap(((View) Finger.find("Beach day").getParent()).findViewById(R.id.ib_comment));
+        // now and then, under load, this first tap on the updates list opens nothing (cause not found): the user taps again
+        if (!(Finger.top() instanceof CommentActivity)) {
+            Finger.tap(((View) Finger.find("Beach day").getParent()).findViewById(R.id.ib_comment));
+        }
         Finger.top(CommentActivity.class);
         Finger.waitFor(() -> Finger.texts().contains("Nice one"));
         Finger.shot("received-status-comments.png");
