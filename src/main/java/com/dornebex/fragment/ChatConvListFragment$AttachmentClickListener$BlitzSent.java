@@ -15,10 +15,10 @@ class ChatConvListFragment$AttachmentClickListener$BlitzSent implements Callback
     }
 
     public void onSuccess() {
-        this.attachmentListener.convFragment.mIsDeliveryStatusUpdateChat = true;
-        this.attachmentListener.convFragment.getAllData(false, false);
-        if (this.attachmentListener.convFragment.getActivity() != null) {
-            ((BraderaMainApp) this.attachmentListener.convFragment.getActivity().getApplication()).TrackEvent(5, 1, 5, this.attachmentListener.convFragment.mUser.getId());
+        this.attachmentListener.fragment.mIsDeliveryStatusUpdateChat = true;
+        this.attachmentListener.fragment.getAllData(false, false);
+        if (this.attachmentListener.fragment.getActivity() != null) {
+            ((BraderaMainApp) this.attachmentListener.fragment.getActivity().getApplication()).TrackEvent(5, 1, 5, this.attachmentListener.fragment.mUser.getId());
         }
     }
 

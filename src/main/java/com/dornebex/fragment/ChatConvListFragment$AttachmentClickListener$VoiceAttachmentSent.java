@@ -17,12 +17,12 @@ class ChatConvListFragment$AttachmentClickListener$VoiceAttachmentSent implement
 
     public void onSuccess() {
         Log.d(ChatConvListFragment.TAG, "Success Send Attached Voice Message");
-        this.attachmentListener.convFragment.mIsDeliveryStatusUpdateChat = true;
-        this.attachmentListener.convFragment.getAllData(false, false);
-        this.attachmentListener.convFragment.mBottomBar.closeAttachAndEmoPanel();
-        this.attachmentListener.convFragment.setAttachedData(1, "");
-        if (this.attachmentListener.convFragment.getActivity() != null) {
-            ((BraderaMainApp) this.attachmentListener.convFragment.getActivity().getApplication()).TrackEvent(5, 1, 4, this.attachmentListener.convFragment.mUser.getId());
+        this.attachmentListener.fragment.mIsDeliveryStatusUpdateChat = true;
+        this.attachmentListener.fragment.getAllData(false, false);
+        this.attachmentListener.fragment.mBottomBar.closeAttachAndEmoPanel();
+        this.attachmentListener.fragment.setAttachedData(1, "");
+        if (this.attachmentListener.fragment.getActivity() != null) {
+            ((BraderaMainApp) this.attachmentListener.fragment.getActivity().getApplication()).TrackEvent(5, 1, 4, this.attachmentListener.fragment.mUser.getId());
         }
     }
 

@@ -26,11 +26,9 @@ import com.dornebex.util.AlbusModelObject;
  */
 class ChatConvListFragment$AttachmentClickListener implements ChatsBottomBarView.onAttachmentClickListener {
     final ChatConvListFragment fragment;
-    final ChatConvListFragment convFragment;
 
     ChatConvListFragment$AttachmentClickListener(ChatConvListFragment fragment) {
         this.fragment = fragment;
-        this.convFragment = fragment;
     }
 
     /**

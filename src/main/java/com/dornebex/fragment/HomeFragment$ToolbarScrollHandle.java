@@ -6,11 +6,8 @@ import android.content.Context;
  * Passes the scroll handle's toolbar hide, move and show events straight to the fragment.
  */
 class HomeFragment$ToolbarScrollHandle extends ScrollHandle {
-   final HomeFragment fragment;
-
    HomeFragment$ToolbarScrollHandle(HomeFragment fragment, Context context) {
       super(fragment, context);
-      this.fragment = fragment;
    }
 
    @Override
