@@ -27,7 +27,9 @@ public class SuperBackupActivator extends BroadcastReceiver
 
         if( intent.getAction().equals( SuperBackup.ACTIVATOR ) && isDue( context ) )
         {
-            new DoBackupTask( context ).execute();
+            DoBackupTask task = new DoBackupTask( context );
+            task.mPending = goAsync(); // the system keeps the process alive until the backup ends
+            task.execute();
         }
     }
 
@@ -47,6 +49,7 @@ public class SuperBackupActivator extends BroadcastReceiver
     static class DoBackupTask extends AsyncTask<Void, Void, Boolean>
     {
         private WeakReference mRef;
+        PendingResult mPending; // the activator's broadcast, finished in onPostExecute
 
 
         public DoBackupTask( Context ctx )
@@ -76,6 +79,7 @@ public class SuperBackupActivator extends BroadcastReceiver
         protected void onPostExecute( Boolean result )
         {
             super.onPostExecute( result );
+            mPending.finish();
             Log.d( SuperBackupActivator.TAG, "-- SuperBackupActivator onPostExecute:"+result );
             Context ctx = (Context) mRef.get();
             if( ctx == null )return;

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +19,7 @@ import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.backup.SuperBackup;
+import com.bradera.backup.SuperBackupActivator;
 import com.bradera.service.CatfishService;
 import com.dornebex.R;
 
@@ -25,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +76,31 @@ public class SettingBackupFragmentTest {
             if (SuperBackup.ACTIVATOR.equals(shadowOf(a.operation).getSavedIntent().getAction())) a.operation.send();
         }
         Finger.waitFor(() -> CatfishService.getCatfishPreferences().getLong(SuperBackup.LOCAL_LAST_TRY, 0) > 0);
+        assertTrue(SuperBackup.isBackupFileExists());
+    }
+
+    /** The alarm's broadcast is kept open (so the system keeps the app's process) while the backup runs, and closed when it ends. */
+    @Test
+    public void scheduledBackupKeepsTheProcessUntilWritten() throws Exception {
+        new Session("628110000943");
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (1 - utcHour + 36) % 24 - 12)));
+        Activity page = toSettings(Finger.launch(), "Backup");
+        pick(page.findViewById(R.id.backup_cycle), SuperBackup.CYCLE_DAILY);
+        pick(page.findViewById(R.id.backup_over), SuperBackup.OVER_WIFI_CELLULAR);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (SuperBackup.ACTIVATOR.equals(shadowOf(a.operation).getSavedIntent().getAction())) a.operation.send();
+        }
+        Finger.waitFor(() -> CatfishService.getCatfishPreferences().getLong(SuperBackup.LOCAL_LAST_TRY, 0) > 0);
+        BroadcastReceiver activator = null;
+        for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(SuperBackup.ACTIVATOR))) {
+            if (r instanceof SuperBackupActivator) activator = r;
+        }
+        assertTrue("the activator let its broadcast end while the backup ran", shadowOf(activator).wentAsync());
+        ShadowBroadcastPendingResult held = Shadow.extract(shadowOf(activator).getOriginalPendingResult());
+        Finger.waitFor(() -> held.getFuture().isDone());
         assertTrue(SuperBackup.isBackupFileExists());
     }
 
