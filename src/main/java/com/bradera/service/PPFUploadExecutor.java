@@ -79,7 +79,8 @@ public class PPFUploadExecutor implements IDropableRunnable, Runnable{
 	
 	/**
 	 * Returns true only on server success. On failure it reschedules this runnable with a
-	 * refreshed host before returning false.
+	 * refreshed host, keeping the lock for the retry, before returning false; on an error it
+	 * releases the lock.
 	 */
 	private boolean processDeleteFirst()
 	{
@@ -97,6 +98,7 @@ public class PPFUploadExecutor implements IDropableRunnable, Runnable{
 		}
         else {
 			Log.e(TAG, "Deleting Profile Photo: ERROR: DROP");
+			ObjectLockManager.releaseLockKey(mLockKey);
 		}	    
 		rc.cleaningup();
 		return false;
@@ -145,7 +147,6 @@ public class PPFUploadExecutor implements IDropableRunnable, Runnable{
 				// check if we need to delete the previous photo
         		if (bNeedDelete){
         			if (!processDeleteFirst()){
-						ObjectLockManager.releaseLockKey(mLockKey);
         				return;
         			}
         			// Cleared only after success, so later runs of this same instance skip the

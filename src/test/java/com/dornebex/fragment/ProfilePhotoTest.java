@@ -16,6 +16,8 @@ import com.bradera.Finger;
 import com.bradera.Session;
 import com.bradera.StandInServer;
 import com.bradera.media.CatfishPhotoStorage;
+import com.bradera.service.CatfishService;
+import com.bradera.service.PPFUploadExecutor;
 import com.dornebex.R;
 import com.dornebex.activity.ProfileActivity;
 import com.dornebex.activity.ProfilesImageViewerActivity;
@@ -79,6 +81,20 @@ public class ProfilePhotoTest {
             assertTrue(s.api.downloadProfilePhotoChunk(s.server, friend[0], s.me[0], 0, (int) own.length() - 1, out).hasSuccess());
         }
         assertArrayEquals(Files.readAllBytes(own.toPath()), Files.readAllBytes(fetched.toPath()));
+    }
+
+    /**
+     * The server the upload starts on can't be reached, so deleting the old photo fails: the upload is retried on
+     * another server and completes. It starts where the profile's upload does (CatfishUIBinder.uploadProfilePhoto), on
+     * a server no tap can make unreachable.
+     */
+    @Test
+    public void uploadRetriedAfterAnUnreachableServerCompletes() throws Exception {
+        Session s = new Session("+628110000633");
+        Finger.launch();
+        CatfishService service = CatfishService.getServiceInstance();
+        service.postToServiceHandler(new PPFUploadExecutor(service, "127.0.0.1:1", s.me[0], photo(s, "cropped_user")), 2);
+        Finger.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("/photocomplete") && l.contains(s.me[0])));
     }
 
     private static File photo(Session s, String name) throws Exception {
