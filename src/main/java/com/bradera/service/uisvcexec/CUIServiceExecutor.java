@@ -617,7 +617,7 @@ public class CUIServiceExecutor extends CommonPersistentExecutorBase implements 
 		break;
 		case SERVICEOP_UICLIENT_REGISTERPHONENUMBER:
 		{
-			CatfishRESTAPI.CatfishResult result = this.catfishRestAPI.notifyFriendsNameUpdate(this.svr, 
+			CatfishRESTAPI.CatfishResult result = this.catfishRestAPI.registerPhoneNumber(this.svr, 
 					this.msg.userpin, this.msg.phoneNumber);
 		
 			
