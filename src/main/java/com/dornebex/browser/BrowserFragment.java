@@ -541,10 +541,10 @@ public class BrowserFragment extends SwipeBackFragment implements
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ib_search_next:
-                        mWebView.findNext(false);
+                        mWebView.findNext(true);
                         break;
                     case R.id.ib_search_prev:
-                        mWebView.findNext(true);
+                        mWebView.findNext(false);
                         break;
                     case R.id.ib_search_close:
                         searchMode(false);

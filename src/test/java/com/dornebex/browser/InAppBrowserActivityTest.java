@@ -21,12 +21,17 @@ import com.dornebex.activity.ChatGroupConvActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The in-app browser as a user reaches it: a friend's link in a chat, its preview tapped. Its menu, each row tapped on
@@ -64,6 +69,29 @@ public class InAppBrowserActivityTest {
         Finger.tap("Close search");
         assertFalse(browser.findViewById(R.id.et_search).isShown());
         assertTrue(browser.findViewById(R.id.share).isShown());
+    }
+
+    /**
+     * The search bar's Next goes forward through the matches and Previous back. Robolectric's web view has no page
+     * engine to highlight a match, so its engine (the provider WebView hands findNext to) is watched for the direction.
+     */
+    @Test
+    public void searchNextGoesForwardAndPreviousBack() throws Exception {
+        InAppBrowserActivity browser = openLink("+628110000987", "+628110000988");
+        WebView page = browser.findViewById(R.id.webView);
+        Object engine = ReflectionHelpers.getField(page, "mProvider");
+        List<Boolean> forward = new ArrayList<>();
+        ReflectionHelpers.setField(page, "mProvider", Proxy.newProxyInstance(WebView.class.getClassLoader(),
+                engine.getClass().getInterfaces(), (proxy, method, args) -> {
+                    if (method.getName().equals("findNext")) forward.add((Boolean) args[0]);
+                    return method.invoke(engine, args);
+                }));
+        Finger.tap("Menu");
+        Finger.tap("Search");
+        Finger.type((EditText) browser.findViewById(R.id.et_search), "pasar");
+        Finger.tap("Next");
+        Finger.tap("Previous");
+        assertEquals(Arrays.asList(true, false), forward);
     }
 
     @Test
