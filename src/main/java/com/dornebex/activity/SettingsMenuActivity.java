@@ -122,8 +122,8 @@ public class SettingsMenuActivity extends BaseThemeActivity implements IBradera 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-        ft.commit();
         ft.replace(R.id.content_frame, mFragment);
+        ft.commit();
 	}
 
 	/**
