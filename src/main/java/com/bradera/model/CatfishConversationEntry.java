@@ -9,4 +9,9 @@ public class CatfishConversationEntry {
 	public CatfishConversationEntry(Message message) {
 		mMessage = message;
 	}
+
+	/** The message's file: its data file, else its image file (as a chat's media page picks them). */
+	public String getMediaPath() {
+		return mMessage.getDataFilePath().length() > 0 ? mMessage.getDataFilePath() : mMessage.getImageFilePath();
+	}
 }

@@ -741,6 +741,7 @@ public class SlideImageViewerActivity extends BaseThemeActivity implements IBrad
 
                                 for (CatfishConversationEntry cce : lstEntries) {
                                     if (cce != null) {
+                                        mData.add(new MediaViewer(cce.getMediaPath(), checkFileIsVideo(cce.getMediaPath()) ? 1 : 0));
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }
@@ -762,6 +763,7 @@ public class SlideImageViewerActivity extends BaseThemeActivity implements IBrad
                             if (!lstEntries.isEmpty()) {
                                 for (CatfishConversationEntry cce : lstEntries) {
                                     if (cce != null) {
+                                        mData.add(new MediaViewer(cce.getMediaPath(), checkFileIsVideo(cce.getMediaPath()) ? 1 : 0));
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }

@@ -35,6 +35,7 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfilesImageViewerActivity;
 import com.dornebex.activity.SendsToActivity;
+import com.dornebex.activity.SlideImageViewerActivity;
 import com.dornebex.browser.InAppBrowserActivity;
 import com.dornebex.gallery.FullScreenPictureActivity;
 import com.dornebex.mediaplayer.MusicPlayerActivity;
@@ -193,6 +194,40 @@ public class ChatTapsTest {
         File[] saved = new File(StorageDir.getMediaDir(9)).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(photo, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /**
+     * The slide viewer pages through the chat's pictures: the friend's photo, downloaded in its row, is its page.
+     * Nothing in this build opens the slide viewer (a photo's tap opens ProfilesImageViewerActivity), so the test starts
+     * it with the extras that tap gives, and the chat's type.
+     */
+    @Test
+    public void slideViewerPagesThroughTheChatsPhotos() throws Exception {
+        s = new Session("+628124100081");
+        Finger.launch();
+        Friend nyoman = new Friend(s, "+628124100082", "Nyoman");   // a name of its own: the class's tests share the database
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        BufferedImage field = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = field.getGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 32, 24);
+        ImageIO.write(field, "jpg", jpeg);
+        byte[] photo = jpeg.toByteArray();
+        nyoman.file("sawah_ubud.jpg", photo, "image", "Sawah di Ubud");
+        Finger.waitFor(() -> Finger.texts().contains("Nyoman"));
+        Finger.tap("Nyoman");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) != null);
+        Finger.tap(shown(R.id.ll_pic_download));
+        File got = new File(StorageDir.getPrivateChatDir(0), "sawah_ubud.jpg");
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) == null && got.isFile() && got.length() == photo.length);
+        Finger.start(new Intent(RuntimeEnvironment.getApplication(), SlideImageViewerActivity.class)
+                .putExtra("image", got.getPath()).putExtra("sender", "Nyoman").putExtra("room", "Nyoman")
+                .putExtra("id", nyoman.pin).putExtra("conversation_type", 1).putExtra("conversation_media_type", 0)
+                .putExtra("timestamp", System.currentTimeMillis()));
+        Finger.top(SlideImageViewerActivity.class);
+        Finger.waitFor(() -> shown(R.id.imgDisplay) != null && showsRed(shown(R.id.imgDisplay)));
+        Finger.shot("slide-viewer.png");
     }
 
     /**
