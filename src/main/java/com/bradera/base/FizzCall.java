@@ -113,10 +113,10 @@ public class FizzCall
 	{
 		Log.d(TAG, "@@@ destroyInstance");
 		
-		setCalleeData(null, null);
-
 		getCatfishService().setUserCallActivity(0);
 		getCatfishService().signalUpdateCallState(mCallerId, BraderaCallState.HANG_DONE);
+
+		setCalleeData(null, null);
 		if(mListener != null) mListener.onFizzCallDestroy();
 		
 		// Zeroing mTimeStampDuration makes isConvHappen false again, so it must stay after any

@@ -128,6 +128,31 @@ public class VoiceCallTest {
         Finger.waitFor(() -> !(Finger.top() instanceof CallActivity) && !FizzCall.hasInstance());
     }
 
+    /**
+     * The user answers a friend's call and ends it with the call screen's end button; the call screen is told that the
+     * call with that friend is over (the service's HANG_DONE names the friend).
+     */
+    @Test
+    public void incomingCall_endedOnCallScreen_hangDoneNamesTheFriend() throws Exception {
+        Session s = new Session("+628130000752");
+        Finger.launch();
+        Friend ed = new Friend(s, "+628130000751", "Ed Moss");
+        dialAndSendVoiceCall(s, ed);
+
+        CallActivity call = Finger.top(CallActivity.class);
+        Finger.waitFor(() -> app.getString(R.string.callnotifaction_answer).equals(callAction()) && events.contains("peer calling"));
+        Finger.tap(call.findViewById(R.id.sliding_left_handle));
+        Finger.waitFor(() -> app.getString(R.string.callnotifaction_hangup).equals(callAction()) && events.contains("peer connected"));
+        Finger.tap(call.findViewById(R.id.rlv_end_call));
+        Finger.waitFor(() -> !FizzCall.hasInstance() && events.contains("peer disconnected"));
+
+        String hangDone = " " + CatfishService.BraderaCallState.HANG_DONE.ordinal();
+        String[] told = new String[1];
+        Finger.waitFor(() -> (told[0] = ShadowLog.getLogsForTag("CallFragment").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("@@@ onUpdateCallState:") && m.endsWith(hangDone)).findFirst().orElse(null)) != null);
+        assertEquals("@@@ onUpdateCallState:" + ed.pin + hangDone, told[0]);
+    }
+
     /** With "block calls" switched on (drawer, Settings, Call setting) a friend's call does not reach the user; off, it does. */
     @Test
     public void blockCallsSettingRefusesIncomingCall() throws Exception {
