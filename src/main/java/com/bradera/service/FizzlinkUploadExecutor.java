@@ -173,9 +173,6 @@ public class FizzlinkUploadExecutor extends DataStorageUploadBase implements Run
 		mService.postToServiceHandler(new DataUploadChunk(), 2);
 
 
-		mMessageObject.recycle();
-
-
 	}
 	
 	class InvokeClientCallback implements Runnable {
@@ -233,6 +230,7 @@ public class FizzlinkUploadExecutor extends DataStorageUploadBase implements Run
 				// TODO: NOTIFY CALLBACK OF FAILURE
 				Log.e(TAG,"----UPLOADFIZZLINK: FAIL TO UPDATE DELVERY STATUS IN DB");
 			}
+			mMessageObject.recycle();
 		}
 		
 	}
