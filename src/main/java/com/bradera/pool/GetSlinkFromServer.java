@@ -59,7 +59,7 @@ class GetSlinkFromServer implements IDropableRunnable, Runnable {
 
 	public void run()
     {
-		CatfishRESTAPI.CatfishResult sresult = catfishRestAPI.getSlink(PoolLimitedDownloadExecutor.mServer, downloader.mSenderpin,
+		CatfishRESTAPI.CatfishResult sresult = catfishRestAPI.getSlink(PoolLimitedDownloadExecutor.mServer, PoolLimitedDownloadExecutor.mUserpin,
                 downloader.mSenderpin, downloader.mSequence);
 
         // Must set mSlink before posting, or the pending runnable would post this request again.
