@@ -258,6 +258,12 @@ public final class Finger {
         top();
     }
 
+    /** The phone turned: the activity on top is made again from its saved state, as the system does; the new one on top. */
+    public static Activity turn() throws Exception {
+        stack.get(stack.size() - 1).recreate();
+        return top();
+    }
+
     /** Waits up to 30 s for condition, frames drawn meanwhile (the server answers on the app's threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;

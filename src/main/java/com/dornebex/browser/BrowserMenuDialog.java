@@ -162,6 +162,9 @@ public class BrowserMenuDialog extends DialogFragment {
         return dialog;
     }
 
+    public BrowserMenuDialog() {
+    }
+
     public BrowserMenuDialog(Context context, boolean canGoBack, boolean canGoForward) {
         mContext = context;
         mCanGoBack = canGoBack;
@@ -181,6 +184,11 @@ public class BrowserMenuDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "-- onCreate() --");
         super.onCreate(savedInstanceState);
+        // Recreated by the system, the menu has no context, flags or interface and closes.
+        if (mContext == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
@@ -207,6 +215,7 @@ public class BrowserMenuDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "-- onCreateView() --");
+        if (mContext == null) return null;
         View view = inflater.inflate(R.layout.browser_menu, container, false);
         initBinding(view);
 

@@ -109,6 +109,21 @@ public class InAppBrowserActivityTest {
         assertFalse(next.getSettings().getJavaScriptEnabled());
     }
 
+    /** The phone turned while the menu is open: the page comes back without the menu, and the menu opens and copies again. */
+    @Test
+    public void menuOpenWhenThePhoneTurns() throws Exception {
+        openLink("+628110000987", "+628110000988");
+        Finger.tap("Menu");
+        assertTrue(Finger.texts().contains("Reduce data"));
+        InAppBrowserActivity turned = (InAppBrowserActivity) Finger.turn();
+        Finger.shot("browser-turned.png");
+        assertFalse(Finger.texts().contains("Reduce data"));
+        Finger.tap("Menu");
+        Finger.tap("Copy link");
+        ClipboardManager clipboard = (ClipboardManager) turned.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
     /**
      * "Use in-app browser" (drawer, Settings, Data storage) unticked by a tap on its text is unticked when the page opens
      * again, after the Chats and groups page too, and the friend's link then opens in another browser.
