@@ -1,9 +1,11 @@
 package com.dornebex.dialog;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
@@ -13,6 +15,7 @@ import com.bradera.service.CatfishRESTAPI;
 import com.bradera.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,8 +40,25 @@ public class EventDialogTest {
 
     @Test
     public void serversEventShowsOnTheMainScreen() throws Exception {
-        Session s = new Session("+628110000701");
-        String publisher = StandInServer.register("+628110000709")[0];
+        showEvent("+628110000701", "+628110000709");
+        Finger.shot("event-dialog.png");
+        assertTrue(Finger.texts().contains("New stickers for the holy month"));
+    }
+
+    /** The phone turned while the event is shown: the main screen comes back, and no dialog without its event. */
+    @Test
+    public void phoneTurnedWhileTheEventIsShown() throws Exception {
+        showEvent("+628110000702", "+628110000708");
+        Activity main = Finger.turn();
+        Finger.shot("event-dialog-turned.png");
+        List<View> windows = Finger.windows();
+        assertSame(main.getWindow().getDecorView(), windows.get(windows.size() - 1));
+    }
+
+    /** The server's event stored by its publisher, the app started, and the event's dialog on the main screen. */
+    private void showEvent(String phone, String publisherPhone) throws Exception {
+        Session s = new Session(phone);
+        String publisher = StandInServer.register(publisherPhone)[0];
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xffffc107);   // a solid picture, so that the PNG shows it
@@ -55,12 +75,10 @@ public class EventDialogTest {
         assertTrue(s.api.storageInsertData(CatfishRESTAPI.STORAGE_API_VERSION + CatfishRESTAPI.STORAGE_PROFILE + CatfishRESTAPI.STORAGE_INSERTDATA,
                 s.server, "NICEVENT01", event, "event_global_event", "global_event_ch1.en").hasSuccess());
 
-        Activity main = Finger.launch();
+        Finger.launch();
         Finger.waitFor(() -> StandInServer.output().stream().anyMatch(l -> l.contains("event_update_ps")));
         Finger.tap("Explore");   // a page, and back to the main screen
         Finger.back();
         Finger.waitFor(() -> Finger.texts().contains("Ramadan stickers"));
-        Finger.shot("event-dialog.png");
-        assertTrue(Finger.texts().contains("New stickers for the holy month"));
     }
 }
