@@ -3,10 +3,12 @@ package com.dornebex.conversation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -194,6 +196,32 @@ public class ChatTapsTest {
         File[] saved = new File(StorageDir.getMediaDir(9)).listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(photo, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /** The phone turned while the viewer shows a friend's photo's details: the viewer comes back, and no dialog without its details. */
+    @Test
+    public void phoneTurnedWhileThePhotosDetailsAreShown() throws Exception {
+        s = new Session("+628124100081");
+        Finger.launch();
+        Friend made = new Friend(s, "+628124100082", "Made");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        made.file("danau_batur.jpg", jpeg.toByteArray(), "image", "Danau Batur");
+        Finger.waitFor(() -> Finger.texts().contains("Made") && Finger.texts().contains("Image"));
+        Finger.tap("Made");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) != null);
+        Finger.tap(shown(R.id.ll_pic_download));
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) == null);
+        Finger.tap(shown(R.id.iv_picture));
+        Finger.top(ProfilesImageViewerActivity.class);
+        Finger.tap("More options");
+        Finger.tap("Details");
+        Finger.shot("photo-details.png");
+        assertTrue(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.startsWith("Name: danau_batur.jpg")));
+        Activity viewer = Finger.turn();
+        Finger.shot("photo-details-turned.png");
+        assertSame(viewer.getWindow().getDecorView(), Finger.windows().get(Finger.windows().size() - 1));
     }
 
     /**
