@@ -77,7 +77,7 @@ public class InAppBrowserActivityTest {
      */
     @Test
     public void searchNextGoesForwardAndPreviousBack() throws Exception {
-        InAppBrowserActivity browser = openLink("+628110000987", "+628110000988");
+        InAppBrowserActivity browser = openLink("+628110000989", "+628110000990");
         WebView page = browser.findViewById(R.id.webView);
         Object engine = ReflectionHelpers.getField(page, "mProvider");
         List<Boolean> forward = new ArrayList<>();

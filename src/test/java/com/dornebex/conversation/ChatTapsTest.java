@@ -201,14 +201,14 @@ public class ChatTapsTest {
     /** The phone turned while the viewer shows a friend's photo's details: the viewer comes back, and no dialog without its details. */
     @Test
     public void phoneTurnedWhileThePhotosDetailsAreShown() throws Exception {
-        s = new Session("+628124100081");
+        s = new Session("+628124100091");
         Finger.launch();
-        Friend made = new Friend(s, "+628124100082", "Made");
+        Friend kadek = new Friend(s, "+628124100092", "Kadek");   // a name of its own: the class's tests share the database
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        made.file("danau_batur.jpg", jpeg.toByteArray(), "image", "Danau Batur");
-        Finger.waitFor(() -> Finger.texts().contains("Made") && Finger.texts().contains("Image"));
-        Finger.tap("Made");
+        kadek.file("danau_batur.jpg", jpeg.toByteArray(), "image", "Danau Batur");
+        Finger.waitFor(() -> Finger.texts().contains("Kadek") && Finger.texts().contains("Image"));
+        Finger.tap("Kadek");
         Finger.top(ChatGroupConvActivity.class);
         Finger.waitFor(() -> shown(R.id.ll_pic_download) != null);
         Finger.tap(shown(R.id.ll_pic_download));
