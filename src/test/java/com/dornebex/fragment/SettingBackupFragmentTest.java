@@ -76,24 +76,7 @@ public class SettingBackupFragmentTest {
             if (SuperBackup.ACTIVATOR.equals(shadowOf(a.operation).getSavedIntent().getAction())) a.operation.send();
         }
         Finger.waitFor(() -> CatfishService.getCatfishPreferences().getLong(SuperBackup.LOCAL_LAST_TRY, 0) > 0);
-        assertTrue(SuperBackup.isBackupFileExists());
-    }
-
-    /** The alarm's broadcast is kept open (so the system keeps the app's process) while the backup runs, and closed when it ends. */
-    @Test
-    public void scheduledBackupKeepsTheProcessUntilWritten() throws Exception {
-        new Session("628110000943");
-        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (1 - utcHour + 36) % 24 - 12)));
-        Activity page = toSettings(Finger.launch(), "Backup");
-        pick(page.findViewById(R.id.backup_cycle), SuperBackup.CYCLE_DAILY);
-        pick(page.findViewById(R.id.backup_over), SuperBackup.OVER_WIFI_CELLULAR);
-
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-            if (SuperBackup.ACTIVATOR.equals(shadowOf(a.operation).getSavedIntent().getAction())) a.operation.send();
-        }
-        Finger.waitFor(() -> CatfishService.getCatfishPreferences().getLong(SuperBackup.LOCAL_LAST_TRY, 0) > 0);
+        // the broadcast is kept open (so the system keeps the app's process) while the backup runs, and closed when it ends
         BroadcastReceiver activator = null;
         for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(SuperBackup.ACTIVATOR))) {
             if (r instanceof SuperBackupActivator) activator = r;
