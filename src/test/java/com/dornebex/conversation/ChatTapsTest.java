@@ -164,13 +164,7 @@ public class ChatTapsTest {
         s = new Session("+628124100031");
         Finger.launch();
         Friend wayan = new Friend(s, "+628124100032", "Wayan");   // a name of its own: the class's tests share the database
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        BufferedImage sunset = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics paint = sunset.getGraphics();
-        paint.setColor(java.awt.Color.RED);
-        paint.fillRect(0, 0, 32, 24);
-        ImageIO.write(sunset, "jpg", jpeg);
-        byte[] photo = jpeg.toByteArray();
+        byte[] photo = redJpeg();
         wayan.file("pantai_kuta.jpg", photo, "image", "Sunset di Kuta");
         wayan.file("laporan.pdf", "%PDF-1.4 laporan".getBytes("UTF-8"), "data", "ini laporannya");
         Finger.waitFor(() -> Finger.texts().contains("Wayan"));
@@ -201,18 +195,8 @@ public class ChatTapsTest {
     /** The phone turned while the viewer shows a friend's photo's details: the viewer comes back, and no dialog without its details. */
     @Test
     public void phoneTurnedWhileThePhotosDetailsAreShown() throws Exception {
-        s = new Session("+628124100091");
-        Finger.launch();
-        Friend kadek = new Friend(s, "+628124100092", "Kadek");   // a name of its own: the class's tests share the database
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        kadek.file("danau_batur.jpg", jpeg.toByteArray(), "image", "Danau Batur");
-        Finger.waitFor(() -> Finger.texts().contains("Kadek") && Finger.texts().contains("Image"));
-        Finger.tap("Kadek");
-        Finger.top(ChatGroupConvActivity.class);
-        Finger.waitFor(() -> shown(R.id.ll_pic_download) != null);
-        Finger.tap(shown(R.id.ll_pic_download));
-        Finger.waitFor(() -> shown(R.id.ll_pic_download) == null);
+        // a name of its own: the class's tests share the database
+        downloadedPhoto("+628124100091", "+628124100092", "Kadek", "danau_batur.jpg", "Danau Batur");
         Finger.tap(shown(R.id.iv_picture));
         Finger.top(ProfilesImageViewerActivity.class);
         Finger.tap("More options");
@@ -231,24 +215,9 @@ public class ChatTapsTest {
      */
     @Test
     public void slideViewerPagesThroughTheChatsPhotos() throws Exception {
-        s = new Session("+628124100081");
-        Finger.launch();
-        Friend nyoman = new Friend(s, "+628124100082", "Nyoman");   // a name of its own: the class's tests share the database
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        BufferedImage field = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics paint = field.getGraphics();
-        paint.setColor(java.awt.Color.RED);
-        paint.fillRect(0, 0, 32, 24);
-        ImageIO.write(field, "jpg", jpeg);
-        byte[] photo = jpeg.toByteArray();
-        nyoman.file("sawah_ubud.jpg", photo, "image", "Sawah di Ubud");
-        Finger.waitFor(() -> Finger.texts().contains("Nyoman"));
-        Finger.tap("Nyoman");
-        Finger.top(ChatGroupConvActivity.class);
-        Finger.waitFor(() -> shown(R.id.ll_pic_download) != null);
-        Finger.tap(shown(R.id.ll_pic_download));
+        // a name of its own: the class's tests share the database
+        Friend nyoman = downloadedPhoto("+628124100081", "+628124100082", "Nyoman", "sawah_ubud.jpg", "Sawah di Ubud");
         File got = new File(StorageDir.getPrivateChatDir(0), "sawah_ubud.jpg");
-        Finger.waitFor(() -> shown(R.id.ll_pic_download) == null && got.isFile() && got.length() == photo.length);
         Finger.start(new Intent(RuntimeEnvironment.getApplication(), SlideImageViewerActivity.class)
                 .putExtra("image", got.getPath()).putExtra("sender", "Nyoman").putExtra("room", "Nyoman")
                 .putExtra("id", nyoman.pin).putExtra("conversation_type", 1).putExtra("conversation_media_type", 0)
@@ -453,6 +422,34 @@ public class ChatTapsTest {
     }
 
     /** Whether the picture shown is the red one. */
+    /** A solid red photo as a JPEG, which showsRed tells on the screen. */
+    private static byte[] redJpeg() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        BufferedImage red = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = red.getGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 32, 24);
+        ImageIO.write(red, "jpg", jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The user signed in, a friend sends a photo with a caption; the user opens the chat and downloads it into its row. */
+    private Friend downloadedPhoto(String phone, String friendPhone, String name, String fileName, String caption) throws Exception {
+        s = new Session(phone);
+        Finger.launch();
+        Friend friend = new Friend(s, friendPhone, name);
+        byte[] photo = redJpeg();
+        friend.file(fileName, photo, "image", caption);
+        Finger.waitFor(() -> Finger.texts().contains(name));
+        Finger.tap(name);
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) != null);
+        Finger.tap(shown(R.id.ll_pic_download));
+        File got = new File(StorageDir.getPrivateChatDir(0), fileName);
+        Finger.waitFor(() -> shown(R.id.ll_pic_download) == null && got.isFile() && got.length() == photo.length);
+        return friend;
+    }
+
     private static boolean showsRed(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
