@@ -19,6 +19,7 @@ import com.bradera.setting.CatfishPreferences;
 import com.bradera.signal.Signal;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -170,7 +171,7 @@ public final class Session {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) fail("timed out");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);   // the phone's clock goes on meanwhile: the app's delayed tasks run
             Thread.sleep(50);
         }
     }
