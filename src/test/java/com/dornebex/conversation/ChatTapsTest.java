@@ -421,7 +421,6 @@ public class ChatTapsTest {
         assertEquals("2", ((TextView) tab.findViewById(R.id.tvAlertTab)).getText().toString());   // Made's one and Ketut's new one
     }
 
-    /** Whether the picture shown is the red one. */
     /** A solid red photo as a JPEG, which showsRed tells on the screen. */
     private static byte[] redJpeg() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -450,6 +449,7 @@ public class ChatTapsTest {
         return friend;
     }
 
+    /** Whether the picture shown is the red one. */
     private static boolean showsRed(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(b));
