@@ -163,6 +163,18 @@ public class AddFacebookFriendsFragment extends Fragment implements IBradera {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mBradera.start();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mBradera.finish();
+    }
+
+    @Override
     public void onRegisterProgress() {
     }
 

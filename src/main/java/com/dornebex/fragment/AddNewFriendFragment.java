@@ -235,8 +235,9 @@ public class AddNewFriendFragment extends ListFragment implements
             break;
         }
         case R.id.ll_scan_qr: {
-            // The scan result comes back through onActivityResult with request code 19.
-            startActivityForResult(new Intent(getActivity(),
+            // The scan result comes back through the activity's onActivityResult with request
+            // code 19.
+            getActivity().startActivityForResult(new Intent(getActivity(),
                     ScanQrCodeActivity.class), 19);
             break;
         }

@@ -335,7 +335,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 	}
 	
 	/**
-	 * Starts the async chain: recommendations, then friends, then categories.
+	 * Starts the async chain: invitations, then recommendations, friends and categories.
 	 */
 	public void getAllData () {
 		
@@ -345,7 +345,7 @@ public class FriendListFragment extends BraderaListFragment implements IBradera,
 	
 	public void getPendingNotice() {
 		
-		mBradera.syncGetRecomendationNameList(new FriendListFragment.FetchFriendRecommendationsCb (FriendListFragment.this));
+		mBradera.userFetchNotificationRequest(new FriendListFragment.FetchNotificationRequestCb (FriendListFragment.this));
 	}
 
 	@Override
