@@ -43,7 +43,7 @@ public class StickerPagerAdapter extends FragmentPagerAdapter {
 	 * Set only by the constructor that takes installedSticker. getItem at positions 1 to 3 reads
 	 * it unless isNoSticker is true.
 	 */
-	private List mInstalledSticker = null; // installed stickers
+	private List mInstalledSticker = new ArrayList(); // installed stickers
 	private String[] mStickerString;
 
 	private ChatsBottomBarView.onAttachmentClickListener mStickerListener;
