@@ -142,6 +142,7 @@ public class SlinkDataDownloadExecutor extends DataStorageDownloadBase
 			mServer 			= server;
 			mUserpin 			= userpin;
 			mSlink 				= slink;
+			mDataPath 			= mParentPath + mSlink;
 			mClient 			= aClient;
 			// This constructor keys the lock on the bare slink. It therefore never matches a
 			// "download:" key from the other constructors.
