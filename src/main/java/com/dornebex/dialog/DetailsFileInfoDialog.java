@@ -7,6 +7,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.media.ExifInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -100,9 +102,22 @@ public class DetailsFileInfoDialog extends DialogFragment {
         // before the view is returned, so mWindowHeight is set by then.
         vto.addOnGlobalLayoutListener(new ScrollViewContentOnGlobal());
 
-        TextView tv = (TextView)mView.findViewById(R.id.id_tv_desc_info);
+        final TextView tv = (TextView)mView.findViewById(R.id.id_tv_desc_info);
         // The text is null for a null path or a missing file, and the view then shows nothing.
-        tv.setText(getDetailInfoFormatSimple(mData.getPath()));
+        // It is built off the UI thread, since the location entry asks the geocoder over the
+        // network, and set when done.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String detailInfo = getDetailInfoFormatSimple(mData.getPath());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv.setText(detailInfo);
+                    }
+                });
+            }
+        }).start();
 
 
         RelativeLayout rlContent = (RelativeLayout)mView.findViewById(R.id.id_rl_creator);

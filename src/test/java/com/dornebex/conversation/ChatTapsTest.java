@@ -201,8 +201,9 @@ public class ChatTapsTest {
         Finger.top(ProfilesImageViewerActivity.class);
         Finger.tap("More options");
         Finger.tap("Details");
+        // the details are read off the UI thread (the geocoder asks the network) and shown when done
+        Finger.waitFor(() -> Finger.texts().stream().anyMatch(t -> t.startsWith("Name: danau_batur.jpg")));
         Finger.shot("photo-details.png");
-        assertTrue(Finger.texts().toString(), Finger.texts().stream().anyMatch(t -> t.startsWith("Name: danau_batur.jpg")));
         Activity viewer = Finger.turn();
         Finger.shot("photo-details-turned.png");
         assertSame(viewer.getWindow().getDecorView(), Finger.windows().get(Finger.windows().size() - 1));
