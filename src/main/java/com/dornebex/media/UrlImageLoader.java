@@ -205,9 +205,10 @@ public class UrlImageLoader{
 	 		        
 	 		        int IMAGE_MAX_SIZE=360;
 	 		        
-	 		        ImageReScaler.calculateSampleSize(o.outWidth, o.outHeight, IMAGE_MAX_SIZE);
-	 		        //Decode at full resolution
+	 		        int scale = ImageReScaler.calculateSampleSize(o.outWidth, o.outHeight, IMAGE_MAX_SIZE);
+	 		        //Decode with inSampleSize
 	 		        BitmapFactory.Options o2 = new BitmapFactory.Options();
+	 		        o2.inSampleSize = scale;
 	 		        o2.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	 		        o2.inDither = true;
 	 		        o2.inPreferQualityOverSpeed = true;
