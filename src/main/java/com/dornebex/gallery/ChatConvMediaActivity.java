@@ -150,6 +150,8 @@ public class ChatConvMediaActivity extends BaseThemeActivity implements IBradera
 
         // Get data intent
         mPage = getIntent().getIntExtra("page", -1);
+        mFriendId = getIntent().getStringExtra("friendid");
+        mGroupId = getIntent().getStringExtra("id");
 
         // Loading starts from onBraderaStarted. onResume calls start again and onStop calls finish,
         // so each return to the foreground can trigger another load.
