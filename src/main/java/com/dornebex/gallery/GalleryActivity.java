@@ -359,11 +359,14 @@ public class GalleryActivity extends BaseThemeActivity
 	protected void onDestroy() {
 		Log.d(TAG, ">>> onDestroy");
 
-		// The selection and spinner state are static, so they are cleared here. The next gallery
-		// then starts with nothing selected, on pictures.
+		// The selection and spinner state are static, so they are cleared here, but not when the
+		// screen is only made again (a turn). The next gallery then starts with nothing selected,
+		// on pictures.
 		super.onDestroy();
-		GallerySelectState.reset();
-		GalleryVars.setState(0);
+		if (!isChangingConfigurations()) {
+			GallerySelectState.reset();
+			GalleryVars.setState(0);
+		}
 	}
 
 	@Override
