@@ -688,9 +688,9 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                     int type = Utils.getFileTypeFromPath(fname);
 
                     // When the stored path is missing, the file name is re-rooted under a chat
-                    // directory chosen by file type. A room string of 21 characters or fewer picks
-                    // the private chat directories, and a longer one the group directories. Types
-                    // other than 6 and 2 keep the missing path unchanged.
+                    // directory chosen by file type. The room is the chat id: one of 21 characters
+                    // or fewer picks the private chat directories, and a longer one the group
+                    // directories. Types other than 6 and 2 keep the missing path unchanged.
                     if (mRoom.length() <= 21) {
                         switch (type) {
                             case 6:
@@ -1224,6 +1224,7 @@ public class GalleryPlayVideoActivity extends AppCompatActivity {
                 mModeShare = UNPICKED;
                 break;
         }
+        mRoom = mChatID;
 
         // Pages 58 and 60 always read folder 0 and mark the file as not our own, so onDestroy
         // resets GallerySelectState for them. Every other page sets isPermissionGranted without
