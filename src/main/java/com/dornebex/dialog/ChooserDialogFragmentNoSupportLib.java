@@ -71,12 +71,18 @@ public class ChooserDialogFragmentNoSupportLib extends DialogFragment {
 		// Must run in onCreate, because the style is applied when the dialog is built, which
 		// happens before onCreateView.
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+		// Recreated by the system, the dialog has no interface or context and closes.
+		if (mIDialog == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mIDialog == null) return null;
 		TextView textviewLeft = null;
 		TextView textviewRight = null;
 		TextView textviewTitle = null;

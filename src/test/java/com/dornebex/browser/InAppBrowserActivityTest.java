@@ -18,6 +18,7 @@ import com.bradera.Friend;
 import com.bradera.Session;
 import com.dornebex.R;
 import com.dornebex.activity.ChatGroupConvActivity;
+import com.dornebex.activity.SendsToActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -174,5 +175,20 @@ public class InAppBrowserActivityTest {
         Finger.waitFor(() -> Finger.texts().contains("Pasar Baru dibuka"));
         Finger.tap("Pasar Baru dibuka");
         return Finger.top(InAppBrowserActivity.class);
+    }
+
+    /** The phone turned while the share's options are open: the page comes back without them, and Share sends the link on again. */
+    @Test
+    public void shareOpenWhenThePhoneTurns() throws Exception {
+        openLink("+628110000991", "+628110000992");
+        Finger.tap(Finger.top().findViewById(R.id.share));
+        String bradera = Finger.top().getString(R.string.send_to_bradera);
+        assertTrue(Finger.texts().contains(bradera));
+        InAppBrowserActivity turned = (InAppBrowserActivity) Finger.turn();
+        Finger.shot("browser-share-turned.png");
+        assertFalse(Finger.texts().contains(bradera));
+        Finger.tap(turned.findViewById(R.id.share));
+        Finger.tap(bradera);
+        assertEquals(url, Finger.top(SendsToActivity.class).getIntent().getStringExtra(Intent.EXTRA_TEXT));
     }
 }
