@@ -69,11 +69,17 @@ public class ProfileDialogFragment extends DialogFragment {
 		// not shrink to its content.
 		int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth;
 		setStyle(style, theme);
+		// Recreated by the system, the dialog has no interface or context and closes.
+		if (mIDialog == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	};
 
 	@Override
 	public View onCreateView(LayoutInflater pInflater, ViewGroup pContainer,
 			Bundle pSavedInstanceState) {
+		if (mIDialog == null) return null;
 		// a request received (10), the unblock confirm (26), a group invitation (30), a phone contact suggested on the
 		// requests page and someone not a friend from their chat's menu (9, whose other callers look up other rows) have
 		// their own rows; the chats tab's not-a-friend dialog (9 or 10) its own

@@ -95,4 +95,18 @@ public class FriendRequestScreenTest {
         Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng"));
         Finger.shot("requests.png");
     }
+
+    /** The phone turned while the request dialog is open: the page comes back without it, and the row opens it again. */
+    @Test
+    public void requestDialogWhenThePhoneTurns() throws Exception {
+        requestsPage("+628110000614", "+628110000613");
+        Finger.tap("Yaw Boateng");
+        String decline = main.getString(R.string.btn_decline);
+        assertTrue(Finger.texts().contains(decline));
+        Finger.turn();
+        Finger.shot("request-dialog-turned.png");
+        assertFalse(Finger.texts().contains(decline));
+        Finger.tap("Yaw Boateng");
+        assertTrue(Finger.texts().contains(decline));
+    }
 }
