@@ -79,12 +79,18 @@ public class ChooserDialogFragment extends DialogFragment {
 		// onCreate.
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
+		// Recreated by the system, the dialog has no interface or context and closes.
+		if (mIDialog == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mIDialog == null) return null;
 
 		mView = inflater.inflate(2131427502, container, false);
 

@@ -1,5 +1,7 @@
 package com.dornebex.conversation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,5 +167,21 @@ public class GroupProfileTapsTest {
         if (r.messages == null) return Collections.emptyList();
         r.messages.removeIf(m -> !s.me[0].equals(m.senderpin));
         return r.messages;
+    }
+
+    /** The phone turned while the picture's options are open: the profile comes back without them, and By file opens the gallery. */
+    @Test
+    public void phoneTurnedWhileThePhotoOptionsAreShown() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);   // granted earlier in the system's dialog
+        openProfile("+628124500051");
+        Finger.tap(profile.findViewById(R.id.image_profile_picture));
+        String byFile = profile.getString(R.string.by_file);
+        assertTrue(Finger.texts().contains(byFile));
+        Activity turned = Finger.turn();
+        Finger.shot("group-photo-chooser-turned.png");
+        assertFalse(Finger.texts().contains(byFile));
+        Finger.tap(turned.findViewById(R.id.image_profile_picture));
+        Finger.tap(byFile);
+        assertEquals(Intent.ACTION_GET_CONTENT, Finger.OUTSIDE.get(Finger.OUTSIDE.size() - 1).getAction());
     }
 }
