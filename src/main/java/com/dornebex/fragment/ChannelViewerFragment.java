@@ -527,10 +527,11 @@ public class ChannelViewerFragment extends Fragment implements View.OnClickListe
     public static ChannelViewerFragment newInstance(Message msg, String roomName)
     {
         // The message and room are set on the instance, not in an arguments Bundle, so they exist
-        // only on the object built here.
+        // only on the object built here; it is retained, so a rotation keeps them.
         ChannelViewerFragment myFragment = new ChannelViewerFragment();
         myFragment.mMsg = msg;
         myFragment.mRoomName = roomName;
+        myFragment.setRetainInstance(true);
         return myFragment;
     }
 

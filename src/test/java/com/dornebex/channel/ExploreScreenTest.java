@@ -125,4 +125,29 @@ public class ExploreScreenTest {
         }
         return false;
     }
+
+    /** The phone turned while the viewer shows a post: the viewer comes back showing the same post. */
+    @Test
+    public void postStaysInTheViewerWhenThePhoneTurns() throws Exception {
+        ChannelWorld w = new ChannelWorld();
+        Session s = new Session("+628170000121");
+        String news = w.channel("+628170000122", "citynews", "City News", "news of the city");
+        long now = System.currentTimeMillis();
+        w.post(news, now - 60000, "Market opens early");
+        w.post(news, now - 30000, "Road closed on Sunday");
+        Finger.launch();
+        Finger.tap("Explore");
+        Finger.waitFor(() -> Finger.texts().contains("City News"));
+        Finger.tap("City News");
+        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
+        Finger.tap("Subscribe");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Road closed on Sunday"));
+        Finger.tap("Road closed on Sunday");
+        Finger.top(ChannelViewerActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Road closed on Sunday"));
+        Finger.turn();
+        Finger.waitFor(() -> Finger.texts().contains("Road closed on Sunday"));
+        Finger.shot("channel-viewer-turned.png");
+    }
 }
