@@ -329,4 +329,23 @@ public final class Finger {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         frames(10);
     }
+
+    /** Puts the finger on the middle of v, moves it dx pixels right (left when negative) frame by frame and lifts it, held still: a pager turns a page. */
+    public static void swipe(View v, int dx) throws Exception {
+        frames(20);
+        Rect r = new Rect();
+        assertTrue("not shown or outside the window: " + name(v), v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
+        float x = r.exactCenterX() - dx / 2f, y = r.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            frames(1);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20f, y, 0));
+        }
+        frames(10);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        frames(60);
+        top();
+    }
 }

@@ -24,7 +24,7 @@ public class IntroductionFragment extends Fragment {
 
     /**
      * Public no-argument constructor, so the framework can recreate the fragment. When created
-     * this way, layoutId is left at 0, the first page.
+     * this way, layoutId comes back from the arguments newInstance set.
      */
     public IntroductionFragment() {
 
@@ -38,12 +38,16 @@ public class IntroductionFragment extends Fragment {
     public static IntroductionFragment newInstance(int layoutId) {
         Log.d(TAG, "-- newInstance() --");
         IntroductionFragment introductionFragment = new IntroductionFragment(layoutId);
+        Bundle args = new Bundle();
+        args.putInt("layoutId", layoutId);
+        introductionFragment.setArguments(args);
         return introductionFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "-- onCreateView --");
+        if (getArguments() != null) layoutId = getArguments().getInt("layoutId");
         // An index outside INTRODUCTIONS yields no view instead of throwing.
         if (layoutId >= 0 && layoutId < INTRODUCTIONS.length)
             return inflater.inflate(INTRODUCTIONS[layoutId], container, false);

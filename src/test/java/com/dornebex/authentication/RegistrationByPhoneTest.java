@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.telephony.SmsMessage;
 import android.view.View;
@@ -173,5 +174,19 @@ public class RegistrationByPhoneTest {
         Finger.type(code, real);
         Finger.tap(button);
         assertEquals(AuthenticationType.SET_PROFILE, Finger.top(AuthenticationActivity.class).getIntent().getSerializableExtra("page"));
+    }
+
+    /** The introduction's second page, swiped to, is still the second page when the phone turns. */
+    @Test
+    public void introductionPageStaysWhenThePhoneTurns() throws Exception {
+        Finger.launch();
+        Activity intro = Finger.top(IntroductionActivity.class);
+        View pager = intro.findViewById(R.id.view_pager);
+        Finger.swipe(pager, -pager.getWidth() * 3 / 4);
+        Activity turned = Finger.turn();
+        Finger.shot("introduction-turned.png");
+        Rect r = new Rect();
+        assertTrue(Finger.texts().toString(), Finger.find(turned.getString(R.string.tutorial2_title)).getGlobalVisibleRect(r)
+                && r.left >= 0 && r.right <= pager.getWidth());
     }
 }
