@@ -915,7 +915,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
         mPersonId   = intIdentity;
         mRefreshLayout  = (SwipeRefreshLayout)  mainView.findViewById(R.id.srl_gallery_main);
         mRecyclerView   = (RecyclerView)        mainView.findViewById(R.id.rv_gallery_entries);
-        mToolbar        = (Toolbar)             getActivity().findViewById(R.id.toolbar);
+        mToolbar        = (Toolbar)             getActivity().findViewById(R.id.layout_toolbar);
         mAttentionText  = (TextView)            mainView.findViewById(R.id.tv_gallery_handler);
 
         setHasOptionsMenu(true);

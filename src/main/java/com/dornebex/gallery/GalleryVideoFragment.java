@@ -1049,7 +1049,7 @@ public class GalleryVideoFragment extends Fragment {
         mPersonId = personId;
         mRefreshLayout = view.findViewById(R.id.swiperefresh);
         mRecyclerView = view.findViewById(R.id.recycler_view);
-        mToolbar = getActivity().findViewById(R.id.toolbar_gallery);
+        mToolbar = getActivity().findViewById(R.id.layout_toolbar);
 
         if (savedInstanceState != null && mSavedState == null) {
             mSavedState = savedInstanceState.getBundle("Bundle Directories");

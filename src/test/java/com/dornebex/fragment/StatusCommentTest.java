@@ -1,5 +1,7 @@
 package com.dornebex.fragment;
 
+import static org.junit.Assert.assertSame;
+
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
 import com.dornebex.activity.CommentActivity;
+import com.dornebex.gallery.GalleryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,22 +36,13 @@ public class StatusCommentTest {
         Session.stop();
     }
 
+    private Session s;
+    private Friend rina;
+    private long status;
+
     @Test
     public void friendsStatusCommentedByTaps() throws Exception {
-        Session s = new Session("+628110000661");
-        Friend rina = Friend.asking(s, "+628110000662", "Rina Putri");
-        Activity main = Finger.launch();
-        Finger.tap(main.findViewById(R.id.iv_action_profile));
-        Finger.tap("Add friend");
-        Finger.waitFor(() -> Finger.texts().contains("Rina Putri"));
-        Finger.tap("Accept");
-        Finger.back();
-        long status = rina.status("Beach day");
-
-        Finger.tap(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView());
-        Finger.waitFor(() -> Finger.texts().contains("Beach day"));
-        Finger.tap("Beach day");
-        Activity page = Finger.top(CommentActivity.class);
+        Activity page = openComment("+628110000661", "+628110000662");
         Finger.shot("comment-page.png");
         Finger.tap(page.findViewById(R.id.btn_like));
         Finger.waitFor(() -> friendGot(s, rina, CatfishRESTAPI.MessageType.STATUSLIKE, "1", status));
@@ -67,6 +61,40 @@ public class StatusCommentTest {
         Finger.tap("Delete");
         Finger.waitFor(() -> comment(page, "Looks great") == null);
         Finger.shot("comment-deleted.png");
+    }
+
+    /**
+     * Attach, Gallery in the comment bar: the gallery shows its photos, then its videos picked in its spinner (none on
+     * this phone), and Back returns to the page.
+     */
+    @Test
+    public void galleryOpensFromTheCommentBar() throws Exception {
+        Activity page = openComment("+628110000663", "+628110000664");
+        Finger.tap(page.findViewById(R.id.chat_act_bar).findViewById(R.id.ib_attach));
+        Finger.tap("Gallery");
+        Finger.tap(Finger.top(GalleryActivity.class).findViewById(R.id.spinner));
+        Finger.tap("Videos");
+        Finger.shot("comment-gallery-videos.png");
+        Finger.back();
+        assertSame(page, Finger.top());
+    }
+
+    /** Rina, befriended through the request and accept flow, posts "Beach day"; its row on the updates tab tapped. */
+    private Activity openComment(String me, String friend) throws Exception {
+        s = new Session(me);
+        rina = Friend.asking(s, friend, "Rina Putri");
+        Activity main = Finger.launch();
+        Finger.tap(main.findViewById(R.id.iv_action_profile));
+        Finger.tap("Add friend");
+        Finger.waitFor(() -> Finger.texts().contains("Rina Putri"));
+        Finger.tap("Accept");
+        Finger.back();
+        status = rina.status("Beach day");
+
+        Finger.tap(((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView());
+        Finger.waitFor(() -> Finger.texts().contains("Beach day"));
+        Finger.tap("Beach day");
+        return Finger.top(CommentActivity.class);
     }
 
     /** The shown comment row's text with this text, or null. */
