@@ -96,7 +96,7 @@ public class FriendRequestScreenTest {
         Finger.shot("requests.png");
     }
 
-    /** The phone turned while the request dialog is open: the page comes back without it; opened again, its Decline takes the request off. */
+    /** The phone turned while the request dialog is open: the page comes back without it, and a new one's Decline takes the request off. */
     @Test
     public void requestDialogWhenThePhoneTurns() throws Exception {
         requestsPage("+628110000614", "+628110000613");
@@ -106,10 +106,6 @@ public class FriendRequestScreenTest {
         main = Finger.turn();
         Finger.shot("request-dialog-turned.png");
         assertFalse(Finger.texts().contains(decline));
-        Finger.back();
-        Finger.tap(main.findViewById(R.id.iv_action_profile));
-        Finger.tap("Add friend");
-        Finger.waitFor(() -> Finger.texts().contains("Yaw Boateng"));
         Finger.tap("Yaw Boateng");
         Finger.tap(decline);
         Finger.waitFor(() -> !Finger.texts().contains("Yaw Boateng"));   // the class's tests share the database: no request is left
