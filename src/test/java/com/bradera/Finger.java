@@ -175,21 +175,30 @@ public final class Finger {
      * moment so that nothing flings, lifts it: a list scrolls by about dy.
      */
     public static void drag(View v, int dy) throws Exception {
+        move(v, 0, dy, 20);
+    }
+
+    /** Puts the finger on the middle of v, moves it dx pixels right (left when negative) as drag does and lifts it: a pager turns a page. */
+    public static void swipe(View v, int dx) throws Exception {
+        move(v, dx, 0, 60);
+    }
+
+    private static void move(View v, int dx, int dy, int settleFrames) throws Exception {
         frames(20);
         assertTrue("not shown: " + name(v), v.isShown());
         Rect r = new Rect();
         assertTrue("outside the window: " + name(v), v.getGlobalVisibleRect(r) && !r.isEmpty());
-        float x = r.exactCenterX(), y = r.exactCenterY() - dy / 2f;
+        float x = r.exactCenterX() - dx / 2f, y = r.exactCenterY() - dy / 2f;
         long t = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
             frames(1);
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20f, y + dy * i / 20f, 0));
         }
         frames(10);
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        frames(20);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        frames(settleFrames);
         top();
     }
 
@@ -328,24 +337,5 @@ public final class Finger {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         frames(10);
-    }
-
-    /** Puts the finger on the middle of v, moves it dx pixels right (left when negative) frame by frame and lifts it, held still: a pager turns a page. */
-    public static void swipe(View v, int dx) throws Exception {
-        frames(20);
-        Rect r = new Rect();
-        assertTrue("not shown or outside the window: " + name(v), v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
-        float x = r.exactCenterX() - dx / 2f, y = r.exactCenterY();
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            frames(1);
-            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20f, y, 0));
-        }
-        frames(10);
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
-        frames(60);
-        top();
     }
 }
