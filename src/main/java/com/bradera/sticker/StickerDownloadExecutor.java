@@ -61,7 +61,8 @@ public class StickerDownloadExecutor implements IDropableRunnable, Runnable
 	
 	/**
 	 * This constructor leaves mBraderaStickerClient null, so no listener is registered and
-	 * extraction gets a null client.
+	 * extraction gets a null client; the client hears of the finished download through
+	 * onSvgDownloadfinish.
 	 */
 	public StickerDownloadExecutor( ICatfishClientInterface client, CatfishService service, String server, Context context, StickerMessageObject stickerobject, int datasize )
 	{	
@@ -103,6 +104,8 @@ public class StickerDownloadExecutor implements IDropableRunnable, Runnable
 	{
 		StickerStorageManager stickermgr = new StickerStorageManager();
 		stickermgr.extractSticker( mStickerObject.stickerId, mBraderaStickerClient, false, -1 );
+		if ( mBraderaClient != null )
+			CatfishService.postToMainHandler( new Runnable() { public void run() { mBraderaClient.onSvgDownloadfinish(); } } );
 	}
 	
 	public static void setStickerDownloadFinish( String strstickerid )
