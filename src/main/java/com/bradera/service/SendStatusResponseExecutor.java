@@ -33,8 +33,8 @@ public class SendStatusResponseExecutor implements Runnable
 	public String mComentOwner;
 	
 	/**
-	 * Refreshes the client's view of the parent conversation after the broadcast ends as SENT or
-	 * DROP.
+	 * Writes the stored response's delivery status and refreshes the client's view of the parent
+	 * conversation after the broadcast ends as SENT or DROP.
 	 */
 	private class UpdateSendMessageStatusToDB implements Runnable
 	{
@@ -56,6 +56,8 @@ public class SendStatusResponseExecutor implements Runnable
 			msg.sequence = mSequence;
 			msg.recipient = mRecipient;
 			msg.deliverystatus = mDeliveryStatus;
+			// The stored response is keyed by its own conversation key, not the parent's.
+			storage.updateMessageSentStatusWConvkey(msg, mConvKey);
 
 			// The cursor is fetched only while the client is alive, so a finished client gets no
 			// query.

@@ -1,8 +1,11 @@
 package com.dornebex.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Friend;
 import com.bradera.Session;
+import com.bradera.service.CatfishDataStorage;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
@@ -24,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A friend's status commented by taps: its row on the updates tab opens its comment page (CommentActivity); the
- * page's like button and a comment typed in the comment bar reach the friend; ...
+ * page's like button and a comment typed in the comment bar reach the friend, the comment is liked from its menu; ...
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -56,6 +60,15 @@ public class StatusCommentTest {
         Finger.tap(bar.findViewById(R.id.ib_send_msg));
         Finger.waitFor(() -> friendGot(s, rina, CatfishRESTAPI.MessageType.STATUSCOMMENT, "Looks great", status));
         Finger.shot("comment-sent.png");
+        Finger.tap(comment(page, "Looks great"));
+        Finger.tap("Like");
+        Finger.waitFor(() -> friendGot(s, rina, CatfishRESTAPI.MessageType.LIKE, null, -1));
+        Finger.frames(20);
+        try (Cursor like = new CatfishDataStorage(page).getResponseLikeList("scl:" + s.me[0])) {
+            assertTrue(like.moveToFirst());
+            assertEquals("the like kept on the phone", CatfishRESTAPI.MessageDeliveryStatus.SENT.ordinal(),
+                    like.getInt(like.getColumnIndex("deliverystatus")));
+        }
         Finger.tap(comment(page, "Looks great"));
         Finger.shot("comment-menu.png");
         Finger.tap("Delete");
@@ -107,12 +120,12 @@ public class StatusCommentTest {
         return null;
     }
 
-    /** Whether the friend's mailbox holds a message of this type from the user, on this status. */
+    /** Whether the friend's mailbox holds a message of this type from the user, on this status (any, when negative). */
     private static boolean friendGot(Session s, Friend friend, CatfishRESTAPI.MessageType type, String text, long status) {
         CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), friend.pin, 0);
         if (r.messages == null) return false;
         for (CatfishMessageObject m : r.messages) {
-            if (s.me[0].equalsIgnoreCase(m.senderpin) && m.messagetype == type && m.object_sequence == status
+            if (s.me[0].equalsIgnoreCase(m.senderpin) && m.messagetype == type && (status < 0 || m.object_sequence == status)
                     && (text == null || text.equals(m.message))) return true;
         }
         return false;
