@@ -1436,7 +1436,7 @@ public class CursorParser {
 		}
 
 		if(idx_userpin >= 0){
-			media.setImagePath(c.getString(idx_userpin));
+			media.setSenderId(c.getString(idx_userpin));
 		}
 
 		return media;
