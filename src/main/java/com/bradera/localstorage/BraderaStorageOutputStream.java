@@ -53,10 +53,11 @@ public class BraderaStorageOutputStream extends OutputStream {
 			mIndex = mByteIndex / ChunkStorage.MAX_CHUNK_SIZE;
 			byte[] newByte = new byte[byteIndex];
 			newByte = Arrays.copyOf(mTempBuffer, byteIndex);
+			deleteChunk();
 			mChunkStorage.storeChunk(mDataId, mIndex, newByte);
 			
-			//clean it
-			mTempBuffer = new byte[ChunkStorage.MAX_CHUNK_SIZE];
+			// The buffer keeps its bytes: later writes complete this chunk, whose row then
+			// replaces this one.
 		}
 		
 		//update total size and flushing the database
@@ -75,7 +76,8 @@ public class BraderaStorageOutputStream extends OutputStream {
 		if ( byteIndex == (ChunkStorage.MAX_CHUNK_SIZE - 1) ) { //update the buffer an reset the count
 			mIndex = mByteIndex / ChunkStorage.MAX_CHUNK_SIZE;
 			
-			//write the data
+			//write the data, in place of a part of it that flush stored
+			deleteChunk();
 			mChunkStorage.storeChunk(mDataId, mIndex, mTempBuffer);
 			
 			//clean it
@@ -83,6 +85,12 @@ public class BraderaStorageOutputStream extends OutputStream {
 		}
 		
 		mByteIndex++;
+	}
+	
+	/** Deletes the row of chunk mIndex, if a flush stored one. */
+	private void deleteChunk() {
+		mChunkStorage.getDB().delete(ChunkStorage.CHUNK_TABLE_NAME, ChunkStorage.DATAID + " = ? AND " + ChunkStorage.CHUNKINDEX + " = ?",
+				new String[]{ String.valueOf(mDataId), String.valueOf(mIndex) });
 	}
 	
 	/**
