@@ -1189,7 +1189,8 @@ public class PoolDataUploadExecutor extends DataStorageUploadBase implements
 
 						Object respondObj = null;
 
-						respondObj = ifselfclient.transfromDBCursor(DatabaseRequestOP.GET_POOL_DISCUSS, ifcursor, 0);
+						respondObj = ifselfclient.transfromDBCursor(uniqueKey.compareTo("com.bradera.pool.db.TOPIC") == 0
+								? DatabaseRequestOP.GET_ALL_TOPICS : DatabaseRequestOP.GET_POOL_DISCUSS, ifcursor, 0);
 						ifselfclient.onDatabaseResponse(uniqueKey, respondObj, statusCode);
 					}
 				}
