@@ -228,96 +228,93 @@ public class GalleryActivity extends BaseThemeActivity
 		mGroupId  = uri;
 
 
-		// On recreation the fragment manager restores the shown fragment, so the spinner setup
-		// runs only on first creation.
-		if (savedInstanceState == null)
+		// On recreation the fragment manager restores the shown fragment. The spinner is set up
+		// each time, and its first report after a turn (the restored item) keeps that fragment.
+		mFragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
+		Spinner spinner = (Spinner) mToolbar.findViewById(R.id.spinner);
+		int selectedCount = GallerySelectState.getSelectedItemSize();
+		// With items already selected, the spinner is hidden and has no adapter. A spinner
+		// switch calls GallerySelectState.redefine(), and this keeps that from happening.
+		if (selectedCount > 0)// kalo lagi selected, gak ada Photo/Video
 		{
-			Spinner spinner = (Spinner) mToolbar.findViewById(R.id.spinner);
-			int selectedCount = GallerySelectState.getSelectedItemSize();
-			// With items already selected, the spinner is hidden and has no adapter. A spinner
-			// switch calls GallerySelectState.redefine(), and this keeps that from happening.
-			if (selectedCount > 0)// kalo lagi selected, gak ada Photo/Video
-			{
-				Log.d(TAG, ">>> Spinner ArrayMultiselectState > 0");
-				setToolbar(selectedCount);
-				spinner.setEnabled(false);
-				spinner.setVisibility(View.GONE);
-				spinner.setAdapter(null);
-				supportInvalidateOptionsMenu();
-			}
-			else
-			{
-				Log.d(TAG, ">>> Spinner ArrayMultiselectState else");
-				setToolbar(0);
-				spinner.setEnabled(true);
-				spinner.setVisibility(View.VISIBLE);
-				ArrayAdapter<String> adapter = null;
-
-				// Callers with PAGE_FROM 5, 6 or 33 get the single-select entries. All others get
-				// PhotoAndVideos.
-				switch (page_from)
-				{
-					case AlbusModelObject.PAGE_PROFILE:
-					case AlbusModelObject.PAGE_PROFILE_FRIEND:
-					case AlbusModelObject.PAGE_COMMENT:
-						adapter = new ArrayAdapter<>(this, R.layout.spinner_layout, getResources().getStringArray(R.array.SingleSelectPhotoAndVideos));
-						break;
-					default:
-						adapter = new ArrayAdapter<>(this, R.layout.spinner_layout, getResources().getStringArray(R.array.PhotoAndVideos));
-				}
-				adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-				spinner.setAdapter(adapter);
-				// A spinner reports its first selection after the adapter is set, so this listener
-				// also loads the first fragment.
-				spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					@Override
-					public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
-					{
-						Log.d(TAG, ">>> Spinner onItemSelected:" + position + " " + parent.getItemAtPosition(position).toString());
-
-						GalleryVars.setState(position);
-						if (GalleryVars.getState() == position)
-							Log.d(TAG, ">>> Spinner Item sama dipilih return ae !!!");
-
-						FragmentTransaction frm = null;
-						// Position 0 shows pictures and 1 shows videos. Any other position returns
-						// without a transaction.
-						if (GalleryVars.getState() == 0)
-						{
-							Log.d(TAG, ">>> Spinner set to photos");
-							GallerySelectState.redefine();
-							frm = getSupportFragmentManager().beginTransaction();
-
-							mFragment = GalleryPictureFragment.newInstance();
-							frm.replace(R.id.content_main, mFragment);
-						}
-						else if (GalleryVars.getState() == 1)
-						{
-							Log.d(TAG, ">>> Spinner set to video");
-							GallerySelectState.redefine();
-							frm = getSupportFragmentManager().beginTransaction();
-
-							mFragment = GalleryVideoFragment.newInstance();
-							frm.replace(R.id.content_main, mFragment);
-						}
-						else
-						{
-							Log.d(TAG, ">>> Spinner no valid ITEMS !!!");
-							return;
-						}
-						frm.commit();
-					}
-
-					@Override
-					public void onNothingSelected(AdapterView<?> parent)
-					{
-					}
-				});
-			}
+			Log.d(TAG, ">>> Spinner ArrayMultiselectState > 0");
+			setToolbar(selectedCount);
+			spinner.setEnabled(false);
+			spinner.setVisibility(View.GONE);
+			spinner.setAdapter(null);
+			supportInvalidateOptionsMenu();
 		}
 		else
 		{
-			mFragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
+			Log.d(TAG, ">>> Spinner ArrayMultiselectState else");
+			setToolbar(0);
+			spinner.setEnabled(true);
+			spinner.setVisibility(View.VISIBLE);
+			ArrayAdapter<String> adapter = null;
+
+			// Callers with PAGE_FROM 5, 6 or 33 get the single-select entries. All others get
+			// PhotoAndVideos.
+			switch (page_from)
+			{
+				case AlbusModelObject.PAGE_PROFILE:
+				case AlbusModelObject.PAGE_PROFILE_FRIEND:
+				case AlbusModelObject.PAGE_COMMENT:
+					adapter = new ArrayAdapter<>(this, R.layout.spinner_layout, getResources().getStringArray(R.array.SingleSelectPhotoAndVideos));
+					break;
+				default:
+					adapter = new ArrayAdapter<>(this, R.layout.spinner_layout, getResources().getStringArray(R.array.PhotoAndVideos));
+			}
+			adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+			spinner.setAdapter(adapter);
+			// A spinner reports its first selection after the adapter is set, so this listener
+			// also loads the first fragment.
+			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+				{
+					Log.d(TAG, ">>> Spinner onItemSelected:" + position + " " + parent.getItemAtPosition(position).toString());
+
+					if (GalleryVars.getState() == position && mFragment != null)
+					{
+						Log.d(TAG, ">>> Spinner Item sama dipilih return ae !!!");
+						return;
+					}
+					GalleryVars.setState(position);
+
+					FragmentTransaction frm = null;
+					// Position 0 shows pictures and 1 shows videos. Any other position returns
+					// without a transaction.
+					if (GalleryVars.getState() == 0)
+					{
+						Log.d(TAG, ">>> Spinner set to photos");
+						GallerySelectState.redefine();
+						frm = getSupportFragmentManager().beginTransaction();
+
+						mFragment = GalleryPictureFragment.newInstance();
+						frm.replace(R.id.content_main, mFragment);
+					}
+					else if (GalleryVars.getState() == 1)
+					{
+						Log.d(TAG, ">>> Spinner set to video");
+						GallerySelectState.redefine();
+						frm = getSupportFragmentManager().beginTransaction();
+
+						mFragment = GalleryVideoFragment.newInstance();
+						frm.replace(R.id.content_main, mFragment);
+					}
+					else
+					{
+						Log.d(TAG, ">>> Spinner no valid ITEMS !!!");
+						return;
+					}
+					frm.commit();
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> parent)
+				{
+				}
+			});
 		}
 	}
 

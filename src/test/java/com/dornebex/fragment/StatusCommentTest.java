@@ -79,6 +79,21 @@ public class StatusCommentTest {
         assertSame(page, Finger.top());
     }
 
+    /** The phone turned while the gallery shows its photos: its spinner still picks Videos, and the videos show. */
+    @Test
+    public void galleryPicksVideosWhenThePhoneTurns() throws Exception {
+        Activity page = openComment("+628110000665", "+628110000666");
+        Finger.tap(page.findViewById(R.id.chat_act_bar).findViewById(R.id.ib_attach));
+        Finger.tap("Gallery");
+        Finger.top(GalleryActivity.class);
+        GalleryActivity gallery = (GalleryActivity) Finger.turn();
+        Finger.tap(gallery.findViewById(R.id.spinner));
+        Finger.tap("Videos");
+        Finger.waitFor(() -> gallery.getSupportFragmentManager().findFragmentById(R.id.content_main)
+                instanceof com.dornebex.gallery.GalleryVideoFragment);
+        Finger.shot("comment-gallery-turned-videos.png");
+    }
+
     /** Rina, befriended through the request and accept flow, posts "Beach day"; its row on the updates tab tapped. */
     private Activity openComment(String me, String friend) throws Exception {
         s = new Session(me);
