@@ -195,6 +195,9 @@ public class ThemePackage
 		element.setTabChatsBitmapUnselected(home.getString("tab_chats_bitmap_unselected"));
 		element.setTabGroupsBitmapSelected(home.getString("tab_groups_bitmap_selected"));
 		element.setTabGroupsBitmapUnselected(home.getString("tab_groups_bitmap_unselected"));
+		// The friends tab bitmaps may be absent (the Tirta package sets none) and then read as null.
+		element.setTabFriendsBitmapSelected(home.optString("tab_friends_bitmap_selected", null));
+		element.setTabFriendsBitmapUnselected(home.optString("tab_friends_bitmap_unselected", null));
 		element.setTabIndicatorColor(home.getString("tab_indicator_color"));
 		element.setNotificationBackgroundColor(home.getString("notification_background_color"));
 		element.setNotificationTextColor(home.getString("notification_text_color"));
