@@ -86,6 +86,13 @@ public class GalleryVideoFragment extends Fragment {
     private ArrayList mAllParentDirectories = null;
 
     /**
+     * Folder items made by a load off the UI thread. The load's UI runnable moves them into
+     * GallerySelectState.mFolderList, so the list that the adapter reads changes only on the UI
+     * thread, together with its notices.
+     */
+    private final ArrayList<GalleryItem> mLoadedFolders = new ArrayList<>();
+
+    /**
      * Counts the selected videos whose check returns 1, 2 or 3. Case 3 falls into default, which
      * only breaks, so other results are not counted.
      */
@@ -115,9 +122,8 @@ public class GalleryVideoFragment extends Fragment {
 
     /**
      * Queries every video whose path contains one of the storage roots, collects the parent
-     * folders into mDirectories, and appends an "All Videos" item to
-     * GallerySelectState.mFolderList. The selection always has at least one placeholder, so
-     * callers pass a non-empty root list.
+     * folders into mDirectories, and appends an "All Videos" item to mLoadedFolders. The
+     * selection always has at least one placeholder, so callers pass a non-empty root list.
      */
     final void loadAllVideos(ArrayList rootAddress) {
         String[] projection = {
@@ -249,7 +255,7 @@ public class GalleryVideoFragment extends Fragment {
                 item.setSelectionItemArguments(string2);
                 item.setTotal(totalSize);
 
-                GallerySelectState.mFolderList.add(item);
+                mLoadedFolders.add(item);
             }
         }
         cursor1.close();
@@ -394,7 +400,7 @@ public class GalleryVideoFragment extends Fragment {
                         galleryItem.setUriItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                         galleryItem.setTotal(total);
 
-                        GallerySelectState.mFolderList.add(galleryItem);
+                        mLoadedFolders.add(galleryItem);
                     }
                 }
             }
@@ -978,7 +984,7 @@ public class GalleryVideoFragment extends Fragment {
                                 item.setUriItem(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                                 item.setTotal(total);
 
-                                GallerySelectState.mFolderList.add(item);
+                                mLoadedFolders.add(item);
 
                                 // Only appended items are counted, and the scroll loader notifies
                                 // exactly this many insertions starting at the old item count.
@@ -1111,6 +1117,8 @@ public class GalleryVideoFragment extends Fragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            GallerySelectState.mFolderList.addAll(mLoadedFolders);
+                                            mLoadedFolders.clear();
                                             if (GallerySelectState.mFolderList.size() > 0) {
                                                 showOrHideRecyclerView(true);
                                                 if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length + 1) {
@@ -1261,6 +1269,8 @@ public class GalleryVideoFragment extends Fragment {
                                                 mainHandler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        GallerySelectState.mFolderList.addAll(mLoadedFolders);
+                                                        mLoadedFolders.clear();
                                                         // The flag and spinner are reset once the adapter
                                                         // count covers the items appended by this batch.
                                                         if (mAdapter.getItemCount() == itemCount + newItemCount) {
@@ -1330,14 +1340,14 @@ public class GalleryVideoFragment extends Fragment {
                                         // Loading adds to the static count, so it is zeroed before
                                         // reloading.
                                         mTotalVideos = 0;
-                                        // The old size is captured before redefine, so the removal
-                                        // notice covers every item that was shown.
-                                        final int folderSize = GallerySelectState.mFolderList.size();
-                                        GallerySelectState.redefine();
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    // The old size is captured before redefine, so the removal
+                                                    // notice covers every item that was shown.
+                                                    int folderSize = GallerySelectState.mFolderList.size();
+                                                    GallerySelectState.redefine();
                                                     mAdapter.notifyItemRangeRemoved(0, folderSize);
                                                 }
                                             });
@@ -1353,6 +1363,8 @@ public class GalleryVideoFragment extends Fragment {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    GallerySelectState.mFolderList.addAll(mLoadedFolders);
+                                                    mLoadedFolders.clear();
                                                     if (GallerySelectState.mFolderList.size() > 0) {
                                                         showOrHideRecyclerView(true);
                                                         if (mAdapter.getItemCount() == 30 || mAdapter.getItemCount() == mDirectories.length + 1) {
