@@ -78,6 +78,13 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
     private        UIIface.GFAdapterInterface mAdapterIface = null;
     private        GetFirstPicturesAsyncTask  mFirstAsyncTask;
 
+    /**
+     * Folder items made by a load off the UI thread. The load's UI runnable moves them into
+     * GallerySelectState.mFolderList, so the list that the adapter reads changes only on the UI
+     * thread, together with its notices.
+     */
+    private final ArrayList<GalleryItem> mLoadedFolders = new ArrayList<>();
+
     public GalleryPictureFragment() {
         super();
     }
@@ -577,7 +584,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
             galleryItem.setSelectionItemArguments(selectionArgs);
             galleryItem.setTotal(photoCount);
 
-            GallerySelectState.mFolderList.add(galleryItem);
+            mLoadedFolders.add(galleryItem);
         }
 
     }
@@ -678,7 +685,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                 galleryItem.setUriItem(uri);
                 galleryItem.setTotal(photoCount);
 
-                GallerySelectState.mFolderList.add(galleryItem);
+                mLoadedFolders.add(galleryItem);
                 notInsertedItems++;
             }
         }
@@ -771,7 +778,7 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                 galleryItem.setUriItem(uri);
                 galleryItem.setTotal(photoCount);
 
-                GallerySelectState.mFolderList.add(galleryItem);
+                mLoadedFolders.add(galleryItem);
             }
         }
     }
@@ -812,6 +819,8 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
             mIsLoading = false;
             mRefreshLayout.setRefreshing(false);
 
+            GallerySelectState.mFolderList.addAll(mLoadedFolders);
+            mLoadedFolders.clear();
             if (GallerySelectState.mFolderList.size() > 0) {
                 showOrHideRecyclerView(true);
                 // Every item is marked changed rather than inserted.
@@ -989,6 +998,8 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    GallerySelectState.mFolderList.addAll(mLoadedFolders);
+                                    mLoadedFolders.clear();
                                     if (GallerySelectState.mFolderList.size() > 0) {
                                         showOrHideRecyclerView(true);
                                         if (mAdapter.getItemCount() == imageCacheNum || mAdapter.getItemCount() == mDirectories.length + 1) {
@@ -1156,6 +1167,8 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        GallerySelectState.mFolderList.addAll(mLoadedFolders);
+                                                        mLoadedFolders.clear();
                                                         // Notifies the new items once all of them are in the list
                                                         if (GallerySelectState.mFolderList.size() == currItemSize + finishTotal || GallerySelectState.mFolderList.size() == mDirectories.length) {
                                                             for (int i = currItemSize; i < currItemSize + finishTotal; i++) {
@@ -1214,16 +1227,16 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                     }
                                 });
 
-                                // Resets the total pictures property, as well as initializes mFolderList
+                                // Resets the total pictures property; mFolderList is cleared on the UI thread
                                 mTotalPictures = 0;
-                                // The old size is captured before redefine(), so the removed range
-                                // matches what the adapter showed.
-                                final int size = GallerySelectState.mFolderList.size();
-                                GallerySelectState.redefine();
 
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
+                                            // The old size is captured before redefine(), so the removed range
+                                            // matches what the adapter showed.
+                                            int size = GallerySelectState.mFolderList.size();
+                                            GallerySelectState.redefine();
                                             // Removes the old items from the adapter
                                             mAdapter.notifyItemRangeRemoved(0, size);
                                         }
@@ -1240,6 +1253,8 @@ public class GalleryPictureFragment extends Fragment implements IBradera {
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
+                                            GallerySelectState.mFolderList.addAll(mLoadedFolders);
+                                            mLoadedFolders.clear();
                                             if (GallerySelectState.mFolderList.size() > 0) {
                                                 showOrHideRecyclerView(true);
                                         
