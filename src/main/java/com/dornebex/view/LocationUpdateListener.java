@@ -28,14 +28,18 @@ class LocationUpdateListener implements LocationListener {
 		
 		Geocoder geocoder = new Geocoder(this.owner.getContext(), Locale.getDefault());
 
-        // If the geocoder throws an IOException, no link is built, passed on or written to the
-        // box.
+        // The link needs no address, so it is still built, passed on and written to the box when
+        // the geocoder throws an IOException, as it does without a network.
         try {
 
             List<Address> listAddresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if(listAddresses != null && !listAddresses.isEmpty()) {
                 String fulladdress = listAddresses.get(0).getAddressLine(0)+", "+listAddresses.get(0).getCountryName();
             }
+
+        } catch(IOException ex) {
+            // do nothing
+        }
 
     		// Latitude and longitude are joined by a comma and URL-encoded, so 1.5 and 2.25 give
     		// "1.5%2C2.25". z=18 sets the zoom.
@@ -45,10 +49,6 @@ class LocationUpdateListener implements LocationListener {
             this.owner.attachmentClickListener.onLocationRetrieved(geoUri);
             
             this.owner.mEtMessage.setText(geoUri);
-
-        } catch(IOException ex) {
-            // do nothing
-        }
 
 	}
 
