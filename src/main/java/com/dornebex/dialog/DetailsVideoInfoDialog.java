@@ -6,6 +6,8 @@ import android.location.Geocoder;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
@@ -89,8 +91,21 @@ public class DetailsVideoInfoDialog extends DialogFragment {
         ViewTreeObserver vto = mSvContent.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ScrollViewContentOnGlobal());
 
-        TextView tv = (TextView)mView.findViewById(R.id.id_tv_desc_info);
-        tv.setText(getDetailInfoFormatSimple(mPath));
+        final TextView tv = (TextView)mView.findViewById(R.id.id_tv_desc_info);
+        // The text is built off the UI thread, since the location entry asks the geocoder over
+        // the network, and set when done.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String detailInfo = getDetailInfoFormatSimple(mPath);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv.setText(detailInfo);
+                    }
+                });
+            }
+        }).start();
 
 
         RelativeLayout rlContent = (RelativeLayout)mView.findViewById(R.id.id_rl_creator);
