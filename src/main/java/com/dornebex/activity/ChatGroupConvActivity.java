@@ -338,6 +338,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
         super.onDestroy();
         mBradera.destroy();
         if (mAudioPlayer != null && (mAudioPlayer.getPlaying() || mAudioPlayer.isPaused())) mAudioPlayer.Stop();
+        if (mNotifReceiver != null) mNotifReceiver.unregisterReceiver(this);
         mVoiceMPIfaces.clear();
         mVoiceIface = null;
         mChatFragmentEvent = null;
@@ -988,6 +989,7 @@ public class ChatGroupConvActivity extends BaseThemeActivity implements IBradera
             return;
         }
         IntentFilter filter = new IntentFilter("com.bradera.intents.action.MEDIAPLAYER");
+        if (mNotifReceiver != null) mNotifReceiver.unregisterReceiver(this);
         mNotifReceiver = new MediaPlayerBcastReceiver();
         mNotifReceiver.registerReceiver(this, filter);
 

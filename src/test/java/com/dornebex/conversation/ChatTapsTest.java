@@ -33,6 +33,7 @@ import com.bradera.media.StorageDir;
 import com.bradera.service.CatfishMessageObject;
 import com.bradera.service.CatfishRESTAPI;
 import com.dornebex.R;
+import com.dornebex.activity.AlbusMainActivity;
 import com.dornebex.activity.ChatGroupConvActivity;
 import com.dornebex.activity.CustomActionBarPageActivity;
 import com.dornebex.activity.ProfilesImageViewerActivity;
@@ -298,6 +299,19 @@ public class ChatTapsTest {
         }
         Finger.tap(shown(R.id.voice_btn_play));
         Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
+        Finger.tap(shown(R.id.voice_btn_play));   // paused
+        Finger.tap(shown(R.id.voice_btn_play));   // and played again
+        Finger.waitFor(() -> FizzPlayer.getInst().isPlayerPlaying() && !FizzPlayer.getInst().isPlayerPaused());
+        assertEquals(1, playerReceivers());   // the two plays keep one receiver of the player's broadcasts
+        Finger.back();
+        Finger.top(AlbusMainActivity.class);
+        assertEquals(0, playerReceivers());   // and the chat left takes it along
+    }
+
+    /** The receivers registered for the player's broadcasts (its notification's actions). */
+    private static long playerReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.bradera.intents.action.MEDIAPLAYER")).count();
     }
 
     /**
