@@ -1049,6 +1049,7 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
         Log.d(TAG, ">>> onDestroy");
         super.onDestroy();
         mBradera.destroy();
+        if (mNotifReceiver != null) mNotifReceiver.unregisterReceiver(this);
         mThumbnailLoader = null;
         mFragmentIfaces = null;
         mPagerIfaces = null;
@@ -1141,6 +1142,7 @@ public class ChannelViewerActivity extends BaseThemeActivity implements IBradera
         }
 
         IntentFilter filter = new IntentFilter("com.bradera.intents.action.MEDIAPLAYER");
+        if (mNotifReceiver != null) mNotifReceiver.unregisterReceiver(this);
         mNotifReceiver = new MediaPlayerBcastReceiver();
         mNotifReceiver.registerReceiver(this, filter);
 

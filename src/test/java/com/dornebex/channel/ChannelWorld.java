@@ -41,15 +41,15 @@ final class ChannelWorld {
     }
 
     /**
-     * A file message (MsgChannelType.T_FILE) the channel's owner posts: the file in its datastorage under a short
-     * link, its text the JSON of name and size that ChannelFileView reads.
+     * A file message (MsgChannelType.T_FILE, or T_AUDIO for a song) the channel's owner posts: the file in its
+     * datastorage under a short link, its text the JSON of name and size that ChannelFileView reads.
      */
-    void filePost(String channel, long sequence, String name, byte[] data) throws Exception {
+    void filePost(String channel, long sequence, String name, byte[] data, ChannelExecutor.MsgChannelType type) throws Exception {
         String host = CatfishService.getCurrentServerHost();
         assertTrue(api.uploadDataChunk(host, channel, sequence, data.length, 0, data.length, data).hasSuccess());
         assertTrue(api.setDsName(host, channel, channel, sequence, name, com.bradera.util.Utils.getFileTypeFromPath(name), name).hasSuccess());
         String text = new org.json.JSONObject().put("message", name).put("filename", name).put("filesize", data.length + " B").toString();
-        String json = new org.json.JSONObject().put("sequence", sequence).put("datatype", 1).put("message", text)
+        String json = new org.json.JSONObject().put("sequence", sequence).put("datatype", type.ordinal()).put("message", text)
                 .put("timestamp", sequence).put("slink", api.getSlink(host, channel, channel, sequence).slink).toString();
         assertTrue(api.storageInsertData(STORAGE_INSERT, server(), channel, json, "channel_message", String.valueOf(sequence)).hasSuccess());
     }

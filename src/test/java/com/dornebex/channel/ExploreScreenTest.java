@@ -3,6 +3,7 @@ package com.dornebex.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Session;
+import com.bradera.base.FizzPlayer;
+import com.bradera.channel.ChannelExecutor;
 import com.bradera.service.SlinkFileInfoExecutor;
 import com.dornebex.R;
 import com.dornebex.activity.ChannelViewerActivity;
@@ -18,7 +21,9 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Channels by taps from the main screen. The toolbar's Explore lists the channel server's channels; a tap on a
@@ -26,7 +31,7 @@ import org.robolectric.annotation.Config;
  * conversation with its posts (texts and a file); a tap on a post opens it in the viewer (the file's page beside it),
  * whose menu's Share forwards it to a friend; the conversation's channel item, Channel info, Unsubscribe unsubscribes. A
  * channel's id typed in the main screen's search opens its profile too. A file post's download button puts the file on
- * storage (its name, size and path from /fzstream).
+ * storage (its name, size and path from /fzstream). A song post plays in the viewer by its play button.
  */
 @RunWith(BraderaTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -34,6 +39,7 @@ public class ExploreScreenTest {
 
     @After
     public void tearDown() {
+        if (FizzPlayer.hasInst()) FizzPlayer.getInst().stopNDestroyPlayer();
         Finger.close();
         Session.stop();
     }
@@ -46,7 +52,7 @@ public class ExploreScreenTest {
         long now = System.currentTimeMillis();
         w.post(news, now - 60000, "Bridge opens today");
         w.post(news, now - 30000, "Rain expected tomorrow");
-        w.filePost(news, now - 20000, "timetable.pdf", "bridge timetable".getBytes());
+        w.filePost(news, now - 20000, "timetable.pdf", "bridge timetable".getBytes(), ChannelExecutor.MsgChannelType.T_FILE);
         Finger.launch();
         com.bradera.Friend rina = new com.bradera.Friend(s, "+628170000104", "Rina Putri");
 
@@ -114,6 +120,46 @@ public class ExploreScreenTest {
         Finger.shot("channel-by-id.png");
         Finger.tap("Subscribe");
         Finger.waitFor(() -> w.subscribed(s.me[0], sport));
+    }
+
+    /**
+     * A song the channel posts, opened in the viewer from its row and played there twice (play, pause, play): the
+     * viewer keeps one receiver of the player's broadcasts, and takes it along when the user leaves.
+     */
+    @Test
+    public void songPlayedInTheViewerKeepsOneReceiver() throws Exception {
+        ChannelWorld w = new ChannelWorld();
+        Session s = new Session("+628170000131");
+        String radio = w.channel("+628170000132", "cityradio", "City Radio", "songs of the city");
+        w.filePost(radio, System.currentTimeMillis() - 30000, "anthem.mp3", new byte[] { 1, 2, 3 }, ChannelExecutor.MsgChannelType.T_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Finger.launch();
+        Finger.tap("Explore");
+        Finger.waitFor(() -> Finger.texts().contains("City Radio"));
+        Finger.tap("City Radio");
+        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
+        Finger.tap("Subscribe");
+        Finger.top(ChatGroupConvActivity.class);
+        Finger.waitFor(() -> Finger.texts().contains("Just now"));
+        Finger.tap("Just now");
+        ChannelViewerActivity viewer = Finger.top(ChannelViewerActivity.class);
+        android.view.View play = viewer.findViewById(R.id.item_voice_chat_friend_play_bt);
+        Finger.tap(play);
+        Finger.waitFor(() -> FizzPlayer.hasInst() && FizzPlayer.getInst().isPlayerPlaying());
+        Finger.tap(play);   // paused
+        Finger.tap(play);   // and played again
+        Finger.waitFor(() -> FizzPlayer.getInst().isPlayerPlaying() && !FizzPlayer.getInst().isPlayerPaused());
+        Finger.shot("channel-song-playing.png");
+        assertEquals(1, playerReceivers());
+        Finger.back();
+        Finger.top(ChatGroupConvActivity.class);
+        assertEquals(0, playerReceivers());
+    }
+
+    /** The receivers registered for the player's broadcasts (its notification's actions). */
+    private static long playerReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("com.bradera.intents.action.MEDIAPLAYER")).count();
     }
 
     /** Whether the friend's mailbox holds a message from the user that carries this text. */
