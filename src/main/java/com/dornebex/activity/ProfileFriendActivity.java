@@ -2073,10 +2073,11 @@ static class CommentClickedDialog implements AlbusDialogInterface {
         
         /**
          * pid is passed both as the target and as the last argument. Liking uses the status
-         * sequence captured in the constructor.
+         * sequence captured in the constructor. Like and unlike both go as false, as on the comment
+         * page: the service toggles the stored like, and true would only check it and send nothing.
          */
         public void setLikeStatusComment(boolean like, String pid, long commentSeq) {
-            mActivity.mBradera.setlikeStatusComment(like, pid, 
+            mActivity.mBradera.setlikeStatusComment(false, pid, 
                     mStatusSequence, commentSeq, 
                     pid, new Callback() {
                     @Override
