@@ -173,6 +173,11 @@ public class StickerGridFragment extends Fragment implements IBradera{
         // created. Without one, getArguments() returns null and this line throws.
         stickerIdPackage = getArguments().getString("stickerIdPackage");
 
+        // Made again by the system (after a turn), the page has no listener, loader or store item:
+        // it leaves the pager, which builds the page again with them.
+        if (mStickerListener == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
+
     }
 
     @Override

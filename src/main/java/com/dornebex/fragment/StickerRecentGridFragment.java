@@ -148,6 +148,10 @@ public class StickerRecentGridFragment extends Fragment implements IBradera{
 
         mBradera = new Bradera(getActivity(), this);
 
+        // Made again by the system (after a turn), the page has no listener or loader: it leaves
+        // the pager, which builds the page again with them.
+        if (mStickerListener == null)
+            getFragmentManager().beginTransaction().remove(this).commit();
 
     }
 

@@ -92,26 +92,62 @@ public class StickerTapsTest {
         });
     }
 
+    /** The phone turned with the sticker panel open: the recents' page and the built-in package's page, made again, send their sticker. */
+    @Test
+    public void stickerPagesSendAfterATurn() throws Exception {
+        signIn("+628124100111", "+628124100112", "Bea");   // a name of its own: an earlier test's Ann may be left in the chats
+        ann.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Bea"));
+        Finger.tap("Bea");
+        tapSticker(Finger.top(ChatGroupConvActivity.class).getWindow().getDecorView());
+        waitForStickersAtAnn(1);
+        View turned = Finger.turn().getWindow().getDecorView();
+        Finger.tap(turned.findViewById(R.id.ib_show_emoji));   // the panel chosen last, the stickers, opens
+        tapSticker(turned, 0, R.id.iv_ic_sticker);   // the recents
+        waitForStickersAtAnn(2);
+        Finger.tap(turned.findViewById(R.id.ib_show_emoji));   // a sticker sent closes the panel
+        tapSticker(turned, 4, R.id.imgSticker);
+        waitForStickersAtAnn(3);
+    }
+
+    private void waitForStickersAtAnn(int n) throws Exception {
+        Finger.waitFor(() -> {
+            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
+            return r.messages != null && r.messages.stream().filter(m -> s.me[0].equals(m.senderpin)
+                    && m.messagetype == MessageType.STIKER_MESSAGE && m.message.contains("\"stickerid\":\"BRBASIC001_1\"")).count() == n;
+        });
+    }
+
     /** The user signed in with Ann befriended. */
     private void signIn(String myPhone, String annPhone) throws Exception {
+        signIn(myPhone, annPhone, "Ann");
+    }
+
+    /** The user signed in with a friend of this name befriended (as ann). */
+    private void signIn(String myPhone, String annPhone, String name) throws Exception {
         // the sticker database helpers are static: made with an earlier test's context they open that test's files
         ReflectionHelpers.setStaticField(StickerDataStorage.class, "mDBHelper", null);
         ReflectionHelpers.setStaticField(StickernewDataStorage.class, "mDBHelper", null);
         s = new Session(myPhone);
         Finger.launch();
-        ann = new Friend(s, annPhone, "Ann");
+        ann = new Friend(s, annPhone, name);
     }
 
     /** Emoji, sticker, the built-in package's tab (after the recents and the three featured ones) and its first sticker. */
     private static void tapSticker(View chat) throws Exception {
         Finger.tap(chat.findViewById(R.id.ib_show_emoji));
         Finger.tap(chat.findViewById(R.id.ib_show_sticker));
+        tapSticker(chat, 4, R.id.imgSticker);
+    }
+
+    /** The open panel's tab at index tab and the first sticker (its view of id sticker) of its page. */
+    private static void tapSticker(View chat, int tab, int sticker) throws Exception {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.tbl_sticker_header)).getChildAt(0);
         Finger.waitFor(() -> tabs.getChildCount() == 5);
-        Finger.tap(tabs.getChildAt(4));
-        Finger.waitFor(() -> onScreen(R.id.imgSticker) != null);
+        Finger.tap(tabs.getChildAt(tab));
+        Finger.waitFor(() -> onScreen(sticker) != null);
         Finger.shot("sticker-panel.png");
-        Finger.tap(onScreen(R.id.imgSticker));
+        Finger.tap(onScreen(sticker));
     }
 
     /** The view of this id in the window on top that lies on the screen (a pager lays its side pages out beside it). */
