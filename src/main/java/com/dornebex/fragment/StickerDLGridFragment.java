@@ -36,10 +36,16 @@ public class StickerDLGridFragment extends Fragment implements View.OnClickListe
         mStickerStoreItem = item;
         mStickerListener = listener;
         mStickerPathLoader = loader;
+        // The package also goes into the arguments, which the system keeps when it makes the page again.
+        Bundle args = new Bundle();
+        args.putSerializable("StickerStoreItem", item);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            mStickerStoreItem = (StickerStoreItem) getArguments().getSerializable("StickerStoreItem");
         View v = inflater.inflate(R.layout.fragment_sticker_dl_grid, container, false);
         TextView name = (TextView) v.findViewById(R.id.tv_sticker_name);
         TextView publisher = (TextView) v.findViewById(R.id.tv_sticker_publisher);

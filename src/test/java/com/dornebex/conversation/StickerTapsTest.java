@@ -110,6 +110,22 @@ public class StickerTapsTest {
         waitForStickersAtAnn(3);
     }
 
+    /** The phone turned with the panel on a featured package not installed: its page, made again, shows the package. */
+    @Test
+    public void featuredPackagePageAfterATurn() throws Exception {
+        signIn("+628124100121", "+628124100122", "Cici");
+        ann.text("halo");
+        Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Cici"));
+        Finger.tap("Cici");
+        View chat = Finger.top(ChatGroupConvActivity.class).getWindow().getDecorView();
+        Finger.tap(chat.findViewById(R.id.ib_show_emoji));
+        Finger.tap(chat.findViewById(R.id.ib_show_sticker));
+        Finger.waitFor(() -> onScreen(R.id.bt_sticker_download) != null && Finger.texts().contains("Tirta"));
+        Finger.tap(Finger.turn().getWindow().getDecorView().findViewById(R.id.ib_show_emoji));
+        Finger.waitFor(() -> onScreen(R.id.bt_sticker_download) != null && Finger.texts().contains("Tirta"));
+        Finger.shot("sticker-featured-turned.png");
+    }
+
     private void waitForStickersAtAnn(int n) throws Exception {
         Finger.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
