@@ -42,4 +42,10 @@ public final class Host {
         serve("com.bradera.service.CatfishService", "com.bradera.service.UISERVICE");
         return Start.launch();
     }
+
+    /** How many receivers the app holds registered for this action. */
+    public static long receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(action)).count();
+    }
 }

@@ -3,13 +3,13 @@ package com.dornebex.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
+import com.bradera.Host;
 import com.bradera.Session;
 import com.bradera.base.FizzPlayer;
 import com.bradera.channel.ChannelExecutor;
@@ -21,7 +21,6 @@ import com.dornebex.activity.ChatGroupConvActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -134,12 +133,7 @@ public class ExploreScreenTest {
         w.filePost(radio, System.currentTimeMillis() - 30000, "anthem.mp3", new byte[] { 1, 2, 3 }, ChannelExecutor.MsgChannelType.T_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         Finger.launch();
-        Finger.tap("Explore");
-        Finger.waitFor(() -> Finger.texts().contains("City Radio"));
-        Finger.tap("City Radio");
-        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
-        Finger.tap("Subscribe");
-        Finger.top(ChatGroupConvActivity.class);
+        subscribeFromExplore("City Radio");
         Finger.waitFor(() -> Finger.texts().contains("Just now"));
         Finger.tap("Just now");
         ChannelViewerActivity viewer = Finger.top(ChannelViewerActivity.class);
@@ -150,16 +144,20 @@ public class ExploreScreenTest {
         Finger.tap(play);   // and played again
         Finger.waitFor(() -> FizzPlayer.getInst().isPlayerPlaying() && !FizzPlayer.getInst().isPlayerPaused());
         Finger.shot("channel-song-playing.png");
-        assertEquals(1, playerReceivers());
+        assertEquals(1, Host.receivers("com.bradera.intents.action.MEDIAPLAYER"));
         Finger.back();
         Finger.top(ChatGroupConvActivity.class);
-        assertEquals(0, playerReceivers());
+        assertEquals(0, Host.receivers("com.bradera.intents.action.MEDIAPLAYER"));
     }
 
-    /** The receivers registered for the player's broadcasts (its notification's actions). */
-    private static long playerReceivers() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(r -> r.intentFilter.hasAction("com.bradera.intents.action.MEDIAPLAYER")).count();
+    /** The channel of this name subscribed from the toolbar's Explore, on its profile: its conversation opens. */
+    private static void subscribeFromExplore(String name) throws Exception {
+        Finger.tap("Explore");
+        Finger.waitFor(() -> Finger.texts().contains(name));
+        Finger.tap(name);
+        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
+        Finger.tap("Subscribe");
+        Finger.top(ChatGroupConvActivity.class);
     }
 
     /** Whether the friend's mailbox holds a message from the user that carries this text. */
@@ -182,12 +180,7 @@ public class ExploreScreenTest {
         w.post(news, now - 60000, "Market opens early");
         w.post(news, now - 30000, "Road closed on Sunday");
         Finger.launch();
-        Finger.tap("Explore");
-        Finger.waitFor(() -> Finger.texts().contains("City News"));
-        Finger.tap("City News");
-        Finger.waitFor(() -> Finger.texts().contains("Subscribe"));
-        Finger.tap("Subscribe");
-        Finger.top(ChatGroupConvActivity.class);
+        subscribeFromExplore("City News");
         Finger.waitFor(() -> Finger.texts().contains("Road closed on Sunday"));
         Finger.tap("Road closed on Sunday");
         Finger.top(ChannelViewerActivity.class);

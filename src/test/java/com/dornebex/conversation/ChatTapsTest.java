@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.bradera.BraderaTestRunner;
 import com.bradera.Finger;
 import com.bradera.Friend;
+import com.bradera.Host;
 import com.bradera.Session;
 import com.bradera.base.FizzPlayer;
 import com.bradera.media.StorageDir;
@@ -302,16 +303,10 @@ public class ChatTapsTest {
         Finger.tap(shown(R.id.voice_btn_play));   // paused
         Finger.tap(shown(R.id.voice_btn_play));   // and played again
         Finger.waitFor(() -> FizzPlayer.getInst().isPlayerPlaying() && !FizzPlayer.getInst().isPlayerPaused());
-        assertEquals(1, playerReceivers());   // the two plays keep one receiver of the player's broadcasts
+        assertEquals(1, Host.receivers("com.bradera.intents.action.MEDIAPLAYER"));   // the two plays keep one receiver of the player's broadcasts
         Finger.back();
         Finger.top(AlbusMainActivity.class);
-        assertEquals(0, playerReceivers());   // and the chat left takes it along
-    }
-
-    /** The receivers registered for the player's broadcasts (its notification's actions). */
-    private static long playerReceivers() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(r -> r.intentFilter.hasAction("com.bradera.intents.action.MEDIAPLAYER")).count();
+        assertEquals(0, Host.receivers("com.bradera.intents.action.MEDIAPLAYER"));   // and the chat left takes it along
     }
 
     /**

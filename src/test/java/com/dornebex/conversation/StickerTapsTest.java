@@ -51,11 +51,7 @@ public class StickerTapsTest {
         Finger.waitFor(() -> Finger.texts().contains("halo") && Finger.texts().contains("Ann"));
         Finger.tap("Ann");
         tapSticker(Finger.top(ChatGroupConvActivity.class).getWindow().getDecorView());
-        Finger.waitFor(() -> {
-            CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
-            return r.messages != null && r.messages.stream().anyMatch(m -> s.me[0].equals(m.senderpin)
-                    && m.messagetype == MessageType.STIKER_MESSAGE && m.message.contains("\"stickerid\":\"BRBASIC001_1\""));
-        });
+        waitForStickersAtAnn(1);
     }
 
     @Test
@@ -126,6 +122,7 @@ public class StickerTapsTest {
         Finger.shot("sticker-featured-turned.png");
     }
 
+    /** Until Ann's mailbox holds n of the built-in package's first sticker from the user. */
     private void waitForStickersAtAnn(int n) throws Exception {
         Finger.waitFor(() -> {
             CatfishRESTAPI.CatfishResult r = s.api.getMessagesWithRdcounter(s.host(), ann.pin, 0);
